@@ -1,0 +1,132 @@
+package com.bridazo.test.main;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.graphics.Color;
+
+import com.ralrilin.privacy.InterpolatorFactory;
+
+public final class SecurityCircleView$2 implements Runnable {
+    final SecurityCircleView view;
+
+    public SecurityCircleView$2(SecurityCircleView view) {
+        this.view = view;
+    }
+
+    public final void run() {
+        // Resets the stop flag so a new run loops until stopRequested is set again.
+        view.stopRequested = false;
+        view.arcPaint.setColor(Color.parseColor("#32ffffff"));
+        ValueAnimator animator1 = ValueAnimator.ofFloat(new float[] {0, 1});
+        animator1.setDuration(1000);
+        animator1.setInterpolator(InterpolatorFactory.createCubicBezier(0.33f, 0, 0.67f, 1));
+        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public final void onAnimationUpdate(ValueAnimator value) {
+                // Rotates the arc start once per second from -90 (top) round to 270; values past
+                // 269 are pinned to 270 to land exactly back on the top.
+                view.startAngle = (float) value.getAnimatedValue() * 360f + -90f;
+                if (view.startAngle > 269) {
+                    view.startAngle = 270;
+                }
+                view.invalidate();
+            }
+        });
+        // The sweep grows to 126 degrees (0.35 × 360) in the first 363ms, then animator3 shrinks
+        // it to 0 over the next 637ms, so the pair lasts 1000ms like animator1.
+        ValueAnimator animator2 = ValueAnimator.ofFloat(new float[] {0f, 0.35f});
+        animator2.setDuration(363);
+        animator2.setInterpolator(InterpolatorFactory.createCubicBezier(0.33f, 0, 0.67f, 1));
+        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                view.sweepAngle = 360 * (float) valueAnimator.getAnimatedValue();
+            }
+        });
+        ValueAnimator animator3 = ValueAnimator.ofFloat(new float[] {0.35f, 0});
+        animator3.setStartDelay(363);
+        animator3.setDuration(637);
+        animator3.setInterpolator(InterpolatorFactory.createCubicBezier(0.33f, 0, 0.67f, 1));
+        animator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                view.sweepAngle = 360 * (float) valueAnimator.getAnimatedValue();
+            }
+        });
+        view.pulseAnimator = ValueAnimator.ofFloat(new float[] {0, 100});
+        view.pulseAnimator.setDuration(1000);
+        // The pulse stroke scales with the view size: a 300px view gives 3.9px, peaking at about
+        // 3.86px when tmp is 0.3.
+        final float strokeScale = view.size * 0.013f;
+        view.pulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            float top;
+            float bottom;
+            float left;
+            float right;
+
+            public final void onAnimationUpdate(ValueAnimator animator) {
+                float tmp = (float) animator.getAnimatedValue() / 100f;
+                // Ring stroke grows during the first 30% of the pulse, then fades out
+                if (tmp <= 0.3) {
+                    // At tmp = 0.3 both branches give about 1 × strokeScale and alpha about 115,
+                    // so the width and alpha curves meet without a jump.
+                    view.outerStrokeWidth = 3.3f * tmp * strokeScale;
+                    view.outerRingPaint.setAlpha((int) (30 + 283 * tmp));
+                } else if (tmp > 0.3f) {
+                    view.outerStrokeWidth = strokeScale * (1 - tmp) * 1.43f;
+                    view.outerRingPaint.setAlpha((int) (115 * (1 - tmp) * 1.43f));
+                }
+                // The outer ring bounds grow from the disc radius out to the view edge over the
+                // pulse; top and left only name the order in which set() is called.
+                top = (-view.radius) - ((((view.size / 2) - view.radius)) * tmp);
+                left = (-view.radius) - (((view.height / 2) - view.radius)) * tmp;
+                right = view.radius + (((view.size / 2) - view.radius)) * tmp;
+                bottom = view.radius + ((view.height / 2) - view.radius) * tmp;
+                view.outerRingBounds.set(top, left, right, bottom);
+            }
+        });
+
+        view.animatorSet = new AnimatorSet();
+        AnimatorSet.Builder builder = view.animatorSet.play(animator1).with(animator2);
+        builder.with(animator3);
+        builder.with(view.pulseAnimator);
+        view.animatorSet.addListener(new AnimatorListenerAdapter() {
+            public final void onAnimationEnd(Animator animator) {
+                view.sweepAngle = 0;
+                view.startAngle = -90;
+                // Each cycle ends with the arc reset; without a stop request the set restarts
+                // after 100ms, otherwise finalAnimator runs once.
+                if (!view.stopRequested) {
+                    view.animatorSet.setStartDelay(100);
+                    view.animatorSet.start();
+                } else {
+                    view.finalAnimator.start();
+                    // Listeners are removed before cancel, since cancel would otherwise call
+                    // onAnimationEnd again and restart the loop.
+                    view.animatorSet.removeAllListeners();
+                    view.animatorSet.cancel();
+                }
+            }
+        });
+        view.animatorSet.start();
+
+        // finalAnimator is created after the loop starts but is used only after at least one full
+        // cycle, so it exists by then.
+        view.finalAnimator = ValueAnimator.ofFloat(new float[] {0, 1});
+        view.finalAnimator.setDuration(1040);
+        view.finalAnimator.setInterpolator(InterpolatorFactory.createCubicBezier(0.33f, 0, 0.67f, 1));
+        view.finalAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                float tmp = (float) valueAnimator.getAnimatedValue();
+                view.sweepAngle = 360 * tmp;
+                view.invalidate();
+            }
+        });
+        view.finalAnimator.addListener(new AnimatorListenerAdapter() {
+            public final void onAnimationEnd(Animator animator) {
+                // listener is never checked for null; one must be set before the final animation
+                // ends.
+                view.listener.onFinished();
+            }
+        });
+    }
+}

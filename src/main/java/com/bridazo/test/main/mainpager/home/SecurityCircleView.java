@@ -1,0 +1,509 @@
+package com.bridazo.test.main.mainpager.home;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bridazo.test.g.NetworkUtils2;
+import com.ralrilin.privacy.R;
+
+/**
+ * Circular button that draws a translucent disc with a sweeping arc, an icon with a diagonal
+ * shadow band, expanding rings and two lines of text, and reacts to taps with a ripple and a
+ * slight shrink.
+ */
+public class SecurityCircleView extends View {
+    /**
+     * Fraction of the half-size used as the disc radius; with a 400 px view the radius is 200 *
+     * 0.753 = 150.6 px.
+     */
+    private static final float END_RADIUS = 0.753f;
+    int centerTextAlpha;
+    boolean paused;
+    Paint arcPaint;
+    AnimatorSet animatorSet;
+    float clearRadius;
+    SecurityCircleListener listener;
+    Paint outerRingPaint;
+    ValueAnimator progressAnimator;
+    RectF innerRingRect;
+    Paint backgroundPaint;
+    float radius;
+    float sweepAngle;
+    Paint innerRingPaint;
+    float startAngle;
+    ValueAnimator secondaryAnimator;
+    int viewHeight;
+    Paint subTextPaint;
+    int viewSize;
+    ValueAnimator endAnimator;
+    private RectF outerRingRect;
+    private float outerRingStrokeWidth;
+    float innerRingStrokeWidth;
+    private ValueAnimator scaleAnimator;
+    private ValueAnimator shrinkAnimator;
+    private ValueAnimator sweepAnimator;
+    private ShapeDrawable shadowDrawable;
+    private Paint borderPaint;
+    private RectF borderRect;
+    private Paint gradientFillPaint;
+    private LinearGradient gradient;
+    private float pulseScaleX = 1.0F;
+    private float pulseScaleY = 1.0F;
+    private float touchX;
+    private float touchY;
+    private Bitmap iconBitmap;
+    private ValueAnimator pulseAnimator;
+    private boolean touchable = true;
+    private Paint clearPaint;
+    private RectF arcBounds;
+    private Paint centerTextPaint;
+    private String primaryText;
+    private String secondaryText;
+    private int bitmapHeight;
+    private int bitmapWidth;
+    private float contentOffsetX;
+    private float contentScaleX = 1.0F;
+    private float contentScaleY = 1.0F;
+    private ValueAnimator fadeAnimator;
+    private boolean finished;
+    private boolean centerTextVisible = true;
+    private ValueAnimator releaseAnimator;
+    int arcColor = Color.parseColor("#32FFFFFF");
+    private int rippleColor = Color.parseColor("#20FFFFFF");
+    private ValueAnimator touchRippleAnimator;
+    private float rippleRadius;
+    private Paint ripplePaint;
+    private Handler handler = new Handler();
+    private boolean notifyOnEnd = true;
+    private float ringWidth;
+
+    public SecurityCircleView(Context context) {
+        super(context);
+        initialize();
+    }
+
+    public SecurityCircleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initialize();
+    }
+
+    public SecurityCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initialize();
+    }
+
+    /**
+     * Builds every paint and rect once so onDraw allocates nothing except the icon bitmap on its
+     * first pass.
+     */
+    private void initialize() {
+        shadowDrawable = new ShapeDrawable(new RectShape());
+        shadowDrawable.getPaint().setColor(Color.parseColor("#30000000"));
+        // SRC_ATOP keeps the shadow only where the disc and icon were already drawn inside the
+        // same layer.
+        shadowDrawable.getPaint().setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        backgroundPaint = new Paint();
+        backgroundPaint.setAntiAlias(true);
+        backgroundPaint.setColor(rippleColor);
+        //白色边框
+        borderPaint = new Paint();
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(NetworkUtils2.dpToPx(2));
+        borderPaint.setColor(Color.parseColor("#24ffffff"));
+        borderRect = new RectF(0, 0, 0, 0);
+        //垂直渐变叠加
+        gradientFillPaint = new Paint();
+        // SRC_IN lets the gradient show only over pixels the border arc already painted in this
+        // layer.
+        gradientFillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        gradientFillPaint.setAntiAlias(true);
+        //内环
+        innerRingPaint = new Paint();
+        innerRingPaint.setAntiAlias(true);
+        innerRingPaint.setStyle(Paint.Style.STROKE);
+        innerRingRect = new RectF(0, 0, 0, 0);
+        innerRingPaint.setColor(Color.parseColor("#19FFFFFF"));
+        //外环
+        outerRingPaint = new Paint();
+        outerRingPaint.setAntiAlias(true);
+        outerRingPaint.setStyle(Paint.Style.STROKE);
+        outerRingRect = new RectF(0, 0, 0, 0);
+        outerRingPaint.setColor(Color.parseColor("#19FFFFFF"));
+        //主文案
+        centerTextPaint = new Paint();
+        centerTextPaint.setAntiAlias(true);
+        centerTextPaint.setTextAlign(Paint.Align.CENTER);
+        // The asset is read on every construction; if the font file is absent, createFromAsset
+        // throws and the view cannot be built.
+        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/DINCond-Medium.otf");
+        centerTextPaint.setTypeface(tf);
+        // Primary text stays invisible until setTextColor supplies a colour.
+        centerTextPaint.setColor(Color.TRANSPARENT);
+        primaryText = getResources().getString(R.string.um);
+        centerTextAlpha = 255;
+        //次级文案
+        subTextPaint = new Paint();
+        subTextPaint.setAntiAlias(true);
+        subTextPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.lf));
+        subTextPaint.setColor(Color.parseColor("#757575"));
+        subTextPaint.setTextAlign(Paint.Align.CENTER);
+        secondaryText = getResources().getString(R.string.us);
+        //touch反馈
+        ripplePaint = new Paint();
+        ripplePaint.setAntiAlias(true);
+        ripplePaint.setColor(Color.parseColor("#14000000"));
+        ripplePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        //touch监听
+        setOnTouchListener(new OnTouchListener() {
+            boolean released;
+            boolean tracking;
+            boolean cancelled;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent motionEvent) {
+                double distance;
+                switch (motionEvent.getAction()) {
+                    case MotionEvent.ACTION_DOWN: {
+                        // Distance from the view centre; taps outside the disc radius are
+                        // swallowed without any feedback.
+                        distance = Math.sqrt(Math.pow(motionEvent.getX() - viewSize / 2, 2) + Math.pow(motionEvent.getY() - viewHeight / 2, 2));
+                        if (!touchable || distance > radius) {
+                            return true;
+                        }
+                        tracking = true;
+                        released = false;
+                        cancelled = false;
+
+                        // Blocks new taps until the 150 ms ripple ends and its listener restores
+                        // touchability.
+                        setTouchable(false);
+                        // Each running animator has its listeners removed before cancel, so cancel
+                        // does not fire end callbacks that would restart or chain work.
+                        if (touchRippleAnimator != null && touchRippleAnimator.isRunning()) {
+                            touchRippleAnimator.removeAllListeners();
+                            touchRippleAnimator.cancel();
+                            contentOffsetX = 0;
+                            invalidate();
+                        }
+                        if (pulseAnimator != null && pulseAnimator.isRunning()) {
+                            pulseAnimator.removeAllListeners();
+                            pulseAnimator.cancel();
+                        }
+                        if (sweepAnimator != null && sweepAnimator.isRunning()) {
+                            sweepAnimator.removeAllListeners();
+                            sweepAnimator.cancel();
+                        }
+                        if (fadeAnimator != null && fadeAnimator.isRunning()) {
+                            fadeAnimator.removeAllListeners();
+                            fadeAnimator.cancel();
+                        }
+                        if (scaleAnimator != null && scaleAnimator.isRunning()) {
+                            scaleAnimator.removeAllListeners();
+                            scaleAnimator.cancel();
+                        }
+                        if (shrinkAnimator != null && shrinkAnimator.isRunning()) {
+                            shrinkAnimator.removeAllListeners();
+                            shrinkAnimator.cancel();
+                        }
+                        // Restores full size immediately so a new press never starts from a
+                        // half-shrunk state.
+                        contentScaleY = 1.0f;
+                        contentScaleX = 1.0f;
+                        radius = (viewSize / 2) * END_RADIUS;
+                        arcBounds.set(-radius, -radius, radius, radius);
+                        invalidate();
+                        if (releaseAnimator != null && releaseAnimator.isRunning()) {
+                            releaseAnimator.removeAllListeners();
+                            releaseAnimator.cancel();
+                            contentScaleY = 1.0f;
+                            contentScaleX = 1.0f;
+                            radius = (viewSize / 2) * END_RADIUS;
+                            arcBounds.set(-radius, -radius, radius, radius);
+                            invalidate();
+                        }
+                        touchX = motionEvent.getX();
+                        touchY = motionEvent.getY();
+                        ValueAnimator rippleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                        rippleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            // Ripple grows to the icon's diagonal so at progress 1 it covers the
+                            // whole icon from any touch point.
+                            float startRadius = (float) Math.sqrt(Math.pow(bitmapWidth, 2) + Math.pow(bitmapHeight, 2));
+
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator animation) {
+                                float progress = (float) animation.getAnimatedValue();
+                                rippleRadius = startRadius * progress;
+                                // Shrinks the whole drawing to 90% over the ripple, giving a
+                                // pressed look.
+                                pulseScaleX = 1.0f - 0.1f * progress;
+                                pulseScaleY = 1.0f - 0.1f * progress;
+                                invalidate();
+                            }
+                        });
+                        rippleAnimator.addListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                setTouchable(true);
+                                if (released) {
+                                    if (listener != null && notifyOnEnd) {
+                                        tracking = false;
+                                    }
+                                }
+                                cancelled = true;
+                            }
+                        });
+                        rippleAnimator.setDuration(150);
+                        rippleAnimator.start();
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP: {
+                        released = true;
+                        // Up after the ripple already ended; if up comes first, the ripple end
+                        // handler does the same check.
+                        if (tracking && cancelled) {
+                            if (listener != null && notifyOnEnd) {
+                                tracking = false;
+                            }
+                        }
+                        break;
+                    }
+                    // Cancel restores full scale immediately but leaves the ripple radius as it
+                    // is.
+                    case MotionEvent.ACTION_CANCEL:
+                        pulseScaleX = 1.0f;
+                        pulseScaleY = 1.0f;
+                        released = true;
+                        tracking = false;
+                        break;
+                }
+                return true;
+            }
+        });
+        //扫描进度条
+        arcPaint = new Paint();
+        arcPaint.setAntiAlias(true);
+        arcPaint.setStyle(Paint.Style.FILL);
+        arcPaint.setColor(Color.parseColor("#32ffffff"));
+        clearPaint = new Paint();
+        clearPaint.setStyle(Paint.Style.STROKE);
+        clearPaint.setStrokeWidth(6.0f);
+        // DST_OUT with a stroke erases a thin ring of radius clearRadius from the border layer.
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        arcBounds = new RectF(0, 0, 0, 0);
+    }
+
+    /**
+     * Cancels every animator and pending handler task, then returns all animated values to the
+     * idle state: arc starting at the top and covering the full circle.
+     */
+    public final void reset() {
+        // A null token removes all callbacks and messages posted to this handler.
+        handler.removeCallbacksAndMessages(null);
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+            innerRingRect.set(0, 0, 0, 0);
+            outerRingRect.set(0, 0, 0, 0);
+        }
+        if (touchRippleAnimator != null) {
+            touchRippleAnimator.removeAllListeners();
+            touchRippleAnimator.cancel();
+        }
+        if (pulseAnimator != null) {
+            pulseAnimator.removeAllListeners();
+            pulseAnimator.cancel();
+        }
+        if (sweepAnimator != null) {
+            sweepAnimator.removeAllListeners();
+            sweepAnimator.cancel();
+        }
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
+        if (endAnimator != null) {
+            endAnimator.removeAllListeners();
+            endAnimator.cancel();
+        }
+        if (fadeAnimator != null) {
+            fadeAnimator.removeAllListeners();
+            fadeAnimator.cancel();
+        }
+        if (scaleAnimator != null) {
+            scaleAnimator.removeAllListeners();
+            scaleAnimator.cancel();
+        }
+        if (shrinkAnimator != null) {
+            shrinkAnimator.removeAllListeners();
+            shrinkAnimator.cancel();
+        }
+        if (releaseAnimator != null) {
+            releaseAnimator.removeAllListeners();
+            releaseAnimator.cancel();
+        }
+        finished = false;
+        startAngle = -90.0f;
+        sweepAngle = 360.0f;
+        clearRadius = 0;
+        pulseScaleY = 1.0f;
+        pulseScaleX = 1.0f;
+        rippleRadius = 0;
+        contentOffsetX = 0;
+        contentScaleY = 1.0f;
+        contentScaleX = 1.0f;
+        radius = (viewSize / 2) * END_RADIUS;
+        // Arc bounds are centred on the origin because onDraw translates to the view centre before
+        // drawing.
+        arcBounds.set(0 - radius, 0 - radius, 0 + radius, 0 + radius);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Icon is rasterised lazily, since viewSize is only known after measurement; it is never
+        // rebuilt if the size later changes.
+        if (iconBitmap == null) {
+            bitmapWidth = (int) (viewSize * 0.47f);
+            bitmapHeight = (int) (bitmapWidth * 1.12f);
+            Drawable drawable = getResources().getDrawable(R.drawable.a_w);
+            int width = bitmapWidth;
+            int height = bitmapHeight;
+            // RGB_565 only when the drawable reports itself fully opaque, so transparent edges are
+            // not turned black.
+            Bitmap.Config config = (drawable.getOpacity() != PixelFormat.OPAQUE) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+            // createBitmap rejects zero sizes, which occur when drawing before a real measure.
+            if (width <= 0) {
+                width = 1;
+            }
+
+            if (height <= 0) {
+                height = 1;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, config);
+            Canvas newCanvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(newCanvas);
+            iconBitmap = bitmap;
+        }
+        //阴影
+        int shadowSaveLayer = canvas.saveLayer(0, 0, viewSize, viewHeight, null, Canvas.ALL_SAVE_FLAG);
+        canvas.translate(viewSize / 2, viewHeight / 2);
+        canvas.scale(pulseScaleX, pulseScaleY);
+        canvas.drawCircle(0, 0, radius, backgroundPaint);
+        canvas.drawArc(arcBounds, startAngle, sweepAngle, true, arcPaint);
+        // Moves to a point right of and above the centre, then rotates 45 degrees so the 1920 px
+        // wide band sweeps diagonally across the icon.
+        canvas.translate(contentScaleX * (bitmapWidth / 2 - NetworkUtils2.dpToPx(1) + contentOffsetX),
+                0 - contentScaleY * pulseScaleY * (bitmapHeight / 2 - bitmapHeight * 0.17f - viewHeight * 0.022f));
+        canvas.rotate(45.0f);
+        shadowDrawable.setBounds(0, 0, 1920, (int) (bitmapWidth * 1.07f * contentScaleX));
+        shadowDrawable.draw(canvas);
+        canvas.restoreToCount(shadowSaveLayer);
+        //边框
+        int border = canvas.saveLayer(0, 0, viewSize, viewHeight, null, Canvas.ALL_SAVE_FLAG);
+        canvas.translate(viewSize / 2, viewHeight / 2);
+        canvas.scale(pulseScaleX, pulseScaleY);
+        // Coordinates here are offset by another half-size despite the translate; those offsets
+        // must stay in step with the gradient rect below.
+        borderRect.set(viewSize / 2 - radius + NetworkUtils2.dpToPx(1), viewHeight / 2 - radius + NetworkUtils2.dpToPx(1),
+                viewSize / 2 + radius - NetworkUtils2.dpToPx(1), viewHeight / 2 + radius - NetworkUtils2.dpToPx(1));
+        canvas.drawArc(borderRect, 0, 360, true, borderPaint);
+        // Gradient is built once from the first radius seen and is not updated when the radius
+        // changes.
+        if (gradient == null) {
+            gradient = new LinearGradient(radius, 0, radius, radius * 2,
+                    Color.parseColor("#24ffffff"), Color.parseColor("#00ffffff"), Shader.TileMode.MIRROR);
+        }
+        gradientFillPaint.setShader(gradient);
+        canvas.drawRect(viewSize / 2 - radius, viewHeight / 2 - radius, viewSize / 2 + radius, viewHeight / 2 + radius, gradientFillPaint);
+        canvas.drawCircle(0, 0, clearRadius, clearPaint);
+        //圈圈
+        innerRingPaint.setStrokeWidth(innerRingStrokeWidth);
+        canvas.drawArc(innerRingRect, 0, 360, true, innerRingPaint);
+        outerRingPaint.setStrokeWidth(outerRingStrokeWidth);
+        canvas.drawArc(outerRingRect, 0, 360, true, outerRingPaint);
+        canvas.restoreToCount(border);
+        //文案
+        int finalSaveLayer = canvas.saveLayer(0, 0, viewSize, viewHeight, null, Canvas.ALL_SAVE_FLAG);
+        canvas.translate(viewSize / 2 + contentOffsetX, viewHeight / 2 + viewHeight * 0.022f);
+        canvas.scale(contentScaleX * pulseScaleX, contentScaleY * pulseScaleY);
+        canvas.drawBitmap(iconBitmap, -bitmapWidth / 2, -bitmapHeight / 2, null);
+        // Touch point converted into the translated layer coordinates; the ripple is clipped to
+        // the icon by SRC_ATOP.
+        canvas.drawCircle(touchX - viewSize / 2, touchY - viewHeight / 2, rippleRadius, ripplePaint);
+        canvas.translate(0, viewHeight * 0.0122f);
+        if (centerTextVisible) {
+            centerTextPaint.setAlpha(centerTextAlpha);
+            canvas.drawText(primaryText, 0, 0, centerTextPaint);
+            canvas.translate(0, -viewHeight * 0.0146f);
+            canvas.drawText(secondaryText, 0, NetworkUtils2.dpToPx(24), subTextPaint);
+        }
+        canvas.restoreToCount(finalSaveLayer);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Uses the smaller measured dimension for both sides, so the view is always square.
+        viewSize = MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec) ?
+                MeasureSpec.getSize(widthMeasureSpec) : MeasureSpec.getSize(heightMeasureSpec);
+        viewHeight = viewSize;
+        setMeasuredDimension(viewSize, viewHeight);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        // Text size and geometry follow the square size; radius is recomputed here and reset after
+        // each tap.
+        centerTextPaint.setTextSize(viewSize * getResources().getFraction(R.fraction.bf, 1, 1));
+        radius = (viewSize / 2) * END_RADIUS;
+        // ringWidth is assigned here but not read anywhere in this class.
+        ringWidth = viewSize * 0.0324f;
+        arcBounds.set(-radius, -radius, radius, radius);
+    }
+
+    public void setCenterTextVisible(boolean visible) {
+        centerTextVisible = visible;
+    }
+
+    public void setSecurityCircleViewListener(SecurityCircleListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTextColor(int color) {
+        centerTextPaint.setColor(color);
+        invalidate();
+    }
+
+    /**
+     * Also toggled internally around each ripple, so an external false can be overwritten when a
+     * ripple ends.
+     */
+    public void setTouchable(boolean touchable) {
+        this.touchable = touchable;
+    }
+
+    public interface SecurityCircleListener {
+        void onFinished();
+    }
+}

@@ -1,0 +1,33 @@
+package com.bridazo.test.module.callassistant.callidlealert;
+
+import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.CallAssistantSupport;
+import com.ralrilin.privacy.PrivacySettingsProvider;
+
+/**
+ * Decides between the idle alert and the promote, and swallows any exception so a failure here
+ * does not reach the caller's thread.
+ */
+public final class CallIdleCheckRunnable implements Runnable {
+	final CallIdleActivityHelper helper;
+	final int markCount;
+	final String number;
+
+	public CallIdleCheckRunnable(final CallIdleActivityHelper helper, final int markCount, final String number) {
+		this.helper = helper;
+		this.markCount = markCount;
+		this.number = number;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (PrivacySettingsProvider.isCallReminderSwitchOn(AppContext.getContext()) && CallAssistantSupport.isCallIdleAlertEnabled()) {
+				CallIdleActivityHelper.showCallIdleAlert(markCount, number);
+			} else {
+				CallIdleActivityHelper.showPromoteIfAllowed();
+			}
+		} catch (Exception ex) {
+		}
+	}
+}

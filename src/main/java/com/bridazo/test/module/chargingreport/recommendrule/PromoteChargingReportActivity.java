@@ -1,0 +1,207 @@
+package com.bridazo.test.module.chargingreport.recommendrule;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.bridazo.test.util.AdPlacementHelper;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.bridazo.test.util.NetworkUtils2;
+import com.bridazo.test.util.StatusBarUtils;
+import com.bridazo.test.module.chargingreport.ChargingReportConfig;
+import com.bridazo.test.module.donepage.DonePageManager;
+import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
+import com.bridazo.test.module.donepage.donepageresult.content.DonePageContentCard;
+import com.bridazo.test.module.donepage.donepageresult.content.impl.DefaultDonePageContentCard;
+import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
+import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
+import com.ralrilin.privacy.R;
+
+/**
+ * Done page that promotes the full charging report. The entrance card is shown first; the content
+ * card is attached only once the entrance reports that it has been shown.
+ */
+public class PromoteChargingReportActivity extends DonePageBaseActivity {
+    private DonePageEntranceCard entranceCard;
+    private DonePageContentCard contentCard;
+
+    @Override
+    protected final void applyStatusBarPadding() {
+        // Below API 19 the bars stay opaque and no padding is added.
+        if (Build.VERSION.SDK_INT >= 19) {
+            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTranslucentNavigationBar(this);
+            // Push the content below the translucent status bar.
+            RelativeLayout container = (RelativeLayout) findViewById(R.id.aan);
+            // Adds the status bar height to the existing top padding. For example, 16px plus a
+            // 24px bar gives 40px, so each call makes it larger.
+            container.setPadding(container.getPaddingLeft(), container.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), container.getPaddingRight(), container.getPaddingBottom());
+        }
+    }
+
+    @Override
+    protected final String getContentName() {
+        return "FullChargingReport";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        setContentView(R.layout.cr);
+        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar.setTitle(title);
+        this.setupToolbar(toolbar);
+        ActionBar actionBar = this.getActionBarCompat().a();
+        if (actionBar != null) {
+            actionBar.a(true);
+        }
+        FrameLayout contentWrapper = (FrameLayout) findViewById(R.id.g1);
+        contentWrapper.setBackgroundColor(ContextCompat.getColor(this, R.color.k7));
+        this.entranceCard = DonePageManager.createEntranceCard(this);
+        this.contentCard = new DefaultDonePageContentCard(this);
+        this.contentCard.getIconView().setImageResource(R.drawable.mt);
+        if (AdPlacementHelper.shouldHideAd("ChargingReport")){
+            contentCard.hideIcon();
+        }
+
+        this.contentCard.getPrimaryView().setImageResource(R.drawable.mw);
+        this.contentCard.setContentTitle(this.getString(R.string.zp));
+        this.contentCard.setContentBody(this.getString(ChargingReportConfig.isVariantB() ? R.string.a1d : R.string.a1c));
+        this.contentCard.setContentAction(this.getString(R.string.yo));
+        this.contentCard.setActiveClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                // Records the "DonePage" source, then finishes this page before launching the next
+                // one.
+                RecommendRuleTracker.acceptRecommendation("DonePage");
+                PromoteChargingReportActivity.this.finish();
+                PromoteChargingReportActivity.this.launchNextPage();
+            }
+        });
+        // Show the content card once it has been laid out, then stop listening.
+        this.contentCard.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public final void onGlobalLayout() {
+                // Below API 16 only the older method name exists. Removing the listener on the
+                // first layout makes show() run once.
+                if (Build.VERSION.SDK_INT < 16) {
+                    PromoteChargingReportActivity.this.contentCard.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                } else {
+                    PromoteChargingReportActivity.this.contentCard.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+
+                // Layout can arrive after the page has started finishing, for example after the
+                // content card was clicked. No card is shown then.
+                if (!PromoteChargingReportActivity.this.isFinishing()) {
+                    PromoteChargingReportActivity.this.contentCard.show();
+                }
+
+            }
+        });
+        this.entranceCard.setLabelTitle(this.labelTitle);
+        // The subtitle is set only above 240 dpi. At 240 dpi or lower, only the title is set.
+        if (this.getResources().getDisplayMetrics().densityDpi > 240) {
+            this.entranceCard.setLabelSubtitle(this.labelSubtitle);
+        }
+
+        this.entranceCard.setEntranceListener(new DonePageEntranceListener() {
+            @Override
+            public final void onEntranceDismissed() {
+                if (!PromoteChargingReportActivity.this.isFinishing()) {
+                    PromoteChargingReportActivity.this.entranceCard.dismiss();
+                }
+
+            }
+
+            @Override
+            public final void onEntranceShown() {
+                if (!PromoteChargingReportActivity.this.isFinishing()) {
+                    // Adding the content view here triggers its layout and the listener above, so
+                    // the content card shows after the entrance.
+                    ViewGroup content = (ViewGroup) PromoteChargingReportActivity.this.findViewById(R.id.q1);
+                    content.addView(PromoteChargingReportActivity.this.contentCard.getContentView());
+                    AnalyticsLogger.logEvent("DonePage_Viewed",
+                            "Entrance", PromoteChargingReportActivity.this.entrance,
+                            "Content", "FullChargingReport",
+                            "origin", PromoteChargingReportActivity.this.origin,
+                            "IsNetworkConnected", String.valueOf(NetworkUtils2.isConnected()));
+                    net.vallara.autopilot.c_2.a("donepage_viewed");
+                    String moduleName = PromoteChargingReportActivity.this.getIntent().getStringExtra("EXTRA_KEY_MODULE_NAME");
+                    // The module is recorded only when the extra is present and not empty.
+                    if (!TextUtils.isEmpty(moduleName)) {
+                        DonePageManager.recordModule(moduleName);
+                    }
+                }
+            }
+        });
+        // Start the entrance animation once the entrance view has been laid out.
+        this.entranceCard.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public final void onGlobalLayout() {
+                if (Build.VERSION.SDK_INT < 16) {
+                    PromoteChargingReportActivity.this.entranceCard.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                } else {
+                    PromoteChargingReportActivity.this.entranceCard.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+
+                if (!PromoteChargingReportActivity.this.isFinishing()) {
+                    PromoteChargingReportActivity.this.entranceCard.show();
+                }
+
+            }
+        });
+        // The entrance view is added after its listeners are registered, so its first layout finds
+        // them in place.
+        ViewGroup entrance = (ViewGroup) this.findViewById(R.id.y2);
+        entrance.addView(this.entranceCard.getEntranceView());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The null checks cover an onCreate that stopped before the cards were assigned.
+        if (this.entranceCard != null) {
+            this.entranceCard.release();
+        }
+
+        if (this.contentCard != null) {
+            this.contentCard.release();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean ret;
+        switch (item.getItemId()) {
+            // The up button counts as a back action. It is logged, the page finishes, and the
+            // event is consumed.
+            case android.R.id.home:
+                AnalyticsLogger.logEvent("DonePage_BackBtn_Clicked");
+                this.finish();
+                ret = true;
+                break;
+            default:
+                ret = super.onOptionsItemSelected(item);
+        }
+        return ret;
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.entranceCard != null) {
+            this.entranceCard.resume();
+        }
+
+    }
+}

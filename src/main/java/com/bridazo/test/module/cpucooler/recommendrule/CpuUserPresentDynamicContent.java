@@ -1,0 +1,54 @@
+package com.bridazo.test.module.cpucooler.recommendrule;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
+import com.ralrilin.privacy.AppContext;
+
+/**
+ * Stateless content with nothing to write, so the parcel round-trip just builds a new instance.
+ */
+public class CpuUserPresentDynamicContent implements IUserPresentDynamicContent {
+	public static final Parcelable.Creator<CpuUserPresentDynamicContent> CREATOR = new Parcelable.Creator() {
+
+				@Override
+				public final Object createFromParcel(final Parcel parcel) {
+					return new CpuUserPresentDynamicContent();
+				}
+
+				@Override
+				public final Object[] newArray(final int n) {
+					return new CpuUserPresentDynamicContent[n];
+				}
+			};
+
+	@Override
+	public final void performAction() {
+		final Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
+		// 872415232 combines FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_CLEAR_TOP and
+		// FLAG_ACTIVITY_SINGLE_TOP, so MainActivity is reused and brought forward from a
+		// non-activity context.
+		intent.addFlags(872415232);
+		intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CPU");
+		// MainActivity reads these extras to open the CPU function and to record the origin.
+		intent.putExtra("EXTRA_ORIGIN_NAME", "SmartLock");
+		AppContext.getContext().startActivity(intent);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public final String getContentName() {
+		return "CpuUserPresentDynamicContent";
+	}
+
+	@Override
+	public void writeToParcel(final Parcel parcel, final int n) {
+	}
+}

@@ -1,0 +1,110 @@
+package com.bridazo.test.module.memoryboost.powerboost.onetappowerboost;
+
+import android.animation.Animator;
+import android.animation.Animator.AnimatorListener;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.os.Build.VERSION;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager.LayoutParams;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+
+import com.tormerio.commons.events.EventCenter;
+import com.bridazo.test.BaseActivity;
+import com.ralrilin.privacy.R;
+
+import java.util.ArrayList;
+
+public class OneTapPowerBoostCleanActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.b2);
+        ArrayList<String> apks = getIntent().getStringArrayListExtra("clean_app_list");
+        if (apks != null) {
+            // The memory size defaults to 17 when the intent carries no size.
+            final PowerBoostCleanOverlay overlay = new PowerBoostCleanOverlay(this, getIntent().getStringArrayListExtra("clean_app_list"), getIntent().getLongExtra("clean_memory_size", 17L));
+            overlay.icon.setVisibility(View.INVISIBLE);
+            overlay.glowView.setVisibility(View.INVISIBLE);
+            overlay.rotateAnimator = ObjectAnimator.ofFloat(overlay.icon, "rotation", new float[]{0f, 360f});
+            overlay.rotateAnimator.setDuration(1000);
+            overlay.rotateAnimator.setInterpolator(new LinearInterpolator());
+            overlay.rotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
+            overlay.rotateAnimator.setRepeatCount(Animation.INFINITE);
+            overlay.rotateAnimator.setStartDelay(100);
+            overlay.rotateAnimator.start();
+            // The icon renders in a software layer while it rotates and scales.
+            overlay.icon.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            Animator trumpScaleAnimatorx = ObjectAnimator.ofFloat(overlay.icon, "scaleX", new float[]{0.9f, 1f});
+            Animator trumpScaleAnimatory = ObjectAnimator.ofFloat(overlay.icon, "scaleY", new float[]{0.9f, 1f});
+            ObjectAnimator trumpAlphaAnimator = ObjectAnimator.ofFloat(overlay.icon, "alpha", new float[]{0f, 1f});
+            AnimatorSet trumpAnimatorSet = new AnimatorSet();
+            trumpAnimatorSet.setDuration(400);
+            trumpAnimatorSet.playTogether(new Animator[]{trumpScaleAnimatorx, trumpScaleAnimatory, trumpAlphaAnimator});
+            // The icon and glow stay invisible until the fade-in starts, so nothing shows during
+            // the rotation's start delay. The overlay's scale animation is chained after the
+            // fade-in ends.
+            trumpAnimatorSet.addListener(new AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    overlay.icon.setVisibility(View.VISIBLE);
+                    overlay.glowView.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    overlay.scaleAnimator.start();
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+                }
+            });
+            trumpAnimatorSet.start();
+
+            // Window parameters for showing the cleaning overlay on top of other apps
+            LayoutParams layoutParams = new LayoutParams();
+            // 2002 is the phone window type, which draws over other apps and needs overlay
+            // permission.
+            layoutParams.type = 2002;
+            layoutParams.format = 1;
+            if (VERSION.SDK_INT >= 18) {
+                // On API 18 and later this requests hardware acceleration for the overlay window;
+                // 1 << 24 is the hardware-accelerated window flag.
+                layoutParams.flags |= 1 << 24;
+            }
+            // Keeps the screen on while the overlay is shown.
+            layoutParams.flags |= 128;
+            // 40 is 8 | 32: the overlay takes no focus and does not block touches outside its
+            // bounds.
+            layoutParams.flags |= 40;
+            layoutParams.screenOrientation = 1;
+
+            try {
+                // If overlay permission is not granted, addView throws SecurityException.
+                // windowState then stays unchanged and the dismiss observer is still registered.
+                overlay.windowManager.addView(overlay.rootView, layoutParams);
+                // Marks the overlay as attached once addView has succeeded.
+                overlay.windowState = 1;
+            } catch (SecurityException e) {
+                e.toString();
+            }
+
+            EventCenter.addObserver("EVENT_DISMISS_WINDOW", overlay.dismissListener);
+        }
+    }
+
+    public final void finishWithResult() {
+        setResult(RESULT_OK);
+        finish();
+        // Passing 0, 0 turns off the close transition so the overlay stays on screen without
+        // animation.
+        overridePendingTransition(0, 0);
+    }
+}

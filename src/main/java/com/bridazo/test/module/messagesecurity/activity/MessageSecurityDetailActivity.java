@@ -1,0 +1,879 @@
+package com.bridazo.test.module.messagesecurity.activity;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.database.ContentObserver;
+import android.graphics.PorterDuff;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.tormerio.app.framework.a_2;
+import com.tormerio.app.framework.d;
+import com.tormerio.commons.e.i;
+import com.bridazo.test.AppExecutors;
+import com.bridazo.test.BaseActivity;
+import com.bridazo.test.ads.AdSettings;
+import com.bridazo.test.util.DateUtils;
+import com.bridazo.test.util.StatusBarUtils;
+import com.bridazo.test.module.appprotect.AppLockHomeActivity;
+import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
+import com.bridazo.test.module.appprotect.lockscreen.SelfLockActivity;
+import com.bridazo.test.module.donepage.DonePageLauncher;
+import com.bridazo.test.module.messagesecurity.MessageSecurityUtils;
+import com.bridazo.test.module.messagesecurity.item.MessageSecurityChildItem;
+import com.bridazo.test.module.messagesecurity.item.MessageSecurityHeaderItem;
+import com.bridazo.test.module.messagesecurity.item.MessageSecurityParentItem;
+import com.bridazo.test.module.messagesecurity.data.MessageSecurityProvider;
+import com.bridazo.test.module.notificationorganizer.data.NotificationInfo;
+import com.ralrilin.privacy.R;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.b.c_2;
+import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
+import net.vallara.ads.base.h;
+import net.vallara.ads.common.j.f;
+
+public class MessageSecurityDetailActivity extends BaseActivity implements FlexibleAdapter.g, FlexibleAdapter.j {
+    public static final String EXTRA_IS_START_FROM_NOTIFICATION_CLICK = "EXTRA_IS_START_FROM_NOTIFICATION_CLICK";
+    private static final String NOTIFICATION_REMIND_VIEW_SHOW = "PREF_KEY_SCREEN_ON_SHOW_REMIND_VIEW";
+
+    private static final String PREF_KEY_APP_LOCK_ALERT_LAST_SHOW_TIME =
+            "PREF_KEY_APP_LOCK_ALERT_LAST_SHOW_TIME";
+    private static final String PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT = "PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT";
+    private static final String PREF_KEY_APP_LOCK_CONTAIN_MESSAGE_SECURITY_APP_ALERT_SHOW_COUNT = "PREF_KEY_APP_LOCK_CONTAIN" +
+            "_MESSAGE_SECURITY_APP_ALERT_SHOW_COUNT";
+
+    // Flat list of messages
+    private static final int MESSAGE_VIEW_MODE = 0;
+    // Messages grouped by app
+    private static final int NOTIFI_VIEW_MODE = 1;
+
+    protected FlexibleAdapter<c_2> adapter;
+    public int viewMode;
+    public Map<String, Boolean> packageToggleStates = new HashMap<>();
+    private List<NotificationInfo> notifications;
+
+    private View clearAllButton;
+    private ViewStub emptyStub;
+    private ProgressBar loadingBar;
+    private ViewGroup adContainer;
+    private View guideView;
+
+    private net.vallara.ads.b.a_2 adLoader;
+    private h nativeAd;
+
+    protected boolean isStarted;
+
+    private Handler handler = new Handler();
+    private boolean shouldRefreshAd = true;
+    private boolean isStartFromNotification;
+    /**
+     * Both observers reload the whole list on any change under their URI, including this
+     * activity's own deletes; skipped once finishing to avoid touching torn-down views.
+     */
+    private ContentObserver notificationObserver = new ContentObserver(new Handler()) {
+        @Override
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            if (!isFinishing()) {
+                loadMessages();
+            }
+        }
+    };
+    private ContentObserver messageObserver = new ContentObserver(new Handler()) {
+        @Override
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            if (!isFinishing()) {
+                loadMessages();
+            }
+        }
+    };
+
+    // Session in which the self lock screen was last shown
+    private static int lastSelfLockId = -1;
+    private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())
+                    || Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+                // Only reacts while the activity is started, so screen events while it sits in the
+                // background never raise the lock screen over other apps.
+                if (isStarted && (d.c() != lastSelfLockId)
+                        && AppLockProvider.isAppLockEnabled()
+                        && MessageSecurityProvider.isLockEnabled()) {
+                    // Stored before launching so a SCREEN_ON followed by USER_PRESENT for the same
+                    // session opens the lock screen once, not twice.
+                    lastSelfLockId = d.c();
+                    Intent selfLockIntent = new Intent(MessageSecurityDetailActivity.this, SelfLockActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivityForResult(selfLockIntent, 6635);
+                    com.tormerio.app.a.a_2.a("AppLock_PageUnlock_OnMAX_Viewed");
+                }
+            }
+        }
+    };
+
+    @Override
+    protected final int getThemeResId() {
+        return R.style.f8;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cc);
+        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+
+        switch (com.tormerio.commons.config.a_2.a(new String[]{"Application", "Modules", "PrivateMessage", "FeatureName"})) {
+            case 1:
+                toolbar.setTitle(R.string.vs);
+                break;
+            case 2:
+                toolbar.setTitle(R.string.vq);
+                break;
+            case 3:
+                toolbar.setTitle(R.string.vr);
+                break;
+            default:
+                break;
+        }
+
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
+        VectorDrawableCompat navigationIcon = VectorDrawableCompat.create(getResources(), R.drawable.hb, null);
+        if (navigationIcon != null) {
+            navigationIcon.setColorFilter(ContextCompat.getColor(this, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+        }
+        toolbar.setNavigationIcon(navigationIcon);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        setSupportActionBar(toolbar);
+        android.support.v7.app.a_2 actionBar = c().a();
+        if (null != actionBar) {
+            actionBar.a(true);
+        }
+        isStartFromNotification = getIntent().getBooleanExtra(EXTRA_IS_START_FROM_NOTIFICATION_CLICK, false);
+        initUI();
+
+        // Registered with notifyForDescendants true, so changes to any child URI also trigger a
+        // reload. Unregistered in onDestroy.
+        getContentResolver().registerContentObserver(MessageSecurityProvider.getAppListUri(
+                a_2.a()), true, notificationObserver);
+        getContentResolver().registerContentObserver(MessageSecurityProvider.getMessageUri(
+                a_2.a()), true, messageObserver);
+        // Closes the notification shade when opened from a notification click, so the page is not
+        // left under it.
+        if (isStartFromNotification) {
+            a_2.a().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        }
+        // The first-run guide and the app lock promotion are exclusive: while the guide is
+        // pending, no promotion dialog is shown on this launch.
+        if (MessageSecurityProvider.shouldShowGuide()) {
+            ViewStub remindStub = (ViewStub) findViewById(R.id.i9);
+            final View inflate = remindStub.inflate();
+            StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.i6));
+            guideView = findViewById(R.id.abv);
+            guideView.setVisibility(View.VISIBLE);
+            guideView.setBackgroundColor(ContextCompat.getColor(this, R.color.i5));
+            final View circleView = findViewById(R.id.i8);
+            guideView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    guideView.setVisibility(View.GONE);
+                    MessageSecurityProvider.setGuideShown();
+                    StatusBarUtils.setStatusBarColor(MessageSecurityDetailActivity.this,
+                            ContextCompat.getColor(MessageSecurityDetailActivity.this, R.color.im));
+                    int touchX = (int) event.getX();
+                    int touchY = (int) event.getY();
+                    // Touch is consumed unless it lands inside the highlighted circle's bounds,
+                    // letting a tap on the circle fall through to the view beneath. Either way the
+                    // guide closes on the first touch.
+                    return !(touchX >= circleView.getLeft() && touchX <= circleView.getRight()
+                            && touchY >= circleView.getTop() && touchY <= circleView.getBottom());
+                }
+            });
+            // Swallows every touch on the inflated remind layout so nothing behind it reacts while
+            // it is shown.
+            inflate.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return true;
+                }
+            });
+            findViewById(R.id.abs).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    guideView.setVisibility(View.GONE);
+                    MessageSecurityProvider.setGuideShown();
+                    StatusBarUtils.setStatusBarColor(MessageSecurityDetailActivity.this,
+                            ContextCompat.getColor(MessageSecurityDetailActivity.this, R.color.im));
+                }
+            });
+            if (isStartFromNotification) {
+                a_2.a().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            }
+        } else {
+            i alertPref = i.a(this, "optimizer_message_security_detail");
+            long lastAlertTime = alertPref.a(PREF_KEY_APP_LOCK_ALERT_LAST_SHOW_TIME, 0L);
+            // At most one promotion per calendar day, judged from the last show time; a stored 0
+            // counts as not today, so the first visit may show one.
+            if (!DateUtils.isToday(lastAlertTime)) {
+                if (!AppLockProvider.isAppLockEnabled()
+                        && alertPref.a(PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT, 0) < 3) {
+                    AlertDialog.Builder newAlert = new AlertDialog.Builder(this);
+                    View layout = getLayoutInflater().inflate(R.layout.ln, null);
+                    newAlert.setView(layout);
+                    final AlertDialog dialog = newAlert.create();
+                    ((TextView) layout.findViewById(R.id.a7t)).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+                    ((TextView) layout.findViewById(R.id.az6)).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View v) {
+                            MessageSecurityProvider.enableLock();
+                            Bundle response = com.tormerio.commons.e.c_2.a(MessageSecurityProvider.getAppListUri(
+                                    a_2.a()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
+                            ArrayList<String> packageNames = new ArrayList<>();
+                            if (null != response) {
+                                packageNames.addAll(response.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST"));
+                            }
+                            Intent startIntent = new Intent(MessageSecurityDetailActivity.this,
+                                    GuideAppProtectedActivity.class);
+                            startIntent.putStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST",
+                                    packageNames);
+                            startActivity(startIntent);
+                            net.vallara.common.analytics.a_2.a("Private_Message_Promote_Applock_Clicked",
+                                    "PromoteContent", "applock");
+                            dialog.dismiss();
+                        }
+                    });
+                    net.vallara.common.analytics.a_2.a("Private_Message_Promote_Applock_Viewed",
+                            "PromoteContent", "applock");
+                    showDialog(dialog);
+                    alertPref.c(PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT, alertPref.a(
+                            PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT, 0) + 1);
+                } else {
+                    // Second promotion, offered when app lock is already on or the first one is
+                    // used up, with its own cap of 3.
+                    int containMessageSecurityAppAlertCount = alertPref.a(
+                            PREF_KEY_APP_LOCK_CONTAIN_MESSAGE_SECURITY_APP_ALERT_SHOW_COUNT, 0);
+                    if (containMessageSecurityAppAlertCount < 3) {
+                        List<String> lockedPackageList = AppLockProvider.getLockedApps();
+                        List<String> messageSecurityAppList = new ArrayList<>();
+                        Bundle response = com.tormerio.commons.e.c_2.a(MessageSecurityProvider.getAppListUri(
+                                a_2.a()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
+                        if (null != response) {
+                            List<String> protectedList = response.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST");
+                            if (null != protectedList) {
+                                messageSecurityAppList.addAll(protectedList);
+                            }
+                        }
+                        boolean containApp = false;
+                        // containApp becomes true if at least one private-message app is not yet
+                        // locked; an empty or missing list leaves it false and no dialog is shown.
+                        for (String pkg : messageSecurityAppList) {
+                            if (!lockedPackageList.contains(pkg)) {
+                                containApp = true;
+                            }
+                        }
+
+                        if (containApp) {
+                            AlertDialog.Builder newAlert = new AlertDialog.Builder(this);
+                            View layout = getLayoutInflater().inflate(R.layout.ln, null);
+                            newAlert.setView(layout);
+                            final AlertDialog dialog = newAlert.create();
+                            ((TextView) layout.findViewById(R.id.d8)).setText(
+                                    getString(R.string.v_));
+                            ((TextView) layout.findViewById(R.id.a7t)).setOnClickListener(
+                                    new View.OnClickListener() {
+                                        @Override
+                                        public final void onClick(View v) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+                            TextView lockButton = (TextView) layout.findViewById(R.id.az6);
+                            lockButton.setText(getString(R.string.vg));
+                            lockButton.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public final void onClick(View v) {
+                                    Bundle response = com.tormerio.commons.e.c_2.a(MessageSecurityProvider.getAppListUri(
+                                            a_2.a()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
+                                    ArrayList<String> packageNames = new ArrayList<>();
+                                    if (null != response) {
+                                        packageNames.addAll(response.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST"));
+                                    }
+                                    // Locks every private-message app at once before opening the
+                                    // app lock home page with the same list.
+                                    AppLockProvider.addLockedApps(packageNames);
+                                    Intent startIntent = new Intent(MessageSecurityDetailActivity.this,
+                                            AppLockHomeActivity.class);
+                                    startIntent.putStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST",
+                                            packageNames);
+                                    startActivity(startIntent);
+                                    net.vallara.common.analytics.a_2.a("Private_Message_Promote_Applock_Clicked",
+                                            "PromoteContent", "app");
+                                    dialog.dismiss();
+                                }
+                            });
+                            net.vallara.common.analytics.a_2.a("Private_Message_Promote_Applock_Viewed",
+                                    "PromoteContent", "app");
+                            showDialog(dialog);
+                            alertPref.c(PREF_KEY_APP_LOCK_CONTAIN_MESSAGE_SECURITY_APP_ALERT_SHOW_COUNT,
+                                    alertPref.a(PREF_KEY_APP_LOCK_CONTAIN_MESSAGE_SECURITY_APP_ALERT_SHOW_COUNT, 0) + 1);
+                        }
+                    }
+                }
+            }
+            // Written on every non-guide launch, even when no dialog appeared, so the daily check
+            // restarts from this visit.
+            i.a(this, "optimizer_message_security_detail").b(
+                    PREF_KEY_APP_LOCK_ALERT_LAST_SHOW_TIME, System.currentTimeMillis());
+        }
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(screenReceiver, intentFilter);
+    }
+
+    private void initUI() {
+        clearAllButton = findViewById(R.id.ac0);
+        emptyStub = (ViewStub) findViewById(R.id.abl);
+        loadingBar = (ProgressBar) findViewById(R.id.abt);
+        adContainer = (ViewGroup) findViewById(R.id.ac6);
+        viewMode = MESSAGE_VIEW_MODE;
+        // Adapter starts empty; items arrive from loadMessages, which onResume calls.
+        adapter = new FlexibleAdapter<>(null, this);
+        adapter.h = true;
+        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.abu);
+        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter.l().m().g().h();
+        DonePageLauncher.init();
+        clearAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                if (adapter.e()) {
+                    return;
+                }
+                com.tormerio.app.a.a_2.a("Private_Message_Delete_Clicked");
+                // Disabled so a second tap cannot start another animation and delete while this
+                // one runs.
+                clearAllButton.setClickable(false);
+
+                // Slide the visible rows out one after another
+                int childrenCount = recyclerView.getChildCount();
+                // Staggers the slide-out across about 400 ms: with 8 visible rows each starts 50
+                // ms after the previous, and each animation lasts 200 ms. Skipped when no rows are
+                // visible, which also avoids dividing by zero.
+                if (childrenCount > 0) {
+                    long durationMills = 400L / childrenCount;
+                    for (int i = 0; i < recyclerView.getChildCount(); i++) {
+                        View curView = recyclerView.getChildAt(i);
+                        curView.animate().translationX(-curView.getWidth())
+                                .setDuration(200L).setStartDelay(i * durationMills).start();
+                        curView.animate().alpha(0F).setDuration(200L).setStartDelay(i * durationMills).start();
+                    }
+                }
+                // Runs after the 400 ms stagger so the list is cleared and the done page opens
+                // once the rows have slid out.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        notifications.clear();
+                        adapter.a((List<c_2>) null);
+                        packageToggleStates.clear();
+                        net.vallara.autopilot.c_2.a("topic-1513824471687-34",
+                                "message_done_show");
+                        net.vallara.autopilot.c_2.a("topic-1527663801791-284",
+                                "done_start_from_private_message");
+                        String title = "";
+                        switch (com.tormerio.commons.config.a_2.a(new String[]{"Application", "Modules",
+                                "PrivateMessage", "FeatureName"})) {
+                            case 1:
+                                title = getString(R.string.vs);
+                                break;
+                            case 2:
+                                title = getString(R.string.vq);
+                                break;
+                            case 3:
+                                title = getString(R.string.vr);
+                                break;
+                            default:
+                                break;
+                        }
+                        DonePageLauncher.start(MessageSecurityDetailActivity.this,
+                                "MessageSecurity",
+                                title,
+                                getString(R.string.lo), "");
+                        finish();
+                    }
+                }, 400L);
+
+                // The provider delete runs off the main thread; IllegalArgumentException from the
+                // provider is ignored.
+                AppExecutors.getInstance().executor.execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        try {
+                            getContentResolver().delete(MessageSecurityProvider.getMessageUri(a_2.a()), null, null);
+                        } catch (IllegalArgumentException e) {
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    final void loadMessages() {
+        new AsyncTask<Void, Void, List<NotificationInfo>>() {
+            @Override
+            public final List<NotificationInfo> doInBackground(Void... args) {
+                return MessageSecurityProvider.getNotifications();
+            }
+
+            @Override
+            public final void onPostExecute(List<NotificationInfo> notificationList) {
+                loadingBar.setVisibility(View.GONE);
+                // A null result leaves the current list untouched apart from hiding the loading
+                // bar.
+                if (notificationList != null) {
+                    notifications = notificationList;
+                    List<c_2> displayItems = new ArrayList<>();
+                    MessageSecurityHeaderItem headerItem = new MessageSecurityHeaderItem();
+                    headerItem.count = notifications.size();
+                    headerItem.viewMode = viewMode;
+                    headerItem.listener = new MessageSecurityHeaderItem.HeaderItemListener() {
+                        @Override
+                        public final void onMessageViewModeSelected() {
+                            viewMode = MESSAGE_VIEW_MODE;
+                            loadMessages();
+                        }
+
+                        @Override
+                        public final void onNotifiViewModeSelected() {
+                            viewMode = NOTIFI_VIEW_MODE;
+                            loadMessages();
+                        }
+                    };
+
+                    // The header is added only when there is at least one message, and sits at
+                    // index 0; header.count includes messages of uninstalled apps.
+                    if (!notifications.isEmpty()) {
+                        displayItems.add(headerItem);
+                    }
+
+                    // Only show messages of apps that are still installed
+                    List<PackageInfo> installedPackageList = getPackageManager().getInstalledPackages(0);
+                    // Linear scan of installed packages per message; notifications whose app is
+                    // gone are left out of the display list.
+                    Iterator<NotificationInfo> iterator = notificationList.iterator();
+                    while (iterator.hasNext()) {
+                        NotificationInfo notify = iterator.next();
+                        boolean isValidNotification = false;
+                        for (PackageInfo info : installedPackageList) {
+                            if (TextUtils.equals(notify.packageName, info.packageName)) {
+                                isValidNotification = true;
+                                break;
+                            }
+                        }
+
+                        if (isValidNotification) {
+                            if (viewMode == MESSAGE_VIEW_MODE) {
+                                MessageSecurityChildItem childItem = new MessageSecurityChildItem(notify,
+                                        MESSAGE_VIEW_MODE);
+                                displayItems.add(childItem);
+                            } else if (viewMode == NOTIFI_VIEW_MODE) {
+                                MessageSecurityParentItem parentItem = null;
+                                boolean hasParentItem = false;
+                                // Starts at 1 to skip the header at index 0. In this mode every
+                                // later item is a parent item, so the cast holds.
+                                for (int i = 1; i < displayItems.size(); i++) {
+                                    if (TextUtils.equals(((MessageSecurityParentItem) displayItems.get(i)).packageName,
+                                            notify.packageName)) {
+                                        parentItem = (MessageSecurityParentItem) displayItems.get(i);
+                                        hasParentItem = true;
+                                        break;
+                                    }
+                                }
+                                if (!hasParentItem) {
+                                    parentItem = new MessageSecurityParentItem(notify);
+                                    parentItem.listener = new MessageSecurityParentItem.ParentItemListener() {
+                                        @Override
+                                        public final void onExpanded(String packageName) {
+                                            packageToggleStates.put(packageName, true);
+                                        }
+
+                                        @Override
+                                        public final void onCollapsed(String packageName) {
+                                            packageToggleStates.put(packageName, false);
+                                        }
+                                    };
+                                    // Expansion state is kept per package across reloads; packages
+                                    // never toggled start collapsed.
+                                    boolean isIconExpand = packageToggleStates.get(notify.packageName) == null ? false : packageToggleStates.get(notify.packageName);
+                                    parentItem.a(isIconExpand);
+                                    displayItems.add(parentItem);
+                                }
+
+                                MessageSecurityChildItem childItem = new MessageSecurityChildItem(notify,
+                                        NOTIFI_VIEW_MODE);
+                                parentItem.a(childItem);
+                            }
+                        }
+                    }
+                    adapter.a(displayItems);
+
+                    // Empty means no header and no rows, so the empty view is shown and the clear
+                    // button gets its disabled-looking background.
+                    if (displayItems.isEmpty()) {
+                        emptyStub.setVisibility(View.VISIBLE);
+                        clearAllButton.setBackgroundResource(R.color.i3);
+                    } else {
+                        emptyStub.setVisibility(View.GONE);
+                        clearAllButton.setBackgroundResource(R.drawable.rk);
+                    }
+                }
+            }
+        }.executeOnExecutor(AppExecutors.getInstance().executor);
+    }
+
+    private void loadAdvertisement() {
+        // Only one ad request runs at a time; the loader is cleared on both success and failure so
+        // a later call can start a new one.
+        if (adLoader == null) {
+            adLoader = net.vallara.ads.b.b_2.a("ManyInOne");
+            adLoader.a(new net.vallara.ads.b.a_2.a_3() {
+                @Override
+                public final void a(List<h> nativeAds) {
+                    adLoader = null;
+                    if (null == nativeAds || nativeAds.isEmpty()) {
+                        return;
+                    }
+                    new StringBuilder("updateAdvertisement(), onAdReceived(), ad list size = ").append(nativeAds.size());
+                    // The previous ad is released before the new one replaces it.
+                    if (nativeAd != null) {
+                        nativeAd.m();
+                    }
+                    nativeAd = nativeAds.get(0);
+                    h thisAd = nativeAd;
+                    net.vallara.ads.base.ContainerView.b_2 containerView =
+                            new net.vallara.ads.base.ContainerView.b_2(a_2.a());
+                    View contentView = LayoutInflater.from(a_2.a()).inflate(R.layout.h9, null);
+                    containerView.a(contentView);
+                    containerView.setAdActionView(contentView.findViewById(R.id.bf));
+                    containerView.setAdBodyView((TextView) contentView.findViewById(R.id.bk));
+                    containerView.setAdIconView((AcbNativeAdIconView) contentView.findViewById(R.id.c0));
+                    containerView.setAdTitleView((TextView) contentView.findViewById(R.id.ci));
+                    containerView.setAdChoiceView((ViewGroup) contentView.findViewById(R.id.bp));
+                    thisAd.m = new h.a_2() {
+                        @Override
+                        public final void a() {
+                            // After an ad click the next onResume skips reloading, since a new ad
+                            // is already requested here.
+                            shouldRefreshAd = false;
+                            loadAdvertisement();
+                            com.tormerio.app.a.a_2.a("Private_Message_Detail_Ads_Clicked");
+                        }
+                    };
+
+                    adContainer.setVisibility(View.VISIBLE);
+                    adContainer.removeAllViews();
+                    adContainer.addView(containerView);
+                    containerView.a(thisAd);
+                    com.tormerio.app.a.a_2.a("Private_Message_Detail_Ads_Viewed");
+                }
+
+                @Override
+                public final void a(f acbError) {
+                    adLoader = null;
+                    new StringBuilder("updateAdvertisement(), onAdFinish(), acbError = ").append(acbError);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        isStarted = true;
+        // Same gate as the screen receiver: one lock screen per d.c() value, and only when both
+        // app lock and message lock are on.
+        if ((d.c() != lastSelfLockId) && AppLockProvider.isAppLockEnabled()
+                && MessageSecurityProvider.isLockEnabled()) {
+            lastSelfLockId = d.c();
+            // The self lock screen is shown at most once per value of d.c(); recording it here
+            // stops both onStart and the screen receiver from reopening it in the same session.
+            Intent startIntent = new Intent(MessageSecurityDetailActivity.this, SelfLockActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The two launch extras are passed through only when set on this activity's intent, so
+            // the lock screen sees the same entry flags.
+            if (getIntent().getBooleanExtra("INTENT_EXTRA_LAUNCH_FROM_FLOAT_WINDOW", false)) {
+                startIntent.putExtra("INTENT_EXTRA_LAUNCH_FROM_FLOAT_WINDOW", true);
+            }
+            if (getIntent().getBooleanExtra("INTENT_EXTRA_POP_FORGET_PASSWORD_HINT_DIALOG", false)) {
+                startIntent.putExtra("INTENT_EXTRA_POP_FORGET_PASSWORD_HINT_DIALOG", true);
+            }
+            startActivityForResult(startIntent, 6635);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isStarted = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // While an activity opened from a notification is paused, the remind flag is set to true;
+        // onResume sets it back to false.
+        if (getIntent().getBooleanExtra(EXTRA_IS_START_FROM_NOTIFICATION_CLICK, false)) {
+            i.a(this, "optimizer_message_security_controller").d(NOTIFICATION_REMIND_VIEW_SHOW, true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        com.tormerio.app.a.a_2.a("Private_Message_DetailPage_Viewed");
+        net.vallara.autopilot.c_2.a("topic-1513824471687-34",
+                "message_detail_show");
+        if (getIntent().getBooleanExtra(EXTRA_IS_START_FROM_NOTIFICATION_CLICK, false)) {
+            i prefController = i.a(this,
+                    "optimizer_message_security_controller");
+            prefController.d(NOTIFICATION_REMIND_VIEW_SHOW, false);
+        }
+        // Without notification access or with the feature off, this page closes and the guide page
+        // opens instead, with no transition.
+        if (!MessageSecurityUtils.isNotificationAccessEnabled(this) || !MessageSecurityProvider.isEnabled()) {
+            Intent i = new Intent(this, MessageSecurityGuideActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            this.startActivity(i);
+            this.overridePendingTransition(0, 0);
+            this.finish();
+        } else {
+            NotificationManager notificationManager = (NotificationManager) a_2.a().
+                    getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(17071);
+            AppExecutors.getInstance().executor.execute(new Runnable() {
+                @Override
+                public final void run() {
+                    MessageSecurityProvider.markAllAsRead();
+                    MessageSecurityProvider.clearNewMessageCount();
+                }
+
+            });
+            // shouldRefreshAd is consumed once and reset to true, so only the resume right after
+            // an ad click skips the ad load.
+            if (shouldRefreshAd) {
+                AdSettings.getInstance();
+                if (!AdSettings.isAdFree()) {
+                    loadAdvertisement();
+                }
+            }
+            shouldRefreshAd = true;
+            loadMessages();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int currentId = item.getItemId();
+
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        } else if (currentId == R.id.ach) {
+            Intent intent = new Intent(MessageSecurityDetailActivity.this, MessageSecuritySettingActivity.class);
+            startActivity(intent);
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.m, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(screenReceiver);
+        if (adLoader != null) {
+            adLoader.d();
+        }
+        if (nativeAd != null) {
+            nativeAd.m();
+        }
+        getContentResolver().unregisterContentObserver(notificationObserver);
+        getContentResolver().unregisterContentObserver(messageObserver);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (isStartFromNotification) {
+            a_2.a().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
+            guideView.setVisibility(View.GONE);
+            MessageSecurityProvider.setGuideShown();
+            StatusBarUtils.setStatusBarColor(this,
+                    ContextCompat.getColor(this, R.color.im));
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Returning false leaves the adapter's own click handling in place.
+     */
+    @Override
+    public final boolean a(int position) {
+        final c_2 item = adapter.f(position);
+        if (item instanceof MessageSecurityChildItem) {
+            com.tormerio.app.a.a_2.a("Private_Message_DetailPage_Item_Clicked");
+            net.vallara.autopilot.c_2.a("topic-1513824471687-34",
+                    "message_detail_item_clicked");
+            NotificationInfo info = ((MessageSecurityChildItem) item).notificationInfo;
+            if (info != null) {
+                boolean sucess = false;
+                final PendingIntent pendingIntent = info.pendingIntent;
+                // Tries the message's own pending intent first; a cancelled one counts as failure
+                // and falls through to opening the app.
+                if (pendingIntent != null) {
+                    try {
+                        pendingIntent.send();
+                        sucess = true;
+                    } catch (PendingIntent.CanceledException e) {
+                    }
+                }
+
+                // Fall back to launching the app itself
+                if (!sucess) {
+                    String packageName = info.packageName;
+                    Intent launchIntent = getPackageManager()
+                            .getLaunchIntentForPackage(packageName);
+                    if (launchIntent != null) {
+                        // Marks the app as temporarily unlocked so the app lock does not block the
+                        // launch just requested.
+                        if (MessageSecurityProvider.isLockEnabled()) {
+                            AppLockProvider.addTemporaryUnlockApp(packageName);
+                        }
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getApplicationContext().startActivity(launchIntent);
+                    }
+                }
+
+                AppExecutors.getInstance().executor.execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        MessageSecurityProvider.markAppMessagesRead(((MessageSecurityChildItem) item).notificationInfo.packageName);
+                    }
+                });
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Swipe removal: the row leaves the list at once and the stored message is deleted in the
+     * background by its id.
+     */
+    @Override
+    public final void c_(int position) {
+        final c_2 item = adapter.f(position);
+        if (item instanceof MessageSecurityChildItem) {
+            adapter.a(position);
+            if (viewMode == NOTIFI_VIEW_MODE) {
+                MessageSecurityParentItem parentItem = (MessageSecurityParentItem) adapter.f(item);
+                parentItem.b((MessageSecurityChildItem) item);
+
+                // A parent left with no children is removed with its expansion state; otherwise it
+                // is refreshed to show the new count.
+                if (parentItem.f() == 0) {
+                    adapter.a(adapter.a(parentItem));
+                    packageToggleStates.remove(parentItem.packageName);
+                } else {
+                    adapter.g(parentItem);
+                }
+            }
+
+            // Only the header is left
+            if (adapter.getItemCount() == 1) {
+                adapter.a(0);
+            } else {
+                ((MessageSecurityHeaderItem) adapter.f(0)).count--;
+                adapter.notifyDataSetChanged();
+            }
+
+            AppExecutors.getInstance().executor.execute(new Runnable() {
+                @Override
+                public final void run() {
+                    NotificationInfo currentNotify = ((MessageSecurityChildItem) item).notificationInfo;
+                    a_2.a().getContentResolver().
+                            delete(MessageSecurityProvider.getMessageUri(a_2.a()),
+                                    "id=?",
+                                    new String[]{String.valueOf(currentNotify.id)});
+                }
+            });
+            if (adapter.e()) {
+                emptyStub.setVisibility(View.VISIBLE);
+                clearAllButton.setBackgroundResource(R.color.i3);
+            } else {
+                emptyStub.setVisibility(View.GONE);
+                clearAllButton.setBackgroundResource(R.drawable.rk);
+            }
+        }
+    }
+}

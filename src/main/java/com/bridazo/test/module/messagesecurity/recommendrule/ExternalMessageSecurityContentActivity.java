@@ -1,0 +1,143 @@
+package com.bridazo.test.module.messagesecurity.recommendrule;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tormerio.app.framework.AppContextProvider;
+import com.bridazo.test.BaseDialogActivity;
+import com.bridazo.test.content.ContentRecorder;
+import com.bridazo.test.main.MainActivity;
+import com.ralrilin.privacy.R;
+
+import net.vallara.common.analytics.AnalyticsTracker;
+
+/**
+ * Hosts a single ExternalMessageSecurityDialog and lives only as long as it does; every way out of
+ * the dialog also finishes this activity.
+ */
+public class ExternalMessageSecurityContentActivity extends BaseDialogActivity {
+    @Override
+    protected final int getThemeResId() {
+        return R.style.jg;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both extras may be absent; placementName is later compared with equals() inside the
+        // dialog, so a missing EXTRA_PLACEMENT_NAME would throw there.
+        final String appName = getIntent().getStringExtra("EXTRA_APP_NAME");
+        final String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
+        ExternalMessageSecurityDialog dialog = new ExternalMessageSecurityDialog(this, appName, placementName);
+        // Dismissing the dialog by any route, including the back key, ends the activity so no
+        // empty dialog-themed screen is left behind.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public final void onDismiss(DialogInterface dialog) {
+                ExternalMessageSecurityContentActivity.this.finish();
+                ExternalMessageSecurityContentActivity.this.overridePendingTransition(R.anim.a7, R.anim.a7);
+            }
+        });
+        dialog.listener = new ExternalMessageSecurityDialog.DialogActionListener() {
+            @Override
+            public final void onConfirm() {
+                // The dialog is dismissed before launching so the dismiss listener's finish runs,
+                // and finish is then called again explicitly.
+                dismissAlertDialog();
+                ContentRecorder.recordClick(2);
+                AnalyticsTracker.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_ExternalPrivateMessage", "Placement_Content_Controller", placementName + "_ExternalPrivateMessage_Alert");
+                Intent intent = new Intent(AppContextProvider.getContext(), MainActivity.class);
+                // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and hands it the new
+                // extras; NEW_TASK is needed because the intent is built from the application
+                // context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                        | Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                // These extras tell MainActivity which function to open and which external
+                // placement sent the user.
+                intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_PRIVATE_MESSAGE");
+                intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_ExternalPrivateMessage");
+                intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
+                startActivity(intent);
+                ExternalMessageSecurityContentActivity.this.finish();
+            }
+
+            @Override
+            public final void onCancel() {
+                dismissAlertDialog();
+                ExternalMessageSecurityContentActivity.this.finish();
+                ExternalMessageSecurityContentActivity.this.overridePendingTransition(R.anim.a7, R.anim.a7);
+            }
+        };
+        showAlertDialog(dialog);
+    }
+
+    static final class ExternalMessageSecurityDialog extends AlertDialog {
+        private DialogActionListener listener;
+        private String appName;
+        private String alertType;
+
+        private ExternalMessageSecurityDialog(Context context, String appName, String alertType) {
+            super(context);
+            this.appName = appName;
+            this.alertType = alertType;
+        }
+
+        @Override
+        protected final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.ds);
+            setCanceledOnTouchOutside(false);
+
+            final TextView mPropositionText = (TextView) findViewById(R.id.t0);
+            final TextView mSubtitleText = (TextView) findViewById(R.id.t1);
+            Button btn = (Button) findViewById(R.id.nz);
+
+            // alertType carries the placement name; only "AppInstallation" and "AppUpgrade" get
+            // their own wording, and any other value falls to the generic text and button label.
+            if (alertType.equals("AppInstallation")) {
+                mPropositionText.setText(String.format(AppContextProvider.getContext().getString(R.string.nm), appName));
+                mSubtitleText.setText(R.string.ni);
+                btn.setText(R.string.ng);
+            } else if (alertType.equals("AppUpgrade")) {
+                mPropositionText.setText(String.format(AppContextProvider.getContext().getString(R.string.nn), appName));
+                mSubtitleText.setText(R.string.ni);
+                btn.setText(R.string.ng);
+            } else {
+                mPropositionText.setText(String.format(AppContextProvider.getContext().getString(R.string.nj), appName));
+                mSubtitleText.setText(R.string.nh);
+                btn.setText(R.string.xv);
+            }
+            // Both buttons route through the listener, which stays null if it is not set before
+            // the dialog is shown, making the taps do nothing.
+            findViewById(R.id.nz).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null) {
+                        listener.onConfirm();
+                    }
+                }
+            });
+            findViewById(R.id.ow).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null) {
+                        listener.onCancel();
+                    }
+                }
+            });
+        }
+
+        interface DialogActionListener {
+            void onConfirm();
+            void onCancel();
+        }
+    }
+}

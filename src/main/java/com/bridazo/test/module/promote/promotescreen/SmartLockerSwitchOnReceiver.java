@@ -1,0 +1,117 @@
+package com.bridazo.test.module.promote.promotescreen;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.tormerio.commons.e.i;
+import com.bridazo.test.module.setting.SettingProvider;
+
+import net.vallara.autopilot.c_2;
+
+/**
+ * Handles the promotion broadcasts and the install of the promoted package.
+ */
+public class SmartLockerSwitchOnReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A missing or empty action ends handling here, before the switch, which would throw on a
+        // null string.
+        if (TextUtils.isEmpty(intent.getAction())) {
+            return;
+        }
+
+        switch (intent.getAction()) {
+            case "ACTION_MAGIC_LOCKER_OPENED" :
+                c_2.a("topic-1509941088660", "promote_smartlock_opened");
+                break;
+            case "ACTION_SMART_LOCKER_SWITCH_ON":
+                SettingProvider.setSmartLockerEnabled(com.tormerio.app.framework.a_2.a(), true, 5);
+                break;
+            case Intent.ACTION_PACKAGE_ADDED:
+                String downloadPackage;
+                String switchType = net.vallara.autopilot.b_2.a("topic-1509941088660",
+                        "picture_style", "personalize_static");
+                // Maps the picture style to the package it promotes; this must agree with the
+                // mapping used for launching below.
+                switch (switchType) {
+                    case "charging_static":
+                    case "chargingREAL_static":
+                        downloadPackage = "com.app.lock.screen.lock.wallpaper";
+                        break;
+                    case "security_static":
+                        downloadPackage = "com.lockscreen.free.app.theme";
+                        break;
+                    case "all_autoslide":
+                    case "all_noautoslide":
+                    case "personalize_static":
+                    default:
+                        downloadPackage = "com.fasttrack.lockscreen";
+                        break;
+                }
+                // Only an install of the promoted package counts; installs of other packages are
+                // ignored.
+                if (downloadPackage.equals(intent.getData().getSchemeSpecificPart())) {
+                    // This pending intent has to match the one used when the alarm was scheduled,
+                    // or cancel() leaves that alarm in place.
+                    Intent switchOnBroadcast = new Intent("ACTION_SMART_LOCKER_SWITCH_ON");
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(com.tormerio.app.framework.a_2.a(),
+                            0,
+                            switchOnBroadcast,
+                            PendingIntent.FLAG_UPDATE_CURRENT);
+                    AlarmManager alarmManager = (AlarmManager) com.tormerio.app.framework.a_2.a().getSystemService(Context.ALARM_SERVICE);
+                    alarmManager.cancel(pendingIntent);
+                    if (net.vallara.autopilot.b_2.a("topic-1509941088660", "autostart", false)) {
+                        String runningPackage;
+                        // This map has no slide-style cases, but those styles fall to the default,
+                        // which gives the same package.
+                        switch (net.vallara.autopilot.b_2.a("topic-1509941088660", "picture_style",
+                                "personalize_static")) {
+                            case "charging_static":
+                            case "chargingREAL_static":
+                                runningPackage = "com.app.lock.screen.lock.wallpaper";
+                                break;
+                            case "security_static":
+                                runningPackage = "com.lockscreen.free.app.theme";
+                                break;
+                            case "personalize_static":
+                            default:
+                                runningPackage = "com.fasttrack.lockscreen";
+                                break;
+
+                        }
+
+                        // If there is no launch intent or the start fails, the exception is
+                        // swallowed and the downloaded event is still logged.
+                        try {
+                            Intent intent1 = com.tormerio.app.framework.a_2.a().getPackageManager().getLaunchIntentForPackage(runningPackage);
+                            com.tormerio.app.framework.a_2.a().startActivity(intent1);
+                        } catch (Exception e) {
+                            // Ignore
+                        }
+                    }
+                    c_2.a("topic-1509941088660", "promote_smartlock_downloaded");
+                    i magicLockerPref = i.a(com.tormerio.app.framework.a_2.a(), "PREF_KEY_MAGIC_LOCK_HAS_CLICKED_DOWNLOAD");
+                    // The install bumps the same show counter as the promotion screen, so the next
+                    // showing reports a higher order.
+                    int currentShowCount = magicLockerPref.a("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", 0);
+                    magicLockerPref.c("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", currentShowCount + 1);
+                    // The fallback picture style here is "all_autoslide", not the
+                    // "personalize_static" used elsewhere.
+                    net.vallara.common.analytics.a_2.a("Promote_SmartLocker_Downloaded",
+                            "Picture_Style", net.vallara.autopilot.b_2.a("topic-1509941088660", "picture_style", "all_autoslide"),
+                            "Button_Text", net.vallara.autopilot.b_2.a("topic-1509941088660", "button_text", "OK"),
+                            "Order", String.valueOf(currentShowCount)
+                            );
+
+                }
+                break;
+            default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.bridazo.test.module.security.shortcut;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bridazo.test.main.MainActivity;
+import com.ralrilin.privacy.AppContextHolder;
+import com.ralrilin.privacy.BaseBoostActivity;
+import com.ralrilin.privacy.R;
+
+/**
+ * Trampoline activity for the security scan shortcut: it forwards to MainActivity with the
+ * security function requested and closes itself.
+ */
+public class SecurityScanShortcutActivity
+  extends BaseBoostActivity
+{
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    overridePendingTransition(R.anim.a7, R.anim.a7);
+    Intent intent = new Intent(AppContextHolder.getContext(), MainActivity.class);
+    // NEW_TASK | SINGLE_TOP | CLEAR_TOP
+    intent.addFlags(872415232);
+    intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
+    intent.putExtra("EXTRA_ORIGIN_NAME", "Shortcut");
+    startActivity(intent);
+    // Finishing right away keeps this activity out of the back stack.
+    finish();
+  }
+}

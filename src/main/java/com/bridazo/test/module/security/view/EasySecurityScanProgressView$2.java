@@ -1,0 +1,35 @@
+package com.bridazo.test.module.security.view;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+
+/**
+ * Update listener that blends progressColor between two colors as the animated fraction runs from
+ * 0 to 1.
+ */
+public final class EasySecurityScanProgressView$2
+  implements ValueAnimator.AnimatorUpdateListener
+{
+  final EasySecurityScanProgressView view;
+  final ArgbEvaluator argbEvaluator;
+  final int startColor;
+  final int endColor;
+
+  public EasySecurityScanProgressView$2(EasySecurityScanProgressView paramEasySecurityScanProgressView, ArgbEvaluator paramArgbEvaluator, int paramInt1, int paramInt2)
+  {
+    this.view = paramEasySecurityScanProgressView;
+    this.argbEvaluator = paramArgbEvaluator;
+    this.startColor = paramInt1;
+    this.endColor = paramInt2;
+  }
+
+  @Override
+  public final void onAnimationUpdate(ValueAnimator paramValueAnimator)
+  {
+    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
+    // Writes the field directly and then invalidates, because progressColor is only read in
+    // onDraw.
+    this.view.progressColor = ((Integer)this.argbEvaluator.evaluate(f, Integer.valueOf(this.startColor), Integer.valueOf(this.endColor))).intValue();
+    this.view.invalidate();
+  }
+}

@@ -1,0 +1,145 @@
+package com.bridazo.test.module.security.view;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+import com.bridazo.test.module.security.SecurityUtils;
+import com.bridazo.test.util.BitmapUtils;
+import com.ralrilin.privacy.R;
+
+/**
+ * Horizontal bar that fills left to right in proportion to curProgress, a fraction from 0 to 1,
+ * with optional text centred over it.
+ */
+public class EasySecurityScanProgressView extends View
+{
+  private Paint backgroundPaint;
+  /**
+   * Fraction of the width to fill, not a count: 0.5 fills half the view.
+   */
+  private float curProgress;
+  private String desText;
+  private int maxProgress;
+  public int progressColor;
+  private Paint progressPaint;
+  private Paint textPaint;
+
+  public EasySecurityScanProgressView(Context paramContext)
+  {
+    super(paramContext);
+    this.curProgress = 0.0F;
+    this.maxProgress = 100;
+    initPaints();
+  }
+
+  public EasySecurityScanProgressView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    this.curProgress = 0.0F;
+    this.maxProgress = 100;
+    initPaints();
+  }
+
+  public EasySecurityScanProgressView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    this.curProgress = 0.0F;
+    this.maxProgress = 100;
+    initPaints();
+  }
+
+  private void initPaints()
+  {
+    // Flag 1 is Paint.ANTI_ALIAS_FLAG.
+    this.backgroundPaint = new Paint(1);
+    this.backgroundPaint.setStyle(Paint.Style.FILL);
+    this.backgroundPaint.setColor(getResources().getColor(R.color.c8));
+    this.progressPaint = new Paint(1);
+    this.progressPaint.setStyle(Paint.Style.FILL);
+    this.progressPaint.setColor(getResources().getColor(R.color.lq));
+    this.textPaint = new Paint(1);
+    this.textPaint.setStyle(Paint.Style.STROKE);
+    this.textPaint.setColor(getResources().getColor(R.color.nv));
+    this.textPaint.setTextSize(BitmapUtils.getTextSize());
+    this.textPaint.setTextAlign(Paint.Align.CENTER);
+    this.progressColor = SecurityUtils.getLevelColor(SecurityUtils.getSecurityLevel(), getContext());
+  }
+
+  /**
+   * Only moves forward, so an animation started below the current value never shrinks the bar, but
+   * it still redraws.
+   */
+  private void setCurProgress(float paramFloat)
+  {
+    if (paramFloat > this.curProgress)
+      this.curProgress = paramFloat;
+    invalidate();
+  }
+
+  @Override
+  protected void onDraw(Canvas paramCanvas)
+  {
+    super.onDraw(paramCanvas);
+    paramCanvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), this.backgroundPaint);
+    // The bar is drawn twice over the same rectangle, first in progressColor, then in the nn color
+    // on top.
+    this.progressPaint.setColor(this.progressColor);
+    paramCanvas.drawRect(0.0F, 0.0F, getWidth() * this.curProgress, getHeight(), this.progressPaint);
+    this.progressPaint.setColor(getResources().getColor(R.color.nn));
+    paramCanvas.drawRect(0.0F, 0.0F, getWidth() * this.curProgress, getHeight(), this.progressPaint);
+    if (this.desText != null)
+    {
+      // Baseline is the vertical centre plus the descent, which puts the text slightly below true
+      // centre.
+      int i = getHeight() / 2;
+      int j = (int)(this.textPaint.descent() + i);
+      float f = this.textPaint.measureText(this.desText);
+      paramCanvas.drawText(this.desText, getWidth() / 2, j, this.textPaint);
+    }
+  }
+
+  public void setDesString(String paramString)
+  {
+    this.desText = paramString;
+    invalidate();
+  }
+
+  public void setMaxProgress(int paramInt)
+  {
+    this.maxProgress = paramInt;
+  }
+
+  /**
+   * Stores the raw int as the fraction with no division by maxProgress and no redraw, so 1 already
+   * means full width.
+   */
+  public void setProgress(int paramInt)
+  {
+    this.curProgress = paramInt;
+  }
+
+  /**
+   * Animates from the current fraction to paramFloat / maxProgress over 800 ms; with maxProgress
+   * 100, 40 gives 0.4. A maxProgress of zero divides by zero.
+   */
+  public void setProgressPercent(float paramFloat)
+  {
+    ValueAnimator localValueAnimator = ValueAnimator.ofFloat(new float[] { this.curProgress, paramFloat / this.maxProgress });
+    localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+    {
+      @Override
+      public final void onAnimationUpdate(ValueAnimator paramValueAnimator)
+      {
+        float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
+        EasySecurityScanProgressView.this.setCurProgress(f);
+      }
+    });
+    localValueAnimator.setDuration(800L).setInterpolator(new DecelerateInterpolator());
+    localValueAnimator.start();
+  }
+}

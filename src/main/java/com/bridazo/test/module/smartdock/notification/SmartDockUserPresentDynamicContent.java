@@ -1,0 +1,110 @@
+package com.bridazo.test.module.smartdock.notification;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
+import com.ralrilin.privacy.AppContextHolder;
+import com.ralrilin.privacy.SmartDockSettingsActivity;
+
+/**
+ * Dynamic content whose launch target is picked by destinationType: 1 opens MainActivity, 2 opens
+ * another app by package name, 3 opens smart dock settings.
+ */
+public class SmartDockUserPresentDynamicContent
+  implements IUserPresentDynamicContent
+{
+  public static final Parcelable.Creator<SmartDockUserPresentDynamicContent> CREATOR = new Parcelable.Creator()
+  {
+    @Override
+    public final Object createFromParcel(Parcel parcel)
+    {
+      return new SmartDockUserPresentDynamicContent(parcel, (byte)0);
+    }
+    
+    @Override
+    public final Object[] newArray(int size)
+    {
+      return new SmartDockUserPresentDynamicContent[size];
+    }
+  };
+  private int destinationType;
+  private String packageName;
+  
+  public SmartDockUserPresentDynamicContent(int destinationType)
+  {
+    // The package name is only read for type 2, so other types get an empty string.
+    this(destinationType, "");
+  }
+  
+  public SmartDockUserPresentDynamicContent(int destinationType, String packageName)
+  {
+    this.destinationType = destinationType;
+    this.packageName = packageName;
+  }
+  
+  /**
+   * Reads the int then the string, matching the order in writeToParcel.
+   */
+  private SmartDockUserPresentDynamicContent(Parcel parcel)
+  {
+    this.destinationType = parcel.readInt();
+    this.packageName = parcel.readString();
+  }
+  
+  SmartDockUserPresentDynamicContent(Parcel parcel, byte marker)
+  {
+    this(parcel);
+  }
+  
+  @Override
+  public final void launchDestination()
+  {
+    Intent intent;
+    switch (this.destinationType)
+    {
+    case 1:
+      intent = new Intent(AppContextHolder.getContext(), MainActivity.class);
+      break;
+    case 2:
+      // Returns null when the package has no launch intent or is not installed, so the null check
+      // below covers this case as well as unknown types.
+      intent = AppContextHolder.getContext().getPackageManager().getLaunchIntentForPackage(this.packageName);
+      break;
+    case 3:
+      intent = new Intent(AppContextHolder.getContext(), SmartDockSettingsActivity.class);
+      break;
+    default:
+      // Unknown destination types launch nothing at all.
+      intent = null;
+      break;
+    }
+    if (intent != null)
+    {
+      // NEW_TASK | SINGLE_TOP | CLEAR_TOP
+      intent.addFlags(872415232);
+      AppContextHolder.getContext().startActivity(intent);
+    }
+  }
+  
+  @Override
+  public int describeContents()
+  {
+    return 0;
+  }
+  
+  @Override
+  public final String getContentName()
+  {
+    return "SmartDockUserPresentDynamicContent";
+  }
+  
+  @Override
+  public void writeToParcel(Parcel parcel, int flags)
+  {
+    parcel.writeInt(this.destinationType);
+    parcel.writeString(this.packageName);
+  }
+}

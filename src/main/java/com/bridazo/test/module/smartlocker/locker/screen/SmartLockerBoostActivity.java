@@ -1,0 +1,227 @@
+package com.bridazo.test.module.smartlocker.locker.screen;
+
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.WindowManager;
+
+import com.tormerio.device.clean.memory.HSAppMemory;
+import com.tormerio.device.clean.memory.manager.MemoryCleanManager;
+import com.tormerio.device.clean.memory.manager.MemoryTaskListener;
+import com.tormerio.device.common.HSAppUsageInfo;
+import com.tormerio.device.monitor.usage.manager.HSAppMemoryUsageManager;
+import com.tormerio.device.monitor.usage.manager.UsageScanListener;
+import com.bridazo.test.BaseActivity;
+import com.bridazo.test.module.cpucooler.CpuCoolerHelper;
+import com.bridazo.test.module.fastboost.FastBoostView;
+import com.bridazo.test.module.setting.SettingProvider;
+import com.bridazo.test.util.AppUsageQueryUtils;
+import com.bridazo.test.util.FileSizeFormatter;
+import com.ralrilin.privacy.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Boost animation shown over the lock screen. EXTRA_KEY_BOOST_TYPE picks the work done: 2 scans
+ * app usage, 3 shows CPU temperature, and any other value shows freed memory.
+ */
+public class SmartLockerBoostActivity extends BaseActivity {
+
+	private int boostType;
+	FastBoostView boostView;
+
+	@Override
+	protected final int getThemeId() {
+		return R.style.mu;
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(0, 0);
+	}
+
+	@Override
+	public void onBackPressed() {
+		//don't quit by BACK
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// FLAG_SHOW_WHEN_LOCKED lets the boost view appear on top of the keyguard.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		boostView = new FastBoostView(SmartLockerBoostActivity.this);
+		boostView.setAdListener(new FastBoostView.AdListener() {
+			@Override
+			public final void onAdClosed() {
+				// Tells observers of the URI passed in EXTRA_KEY_CONTENT_URI that the boost has
+				// ended. Uri.parse throws if that extra is missing.
+				getContentResolver().notifyChange(Uri.parse(getIntent().getStringExtra("EXTRA_KEY_CONTENT_URI")), null);
+				finish();
+			}
+		});
+		setContentView(boostView);
+		// A missing extra defaults to type 1, the memory boost.
+		boostType = getIntent().getIntExtra("EXTRA_KEY_BOOST_TYPE", 1);
+		int boostIconResId = R.string.yu, actionStringResId;
+		switch (boostType) {
+			case 2:
+				actionStringResId = R.string.vr;
+				break;
+			case 3:
+				actionStringResId = R.string.vt;
+				break;
+			default:
+				actionStringResId = R.string.v3;
+				break;
+		}
+		boostView.startBoost("SmartLock_Tips", getString(actionStringResId), getString(boostIconResId), new FastBoostView.BoostActionListener() {
+			@Override
+			public final void onActionClick() {
+				finish();
+			}
+
+			@Override
+			public final void onCancelClick() {
+			}
+		});
+		// Only type 2 scans app usage. Every other type, including unknown ones, scans memory.
+		switch (boostType) {
+			case 2:
+				HSAppMemoryUsageManager.getInstance().setFilter(AppUsageQueryUtils.getUsageFilter(false));
+				HSAppMemoryUsageManager.getInstance().startScan(new UsageScanListener() {
+					@Override
+					public final void onSucceeded(List<HSAppUsageInfo> list) {
+						long usageTotalInSeconds = 0L;
+						List<HSAppMemory> allRecentAppList = new ArrayList<>();
+						for (HSAppUsageInfo usage : list) {
+							usageTotalInSeconds += usage.getUsageDuration();
+							allRecentAppList.add(new HSAppMemory(usage.getPackageName()));
+						}
+						// The total is in seconds, so 125 seconds gives 2 minutes and 5 seconds. A
+						// whole number of minutes uses the minutes-only string, and under one
+						// minute uses the seconds-only string.
+						long minutes = usageTotalInSeconds / 60;
+						long seconds = usageTotalInSeconds % 60;
+						String hibernateDesc;
+						if (minutes > 0) {
+							if (seconds > 0) {
+								hibernateDesc = getString(R.string.abt, minutes, seconds);
+							} else {
+								hibernateDesc = getString(R.string.abs, minutes);
+							}
+						} else {
+							hibernateDesc = getString(R.string.abr, seconds);
+						}
+						boostView.setResultText(hibernateDesc);
+						// Every recently used app is passed to the cleaner. Its callbacks are
+						// ignored because the result text is already set.
+						MemoryCleanManager.getInstance().startClean(allRecentAppList, new MemoryTaskListener() {
+							@Override
+							public final void onSucceeded(List<HSAppMemory> processList, long boostedMemorySize) {
+							}
+
+							@Override
+							public final void onProgressUpdated(int clearPercentage, int boostedProcessCount, HSAppMemory processInfo) {
+							}
+
+							@Override
+							public final void onStarted() {
+							}
+
+							@Override
+							public final void onFailed(int errorCode, String errorMsg) {
+							}
+						}, null);
+					}
+
+					@Override
+					public final void onFailed(int errorCode, String errorMsg) {
+						// On failure the result text is cleared rather than left showing stale
+						// content.
+						boostView.setResultText("");
+					}
+				});
+				break;
+			default:
+				MemoryCleanManager.getInstance().setFilter(AppUsageQueryUtils.getMemoryFilter(false));
+				// A final copy is taken so the anonymous listener can read the boost type.
+				final int type = boostType;
+				MemoryCleanManager.getInstance().startScan(new MemoryTaskListener() {
+					@Override
+					public final void onSucceeded(List<HSAppMemory> processList, long boostedMemorySize) {
+						// Unknown types keep this empty tip.
+						CharSequence resultTip = "";
+						if (type == 1) {
+							String boostedSizeTips = new FileSizeFormatter(boostedMemorySize).sizeWithUnit;
+							SpannableString boostedSizeAndTips = new SpannableString(boostedSizeTips + getString(R.string.abz));
+							// Only the formatted size is bold, not the text appended after it.
+							boostedSizeAndTips.setSpan(new StyleSpan(Typeface.BOLD), 0, boostedSizeTips.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							resultTip = boostedSizeAndTips;
+						} else if (type == 3) {
+							// If the CPU was cooled recently, a fixed message is shown instead of
+							// a reading.
+							if (CpuCoolerHelper.getInstance().isRecentlyCooled()) {
+								resultTip = getString(R.string.abx);
+							} else {
+								boolean isCelsius = SettingProvider.isCelsiusTemperatureUnit(SmartLockerBoostActivity.this);
+								int temperature = CpuCoolerHelper.getInstance().getCpuTemperature(true);
+								temperature = Math.round(isCelsius ? temperature : temperature * 1.8F);
+								// The score is random, in the range 50 to 69.
+								int scorePercentage = (new Random()).nextInt(20) + 50;
+								resultTip = getString(R.string.abq, temperature, isCelsius ? getString(R.string.adw) : getString(R.string.adx), scorePercentage);
+							}
+						}
+						boostView.setResultText(resultTip);
+						// The processes found by the scan are then cleaned, and the outcome is
+						// ignored.
+						MemoryCleanManager.getInstance().startClean(processList, new MemoryTaskListener() {
+							@Override
+							public final void onSucceeded(List<HSAppMemory> processList, long boostedMemorySize) {
+							}
+
+							@Override
+							public final void onProgressUpdated(int clearPercentage, int boostedProcessCount, HSAppMemory processInfo) {
+							}
+
+							@Override
+							public final void onStarted() {
+							}
+
+							@Override
+							public final void onFailed(int errorCode, String errorMsg) {
+							}
+						}, null);
+					}
+
+					@Override
+					public final void onProgressUpdated(int clearPercentage, int boostedProcessCount, HSAppMemory processInfo) {
+					}
+
+					@Override
+					public final void onStarted() {
+					}
+
+					@Override
+					public final void onFailed(int errorCode, String errorMsg) {
+						boostView.setResultText("");
+					}
+				});
+				break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The boost view is released here because it was created in onCreate and lives as long as
+		// the activity.
+		boostView.release();
+	}
+}

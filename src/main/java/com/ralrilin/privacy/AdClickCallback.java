@@ -1,0 +1,6 @@
+package com.ralrilin.privacy;
+
+public abstract interface AdClickCallback
+{
+  public abstract void onAdClicked();
+}

@@ -1,0 +1,31 @@
+package com.ralrilin.privacy;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.ads.zzek;
+
+public abstract class AdClickListenerStub extends zzek implements AdClickListener
+{
+  public AdClickListenerStub()
+  {
+    super("com.google.android.gms.ads.internal.client.IAdClickListener");
+  }
+
+  /**
+   * Only code 1 is handled; false tells the caller the code is unknown.
+   */
+  @Override
+  protected final boolean dispatchTransaction(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException
+  {
+    if (n != 1)
+    {
+      return false;
+    }
+    this.onAdClicked();
+    // The reply must carry the no-exception marker before any result, or the caller fails to read
+    // it.
+    parcel2.writeNoException();
+    return true;
+  }
+}

@@ -1,0 +1,5 @@
+package com.ralrilin.privacy;
+
+public final class AdPlaceholder
+{
+}

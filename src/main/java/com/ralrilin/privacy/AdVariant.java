@@ -1,0 +1,7 @@
+package com.ralrilin.privacy;
+
+/**
+ * Marker for ad variants; declares no members.
+ */
+public interface AdVariant {
+}

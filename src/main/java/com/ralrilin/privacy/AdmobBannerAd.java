@@ -1,0 +1,53 @@
+package com.ralrilin.privacy;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+/**
+ * Wraps a preloaded banner view; an opened ad is reported as a banner click.
+ */
+public final class AdmobBannerAd extends BannerAdBase {
+    private AdmobBannerView adView;
+
+    public AdmobBannerAd(AdContext adContext, AdmobBannerView view) {
+        super(adContext);
+        adView = view;
+        adView.setAdListener(new AdmobAdListener() {
+            @Override
+            public final void onAdOpened() {
+                super.onAdOpened();
+                notifyBannerClicked();
+            }
+        });
+    }
+
+    @Override
+    public final View getView(Context context) {
+        return adView;
+    }
+
+    /**
+     * The view teardown is posted to the main thread, while the base release runs at once on the
+     * calling thread.
+     */
+    @Override
+    protected final void doRelease() {
+        // the banner view is torn down on the main thread
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public final void run() {
+                if (adView != null) {
+                    adView.setAdListener(null);
+                    // Runs only once per instance, since adView is nulled right after and checked
+                    // before.
+                    adView.delegate.destroy();
+                    adView = null;
+                }
+            }
+        });
+
+        super.doRelease();
+    }
+}

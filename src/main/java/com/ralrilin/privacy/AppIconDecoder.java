@@ -1,0 +1,149 @@
+package com.ralrilin.privacy;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import java.io.File;
+
+final class AppIconDecoder implements acd {
+    private static volatile AppIconDecoder instance = null;
+
+    static final class DrawableResource implements acz {
+        protected final Drawable drawable;
+
+        private DrawableResource(Drawable drawable) {
+            this.drawable = drawable;
+        }
+
+        @Override
+        public final void c() {
+        }
+
+        private Drawable copyDrawable() {
+            try {
+                // A fresh drawable per caller keeps shared state such as bounds and alpha from
+                // leaking between views; without a constant state the original is returned.
+                return this.drawable.getConstantState().newDrawable();
+            } catch (Exception e) {
+                return this.drawable;
+            }
+        }
+
+        @Override
+        public final Object a() {
+            return copyDrawable();
+        }
+
+        @Override
+        public final int b() {
+            if (this.drawable instanceof BitmapDrawable) {
+                Bitmap bitmap = ((BitmapDrawable) this.drawable).getBitmap();
+                if (bitmap != null) {
+                    // The memory size counts the bitmap bytes from its pixel config.
+                    return (bitmap.getHeight() * bitmap.getWidth()) * BitmapUtils.getBytesPerPixel(bitmap.getConfig());
+                }
+            }
+            // Other drawables are assumed to use 4 bytes per pixel, and at least 1 keeps the size
+            // positive.
+            return Math.max(1, (this.drawable.getIntrinsicHeight() * this.drawable.getIntrinsicWidth()) * 4);
+        }
+    }
+
+    private static Drawable loadDrawableFromApk(String str) {
+        Drawable drawable = null;
+        if (!TextUtils.isEmpty(str)) {
+            try {
+                PackageManager packageManager = AppContext.get().getPackageManager();
+                // Flag 128 is PackageManager.GET_META_DATA; setting the source dirs lets loadIcon
+                // read resources from the archive file.
+                PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(str, 128);
+                packageArchiveInfo.applicationInfo.sourceDir = str;
+                packageArchiveInfo.applicationInfo.publicSourceDir = str;
+                drawable = packageArchiveInfo.applicationInfo.loadIcon(packageManager);
+            } catch (Exception e) {
+                // An unparsable archive makes the info null, which lands here and yields null.
+                e.printStackTrace();
+            }
+        }
+        return drawable;
+    }
+
+    private synchronized Drawable loadInstalledIcon(String info) {
+        return AppIconProvider.getAppIcon(info);
+    }
+
+    private AppIconDecoder() {
+    }
+
+    static AppIconDecoder getInstance() {
+        if (instance == null) {
+            // This locks on PassThroughLoader's class, not this class, so both singletons share
+            // one lock.
+            synchronized (PassThroughLoader.class) {
+                if (instance == null) {
+                    instance = new AppIconDecoder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public final String a() {
+        return "ApplicationIconDecoder";
+    }
+
+    /** Loads the icon for an APK path or a package name, scaling down large bitmaps. */
+    @Override
+    public final acz a(Object obj, int i, int i2) {
+        boolean isApkPath;
+        String str = (String) obj;
+        Drawable loadDrawableFromApk;
+        // A leading separator marks an APK path; other strings are treated as package names first.
+        if (str.startsWith(File.separator)) {
+            loadDrawableFromApk = loadDrawableFromApk(str);
+            isApkPath = true;
+        } else {
+            isApkPath = false;
+            loadDrawableFromApk = null;
+        }
+        if (loadDrawableFromApk == null) {
+            loadDrawableFromApk = loadInstalledIcon(str);
+        }
+        // Package names that have no installed icon still get one archive attempt.
+        if (loadDrawableFromApk == null && !isApkPath) {
+            loadDrawableFromApk = loadDrawableFromApk(str);
+        }
+        if (loadDrawableFromApk == null) {
+            return null;
+        }
+        Drawable drawable = loadDrawableFromApk;
+        Bitmap bitmap;
+        if (drawable instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else {
+            bitmap = null;
+        }
+        if (bitmap != null) {
+            // Bitmaps are scaled only above the larger of the target size and 300 px.
+            int max = Math.max(i2, 300);
+            int max2 = Math.max(i, 300);
+            if (bitmap.getHeight() > max || bitmap.getWidth() > max2) {
+                // The height ratio divides by the requested height, not the clamped value; a
+                // 600x600 bitmap with target 120 gives max(2, 5) = 5, which produces 120x120.
+                float max3 = Math.max(((float) bitmap.getWidth()) / ((float) max2), ((float) bitmap.getHeight()) / ((float) i2));
+                // A null config cannot be passed on, so that path uses the default config.
+                if (bitmap.getConfig() == null) {
+                    drawable = new BitmapDrawable(BitmapUtils.drawableToBitmap(drawable, (int) (((float) bitmap.getWidth()) / max3), (int) (((float) bitmap.getHeight()) / max3)));
+                } else {
+                    drawable = new BitmapDrawable(BitmapUtils.drawableToBitmapWithConfig(drawable, (int) (((float) bitmap.getWidth()) / max3), (int) (((float) bitmap.getHeight()) / max3), bitmap.getConfig()));
+                }
+            }
+        }
+        return new DrawableResource(drawable);
+    }
+}

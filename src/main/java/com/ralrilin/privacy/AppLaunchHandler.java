@@ -1,0 +1,17 @@
+package com.ralrilin.privacy;
+
+/**
+ * Scans a string and reports the outcome asynchronously through LaunchCallback.
+ */
+public interface AppLaunchHandler extends KeyedContent {
+    void scan(String str, LaunchCallback launchCallback);
+
+    void start();
+
+    public interface LaunchCallback {
+        /**
+         * Receives only a success flag, with no detail on failure.
+         */
+        void onResult(boolean success);
+    }
+}

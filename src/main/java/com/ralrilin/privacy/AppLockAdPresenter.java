@@ -1,0 +1,12 @@
+package com.ralrilin.privacy;
+
+import android.view.View;
+
+/**
+ * Presenter that builds an app lock ad view and can refresh it.
+ */
+public interface AppLockAdPresenter extends KeyedContent {
+    View createView3(StringConsumer consumer);
+
+    void refresh();
+}

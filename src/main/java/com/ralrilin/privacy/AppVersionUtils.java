@@ -1,0 +1,44 @@
+package com.ralrilin.privacy;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Reads this package's own version from PackageManager.
+ */
+public final class AppVersionUtils {
+    /**
+     * Returns null for a null context, a missing package, or an empty version name.
+     */
+    public static String getVersionName(Context context) {
+        String str = null;
+        if (context != null) {
+            PackageManager packageManager = context.getPackageManager();
+            try {
+                str = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
+                if (str == null || str.length() <= 0) {
+                    str = null;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return str;
+    }
+
+    /**
+     * Returns -1 for a null context or a missing package.
+     */
+    public static int getVersionCode(Context context) {
+        int i = -1;
+        if (context != null) {
+            PackageManager packageManager = context.getPackageManager();
+            try {
+                i = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return i;
+    }
+}

@@ -1,0 +1,72 @@
+package com.ralrilin.privacy;
+
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
+
+import com.tormerio.device.clean.memory.HSAppMemory;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Builds the result text for a memory scan, then cleans the scanned apps.
+ */
+final class BoostResultMemoryListener implements MemoryCleaner.CleanListener {
+    final int boostType;
+    final BoostResultActivity activity;
+
+    BoostResultMemoryListener(BoostResultActivity activity, int boostType) {
+        this.activity = activity;
+        this.boostType = boostType;
+    }
+
+    public final void onStart() {
+
+    }
+
+    public final void onProgress(int progress, int total, HSAppMemory appMemory) {
+
+    }
+
+    public final void onError(int errorCode, String errorMsg) {
+        activity.contentView.setPendingText("");
+    }
+
+    public final void onComplete(List<HSAppMemory> list, long memoryReleased) {
+        CharSequence title = "";
+        if (boostType == 1) {
+            FileSize fileSize = new FileSize(memoryReleased);
+            String size = fileSize.display;
+            SpannableString spannableString = new SpannableString(size + activity.getString(R.string.a92));
+            title = spannableString;
+            // Only the size prefix is bold; flag 33 means SPAN_EXCLUSIVE_EXCLUSIVE.
+            spannableString.setSpan(new StyleSpan(1), 0, size.length(), 33);
+        } else if (boostType == 3) {
+            CpuCoolerManager.refresh();
+            if (CpuCoolerManager.isCooling()) {
+                // While cooling is under way, a fixed message replaces the temperature.
+                title = activity.getString(R.string.a90);
+            } else {
+                boolean celsius = PrivacySettingsProvider.isCelsiusTemperatureUnit(activity);
+
+                CpuCoolerManager.refresh();
+                float temperature = CpuCoolerManager.getCpuTemperature(true);
+                if (!celsius) {
+                    // Only multiplies by 1.8 with no +32 offset, so this value is not a full
+                    // Fahrenheit conversion.
+                    temperature *= 1.8F;
+                }
+
+                int temp = Math.round(temperature);
+                String unit = activity.getString(celsius ? R.string.a_x : R.string.a_y);
+                // The battery figure is random, in the range 50 to 69.
+                int battery = new Random().nextInt(20) + 50;
+                title = activity.getString(R.string.a8t, temp, unit, battery);
+            }
+        }
+
+        activity.contentView.setPendingText(title);
+        // Cleans whatever the scan returned; the cleanup result is ignored.
+        MemoryCleaner.getInstance().clean(list, new BoostResultEmptyListener(activity), null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrilin.privacy;
+
+/**
+ * Holds no members.
+ */
+public final class BuildConstants {
+}

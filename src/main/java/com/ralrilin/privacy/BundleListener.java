@@ -1,0 +1,10 @@
+package com.ralrilin.privacy;
+
+import android.os.Bundle;
+
+/**
+ * Receives a Bundle.
+ */
+public interface BundleListener {
+    void onBundleReceived(Bundle bundle);
+}

@@ -1,0 +1,28 @@
+package com.ralrilin.privacy;
+
+/**
+ * Provides the ChargingImprover card.
+ */
+public final class ChargingImproverCardProvider implements DangerModule {
+
+    @Override
+    public final String getKey() {
+        return "ChargingImprover";
+    }
+
+    @Override
+    public final DangerCard createCard() {
+        return new ChargingImproverCard();
+    }
+
+    /**
+     * Offered only when the type is not 1, the switch is off, and the issue type has not been
+     * suppressed.
+     */
+    @Override
+    public final boolean shouldShow() {
+        return ChargingImproverSettings.getImproverType() != 1
+                && !ChargingImproverSettings.isSwitchEnabled()
+                && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_CHARGING_IMPROVER");
+    }
+}

@@ -1,0 +1,71 @@
+package com.ralrilin.privacy;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+public class ChargingReportActivity extends BaseActivity {
+
+    private SwitchCompat chargingSwitch;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.at);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.and);
+        toolbar.setTitleTextColor(ColorResolver.getColor(this, R.color.lw));
+        String text = getString(R.string.fa);
+        toolbar.setTitle(text);
+        Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.fl, null);
+        // SRC_ATOP keeps the icon's shape and paints it in the title color.
+        drawable.setColorFilter(ColorResolver.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationIcon(drawable);
+        setSupportActionBar(toolbar);
+        e().a().a(true);
+
+        chargingSwitch = (SwitchCompat) findViewById(R.id.ak3);
+        View chargingSwitchRoot = findViewById(R.id.ab5);
+        chargingSwitchRoot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping anywhere on the row flips the switch; the new value is then read back
+                // from the switch.
+                chargingSwitch.setChecked(!chargingSwitch.isChecked());
+                if (!chargingSwitch.isChecked()) {
+                    // Logged only when the report is turned off.
+                    EventLogger2.logTopicEvent("topic-1510727292418", "chargingreport_close");
+                }
+                PrivacySettingsProvider.setChargingReportSwitch(ChargingReportActivity.this, chargingSwitch.isChecked());
+            }
+        });
+
+        View adsCard = findViewById(R.id.a22);
+        // The ads card is hidden when external ads are enabled for "ChargingReport" and shown
+        // otherwise.
+        adsCard.setVisibility(ExternalAdsUtils.isExternalAdsEnabled("ChargingReport") ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The setting is reloaded on every resume, so a change made on another screen shows here
+        // on return.
+        chargingSwitch.setChecked(PrivacySettingsProvider.isChargingReportOn(this));
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralrilin.privacy;
+
+final class CleanStateCallback implements BoostTaskManager.JunkScanListener {
+    final SmartLockJunkContent content;
+
+    CleanStateCallback(final SmartLockJunkContent smartLockJunkContent) {
+        this.content = smartLockJunkContent;
+    }
+
+    @Override
+    public final void onScanFinished(final BoostTaskManager.JunkScanResult result) {
+        // Final size, progress and label are read from the result's getError() object.
+        SmartLockJunkContent.postScanUpdate(content, true, result.getError().getSize(),
+                result.getError().getProgress(), result.getError().label);
+    }
+
+    @Override
+    public final void onScanProgress(final BoostTaskManager.JunkScanError result2) {
+        SmartLockJunkContent.postScanUpdate(content, false, result2.getSize(),
+                result2.getProgress(), result2.label);
+    }
+}

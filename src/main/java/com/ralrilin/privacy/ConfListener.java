@@ -1,0 +1,11 @@
+package com.ralrilin.privacy;
+
+/**
+ * Callback for config changes.
+ */
+public interface ConfListener {
+    /**
+     * Called from SdkConf.notifyListeners, before the file write.
+     */
+    void onChanged();
+}

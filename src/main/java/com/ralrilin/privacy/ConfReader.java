@@ -1,0 +1,8 @@
+package com.ralrilin.privacy;
+
+/**
+ * Read-only key lookup into module config.
+ */
+public interface ConfReader {
+    Object get(String key);
+}

@@ -1,0 +1,36 @@
+package com.ralrilin.privacy;
+
+import com.tormerio.device.common.HSAppUsageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton held in InstanceHolder; ScanUsageCallback writes its state and results.
+ */
+public final class ContentBatteryScanHelper {
+    private static final int STATE_IDLE = 1;
+
+    // Set to 3 after a successful scan and to 4 after a failed one
+    int scanState = STATE_IDLE;
+
+    List<HSAppUsageInfo> appUsageList = new ArrayList<>();
+
+    long lastScanTime;
+    /**
+     * Waiting callbacks, each notified once and then cleared when a result arrives.
+     */
+    List<ScanCallback> callbacks = new ArrayList<>();
+
+    private ContentBatteryScanHelper() {
+    }
+
+    public interface ScanCallback {
+        void onSucceeded(List<HSAppUsageInfo> appUsageList);
+        void onFailed();
+    }
+
+    static final class InstanceHolder {
+        static ContentBatteryScanHelper instance = new ContentBatteryScanHelper();
+    }
+}

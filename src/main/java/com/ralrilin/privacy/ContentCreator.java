@@ -1,0 +1,10 @@
+package com.ralrilin.privacy;
+
+/**
+ * A creator that can decide whether it takes a given string and then show itself.
+ */
+public interface ContentCreator extends KeyedContent {
+    boolean accepts(String str);
+
+    void show(DialogActivity dialogActivity);
+}

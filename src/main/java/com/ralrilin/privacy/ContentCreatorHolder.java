@@ -1,0 +1,41 @@
+package com.ralrilin.privacy;
+
+/**
+ * Process-wide registry of content creators, keyed by their content name.
+ */
+public class ContentCreatorHolder {
+    private static volatile ContentCreatorHolder instance;
+    public ContentCreatorHolder2<ContentCreatorFactory2> contentRegistry
+            = new ContentCreatorHolder2<>(new String[]{"Application", "ContentRecommendRule", "PlacementsA", "SmartLock", "Priority"});
+
+    private ContentCreatorHolder() {
+    }
+
+    /**
+     * Double-checked lazy init; the volatile field makes the published instance safe to read
+     * without the lock.
+     */
+    public static ContentCreatorHolder getInstance() {
+        if (instance == null) {
+            synchronized (ContentCreatorHolder.class) {
+                if (instance == null) {
+                    instance = new ContentCreatorHolder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final void registerContentCreator2(ContentCreatorFactory2 source) {
+        ContentCreatorHolder2<ContentCreatorFactory2> contentRegistry = this.contentRegistry;
+        final String key = source.getContentName();
+        new StringBuilder("ContentCreatorHolder: registerContentCreator(), class = ")
+                .append(source.getClass().getSimpleName()).append(", content ").append(key);
+        // A second creator with the same content name replaces the first.
+        contentRegistry.contentCreators.put(key, source);
+    }
+
+    public interface ContentCallback {
+        void onContentReady(ContentCard card);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrilin.privacy;
+
+/**
+ * Marker type with no methods. ActionCardLayout only stores an instance.
+ */
+public interface ContentListener {
+}

@@ -1,0 +1,68 @@
+package com.ralrilin.privacy;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Decides whether to promote CPU cooling from the main activity and launches the promote screen.
+ */
+public final class CpuPromoteRule implements ValidKeyedContent {
+    @Override
+    public final boolean isValid2() {
+        boolean z = true;
+        if (!RemoteConfig.getBoolean(true, "Application", "ContentRecommendRule", "Content", "CPUPromote", "Enable")) {
+            return false;
+        }
+        PreferenceStore preferences = PreferenceStore.getInstance(AppContext.get(), "optimizer_cpu_promote");
+
+        // Daily count applies only if the last show was today; otherwise it is reset to 0 before
+        // checking.
+        if (TimeUtils.isToday(preferences.getLong("PREF_KEY_LAST_SHOW_TIME", 0L))) {
+            if (preferences.getInt("PREF_KEY_SHOW_TIMES_ONE_DAY", 0) >= RemoteConfig.getInt(1, "Application", "ContentRecommendRule", "Content", "CPUPromote", "DisplayCountLimitPerDay")) {
+                return false;
+            }
+        } else {
+            preferences.putInt("PREF_KEY_SHOW_TIMES_ONE_DAY", 0);
+        }
+        // Needs at least one hour (3600000 ms) since the last cool and a temperature at or above
+        // the trigger, default 40.
+        if (System.currentTimeMillis() - SessionTracker.getLastCoolTime() < 3600000 || TemperatureSensor.getInstance().getCpuTemperature() < RemoteConfig.getInt(40, "Application", "ContentRecommendRule", "Content", "CPUPromote", "TemperatureTrigger")) {
+            z = false;
+        }
+        return z;
+    }
+
+    @Override
+    public final void show(BaseActivity2 baseActivity2) {
+        PreferenceStore preferences = PreferenceStore.getInstance(AppContext.get(), "optimizer_cpu_promote");
+        // Recording time and count before launching keeps isValid2() consistent with the daily
+        // cap.
+        preferences.putLong("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
+        preferences.putInt("PREF_KEY_SHOW_TIMES_ONE_DAY", preferences.getInt("PREF_KEY_SHOW_TIMES_ONE_DAY", 0) + 1);
+        Intent intent = new Intent(baseActivity2, CpuPromoteActivity.class);
+        intent.putExtra("EXTRA_ORIGIN_NAME", "Recommend");
+        // Weak reference so the binder callback does not keep the activity alive; close() ignores
+        // an activity already collected.
+        WeakReference weakReference = new WeakReference(baseActivity2);
+        MainBackLauncherCloseAidl.Stub closeCallback = new MainBackLauncherCloseAidl.Stub() {
+            public final void close() {
+                if (weakReference.get() != null) {
+                    ((BaseActivity2) weakReference.get()).finish();
+                }
+            }
+        };
+        Bundle bundle = new Bundle();
+        BundleHelper.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeCallback);
+        intent.putExtra("EXTRA_CLOSE_MAIN_ACTIVITY", bundle);
+        baseActivity2.startActivity(intent);
+        // 0, 0 disables the transition animation.
+        baseActivity2.overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public final String getKey() {
+        return "CPUPromote";
+    }
+}

@@ -1,0 +1,53 @@
+package com.ralrilin.privacy;
+
+import android.text.TextUtils;
+
+/**
+ * Rate alert that reports how many degrees were cooled, used when the remote flag is on.
+ */
+public final class CpuRateAlertCard implements RateAlertTrigger {
+    @Override
+    public final void show(BaseActivity2 activity) {
+        RateAlertState.markCpuCoolerRateAlertShown();
+        RateAlertState.recordRateAlertShown();
+        String format;
+
+        if (DeviceUtils.isCelsius(activity)) {
+            CpuTemperatureReader.getInstance();
+            format = activity.getString(R.string.zv, new Object[]{String.valueOf(CpuTemperatureReader.getCooledDegrees(false))});
+        } else {
+            CpuTemperatureReader.getInstance();
+            // Converts a temperature difference to Fahrenheit by scaling only; e.g. 5 degrees
+            // Celsius gives round(9.0) = 9.
+            format = activity.getString(R.string.zw, new Object[]{String.valueOf(Math.round(CpuTemperatureReader.getCooledDegrees(false) * 1.8f))});
+        }
+
+        activity.getString(R.string.zp, new Object[]{activity.getString(R.string.a7y)});
+
+
+        RateAlertDialogs.showContentPage(activity, format, "CPU");
+    }
+
+    @Override
+    public final String getKey() {
+        return "CpuRateAlert";
+    }
+
+    @Override
+    public final boolean canShow(String moduleName) {
+        if (TextUtils.equals("CpuCooler", moduleName)
+                && RemoteConfig2.getBoolean("topic-1521011087185-41", "rate_alert_done_or_main", false)
+                && RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "CPU") != 0
+                && !RateAlertState.isCpuCoolerRateAlertShown()
+                && RateAlertState.shouldShowRateAlert()
+                && SessionTracker.hasCompletedCooling()
+                && SessionTracker.getCoolCount() >= RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "CPU")) {
+            CpuTemperatureReader.getInstance();
+            // Also requires at least 2 degrees of cooling so the message shows a meaningful drop.
+            if (CpuTemperatureReader.getCooledDegrees(false) >= 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralrilin.privacy;
+
+public interface DonePageContentProvider extends ValidatableContent {
+    /**
+     * Returns the view that this provider contributes to the done page.
+     */
+    DonePageContentView getContentView2();
+}

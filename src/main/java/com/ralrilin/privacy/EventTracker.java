@@ -1,0 +1,71 @@
+package com.ralrilin.privacy;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import net.vallara.autopilot.core.AutopilotProvider;
+
+public final class EventTracker {
+    /**
+     * Must be set before any log call; every call passes it to the provider.
+     */
+    public static Context context;
+
+    public static void logActive() {
+        ProviderCaller.call(context, AutopilotProvider.a(context), "CALL_LOG_EXTENDED_ACTIVE", null);
+    }
+
+    public static void logAdClick(int i, String str) {
+        // Unknown ad types fall through and are logged with an empty type string.
+        String str2 = "";
+        switch (i) {
+            case AdType.NATIVE /*1*/:
+                str2 = "ad_click_native";
+                break;
+            case AdType.INTERSTITIAL /*2*/:
+                str2 = "ad_click_interstitial";
+                break;
+            case AdType.REWARDED_VIDEO /*3*/:
+                str2 = "ad_click_rewarded_video";
+                break;
+            case AdType.BANNER /*4*/:
+                str2 = "ad_click_banner";
+                break;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("EXTRA_KEY_AD_TYPE", str2);
+        bundle.putString("EXTRA_KEY_AD_NETWORK", str);
+        ProviderCaller.call(context, AutopilotProvider.a(context), "CALL_LOG_AD_CLICK", bundle);
+    }
+
+    public static void logAppEvent(String str) {
+        Bundle bundle = new Bundle();
+        bundle.putString("EXTRA_KEY_EVENT_NAME", str);
+        ProviderCaller.call(context, AutopilotProvider.a(context), "CALL_LOG_APP_EVENT", bundle);
+    }
+
+    /**
+     * An empty topic id is logged locally and nothing is sent; an empty event name still is.
+     */
+    public static void logTopicEvent(String str, String str2) {
+        Bundle bundle = new Bundle();
+        if (TextUtils.isEmpty(str)) {
+            AppLogger.log(context, "topicID must not be null. (topicID: " + str + ")");
+            return;
+        }
+        bundle.putString("EXTRA_KEY_TOPIC_ID", str);
+        bundle.putString("EXTRA_KEY_EVENT_NAME", str2);
+        ProviderCaller.call(context, AutopilotProvider.a(context), "CALL_LOG_TOPIC_EVENT", bundle);
+    }
+
+    public static final class AdType {
+        public static final int BANNER = 4;
+        public static final int INTERSTITIAL = 2;
+        public static final int NATIVE = 1;
+        public static final int REWARDED_VIDEO = 3;
+
+        protected AdType() {
+        }
+    }
+}

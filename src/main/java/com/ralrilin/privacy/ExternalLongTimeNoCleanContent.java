@@ -1,0 +1,212 @@
+package com.ralrilin.privacy;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.bridazo.test.main.MainActivity;
+
+/**
+ * Long-time-no-clean content; validity is decided synchronously with no scan.
+ */
+public final class ExternalLongTimeNoCleanContent implements DisconnectedPlacement, ValidatingPlacement, DelayedPlacement {
+    private int displayType;
+    /**
+     * Set by isContentValid() and shown in the message text, so validity must be checked before
+     * any display path.
+     */
+    private int noCleanDays;
+    
+    private void sendNotification(final String s) {
+        final NotificationManager notificationManager = (NotificationManager)AppContext.getContext().getSystemService("notification");
+        final Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
+        intent.addFlags(872480768);
+        intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
+        intent.putExtra("EXTRA_PLACEMENT_NAME", s);
+        intent.putExtra("EXTRA_CONTENT_NAME", "JunkExternalLongTimeNoClean");
+        intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
+        intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
+        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", s + "_" + "JunkExternalLongTimeNoClean");
+        final PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 803008, intent, 134217728);
+        RemoteViews remoteViews;
+        if (TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "btn_style", "rectangle"), "rounded_rectangle")) {
+            remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.l4);
+            if (TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "btn_color", "green"), "red")) {
+                remoteViews.setInt(R.id.jq, "setBackgroundResource", R.drawable.ou);
+            }
+            if (TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "btn_color", "green"), "orange")) {
+                remoteViews.setInt(R.id.jq, "setBackgroundResource", R.drawable.ot);
+            }
+        }
+        else {
+            remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.l3);
+            if (TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "btn_color", "green"), "red")) {
+                remoteViews.setInt(R.id.jq, "setBackgroundResource", R.drawable.c3);
+            }
+            if (TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "btn_color", "green"), "orange")) {
+                remoteViews.setInt(R.id.jq, "setBackgroundResource", R.drawable.c0);
+            }
+        }
+        remoteViews.setImageViewBitmap(R.id.w9, BitmapUtils.loadScaledBitmap(AppContext.getContext(), R.drawable.bq, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
+        final CharSequence string = AppContext.getContext().getString(R.string.t3, Integer.valueOf(this.noCleanDays));
+        remoteViews.setTextViewText(R.id.mo, string);
+        remoteViews.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.g3));
+        remoteViews.setOnClickPendingIntent(R.id.jq, activity);
+        final NotificationHelper.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
+        builder.contentIntent = activity;
+        builder.setFlags(16);
+        final Notification build = builder.setWhen(0L).build();
+        build.flags |= 0x10;
+        // Cancel first so the repost is shown as new.
+        notificationManager.cancel(803008);
+        try {
+            notificationManager.notify(803008, build);
+        }
+        catch (SecurityException ex) {
+            if (DebugUtils.isDebugBuild()) {
+                throw ex;
+            }
+        }
+        EventTracker.logTopicEvent("topic-1516003531231-87", "notification_view");
+        // Logged here, unlike the junk-found class, which logs it in recordContentViewed.
+        EventTracker.logAppEvent("external_content_sent");
+    }
+    
+    private static void recordContentViewed(final String s, final String s2) {
+        Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", s + "_" + "JunkExternalLongTimeNoClean", "Placement_Content_Controller", s + "_" + "JunkExternalLongTimeNoClean" + "_" + s2, "osversion", "" + Build.VERSION.SDK_INT });
+        CleanTimeStore.prefs.putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", System.currentTimeMillis() + "," + CleanTimeStore.prefs.getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", ""));
+        CleanTimeStore.prefs.putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
+    }
+    
+    /**
+     * Returns false at the first failing gate; on success it marks junk as unchecked.
+     */
+    private boolean isContentValid() {
+        if (!DeviceUtils.isNotificationJunkSwitchOn(AppContext.getContext())) {
+            return false;
+        }
+        this.noCleanDays = RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "NoCleanTimeAlarm" });
+        // Days are converted with long arithmetic: the default 3 gives 259200000 ms.
+        final long n = this.noCleanDays * 24L * 60L * 60L * 1000L;
+        if (System.currentTimeMillis() - CleanTimeStore.getLastCleanTime() < n) {
+            final StringBuilder sb = new StringBuilder("ExternalLongTimeNoCleanContent isContentValid() isValid: false, reason: no clean less than");
+            sb.append(this.noCleanDays).append("days");
+            return false;
+        }
+        if (!RemoteConfig.getBoolean(true, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "Enable" })) {
+            return false;
+        }
+        final String string = CleanTimeStore.prefs.getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
+        // The list is cleared and rebuilt from today's timestamps only; a non-numeric entry throws
+        // out of this method.
+        CleanTimeStore.prefs.putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
+        int n2 = 0;
+        // Keep only today's display times and count them
+        if (!TextUtils.isEmpty(string)) {
+            for (String s : string.split(",")) {
+                if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(s))) {
+                    CleanTimeStore.prefs.putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", s + "," + CleanTimeStore.prefs.getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", ""));
+                    ++n2;
+                }
+            }
+        }
+        // Default limit is 2 per day; the interval key is shared with other junk content (default
+        // 3 hours).
+        if (n2 >= RemoteConfig.getInt(2, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "DisplayCountLimitPerDay" }) || System.currentTimeMillis() - CleanTimeStore.prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour" }) * 60 * 60 * 1000) {
+            return false;
+        }
+        CleanTimeStore.setJunkChecked(false);
+        return true;
+    }
+    
+    @Override
+    public final void checkValid(final DisconnectedPlacement.Callback callback) {
+        callback.onResult(isContentValid());
+    }
+    
+    @Override
+    public final void checkValid(final ValidatingPlacement.Callback callback) {
+        callback.onResult(isContentValid());
+    }
+    
+    @Override
+    public final void checkValid(final DelayedPlacement.Callback callback) {
+        this.displayType = DisplayTypeProvider.getDisplayType();
+        // Banner type 3 is refused here, so dismiss() normally reaches only cases 1 and 2.
+        if (this.displayType != -1 && this.displayType != 3) {
+            callback.onResult(isContentValid());
+        }
+        else {
+            callback.onResult(false);
+        }
+    }
+    
+    @Override
+    public final void onBatteryStatusChanged() {
+        BatteryPlacementTracker.onContentShown();
+        recordContentViewed("BatteryStatusChanged", "Notification");
+        sendNotification("BatteryStatusChanged");
+    }
+    
+    @Override
+    public final void dismiss() {
+        switch (this.displayType) {
+            case 1: {
+                NotificationStateTracker.onNotificationSent();
+                recordContentViewed("UserPresentDelayed", "Notification");
+                sendNotification("UserPresentDelayed");
+                break;
+            }
+            case 2: {
+                AlertStateTracker.onAlertShown();
+                recordContentViewed("UserPresentDelayed", "Alert");
+                final Intent intent = new Intent(AppContext.getContext(), JunkAlertActivity.class);
+                intent.addFlags(872480768);
+                (intent.putExtra("EXTRA_PLACEMENT_NAME", "UserPresentDelayed")).putExtra("EXTRA_CONTENT_NAME", "JunkExternalLongTimeNoClean");
+                intent.putExtra("EXTRA_JUNK_DESC_HEAD", AppContext.getContext().getString(R.string.t3, Integer.valueOf(this.noCleanDays)));
+                AppContext.getContext().startActivity(intent);
+                // The view is logged again after recordContentViewed, so alerts are counted twice
+                // in analytics.
+                Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", "UserPresentDelayed" + "_" + "JunkExternalLongTimeNoClean", "Placement_Content_Controller", "UserPresentDelayed" + "_" + "JunkExternalLongTimeNoClean" + "_" + "Alert", "osversion", "" + Build.VERSION.SDK_INT });
+                EventTracker.logTopicEvent("topic-1516003531231-87", "alert_view");
+                break;
+            }
+            case 3: {
+                BannerStateTracker.onBannerShown();
+                recordContentViewed("UserPresentDelayed", "Banner");
+                final View inflate = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.d_, null);
+                ((ImageView)inflate.findViewById(R.id.w9)).setImageResource(R.drawable.bq);
+                ((TextView)inflate.findViewById(R.id.mo)).setText(AppContext.getContext().getString(R.string.t3, Integer.valueOf(this.noCleanDays)));
+                inflate.findViewById(R.id.ib).setOnClickListener(new ExternalLongTimeNoCleanBannerCloseListener(this));
+                inflate.findViewById(R.id.jq).setOnClickListener(new ExternalLongTimeNoCleanBannerClickListener(this, "UserPresentDelayed"));
+                BannerController.getInstance().show(inflate);
+                // The view is logged twice here as well.
+                Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", "UserPresentDelayed" + "_" + "JunkExternalLongTimeNoClean", "Placement_Content_Controller", "UserPresentDelayed" + "_" + "JunkExternalLongTimeNoClean" + "_" + "Banner", "osversion", "" + Build.VERSION.SDK_INT });
+                EventTracker.logTopicEvent("topic-1516003531231-87", "banner_view");
+                break;
+            }
+            default:
+                break;
+        }
+    }
+    
+    @Override
+    public final String getKey() {
+        return "JunkExternalLongTimeNoClean";
+    }
+    
+    @Override
+    public final void onBatteryDisconnected() {
+        BatteryPlacementTracker.onContentShown();
+        recordContentViewed("BatteryDisconnected", "Notification");
+        sendNotification("BatteryDisconnected");
+    }
+}

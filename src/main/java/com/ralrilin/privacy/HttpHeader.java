@@ -1,0 +1,8 @@
+package com.ralrilin.privacy;
+
+/**
+ * A single response header value.
+ */
+public interface HttpHeader {
+    String getValue();
+}

@@ -1,0 +1,97 @@
+package com.ralrilin.privacy;
+
+import android.content.pm.ApplicationInfo;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IgnoreListActivity extends BaseActivity2 implements ekt.j {
+    private IgnoredAppAdapter ignoreAdapter;
+    private List<ele> ignoredApps = new ArrayList<>();
+    private TextView emptyView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ci);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.and);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.lw));
+        toolbar.setTitle(R.string.a1t);
+        Drawable navIcon = VectorDrawableCompat.create(getResources(), R.drawable.fj, null);
+        navIcon.setColorFilter(getResources().getColor(R.color.lw), PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationIcon(navIcon);
+        a(toolbar);
+        e().a().a(true);
+        emptyView = (TextView) findViewById(R.id.adr);
+        // This list is only logged; the adapter is filled in onResume.
+        ArrayList<String> ignoreAppList = IgnoreListStore.getIgnoreAppList(this);
+        new StringBuilder("ignoreAppList=").append(ignoreAppList);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.aax);
+        ignoreAdapter = new IgnoredAppAdapter(ignoredApps, this, this);
+        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
+        recyclerView.setAdapter(ignoreAdapter);
+        recyclerView.setItemAnimator(new kw());
+        ignoreAdapter.m();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        List<String> ignoreList = IgnoreListStore.getIgnoreAppList(this);
+        // The list is rebuilt only when the stored count differs from the shown count, so a change
+        // that keeps the count the same is not picked up.
+        if (ignoreList.size() != ignoredApps.size()) {
+            ignoredApps.clear();
+            for (String packageName : ignoreList) {
+                // Packages with no ApplicationInfo are dropped from the stored list and not shown,
+                // so the next resume sees a smaller count.
+                ApplicationInfo appInfo = ((AppLabelProvider.AppLabelProviderHolder) null).getInstance().getApplicationInfo(packageName);
+                if (appInfo == null) {
+                    IgnoreListStore.removeIgnoreApp(this, packageName);
+                } else {
+                    String appName = ((AppLabelProvider.AppLabelProviderHolder) null).getInstance().getAppLabel(appInfo);
+                    ignoredApps.add(new IgnoredAppAdapter.IgnoredAppItem(appName, packageName));
+                }
+            }
+            ignoreAdapter.notifyDataSetChanged();
+        }
+        // The empty view is made visible here but never hidden, so once shown it stays until the
+        // activity is recreated.
+        if (ignoredApps.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Removal callback for a row at position. The stored entry is deleted inside ignoreAdapter.a,
+     * before the row itself goes.
+     */
+    @Override
+    public final void c(int position) {
+        ignoreAdapter.a(position);
+        if (ignoreAdapter.e()) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+}

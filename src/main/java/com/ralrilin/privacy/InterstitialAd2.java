@@ -1,0 +1,30 @@
+package com.ralrilin.privacy;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+
+public final class InterstitialAd2 {
+
+    public boolean ready;
+    public BaseInterstitialAd.Listener listener;
+    public boolean released;
+    public final InterstitialAdProxy adProxy;
+    final Handler mainHandler;
+
+    InterstitialAd2(InterstitialAdProxy adProxy) {
+        this.adProxy = adProxy;
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public void show() throws RemoteException {
+        if (released) {
+            if (listener != null) {
+                AdError2 error2 = new AdError2(0,"AcbInterstitialAdProxy hasReleased");
+                listener.onAdDisplayFailed(error2);
+            }
+            return;
+        }
+        adProxy.show();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrilin.privacy;
+
+/**
+ * Implementation of {@link LegacyActivityRecognitionApi}.
+ */
+public final class LegacyActivityRecognitionApiImpl implements LegacyActivityRecognitionApi {
+}

@@ -1,0 +1,7 @@
+package com.ralrilin.privacy;
+
+/**
+ * Implementation of {@link LegacyFusedLocationApi}.
+ */
+public final class LegacyFusedLocationApiImpl implements LegacyFusedLocationApi {
+}

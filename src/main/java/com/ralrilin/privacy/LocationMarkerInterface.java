@@ -1,0 +1,7 @@
+package com.ralrilin.privacy;
+
+/**
+ * Declares no members and serves only as a marker type.
+ */
+public interface LocationMarkerInterface {
+}

@@ -1,0 +1,590 @@
+package com.ralrilin.privacy;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewStub;
+import android.view.WindowManager;
+
+import com.bridazo.test.module.appprotect.disguise.DisguiseAppView;
+import com.bridazo.test.module.appprotect.disguise.SlideBarView;
+import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
+import com.bridazo.test.module.appprotect.lockscreen.LockAppViewGestureListener;
+import com.bridazo.test.module.appprotect.lockscreen.LockAppViewKeyboardListener;
+import com.bridazo.test.module.appprotect.lockscreen.LockAppViewPinFinishedListener;
+import com.bridazo.test.module.appprotect.lockscreen.LockPageAboveDialogView;
+import com.bridazo.test.module.appprotect.settings.IdentifyView;
+import com.bridazo.test.module.appprotect.view.LockPatternView;
+import com.bridazo.test.module.appprotect.view.PINIndicatorView;
+import com.bridazo.test.module.appprotect.view.PINKeyboardView;
+
+/**
+ * Owns the overlay windows used to lock apps: the lock page, the disguise cover, the identity
+ * check and the two dialogs shown above the lock page. Each view's attached, shown or busy flag
+ * records whether it is currently added to the window manager. Every remove method checks that
+ * flag first, so repeated or out-of-order calls do nothing for views that are not on screen.
+ */
+public final class LockWindowController {
+    /**
+     * Receives the outcome of the lock page. onUnlock lets the package through; onShowAlert
+     * follows an alert that was confirmed after an identity check.
+     */
+    interface UnlockListener {
+        void onUnlock(String packageName);
+        void onShowAlert(String packageName);
+    }
+
+    WindowManager windowManager;
+    UnlockListener listener;
+
+    public LockAppView lockView;
+    private WindowManager.LayoutParams lockParams;
+
+    public DisguiseAppView disguiseView;
+    private WindowManager.LayoutParams disguiseParams;
+
+    public LockPageAboveDialogView confirmView;
+    public LockPageAboveDialogView alertView;
+    /**
+     * Built lazily by the first dialog and then shared by confirmView and alertView, so both
+     * dialogs always use the same window settings.
+     */
+    WindowManager.LayoutParams dialogParams;
+
+    public IdentifyView identifyView;
+
+	/**
+	 * Reapplies localized strings to views that stay inflated across a language change. It runs on
+	 * the main looper because it touches views.
+	 */
+	public ContentObserver languageObserver = new ContentObserver(new Handler(
+            Looper.getMainLooper())) {
+
+        @Override
+        public void onChange(boolean selfChange) {
+            if (LockWindowController.this.lockView != null){
+                LockWindowController.this.lockView.createMoreMenu();
+            }
+            if (LockWindowController.this.disguiseView != null) {
+                DisguiseAppView disguiseAppView = LockWindowController.this.disguiseView;
+                disguiseAppView.titleView.setText(AppContext.getContext().getResources().getString(R.string.k3, disguiseAppView.appLabel));
+                disguiseAppView.actionView.setText(disguiseAppView.getResources().getString(R.string.vy));
+            }
+        }
+    };
+	
+    /**
+     * The lock view is inflated once here and reused for every lock; it is never recreated. The
+     * disguise view is created separately, on demand.
+     */
+    public LockWindowController(UnlockListener listener) {
+        //create window manager
+        this.listener = listener;
+        this.windowManager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
+
+        this.lockParams = new WindowManager.LayoutParams();
+        // The window type switches at API 26 and the flags at API 21. The disguise cover uses the
+        // same values, so both full-screen covers behave alike.
+        this.lockParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+        this.lockParams.format = 1;
+        this.lockParams.screenOrientation = 3;
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.lockParams.flags = 218105384;
+        } else {
+            this.lockParams.flags = 16778792;
+        }
+        // -1 is MATCH_PARENT, so the lock page covers the whole screen.
+        this.lockParams.width = -1;
+        this.lockParams.height = -1;
+        this.lockParams.gravity = Gravity.TOP;
+
+        this.lockView = (LockAppView) View.inflate(AppContext.getContext(), R.layout.ik, null);
+        this.lockView.setOnUnlockSuccessListener(new LockAppView.UnlockListener() {
+            @Override
+            public void onUnlockSuccess() {
+                // A full unlock tears down every overlay, including any dialog or identity check
+                // still showing.
+                LockWindowController.this.removeAllViews();
+            }
+
+            @Override
+            public void runAfterUnlock(final Runnable runnable) {
+                // Only one identify view is kept. An attached one is removed before the reference
+                // is replaced, so it is not left orphaned on screen.
+                if (LockWindowController.this.identifyView != null
+                        && LockWindowController.this.identifyView.attached.get()) {
+                    LockWindowController.this.removeIdentifyView();
+                }
+
+                LockWindowController.this.identifyView = (IdentifyView) View.inflate(AppContext.getContext(), R.layout.ic, null);
+
+                LockWindowController.this.identifyView.setOnIdentitySuccessListener(new IdentifyListener(LockWindowController.this, runnable));
+
+                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                layoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+                layoutParams.format = 1;
+                layoutParams.screenOrientation = 3;
+                if (Build.VERSION.SDK_INT >= 21) {
+                    layoutParams.flags = 218105376;
+                } else {
+                    layoutParams.flags = 16778784;
+                }
+                layoutParams.width = -1;
+                layoutParams.height = -1;
+                layoutParams.gravity = Gravity.TOP;
+
+                // If addView fails, identifyView stays assigned but not attached. The remove
+                // methods then skip it and the runnable never runs.
+                try {
+                    LockWindowController.this.windowManager.addView(LockWindowController.this.identifyView, layoutParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                // The attached flag is set only after addView succeeds, which removeIdentifyView
+                // relies on.
+                IdentifyView identifyView = LockWindowController.this.identifyView;
+                identifyView.attached.set(true);
+                identifyView.startIdentify();
+            }
+
+            @Override
+            public void onPackageUnlocked(final String packageName) {
+                // The pending alert is cleared whatever the lock mode, so it affects only this one
+                // unlock. With lock mode 1 the package is not released here; the confirm dialog's
+                // positive button does that through PasswordDialogListener.
+                if (AppLockManager.isAlertPending()) {
+                    AppLockManager.clearAlertPending();
+                    if (AppLockManager.getLockMode() == 1) {
+                        if (LockWindowController.this.confirmView != null
+                                && LockWindowController.this.confirmView.shown.get()) {
+                            LockWindowController.this.removeConfirmView();
+                        }
+
+                        LockWindowController.this.confirmView = (LockPageAboveDialogView) View.inflate(AppContext.getContext(), R.layout.hf, null);
+                        LockWindowController.this.confirmView.bindContent(
+                                AppContext.getContext().getString(R.string.jx),
+                                AppContext.getContext().getString(R.string.jw),
+                                AppContext.getContext().getString(android.R.string.ok),
+                                null,
+                                new PasswordDialogListener(LockWindowController.this, packageName));
+
+                        // Dialogs wrap their content (-2) and dim whatever is behind them by half.
+                        if (LockWindowController.this.dialogParams == null) {
+                            LockWindowController.this.dialogParams = new WindowManager.LayoutParams();
+                            LockWindowController.this.dialogParams.type = 2003;
+                            LockWindowController.this.dialogParams.format = 1;
+                            LockWindowController.this.dialogParams.screenOrientation = 3;
+                            LockWindowController.this.dialogParams.flags = 16777258;
+
+                            LockWindowController.this.dialogParams.dimAmount = 0.5f;
+
+                            LockWindowController.this.dialogParams.width = -2;
+                            LockWindowController.this.dialogParams.height = -2;
+                        }
+
+                        try {
+                            LockWindowController.this.windowManager.addView(LockWindowController.this.confirmView, LockWindowController.this.dialogParams);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+
+                        LockWindowController.this.confirmView.show();
+                        return;
+                    }
+                }
+                // Reached when no alert was pending or the lock mode is not 1.
+                listener.onUnlock(packageName);
+                LockWindowController.this.removeAllViews();
+            }
+
+            @Override
+            public void onPackageLocked(final String packageName) {
+                // A previous alert is removed first, so two alerts never stack.
+                if (LockWindowController.this.alertView != null
+                        && LockWindowController.this.alertView.shown.get()) {
+                    LockWindowController.this.removeAlertView();
+                }
+                LockWindowController.this.alertView = (LockPageAboveDialogView) View.inflate(AppContext.getContext(), R.layout.hf, null);
+                LockWindowController.this.alertView.bindContent(
+                        null,
+                        AppContext.getContext().getString(R.string.jv),
+                        AppContext.getContext().getString(R.string.vy),
+                        AppContext.getContext().getString(R.string.ev),
+                        new ConfirmDialogListener(LockWindowController.this, packageName));
+                if (LockWindowController.this.dialogParams == null) {
+                    LockWindowController.this.dialogParams = new WindowManager.LayoutParams();
+                    LockWindowController.this.dialogParams.type = 2003;
+                    LockWindowController.this.dialogParams.format = 1;
+                    LockWindowController.this.dialogParams.screenOrientation = 3;
+                    LockWindowController.this.dialogParams.flags = 16777258;
+
+                    LockWindowController.this.dialogParams.dimAmount = 0.5f;
+
+                    LockWindowController.this.dialogParams.width = -2;
+                    LockWindowController.this.dialogParams.height = -2;
+                }
+                try {
+                    LockWindowController.this.windowManager.addView(LockWindowController.this.alertView, LockWindowController.this.dialogParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                LockWindowController.this.alertView.show();
+                EventTracker.logEvent("AppLock_Change_Module_Alert_view");
+            }
+        });
+
+        //Language changing Observer.
+        PreferenceStore.registerObserver(this.languageObserver, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
+    }
+
+    
+    /**
+     * Each removal is independent: a failed one leaves that view's flag set and does not stop the
+     * rest.
+     */
+    public void removeAllViews() {
+        this.removeLockView();
+        this.removeDisguiseView();
+        this.removeIdentifyView();
+        this.removeConfirmView();
+        this.removeAlertView();
+    }
+	
+	/**
+	 * Shows either the disguise cover or the lock page for the package last stored by
+	 * AppLockManager2.performLock. takeLockType clears the disguise request, so the disguise cover
+	 * appears at most once per performLock.
+	 */
+	void showLockPage() {
+        switch (AppLockManager2.getInstance().takeLockType()) {
+            case AppLockManager2.TYPE_SHOW_DISGUISE_VIEW:
+                String appName = AppLockManager2.getInstance().appLabel;
+                //add disguise view
+                if (this.disguiseView == null) {
+                    this.createDisguiseView();
+                }
+                // The disguise view is reused. If it is already on screen it is taken down first,
+                // so addView does not add it twice.
+                if (this.disguiseView.attached.get()) {
+                    this.removeDisguiseView();
+                }
+                try {
+                    this.windowManager.addView(this.disguiseView, this.disguiseParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+                this.disguiseView.show(appName);
+                EventTracker.logEvent("DisguiseLock_PageCoverOnOtherApps_Viewed");
+                break;
+
+            case AppLockManager2.TYPE_LOCK_VIEW:
+                // busy marks the lock view as attached. A second call while it is shown does
+                // nothing, which keeps the current attempt count and package.
+                if (!this.lockView.busy.get()) {
+                    try {
+                        this.windowManager.addView(this.lockView, this.lockParams);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        break;
+                    }
+                    LockAppView lockAppView = this.lockView;
+                    lockAppView.busy.set(true);
+                    // Per-show state is reset only after addView succeeds, so a failed add leaves
+                    // the previous values in place.
+                    lockAppView.unlockAttemptCount = 0;
+                    lockAppView.passwordType = AppLockManager.getPasswordType();
+                    lockAppView.appLabel = AppLockManager2.getInstance().appLabel;
+                    lockAppView.packageName = AppLockManager2.getInstance().packageName;
+                    lockAppView.themeColor = AppLockManager2.getInstance().lockFlag;
+                    lockAppView.appLabelView.setText(lockAppView.appLabel);
+                    // the lock type is taken a second time here
+                    switch (AppLockManager2.getInstance().takeLockType()) {
+                        case AppLockManager2.TYPE_LOCK_VIEW:
+                            // The password views live in a ViewStub that is inflated once;
+                            // passwordViewsInflated stops later lookups. If the stub is missing,
+                            // the flag is still set and the view fields keep their earlier values.
+                            if (!lockAppView.passwordViewsInflated) {
+                                ViewStub stub = (ViewStub) lockAppView.findViewById(R.id.apa);
+                                if (stub != null) {
+                                    stub.inflate();
+                                    lockAppView.patternView = (LockPatternView) lockAppView.findViewById(R.id.u7);
+                                    lockAppView.pinIndicatorView = (PINIndicatorView) lockAppView.findViewById(R.id.a6v);
+                                    lockAppView.pinKeyboardView = (PINKeyboardView) lockAppView.findViewById(R.id.a6y);
+                                    lockAppView.patternView.setLineColor(Color.argb(179, 255, 255, 255));
+                                    lockAppView.patternView.setGestureFinishListener(new LockAppViewGestureListener(lockAppView));
+                                    lockAppView.pinKeyboardView.setOnKeyboardClickListener(new LockAppViewKeyboardListener(lockAppView));
+                                    lockAppView.pinIndicatorView.setOnPINFinishedListener(new LockAppViewPinFinishedListener(lockAppView));
+                                }
+                                lockAppView.passwordViewsInflated = true;
+                            }
+                            // 101 shows the pattern view; 102 shows the PIN pad with a cleared
+                            // indicator. Any other type leaves visibility unchanged.
+                            switch (lockAppView.passwordType) {
+                                case 101:
+                                    lockAppView.patternView.setVisibility(View.VISIBLE);
+                                    lockAppView.patternView.setPathHide(AppLockManager.isPatternPathHidden());
+                                    lockAppView.pinKeyboardView.setVisibility(View.GONE);
+                                    lockAppView.pinIndicatorView.setVisibility(View.GONE);
+                                    break;
+                                case 102:
+                                    lockAppView.patternView.setVisibility(View.GONE);
+                                    lockAppView.pinKeyboardView.setVisibility(View.VISIBLE);
+                                    lockAppView.pinIndicatorView.setVisibility(View.VISIBLE);
+                                    lockAppView.pinIndicatorView.clear();
+                                    break;
+                                default:
+                                    break;
+                            }
+                            lockAppView.backgroundView.setBackgroundColor(lockAppView.themeColor);
+                            lockAppView.titleIconView.setImageDrawable(VectorDrawableCompat.create(lockAppView.getResources(), R.drawable.fh, null));
+                            lockAppView.menuIconView.setImageDrawable(VectorDrawableCompat.create(lockAppView.getResources(), R.drawable.xi, null));
+                            lockAppView.appLabelView.setTextColor(lockAppView.getResources().getColor(R.color.lw));
+                            lockAppView.presentationView.setAppNameColor(lockAppView.getResources().getColor(R.color.lw));
+                            lockAppView.presentationView.bindApp(AppIconUtils.getAppIcon(lockAppView.packageName), lockAppView.appLabel);
+                            // The header is hidden while the ads pager is on its first page.
+                            if (lockAppView.presentationView.getAdsPagerCurrentItem() == 0) {
+                                lockAppView.headerView.setAlpha(0.0f);
+                            } else {
+                                lockAppView.headerView.setAlpha(1.0f);
+                            }
+                            // The pending flag is consumed here, so the tip shows only on the
+                            // first lock page after the flag was set.
+                            if (AppLockManager2.getInstance().consumePendingFlag()) {
+                                String pendingPackageName = lockAppView.packageName;
+                                lockAppView.lockTipController.showTip(pendingPackageName);
+                            }
+                            // The first matching ad rule wins. Ads disabled for this package hides
+                            // them. Otherwise a presentation ad is shown, then a normal ad, then a
+                            // placeholder only if no presentation exists. With ads off entirely, a
+                            // placeholder is shown. Each break leaves only the inner switch, so
+                            // the menu, counter and events below always run.
+                            if (LockAdManager.getInstance().isAdDisabledForApp(lockAppView.packageName)) {
+                                if (lockAppView.presentationView != null) {
+                                    lockAppView.presentationView.hideAds();
+                                }
+                                EventTracker.logEvent("AppLockViewDontDisplayAd", new String[]{"Reason", "SensitiveApp"});
+                                break;
+                            }
+                            LockAdManager.getInstance().updateState();
+                            if (LockAdManager.getInstance().adEnabled) {
+                                LockAdManager.getInstance();
+                                if (LockAdManager.hasPresentationAd()) {
+                                    lockAppView.presentationView.showPresentation();
+                                    break;
+                                }
+                                LockPageAd normalAd = LockAdManager.getInstance().getNormalAd();
+                                new StringBuilder("LockAppView handlePresentationAreaShow() normalAd = ").append(normalAd);
+                                if (normalAd != null) {
+                                    lockAppView.showAd(normalAd);
+                                    // adShown tells refreshAd not to replace what is already
+                                    // showing.
+                                    lockAppView.adShown = true;
+                                    break;
+                                }
+                                if (!lockAppView.presentationView.hasPresentation()) {
+                                    lockAppView.showPlaceholder();
+                                    lockAppView.adShown = true;
+                                }
+                                break;
+                            }
+                            lockAppView.showPlaceholder();
+                            lockAppView.adShown = true;
+                            EventTracker.logEvent("AppLockViewDontDisplayAd", new String[]{"Reason", "IAPOrPromoteOrNoInternet"});
+                            break;
+                        default:
+                            break;
+                    }
+                    lockAppView.createMoreMenu();
+                    PreferenceStore workPrefs = PreferenceStore.getInstance(lockAppView.getContext(), "optimizer_app_lock_work");
+                    // Counts every lock page actually added to the window, not successful unlocks.
+                    workPrefs.putInt("PREF_KEY_UNLOCK_SCREEN_SHOW_COUNT", workPrefs.getInt("PREF_KEY_UNLOCK_SCREEN_SHOW_COUNT", 0) + 1);
+                    TopicLogger.prepare();
+                    EventTracker.onSessionStart();
+                    EventTracker.logEvent("App_Started", true);
+                    EventTracker.logEvent("AppLock_PageUnlock_OnOtherApps_Viewed", true,
+                            new String[]{"Format", "FloatWindow", "WithAccessibility", AccessibilityUtils.isServiceEnabled() ? "Yes" : "No",
+                            "NetworkStatus", NetworkUtils.isNetworkAvailable(AppContext.getContext()) ? "Yes" : "No", "LockedCount", String.valueOf(AppLockManager.getLockedAppCount()),
+                            "OSVersion", "" + Build.VERSION.SDK_INT});
+                    TopicLogger.logTopicEvent("topic-1513056454676-20", "applock_unlockpage_viewed");
+                    TopicLogger.logTopicEvent("topic-1508404329637", "applock_unlockpage_viewed");
+                    TopicLogger.logEvent("app_lock_unlock_viewed");
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Acts only while busy. If removal throws, busy stays true and the cleanup is skipped, so a
+     * later call tries again.
+     */
+    public void removeLockView() {
+        if (this.lockView.busy.get()) {
+            try {
+                this.windowManager.removeViewImmediate(this.lockView);
+            } catch (SecurityException | IllegalStateException | IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            LockAppView lockAppView = this.lockView;
+            lockAppView.busy.set(false);
+            lockAppView.adShown = false;
+            if (lockAppView.moreMenu != null) {
+                lockAppView.moreMenu.popupWindow.dismiss();
+            }
+            if (lockAppView.presentationView != null) {
+                lockAppView.presentationView.release();
+            }
+            if (lockAppView.authenticator != null) {
+                lockAppView.authenticator.stop();
+            }
+            // The tracking session started in showLockPage ends here, unless this app itself is in
+            // the foreground.
+            if (!AppStatus.isAppForeground()) {
+                EventTracker.onSessionEnd();
+            }
+        }
+    }
+
+    /**
+     * Fills the ad slot later while the lock page is up and still shows no ad. It does nothing for
+     * packages that have ads disabled.
+     */
+    public void refreshAd() {
+        LockAppView lockAppView = this.lockView;
+        if (lockAppView.busy.get() && !lockAppView.adShown && !LockAdManager.getInstance().isAdDisabledForApp(lockAppView.packageName)) {
+            LockPageAd normalAd = LockAdManager.getInstance().getNormalAd();
+            if (normalAd != null) {
+                lockAppView.showAd(normalAd);
+            }
+        }
+    }
+
+    /**
+     * Replaces the disguiseView reference and its params on every call.
+     */
+    void createDisguiseView() {
+        this.disguiseView = (DisguiseAppView) View.inflate(AppContext.getContext(), R.layout.hn, null);
+        this.disguiseView.setSlideSuccessfullyListener(new SlideBarView.SlideListener() {
+            @Override
+            public void onSlideStart() {
+
+            }
+
+            @Override
+            public void onSlideSuccess() {
+                // The cover is removed before showLockPage runs. takeLockType has already cleared
+                // the disguise request, so the lock page itself is shown next.
+                LockWindowController.this.removeDisguiseView();
+                LockWindowController.this.showLockPage();
+                EventTracker.logEvent("DisguiseLock_PageCover_Unlock_Success");
+            }
+
+            @Override
+            public void onSlideCancel() {
+
+            }
+        });
+
+        this.disguiseParams = new WindowManager.LayoutParams();
+        this.disguiseParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+        this.disguiseParams.format = 1;
+        this.disguiseParams.screenOrientation = 3;
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.disguiseParams.flags = 218105384;
+        } else {
+            this.disguiseParams.flags = 16778792;
+        }
+        this.disguiseParams.width = -1;
+        this.disguiseParams.height = -1;
+        this.disguiseParams.gravity = Gravity.TOP;
+    }
+
+    /**
+     * The disguise view is kept after removal, so showLockPage can add it again without
+     * reinflating it.
+     */
+    public void removeDisguiseView() {
+        if (this.disguiseView != null && this.disguiseView.attached.get()) {
+            try {
+                this.windowManager.removeViewImmediate(this.disguiseView);
+            } catch (SecurityException | IllegalStateException | IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            this.disguiseView.attached.set(false);
+        }
+    }
+
+    /**
+     * Unlike the disguise view, the confirm dialog is dropped after removal and reinflated on its
+     * next use.
+     */
+    public void removeConfirmView() {
+        if (this.confirmView != null && this.confirmView.shown.get()) {
+            try {
+                this.windowManager.removeViewImmediate(this.confirmView);
+            } catch (SecurityException | IllegalStateException | IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            this.confirmView.hide();
+            this.confirmView = null;
+        }
+    }
+
+    /**
+     * The alert is dropped after removal, like the confirm dialog.
+     */
+    public void removeAlertView() {
+        if (this.alertView != null && this.alertView.shown.get()) {
+            try {
+                this.windowManager.removeViewImmediate(this.alertView);
+            } catch (SecurityException | IllegalStateException | IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            this.alertView.hide();
+            this.alertView = null;
+        }
+    }
+
+    /**
+     * The identify view is nulled after removal; a new one is inflated for every check.
+     */
+    public void removeIdentifyView() {
+        if (this.identifyView != null && this.identifyView.attached.get()) {
+            try {
+                windowManager.removeViewImmediate(this.identifyView);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            this.identifyView.attached.set(false);
+            this.identifyView = null;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.ralrilin.privacy;
+
+import android.app.ActivityManager;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+
+public final class MemoryUtils
+{
+
+    /**
+     * Reads the MemTotal line, the first in /proc/meminfo, given in kB; e.g. 2048000 kB gives
+     * 2097152000 bytes. Gives 0 on any error.
+     */
+    public static long readTotalMemory()
+    {
+        Long totalMemory;
+        try
+        {
+
+            BufferedReader bufferedreader= new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+            totalMemory = Long.valueOf(Long.valueOf(bufferedreader.readLine().split("\\s+")[1]).longValue() * 1024L);
+            bufferedreader.close();
+        }
+        catch(Exception exception)
+        {
+            totalMemory = Long.valueOf(0L);
+            exception.printStackTrace();
+        }
+        return totalMemory.longValue();
+    }
+
+    public static long getAvailableMemory()
+    {
+        ActivityManager activitymanager = (ActivityManager)AppContext.getContext().getSystemService("activity");
+        ActivityManager.MemoryInfo memoryinfo = new ActivityManager.MemoryInfo();
+        activitymanager.getMemoryInfo(memoryinfo);
+        return memoryinfo.availMem;
+    }
+
+}

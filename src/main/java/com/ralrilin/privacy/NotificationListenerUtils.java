@@ -1,0 +1,34 @@
+package com.ralrilin.privacy;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+public final class NotificationListenerUtils
+{
+
+    /**
+     * True if any enabled listener belongs to this package, whatever its class.
+     */
+    public static boolean isNotificationListenerEnabled(Context context)
+    {
+        String s = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        if(!TextUtils.isEmpty(s))
+        {
+            String names[] = s.split(":");
+            int i = names.length;
+            for(int j = 0; j < i; j++)
+            {
+                String name = names[j];
+                // Broken entries unflatten to null and are skipped.
+                ComponentName componentname = ComponentName.unflattenFromString(name);
+                if(componentname != null)
+                    if(TextUtils.equals(context.getPackageName(), componentname.getPackageName()))
+                        return true;
+            }
+
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrilin.privacy;
+
+/**
+ * Declares no members.
+ */
+public final class NotificationPriorities {
+}

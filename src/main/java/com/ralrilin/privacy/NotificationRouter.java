@@ -1,0 +1,120 @@
+package com.ralrilin.privacy;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+public final class NotificationRouter
+{
+
+    /**
+     * Each entry clears its own notification ids first, then opens the done page if a clean is
+     * already valid this session.
+     */
+    public static void openWifiBoostPage(Activity activity)
+    {
+        ((NotificationManager)AppContext.getContext().getSystemService("notification")).cancel(803015);
+        if(WifiBoostProvider.isCleanValidInCurrentSession() || WifiBoostProvider.isRealCleanInCurrentSession())
+        {
+            DonePageUtils.startDonePage(activity, "WifiBoost", activity.getString(R.string.acn), activity.getString(R.string.acj), "");
+            return;
+        } else
+        {
+            Intent intent = new Intent(activity, WifiBoostActivity.class);
+            activity.startActivity(intent);
+            return;
+        }
+    }
+
+    public static void openCpuCoolerPage(Activity activity)
+    {
+        ((NotificationManager)AppContext.getContext().getSystemService("notification")).cancel(803011);
+        CpuCoolerManager.getInstance();
+        // getInstance is called before the static checks, which keeps the manager created before
+        // they run.
+        if(!CpuCoolerManager.needsCooling())
+        {
+            DonePageUtils.startDonePage(activity, "CpuCooler", activity.getString(R.string.j7), activity.getString(R.string.w3), activity.getString(R.string.j0));
+            return;
+        }
+        CpuCoolerManager.getInstance();
+        // Goes straight to results only if a fresh scan has found apps; otherwise a new scan
+        // starts.
+        if(!CpuCoolerManager.isScanResultExpired() && CpuCoolerManager.getInstance().scannedApps.size() > 0)
+            activity.startActivity(new Intent(activity, CpuCoolerActivity.class));
+        else
+            activity.startActivity(new Intent(activity, CpuCoolerScanActivity.class));
+    }
+
+    public static void openMemoryBoostPage(Activity activity)
+    {
+        ((NotificationManager)activity.getSystemService("notification")).cancel(803018);
+        ((NotificationManager)activity.getSystemService("notification")).cancel(803020);
+        ((NotificationManager)activity.getSystemService("notification")).cancel(803019);
+        if(MemoryBoostProvider.isRealCleanInCurrentSession())
+            DonePageUtils.startDonePage(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
+        else
+        if(MemoryBoostProvider.isCleanValidInCurrentSession())
+            DonePageUtils.startDonePage(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
+        else
+        {
+            Intent intent = new Intent(activity, MemoryBoostActivity.class);
+            // 0x24000000 is FLAG_ACTIVITY_CLEAR_TOP together with FLAG_ACTIVITY_SINGLE_TOP,
+            // reusing an existing instance.
+            intent.addFlags(0x24000000);
+            activity.startActivity(intent);
+        }
+    }
+
+    public static void openJunkCleanPage(Activity activity)
+    {
+        // Reported on every call, before the recent-clean check.
+        DonePageUtils.reportDoneShown();
+        ((NotificationManager)activity.getSystemService("notification")).cancel(803009);
+        ((NotificationManager)activity.getSystemService("notification")).cancel(803008);
+        ((NotificationManager)activity.getSystemService("notification")).cancel(803007);
+        if(CleanTimeStore.isRecentlyCleaned())
+        {
+            DonePageUtils.startDonePage(activity, "JunkClean", activity.getString(R.string.ga), activity.getString(R.string.w3), "");
+            return;
+        }
+        BoostTaskManager boosttaskmanager = BoostTaskManager.getInstance();
+        // A finished background junk scan goes straight to the details page.
+        if(boosttaskmanager.junkScanTask.isFinished())
+        {
+            Intent intent = new Intent(activity, CleanDetailActivity.class);
+            intent.addFlags(0x24000000);
+            activity.startActivity(intent);
+            EventTracker.logEventWithParams("Clean_DetailPage_Viewed", new String[] {
+                "From", "From = CleanPage"
+            });
+        } else
+        {
+            activity.startActivity((new Intent(activity, JunkCleanActivity.class)).addFlags(0x24000000));
+        }
+    }
+
+    public static void openSideBarPage(Activity activity)
+    {
+        if(AppLockManager.isAppLockEnabled())
+        {
+            Intent intent = new Intent(activity, AppLockHomeActivity.class);
+            activity.startActivity(intent);
+            return;
+        } else
+        {
+            Intent intent1 = (new Intent(activity, AppLockGuideActivity.class)).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SIDE_BAR");
+            activity.startActivity(intent1);
+            return;
+        }
+    }
+
+    public static void openNotificationPage(Activity activity)
+    {
+        NotificationManager notificationmanager = (NotificationManager)AppContext.getContext().getSystemService("notification");
+        notificationmanager.cancel(803023);
+        notificationmanager.cancel(803022);
+        notificationmanager.cancel(803029);
+        activity.startActivity(new Intent(activity, BatterySaverScanActivity.class));
+    }
+}

@@ -1,0 +1,49 @@
+package com.ralrilin.privacy;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class NotificationServiceRestarter
+{
+
+    /**
+     * Restarts only when the service is not running in this process; a null service list skips
+     * everything.
+     */
+    public static void restartNotificationService()
+    {
+        ComponentName componentname = new ComponentName(AppContext.getContext(), NotificationOrganizerService.class);
+        ActivityManager activitymanager = (ActivityManager)AppContext.getContext().getSystemService("activity");
+        // Integer.MAX_VALUE asks for every running service.
+        List<ActivityManager.RunningServiceInfo> list = activitymanager.getRunningServices(0x7fffffff);
+        boolean running = false;
+        if(list != null)
+        {
+            for(Iterator<ActivityManager.RunningServiceInfo> iterator = list.iterator(); iterator.hasNext();)
+            {
+                ActivityManager.RunningServiceInfo runningserviceinfo = iterator.next();
+                ComponentName service = runningserviceinfo.service;
+                int pid = runningserviceinfo.pid;
+                if(service.equals(componentname) && pid == android.os.Process.myPid())
+                    running = true;
+            }
+
+            if(!running)
+            {
+                // Toggling the component off and on makes the system rebind the listener service
+                ComponentName serviceComponent = new ComponentName(AppContext.getContext(), NotificationOrganizerService.class);
+                PackageManager packagemanager = AppContext.getContext().getPackageManager();
+                // 2 is COMPONENT_ENABLED_STATE_DISABLED, 1 ENABLED; flag 1 is DONT_KILL_APP so the
+                // app keeps running.
+                packagemanager.setComponentEnabledSetting(serviceComponent, 2, 1);
+                packagemanager.setComponentEnabledSetting(serviceComponent, 1, 1);
+            }
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.ralrilin.privacy;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Process-wide singleton. It sends the user to overlay settings and polls on the main thread until
+ * the permission appears.
+ */
+public class OverlayPermissionManager {
+    private static volatile OverlayPermissionManager instance;
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(final Message msg) {
+            switch (msg.what) {
+                // 301 and 303 are timeouts that cancel the matching poll, 300 and 302. Poll
+                // messages re-post themselves every 2000 ms until then.
+                case 301: {
+                    removeMessages(300);
+                    break;
+                }
+                case 300: {
+                    final Runnable runnable = (Runnable) msg.obj;
+                    // On success the floating window is dismissed before the callback runs. The
+                    // poll ends because nothing is re-posted.
+                    if (PermissionUtils.isAccessibilityServiceEnabled()) {
+                        OverlayManager.getInstance().dismiss();
+                        if (runnable != null) {
+                            runnable.run();
+                        }
+                        return;
+                    }
+                    // A new Message is obtained because the one being handled is recycled once
+                    // handleMessage returns.
+                    final Message obtain = Message.obtain();
+                    obtain.what = 300;
+                    obtain.obj = runnable;
+                    sendMessageDelayed(obtain, 2000L);
+                    break;
+                }
+                case 303: {
+                    removeMessages(302);
+                    break;
+                }
+                case 302: {
+                    final Runnable runnable2 = (Runnable) msg.obj;
+                    if (OverlayPermissionUtils.hasOverlayPermission()) {
+                        if (runnable2 != null) {
+                            runnable2.run();
+                            return;
+                        }
+                        return;
+                    } else {
+                        final Message obtain2 = Message.obtain();
+                        obtain2.what = 302;
+                        obtain2.obj = runnable2;
+                        sendMessageDelayed(obtain2, 2000L);
+                        return;
+                    }
+                }
+                default:
+                    break;
+            }
+        }
+    };
+    /**
+     * Set by callers and consumed by runGrantedCallback or runDeniedCallback.
+     */
+    public Runnable deniedCallback;
+    public Runnable grantedCallback;
+
+    private OverlayPermissionManager() {
+    }
+
+    public static OverlayPermissionManager getInstance() {
+        if (instance == null) {
+            synchronized (OverlayPermissionManager.class) {
+                instance = new OverlayPermissionManager();
+            }
+        }
+        return instance;
+    }
+
+    public final void requestOverlayPermission(final Activity activity, final Runnable callback) {
+        // Settings is exempted from the app lock so the system screen can open.
+        AppLockManager.exemptPackage("com.android.settings");
+        if (activity instanceof Activity) {
+            try {
+                activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + FeatureFlags.getAppPackage())).addFlags(67108864).addFlags(536870912));
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+            }
+        } else {
+            try {
+                activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + FeatureFlags.getAppPackage())).addFlags(268435456).addFlags(67108864).addFlags(536870912));
+            } catch (SecurityException e3) {
+                e3.printStackTrace();
+            } catch (ActivityNotFoundException e4) {
+                e4.printStackTrace();
+            }
+        }
+        // Poll for the permission every two seconds, giving up after a minute
+        handler.removeMessages(302);
+        handler.removeMessages(303);
+        // Old poll and timeout messages are removed first, so one loop runs per request. That
+        // gives about 30 checks at 2000 ms before the 60000 ms timeout.
+        final Message obtain = Message.obtain();
+        obtain.what = 302;
+        obtain.obj = callback;
+        handler.sendMessageDelayed(obtain, 2000L);
+        handler.sendEmptyMessageDelayed(303, 60000L);
+        // The floating hint uses type 1002 and is shown after the settings screen is launched.
+        OverlayManager.getInstance().showFloatingWindow(AppContext.getContext(), activity.getString(R.string.q1), 1002);
+    }
+
+    public final void runGrantedCallback() {
+        if (grantedCallback != null) {
+            grantedCallback.run();
+        }
+        // Both callbacks are cleared after either one runs, so each request reports at most once.
+        this.grantedCallback = null;
+        this.deniedCallback = null;
+    }
+
+    public final void runDeniedCallback() {
+        if (deniedCallback != null) {
+            deniedCallback.run();
+        }
+        grantedCallback = null;
+        deniedCallback = null;
+    }
+
+}

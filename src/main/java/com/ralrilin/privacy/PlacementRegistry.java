@@ -1,0 +1,35 @@
+package com.ralrilin.privacy;
+
+/**
+ * Process-wide holder of FastBoost promo providers. Their priority is read from the given
+ * remote-config path.
+ */
+public class PlacementRegistry {
+    private static volatile PlacementRegistry instance;
+    public ContentCreatorHolder<PromoProvider> placements =
+            new ContentCreatorHolder<PromoProvider>(new String[]{"Application", "ContentRecommendRule", "PlacementsA", "FastBoost", "Priority"});
+
+    private PlacementRegistry() {
+    }
+
+    /**
+     * Double-checked locking. The volatile field ensures other threads see a fully built instance.
+     */
+    public static PlacementRegistry getInstance() {
+        if (instance == null) {
+            synchronized (PlacementRegistry.class) {
+                if (instance == null) {
+                    instance = new PlacementRegistry();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Providers registered here are candidates for getValidContentCreator in FastBoostView.
+     */
+    public final void register(PromoProvider placement) {
+        this.placements.registerContentCreator(placement);
+    }
+}

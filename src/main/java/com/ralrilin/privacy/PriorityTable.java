@@ -1,0 +1,4 @@
+package com.ralrilin.privacy;
+
+public final class PriorityTable {
+}

@@ -1,0 +1,7 @@
+package com.ralrilin.privacy;
+
+/**
+ * Has no members.
+ */
+public final class PrivacyHelper {
+}

@@ -1,0 +1,188 @@
+package com.ralrilin.privacy;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+public final class PrivacyLockPrefs {
+
+    public static void showSetLockDialog(final BaseActivity2 baseActivity2) {
+        View view = LayoutInflater.from(baseActivity2).inflate(R.layout.kr, null);
+        final Dialog dialog = new Dialog(baseActivity2, R.style.eb);
+        dialog.setContentView(view);
+        dialog.setCancelable(false);
+        baseActivity2.showDialog(dialog);
+
+        Display d = baseActivity2.getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams lp = null;
+        try {
+            lp = dialog.getWindow().getAttributes();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (lp != null) {
+            lp.width = d.getWidth() - BitmapUtils.dpToPx(baseActivity2, 16) * 2;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            dialog.getWindow().setAttributes(lp);
+        }
+
+        if (AppLockSettings.isAppLockEnabled()) {
+            if (AppLockSettings.isAppLockEnabled()) {
+                Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Viewed", new String[]{"AlertType", "OpenApplock"});
+                ((Button) view.findViewById(R.id.a7c)).setText(
+                        baseActivity2.getString(R.string.t_, baseActivity2.getString(R.string.xz)));
+            } else {
+                Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Viewed", new String[]{"AlertType", "OpenSafeBox"});
+                ((Button) view.findViewById(R.id.a7c)).setText(
+                        baseActivity2.getString(R.string.t_, baseActivity2.getString(R.string.tb)));
+            }
+
+            view.findViewById(R.id.a7c).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", new String[]{"OpenSafeBox", "KeepBySafeBox"});
+                    Analytics2.logEvent("PrivateMessage_SetLock_ConfirmSafeBox_Viewed");
+
+                    String patternTitle;
+                    String pinTitle;
+                    if (AppLockSettings.isAppLockEnabled()) {
+                        patternTitle = baseActivity2.getString(R.string.te, baseActivity2.getString(R.string.bb));
+                        pinTitle = baseActivity2.getString(R.string.tf, baseActivity2.getString(R.string.bb));
+                    } else {
+                        patternTitle = baseActivity2.getString(R.string.te, baseActivity2.getString(R.string.tb));
+                        pinTitle = baseActivity2.getString(R.string.tf, baseActivity2.getString(R.string.tb));
+                    }
+                    baseActivity2.startActivityForResult(
+                            new Intent(baseActivity2, PrivacyUnlockActivity.class)
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                                    .putExtra("EXTRA_ORIGIN_NAME", "notification_center_private_message")
+                                    .putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PATTERN", patternTitle)
+                                    .putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PIN", pinTitle)
+                                    .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
+                                            baseActivity2.getString(R.string.u9))
+                            , 1001);
+                    dialog.dismiss();
+                }
+            });
+            view.findViewById(R.id.a35).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (AppLockSettings.isAppLockEnabled()) {
+                        Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", new String[]{"OpenApplock", "SetNewLock"});
+                    } else {
+                        Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", new String[]{"OpenSafeBox", "SetNewLock"});
+                    }
+
+                    baseActivity2.startActivityForResult(
+                            new Intent(baseActivity2, PrivacyHomeActivity.class)
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                                    .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
+                                            baseActivity2.getString(R.string.u9)), 1002);
+                    dialog.dismiss();
+                }
+            });
+
+            view.findViewById(R.id.ka).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    if (AppLockSettings.isAppLockEnabled()) {
+                        Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", new String[]{"OpenApplock", "Cancel"});
+                    } else {
+                        Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", new String[]{"OpenSafeBox", "Cancel"});
+                    }
+                    dialog.dismiss();
+                }
+            });
+
+        } else {
+            Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Viewed", new String[]{"AlertType", "UnopenOtherFunc"});
+
+            Button button = (Button) view.findViewById(R.id.a7c);
+            button.setText(R.string.tc);
+            button.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", new String[]{"UnopenOtherFunc", "SetLock"});
+
+                    baseActivity2.startActivityForResult(
+                            new Intent(baseActivity2, PrivacyHomeActivity.class)
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                                    .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
+                                            baseActivity2.getString(R.string.u9)), 1002);
+                    dialog.dismiss();
+                }
+            });
+
+            TextView textView = (TextView) view.findViewById(R.id.a35);
+            textView.setText(R.string.t7);
+            textView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", new String[]{"UnopenOtherFunc", "Cancel"});
+                    dialog.dismiss();
+                }
+            });
+
+            view.findViewById(R.id.ka).setVisibility(View.GONE);
+        }
+    }
+
+    public static boolean isLockGuideItem(NotificationInfo info) {
+        return info != null && !TextUtils.isEmpty(info.title) && (TextUtils.equals(info.title, "GUIDE_ITEM_PACKAGE_NAME_JUNK_NOTIFICATION")
+                || TextUtils.equals(info.title, "GUIDE_ITEM_PACKAGE_NAME_PRIVATE_MSG"));
+    }
+
+    public static void setUnlockLineHidden(boolean z) {
+        PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
+        sharedPreferences.putBoolean("PREF_KEY_UNLOCK_LINE_HIDE", z);
+    }
+
+    public static boolean isUnlockLineHidden() {
+        PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
+        boolean b = sharedPreferences.getBoolean("PREF_KEY_UNLOCK_LINE_HIDE", false);
+        return b;
+    }
+
+    public static int getPasswordStyle() {
+        PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
+        int i = sharedPreferences.getInt("PREF_KEY_PASSWORD_STYLE", 101);
+        return i;
+    }
+
+    public static boolean hasPassword() {
+        return !"".equalsIgnoreCase(getPassword());
+    }
+
+    public static String getPassword() {
+        PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
+        String pW = sharedPreferences.getString("PREF_KEY_PASSWORD_VALUE", "");
+        return pW;
+    }
+
+    public static void setHaveLockedPrivateMessage(boolean z) {
+        PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
+        sharedPreferences.putBoolean("PREF_KEY_HAVE_LOCKED_PRIVATE_MESSAGE_VALUE", z);
+    }
+
+    public static boolean haveLockedPrivateMessage() {
+        PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
+        boolean hasLock = sharedPreferences.getBoolean("PREF_KEY_HAVE_LOCKED_PRIVATE_MESSAGE_VALUE", false);
+        return hasLock;
+    }
+
+    public static void savePassword(String s, int i) {
+        PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
+        sharedPreferences.putInt("PREF_KEY_PASSWORD_STYLE", i);
+        sharedPreferences.putString("PREF_KEY_PASSWORD_VALUE", s);
+    }
+}

@@ -1,0 +1,200 @@
+package com.ralrilin.privacy;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.bridazo.test.view.LottieView;
+
+public class PrivateMessageActivity extends BaseActivity2 {
+    private PrivateMessageFragment lockFragment;
+    private MenuItem lockMenuItem;
+    private static int lastSessionId = -1;
+    public boolean needsPasswordSetup;
+
+    private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+        public final void onReceive(Context context, Intent intent) {
+            if ((TextUtils.equals(intent.getAction(), "android.intent.action.USER_PRESENT") || TextUtils.equals(intent.getAction(), "android.intent.action.SCREEN_ON")) && !AccessibilityChecker.isUsageAccessDenied() && PrivacyLockPrefs.haveLockedPrivateMessage()) {
+                startActivityForResult(new Intent(PrivateMessageActivity.this, PrivacyUnlockActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                        .putExtra("EXTRA_ORIGIN_NAME", getIntent().getStringExtra("EXTRA_ORIGIN_NAME"))
+                        .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
+                                getString(R.string.u9)), 1000);
+            }
+        }
+    };
+
+    public final void setLockMenuVisible(boolean z) {
+        lockMenuItem.setVisible(z);
+    }
+
+    protected final int getThemeResId() {
+        return R.style.e2;
+    }
+
+    // 1000: unlock, 1001: keep the existing lock, 1002: set a new lock
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        String password;
+        int type;
+        if (i == 1000) {
+            if (i2 == Activity.RESULT_OK) {
+                lastSessionId = AppComponents.getSessionId();
+                if (lockFragment == null) {
+                    lockFragment = new PrivateMessageFragment();
+                    getSupportFragmentManager().beginTransaction().add(lockFragment).commit();
+                }
+            } else if (i2 == Activity.RESULT_CANCELED) {
+                finish();
+            }
+        }
+        if (1001 == i) {
+            if (i2 == Activity.RESULT_OK) {
+                type = -1;
+
+                if (AppLockSettings.hasAppLock()) {
+                    type = AppLockSettings.getLockStyle();
+                    password = 101 == type
+                            ? AppLockSettings.getPinPassword() : AppLockSettings.getPatternPassword();
+                    Analytics2.logEventWithParams("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
+                } else {
+                    password = null;
+                    Analytics2.logEventWithParams("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "KeepSafeBox"});
+                }
+                PrivacyLockPrefs.savePassword(password, type);
+                PrivacyLockPrefs.setHaveLockedPrivateMessage(true);
+                BaseLockActivity.setSession(AppComponents.getSessionId());
+
+                Toast.makeText(getApplicationContext(), getString(R.string.qi), Toast.LENGTH_SHORT).show();
+            }
+
+        } else if (1002 == i) {
+            Analytics2.logEventWithParams("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
+            if (i2 == Activity.RESULT_OK) {
+                PrivacyLockPrefs.setHaveLockedPrivateMessage(true);
+                BaseLockActivity.setSession(AppComponents.getSessionId());
+                Toast.makeText(getApplicationContext(), getString(R.string.qi), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public void onBackPressed() {
+        if (NotificationStore.hasRecords() && !PreferenceStore.of(AppContext.get(),
+                "optimizer_notification_center_util")
+                .getBoolean("PREF_KEY_PASSWORD_SET_GUIDE_DIALOG_SHOWED", false) && !PrivacyLockPrefs.hasPassword()) {
+
+            PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util")
+                    .putBoolean("PREF_KEY_PASSWORD_SET_GUIDE_DIALOG_SHOWED", true);
+
+            PrivacyLockPrefs.showSetLockDialog(this);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        intentFilter.addAction("android.intent.action.USER_PRESENT");
+        registerReceiver(screenReceiver, intentFilter);
+
+        if (!NotificationStore.hasRecords()) {
+            needsPasswordSetup = true;
+        }
+
+        setContentView(R.layout.c6);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.and);
+        toolbar.setTitle(R.string.u9);
+        toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.h5, null));
+        setSupportActionBar(toolbar);
+
+        final LottieView lottieView = (LottieView) findViewById(R.id.a0r);
+        final FrameLayout loadingView = (FrameLayout) findViewById(R.id.a0q);
+        lottieView.post(new Runnable() {
+            @Override
+            public void run() {
+                lottieView.setLottiePath("lottie/noti_center_loading.json");
+                lottieView.playAnimation();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingView.animate().alpha(0f).setDuration(150).start();
+                        loadingView.setClickable(false);
+                        loadingView.setFocusable(false);
+                        ThreadManager.getInstance().executor.execute(new Runnable() {
+                            public final void run() {
+                                NotificationStore.refreshRecords();
+                            }
+                        });
+                    }
+                }, 1000);
+            }
+        });
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.j, menu);
+        lockMenuItem = menu.findItem(R.id.a29);
+        if (!NotificationStore.hasRecords()) {
+            setLockMenuVisible(false);
+        }
+        return true;
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(screenReceiver);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+
+            case R.id.ah7:
+                startActivity(new Intent(this, PrivacyLockSettingsActivity.class));
+                break;
+
+            case R.id.da:
+                startActivity(new Intent(this, AppListActivity.class));
+                break;
+        }
+        return true;
+    }
+
+    protected void onResume() {
+        super.onResume();
+        if (!PermissionChecker.isNotificationListenerEnabled(this)) {
+            NotificationStore.setPermissionGranted(false);
+        }
+    }
+
+    protected void onStart() {
+        super.onStart();
+        if (PrivacyLockPrefs.haveLockedPrivateMessage() && AppComponents.getSessionId() != lastSessionId && PrivacyLockPrefs.hasPassword()) {
+            startActivityForResult(new Intent(this, PrivacyUnlockActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    .putExtra("EXTRA_ORIGIN_NAME", getIntent().getStringExtra("EXTRA_ORIGIN_NAME"))
+                    .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
+                            getString(R.string.u9)), 1000);
+        } else if (lockFragment == null) {
+            lockFragment = new PrivateMessageFragment();
+            getSupportFragmentManager().beginTransaction().add(lockFragment).commit();
+        }
+    }
+}

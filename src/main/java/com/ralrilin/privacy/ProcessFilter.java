@@ -1,0 +1,12 @@
+package com.ralrilin.privacy;
+
+import java.util.List;
+
+public final class ProcessFilter {
+    /**
+     * Read once at construction, so a filter reflects the lists as they were when it was created.
+     */
+    List<String> allowedPackages = MemoryBoostPrefs.getIgnoreList(AppContext.getContext());
+    List<String> protectedPackages = AppFilter.getIgnoreList();
+    boolean musicAllowed = DeviceStateHelper.isMusicAllowed();
+}

@@ -1,0 +1,21 @@
+package com.ralrilin.privacy;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class SmartLockerSettingsObserver extends ContentObserver {
+
+    final FeatureRefresher refresher;
+
+    public SmartLockerSettingsObserver(FeatureRefresher refresher, Handler handler) {
+        super(handler);
+        this.refresher = refresher;
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        // Any settings change recomputes only the SmartLocker switch.
+        super.onChange(selfChange);
+        FeatureRefresher.refreshSmartLocker();
+    }
+}

@@ -1,0 +1,36 @@
+package com.ralrilin.privacy;
+
+/**
+ * Storage error; the code stays null until one of the setters is called.
+ */
+public final class StorageException extends SdkException{
+
+	public StorageException(String detailMessage) {
+		super(detailMessage);
+    }
+	
+	/**
+	 * 取得错误码
+	 * 
+	 * @return 错误码
+	 */
+	@Override
+	public final String getCode() {
+		return code;
+	}
+
+	/**
+	 * 设置错误码（主）
+	 */
+	public final void setPrimaryCode() {
+		// Gives "10701"; the secondary setter gives "20702".
+		code = StringJoiner.concat("1", "0701");
+	}
+
+	/**
+	 * 设置错误码（次）
+	 */
+	public final void setSecondaryCode() {
+		code = StringJoiner.concat("2", "0702");
+	}
+}

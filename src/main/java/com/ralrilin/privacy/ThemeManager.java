@@ -1,0 +1,144 @@
+package com.ralrilin.privacy;
+
+import android.database.ContentObserver;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+
+/**
+ * This class takes responsibility for IO operations, includes create theme resources, loading, clearing, etc.
+ */
+public class ThemeManager {
+    /**
+     * Volatile so the double-checked locking in getInstance never exposes a partly built instance.
+     */
+    private static volatile ThemeManager instance;
+    public ContentObserver resourceChangeObserver;
+    public ContentObserver themeChangeObserver;
+
+    public LockThemeResources resources;
+
+    private ThemeManager() {
+        String themePackageName = ThemeUtils.getThemePackageName();
+        int lockType = AppLockSettings.getLockType();
+        // Called only for its effect of creating the LockScreenManager before canShowLock is read.
+        LockScreenManager.getInstance();
+        boolean isTablet = LockScreenManager.canShowLock();
+        resources = new LockThemeResources(themePackageName, lockType, isTablet);
+    }
+
+    public static ThemeManager getInstance() {
+        if (instance == null) {
+            synchronized (ThemeManager.class) {
+                if (instance == null) {
+                    instance = new ThemeManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Every path, including the early returns and swallowed failures, posts the theme-changed
+     * notification through the finally block.
+     */
+    public final void updateThemePackage(String themePackageName) {
+        try {
+            // The app's own package means the built-in theme, so cached theme resources are
+            // dropped instead of loaded.
+            if (TextUtils.equals("com.ralrilin.privacy", themePackageName)) {
+                resources.release();
+                return;
+            }
+            try {
+                resources.themePackageName = themePackageName;
+                new StringBuilder("AppLockTheme initOrUpdateLockInfo() themePackageName = ").append(resources.themePackageName);
+                if (TextUtils.equals("com.ralrilin.privacy", resources.themePackageName)) {
+                    resources.release();
+                    return;
+                }
+                // Resources are reloaded first so the background and colors that follow come from
+                // the new package.
+                resources.loadThemeResources();
+                resources.loadBackgroundDrawable();
+                // Landscape background is decoded only on non-tablets; when the theme lacks one,
+                // the portrait drawable is shared.
+                if (!resources.isTablet) {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    if (resources.themeResources == null) {
+                        resources.loadThemeResources();
+                    }
+                    BitmapFactory.decodeResource(resources.themeResources, resources.themeResources.getIdentifier("theme_background_land",
+                            "drawable", resources.themePackageName), options);
+                    options.inSampleSize = ThemeUtils.calculateInSampleSize2(options, BitmapUtils.getScreenWidth(), BitmapUtils.getScreenHeight());
+                    options.inJustDecodeBounds = false;
+                    Bitmap bitmap = BitmapFactory.decodeResource(resources.themeResources, resources.themeResources.getIdentifier("theme_background_land",
+                            "drawable", resources.themePackageName), options);
+                    if (bitmap == null) {
+                        if (resources.backgroundPortrait == null) {
+                            resources.loadBackgroundDrawable();
+                        }
+                        resources.backgroundLandscape = resources.backgroundPortrait;
+                    } else {
+                        resources.backgroundLandscape = new BitmapDrawable(bitmap);
+                    }
+                }
+                if (resources.themeResources == null) {
+                    resources.loadThemeResources();
+                }
+                try {
+                    resources.nameTopColor = resources.themeResources.getColor(resources.themeResources.getIdentifier("locked_app_name_top_color",
+                            "color", resources.themePackageName));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    resources.nameTopColor = AppContext.getContext().getResources().getColor(R.color.lw);
+                }
+                if (resources.themeResources == null) {
+                    resources.loadThemeResources();
+                }
+                try {
+                    resources.nameMiddleColor = resources.themeResources.getColor(resources.themeResources.getIdentifier("locked_app_name_middle_color",
+                            "color", resources.themePackageName));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    resources.nameMiddleColor = Color.WHITE;
+                }
+                // Only the resources for the current lock type are loaded, and the other type's
+                // cache is cleared to free memory.
+                switch (resources.styleType) {
+                    case 101:
+                        resources.clearDrawables();
+                        resources.loadGestureNormalDots();
+                        resources.loadGestureConnectingDots();
+                        resources.loadGestureWrongDots();
+                        resources.loadGestureConfirmDot();
+                        resources.loadConnectingLineColor();
+                        resources.loadConfirmLineColor();
+                        resources.loadWrongLineColor();
+                        resources.loadLineWidth();
+                        break;
+                    case 102:
+                        resources.clearGestureBitmaps();
+                        resources.loadNumberNormalDrawables();
+                        resources.loadNumberClickingDrawables();
+                        resources.loadInputAreaNormalDrawable();
+                        resources.loadInputAreaInputtingDrawable();
+                        resources.loadInputConfirmDrawable();
+                        resources.loadInputWrongDrawable();
+                        resources.loadDeleteNormalDrawable();
+                        resources.loadDeleteClickingDrawable();
+                        resources.loadZeroNormalDrawable();
+                        resources.loadZeroClickingDrawable();
+                        break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } finally {
+            NotificationCenter.post("NOTIFICATION_NAME_THEME_RESOURCE_CHANGED");
+        }
+    }
+}

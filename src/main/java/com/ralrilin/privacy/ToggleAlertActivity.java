@@ -1,0 +1,70 @@
+package com.ralrilin.privacy;
+
+import android.app.AlertDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+
+public class ToggleAlertActivity extends BaseActivity {
+    @Override
+    protected final int getThemeResId() {
+        return R.style.li;
+    }
+
+    /**
+     * Left empty on purpose so back cannot leave without choosing a button.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (AppContext.topicCheckEnabled) {
+            RemoteConfig2.getBoolean("topic-1520586916958-31", "switch", false);
+        }
+
+        Window window = this.getWindow();
+        // Flags added only from API 19.
+        if (Build.VERSION.SDK_INT >= 19) {
+            window.addFlags(67108864);
+            window.addFlags(134217728);
+        }
+
+        window.addFlags(524288);
+        StatusBarUtils.apply(this);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.ip, null);
+        dialogView.findViewById(R.id.aoh).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Confirm path: turns the notification toggle setting off, then closes without a
+                // transition animation.
+                PrivacySettingsProvider.setNotificationToggleSwitch(ToggleAlertActivity.this, false);
+                ToggleAlertActivity.this.dismissAlertDialog();
+                ToggleAlertActivity.this.finish();
+                ToggleAlertActivity.this.overridePendingTransition(0, 0);
+                EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_alert_close_click");
+                EventTracker.logEvent("Toggle_Off");
+            }
+        });
+        // Cancel path: closes the same way but leaves the setting unchanged.
+        dialogView.findViewById(R.id.a3l).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ToggleAlertActivity.this.dismissAlertDialog();
+                ToggleAlertActivity.this.finish();
+                ToggleAlertActivity.this.overridePendingTransition(0, 0);
+                EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_alert_cancel_click");
+            }
+        });
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogView);
+        // Not cancelable, so the dialog closes only through its two buttons.
+        builder.setCancelable(false);
+        this.showAlertDialog(builder.create());
+        EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_x_alert_view");
+    }
+}

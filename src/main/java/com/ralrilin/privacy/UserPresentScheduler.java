@@ -1,0 +1,89 @@
+package com.ralrilin.privacy;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Iterator;
+
+/**
+ * Offers one delayed placement a minute after unlock, trying candidates in priority order until
+ * one is valid.
+ */
+public class UserPresentScheduler {
+    private static volatile UserPresentScheduler instance;
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ContentHolder<DelayedPlacement> placements = new ContentHolder<>();
+    volatile boolean contentActive;
+    private final Runnable checkRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Nothing is offered while a session is in progress.
+            if (!SessionReporter.isSessionStart()) {
+                // Candidates are ranked with the three priority tables.
+                ContentHolder.QueryResult result = placements.select(new ContentClickInfo("UserPresentDelayed", null).withPriorities(new PriorityTable$1(), new PriorityTable$2(), new PriorityTable$3()));
+                // Set before checks begin. Screen-off clears it, and that stops the async
+                // validation chain.
+                contentActive = true;
+                Iterator it = result.items.iterator();
+                UserPresentScheduler.PlacementCallback callback = new UserPresentScheduler.PlacementCallback() {
+                    @Override
+                    public void onPlacementReady(DelayedPlacement placement) {
+                        if (placement != null) {
+                            // The pick is recorded before dismiss so the choice is logged even if
+                            // dismiss fails.
+                            new ContentClickInfo("UserPresentDelayed", placement.getKey()).record();
+                            placement.dismiss();
+                        }
+                    }
+                };
+                // Only the first candidate is checked here. Each invalid result moves on to the
+                // next one.
+                if (contentActive && it.hasNext()) {
+                    DelayedPlacement placement = (DelayedPlacement) it.next();
+                    placement.validate(new UserPresentScheduler$3(UserPresentScheduler.this, placement, callback, it));
+                }
+            }
+        }
+    };
+
+    private UserPresentScheduler() {
+        // Placements are checked one minute after the user becomes present.
+        ScreenStateMonitor.getInstance().addListener(new ScreenStateMonitor.ScreenStateListener() {
+            @Override
+            public void onUserPresent(boolean smartLockerNormalDestroy) {
+                // Removing the pending check first means repeated unlocks restart the one-minute
+                // timer instead of stacking checks.
+                mainHandler.removeCallbacks(checkRunnable);
+                mainHandler.postDelayed(checkRunnable, 60000L);
+            }
+
+            @Override
+            public void onScreenOff() {
+                contentActive = false;
+                mainHandler.removeCallbacks(checkRunnable);
+            }
+        });
+    }
+
+    public static UserPresentScheduler getInstance() {
+        if (instance == null) {
+            synchronized (UserPresentScheduler.class) {
+                if (instance == null) {
+                    instance = new UserPresentScheduler();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Placements are registered once and reused on every unlock.
+     */
+    public final void addPlacement(DelayedPlacement placement) {
+        placements.registerContentCreator5(placement);
+    }
+
+    public interface PlacementCallback {
+        void onPlacementReady(DelayedPlacement placement);
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralrilin.privacy;
+
+public interface ValidatableContent {
+    String getContentName();
+
+    /**
+     * @return Whether this content can be shown.
+     */
+    boolean isValid3();
+}

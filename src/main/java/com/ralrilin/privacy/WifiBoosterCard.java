@@ -1,0 +1,92 @@
+package com.ralrilin.privacy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+
+/**
+ * Done-page card that offers the Wi-Fi boost. Its texts are resolved once, at construction, and
+ * reused on every bind.
+ */
+public final class WifiBoosterCard implements Card2 {
+    private boolean viewedReported;
+    private CharSequence subtitle;
+    private CharSequence title;
+    private CharSequence description;
+
+    public WifiBoosterCard() {
+        String base = AppContext.get().getString(R.string.yo);
+        SpannableString spanText = new SpannableString(base);
+        // The whole description string takes the tint. SPAN_EXCLUSIVE_EXCLUSIVE leaves text
+        // inserted at either edge untinted.
+        spanText.setSpan(new ForegroundColorSpan(cw.c(AppContext.get(), R.color.ht)), 0, base.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title = AppContext.get().getResources().getString(R.string.yq);
+        subtitle = AppContext.get().getString(R.string.yp);
+        description = spanText;
+    }
+
+    @Override
+    public final void release() {
+    }
+
+    @Override
+    public final boolean isValid() {
+        // Shown only where the feature is supported and neither kind of clean has been recorded in
+        // the current session.
+        return WifiFeatureSupport.isSupported() && !WifiConnectionState.isCleanValidInCurrentSession()
+                && !WifiConnectionState.isRealCleanInCurrentSession();
+    }
+
+    @Override
+    public final String getName() {
+        return "WifiBooster";
+    }
+
+    @Override
+    public final int getViewType() {
+        return WifiBoosterCardViewHolder.getLayoutId();
+    }
+
+    @Override
+    public final CardViewHolder2 createViewHolder(Context context) {
+        return new WifiBoosterCardViewHolder(WifiBoosterCardViewHolder.createView(context));
+    }
+
+    @Override
+    public final void bindViewHolder(Context context, CardListAdapter cards, CardViewHolder2 vh) {
+        // Any other holder type is ignored, so a mismatched view type binds nothing.
+        if (vh instanceof WifiBoosterCardViewHolder) {
+            WifiBoosterCardViewHolder holder = (WifiBoosterCardViewHolder) vh;
+            holder.icon.setImageResource(R.drawable.jk);
+            holder.title.setText(title);
+            holder.subtitle.setText(subtitle);
+            holder.description.setText(description);
+            holder.cardView.setCardBackgroundColor(cw.c(context, R.color.ik));
+            ((GradientDrawable) holder.container.getBackground()).setColor(cw.c(context, R.color.il));
+            holder.cardView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    // The origin extra goes on the host activity's own intent. The boost screen is
+                    // started with a fresh intent that carries no extras.
+                    if (context instanceof BaseActivity2) {
+                        Intent i = ((BaseActivity2) context).getIntent();
+                        if (i != null) {
+                            i.putExtra("EXTRA_ORIGIN_NAME", "CardList");
+                        }
+                    }
+                    context.startActivity(new Intent(context, WifiBoostActivity.class));
+                    EventTracker.logEventWithParams("DoneCards_Clicked", new String[]{"CardName", "WifiBooster"});
+                }
+            });
+            // The viewed event fires once per card instance, not once per bind.
+            if (!viewedReported) {
+                viewedReported = true;
+                EventTracker.logEventWithParams("DonePage_Card_Viewed", new String[]{"CardName", "WifiBooster"});
+            }
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package net.vallara.ads.adadapter.FacebookBannerAdapter;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.ralrilin.privacy.AcbLog;
+import com.ralrilin.privacy.AdPlacement;
+import com.ralrilin.privacy.BannerConfig;
+import com.ralrilin.privacy.ErrorInfo;
+import com.ralrilin.privacy.FacebookBannerAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.vallara.ads.base.AcbExpressAdapter;
+
+/**
+ * All AdView work runs on the main looper handler; adView holds the view only until it is handed
+ * to a FacebookBannerAd or destroyed.
+ */
+public class FacebookBannerAdapter extends AcbExpressAdapter {
+
+    private Handler handler;
+    private AdView adView = null;
+
+    public static boolean initSDK(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+            AcbLog.w("Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
+            return false;
+        }
+
+        return true;
+    }
+
+    public FacebookBannerAdapter(Context context, AdPlacement data) {
+        super(context, data);
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public final void configure() {
+        config.setLoadTimeout(20);
+    }
+
+    @Override
+    public final void loadAd() {
+        if (config.placementIds.length <= 0) {
+            AcbLog.w("FacebookBanner Adapter onLoad() must have PlacementId");
+            notifyLoadFailed(ErrorInfo.of(15));
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Only 300x250 and 320x50 map to Facebook sizes; any other configured size
+                    // fails with error 16 and no view is created.
+                    BannerConfig.Size size = ((BannerConfig)config).getSize();
+                    AdSize facebookBannerSize = null;
+                    if (size.width == 300 && size.height == 250){
+                        facebookBannerSize = AdSize.RECTANGLE_HEIGHT_250;
+                    } else if (size.width == 320 && size.height == 50){
+                        facebookBannerSize = AdSize.BANNER_HEIGHT_50;
+                    } else{
+                        FacebookBannerAdapter.this.notifyLoadFailed(ErrorInfo.of(16));
+                        return;
+                    }
+                    adView = new AdView(context, config.placementIds[0], facebookBannerSize);
+                    adView.setAdListener(new com.facebook.ads.AdListener() {
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A null adView means destroyAd already ran or the result was
+                                    // delivered, so a late load callback is dropped instead of
+                                    // reporting twice.
+                                    if (adView != null) {
+                                        List list = new ArrayList<>();
+                                        list.add(new FacebookBannerAd(config, adView));
+                                        // The view is cleared before the result is reported, so
+                                        // destroyAd cannot destroy a view the returned ad now
+                                        // owns.
+                                        adView = null;
+                                        notifyLoadFinished(list);
+                                    }
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+                            // Ad error callback
+                            AcbLog.d(FacebookBannerAdapter.class.getName(), "adLoader onFailure : " + adError.getErrorMessage());
+                            FacebookBannerAdapter.this.notifyLoadFailed(ErrorInfo.of("Facebook Banner", adError.getErrorMessage()));
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+
+                    // In debug builds the second placement id, when present and not empty, is
+                    // registered as a test device id.
+                    if (AcbLog.isDebug()) {
+                        if (config.placementIds.length > 1 && !TextUtils.isEmpty(config.placementIds[1])) {
+                            AdSettings.addTestDevice(config.placementIds[1]);
+                        }
+                    }
+                    try {
+                        // The view is only read here; no load request is started.
+                        AdView loadingView = adView;
+                    } catch (Throwable e) {
+                        FacebookBannerAdapter.this.notifyLoadFailed(ErrorInfo.of(9, "Unexpected exception " + Log.getStackTraceString(e)));
+                    }
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public final void destroyAd() {
+        // Cleanup is posted to the same main handler as loading, so it runs after any load step
+        // already queued and never races it on another thread.
+        super.destroyAd();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adView != null) {
+                    adView.destroy();
+                    adView.setAdListener(null);
+                    adView = null;
+                }
+            }
+        });
+    }
+}

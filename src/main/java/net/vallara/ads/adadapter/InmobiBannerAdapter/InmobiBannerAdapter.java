@@ -1,0 +1,109 @@
+package net.vallara.ads.adadapter.InmobiBannerAdapter;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.ralrilin.privacy.AdAdapter;
+import com.ralrilin.privacy.AdErrorCodes;
+import com.ralrilin.privacy.AdLog;
+import com.ralrilin.privacy.AdPlacement;
+import com.ralrilin.privacy.BaseRewardManager;
+import com.ralrilin.privacy.ConsentManager;
+import com.ralrilin.privacy.InmobiBannerListener;
+import com.ralrilin.privacy.InmobiBannerSdk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Inmobi banner adapter; the actual request goes through the shared InmobiBannerSdk, and this
+ * adapter is passed as its load listener.
+ */
+public class InmobiBannerAdapter extends AdAdapter implements BaseRewardManager.LoadListener {
+
+    public InmobiBannerAdapter(Context context, AdPlacement adPlacement) {
+        super(context, adPlacement);
+
+        this.context = context;
+    }
+
+    /**
+     * Sends a consent object with "gdpr" set to 1 and the given availability flag; a JSON failure
+     * is only logged.
+     */
+    public static void setGdprConsent(boolean consent) {
+        try {
+            JSONObject consentObject = new JSONObject();
+            consentObject.put("gdpr_consent_available", consent);
+            consentObject.put("gdpr", 1);
+            ConsentManager.updateGdprConsent(consentObject);
+        } catch (JSONException e) {
+            AdLog.error("InmobiBannerAdapter", "JSONObject is exception = " + e.getMessage());
+        }
+    }
+
+    public static boolean initSDK(Context context) {
+        if (Build.VERSION.SDK_INT < 14) {
+            AdLog.debug("InmobiBannerAdapter", "Failed to init Inmobi Banner Sdk, Android must be IceCreamSandwich or later.");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * On an unsupported API level the callback still runs once, so callers waiting on
+     * initialization are not left hanging.
+     */
+    public static void initializeSDK(Application context, Runnable runnable) {
+        if (!initSDK(context)) {
+            if (runnable != null) {
+                runnable.run();
+            }
+            return;
+        }
+        InmobiBannerSdk.getInstance().initialize(context, sharedHandler, new Handler(), runnable);
+    }
+
+    @Override
+    public final AdPlacement getConfig() {
+        return config;
+    }
+
+    @Override
+    public final BaseRewardManager.AdEventListener createEventListener(AdPlacement adPlacement) {
+        return new InmobiBannerListener(config);
+    }
+
+    @Override
+    protected final boolean isReady() {
+        // Loading is gated on the shared SDK having finished initialization.
+        return InmobiBannerSdk.getInstance().initialized;
+    }
+
+    @Override
+    public final void init() {
+        config.configureLoad(9000, 100, 5);
+    }
+
+    @Override
+    public final void loadAd() {
+        // Only the first placement id is used; an empty id fails with code 15, but an empty array
+        // would throw here.
+        if (!TextUtils.isEmpty(config.placementIds[0])) {
+            InmobiBannerSdk.getInstance().requestAd(config.placementIds[0], this);
+        } else {
+            notifyLoadFailed(AdErrorCodes.create(15, "placement is empty"));
+        }
+    }
+
+    @Override
+    public final void cancel() {
+        super.cancel();
+
+        // Cancels by the same first placement id and listener that loadAd registered.
+        InmobiBannerSdk.getInstance().cancelRequest(config.placementIds[0], this);
+    }
+}
