@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.bravoria.autopilot.AutopilotConfig;
+import net.vallara.autopilot.AutopilotConfig;
 import com.tormerio.app.analytics.EventLogger;
-import com.tormerio.app.framework.AppContext;
+import com.ralrilin.privacy.AppContext;
 import com.bridazo.test.module.safebrowsing.WebProtectionManager;
 import com.bridazo.test.module.setting.WebProtectionSettings;
 

@@ -29,7 +29,7 @@ import com.tormerio.app.launch.LaunchInfo;
 import com.tormerio.commons.analytics.publisher.PublisherManager;
 import com.tormerio.commons.config.HSConfig;
 import com.tormerio.commons.utils.DebugUtils;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.common.HSDeviceCommon;
 import com.tormerio.device.common.utils.ServiceUtils;
 import com.tormerio.device.monitor.sdcard.SdcardMonitor;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tormerio.commons.utils.PreferenceStore;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.ralrilin.privacy.PreferenceStore;
+import com.bridazo.test.util.AnalyticsLogger;
 
 import net.vallara.autopilot.AutopilotConfig;
 

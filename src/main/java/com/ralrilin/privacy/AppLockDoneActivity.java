@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.StatusBarUtils;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.BaseActivity;
+
 /**
  * 完成页 Interstitial 广告展示的处理
  */

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.StatusBarUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.BaseActivity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;

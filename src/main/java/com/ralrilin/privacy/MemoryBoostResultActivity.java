@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.BaseActivity;
 import com.tormerio.device.clean.memory.HSAppMemory;
 
 import android.net.Uri;

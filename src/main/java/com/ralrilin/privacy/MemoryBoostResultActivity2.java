@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.BaseActivity;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;

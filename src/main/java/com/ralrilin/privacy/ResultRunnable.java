@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.StatusBarUtils;
+
 /**
  * Shows the result, or refreshes the host page with the level colour when usage items remain. It
  * then dismisses the window after 200 ms if it is still shown.

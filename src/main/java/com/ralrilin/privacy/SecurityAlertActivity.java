@@ -16,7 +16,7 @@ import com.bridazo.test.main.MainActivity;
  * Same alert flow as the clipboard alert, with a fixed jump to the security page and a message
  * showing the days since the last scan.
  */
-public class SecurityAlertActivity extends com.ralrilin.privacy.BaseActivity {
+public class SecurityAlertActivity extends com.bridazo.test.BaseActivity {
 
     @Override
     protected final int getThemeResId() {

@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.BaseActivity;
+import com.bridazo.test.util.StatusBarUtils;
 import android.app.AlertDialog;
 import android.os.Build;
 import android.os.Bundle;

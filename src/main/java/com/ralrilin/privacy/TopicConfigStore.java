@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.AnalyticsLogger;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;

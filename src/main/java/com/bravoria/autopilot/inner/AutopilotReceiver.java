@@ -47,7 +47,7 @@ public class AutopilotReceiver extends BroadcastReceiver {
                     filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                     // Only the first session, when offline, waits for connectivity; later offline
                     // sessions do not start the manager here.
-                    com.tormerio.app.framework.AppContext.get().registerReceiver(autopilotManager.networkChangeReceiver, filter);
+                    com.ralrilin.privacy.AppContext.get().registerReceiver(autopilotManager.networkChangeReceiver, filter);
                 }
 
                 break;

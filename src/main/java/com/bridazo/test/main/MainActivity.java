@@ -78,7 +78,7 @@ import com.ralrilin.privacy.SecurityUtil;
 import com.ralrilin.privacy.SessionState;
 import com.ralrilin.privacy.ShortcutHelper;
 import com.ralrilin.privacy.SplashActivity;
-import com.ralrilin.privacy.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.ralrilin.privacy.ToastUtils;
 import com.ralrilin.privacy.UpgradeAlert;
 import com.ralrilin.privacy.UpgradeDismissListener;

@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.appmanagement.apkfiles.ApkFilesFragment;
 import com.bridazo.test.module.appmanagement.uninstall.AppUninstallFragment;
 import com.ralrilin.privacy.R;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.charging.ChargingManager;
-import com.tormerio.commons.preference.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.module.batterymonitor.connected.ChargeConnectDispatcher;
 import com.bridazo.test.module.batterymonitor.disconnected.ChargeDisconnectDispatcher;
 import com.bridazo.test.module.setting.SettingProvider;

@@ -24,7 +24,7 @@ import com.tormerio.device.monitor.usage.scan.AppUsageScanner;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.g.AppUsageQueryUtils;
 import com.bridazo.test.g.ColorUtils;
-import com.bridazo.test.g.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.batterysaver.view.BatteryScanView;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.permission.PermissionManager;

@@ -31,7 +31,7 @@ import com.ralrilin.privacy.Logger;
 import com.ralrilin.privacy.Analytics;
 import com.ralrilin.privacy.DisplayUtils;
 import com.ralrilin.privacy.FeatureGate;
-import com.ralrilin.privacy.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

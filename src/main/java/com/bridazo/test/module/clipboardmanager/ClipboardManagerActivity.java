@@ -22,10 +22,10 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.clipboardmanager.data.ClipboardEntry;
 import com.bridazo.test.module.clipboardmanager.data.ClipboardManagerProvider;
 import com.bridazo.test.module.clipboardmanager.item.ClipboardFlexibleItem;

@@ -15,7 +15,7 @@ import android.text.style.TypefaceSpan;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.tormerio.commons.preference.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.BaseActivity2;
 import com.ralrilin.privacy.R;
 

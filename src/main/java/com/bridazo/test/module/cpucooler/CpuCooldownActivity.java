@@ -30,7 +30,7 @@ import com.bridazo.test.BaseToolbarActivity;
 import com.bridazo.test.app.icon.AppIconLoader;
 import com.bridazo.test.utils.DisplaySize;
 import com.bridazo.test.utils.DisplayUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView;
 import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView$1;
 import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView$2;

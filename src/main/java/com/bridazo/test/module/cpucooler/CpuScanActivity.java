@@ -24,7 +24,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.utils.ColorUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.cpucooler.view.CpuScanView;
 import com.bridazo.test.module.cpucooler.view.CpuScanView$1;
 import com.bridazo.test.module.donepage.DonePageLauncher;

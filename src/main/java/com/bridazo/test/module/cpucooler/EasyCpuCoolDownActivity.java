@@ -23,7 +23,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.a_2.a_3;
 import com.tormerio.device.clean.memory.a_2.c_2;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.utils.ThemeColors;
 import com.bridazo.test.module.cpucooler.view.EasyCpuCircle;
 import com.bridazo.test.module.donepage.DonePageLauncher;

@@ -41,7 +41,7 @@ import com.ralrilin.privacy.AddGameActivity;
 import com.ralrilin.privacy.BoostRecordStore;
 import com.ralrilin.privacy.BoostManager;
 import com.ralrilin.privacy.RecentAppItem;
-import com.ralrilin.privacy.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.AdPlacementConfig;
 import com.ralrilin.privacy.NativeAdHelper;
 import com.ralrilin.privacy.AdPlacementChecker;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.utils.FileSizeFormatter;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.utils.ThemeColors;
 import com.bridazo.test.junkmanager.JunkCleaner;
 import com.bridazo.test.junkmanager.JunkManager;

@@ -24,7 +24,7 @@ import com.bridazo.test.module.junkclean.utils.JunkScanStage;
 import com.bridazo.test.module.junkclean.view.CircleProgressView;
 import com.bridazo.test.module.junkclean.view.FlashScaleIconView;
 import com.bridazo.test.utils.ColorUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.ralrilin.privacy.R;
 
 import java.util.LinkedList;

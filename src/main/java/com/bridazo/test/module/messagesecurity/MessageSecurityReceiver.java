@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tormerio.app.framework.AppContextHolder;
+import com.ralrilin.privacy.AppContextHolder;
 import com.tormerio.commons.utils.ProviderCallUtils;
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.module.messagesecurity.data.MessageSecurityProvider;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.ralrilin.privacy.R;
 import net.vallara.autopilot.c_2;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.main.MainActivity;
 import com.ralrilin.privacy.AppFilters;
-import com.ralrilin.privacy.BaseActivity;
+import com.bridazo.test.BaseActivity;
 import com.ralrilin.privacy.EventTracker;
 import com.ralrilin.privacy.FastBoostView;
 import com.ralrilin.privacy.FileSize;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.bridazo.test.AppExecutors;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.ScreenUtils;
 import com.ralrilin.privacy.R;
 import net.vallara.autopilot.c_2;

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.g_2;
-import com.bridazo.test.utils.AnalyticsLogger;
-import com.bridazo.test.utils.DimenUtils;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.utils.IntentUtils;
 import com.ralrilin.privacy.R;
 

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.app.framework.SessionTracker;
-import com.tormerio.commons.preference.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.ralrilin.privacy.R;
 import net.vallara.autopilot.AutopilotConfig;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.tormerio.app.framework.SessionTracker;
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.appprotect.AppLockManager2;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.view.LockPatternView;

@@ -44,7 +44,7 @@ import com.ralrilin.privacy.AdCacheConfig;
 import com.ralrilin.privacy.AdError;
 import com.ralrilin.privacy.AdLoader;
 import com.ralrilin.privacy.AdLoaderFactory;
-import com.ralrilin.privacy.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.AppBaseActivity;
 import com.ralrilin.privacy.AppContextHolder;
 import com.ralrilin.privacy.BitmapScaler;
@@ -58,7 +58,7 @@ import com.ralrilin.privacy.SafeBrowsingPresenter;
 import com.ralrilin.privacy.SafeBrowsingProtectActivity;
 import com.ralrilin.privacy.SafeBrowsingSettingsActivity;
 import com.ralrilin.privacy.SharedPreferencesHelper;
-import com.ralrilin.privacy.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;

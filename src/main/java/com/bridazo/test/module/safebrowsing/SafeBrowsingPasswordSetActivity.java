@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormerio.commons.e.i;
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;

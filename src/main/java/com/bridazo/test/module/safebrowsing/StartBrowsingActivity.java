@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.utils.AnalyticsLogger;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.bridazo.test.util.StatusBarUtils;
 import com.ralrilin.privacy.R;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.stats.ActionStats;
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.main.MainActivity;
 import com.ralrilin.privacy.R;
 import net.vallara.autopilot.AutopilotConfig;

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.main.MainActivity;
 import com.ralrilin.privacy.R;
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.commons.utils.ContentProviderHelper;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.clean.security.VirusDbSettings;
 
 import java.util.ArrayList;

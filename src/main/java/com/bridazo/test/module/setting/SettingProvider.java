@@ -11,7 +11,7 @@ import com.tormerio.app.analytics.HSAnalytics;
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.commons.config.HSConfig;
 import com.tormerio.commons.utils.ContentProviderHelper;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.module.chargingreport.ChargingReportConfig;
 
 import java.util.Locale;

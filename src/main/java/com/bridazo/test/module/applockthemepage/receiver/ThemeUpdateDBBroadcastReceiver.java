@@ -8,7 +8,7 @@ import com.tormerio.app.framework.HSApplication;
 import com.tormerio.commons.http.HSHttpRequest;
 import com.tormerio.commons.config.HSConfig;
 import com.tormerio.commons.utils.HSError;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.module.appprotect.applockthemes.AppLockThemeManager;
 

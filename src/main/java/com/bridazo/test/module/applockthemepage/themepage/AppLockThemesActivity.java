@@ -19,7 +19,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.module.appprotect.applockthemes.AppLockThemeManager;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.tormerio.app.framework.AppFramework;
 import com.tormerio.commons.config.HSConfig;
 import com.tormerio.commons.utils.ConfigMapUtils;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.common.utils.DeviceUtils;
 import com.bridazo.test.image.ImageLoader;
 import com.bridazo.test.appinfo.AppInfoCatalog;

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.ralrilin.privacy.R;

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.module.appprotect.AppLockManager2;
 import com.bridazo.test.module.appprotect.AppLockProvider;

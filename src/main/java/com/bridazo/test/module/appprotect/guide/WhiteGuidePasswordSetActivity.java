@@ -20,7 +20,7 @@ import com.bridazo.test.module.appprotect.view.LockPatternBlueStyleView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
 import com.bridazo.test.module.appprotect.AppLockManager2;
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.R;
 
 public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {

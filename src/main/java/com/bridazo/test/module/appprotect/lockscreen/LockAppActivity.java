@@ -27,15 +27,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.e.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.c.AdStatusHelper;
 import com.bridazo.test.g.AccessibilityUtils;
-import com.bridazo.test.g.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.g.AppIconUtils;
 import com.bridazo.test.g.IntentUtils;
 import com.bridazo.test.g.NetworkUtils;
-import com.bridazo.test.g.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.g.ToastUtils;
 import com.bridazo.test.module.appprotect.AppLockManager;
 import com.bridazo.test.module.appprotect.AppLockManager2;

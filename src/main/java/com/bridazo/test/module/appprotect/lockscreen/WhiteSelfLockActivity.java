@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.module.appprotect.AppLockManager2;
 import com.bridazo.test.module.appprotect.AppLockProvider;

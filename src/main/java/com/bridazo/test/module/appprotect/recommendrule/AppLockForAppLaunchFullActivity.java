@@ -13,8 +13,8 @@ import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.image.ImageLoader;
 import com.bridazo.test.module.appprotect.AppLockManager2;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
-import com.bridazo.test.utils.AnalyticsLogger;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
 

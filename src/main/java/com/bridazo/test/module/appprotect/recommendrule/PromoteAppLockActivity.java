@@ -23,9 +23,9 @@ import com.bridazo.test.module.donepage.donepageresult.content.impl.DefaultDoneP
 import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
 import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
 import com.bridazo.test.module.donepage.ui.base.DonePageBaseActivity;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.NetworkUtils2;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.ralrilin.privacy.R;
 
 /**

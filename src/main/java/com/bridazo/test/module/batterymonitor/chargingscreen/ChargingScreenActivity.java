@@ -43,7 +43,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravoria.expressad.ExpressAdView;
-import com.tormerio.app.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.tormerio.app.framework.FrameworkApp;
 import com.tormerio.charging.ChargingManager;
 import com.tormerio.commons.notification.NotificationCenter;

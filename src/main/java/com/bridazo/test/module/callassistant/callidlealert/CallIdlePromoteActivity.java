@@ -13,13 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.preference.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.module.callassistant.CallAssistantActivity;
 import com.bridazo.test.module.callassistant.CallAssistantUtils;
 import com.bridazo.test.module.setting.SettingProvider;
-import com.bridazo.test.utils.AnalyticsLogger;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
 

@@ -31,7 +31,7 @@ import com.bridazo.test.image.AppIconLoader;
 import com.bridazo.test.utils.FileSizeFormatter;
 import com.bridazo.test.utils.MemoryInfo;
 import com.bridazo.test.utils.RunningAppScanner;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.utils.ThemeColors;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.memoryboost.BoostColors;

@@ -29,7 +29,7 @@ import com.bridazo.test.appinfo.AppIconLoader;
 import com.bridazo.test.utils.CleanItems;
 import com.bridazo.test.utils.FormattedSize;
 import com.bridazo.test.utils.MemoryUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.memoryboost.normalboost.view.MemoryBoostCircle;
 import com.bridazo.test.module.promote.PromoteHelper;
 import com.bridazo.test.module.promote.promotelist.PromoteListActivity;

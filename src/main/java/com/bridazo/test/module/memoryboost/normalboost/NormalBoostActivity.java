@@ -27,7 +27,7 @@ import com.bridazo.test.b.ImageLoader;
 import com.bridazo.test.g.AppUsageQueryUtils;
 import com.bridazo.test.g.FileSizeFormatter;
 import com.bridazo.test.g.MemoryStatsUtils;
-import com.bridazo.test.g.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.memoryboost.MemoryBoostConstants;
 import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle;

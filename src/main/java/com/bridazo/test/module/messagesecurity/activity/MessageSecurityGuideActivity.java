@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormerio.app.analytics.EventLogger;
-import com.tormerio.app.framework.AppContextHolder;
+import com.ralrilin.privacy.AppContextHolder;
 import com.tormerio.commons.utils.ProviderCallUtils;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.app.InstalledAppsHelper;

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;

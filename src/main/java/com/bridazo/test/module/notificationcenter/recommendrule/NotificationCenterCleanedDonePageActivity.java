@@ -26,9 +26,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.NotificationAccessUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.donepage.DonePageManager;
 import com.bridazo.test.module.donepage.ui.base.DonePageBaseActivity;

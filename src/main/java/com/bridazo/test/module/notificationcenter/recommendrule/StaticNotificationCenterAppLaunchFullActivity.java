@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.NotificationAccessUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;
 import com.bridazo.test.module.notificationcenter.homepage.NotificationCenterActivity;
 import com.bridazo.test.view.FlashButton;

@@ -14,10 +14,10 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.common.AppInfoCatalog.AppInfoManager;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.notificationcenter.NotificationCenterInitializer;
 import com.bridazo.test.module.notificationcenter.data.NotificationAppItem;
 import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;

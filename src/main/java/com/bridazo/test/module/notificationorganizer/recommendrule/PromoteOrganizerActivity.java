@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.tormerio.app.analytics.FlurryLogger;
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.preference.PreferenceStore;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.ralrilin.privacy.PreferenceStore;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.LocaleUtils;
 import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.utils.NotificationAccessUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 
 /**
  * App Launch 全屏

@@ -49,7 +49,7 @@ import com.ralrilin.privacy.NotificationManager;
 import com.ralrilin.privacy.TextProvider;
 import com.ralrilin.privacy.NotificationListActivity;
 import com.ralrilin.privacy.Analytics;
-import com.ralrilin.privacy.DimenUtils;
+import com.bridazo.test.util.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.tormerio.app.analytics.d;
 import com.tormerio.app.framework.a_2;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.common.PromoteConfig;
-import com.bridazo.test.common.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.promote.data.PromoteItem;
 import com.bridazo.test.module.promote.data.PromoteManager;
 import com.bridazo.test.module.promote.view.ChargingSpreadView;

@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bravoria.autopilot.AutopilotEvents;
+import net.vallara.autopilot.AutopilotEvents;
 import com.tormerio.app.analytics.Analytics;
-import com.tormerio.app.framework.AppContext;
+import com.ralrilin.privacy.AppContext;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.recommendrule.helper.RecommendRuleHelper;
 import com.bridazo.test.module.chargingreport.ChargingReportHelper;

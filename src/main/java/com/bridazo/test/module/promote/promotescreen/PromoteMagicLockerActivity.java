@@ -22,8 +22,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bravoria.autopilot.AutopilotConfig;
-import com.bravoria.autopilot.AutopilotEvents;
+import net.vallara.autopilot.AutopilotConfig;
+import net.vallara.autopilot.AutopilotEvents;
 import com.tormerio.app.analytics.HSAnalytics;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.recommendrule.helper.RecommendRuleHelper;

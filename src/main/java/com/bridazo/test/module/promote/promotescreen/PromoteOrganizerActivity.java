@@ -20,8 +20,8 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bravoria.autopilot.AutopilotConfig;
-import com.bravoria.autopilot.AutopilotEvents;
+import net.vallara.autopilot.AutopilotConfig;
+import net.vallara.autopilot.AutopilotEvents;
 import com.tormerio.commons.utils.Preferences;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.recommendrule.helper.RecommendRuleHelper;

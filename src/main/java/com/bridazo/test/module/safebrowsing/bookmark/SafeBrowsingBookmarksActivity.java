@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.safebrowsing.BaseSafeBrowsingActivity;
 import com.bridazo.test.module.safebrowsing.SafeBrowsingMainPageActivity;
 import com.bridazo.test.module.safebrowsing.db.BookmarkDatabase;

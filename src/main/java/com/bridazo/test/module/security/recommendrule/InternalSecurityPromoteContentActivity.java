@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.analytics.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.module.setting.SettingsLauncher;
 import com.ralrilin.privacy.R;

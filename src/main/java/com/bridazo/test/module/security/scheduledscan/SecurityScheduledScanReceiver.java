@@ -15,7 +15,7 @@ import com.tormerio.device.clean.security.HSSecurityInfo;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.utils.AppUsageQueryUtils;
-import com.bridazo.test.utils.DimenUtils;
+import com.bridazo.test.util.DimenUtils;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;

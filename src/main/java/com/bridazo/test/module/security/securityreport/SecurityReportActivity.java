@@ -20,7 +20,7 @@ import com.bridazo.test.appinfo.AppInfoManager;
 import com.bridazo.test.image.ImageLoader;
 import com.bridazo.test.listener.CardClickListener;
 import com.bridazo.test.utils.AdPlacementHelper;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.FileSizeFormatter;
 import com.ralrilin.privacy.R;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.utils.AdPlacementHelper;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.R;
 
 /**

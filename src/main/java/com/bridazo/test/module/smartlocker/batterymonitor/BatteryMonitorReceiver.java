@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.tormerio.app.framework.ApplicationHolder;
 import com.tormerio.charging.ChargingMonitor;
 import com.tormerio.commons.config.ConfigReader;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.smartlocker.locker.SmartLockerAlertActivity;
 import com.bridazo.test.module.smartlocker.locker.SmartLockerState;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.StatusBarUtils;

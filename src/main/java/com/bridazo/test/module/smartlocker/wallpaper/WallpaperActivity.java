@@ -21,10 +21,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.utils.AnalyticsLogger;
-import com.bridazo.test.utils.DimenUtils;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.utils.NetworkUtils2;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.utils.ToastUtils;
 import com.bridazo.test.module.smartlocker.wallpaper.mine.MineFragment;
 import com.bridazo.test.module.smartlocker.wallpaper.mine.SelectionAdapter;

@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.g_2;
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.g.AnalyticsLogger;
-import com.bridazo.test.g.DimenUtils;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.g.NetworkUtils2;
-import com.bridazo.test.g.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.smartlocker.locker.screen.SmartLockerPreviewActivity;
 import com.bridazo.test.module.smartlocker.wallpaper.crop.CropImageOptions;
 import com.bridazo.test.module.smartlocker.wallpaper.crop.CropOverlayView;

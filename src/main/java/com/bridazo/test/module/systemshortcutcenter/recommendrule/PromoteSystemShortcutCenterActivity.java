@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.donepage.DonePageEntranceHelper;
 import com.bridazo.test.module.donepage.base.activity.BaseDonePageActivity;
 import com.bridazo.test.module.donepage.donepageresult.card.DonePageResultCard;

@@ -14,9 +14,9 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.stats.ActionStats;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.AppIconUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.util.StatusBarUtils;
 import com.ralrilin.privacy.R;
 
 /**

@@ -24,10 +24,10 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.bridazo.test.utils.DimenUtils;
+import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.utils.NetworkUtils2;
-import com.bridazo.test.utils.StatusBarUtils;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.StatusBarUtils;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.donepage.DonePageManager;
 import com.bridazo.test.module.donepage.DonePageConfig;
 import com.bridazo.test.module.donepage.ad.InterstitialAdHolder;

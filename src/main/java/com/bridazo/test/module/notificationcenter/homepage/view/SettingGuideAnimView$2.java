@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
 import com.ralrilin.privacy.CubicBezierInterpolators;
-import com.ralrilin.privacy.DimenUtils;
+import com.bridazo.test.util.DimenUtils;
 
 public final class SettingGuideAnimView$2 extends AnimatorListenerAdapter {
     final SettingGuideAnimView view;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralrilin.privacy.ColorUtils;
-import com.ralrilin.privacy.DimenUtils;
+import com.bridazo.test.util.DimenUtils;
 import com.ralrilin.privacy.R;
 
 /**

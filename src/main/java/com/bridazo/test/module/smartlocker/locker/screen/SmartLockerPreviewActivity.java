@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.battery.BatteryMonitor;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.common.CpuMonitor;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.OptimizerApplication;
@@ -43,7 +43,7 @@ import com.bridazo.test.module.smartlocker.wallpaper.WallpaperHolder;
 import com.bridazo.test.module.smartlocker.wallpaper.WallpaperInfo;
 import com.bridazo.test.module.smartlocker.wallpaper.WallpaperPrefs;
 import com.bridazo.test.module.smartlocker.wallpaper.WallpaperUtils;
-import com.bridazo.test.utils.AnalyticsLogger;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.LanguageUtils;
 import com.bridazo.test.utils.MemoryStatsUtils;
 import com.bridazo.test.utils.ToastUtils;

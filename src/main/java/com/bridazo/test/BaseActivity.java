@@ -1,0 +1,23 @@
+package com.bridazo.test;
+
+import android.os.Bundle;
+
+import com.ralrilin.privacy.DialogActivity;
+
+/** The base of the app's screens: a DialogActivity whose theme a screen can give. */
+public class BaseActivity extends DialogActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        int theme = getThemeId();
+        if (theme != 0) {
+            setTheme(theme);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    /** The theme of this screen, 0 for the manifest's. */
+    protected int getThemeId() {
+        return 0;
+    }
+}

@@ -1,0 +1,213 @@
+package com.ralrilin.privacy;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.ContentObserver;
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A named SharedPreferences file. Every write is announced under
+ * content://&lt;package&gt;.framework_preference/&lt;file&gt;/&lt;key&gt;, the URI that
+ * the framework's PreferenceProvider notifies, so observers in any process see it.
+ */
+public class PreferenceStore {
+
+    private static final String DEFAULT_FILE = "framework_default";
+    private static final Map<String, PreferenceStore> STORES = new HashMap<>();
+
+    private final Context context;
+    private final String fileName;
+    private final SharedPreferences sharedPreferences;
+    public final PreferenceStore prefs = this;
+
+    private PreferenceStore(Context context, String fileName) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.fileName = fileName;
+        this.sharedPreferences = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized PreferenceStore getInstance(Context context, String fileName) {
+        PreferenceStore store = STORES.get(fileName);
+        if (store == null || store.context != context.getApplicationContext() && store.context != context) {
+            store = new PreferenceStore(context, fileName);
+            STORES.put(fileName, store);
+        }
+        return store;
+    }
+
+    public static PreferenceStore get(Context context, String fileName) {
+        return getInstance(context, fileName);
+    }
+
+    public static PreferenceStore open(Context context, String fileName) {
+        return getInstance(context, fileName);
+    }
+
+    public static PreferenceStore of(Context context, String fileName) {
+        return getInstance(context, fileName);
+    }
+
+    public static PreferenceStore of(Context context) {
+        return getInstance(context, DEFAULT_FILE);
+    }
+
+    public static PreferenceStore getPreferences(Context context, String fileName) {
+        return getInstance(context, fileName);
+    }
+
+    public static PreferenceStore getStore(Context context, String fileName) {
+        return getInstance(context, fileName);
+    }
+
+    public static PreferenceStore create(Context context, String fileName) {
+        return getInstance(context, fileName);
+    }
+
+    public static PreferenceStore getEditor(Context context, String fileName) {
+        return getInstance(context, fileName);
+    }
+
+    public static PreferenceStore getDefault() {
+        return of(AppContext.getContext());
+    }
+
+    public static Uri getUri(Context context, String fileName, String key) {
+        return Uri.parse("content://" + context.getPackageName() + ".framework_preference/" + fileName + "/" + key);
+    }
+
+    /** Calls the observer whenever the key of the file changes. */
+    public static void registerObserver(ContentObserver observer, String fileName, String key) {
+        Context context = AppContext.getContext();
+        context.getContentResolver().registerContentObserver(getUri(context, fileName, key), false, observer);
+    }
+
+    public static void unregisterObserver(ContentObserver observer) {
+        AppContext.getContext().getContentResolver().unregisterContentObserver(observer);
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return sharedPreferences;
+    }
+
+    private void changed(String key) {
+        context.getContentResolver().notifyChange(getUri(context, fileName, key), null);
+    }
+
+    public boolean contains(String key) {
+        return sharedPreferences.contains(key);
+    }
+
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return sharedPreferences.getBoolean(key, defaultValue);
+    }
+
+    public boolean readBoolean(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return sharedPreferences.getInt(key, defaultValue);
+    }
+
+    public int readInt(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public long getLong(String key) {
+        return getLong(key, 0L);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return sharedPreferences.getLong(key, defaultValue);
+    }
+
+    public long readLong(String key, long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
+    public float getFloat(String key) {
+        return sharedPreferences.getFloat(key, 0f);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return sharedPreferences.getString(key, defaultValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        sharedPreferences.edit().putBoolean(key, value).apply();
+        changed(key);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        sharedPreferences.edit().putInt(key, value).apply();
+        changed(key);
+    }
+
+    public void setInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void put(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        sharedPreferences.edit().putLong(key, value).apply();
+        changed(key);
+    }
+
+    public void setLong(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void saveLong(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void writeLong(String key, long value) {
+        putLong(key, value);
+    }
+
+    /** Stores the current time under the key; the value given is ignored when it is not positive. */
+    public void putLongNow(String key, long value) {
+        putLong(key, value > 0 ? value : System.currentTimeMillis());
+    }
+
+    public void putFloat(String key, float value) {
+        sharedPreferences.edit().putFloat(key, value).apply();
+        changed(key);
+    }
+
+    public void putString(String key, String value) {
+        sharedPreferences.edit().putString(key, value).apply();
+        changed(key);
+    }
+
+    public void setString(String key, String value) {
+        putString(key, value);
+    }
+
+    public void saveString(String key, String value) {
+        putString(key, value);
+    }
+
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public void remove(String key) {
+        sharedPreferences.edit().remove(key).apply();
+        changed(key);
+    }
+}
