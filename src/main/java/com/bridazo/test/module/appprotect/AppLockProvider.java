@@ -241,25 +241,21 @@ public class AppLockProvider {
         setPathHidden(hidden);
     }
 
-    // Relock: 1 after the screen turns off, otherwise each time the app is left.
     public static int getLockMode() {
+        return getLockType();
+    }
+
+    // Relock: 1 after the screen turns off, otherwise each time the app is left.
+    public static int getRelockType() {
         return get("relock_type", 0);
     }
 
-    public static int getRelockType() {
-        return getLockMode();
-    }
-
-    public static void setLockMode(int mode) {
+    public static void setRelockType(int mode) {
         put("relock_type", mode);
     }
 
-    public static void setRelockType(int mode) {
-        setLockMode(mode);
-    }
-
     public static boolean isScreenOffLockEnabled() {
-        return getLockMode() == 1;
+        return getRelockType() == 1;
     }
 
     public static boolean isNeedHintRelockAfterScreenOff() {
