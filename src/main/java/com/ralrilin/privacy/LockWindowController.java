@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.AccessibilityUtils;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.graphics.Color;

@@ -149,6 +149,14 @@ public class PreferenceStore {
         putBoolean(key, value);
     }
 
+    public void writeBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void storeBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
     public void putInt(String key, int value) {
         sharedPreferences.edit().putInt(key, value).apply();
         changed(key);
@@ -159,6 +167,14 @@ public class PreferenceStore {
     }
 
     public void put(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void writeInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void putIntNow(String key, int value) {
         putInt(key, value);
     }
 
@@ -179,9 +195,8 @@ public class PreferenceStore {
         putLong(key, value);
     }
 
-    /** Stores the current time under the key; the value given is ignored when it is not positive. */
     public void putLongNow(String key, long value) {
-        putLong(key, value > 0 ? value : System.currentTimeMillis());
+        putLong(key, value);
     }
 
     public void putFloat(String key, float value) {

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
 import com.bridazo.test.BaseActivity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;

@@ -1,5 +1,6 @@
 package com.bravoria.autopilot.inner;
 
+import com.ralrilin.privacy.Analytics;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

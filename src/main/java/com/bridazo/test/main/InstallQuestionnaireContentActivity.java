@@ -7,7 +7,7 @@ import android.support.v7.app.d;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tormerio.app.analytics.Analytics;
+import com.ralrilin.privacy.Analytics;
 import com.bridazo.test.BaseThemeActivity;
 import com.ralrilin.privacy.R;
 

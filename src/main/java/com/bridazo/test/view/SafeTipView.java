@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralrilin.privacy.R;
-import com.ralrilin.privacy.DisplayUtils;
+import com.bridazo.test.util.DisplayUtils;
 import com.ralrilin.privacy.ResourceUtils;
 
 /**

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralrilin.privacy.R;
-import com.ralrilin.privacy.DisplayUtils;
+import com.bridazo.test.util.DisplayUtils;
 
 /**
  * Draws four round-capped lines near the corners and a star bitmap centred and scaled by scale.

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tormerio.app.analytics.Analytics;
+import com.ralrilin.privacy.Analytics;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.util.PermissionUtils;
 import com.ralrilin.privacy.R;

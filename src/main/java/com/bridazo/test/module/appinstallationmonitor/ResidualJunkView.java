@@ -33,7 +33,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tormerio.app.analytics.Analytics;
+import com.ralrilin.privacy.Analytics;
 import com.tormerio.commons.config.Config;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.AppJunkCleaner;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;

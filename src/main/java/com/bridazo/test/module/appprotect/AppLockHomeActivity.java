@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormerio.commons.e.i;
-import com.bridazo.test.data.app.AppInfoCatalog;
+import com.bridazo.test.appinfo.AppInfoCatalog;
 import com.bridazo.test.image.ImageLoader;
 import com.bridazo.test.module.appprotect.alert.LockAlertView;
 import com.bridazo.test.module.appprotect.alert.SafeBoxAlertView;

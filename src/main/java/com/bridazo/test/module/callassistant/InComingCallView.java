@@ -29,7 +29,7 @@ import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.PrefsHelper;
 import com.ralrilin.privacy.Logger;
 import com.ralrilin.privacy.Analytics;
-import com.ralrilin.privacy.DisplayUtils;
+import com.bridazo.test.util.DisplayUtils;
 import com.ralrilin.privacy.FeatureGate;
 import com.bridazo.test.util.StatusBarUtils;
 

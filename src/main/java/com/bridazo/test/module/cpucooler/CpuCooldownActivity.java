@@ -29,7 +29,7 @@ import com.tormerio.device.clean.memory.cleaner.MemoryCleaner;
 import com.bridazo.test.BaseToolbarActivity;
 import com.bridazo.test.app.icon.AppIconLoader;
 import com.bridazo.test.utils.DisplaySize;
-import com.bridazo.test.utils.DisplayUtils;
+import com.bridazo.test.util.DisplayUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView;
 import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView$1;

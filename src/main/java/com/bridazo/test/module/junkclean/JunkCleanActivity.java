@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.g.FileSizeFormatter;
+import com.bridazo.test.utils.FileSizeFormatter;
 import com.bridazo.test.junkmanager.JunkCleanHelper;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.junkclean.a.JunkCategory;

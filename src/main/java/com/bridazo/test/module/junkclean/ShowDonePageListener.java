@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.bridazo.test.junkmanager.JunkCleanHelper;
 import com.bridazo.test.module.donepage.DonePageLauncher;
-import com.bridazo.test.util.FileSizeFormatter;
+import com.bridazo.test.utils.FileSizeFormatter;
 import com.ralrilin.privacy.R;
 
 /**

@@ -2,7 +2,7 @@ package com.bridazo.test.module.junkclean;
 
 import android.animation.ValueAnimator;
 
-import com.bridazo.test.util.FileSizeFormatter;
+import com.bridazo.test.utils.FileSizeFormatter;
 
 /**
  * Shows each animated size in the header. The animator must produce Float values, and the cast to

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.g.AdPlacementHelper;
+import com.bridazo.test.util.AdPlacementHelper;
 import com.ralrilin.privacy.R;
 
 import net.vallara.autopilot.c_2;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.g.ColorUtils;
+import com.bridazo.test.utils.ColorUtils;
 import com.bridazo.test.g.LocaleUtils;
 import com.ralrilin.privacy.R;
 

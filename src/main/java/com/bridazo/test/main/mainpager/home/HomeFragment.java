@@ -26,9 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
-import com.bridazo.test.g.AccessibilityUtils;
+import com.bridazo.test.util.AccessibilityUtils;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.g.AppUsageQueryUtils;
+import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.g.SecurityInfoUtils;
 import com.bridazo.test.g.TimeUtils;

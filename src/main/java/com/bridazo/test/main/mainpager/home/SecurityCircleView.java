@@ -24,7 +24,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bridazo.test.g.NetworkUtils2;
+import com.bridazo.test.utils.NetworkUtils2;
 import com.ralrilin.privacy.R;
 
 /**

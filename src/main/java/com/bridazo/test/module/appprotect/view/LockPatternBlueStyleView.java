@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ralrilin.privacy.DisplayUtils;
+import com.bridazo.test.util.DisplayUtils;
 import com.ralrilin.privacy.EventLogger;
 import com.ralrilin.privacy.R;
 

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.util.BitmapUtils;
+import com.ralrilin.privacy.BitmapUtils;
 import com.ralrilin.privacy.R;
 
 /**

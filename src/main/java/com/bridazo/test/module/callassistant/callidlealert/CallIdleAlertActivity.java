@@ -33,13 +33,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.ad.AdStatusHelper;
+import com.bridazo.test.ads.AdStatusHelper;
 import com.bridazo.test.card.CardClickListener;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.AdPlacementHelper;
 import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.util.IntentUtils;
-import com.bridazo.test.util.NetworkUtils2;
+import com.bridazo.test.utils.NetworkUtils2;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.callassistant.CallAssistantManager;
 import com.bridazo.test.module.callassistant.CallAssistantUtils;

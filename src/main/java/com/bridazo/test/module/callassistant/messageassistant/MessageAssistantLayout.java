@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.bridazo.test.adfree.AdFreeManager;
 import com.bridazo.test.module.callassistant.ContactUtils;
 import com.bridazo.test.util.AdUtils;
-import com.bridazo.test.util.ToastUtils;
+import com.ralrilin.privacy.ToastUtils;
 import com.ralrilin.privacy.R;
 
 import java.text.SimpleDateFormat;

@@ -15,7 +15,7 @@ import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.utils.BitmapUtils;
+import com.ralrilin.privacy.BitmapUtils;
 import com.ralrilin.privacy.R;
 
 public class EasyJunkCircle extends View

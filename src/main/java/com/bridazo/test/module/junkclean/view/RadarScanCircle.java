@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.bridazo.test.utils.DisplayUtils;
+import com.bridazo.test.util.DisplayUtils;
 import com.ralrilin.privacy.R;
 
 /**

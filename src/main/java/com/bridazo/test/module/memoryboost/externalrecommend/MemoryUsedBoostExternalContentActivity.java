@@ -15,7 +15,7 @@ import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.stats.ActionStats;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.util.FileSizeFormatter;
+import com.bridazo.test.utils.FileSizeFormatter;
 import com.bridazo.test.view.RobotoMediumButton;
 import com.bridazo.test.view.RobotoMediumTextView;
 import com.ralrilin.privacy.R;

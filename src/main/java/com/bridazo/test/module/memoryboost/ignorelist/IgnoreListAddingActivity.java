@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.appinfo.AppInfoCatalog;
-import com.bridazo.test.util.AppUsageQueryUtils;
+import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 import com.ralrilin.privacy.R;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.action.ActionStats;
+import com.bridazo.test.stats.ActionStats;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.main.MainActivity;
 import com.ralrilin.privacy.R;

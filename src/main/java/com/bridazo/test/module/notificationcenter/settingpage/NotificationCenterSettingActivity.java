@@ -16,7 +16,7 @@ import android.view.MenuItem;
 
 import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.common.AppInfoCatalog.AppInfoManager;
+import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.notificationcenter.NotificationCenterInitializer;
 import com.bridazo.test.module.notificationcenter.data.NotificationAppItem;

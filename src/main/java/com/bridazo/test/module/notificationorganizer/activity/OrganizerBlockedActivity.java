@@ -32,7 +32,7 @@ import com.bridazo.test.AppExecutors;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
-import com.bridazo.test.util.NotificationAccessUtils;
+import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.notificationorganizer.NotificationContentHelper;

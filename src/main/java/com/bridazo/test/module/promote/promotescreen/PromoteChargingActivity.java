@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import net.vallara.autopilot.AutopilotEvents;
-import com.tormerio.app.analytics.Analytics;
+import com.ralrilin.privacy.Analytics;
 import com.ralrilin.privacy.AppContext;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.recommendrule.helper.RecommendRuleHelper;

@@ -239,7 +239,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                                 flashButtonClick();
                                 // The click label defaults to an empty string if the entrance type
                                 // has no label.
-                                com.tormerio.app.analytics.Analytics.logEvent("DoneFullPage_Clicked",
+                                com.ralrilin.privacy.Analytics.logEvent("DoneFullPage_Clicked",
                                         "Entrance", PromoteConfig.entranceLabels.get(entranceType, ""),
                                         "Content", "AnimNotification");
                             }
@@ -298,7 +298,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                     }
                 }
             }));
-            com.tormerio.app.analytics.Analytics.logEvent("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType), "Content", "AnimNotification");
+            com.ralrilin.privacy.Analytics.logEvent("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType), "Content", "AnimNotification");
 
         } else {
             dataContainer.addView(createTickView(false, new DonePageCallback() {
@@ -320,7 +320,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 flashButtonClick();
-                                com.tormerio.app.analytics.Analytics.logEvent("DoneFullPage_Clicked",
+                                com.ralrilin.privacy.Analytics.logEvent("DoneFullPage_Clicked",
                                         "Entrance", PromoteConfig.entranceLabels.get(entranceType, ""),
                                         "Content", "FullNotification");
 
@@ -424,14 +424,14 @@ public class PromoteOrganizerActivity extends BaseActivity {
                                 break;
                         }
 
-                        com.tormerio.app.analytics.Analytics.logEvent("Autopilot_Organizer_BtnWords_Test","Type",positiveButtonWords);
+                        com.ralrilin.privacy.Analytics.logEvent("Autopilot_Organizer_BtnWords_Test","Type",positiveButtonWords);
 
                         buttonContainer.removeAllViews();
                         buttonContainer.addView(view);
                     }
                 }
             }));
-            com.tormerio.app.analytics.Analytics.logEvent("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType), "Content", "FullNotification");
+            com.ralrilin.privacy.Analytics.logEvent("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType), "Content", "FullNotification");
 
         }
 
@@ -476,7 +476,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
         // every tap, whether or not access was already granted.
         pref.putInt("ORGANIZER_CLICKED_COUNT", 1 + pref.getInt("ORGANIZER_CLICKED_COUNT", 0));
 
-        com.tormerio.app.analytics.Analytics.logEvent("Content_Clicked", "Placement_Content", "DonePage" + "_" + "NotificationOrganizer");
+        com.ralrilin.privacy.Analytics.logEvent("Content_Clicked", "Placement_Content", "DonePage" + "_" + "NotificationOrganizer");
     }
 
     @Override
@@ -515,7 +515,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         com.tormerio.app.framework.AppFramework.getContext().startActivity(intent);
                         PermissionRequester.getInstance().hideGuide();
-                        com.tormerio.app.analytics.Analytics.logEvent("NotiOrganizer_Enabled");
+                        com.ralrilin.privacy.Analytics.logEvent("NotiOrganizer_Enabled");
 
                         AutopilotEvents.logTopicEvent("topic-1510736783425","organizer_activatesuccessfully");
                     }

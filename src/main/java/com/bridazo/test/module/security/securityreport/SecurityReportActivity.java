@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.ads.AdStatusHelper;
-import com.bridazo.test.appinfo.AppInfoManager;
+import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
 import com.bridazo.test.image.ImageLoader;
 import com.bridazo.test.listener.CardClickListener;
-import com.bridazo.test.utils.AdPlacementHelper;
+import com.bridazo.test.util.AdPlacementHelper;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.FileSizeFormatter;
 import com.ralrilin.privacy.R;

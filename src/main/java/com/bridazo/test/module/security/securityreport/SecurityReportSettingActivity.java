@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.utils.AdPlacementHelper;
+import com.bridazo.test.util.AdPlacementHelper;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.R;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.bridazo.test.module.security.SecurityUtils;
-import com.bridazo.test.util.BitmapUtils;
+import com.ralrilin.privacy.BitmapUtils;
 import com.ralrilin.privacy.R;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.util.NetworkUtils2;
+import com.bridazo.test.utils.NetworkUtils2;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.chargingreport.ChargingReportConfig;
 import com.bridazo.test.module.donepage.DonePageManager;

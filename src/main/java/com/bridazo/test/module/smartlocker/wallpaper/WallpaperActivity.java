@@ -25,7 +25,7 @@ import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.utils.NetworkUtils2;
 import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.utils.ToastUtils;
+import com.ralrilin.privacy.ToastUtils;
 import com.bridazo.test.module.smartlocker.wallpaper.mine.MineFragment;
 import com.bridazo.test.module.smartlocker.wallpaper.mine.SelectionAdapter;
 import com.bridazo.test.module.smartlocker.wallpaper.mine.SelectionCleanupTask;

@@ -23,7 +23,7 @@ import com.bumptech.glide.g_2;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
-import com.bridazo.test.g.NetworkUtils2;
+import com.bridazo.test.utils.NetworkUtils2;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.smartlocker.locker.screen.SmartLockerPreviewActivity;
 import com.bridazo.test.module.smartlocker.wallpaper.crop.CropImageOptions;

@@ -51,7 +51,7 @@ import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.SpaceItemDecoration;
 import com.ralrilin.privacy.R;
 
-import net.vallara.ads.base.NativeAd;
+import com.ralrilin.privacy.NativeAd;
 import net.vallara.ads.expressad.ExpressAd;
 import net.vallara.autopilot.AutopilotAnalytics;
 import net.vallara.autopilot.AutopilotConfig;

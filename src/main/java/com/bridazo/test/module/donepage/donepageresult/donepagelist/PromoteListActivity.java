@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.tormerio.app.analytics.Analytics;
+import com.ralrilin.privacy.Analytics;
 import com.tormerio.commons.config.ConfigReader;
 import com.bridazo.test.premium.PremiumManager;
 import com.bridazo.test.util.DisplayUtils;
@@ -42,7 +42,7 @@ import net.vallara.ads.base.InterstitialAd;
 import net.vallara.ads.interstitialads.InterstitialAdLoader;
 import net.vallara.autopilot.AutopilotConfig;
 import net.vallara.autopilot.AutopilotEvent;
-import net.vallara.common.utils.AdError;
+import com.ralrilin.privacy.AdError;
 
 /**
  * Done page showing an entrance card that animates, optionally shows an interstitial ad, then

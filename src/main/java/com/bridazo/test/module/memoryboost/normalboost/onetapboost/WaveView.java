@@ -14,7 +14,7 @@ import android.support.v4.view.b.e;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.utils.DisplayUtils;
+import com.bridazo.test.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.utils.BitmapUtils;
+import com.ralrilin.privacy.BitmapUtils;
 import com.ralrilin.privacy.R;
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralrilin.privacy.ColorUtils;
+import com.bridazo.test.utils.ColorUtils;
 import com.bridazo.test.util.DimenUtils;
 import com.ralrilin.privacy.R;
 

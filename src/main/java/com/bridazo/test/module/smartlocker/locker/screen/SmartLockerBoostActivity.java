@@ -18,8 +18,8 @@ import com.bridazo.test.BaseActivity;
 import com.bridazo.test.module.cpucooler.CpuCoolerHelper;
 import com.bridazo.test.module.fastboost.FastBoostView;
 import com.bridazo.test.module.setting.SettingProvider;
-import com.bridazo.test.util.AppUsageQueryUtils;
-import com.bridazo.test.util.FileSizeFormatter;
+import com.bridazo.test.utils.AppUsageQueryUtils;
+import com.bridazo.test.utils.FileSizeFormatter;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;

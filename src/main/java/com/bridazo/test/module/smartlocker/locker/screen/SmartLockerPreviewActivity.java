@@ -46,7 +46,7 @@ import com.bridazo.test.module.smartlocker.wallpaper.WallpaperUtils;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.LanguageUtils;
 import com.bridazo.test.utils.MemoryStatsUtils;
-import com.bridazo.test.utils.ToastUtils;
+import com.ralrilin.privacy.ToastUtils;
 import com.ralrilin.privacy.R;
 
 import java.text.SimpleDateFormat;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.util.NotificationAccessUtils;
+import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.notificationcenter.NotificationCenterHelper;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridazo.test.module.donepage.view.FlashCircleView;
-import com.ralrilin.privacy.DisplayUtils;
+import com.bridazo.test.util.DisplayUtils;
 import com.ralrilin.privacy.EntranceListener;
 import com.ralrilin.privacy.EntranceView;
 import com.ralrilin.privacy.R;

@@ -1,0 +1,82 @@
+package com.ralrilin.privacy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Whether the user bought ad removal, and who hears of it. No billing service is served to
+ * this build: the purchase state is always unpaid, and each query tells the listeners so.
+ */
+public class AdConfig {
+
+    public interface PurchaseListener {
+        void onStatusUpdated();
+
+        void onQueryFailed();
+
+        void onSubscriptionChanged();
+
+        void onPurchaseSucceeded();
+    }
+
+    public static class EmptyPurchaseListener implements PurchaseListener {
+        @Override
+        public void onStatusUpdated() {
+        }
+
+        @Override
+        public void onQueryFailed() {
+        }
+
+        @Override
+        public void onSubscriptionChanged() {
+        }
+
+        @Override
+        public void onPurchaseSucceeded() {
+        }
+    }
+
+    private static final AdConfig INSTANCE = new AdConfig();
+
+    public final List<PurchaseListener> listeners = new ArrayList<>();
+
+    public static AdConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public static void addListener(PurchaseListener listener) {
+        synchronized (INSTANCE.listeners) {
+            if (!INSTANCE.listeners.contains(listener)) {
+                INSTANCE.listeners.add(listener);
+            }
+        }
+    }
+
+    /** Asks the store for the purchase state and tells every listener: unpaid. */
+    public void queryPurchases() {
+        List<PurchaseListener> copy;
+        synchronized (listeners) {
+            copy = new ArrayList<>(listeners);
+        }
+        for (PurchaseListener listener : copy) {
+            listener.onStatusUpdated();
+        }
+    }
+
+    public static boolean isRemoveAdsPurchased() {
+        return false;
+    }
+
+    public static boolean isDisabled() {
+        return isRemoveAdsPurchased();
+    }
+
+    public boolean isAdFree() {
+        return isRemoveAdsPurchased();
+    }
+
+    public boolean isAdDisabled() {
+        return isRemoveAdsPurchased();
+    }
+}

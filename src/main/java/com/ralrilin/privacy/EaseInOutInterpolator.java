@@ -1,0 +1,14 @@
+package com.ralrilin.privacy;
+
+import android.view.animation.Interpolator;
+
+/** Ease-in-out: the cubic Bezier (0.42, 0, 0.58, 1). */
+public class EaseInOutInterpolator implements Interpolator {
+
+    private final Interpolator curve = InterpolatorFactory.create(0.42f, 0f, 0.58f, 1f);
+
+    @Override
+    public float getInterpolation(float input) {
+        return curve.getInterpolation(input);
+    }
+}

@@ -1,0 +1,86 @@
+package com.ralrilin.privacy;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * A loaded native ad as the screens hold it: clicked, expired, released. Ad networks are not
+ * served to this build, so the loaders never hand one out; the type keeps the screens' code whole.
+ */
+public class NativeAd {
+
+    public interface ClickListener {
+        void onAdClicked();
+    }
+
+    public interface NativeAdClickListener {
+        void onAdClicked();
+    }
+
+    public interface NativeClickListener {
+        void onClicked();
+    }
+
+    public interface Listener<T> {
+        void onError(AdError error);
+
+        void onLoaded(List<T> ads);
+    }
+
+    private static final long EXPIRY_MILLIS = 60 * 60 * 1000L;
+
+    private final long loadedAt = System.currentTimeMillis();
+    private boolean released;
+    public NativeAdClickListener clickListener;
+    private ClickListener onClick;
+    private NativeClickListener onClicked;
+
+    public void setClickListener(ClickListener listener) {
+        onClick = listener;
+    }
+
+    public void setClickListener(NativeClickListener listener) {
+        onClicked = listener;
+    }
+
+    /** Tells the listeners that the user clicked the ad's view. */
+    public void onClick(View view) {
+        if (onClick != null) {
+            onClick.onAdClicked();
+        }
+        if (onClicked != null) {
+            onClicked.onClicked();
+        }
+        if (clickListener != null) {
+            clickListener.onAdClicked();
+        }
+    }
+
+    public boolean isExpired() {
+        return System.currentTimeMillis() - loadedAt > EXPIRY_MILLIS;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    public boolean isInvalid() {
+        return released || isExpired();
+    }
+
+    public void release() {
+        released = true;
+        onClick = null;
+        onClicked = null;
+        clickListener = null;
+    }
+
+    public void destroy() {
+        release();
+    }
+
+    public NativeAd getBaseNativeAd() {
+        return this;
+    }
+}
