@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import net.vallara.autopilot.AutopilotConfig;
-import com.tormerio.app.analytics.EventLogger;
+import com.ralrilin.privacy.EventLogger;
 import com.ralrilin.privacy.AppContext;
 import com.bridazo.test.module.safebrowsing.WebProtectionManager;
 import com.bridazo.test.module.setting.WebProtectionSettings;

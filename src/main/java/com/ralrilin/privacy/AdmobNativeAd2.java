@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import net.vallara.common.analytics.AnalyticsTracker;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.TimeUtils;
 import android.os.Handler;
 import android.os.Looper;
 

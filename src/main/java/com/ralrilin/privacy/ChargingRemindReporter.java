@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.TimeUtils;
+
 public final class ChargingRemindReporter {
 
     /**

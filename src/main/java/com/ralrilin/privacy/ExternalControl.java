@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.TimeUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;

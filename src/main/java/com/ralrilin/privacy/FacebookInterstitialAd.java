@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import net.vallara.common.analytics.AnalyticsTracker;
 import android.text.TextUtils;
 
 import com.facebook.ads.Ad;

@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.TimeUtils;
+
 final class FlurryTimeRecorder implements Runnable {
     final FlurryReceiver this$1;
 

@@ -351,7 +351,7 @@ public final class LockWindowController {
                             lockAppView.menuIconView.setImageDrawable(VectorDrawableCompat.create(lockAppView.getResources(), R.drawable.xi, null));
                             lockAppView.appLabelView.setTextColor(lockAppView.getResources().getColor(R.color.lw));
                             lockAppView.presentationView.setAppNameColor(lockAppView.getResources().getColor(R.color.lw));
-                            lockAppView.presentationView.bindApp(AppIconUtils.getAppIcon(lockAppView.packageName), lockAppView.appLabel);
+                            lockAppView.presentationView.bindApp(AppIconLoader.getAppIcon(lockAppView.packageName), lockAppView.appLabel);
                             // The header is hidden while the ads pager is on its first page.
                             if (lockAppView.presentationView.getAdsPagerCurrentItem() == 0) {
                                 lockAppView.headerView.setAlpha(0.0f);

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.TimeUtils;
 import android.annotation.TargetApi;
 import android.content.ContentUris;
 import android.content.ContentValues;

@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.TimeUtils;
+
 public final class NotificationStateTracker {
     /**
      * The daily count is read after recordSendTime has stamped today, so the value read is still

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.TimeUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.TimeUtils;
 import com.bridazo.test.BaseActivity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

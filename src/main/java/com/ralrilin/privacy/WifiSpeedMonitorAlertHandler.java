@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.TimeUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;

@@ -15,7 +15,7 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.ResourceIds;
+import com.ralrilin.privacy.ResourceIds;
 import com.bridazo.test.utils.IconBitmapHelper;
 import com.ralrilin.privacy.R;
 

@@ -22,7 +22,7 @@ import com.tormerio.device.monitor.usage.AppUsageMonitor;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.g.RunningAppScanner;
 import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.g.ThemeColors;
+import com.bridazo.test.utils.ThemeColors;
 import com.bridazo.test.g.UsagePermissionUtils;
 import com.bridazo.test.module.batterysaver.view.EasyBatteryScanCircle;
 import com.bridazo.test.module.batterysaver.view.EasyBatteryScanCircle$10;

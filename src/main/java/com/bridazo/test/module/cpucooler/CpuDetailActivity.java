@@ -25,7 +25,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.appinfo.AppInfoCatalog;
 import com.bridazo.test.util.DimenUtils;
-import com.bridazo.test.util.ScreenUtils;
+import com.bridazo.test.utils.ScreenUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.cpucooler.item.CpuAppInfo;
 import com.bridazo.test.module.cpucooler.item.CpuAppListItem;

@@ -36,11 +36,11 @@ import com.bridazo.test.b.ImageLoader;
 import com.bridazo.test.ads.AdStatusHelper;
 import com.bridazo.test.appinfo.AppInfoCatalog;
 import com.bridazo.test.util.AdPlacementHelper;
-import com.bridazo.test.g.AppIconUtils;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
-import com.bridazo.test.g.MemoryStatsUtils;
+import com.bridazo.test.utils.MemoryStatsUtils;
 import com.bridazo.test.utils.NetworkUtils2;
 import com.bridazo.test.g.RemoveGameDialog;
 import com.bridazo.test.util.StatusBarUtils;
@@ -278,7 +278,7 @@ public class GameBoostActivity extends BaseActivity2 {
                 protected void onPostExecute(ArrayList<String> packageNames) {
                     List<GameItem> gameItems = new ArrayList<>();
                     for (String packageName : packageNames) {
-                        Drawable icon = AppIconUtils.getAppIcon(packageName);
+                        Drawable icon = AppIconLoader.getAppIcon(packageName);
                         String appName = AppInfoCatalog.AppInfoManager.getInstance().getAppName(packageName);
                         // Packages without an icon or a name are skipped, both in the grid and in
                         // the saved list.
@@ -1004,7 +1004,7 @@ public class GameBoostActivity extends BaseActivity2 {
         // The shortcut collage uses at most the first four game icons; icons that cannot be turned
         // into a bitmap are skipped.
         for (int i = 0; i < Math.min(games.size(), 4); i++) {
-            Drawable icon = AppIconUtils.getAppIcon(games.get(i).packageName);
+            Drawable icon = AppIconLoader.getAppIcon(games.get(i).packageName);
             Bitmap iconBitmap = DimenUtils.drawableToBitmap(icon);
             if (iconBitmap != null) {
                 iconBitmaps.add(iconBitmap);

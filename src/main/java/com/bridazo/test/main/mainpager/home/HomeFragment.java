@@ -31,7 +31,7 @@ import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.g.SecurityInfoUtils;
-import com.bridazo.test.g.TimeUtils;
+import com.bridazo.test.util.TimeUtils;
 import com.bridazo.test.main.SecurityScanActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.security.ScanResultHolder;

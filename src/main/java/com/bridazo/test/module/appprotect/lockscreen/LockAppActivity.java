@@ -32,7 +32,7 @@ import com.bridazo.test.BaseActivity;
 import com.bridazo.test.ads.AdStatusHelper;
 import com.bridazo.test.util.AccessibilityUtils;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.g.AppIconUtils;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.g.IntentUtils;
 import com.bridazo.test.g.NetworkUtils;
 import com.bridazo.test.util.StatusBarUtils;
@@ -198,7 +198,7 @@ public class LockAppActivity extends BaseActivity {
             appNameContainer.setAlpha(1f);
         }
 
-        presentationArea.setAppInfo(AppIconUtils.getAppIcon(packageName), appLabel);
+        presentationArea.setAppInfo(AppIconLoader.getAppIcon(packageName), appLabel);
         // 101 shows the pattern and 102 shows the PIN pad; other styles leave the visibility of
         // both views as it was.
         switch (lockStyle) {

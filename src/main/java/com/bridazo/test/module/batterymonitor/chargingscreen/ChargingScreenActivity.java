@@ -42,7 +42,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bravoria.expressad.ExpressAdView;
+import net.vallara.ads.expressad.ExpressAdView;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.tormerio.app.framework.FrameworkApp;
 import com.tormerio.charging.ChargingManager;

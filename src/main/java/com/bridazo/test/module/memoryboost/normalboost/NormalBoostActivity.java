@@ -26,7 +26,7 @@ import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.b.ImageLoader;
 import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.utils.FileSizeFormatter;
-import com.bridazo.test.g.MemoryStatsUtils;
+import com.bridazo.test.utils.MemoryStatsUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.memoryboost.MemoryBoostConstants;

@@ -27,7 +27,7 @@ import com.tormerio.app.analytics.d;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.appinfo.AppIconLoader;
-import com.bridazo.test.utils.CleanItems;
+import com.bridazo.test.util.CleanItems;
 import com.bridazo.test.utils.MemoryUtils;
 import com.bridazo.test.utils.PermissionUtils;
 import com.bridazo.test.utils.PromoteConfig;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tormerio.app.framework.ApplicationContextHolder;
-import com.tormerio.commons.utils.PreferenceHelper;
+import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.commons.utils.ProviderCallHelper;
 
 /**
@@ -226,7 +226,7 @@ public class PowerBoostProvider extends ContentProvider {
 
         // One preference file backs every method, so all values live in the single
         // "optimizer_power_boost" store no matter which process called the static helpers.
-        PreferenceHelper sharedPreferences = PreferenceHelper.create(getContext(), PowerBoostProvider.PREF_FILE_NAME);
+        PreferenceStore sharedPreferences = PreferenceStore.create(getContext(), PowerBoostProvider.PREF_FILE_NAME);
 
         // Unknown or null method names match no branch and get back an empty Bundle, so the static
         // getters then read their 0 or false defaults.

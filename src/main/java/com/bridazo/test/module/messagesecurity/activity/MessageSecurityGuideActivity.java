@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tormerio.app.analytics.EventLogger;
+import com.ralrilin.privacy.EventLogger;
 import com.ralrilin.privacy.AppContextHolder;
 import com.tormerio.commons.utils.ProviderCallUtils;
 import com.bridazo.test.BaseActivity;

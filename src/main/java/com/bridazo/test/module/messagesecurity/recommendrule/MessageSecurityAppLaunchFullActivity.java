@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.tormerio.app.framework.AppContextProvider;
 import com.tormerio.commons.config.HSConfig;
-import com.tormerio.commons.prefs.PreferenceHelper;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.messagesecurity.activity.MessageSecurityGuideActivity;
@@ -103,7 +103,7 @@ public class MessageSecurityAppLaunchFullActivity extends BaseActivity {
         });
 
         // Count how often the promotion was shown and remember when
-        PreferenceHelper prefs = PreferenceHelper.create(AppContextProvider.getContext(), "optimizer_message_security_factory");
+        PreferenceStore prefs = PreferenceStore.create(AppContextProvider.getContext(), "optimizer_message_security_factory");
         // The count starts at 0 when absent; each time this screen is created it adds one and
         // stores the time, including recreation after a rotation.
         int promoteCnt = prefs.getInt("PREF_KEY_MESSAGE_SECURITY_HAS_PROMOTED_COUNT", 0);

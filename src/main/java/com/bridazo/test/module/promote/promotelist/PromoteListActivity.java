@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.DensityUtils;
+import com.bridazo.test.util.DensityUtils;
 import com.bridazo.test.utils.ScreenUtils;
 import com.bridazo.test.module.promote.PromoteConfig;
 import com.bridazo.test.module.promote.recommendrule.donepagealert.DonePageAlertHelper;

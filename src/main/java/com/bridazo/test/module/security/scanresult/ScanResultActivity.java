@@ -40,7 +40,7 @@ import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;
-import com.bridazo.test.view.SpacingItemDecoration;
+import com.ralrilin.privacy.SpacingItemDecoration;
 import com.bridazo.test.view.TouchableRecycleView;
 import com.ralrilin.privacy.R;
 import net.vallara.autopilot.AutopilotEvents;

@@ -18,7 +18,7 @@ import com.bridazo.test.BaseActivity;
 import com.bridazo.test.ads.AdStatusHelper;
 import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
 import com.bridazo.test.image.ImageLoader;
-import com.bridazo.test.listener.CardClickListener;
+import com.bridazo.test.card.CardClickListener;
 import com.bridazo.test.util.AdPlacementHelper;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.FileSizeFormatter;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.tormerio.app.framework.ApplicationHolder;
 import com.tormerio.charging.ChargingMonitor;
-import com.tormerio.commons.config.ConfigReader;
+import com.ralrilin.privacy.ConfigReader;
 import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.smartlocker.locker.SmartLockerAlertActivity;

@@ -15,7 +15,7 @@ import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.stats.ActionStats;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.utils.AppIconUtils;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.util.StatusBarUtils;
 import com.ralrilin.privacy.R;
 
@@ -82,7 +82,7 @@ public class ExternalAppLockAlertActivity extends BaseActivity {
                 }
             });
             ((ImageView) findViewById(com.facebook.R.id.icon)).setImageResource(R.drawable.a0c);
-            ((ImageView) findViewById(R.id.yb)).setImageDrawable(AppIconUtils.getAppIcon(ExternalAppLockAlertActivity.this.packageName));
+            ((ImageView) findViewById(R.id.yb)).setImageDrawable(AppIconLoader.getAppIcon(ExternalAppLockAlertActivity.this.packageName));
             ((TextView) findViewById(R.id.t7)).setText(ExternalAppLockAlertActivity.this.getResources().getString(R.string.np, ExternalAppLockAlertActivity.this.appLabel));
             ((TextView) findViewById(R.id.t8)).setText(ExternalAppLockAlertActivity.this.appDesc);
             Button protect = (Button) findViewById(R.id.nx);

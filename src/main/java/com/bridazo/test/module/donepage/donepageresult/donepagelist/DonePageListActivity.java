@@ -41,7 +41,7 @@ import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntrance
 import com.bridazo.test.module.donepage.donepageresult.entrance.label.DonePageLabelEntranceCard;
 import com.bridazo.test.module.onetapboost.OneTapBoostManager;
 import com.bridazo.test.view.SlideItemAnimator;
-import com.bridazo.test.view.SpacingItemDecoration;
+import com.ralrilin.privacy.SpacingItemDecoration;
 import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
 import com.ralrilin.privacy.R;
 import net.vallara.autopilot.c_2;

@@ -19,7 +19,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.ralrilin.privacy.Analytics;
-import com.tormerio.commons.config.ConfigReader;
+import com.ralrilin.privacy.ConfigReader;
 import com.bridazo.test.premium.PremiumManager;
 import com.bridazo.test.util.DisplayUtils;
 import com.bridazo.test.util.StatusBarUtils;

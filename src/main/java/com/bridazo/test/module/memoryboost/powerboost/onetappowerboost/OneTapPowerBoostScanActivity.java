@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tormerio.app.analytics.EventLogger;
-import com.tormerio.commons.config.RemoteConfig;
+import com.ralrilin.privacy.EventLogger;
+import com.ralrilin.privacy.RemoteConfig;
 import com.tormerio.commons.notification.EventNotifier;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.scan.MemoryScanListener;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralrilin.privacy.AnalyticsTracker;
+import net.vallara.common.analytics.AnalyticsTracker;
 import com.ralrilin.privacy.AppContextHolder;
 import com.ralrilin.privacy.AppSelectItem;
 import com.ralrilin.privacy.BlockedAppRegistry;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.bridazo.test.ThemedActivity;
 import com.bridazo.test.common.ContentActionListener;
 import com.bridazo.test.common.PlacementStateManager;
-import com.bridazo.test.utils.StatusBarUtil;
+import com.bridazo.test.util.StatusBarUtil;
 import com.ralrilin.privacy.R;
 
 import java.util.List;
