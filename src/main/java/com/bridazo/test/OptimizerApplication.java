@@ -62,7 +62,7 @@ import com.bridazo.test.module.donepage.recommend.list.DonePageRuleManager;
 import com.bridazo.test.module.fastboost.recommend.FastBoostRuleManager;
 import com.bridazo.test.module.gameboost.GameBoostManager;
 import com.bridazo.test.module.gameboost.data.GameDataManager;
-import com.bridazo.test.module.gdpr.GdprManager;
+import com.ralrilin.privacy.PrivacyConsent;
 import com.bridazo.test.module.junkclean.residualjunk.ResidualJunkRuleManager;
 import com.bridazo.test.module.memoryboost.normalboost.MemoryUsage;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
@@ -446,7 +446,7 @@ public class OptimizerApplication extends HSApplication {
         new StringBuilder("onCreate(): Process.myPid() = ").append(android.os.Process.myPid()).append(", getProcessName() = ").append(getProcessName());
         // getInstance() returns null until this assignment has run.
         instance = this;
-        android.support.v7.app.g.l();
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         new StringBuilder("Application.onCreate() getProcessName() = ").append(getProcessName());
         StartupUtils.init();
         // Process names are compared with the package name: an exact match is the main process,
@@ -879,9 +879,9 @@ public class OptimizerApplication extends HSApplication {
 
         // Everything below waits until the consent manager reports it is ready. That includes the
         // per-process rule registration and the module init. None of it runs in onCreate itself.
-        GdprManager.whenReady(new GdprManager.Callback() {
+        PrivacyConsent.initConsent(new PrivacyConsent.ConsentCallback() {
             @Override
-            public final void onReady() {
+            public final void onAccepted() {
                 b.a.a.a.c_2.a_2 fabricBuilder = new b.a.a.a.c_2.a_2(OptimizerApplication.this);
                 b.a.a.a.i[] kits = {new com.b.a.a_2()};
                 // The kits may be set only once on this builder. A second assignment throws

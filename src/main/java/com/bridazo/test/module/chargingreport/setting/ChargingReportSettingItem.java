@@ -1,0 +1,9 @@
+package com.bridazo.test.module.chargingreport.setting;
+
+import com.bridazo.test.module.setting.b.SettingCell;
+
+/**
+ * Settings row that the application adds to its setting groups at start.
+ */
+public class ChargingReportSettingItem extends SettingCell {
+}

@@ -1,0 +1,7 @@
+package com.bridazo.test.module.memoryboost.externalrecommend;
+
+/**
+ * Recommend rule that the application registers with its rule lists at start.
+ */
+public class ExternalBoostAlertRule {
+}

@@ -1,0 +1,25 @@
+package com.bridazo.test.module.systemshortcutcenter;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v4.app.NotificationCompat;
+
+import com.ralrilin.privacy.R;
+import com.tormerio.app.framework.HSApplication;
+
+/**
+ * The shortcut center's notification, shown while the shortcut center is on.
+ */
+public class ShortcutCenterNotification {
+    private static final int NOTIFICATION_ID = 103913;
+
+    public static void show() {
+        Context context = HSApplication.getContext();
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, "shortcut_center")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setOngoing(true)
+                .build());
+    }
+}

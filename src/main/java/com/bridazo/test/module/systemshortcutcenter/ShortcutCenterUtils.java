@@ -1,0 +1,16 @@
+package com.bridazo.test.module.systemshortcutcenter;
+
+import com.bridazo.test.module.setting.SettingProvider;
+import com.tormerio.app.framework.HSApplication;
+
+/**
+ * State of the system shortcut center.
+ */
+public class ShortcutCenterUtils {
+    /**
+     * The shortcut center is on while its setting switch is on.
+     */
+    public static boolean isEnabled() {
+        return SettingProvider.isSystemShortcutCenterOn(HSApplication.getContext());
+    }
+}

@@ -1,0 +1,30 @@
+package com.tormerio.device.monitor.usage;
+
+/**
+ * Stand-in for the maker's app-usage monitor (used on SDK 25 and below only): records its state.
+ */
+public class UsageMonitor {
+    public boolean prepared;
+    public boolean registered;
+    public boolean started;
+
+    public void prepare() {
+        prepared = true;
+    }
+
+    public void register() {
+        registered = true;
+    }
+
+    public void start() {
+        started = true;
+    }
+
+    public static class Holder {
+        private static final UsageMonitor INSTANCE = new UsageMonitor();
+
+        public static UsageMonitor getInstance() {
+            return INSTANCE;
+        }
+    }
+}
