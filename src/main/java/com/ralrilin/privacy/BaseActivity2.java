@@ -15,12 +15,16 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.bridazo.test.OptimizerApplication;
+import com.bridazo.test.util.StatusBarUtils;
+
 @SuppressLint("Registered")
-public class BaseActivity2 extends hf {
+public class BaseActivity2 extends AppCompatActivity {
 
     private Dialog dialog;
     private ContentObserver settingsObserver;
@@ -102,9 +106,9 @@ public class BaseActivity2 extends hf {
 
         // Configuration.setLocale exists from API 17. The direct field write is used below 24.
         if(Build.VERSION.SDK_INT>=24){
-            configuration.setLocale(ProcessNameProvider.getInstance().locale);
+            configuration.setLocale(OptimizerApplication.getInstance().locale);
         } else {
-            configuration.locale = ProcessNameProvider.getInstance().locale;
+            configuration.locale = OptimizerApplication.getInstance().locale;
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -129,7 +133,7 @@ public class BaseActivity2 extends hf {
             Drawable drawable = toolbar.getBackground();
             if (drawable instanceof ColorDrawable) {
                 ColorDrawable background = (ColorDrawable) drawable;
-                StatusBarHelper.setStatusBarColor(this, background.getColor());
+                StatusBarUtils.setStatusBarColor(this, background.getColor());
             }
         }
     }
@@ -177,7 +181,7 @@ public class BaseActivity2 extends hf {
         SessionReporter.onActivityDestroy();
 
         if (settingsObserver != null) {
-            PreferencesApi.unregisterObserver(AppContext.getContext(), settingsObserver);
+            PreferenceStore.unregisterObserver(settingsObserver);
         }
 
         if (internalReceiver != null) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.main.mainpager.home.HomeFragment;
 import com.bridazo.test.module.donepage.DonePageLauncher;

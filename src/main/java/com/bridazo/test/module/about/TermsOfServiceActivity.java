@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.ralrilin.privacy.R;
 
 public class TermsOfServiceActivity extends BaseActivity2 {

@@ -35,7 +35,7 @@ import com.tormerio.device.common.HSAppUsageInfo;
 import com.tormerio.device.common.battery.BatteryTimeEstimator;
 import com.tormerio.device.common.service.ServiceBinder;
 import com.tormerio.device.common.utils.ServiceUtils;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.batterysaver.item.AppGroupItem;
 import com.bridazo.test.module.batterysaver.item.AppItem;

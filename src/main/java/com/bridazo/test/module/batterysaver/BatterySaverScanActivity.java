@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.tormerio.device.common.HSAppUsageInfo;
 import com.tormerio.device.monitor.usage.scan.AppUsageScanListener;
 import com.tormerio.device.monitor.usage.scan.AppUsageScanner;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.g.AppUsageQueryUtils;
 import com.bridazo.test.g.ColorUtils;
 import com.bridazo.test.util.StatusBarUtils;

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import com.tormerio.app.framework.HSApplication;
 import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.AppExecutors;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.clipboardmanager.data.ClipboardEntry;
 import com.bridazo.test.module.clipboardmanager.data.ClipboardManagerProvider;

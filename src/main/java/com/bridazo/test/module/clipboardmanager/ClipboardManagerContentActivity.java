@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.AppExecutors;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.module.clipboardmanager.data.ClipboardManagerProvider;
 import com.bridazo.test.module.clipboardmanager.util.ClipboardHelper;
 import com.bridazo.test.module.donepage.DonePageLauncher;

@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.ralrilin.privacy.PreferenceStore;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.ralrilin.privacy.R;
 
 import net.vallara.autopilot.AutopilotEvents;

@@ -21,7 +21,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.utils.ColorUtils;
 import com.bridazo.test.util.StatusBarUtils;

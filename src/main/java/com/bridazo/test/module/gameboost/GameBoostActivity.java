@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.common.HSAppInfo;
 import com.bridazo.test.AppExecutors;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.b.ImageLoader;
 import com.bridazo.test.c.AdStatusHelper;
 import com.bridazo.test.d.AppInfoCatalog;

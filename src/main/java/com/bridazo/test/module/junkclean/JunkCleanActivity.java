@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.g.FileSizeFormatter;
 import com.bridazo.test.junkmanager.JunkCleanHelper;

@@ -24,7 +24,7 @@ import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
 import com.tormerio.device.clean.junk.cache.nonapp.pathrule.HSPathFileCache;
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.junkmanager.JunkCleanHelper;
 import com.bridazo.test.junkmanager.JunkManager;
 import com.bridazo.test.junkmanager.JunkScanResult;

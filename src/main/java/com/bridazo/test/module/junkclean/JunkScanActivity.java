@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.junkmanager.JunkCleanHelper;
 import com.bridazo.test.junkmanager.JunkManager;
 import com.bridazo.test.module.donepage.DonePageLauncher;

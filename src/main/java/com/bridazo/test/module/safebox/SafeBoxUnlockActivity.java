@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormerio.app.framework.SessionTracker;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.appprotect.AppLockManager2;
 import com.bridazo.test.module.appprotect.AppLockProvider;

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.setting.b.SettingAdapter;
 import com.bridazo.test.module.setting.b.SettingCell;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.g.ColorUtils;
 import com.bridazo.test.g.LocaleUtils;
 import com.ralrilin.privacy.R;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.tormerio.app.framework.a_2;
 import com.tormerio.commons.e.i;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.R;
 

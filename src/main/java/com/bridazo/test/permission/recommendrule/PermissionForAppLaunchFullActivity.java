@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.tormerio.commons.e.i;
 import com.tormerio.device.clean.accessibility.task.SettingLaunchpad;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.permission.PermissionManager2;
 import com.bridazo.test.permission.UsageAccessProcessActivity;

@@ -21,7 +21,7 @@ import android.view.MenuItem;
 import com.tormerio.app.framework.HSApplication;
 import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.AppExecutors;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.module.appprotect.applockthemes.AppLockThemeManager;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.R;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AdPlacementHelper;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;

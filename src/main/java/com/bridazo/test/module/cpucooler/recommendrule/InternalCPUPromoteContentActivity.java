@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.main.MainPageNavigator;
 import com.bridazo.test.module.cpucooler.CpuCoolerHelper;
 import com.bridazo.test.module.setting.SettingProvider;

@@ -8,7 +8,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.stats.ActionStats;
 import com.bridazo.test.util.AnalyticsLogger;

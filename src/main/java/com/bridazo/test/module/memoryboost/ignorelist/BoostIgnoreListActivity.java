@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.appinfo.AppInfoCatalog;
 import com.bridazo.test.image.ImageLoader;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;

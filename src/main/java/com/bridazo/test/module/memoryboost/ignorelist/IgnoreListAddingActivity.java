@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.appinfo.AppInfoCatalog;
 import com.bridazo.test.util.AppUsageQueryUtils;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;

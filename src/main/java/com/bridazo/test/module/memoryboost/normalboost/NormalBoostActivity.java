@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.b.ImageLoader;
 import com.bridazo.test.g.AppUsageQueryUtils;
 import com.bridazo.test.g.FileSizeFormatter;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;
 import com.bridazo.test.module.notificationcenter.homepage.NotificationCenterActivity;
 import com.ralrilin.privacy.R;

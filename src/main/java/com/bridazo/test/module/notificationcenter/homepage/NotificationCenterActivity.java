@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.tormerio.app.framework.HSApplication;
 import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.AppExecutors;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.module.notificationcenter.NotificationCenterHelper;

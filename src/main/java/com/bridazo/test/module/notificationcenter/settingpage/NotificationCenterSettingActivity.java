@@ -15,7 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.ralrilin.privacy.PreferenceStore;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.common.AppInfoCatalog.AppInfoManager;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.notificationcenter.NotificationCenterInitializer;

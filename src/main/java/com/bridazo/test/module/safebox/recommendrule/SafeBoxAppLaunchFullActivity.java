@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.tormerio.commons.e.i;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.safebox.SafeBoxHomeActivity;

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.module.security.SecurityScanner;

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.appinfo.AppInfoCatalog;
 import com.bridazo.test.module.security.SecurityProvider;
 import com.ralrilin.privacy.R;

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.utils.AdPlacementHelper;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.R;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.tormerio.app.framework.HSApplication;
 import com.ralrilin.privacy.PreferenceStore;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.setting.SettingProvider;

@@ -32,7 +32,7 @@ import com.tormerio.app.framework.HSApplication;
 import com.tormerio.battery.BatteryMonitor;
 import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.common.CpuMonitor;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.module.cpucooler.CpuCoolerHelper;
 import com.bridazo.test.module.setting.SettingProvider;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.ralrilin.privacy.R;
 
 public class VitalNotificationActivity extends BaseActivity2 {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.NotificationAccessUtils;
 import com.bridazo.test.util.StatusBarUtils;

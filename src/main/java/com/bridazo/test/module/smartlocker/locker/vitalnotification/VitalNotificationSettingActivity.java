@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.ralrilin.privacy.R;
 
 public class VitalNotificationSettingActivity extends BaseActivity2 {
