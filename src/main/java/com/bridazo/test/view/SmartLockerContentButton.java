@@ -15,7 +15,6 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.ResourceIds;
 import com.bridazo.test.utils.IconBitmapHelper;
 import com.ralrilin.privacy.R;
 
@@ -71,7 +70,7 @@ public class SmartLockerContentButton extends View {
      */
     private void initAttributes(Context context, AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attributeSet, ResourceIds.StyleableIds.SmartLockerContentButton);
+            TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.SmartLockerContentButton);
             color = attributes.getColor(0, DEFAULT_COLOR);
             centerIconRes = attributes.getResourceId(1, R.mipmap.ic_launcher);
             attributes.recycle();

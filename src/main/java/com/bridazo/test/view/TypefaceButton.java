@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-import com.ralrilin.privacy.StyleableAttrs;
+import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.TypefaceLoader;
 
 public class TypefaceButton extends AppCompatButton {
@@ -30,7 +30,7 @@ public class TypefaceButton extends AppCompatButton {
         // Skipped in the layout editor and when there are no attributes. The font name is read
         // from the first TypefaceStyle attribute and loaded from the "fonts/" assets path.
         if (!isInEditMode() && context != null && attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.TypefaceStyle);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TypefaceStyle);
             String typeface = typedArray.getString(0);
             typedArray.recycle();
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.ralrilin.privacy.StyleRes;
+import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.TypefaceCache;
 
 /**
@@ -34,7 +34,7 @@ public class TypefaceTextView extends AppCompatTextView {
         // Skipped in the layout editor, where assets and the cache may not be available.
         if (!isInEditMode()) {
             if (context != null && attrs != null) {
-                TypedArray array = context.obtainStyledAttributes(attrs, StyleRes.Styleables.TypefaceStyle);
+                TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TypefaceStyle);
                 // Index 0 is the first attribute of the styleable; a null result means none was
                 // set, and the typeface is left unchanged.
                 String typefaceAssetPath = array.getString(0);

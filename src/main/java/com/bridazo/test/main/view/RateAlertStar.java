@@ -17,7 +17,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.bridazo.test.StyleAttrs;
 import com.ralrilin.privacy.R;
 
 /**
@@ -45,7 +44,7 @@ public class RateAlertStar extends View {
     }
 
     private void initDrawables(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttrs.StyleableHolder.RateAlertStar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RateAlertStar);
         // Style index 0 is the drawable resource and index 1 the reveal colour; the fallbacks
         // apply when the attribute is absent.
         starDrawable = VectorDrawableCompat.create(getResources(), typedArray.getResourceId(0, R.drawable.gk), null);
