@@ -26,6 +26,8 @@ for aar in "$t"/aar/*.aar; do
     [ -n "$pkg" ] && pkgs+=("$pkg")
   fi
 done
+# The ad SDK ships no res/ but the code names its R (com.facebook.ads.R.id.toolbar).
+pkgs+=(com.facebook.ads)
 mkdir -p src/main/res src/main/assets
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

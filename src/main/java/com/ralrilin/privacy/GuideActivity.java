@@ -124,11 +124,11 @@ public class GuideActivity extends BaseActivity2 {
             toolbar.setNavigationIcon(drawable);
         }
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         hb actionBar = e().a();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // May be null. It only decides whether the page-view events are logged, and the click

@@ -62,7 +62,7 @@ public class PermissionHintTipActivity extends BaseActivity {
         // Type 1001 always gets PermissionTipView, which closes through its finish callback. Every
         // other type gets either the banner or the card.
         if (1001 == permissionTipType) {
-            tipView = new PermissionTipView(com.tormerio.app.framework.a_2.a());
+            tipView = new PermissionTipView(com.tormerio.app.framework.HSApplication.getContext());
             tipView.setOnFinishedListener(new PermissionTipView.OnFinishedListener() {
                 @Override
                 public final void onFinished() {
@@ -78,7 +78,7 @@ public class PermissionHintTipActivity extends BaseActivity {
                     "newbanner");
             // Only the exact value "newbanner" selects the banner; any other value shows the card.
             if ("newbanner".equals(configBanner)) {
-                bannerView = new BannerTipView(com.tormerio.app.framework.a_2.a());
+                bannerView = new BannerTipView(com.tormerio.app.framework.HSApplication.getContext());
                 bannerView.setDescription(description);
                 bannerView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -88,7 +88,7 @@ public class PermissionHintTipActivity extends BaseActivity {
                 });
                 rootView.addView(bannerView, layoutParams);
             } else {
-                tipCard = new TipCardView(com.tormerio.app.framework.a_2.a());
+                tipCard = new TipCardView(com.tormerio.app.framework.HSApplication.getContext());
                 tipCard.setDescription(description);
                 tipCard.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -20,7 +20,7 @@ public class UsageAccessProcessActivity extends BaseActivity {
      * Open settings page for usage access.
      */
     public static void openUsageAccessSettings() {
-        Intent launchIntent = new Intent(com.tormerio.app.framework.a_2.a(), UsageAccessProcessActivity.class);
+        Intent launchIntent = new Intent(com.tormerio.app.framework.HSApplication.getContext(), UsageAccessProcessActivity.class);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
@@ -36,11 +36,11 @@ public class UsageAccessProcessActivity extends BaseActivity {
         // The settings intent travels as a Parcelable extra and is started later from this
         // activity in handleIntent.
         launchIntent.putExtra("EXTRA_ACTION_INTENT", usageAccessIntent);
-        com.tormerio.app.framework.a_2.a().startActivity(launchIntent);
+        com.tormerio.app.framework.HSApplication.getContext().startActivity(launchIntent);
     }
 
     public static void openSettingsLaunchpad() {
-        Intent launchIntent = new Intent(com.tormerio.app.framework.a_2.a(), SettingLaunchpad.class);
+        Intent launchIntent = new Intent(com.tormerio.app.framework.HSApplication.getContext(), SettingLaunchpad.class);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
@@ -49,7 +49,7 @@ public class UsageAccessProcessActivity extends BaseActivity {
         // NEW_TASK with CLEAR_TASK clears the launchpad's existing task before it starts with this
         // action.
         launchIntent.setAction("ACTION_FINISH_ACTIVITY");
-        com.tormerio.app.framework.a_2.a().startActivity(launchIntent);
+        com.tormerio.app.framework.HSApplication.getContext().startActivity(launchIntent);
     }
 
     private void handleIntent(Intent intent) {

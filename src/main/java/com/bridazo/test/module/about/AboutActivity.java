@@ -22,15 +22,15 @@ public class AboutActivity extends BaseActivity2 {
 		setContentView(R.layout.ae);
 
 		Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-		toolbar.setTitleTextColor(android.support.v4.a.a_2.c(this, R.color.p1));
+		toolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.p1));
 		toolbar.setTitle(getString(R.string.a_));
 		Drawable icon = VectorDrawableCompat.create(getResources(), R.drawable.hz, null);
-		icon.setColorFilter(android.support.v4.a.a_2.c(this, R.color.p1), PorterDuff.Mode.SRC_ATOP);
+		icon.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.p1), PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(icon);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		android.support.v7.app.a_2 actionBar = c().a();
-		actionBar.a(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		findViewById(R.id.aj0).setOnClickListener(new View.OnClickListener() {
 			@Override

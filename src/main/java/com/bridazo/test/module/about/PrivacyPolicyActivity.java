@@ -25,13 +25,13 @@ public class PrivacyPolicyActivity extends BaseActivity2 {
 		setContentView(R.layout.cn);
 
 		Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		android.support.v7.app.a_2 actionBar = c().a();
-		actionBar.a(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		String activityTitle = getString(R.string.ze);
-		actionBar.a(activityTitle);
+		actionBar.setTitle(activityTitle);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

@@ -14,7 +14,7 @@ public class PromoteSessionReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         switch (action) {
             case "hs.app.session.SESSION_START":
-                net.vallara.ads.b.b_2.a(com.tormerio.app.framework.a_2.a(), "BoostDone");
+                net.vallara.ads.b.b_2.a(com.tormerio.app.framework.HSApplication.getContext(), "BoostDone");
                 PromoteManager.getInstance().onSessionStart();
                 break;
         }

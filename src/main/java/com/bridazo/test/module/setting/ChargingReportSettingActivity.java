@@ -41,7 +41,7 @@ public class ChargingReportSettingActivity extends BaseActivity2
         Drawable leftIcon = VectorDrawableCompat.create(getResources(),R.drawable.i0,null);
         leftIcon.setColorFilter(ContextCompat.getColor(ChargingReportSettingActivity.this,R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(leftIcon);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         c().a().a(true);
 
         this.reportSwitch = findViewById(R.id.azi);

@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity2
         Drawable leftIcon = VectorDrawableCompat.create(getResources(),R.drawable.hz,null);
         leftIcon.setColorFilter(ContextCompat.getColor(SettingActivity.this,R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(leftIcon);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         c().a().a(true);
 
         SettingManager settingManager = SettingManager.getInstance();

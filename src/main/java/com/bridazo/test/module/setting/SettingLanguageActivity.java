@@ -110,7 +110,7 @@ public class SettingLanguageActivity extends BaseActivity2
         Drawable leftIcon = VectorDrawableCompat.create(getResources(),R.drawable.hz,null);
         leftIcon.setColorFilter(ContextCompat.getColor(SettingLanguageActivity.this,R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(leftIcon);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         c().a().a(true);
 
         final ListView listView = findViewById(R.id.aui);

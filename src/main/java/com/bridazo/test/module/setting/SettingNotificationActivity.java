@@ -5,7 +5,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.tormerio.app.framework.a_2;
+import com.tormerio.app.framework.HSApplication;
 import com.tormerio.commons.e.i;
 import com.bridazo.test.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
@@ -24,7 +24,7 @@ public class SettingNotificationActivity extends BaseActivity2
         setContentView(R.layout.dh);
 
         final Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         c().a().a(true);
         // The navigation icon closes the screen directly, so no onOptionsItemSelected override is
         // needed here.
@@ -79,7 +79,7 @@ public class SettingNotificationActivity extends BaseActivity2
 
                 // Unlike the other rows, this state is not saved through SettingProvider. It goes
                 // under the key "PREF_KEY_CALL_LOG_PUSH".
-                i.a(a_2.a(), "optimizer_call_assistant_setting").d("PREF_KEY_CALL_LOG_PUSH", isOn);
+                i.a(HSApplication.getContext(), "optimizer_call_assistant_setting").d("PREF_KEY_CALL_LOG_PUSH", isOn);
             }
         });
 

@@ -98,7 +98,7 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
                                     AppLockProvider.stopIgnoreLockOnApp("com.android.settings");
                                     SettingLaunchpad.c();
                                     PermissionManager2.getInstance().hideHintTip();
-                                    Toast.makeText(com.tormerio.app.framework.a_2.a(), R.string.k_, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(com.tormerio.app.framework.HSApplication.getContext(), R.string.k_, Toast.LENGTH_SHORT).show();
                                     AnalyticsLogger.logEvent("Toast_Content_GrantSuccessfully", "Placement_Content", placementName + "_Accessibility");
                                 }
 
@@ -113,11 +113,11 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
                             AppLockProvider.startIgnoreLockOnApp("com.android.settings");
                             SettingLaunchpad.b();
                             if (TextUtils.equals(placementName, "UninstallAlert")) {
-                                PermissionManager2.getInstance().showHintTip(com.tormerio.app.framework.a_2.a(),
-                                        com.tormerio.app.framework.a_2.a().getString(R.string.hg), 1003);
+                                PermissionManager2.getInstance().showHintTip(com.tormerio.app.framework.HSApplication.getContext(),
+                                        com.tormerio.app.framework.HSApplication.getContext().getString(R.string.hg), 1003);
                             } else {
-                                PermissionManager2.getInstance().showHintTip(com.tormerio.app.framework.a_2.a(),
-                                        com.tormerio.app.framework.a_2.a().getString(R.string.dt), 1003);
+                                PermissionManager2.getInstance().showHintTip(com.tormerio.app.framework.HSApplication.getContext(),
+                                        com.tormerio.app.framework.HSApplication.getContext().getString(R.string.dt), 1003);
                             }
                             // 120000 ms = 2 minutes. onDestroy never clears this handler, so the
                             // timeout still removes the listener and exemption after the activity
@@ -133,7 +133,7 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
                             }, 120000L);
                             // Read-then-write increment; for example, a stored 2 becomes 3.
                             // Concurrent clicks could each write the same value.
-                            i preferenceStore = i.a(com.tormerio.app.framework.a_2.a(), "optimizer_accessibility_content");
+                            i preferenceStore = i.a(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_accessibility_content");
                             int count = preferenceStore.b("ACCESSIBILITY_CLICKED_COUNT", 0);
                             preferenceStore.d("ACCESSIBILITY_CLICKED_COUNT", count + 1);
                             finish();
@@ -156,7 +156,7 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
                                     // freshly cleared task once access is granted.
                                     UsageAccessProcessActivity.openSettingsLaunchpad();
                                     PermissionManager2.getInstance().hideHintTip();
-                                    Toast.makeText(com.tormerio.app.framework.a_2.a(), R.string.k_, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(com.tormerio.app.framework.HSApplication.getContext(), R.string.k_, Toast.LENGTH_SHORT).show();
                                     AnalyticsLogger.logEvent("Toast_Content_GrantSuccessfully", "Placement_Content", placementName + "_UsageAccess");
                                 }
                             }
@@ -164,8 +164,8 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
                         com.tormerio.device.monitor.topapp.b_2.b_3.a().a(listener);
                         AppLockProvider.startIgnoreLockOnApp("com.android.settings");
                         UsageAccessProcessActivity.openUsageAccessSettings();
-                        PermissionManager2.getInstance().showHintTip(com.tormerio.app.framework.a_2.a(),
-                                com.tormerio.app.framework.a_2.a().getString(R.string.dt), 1001);
+                        PermissionManager2.getInstance().showHintTip(com.tormerio.app.framework.HSApplication.getContext(),
+                                com.tormerio.app.framework.HSApplication.getContext().getString(R.string.dt), 1001);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -175,7 +175,7 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
                                 }
                             }
                         }, 120000L);
-                        i preferenceStore = i.a(com.tormerio.app.framework.a_2.a(), "optimizer_usage_access_content");
+                        i preferenceStore = i.a(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_usage_access_content");
                         int count = preferenceStore.b("USAGE_ACCESS_CLICKED_COUNT", 0);
                         preferenceStore.d("USAGE_ACCESS_CLICKED_COUNT", count + 1);
                         // finish() only schedules destruction, so the log call below still runs.
@@ -192,14 +192,14 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
         // stored as epoch milliseconds.
         switch (permissionType) {
             case "TYPE_ACCESSIBILITY":
-                i preferenceStore = i.a(com.tormerio.app.framework.a_2.a(), "optimizer_accessibility_content");
+                i preferenceStore = i.a(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_accessibility_content");
                 int hasPromotedCount = preferenceStore.b("ACCESSIBILITY_HAS_PROMOTED_COUNT", 0);
                 preferenceStore.d("ACCESSIBILITY_HAS_PROMOTED_COUNT", hasPromotedCount + 1);
                 preferenceStore.c("ACCESSIBILITY_LAST_PROMOTED_TIME", System.currentTimeMillis());
                 AnalyticsLogger.logEvent("Content_Viewed", "Placement_Content", placementName + "_Accessibility");
                 break;
             case "TYPE_USAGE_ACCESS":
-                preferenceStore = i.a(com.tormerio.app.framework.a_2.a(), "optimizer_usage_access_content");
+                preferenceStore = i.a(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_usage_access_content");
                 hasPromotedCount = preferenceStore.b("USAGE_ACCESS_HAS_PROMOTED_COUNT", 0);
                 preferenceStore.d("USAGE_ACCESS_HAS_PROMOTED_COUNT", hasPromotedCount + 1);
                 preferenceStore.c("USAGE_ACCESS_LAST_PROMOTED_TIME", System.currentTimeMillis());

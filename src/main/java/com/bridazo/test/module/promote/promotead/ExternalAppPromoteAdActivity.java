@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.b.b_2;
-import android.support.v4.view.b.c_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -87,10 +87,10 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.i9);
         toolbar.setTitle(getIntent().getStringExtra("EXTRA_KEY_TOOLBAR_TITLE"));
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Starts transparent and not clickable, so a tap outside the ad cannot close the page
@@ -209,7 +209,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
                                 ValueAnimator animatorA = ValueAnimator.ofFloat(0, 1);
                                 animatorA.setDuration(800);
                                 animatorA.setStartDelay(800);
-                                animatorA.setInterpolator(new b_2());
+                                animatorA.setInterpolator(new FastOutSlowInInterpolator());
 
                                 animatorA.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
@@ -317,7 +317,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
 
                                     final ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(tickView, "alpha", 1, 0);
                                     fadeAnim.setDuration(200);
-                                    fadeAnim.setInterpolator(new c_2());
+                                    fadeAnim.setInterpolator(new LinearOutSlowInInterpolator());
 
                                     final ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(tickView, "scaleX", 1, 0.3f);
                                     final ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(tickView, "scaleY", 1, 0.3f);
@@ -329,7 +329,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
 
                                     final AnimatorSet animatorSet = new AnimatorSet();
                                     animatorSet.playTogether(tickContainerTranslationAnim, tickViewTranslationAnim, scaleXAnim, scaleYAnim);
-                                    animatorSet.setInterpolator(new b_2());
+                                    animatorSet.setInterpolator(new FastOutSlowInInterpolator());
                                     animatorSet.setDuration(360);
                                     // onStepStart triggers the ad as the move begins. onStepEnd is
                                     // empty in this step, so the end callback has no effect.
@@ -509,7 +509,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
                     // height, so this waits for the first layout.
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(adView, "translationY", adView.getHeight(), 0);
                     objectAnimator.setDuration(200);
-                    objectAnimator.setInterpolator(new c_2());
+                    objectAnimator.setInterpolator(new LinearOutSlowInInterpolator());
                     objectAnimator.setStartDelay(560);
                     objectAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -521,7 +521,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
 
                     ObjectAnimator animator = ObjectAnimator.ofFloat(adView, "alpha", 0, 1);
                     animator.setDuration(100);
-                    animator.setInterpolator(new c_2());
+                    animator.setInterpolator(new LinearOutSlowInInterpolator());
                     animator.setStartDelay(560);
                     animator.start();
                     // The overlay animation is started here so its delay lines up with the ad's.
@@ -551,7 +551,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
         } else {
             ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "alpha", 0, 1);
             animator.setDuration(300);
-            animator.setInterpolator(new c_2());
+            animator.setInterpolator(new LinearOutSlowInInterpolator());
             // Starts 40 ms after the ad begins to appear, so the dimming follows the ad.
             animator.setStartDelay(560 + 40);
             animator.start();

@@ -10,8 +10,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.b.b_2;
-import android.support.v4.view.b.c_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -185,7 +185,7 @@ public class PromoteAdActivity extends BaseActivity {
                             }
                             ObjectAnimator slideInAnimator = ObjectAnimator.ofFloat(adViewContentView, "translationY", adViewContentView.getHeight(), 0);
                             slideInAnimator.setDuration(200);
-                            slideInAnimator.setInterpolator(new c_2());
+                            slideInAnimator.setInterpolator(new LinearOutSlowInInterpolator());
                             // The slide and the fade share a 560 ms delay so they start together.
                             // The overlay's fade then follows at 600 ms.
                             slideInAnimator.setStartDelay(560);
@@ -198,7 +198,7 @@ public class PromoteAdActivity extends BaseActivity {
                             slideInAnimator.start();
                             ObjectAnimator showAnimator = ObjectAnimator.ofFloat(adViewContentView, "alpha", 0, 1);
                             showAnimator.setDuration(100);
-                            showAnimator.setInterpolator(new c_2());
+                            showAnimator.setInterpolator(new LinearOutSlowInInterpolator());
                             showAnimator.setStartDelay(560);
                             showAnimator.start();
                             showOverlay(true);
@@ -231,7 +231,7 @@ public class PromoteAdActivity extends BaseActivity {
         }
         ObjectAnimator showAnimator = ObjectAnimator.ofFloat(overlayView, "alpha", 0, 1);
         showAnimator.setDuration(300);
-        showAnimator.setInterpolator(new c_2());
+        showAnimator.setInterpolator(new LinearOutSlowInInterpolator());
         showAnimator.setStartDelay(600);
         showAnimator.start();
 
@@ -261,7 +261,7 @@ public class PromoteAdActivity extends BaseActivity {
             } else {
                 // With no pending ad, a fresh loader fetches one. adLoader stays non-null until a
                 // success or error callback clears it.
-                adLoader = new net.vallara.ads.b.b_2(com.tormerio.app.framework.a_2.a(), "BoostDone");
+                adLoader = new net.vallara.ads.b.b_2(com.tormerio.app.framework.HSApplication.getContext(), "BoostDone");
                 adLoader.a(new net.vallara.ads.b.b_2.a_2() {
                     @Override
                     public void a(net.vallara.ads.b.b_2 adLoader, List<i> ads) {
@@ -325,10 +325,10 @@ public class PromoteAdActivity extends BaseActivity {
         entranceType = getIntent().getIntExtra("EXTRA_KEY_ENTRANCE_TYPE", 0);
         Toolbar toolbar = (Toolbar) findViewById(R.id.i9);
         toolbar.setTitle(getIntent().getStringExtra("EXTRA_KEY_TOOLBAR_TITLE"));
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         overlayView = findViewById(R.id.uy);
@@ -451,7 +451,7 @@ public class PromoteAdActivity extends BaseActivity {
                                         ValueAnimator flyAnimator = ValueAnimator.ofFloat(0, 1);
                                         flyAnimator.setDuration(800);
                                         flyAnimator.setStartDelay(800);
-                                        flyAnimator.setInterpolator(new b_2());
+                                        flyAnimator.setInterpolator(new FastOutSlowInInterpolator());
                                         flyAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                             @Override
                                             public void onAnimationUpdate(ValueAnimator animation) {
@@ -552,14 +552,14 @@ public class PromoteAdActivity extends BaseActivity {
                                                 - getResources().getDimensionPixelSize(R.dimen.of);
                                         final ObjectAnimator hideTicksAnimator = ObjectAnimator.ofFloat(ticksView, "alpha", 1.0f, 0.0f);
                                         hideTicksAnimator.setDuration(200);
-                                        hideTicksAnimator.setInterpolator(new c_2());
+                                        hideTicksAnimator.setInterpolator(new LinearOutSlowInInterpolator());
                                         ObjectAnimator shrinkXAnimator = ObjectAnimator.ofFloat(ticksView, "scaleX", 1.0f, 0.3f);
                                         ObjectAnimator shrinkYAnimator = ObjectAnimator.ofFloat(ticksView, "scaleY", 1.0f, 0.3f);
                                         ObjectAnimator moveDownTicks = ObjectAnimator.ofFloat(ticksView, "translationY", 0.0f, cardDistance + cardView.getHeight() / 10);
                                         ObjectAnimator moveDownCard = ObjectAnimator.ofFloat(cardView, "translationY", 0.0f, cardDistance);
                                         final AnimatorSet set = new AnimatorSet();
                                         set.playTogether(moveDownCard, moveDownTicks, shrinkXAnimator, shrinkYAnimator);
-                                        set.setInterpolator(new b_2());
+                                        set.setInterpolator(new FastOutSlowInInterpolator());
                                         set.setDuration(360);
                                         set.addListener(new AnimatorListenerAdapter() {
                                             @Override

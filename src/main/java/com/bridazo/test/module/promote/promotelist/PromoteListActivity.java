@@ -74,12 +74,12 @@ public class PromoteListActivity extends BaseActivity {
         }
         toolbar.setNavigationIcon(backArrow);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
-        final android.support.v7.app.a_2 actionBar = c().a();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         contentView = findViewById(R.id.vh);
@@ -146,7 +146,7 @@ public class PromoteListActivity extends BaseActivity {
 
                         final AnimatorSet set = new AnimatorSet();
                         set.playTogether(scaleXAnimator, scaleYAnimator, tickTranslationYAnimator, contentTranslationYAnimator);
-                        set.setInterpolator(new android.support.v4.view.b.b_2());
+                        set.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         set.setDuration(360);
 
                         set.addListener(new AnimatorListenerAdapter() {

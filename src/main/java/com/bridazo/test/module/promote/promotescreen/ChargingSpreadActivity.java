@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
 import com.tormerio.app.analytics.d;
-import com.tormerio.app.framework.a_2;
+import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.common.PromoteConfig;
 import com.bridazo.test.util.StatusBarUtils;
@@ -85,12 +85,12 @@ public class ChargingSpreadActivity extends BaseActivity {
                 // toast and logs the click.
                 PromoteItem item = PromoteManager.getItem(1);
                 if (item != null) {
-                    item.launch(a_2.a());
+                    item.launch(HSApplication.getContext());
                 }
 
                 finish();
                 // The application context keeps the toast showing after this activity finishes.
-                Toast.makeText(a_2.a(), getString(R.string.t2), Toast.LENGTH_LONG).show();
+                Toast.makeText(HSApplication.getContext(), getString(R.string.t2), Toast.LENGTH_LONG).show();
                 d.a("LaunchPage_FullCharging_Clicked");
             }
         });

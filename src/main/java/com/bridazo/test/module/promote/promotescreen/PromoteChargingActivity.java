@@ -47,10 +47,10 @@ public class PromoteChargingActivity extends BaseActivity {
         final int entranceType = getIntent().getIntExtra("EXTRA_KEY_ENTRANCE_TYPE", 0);
         Toolbar toolbar = (Toolbar) findViewById(R.id.i9);
         toolbar.setTitle(getIntent().getStringExtra("EXTRA_KEY_TOOLBAR_TITLE"));
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((TextView) findViewById(R.id.va)).setText(getIntent().getStringExtra("EXTRA_KEY_LABEL_TITLE"));
         ((TextView) findViewById(R.id.vb)).setText(getIntent().getStringExtra("EXTRA_KEY_LABEL_SUBTITLE"));
@@ -107,7 +107,7 @@ public class PromoteChargingActivity extends BaseActivity {
             public final void onTickEnd() {
                 final ObjectAnimator animator2 = ObjectAnimator.ofFloat(tickView, "alpha", new float[]{1.0f, 0.0f});
                 animator2.setDuration(200);
-                animator2.setInterpolator(new android.support.v4.view.b.c_2());
+                animator2.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                 ObjectAnimator animator3 = ObjectAnimator.ofFloat(tickView, "scaleX", new float[]{1.0f, 0.3f});
                 ObjectAnimator animator4 = ObjectAnimator.ofFloat(tickView, "scaleY", new float[]{1.0f, 0.3f});
                 // The tick travels to the same target the content is moved to, plus a tenth of the
@@ -116,7 +116,7 @@ public class PromoteChargingActivity extends BaseActivity {
                 ObjectAnimator animator5 = ObjectAnimator.ofFloat(tickView, "translationY", new float[]{0.0f, ((float) getResources().getDimensionPixelSize(R.dimen.cy)) - contentView.getY() + ((float) (contentView.getHeight() / 10))});
                 final AnimatorSet tickHideSet = new AnimatorSet();
                 tickHideSet.playTogether(new Animator[]{animator2, animator3, animator4, animator5});
-                tickHideSet.setInterpolator(new android.support.v4.view.b.b_2());
+                tickHideSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 tickHideSet.setDuration(360);
                 tickHideSet.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -135,7 +135,7 @@ public class PromoteChargingActivity extends BaseActivity {
                         // value.
                         final float translationDistance = ((float) PromoteChargingActivity.this.getResources().getDimensionPixelSize(R.dimen.cy)) - contentView.getY();
                         ObjectAnimator contentAnimator = ObjectAnimator.ofFloat(contentView, "translationY", new float[]{0.0f, translationDistance});
-                        contentAnimator.setInterpolator(new android.support.v4.view.b.b_2());
+                        contentAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         contentAnimator.setDuration(360);
                         contentAnimator.addListener(new AnimatorListenerAdapter() {
                             @Override
@@ -162,7 +162,7 @@ public class PromoteChargingActivity extends BaseActivity {
                         // The header moves up by the fade-in view's height, less half the scale-in
                         // view's height. With heights of 120 and 80 it moves up by 80 px.
                         ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(headerView, "translationY", new float[]{0.0f, (float) (-fadeInView.getHeight() + scaleInView.getHeight() / 2)});
-                        headerAnimator.setInterpolator(new android.support.v4.view.b.b_2());
+                        headerAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         headerAnimator.setDuration(360);
                         headerAnimator.start();
                         ObjectAnimator slideInTranslation = ObjectAnimator.ofFloat(slideInView, "translationY", new float[]{90.0f, 0.0f});
@@ -172,7 +172,7 @@ public class PromoteChargingActivity extends BaseActivity {
                         ObjectAnimator scaleInAlpha = ObjectAnimator.ofFloat(scaleInView, "alpha", new float[]{0.0f, 1.0f});
                         ObjectAnimator fadeInAlpha = ObjectAnimator.ofFloat(fadeInView, "alpha", new float[]{0.0f, 1.0f});
                         AnimatorSet revealSet = new AnimatorSet();
-                        revealSet.setInterpolator(new android.support.v4.view.b.c_2());
+                        revealSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                         revealSet.setDuration(200);
                         revealSet.playTogether(new Animator[]{slideInTranslation, slideInAlpha, scaleInX, scaleInY, scaleInAlpha, fadeInAlpha});
                         // The reveal waits 1080 ms after the hide set starts, so the 360 ms moves

@@ -50,10 +50,10 @@ public class PromoteMagicLockerActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.i9);
         // The title is null when the extra is absent.
         toolbar.setTitle(getIntent().getStringExtra("EXTRA_KEY_TOOLBAR_TITLE"));
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Defaults to 0 when the extra is absent. It is used as the key into
@@ -210,7 +210,7 @@ public class PromoteMagicLockerActivity extends BaseActivity {
             public void onTickEnd() {
                 final ObjectAnimator tickAlpha = ObjectAnimator.ofFloat(tickView, "alpha", 1, 0);
                 tickAlpha.setDuration(200);
-                tickAlpha.setInterpolator(new android.support.v4.view.b.c_2());
+                tickAlpha.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                 ObjectAnimator tickScaleX = ObjectAnimator.ofFloat(tickView, "scaleX", 1, 0.3f);
                 ObjectAnimator tickScaleY = ObjectAnimator.ofFloat(tickView, "scaleY", 1, 0.3f);
                 // End offset for the tick: it flies toward the resting place of the content block
@@ -221,7 +221,7 @@ public class PromoteMagicLockerActivity extends BaseActivity {
 
                 final AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(tickAlpha, tickScaleX, tickScaleY, tickTranslation);
-                animatorSet.setInterpolator(new android.support.v4.view.b.b_2());
+                animatorSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 animatorSet.setDuration(360);
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -235,7 +235,7 @@ public class PromoteMagicLockerActivity extends BaseActivity {
                         // dimension. With the dimension at 100 px and y = 400, that is -300 px.
                         final float translation = getResources().getDimensionPixelSize(R.dimen.cy) - contentView.getY();
                         ObjectAnimator moveText = ObjectAnimator.ofFloat(contentView, "translationY", 0.0f, translation);
-                        moveText.setInterpolator(new android.support.v4.view.b.b_2());
+                        moveText.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         moveText.setDuration(360);
                         moveText.addListener(new AnimatorListenerAdapter() {
                             @Override
@@ -270,7 +270,7 @@ public class PromoteMagicLockerActivity extends BaseActivity {
                         int moveTitleHeight = reportText.getHeight() - tickView.getHeight() / 2;
 
                         ObjectAnimator moveTitle = ObjectAnimator.ofFloat(title, "translationY", 0.0f, -moveTitleHeight);
-                        moveTitle.setInterpolator(new android.support.v4.view.b.b_2());
+                        moveTitle.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         moveTitle.setDuration(360);
                         moveTitle.start();
 
@@ -281,7 +281,7 @@ public class PromoteMagicLockerActivity extends BaseActivity {
                         ObjectAnimator alphaObjectAnimator1 = ObjectAnimator.ofFloat(tickView, "alpha", 0, 1);
                         ObjectAnimator alphaObjectAnimator2 = ObjectAnimator.ofFloat(reportText, "alpha", 0, 1);
                         final AnimatorSet animatorSet1 = new AnimatorSet();
-                        animatorSet1.setInterpolator(new android.support.v4.view.b.c_2());
+                        animatorSet1.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                         animatorSet1.setDuration(200);
                         animatorSet1.playTogether(transYObjectAnimator, alphaObjectAnimator, scaleXObjectAnimator, scaleYObjectAnimator, alphaObjectAnimator1, alphaObjectAnimator2);
                         // The reveal waits 1080 ms, well after the 360 ms lift has finished, so

@@ -117,7 +117,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                         ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(tickView, "alpha"
                                 , 1, 0);
                         fadeAnim.setDuration(200);
-                        fadeAnim.setInterpolator(new android.support.v4.view.b.c_2());
+                        fadeAnim.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
 
                         // Scale down tick
                         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(tickView, "scaleX", 1f, 0.3f);
@@ -141,7 +141,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                         } else {
                             animSet.playTogether(translationAnim, translationTickAnim, scaleXAnim, scaleYAnim);
                         }
-                        animSet.setInterpolator(new android.support.v4.view.b.b_2());
+                        animSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         animSet.setDuration(360);
                         // The callbacks are tied to the animation's start and end. onFallbackShown
                         // fires as the tick starts shrinking, and onAnimatedShown fires once the
@@ -184,10 +184,10 @@ public class PromoteOrganizerActivity extends BaseActivity {
         entranceType = getIntent().getIntExtra("EXTRA_KEY_ENTRANCE_TYPE", 0);
         Toolbar toolbar = findViewById(R.id.i9);
         toolbar.setTitle(getIntent().getStringExtra("EXTRA_KEY_TOOLBAR_TITLE"));
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         donePagePresenter = new DonePagePresenter(this);
@@ -268,7 +268,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
 
                                 AnimatorSet animSet = new AnimatorSet();
                                 animSet.setDuration(300);
-                                animSet.setInterpolator(new android.support.v4.view.b.b_2());
+                                animSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                                 animSet.playTogether(translationAnim, fadeAnim);
                                 animSet.addListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -348,7 +348,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                                 ObjectAnimator upAnim = ObjectAnimator.ofFloat(alertContainerView, "translationY"
                                         , 0, -alertTextView.getHeight() + alertImg.getHeight() / 2
                                 );
-                                upAnim.setInterpolator(new android.support.v4.view.b.b_2());
+                                upAnim.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                                 upAnim.setDuration(160);
                                 upAnim.start();
 
@@ -371,7 +371,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                                 );
 
                                 AnimatorSet animSet = new AnimatorSet();
-                                animSet.setInterpolator(new android.support.v4.view.b.c_2());
+                                animSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                                 animSet.setDuration(200);
                                 animSet.playTogether(translationAnim, fadeInAnim, showImageScaleXAnim, showImageScaleYAnim, showImageFadeInAnim, titleFadeIn);
                                 // The start delay equals upAnim's 160 ms duration, so the fade-ins

@@ -30,7 +30,7 @@ public class SmartLockerSwitchOnReceiver extends BroadcastReceiver {
                 c_2.a("topic-1509941088660", "promote_smartlock_opened");
                 break;
             case "ACTION_SMART_LOCKER_SWITCH_ON":
-                SettingProvider.setSmartLockerEnabled(com.tormerio.app.framework.a_2.a(), true, 5);
+                SettingProvider.setSmartLockerEnabled(com.tormerio.app.framework.HSApplication.getContext(), true, 5);
                 break;
             case Intent.ACTION_PACKAGE_ADDED:
                 String downloadPackage;
@@ -59,11 +59,11 @@ public class SmartLockerSwitchOnReceiver extends BroadcastReceiver {
                     // This pending intent has to match the one used when the alarm was scheduled,
                     // or cancel() leaves that alarm in place.
                     Intent switchOnBroadcast = new Intent("ACTION_SMART_LOCKER_SWITCH_ON");
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(com.tormerio.app.framework.a_2.a(),
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(com.tormerio.app.framework.HSApplication.getContext(),
                             0,
                             switchOnBroadcast,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                    AlarmManager alarmManager = (AlarmManager) com.tormerio.app.framework.a_2.a().getSystemService(Context.ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager) com.tormerio.app.framework.HSApplication.getContext().getSystemService(Context.ALARM_SERVICE);
                     alarmManager.cancel(pendingIntent);
                     if (net.vallara.autopilot.b_2.a("topic-1509941088660", "autostart", false)) {
                         String runningPackage;
@@ -88,14 +88,14 @@ public class SmartLockerSwitchOnReceiver extends BroadcastReceiver {
                         // If there is no launch intent or the start fails, the exception is
                         // swallowed and the downloaded event is still logged.
                         try {
-                            Intent intent1 = com.tormerio.app.framework.a_2.a().getPackageManager().getLaunchIntentForPackage(runningPackage);
-                            com.tormerio.app.framework.a_2.a().startActivity(intent1);
+                            Intent intent1 = com.tormerio.app.framework.HSApplication.getContext().getPackageManager().getLaunchIntentForPackage(runningPackage);
+                            com.tormerio.app.framework.HSApplication.getContext().startActivity(intent1);
                         } catch (Exception e) {
                             // Ignore
                         }
                     }
                     c_2.a("topic-1509941088660", "promote_smartlock_downloaded");
-                    i magicLockerPref = i.a(com.tormerio.app.framework.a_2.a(), "PREF_KEY_MAGIC_LOCK_HAS_CLICKED_DOWNLOAD");
+                    i magicLockerPref = i.a(com.tormerio.app.framework.HSApplication.getContext(), "PREF_KEY_MAGIC_LOCK_HAS_CLICKED_DOWNLOAD");
                     // The install bumps the same show counter as the promotion screen, so the next
                     // showing reports a higher order.
                     int currentShowCount = magicLockerPref.a("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", 0);

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -141,7 +141,7 @@ public class ExpandButtonGroup extends RelativeLayout {
                 button.setTextColor(((int) (255 * fraction)) << 24 | textColor);
             }
         });
-        va.setInterpolator(new b_2());
+        va.setInterpolator(new FastOutSlowInInterpolator());
         va.setDuration(400);
 
         va.addListener(new AnimatorListenerAdapter() {
@@ -163,7 +163,7 @@ public class ExpandButtonGroup extends RelativeLayout {
                 scaleAnimator.start();
 
                 ValueAnimator rippleAnimator = ValueAnimator.ofFloat(0, 1);
-                rippleAnimator.setInterpolator(new b_2());
+                rippleAnimator.setInterpolator(new FastOutSlowInInterpolator());
                 rippleAnimator.setDuration(1000);
                 rippleAnimator.setStartDelay(400);
                 rippleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

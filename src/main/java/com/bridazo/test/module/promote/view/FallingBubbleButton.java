@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
@@ -112,7 +112,7 @@ public class FallingBubbleButton extends AppCompatButton {
         // beam animation
         ValueAnimator animator = ValueAnimator.ofInt(-getHeight(), getWidth() + getHeight());
         animator.setDuration(1000);
-        animator.setInterpolator(new b_2());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -268,9 +268,9 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
         toolbar.setTitle(pageTitle);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.ot));
         setSupportActionBar(toolbar);
-        ActionBar actionBar = c().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         VectorDrawableCompat backDrawable = VectorDrawableCompat.create(getResources(), R.drawable.hy, null);
         toolbar.setNavigationIcon(backDrawable);

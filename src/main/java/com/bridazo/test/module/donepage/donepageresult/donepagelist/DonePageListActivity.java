@@ -36,15 +36,19 @@ import com.bridazo.test.module.donepage.base.card.loader.DonePageCardLoader;
 import com.bridazo.test.module.donepage.base.ad.controller.DonePageAdController;
 import com.bridazo.test.module.donepage.base.ad.controller.AdLoadCallback;
 import com.bridazo.test.module.donepage.base.ad.controller.AdShowCallback;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.label.DonePageLabelEntranceCard;
 import com.bridazo.test.module.onetapboost.OneTapBoostManager;
 import com.bridazo.test.view.SlideItemAnimator;
-import com.bridazo.test.view.SpacingItemDecoration;
+import com.ralrilin.privacy.SpacingItemDecoration;
 import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
+import com.ralrilin.privacy.BaseCardViewHolder;
+import com.ralrilin.privacy.DonePageAdapter;
+import com.ralrilin.privacy.DonePageCard;
+import com.ralrilin.privacy.DonePageListManager;
+import com.ralrilin.privacy.EntranceListener;
+import com.ralrilin.privacy.EntranceView;
+import com.ralrilin.privacy.LabelEntranceView;
 import com.ralrilin.privacy.R;
-import net.vallara.autopilot.c_2;
+import net.vallara.autopilot.AutopilotEvents;
 
 /**
  * 展示包含多个卡片的列表页
@@ -65,16 +69,16 @@ public class DonePageListActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected final String getListName() {
+    protected final String getContentName() {
         return "CardList";
     }
 
 
     SpacingItemDecoration spacingDecoration;
     boolean animationFinished;
-    private DonePageListAdapter adapter;
+    private DonePageAdapter adapter;
     private View headerView;
-    private DonePageEntranceCard resultView;
+    private EntranceView resultView;
     AppBarLayout appBarLayout;
     RecyclerView recyclerView;
     private InterstitialAdHolder adHolder;
@@ -85,19 +89,19 @@ public class DonePageListActivity extends DonePageBaseActivity {
         setContentView(R.layout.bc);
         // The factory may return null. Every later use checks for that, except the
         // loadInterstitial call, which receives the holder as is.
-        adHolder = InterstitialAdHolderFactory.create(this, entranceName, getListName());
+        adHolder = InterstitialAdHolderFactory.create(this, entranceName, getContentName());
         if (adHolder != null) {
             adHolder.load();
         }
 
         final Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.p1));
-        toolbar.setTitle(titleText);
+        toolbar.setTitle(toolbarTitle);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.i0, null));
         setSupportActionBar(toolbar);
-        ActionBar actionBar = c().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // 动画结束前拦截列表区域的触摸
         findViewById(R.id.b3y).setOnTouchListener(new View.OnTouchListener() {
@@ -114,15 +118,15 @@ public class DonePageListActivity extends DonePageBaseActivity {
         // When the extra is set, the label card is used instead of the card chosen by
         // DonePageManager.
         if (returningFromInterstitialAd) {
-            resultView = new DonePageLabelEntranceCard(this);
+            resultView = new LabelEntranceView(this);
         } else {
             resultView = DonePageManager.createEntranceCard(this);
         }
         resultView.setLabelTitle(labelTitle);
         resultView.setLabelSubtitle(labelSubtitle);
-        resultView.setEntranceListener(new DonePageEntranceListener() {
+        resultView.setEntranceListener(new EntranceListener() {
             @Override
-            public final void onEntranceDisplayed() {
+            public final void onEntranceReady() {
                 // Callbacks can arrive after finish() has been called, so work is skipped then.
                 if (!isFinishing()) {
                     // finishEntrance is reached on both paths. When an interstitial is available
@@ -147,7 +151,7 @@ public class DonePageListActivity extends DonePageBaseActivity {
             }
 
             @Override
-            public final void onEntranceFinished() {
+            public final void onShowContent() {
                 // The collapse animation, logging and module notice all run only while the
                 // activity is still alive.
                 if (!isFinishing()) {
@@ -205,14 +209,14 @@ public class DonePageListActivity extends DonePageBaseActivity {
                     }
 
                     AnalyticsLogger.logEvent("DonePage_Viewed", "Entrance",
-                            entranceName, "Content", getListName(), "origin", origin,
+                            entranceName, "Content", getContentName(), "origin", origin,
                             "IsNetworkConnected", String.valueOf(NetworkUtils2.isNetworkConnected()));
-                    c_2.a("donepage_viewed");
-                    c_2.a("topic-1521290306930-62", "cardlist_viewed");
+                    AutopilotEvents.logEvent("donepage_viewed");
+                    AutopilotEvents.logEvent("topic-1521290306930-62", "cardlist_viewed");
                     // The extra event is logged only when an interstitial was actually shown
                     // during this visit.
                     if (adHolder != null && adHolder.hasShown()) {
-                        c_2.a("topic-1521290306930-62", "cardlist_viewed_from_interstitial");
+                        AutopilotEvents.logEvent("topic-1521290306930-62", "cardlist_viewed_from_interstitial");
                     }
 
                     String moduleName = getIntent().getStringExtra("EXTRA_KEY_MODULE_NAME");
@@ -251,16 +255,16 @@ public class DonePageListActivity extends DonePageBaseActivity {
         RecyclerView.ItemAnimator itemAnimator = new SlideItemAnimator() {
             @Override
             protected final void animateSlideOut(RecyclerView.ViewHolder viewHolder, int position) {
-                ViewCompat.animate(viewHolder.itemView).b((float) -viewHolder.itemView.getRootView().getWidth()).a(interpolator).a(new SlideAnimatorListener(viewHolder)).b();
+                ViewCompat.animate(viewHolder.itemView).translationX((float) -viewHolder.itemView.getRootView().getWidth()).setInterpolator(interpolator).setListener(new SlideAnimatorListener(viewHolder)).start();
 
             }
         };
-        itemAnimator.i = 300L;
-        itemAnimator.l = 300L;
-        itemAnimator.k = 300L;
-        itemAnimator.j = 300L;
+        itemAnimator.setAddDuration(300L);
+        itemAnimator.setChangeDuration(300L);
+        itemAnimator.setMoveDuration(300L);
+        itemAnimator.setRemoveDuration(300L);
         recyclerView.setItemAnimator(itemAnimator);
-        adapter = new DonePageListAdapter(this, DonePageListItemProvider.getInstance().getCards(entranceName));
+        adapter = new DonePageAdapter(this, DonePageListManager.getInstance().getCardList(entranceName));
         int horizontalMargin = getResources().getDimensionPixelSize(R.dimen.oz);
         int bottomMargin = getResources().getDimensionPixelSize(R.dimen.oy);
         spacingDecoration = new SpacingItemDecoration(horizontalMargin, bottomMargin);
@@ -330,10 +334,10 @@ public class DonePageListActivity extends DonePageBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Each card is released before the list is emptied.
-        for (DonePageListCard card : adapter.cards) {
+        for (DonePageCard card : adapter.items) {
             card.release();
         }
-        adapter.cards.clear();
+        adapter.items.clear();
         DonePageAdController.getInstance().release();
         if (resultView != null) {
             resultView.release();
@@ -377,17 +381,17 @@ public class DonePageListActivity extends DonePageBaseActivity {
     protected void onResume() {
         super.onResume();
         if (resultView != null) {
-            resultView.resume();
+            resultView.runPendingAction();
         }
         // Runs 300 ms after every resume, so cards that became invalid while away are dropped.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 移除已经失效的卡片
-                for (int i = 0; i < adapter.cards.size(); i++) {
-                    DonePageListCard<? extends RecyclerView.ViewHolder> card = adapter.cards.get(i);
+                for (int i = 0; i < adapter.items.size(); i++) {
+                    DonePageCard<? extends RecyclerView.ViewHolder> card = adapter.items.get(i);
                     if (!card.isValid()) {
-                        adapter.cards.remove(i);
+                        adapter.items.remove(i);
                         adapter.notifyItemRemoved(i);
                         new StringBuilder("checkeToRemoveInvalidCard(), itemName = ").append(card.getName());
                         i--;

@@ -100,10 +100,10 @@ public class PromoteListActivity extends DonePageBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.ey);
         toolbar.setTitleTextColor(android.support.v4.b.a_2.c(this, R.color.le));
         toolbar.setTitle(toolbarTitle);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         findViewById(R.id.rj).setOnTouchListener(new View.OnTouchListener() {

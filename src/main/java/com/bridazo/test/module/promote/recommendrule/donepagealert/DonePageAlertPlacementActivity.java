@@ -29,7 +29,7 @@ public class DonePageAlertPlacementActivity extends ThemedActivity {
         if (!PlacementStateManager.InstanceHolder.getInstance().canShowPlacement()) {
             available = false;
         } else {
-            int enterDoneCount = com.tormerio.commons.f.i.a(com.tormerio.app.framework.a_2.a(), "optimizer_done_page_alert_placement")
+            int enterDoneCount = com.tormerio.commons.f.i.a(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_done_page_alert_placement")
                     .a("PREF_KEY_ENTER_DONE_PAGE_COUNT", 0);
             int interval = com.tormerio.commons.config.a_2.a(10, new String[]{});
             int initialValue = com.tormerio.commons.config.a_2.a(1, new String[]{});
@@ -51,9 +51,9 @@ public class DonePageAlertPlacementActivity extends ThemedActivity {
             DonePageAlertContentFactory factory = placement.factorySelector.findValidFactory();
             new StringBuilder("DonePageAlertPlacementMgr hasValidContentFactory() ").append(factory != null);
             if (placement.factorySelector.findValidFactory() != null) {
-                Intent intent = new Intent(com.tormerio.app.framework.a_2.a(), DonePageAlertPlacementActivity.class);
+                Intent intent = new Intent(com.tormerio.app.framework.HSApplication.getContext(), DonePageAlertPlacementActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                com.tormerio.app.framework.a_2.a().startActivity(intent);
+                com.tormerio.app.framework.HSApplication.getContext().startActivity(intent);
             }
         }
     }

@@ -16,7 +16,7 @@ import com.ralrilin.privacy.R;
 
 /**
  * Entrance with no animation of its own. The whole view starts transparent and fades in on
- * animateLabel.
+ * finishEntrance.
  */
 public class EntranceStaticIconView extends LinearLayout implements EntranceView {
 
@@ -52,7 +52,7 @@ public class EntranceStaticIconView extends LinearLayout implements EntranceView
         titleView.setVisibility(GONE);
         subtitleView.setVisibility(GONE);
 
-        // Fully transparent until animateLabel fades it in, so the initial content is not seen.
+        // Fully transparent until finishEntrance fades it in, so the initial content is not seen.
         setAlpha(0);
     }
 
@@ -61,22 +61,22 @@ public class EntranceStaticIconView extends LinearLayout implements EntranceView
         if (dismissed)
             return;
 
-        // Ends immediately. The pending action is the only link to animateLabel unless the caller
+        // Ends immediately. The pending action is the only link to finishEntrance unless the caller
         // calls it directly.
         pendingAction = new Runnable() {
             @Override
             public void run() {
-                animateLabel();
+                finishEntrance();
             }
         };
 
         if (null != listener) {
-            listener.onEntranceAnimationEnd();
+            listener.onEntranceReady();
         }
     }
 
     @Override
-    public void animateLabel() {
+    public void finishEntrance() {
         if (dismissed || started)
             return;
 
@@ -90,12 +90,12 @@ public class EntranceStaticIconView extends LinearLayout implements EntranceView
 
         // Reported straight away when the fade starts, not when it ends.
         if (null != listener) {
-            listener.onLabelAnimationStart();
+            listener.onShowContent();
         }
     }
 
     @Override
-    public void dismiss() {
+    public void release() {
         dismissed = true;
     }
 
