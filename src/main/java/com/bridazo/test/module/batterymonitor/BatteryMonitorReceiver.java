@@ -41,7 +41,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
                         ChargingManager.getInstance().addListener(chargeState.chargingListener);
                         // The charging locker flow runs only when the setting is enabled. The
                         // listener above is added either way.
-                        if (SettingProvider.isChargingLockerEnabled(HSApplication.getContext())) {
+                        if (SettingProvider.isSmartChargingOn(HSApplication.getContext())) {
                             ChargeStateHolder.handleChargingEvent(1);
                             // If the battery already reads full, the full-charge task is
                             // rescheduled to 600000 ms (10 minutes) ahead. Any pending copy is

@@ -36,7 +36,7 @@ public class ChargingReportSettingActivity extends BaseActivity {
         settingView = findViewById(R.id.charging_report_item);
         // When the report is unavailable the row is hidden and gets no click handler, so the
         // setting cannot be changed here.
-        if (ChargingReportUtils.isAvailable()) {
+        if (ChargingReportConfig.isEnabled()) {
             settingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
