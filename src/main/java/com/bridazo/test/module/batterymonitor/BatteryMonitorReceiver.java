@@ -30,7 +30,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
         new StringBuilder("onReceive() intent.getAction() = ").append(intent.getAction());
         switch (intent.getAction()) {
             case "android.intent.action.ACTION_POWER_CONNECTED":
-                ChargeStateHolder chargeState = ChargeMonitor.Holder.getInstance().chargeStateHolder;
+                ChargeStateHolder chargeState = BatteryMonitor.Holder.getInstance().chargeStateHolder;
                 // Only a change from not charging to charging updates the state, so a repeated
                 // connect broadcast does not add the listener twice.
                 if (!chargeState.isCharging) {
@@ -68,7 +68,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
             case "android.intent.action.ACTION_POWER_DISCONNECTED":
                 // The change time is set before the charging check, so a connect within a second
                 // after any disconnect is ignored.
-                chargeState = ChargeMonitor.Holder.getInstance().chargeStateHolder;
+                chargeState = BatteryMonitor.Holder.getInstance().chargeStateHolder;
                 chargeState.lastChangeTime = System.currentTimeMillis();
                 // The listener is removed and the pending full-charge task cancelled only when the
                 // state was charging, matching the connect path.
