@@ -42,7 +42,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bravoria.expressad.ExpressAdView;
+import net.vallara.ads.expressad.ExpressAdView;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.tormerio.app.framework.FrameworkApp;
 import com.tormerio.charging.ChargingManager;
@@ -54,8 +54,8 @@ import com.bridazo.test.module.batterymonitor.chargingscreen.tipview.TipView;
 import com.bridazo.test.module.batterymonitor.chargingscreen.tipview.ToolTipRelativeLayout;
 import com.bridazo.test.module.batterymonitor.chargingscreen.view.ChargingBubbleView;
 import com.bridazo.test.module.batterymonitor.chargingscreen.view.ChargingQuantityView;
-import com.bridazo.test.module.batterymonitor.chargingscreen.view.ChargingQuantityView$1;
-import com.bridazo.test.module.batterymonitor.chargingscreen.view.SlidingFinishRelativeLayout;
+import com.bridazo.test.module.smartlocker.locker.screen.DismissKeyguardActivity;
+import com.bridazo.test.module.smartlocker.locker.screen.view.SlidingFinishRelativeLayout;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.util.BlurUtils;
 import com.ralrilin.privacy.R;
@@ -464,7 +464,7 @@ public class ChargingScreenActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.ku;
     }
 
@@ -760,28 +760,28 @@ public class ChargingScreenActivity extends BaseActivity {
                                 AlertDialog.Builder alterDialogBuilder = new AlertDialog.Builder(ChargingScreenActivity.this);
                                 SpannableString ss = new SpannableString(title);
                                 ss.setSpan(new ForegroundColorSpan(0xDF000000), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                alterDialogBuilder.a(ss);
+                                alterDialogBuilder.setTitle(ss);
 
                                 SpannableString descSS = new SpannableString(desc);
                                 descSS.setSpan(new ForegroundColorSpan(0x8A000000), 0, desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                alterDialogBuilder.b(descSS);
+                                alterDialogBuilder.setMessage(descSS);
 
-                                alterDialogBuilder.a(allowText, new DialogInterface.OnClickListener() {
+                                alterDialogBuilder.setPositiveButton(allowText, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
                                     }
                                 });
                                 // Choosing this button turns the charging screen setting off and
                                 // closes the screen.
-                                alterDialogBuilder.b(enableText, new DialogInterface.OnClickListener() {
+                                alterDialogBuilder.setNegativeButton(enableText, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        SettingProvider.setChargingScreenEnabled(FrameworkApp.getContext(), false, 2);
+                                        SettingProvider.setSmartChargingSwitch(FrameworkApp.getContext(), false, 2);
                                         finish();
                                     }
                                 });
 
-                                AlertDialog alertDialog = alterDialogBuilder.a();
+                                AlertDialog alertDialog = alterDialogBuilder.create();
                                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                                     @Override
                                     public void onShow(DialogInterface arg0) {
@@ -792,7 +792,7 @@ public class ChargingScreenActivity extends BaseActivity {
                                     }
                                 });
 
-                                displayDialog(alertDialog);
+                                showDialog(alertDialog);
                             }
 
                         }
@@ -911,7 +911,7 @@ public class ChargingScreenActivity extends BaseActivity {
 
         // DismissKeyguardActivity is started every time this screen is destroyed, whatever the
         // reason.
-        DismissKeyguardActivity.start(this);
+        DismissKeyguardActivity.launchIfKeyguardLocked(this);
         super.onDestroy();
     }
 
@@ -926,8 +926,8 @@ public class ChargingScreenActivity extends BaseActivity {
         if (quantityView.animator == null) {
             quantityView.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
             quantityView.animator.setDuration(800L);
-            quantityView.animator.setInterpolator(new android.support.v4.view.b.b_2());
-            quantityView.animator.addUpdateListener(new ChargingQuantityView$1(quantityView, level));
+            quantityView.animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+            quantityView.animator.addUpdateListener(new ChargingQuantityView.ProgressUpdater(quantityView, level));
         }
         if (!quantityView.animator.isRunning()) {
             quantityView.progress = 0.0f;
