@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.DimenUtils;
 import com.ralrilin.privacy.R;
 
@@ -25,13 +25,13 @@ public class PrivacyPolicyActivity extends BaseActivity2 {
 		setContentView(R.layout.cn);
 
 		Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		android.support.v7.app.a_2 actionBar = c().a();
-		actionBar.a(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		String activityTitle = getString(R.string.ze);
-		actionBar.a(activityTitle);
+		actionBar.setTitle(activityTitle);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.ralrilin.privacy.R;
 
 public class TermsOfServiceActivity extends BaseActivity2 {
@@ -23,13 +23,13 @@ public class TermsOfServiceActivity extends BaseActivity2 {
 		setContentView(R.layout.cn);
 
 		Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		android.support.v7.app.a_2 actionBar = c().a();
-		actionBar.a(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		String activityTitle = getString(R.string.ae0);
-		actionBar.a(activityTitle);
+		actionBar.setTitle(activityTitle);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

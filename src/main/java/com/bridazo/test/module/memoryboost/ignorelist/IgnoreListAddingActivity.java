@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.appinfo.AppInfoCatalog;
-import com.bridazo.test.util.AppUsageQueryUtils;
+import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 import com.ralrilin.privacy.R;
 

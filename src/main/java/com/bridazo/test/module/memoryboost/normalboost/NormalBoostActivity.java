@@ -22,10 +22,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.b.ImageLoader;
-import com.bridazo.test.g.AppUsageQueryUtils;
-import com.bridazo.test.g.FileSizeFormatter;
+import com.bridazo.test.utils.AppUsageQueryUtils;
+import com.bridazo.test.utils.FileSizeFormatter;
 import com.bridazo.test.g.MemoryStatsUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.donepage.DonePageLauncher;

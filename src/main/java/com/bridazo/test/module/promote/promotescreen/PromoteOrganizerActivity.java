@@ -117,7 +117,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                         ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(tickView, "alpha"
                                 , 1, 0);
                         fadeAnim.setDuration(200);
-                        fadeAnim.setInterpolator(new android.support.v4.view.b.c_2());
+                        fadeAnim.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
 
                         // Scale down tick
                         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(tickView, "scaleX", 1f, 0.3f);
@@ -141,7 +141,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                         } else {
                             animSet.playTogether(translationAnim, translationTickAnim, scaleXAnim, scaleYAnim);
                         }
-                        animSet.setInterpolator(new android.support.v4.view.b.b_2());
+                        animSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         animSet.setDuration(360);
                         // The callbacks are tied to the animation's start and end. onFallbackShown
                         // fires as the tick starts shrinking, and onAnimatedShown fires once the
@@ -184,10 +184,10 @@ public class PromoteOrganizerActivity extends BaseActivity {
         entranceType = getIntent().getIntExtra("EXTRA_KEY_ENTRANCE_TYPE", 0);
         Toolbar toolbar = findViewById(R.id.i9);
         toolbar.setTitle(getIntent().getStringExtra("EXTRA_KEY_TOOLBAR_TITLE"));
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         donePagePresenter = new DonePagePresenter(this);
@@ -239,7 +239,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                                 flashButtonClick();
                                 // The click label defaults to an empty string if the entrance type
                                 // has no label.
-                                com.tormerio.app.analytics.Analytics.logEvent("DoneFullPage_Clicked",
+                                com.ralrilin.privacy.Analytics.logEvent("DoneFullPage_Clicked",
                                         "Entrance", PromoteConfig.entranceLabels.get(entranceType, ""),
                                         "Content", "AnimNotification");
                             }
@@ -268,7 +268,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
 
                                 AnimatorSet animSet = new AnimatorSet();
                                 animSet.setDuration(300);
-                                animSet.setInterpolator(new android.support.v4.view.b.b_2());
+                                animSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                                 animSet.playTogether(translationAnim, fadeAnim);
                                 animSet.addListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -298,7 +298,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                     }
                 }
             }));
-            com.tormerio.app.analytics.Analytics.logEvent("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType), "Content", "AnimNotification");
+            com.ralrilin.privacy.Analytics.logEvent("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType), "Content", "AnimNotification");
 
         } else {
             dataContainer.addView(createTickView(false, new DonePageCallback() {
@@ -320,7 +320,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 flashButtonClick();
-                                com.tormerio.app.analytics.Analytics.logEvent("DoneFullPage_Clicked",
+                                com.ralrilin.privacy.Analytics.logEvent("DoneFullPage_Clicked",
                                         "Entrance", PromoteConfig.entranceLabels.get(entranceType, ""),
                                         "Content", "FullNotification");
 
@@ -348,7 +348,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                                 ObjectAnimator upAnim = ObjectAnimator.ofFloat(alertContainerView, "translationY"
                                         , 0, -alertTextView.getHeight() + alertImg.getHeight() / 2
                                 );
-                                upAnim.setInterpolator(new android.support.v4.view.b.b_2());
+                                upAnim.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                                 upAnim.setDuration(160);
                                 upAnim.start();
 
@@ -371,7 +371,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                                 );
 
                                 AnimatorSet animSet = new AnimatorSet();
-                                animSet.setInterpolator(new android.support.v4.view.b.c_2());
+                                animSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                                 animSet.setDuration(200);
                                 animSet.playTogether(translationAnim, fadeInAnim, showImageScaleXAnim, showImageScaleYAnim, showImageFadeInAnim, titleFadeIn);
                                 // The start delay equals upAnim's 160 ms duration, so the fade-ins
@@ -424,14 +424,14 @@ public class PromoteOrganizerActivity extends BaseActivity {
                                 break;
                         }
 
-                        com.tormerio.app.analytics.Analytics.logEvent("Autopilot_Organizer_BtnWords_Test","Type",positiveButtonWords);
+                        com.ralrilin.privacy.Analytics.logEvent("Autopilot_Organizer_BtnWords_Test","Type",positiveButtonWords);
 
                         buttonContainer.removeAllViews();
                         buttonContainer.addView(view);
                     }
                 }
             }));
-            com.tormerio.app.analytics.Analytics.logEvent("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType), "Content", "FullNotification");
+            com.ralrilin.privacy.Analytics.logEvent("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType), "Content", "FullNotification");
 
         }
 
@@ -476,7 +476,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
         // every tap, whether or not access was already granted.
         pref.putInt("ORGANIZER_CLICKED_COUNT", 1 + pref.getInt("ORGANIZER_CLICKED_COUNT", 0));
 
-        com.tormerio.app.analytics.Analytics.logEvent("Content_Clicked", "Placement_Content", "DonePage" + "_" + "NotificationOrganizer");
+        com.ralrilin.privacy.Analytics.logEvent("Content_Clicked", "Placement_Content", "DonePage" + "_" + "NotificationOrganizer");
     }
 
     @Override
@@ -515,7 +515,7 @@ public class PromoteOrganizerActivity extends BaseActivity {
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         com.tormerio.app.framework.AppFramework.getContext().startActivity(intent);
                         PermissionRequester.getInstance().hideGuide();
-                        com.tormerio.app.analytics.Analytics.logEvent("NotiOrganizer_Enabled");
+                        com.ralrilin.privacy.Analytics.logEvent("NotiOrganizer_Enabled");
 
                         AutopilotEvents.logTopicEvent("topic-1510736783425","organizer_activatesuccessfully");
                     }

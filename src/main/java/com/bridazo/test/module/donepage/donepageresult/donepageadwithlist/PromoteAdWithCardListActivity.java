@@ -51,7 +51,7 @@ import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.SpaceItemDecoration;
 import com.ralrilin.privacy.R;
 
-import net.vallara.ads.base.NativeAd;
+import com.ralrilin.privacy.NativeAd;
 import net.vallara.ads.expressad.ExpressAd;
 import net.vallara.autopilot.AutopilotAnalytics;
 import net.vallara.autopilot.AutopilotConfig;
@@ -268,9 +268,9 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
         toolbar.setTitle(pageTitle);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.ot));
         setSupportActionBar(toolbar);
-        ActionBar actionBar = c().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         VectorDrawableCompat backDrawable = VectorDrawableCompat.create(getResources(), R.drawable.hy, null);
         toolbar.setNavigationIcon(backDrawable);

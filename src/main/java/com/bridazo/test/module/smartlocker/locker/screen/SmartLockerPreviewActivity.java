@@ -32,7 +32,7 @@ import com.tormerio.app.framework.HSApplication;
 import com.tormerio.battery.BatteryMonitor;
 import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.common.CpuMonitor;
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.module.cpucooler.CpuCoolerHelper;
 import com.bridazo.test.module.setting.SettingProvider;
@@ -46,7 +46,7 @@ import com.bridazo.test.module.smartlocker.wallpaper.WallpaperUtils;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.LanguageUtils;
 import com.bridazo.test.utils.MemoryStatsUtils;
-import com.bridazo.test.utils.ToastUtils;
+import com.ralrilin.privacy.ToastUtils;
 import com.ralrilin.privacy.R;
 
 import java.text.SimpleDateFormat;
