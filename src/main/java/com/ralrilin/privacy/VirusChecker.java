@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.tormerio.commons.config.HSConfig;
 import com.tormerio.device.clean.security.HSSecurityInfo;
 
 import java.util.ArrayList;
@@ -16,13 +17,13 @@ public final class VirusChecker {
     static {
         try {
             //noinspection unchecked
-            whiteList = (List<String>) AppConfig.getList("Application", "Modules", "Security", "WhiteList");
+            whiteList = (List<String>) HSConfig.getList("Application", "Modules", "Security", "WhiteList");
             //noinspection unchecked
-            virusTypes = (Map<String, Boolean>) AppConfig.getMap("Application", "Modules", "Security", "VirusType");
+            virusTypes = (Map<String, Boolean>) HSConfig.getMap("Application", "Modules", "Security", "VirusType");
         } catch (Exception e) {
             // In debug mode a bad config fails class loading. Otherwise it is only logged and both
             // fields may stay null.
-            if (PrivacyApp.debugMode) {
+            if (AppContext.debugMode) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -43,7 +44,7 @@ public final class VirusChecker {
         } catch (Exception e) {
             // a missing or malformed virus type config leaves the list empty
         }
-        boolean strictMode = SecurityPrefs.isStrictMode(PrivacyApp.getContext());
+        boolean strictMode = SecurityConfig.isStrictMode();
         // Strict mode skips the white list. Package names match without regard to case.
         if (!strictMode && whiteList != null) {
             for (String whiteListPackage : whiteList) {
