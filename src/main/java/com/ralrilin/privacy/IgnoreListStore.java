@@ -123,10 +123,10 @@ public final class IgnoreListStore {
     }
 
     public static boolean isResolveButtonFlashShown(Context context) {
-        return SecurityConfig.getSecurityPrefs().getBoolean("PREF_KEY_RESOLVE_BUTTON_FLASH_SHOWN", false);
+        return PreferenceStore.getInstance(context, "optimizer_security").getBoolean("PREF_KEY_RESOLVE_BUTTON_FLASH_SHOWN", false);
     }
 
     public static void setResolveButtonFlashShown(Context context) {
-        SecurityConfig.getSecurityPrefs().putBoolean("PREF_KEY_RESOLVE_BUTTON_FLASH_SHOWN", true);
+        PreferenceStore.getInstance(context, "optimizer_security").putBoolean("PREF_KEY_RESOLVE_BUTTON_FLASH_SHOWN", true);
     }
 }

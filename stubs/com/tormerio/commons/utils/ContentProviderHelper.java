@@ -1,0 +1,20 @@
+// Stand-in for the maker's commons helper (not served by any registry): calls a method of the
+// content provider that a URI names, in whatever process the provider runs.
+package com.tormerio.commons.utils;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.tormerio.app.framework.HSApplication;
+
+public final class ContentProviderHelper {
+
+    /** The provider's answer, or null when no provider answers the URI. */
+    public static Bundle call(Uri uri, String method, String arg, Bundle extras) {
+        try {
+            return HSApplication.getContext().getContentResolver().call(uri, method, arg, extras);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
