@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.security.ScanResultHolder;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -446,12 +447,12 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The holder's results are copied before it is cleared, so the clean-up below
                 // still sees every entry.
                 final List<HSSecurityInfo> comparisonList = new ArrayList<>();
-                List<HSSecurityInfo> resultList = ScanResultHolder.getInstance().results;
+                List<HSSecurityInfo> resultList = ScanResultHolder.getInstance().threats;
                 List<HSSecurityInfo> currentList = new ArrayList<>();
                 currentList.addAll(resultList);
                 comparisonList.addAll(currentList);
                 if (!comparisonList.isEmpty()) {
-                    ScanResultHolder.getInstance().results.clear();
+                    ScanResultHolder.getInstance().threats.clear();
                     ScanResultHolder.getInstance().ignored.clear();
                     List<HSCommonFileCache> targetList = new ArrayList<>();
                     for (HSSecurityInfo info : comparisonList) {

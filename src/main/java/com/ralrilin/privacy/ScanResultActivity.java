@@ -157,8 +157,8 @@ public class ScanResultActivity extends BaseActivity2 {
 
         DialogHelper.reportDoneShown();
 
-        List<Card> dangerItems = SecurityCardRegistry.Companion.getInstance().getDangerCards(virusType == 0);
-        List<ExtraItem> safeItems = SecurityCardRegistry.Companion.getInstance().getSafeCards(virusType == 0);
+        List<Card> dangerItems = SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().getDangerCards(virusType == 0);
+        List<ExtraItem> safeItems = SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().getSafeCards(virusType == 0);
         for (Card card : dangerItems) {
             new StringBuilder("dangerItem: ").append(card.getKey());
             Analytics2.logEvent("Security_PageIssuesDetail_DangerCards_Viewed", "Content", card.getKey());

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.security.ScanResultHolder;
 import android.text.TextUtils;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
@@ -19,6 +20,10 @@ public final class SecurityCardRegistry {
     private SecurityCardRegistry() {
         this.dangerModules = new HashMap();
         this.safeModules = new HashMap();
+        registerDangerModule(new RealTimeProtectionDangerModule());
+        registerDangerModule(new BrowsingHistoryDangerModule());
+        registerSafeModule(new RealTimeProtectionSafeCardProvider());
+        registerSafeModule(new BrowsingHistorySafeCardProvider());
     }
 
     /**

@@ -23,7 +23,10 @@ import android.widget.TextView;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
 import com.bridazo.test.main.SecurityCircleView;
+import com.bridazo.test.module.security.ScanResultHolder;
 import com.bridazo.test.module.security.view.SecurityScanBottomView;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.ScanItemProgressView;
 
 import java.util.ArrayList;
@@ -72,7 +75,7 @@ public class SecurityScanActivity extends BaseActivity2 {
         topBackgroundView = findViewById(R.id.a1a);
         // The top background sits under a translucent status bar, so its content is padded down by
         // the status bar height.
-        topBackgroundView.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        topBackgroundView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.acl);
         toolbar.setTitleTextColor(getResources().getColor(R.color.lw));
@@ -592,8 +595,8 @@ public class SecurityScanActivity extends BaseActivity2 {
     protected final void tintStatusBarFromToolbar() {
         // Translucent and light status bars are applied only from API 19.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper.setTranslucentStatusBar(this);
-            StatusBarHelper.setLightStatusBar(this);
+            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setLightStatusBar(this);
         }
     }
 
@@ -676,7 +679,7 @@ public class SecurityScanActivity extends BaseActivity2 {
         if (scanStartTime > 0L) {
             scanStartTime = 0L;
             long scanDurationSec = (System.currentTimeMillis() - scanStartTime) / 1000L;
-            AnalyticsHelper.logEventWithParams("Security_ScanningAnimation_Finished",
+            AnalyticsLogger.logEventWithParams("Security_ScanningAnimation_Finished",
                     new String[]{"ScanningResult", isSafe() ? "Safe" : "Danger",
                             "AnimationTimeLength", Long.toString(scanDurationSec)});
         }
