@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bridazo.test.module.security.scanresult.SecurityIgnoreListActivity;
 import com.bridazo.test.view.FlashButton;
 import com.bridazo.test.view.TouchableRecycleView;
 
@@ -566,7 +567,7 @@ public class ScanResultActivity extends BaseActivity2 {
         boolean result;
         switch (item.getItemId()) {
             case R.id.aex:
-                startActivity(new Intent(ScanResultActivity.this, PermissionDetailActivity.class));
+                startActivity(new Intent(ScanResultActivity.this, SecurityIgnoreListActivity.class));
                 result = true;
                 break;
             case android.R.id.home:

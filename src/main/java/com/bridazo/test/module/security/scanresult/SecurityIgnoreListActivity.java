@@ -17,7 +17,6 @@ import com.bridazo.test.appinfo.AppInfoCatalog;
 import com.bridazo.test.module.security.SecurityProvider;
 import com.ralrilin.privacy.R;
 
-import eu.davidea.flexibleadapter.b.c_2;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import java.util.List;
  * Lists the apps the user chose to ignore in security scans. Entries whose app is no longer
  * installed are removed from storage as the list loads.
  */
-public class SecurityIgnoreListActivity extends BaseActivity2 implements eu.davidea.flexibleadapter.b_2.j {
+public class SecurityIgnoreListActivity extends BaseActivity2 implements IgnoreListAdapter.OnItemRemovedListener {
 
     private IgnoreListAdapter adapter;
     private TextView emptyView;
@@ -43,16 +42,16 @@ public class SecurityIgnoreListActivity extends BaseActivity2 implements eu.davi
         toolbar.setNavigationIcon(homeAsUpIndicator);
         // Installs the toolbar as the action bar, then enables the home-as-up arrow. That arrow is
         // handled in onOptionsItemSelected.
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         emptyView = (TextView) findViewById(R.id.arx);
 
-        final List<String> ignoreAppList = SecurityProvider.getIgnoredApps(this);
+        final List<String> ignoreAppList = SecurityProvider.getIgnoreList(this);
 
         new StringBuilder("ignoreAppList=").append(ignoreAppList);
         RecyclerView appList = (RecyclerView) findViewById(R.id.anq);
-        List<c_2> appItemList = new ArrayList<>();
+        List<IgnoreListAdapter.AppItem> appItemList = new ArrayList<>();
         // An app is removed from the provider's ignore list while this loop reads ignoreAppList.
         // That is only safe if getIgnoredApps returns a separate list.
         for (String appPkg : ignoreAppList) {
@@ -63,7 +62,7 @@ public class SecurityIgnoreListActivity extends BaseActivity2 implements eu.davi
                 appItemList.add(new IgnoreListAdapter.AppItem(appName, appPkg));
             } else {
                 // The app is no longer installed, so drop it from the ignore list.
-                SecurityProvider.removeIgnoredApp(this, appPkg);
+                SecurityProvider.removeAppFromIgnoreList(this, appPkg);
             }
         }
         // The empty view is only ever made visible here and is never hidden again. It is shown
@@ -77,7 +76,6 @@ public class SecurityIgnoreListActivity extends BaseActivity2 implements eu.davi
         appList.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         appList.setAdapter(adapter);
         appList.setItemAnimator(new DefaultItemAnimator());
-        adapter.m();
     }
 
     @Override
