@@ -513,6 +513,34 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         return new int[]{this.virusItems.size(), this.riskItems.size(), this.suggestionItems.size()};
     }
 
+    /** Drops every suggestion card with its header and tells the listener. */
+    public final void removeSuggestions() {
+        if (!this.suggestionItems.isEmpty()) {
+            this.suggestionItems.clear();
+            notifyDataSetChanged();
+            if (this.listener != null) {
+                this.listener.onSuggestionsCleared();
+            }
+        }
+    }
+
+    /** Resolving runs only while the screen is resumed; a pass that was under way goes on. */
+    public final void onActivityResume() {
+        this.running = true;
+        if (this.resolving && this.currentItem == null) {
+            this.handler.post(this.resolveDirectRunnable);
+        }
+    }
+
+    public final void onActivityPause() {
+        this.running = false;
+    }
+
+    public final void onDestroy() {
+        this.running = false;
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
     public final void resolveAll() {
         this.resolving = true;
         this.directDangerItems.clear();

@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -28,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridazo.test.module.security.scanresult.SecurityIgnoreListActivity;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;
 import com.bridazo.test.view.TouchableRecycleView;
 
@@ -106,7 +109,7 @@ public class ScanResultActivity extends BaseActivity2 {
         appBarLayout.setBackgroundColor(backgroundColor);
 
         toolbar.setBackgroundColor(backgroundColor);
-        StatusBarHelper.setStatusBarColor(ScanResultActivity.this, backgroundColor);
+        StatusBarUtils.setStatusBarColor(ScanResultActivity.this, backgroundColor);
     }
 
     @Override
@@ -117,7 +120,7 @@ public class ScanResultActivity extends BaseActivity2 {
 
         virusType = getIntent().getIntExtra("EXTRA_KEY_VIRUS_TYPE", -1);
         toolbar = findViewById(R.id.and);
-        toolbar.setTitleTextColor(cw.c(this, R.color.lw));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.lw));
         if (virusType == 1) {
             toolbar.setTitle(R.string.so);
         } else {
@@ -125,13 +128,13 @@ public class ScanResultActivity extends BaseActivity2 {
         }
         Drawable backIcon = VectorDrawableCompat.create(getResources(), R.drawable.fj, null);
         if (backIcon != null) {
-            backIcon.setColorFilter(cw.c(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
+            backIcon.setColorFilter(ContextCompat.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
         }
         toolbar.setNavigationIcon(backIcon);
-        a(toolbar);
-        ActionBarHelper actionBar = e().a();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         appBarLayout = findViewById(R.id.ed);
@@ -156,7 +159,7 @@ public class ScanResultActivity extends BaseActivity2 {
         overlayTop.setAlpha(0);
         overlayBottom.setAlpha(0);
 
-        DialogHelper.reportDoneShown();
+        DonePageUtils.reportDoneShown();
 
         List<Card> dangerItems = SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().getDangerCards(virusType == 0);
         List<ExtraItem> safeItems = SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().getSafeCards(virusType == 0);
@@ -278,7 +281,7 @@ public class ScanResultActivity extends BaseActivity2 {
                                     // The header image starts dy lower than its final spot, just
                                     // under the toolbar and status bar, and slides up into place.
                                     int dy = activity.headerImage.getHeight() - activity.toolbar.getHeight();
-                                    float y = activity.toolbar.getTranslationY() + activity.toolbar.getHeight() + StatusBarHelper.getStatusBarHeight((Context) activity);
+                                    float y = activity.toolbar.getTranslationY() + activity.toolbar.getHeight() + StatusBarUtils.getStatusBarHeight((Context) activity);
                                     activity.headerImage.setTranslationY(y + dy);
                                     activity.headerImage.setVisibility(View.VISIBLE);
                                     ObjectAnimator fadeOutButtonAnimator = ObjectAnimator.ofFloat(activity.resolveButton, "alpha", 1.0f, 0);
