@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.security.SecurityProvider;
+import com.tormerio.commons.config.HSConfig;
 import com.tormerio.device.common.HSAppFilter;
 
 import java.util.ArrayList;
@@ -11,7 +13,7 @@ import java.util.regex.Pattern;
  * Builds HSAppFilter instances for the boost and security screens, and holds the lists that decide
  * which packages the PackageFilter rule accepts.
  */
-public final class AppFilter {
+public final class AppFilters {
 
     /**
      * A package passes PackageFilter only if it is in this list and not in googleAppList. The list
@@ -120,7 +122,7 @@ public final class AppFilter {
             if (AppFilterSettings.isExtraFilterEnabled()) {
                 filter.e();
             }
-            List<String> ignorePackages = MemoryBoostPrefs.getIgnoreList(PrivacyApp.getContext());
+            List<String> ignorePackages = MemoryBoostProvider.getIgnoreList(AppContext.getContext());
             filter.a(ignorePackages);
         }
         return filter;
@@ -133,7 +135,7 @@ public final class AppFilter {
         for (String shiftedPackage : shiftedPackageNames) {
             result.add(shiftString(shiftedPackage));
         }
-        result.addAll(AppConfig.getList("Application", "SupplementedIgnoreList"));
+        result.addAll((List<String>) HSConfig.getList("Application", "SupplementedIgnoreList"));
         return result;
     }
 
@@ -172,7 +174,7 @@ public final class AppFilter {
      * Holds only the user's security white list from SecurityPrefs, with no PackageFilter rule.
      */
     public static HSAppFilter createAllowedFilter() {
-        List<String> whitePackages = SecurityPrefs.getWhiteList(PrivacyApp.getContext());
+        List<String> whitePackages = SecurityProvider.getIgnoreList(AppContext.getContext());
         return new HSAppFilter().a(whitePackages);
     }
 

@@ -1,0 +1,82 @@
+package com.ralrilin.privacy;
+
+import com.tormerio.device.clean.memory.HSAppMemory;
+import com.tormerio.device.clean.memory.a_2.a_3;
+import com.tormerio.device.clean.memory.a_2.c_2;
+import com.tormerio.device.common.HSAppFilter;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's entry to the memory SDK: scans the running apps with the filter set last and stops
+ * the apps it is given. Listeners are called on the main thread.
+ */
+public final class MemoryCleaner {
+    private static final MemoryCleaner INSTANCE = new MemoryCleaner();
+
+    private final Map<CleanListener, a_3> scans = new HashMap<>();
+
+    public interface CleanListener {
+        void onStarted();
+
+        void onProgressUpdated(int done, int total, HSAppMemory appMemory);
+
+        void onSucceeded(List<HSAppMemory> appMemories, long totalSize);
+
+        void onFailed(int errorCode, String message);
+    }
+
+    public static MemoryCleaner getInstance() {
+        return INSTANCE;
+    }
+
+    public void setFilter(HSAppFilter filter) {
+        c_2.a().a(filter);
+    }
+
+    public void startScan(final CleanListener listener) {
+        a_3 sdkListener = wrap(listener, true);
+        scans.put(listener, sdkListener);
+        c_2.a().a(sdkListener);
+    }
+
+    public void stopScan(CleanListener listener) {
+        a_3 sdkListener = scans.remove(listener);
+        if (sdkListener != null) {
+            c_2.a().b(sdkListener);
+        }
+    }
+
+    public void startClean(List<HSAppMemory> apps, CleanListener listener) {
+        c_2.a().a(apps, wrap(listener, false));
+    }
+
+    private a_3 wrap(final CleanListener listener, final boolean scan) {
+        return new a_3() {
+            @Override
+            public void a() {
+                listener.onStarted();
+            }
+
+            @Override
+            public void a(int done, int total, HSAppMemory appMemory) {
+                listener.onProgressUpdated(done, total, appMemory);
+            }
+
+            @Override
+            public void a(List<HSAppMemory> appMemories, long totalSize) {
+                if (scan) {
+                    scans.remove(listener);
+                }
+                listener.onSucceeded(appMemories, totalSize);
+            }
+
+            @Override
+            public void a(int errorCode, String message) {
+                listener.onFailed(errorCode, message);
+            }
+        };
+    }
+}
