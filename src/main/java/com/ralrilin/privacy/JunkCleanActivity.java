@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -27,6 +28,7 @@ import com.bridazo.test.module.junkclean.view.CircleProgressView$2;
 import com.bridazo.test.module.junkclean.view.CircleProgressView$3;
 import com.bridazo.test.module.junkclean.view.CircleProgressView$4;
 import com.bridazo.test.module.junkclean.view.FlashScaleIconView;
+import com.bridazo.test.junkmanager.JunkScanResult;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -159,7 +161,7 @@ public class JunkCleanActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onScanError(BoostTaskManager.JunkScanError result) {
+            public void onScanProgress(BoostTaskManager.JunkScanError result) {
                 if (!this.firstDone) {
                     // The first category is final only when both statuses equal 25. Any other
                     // value keeps it animating as interim.
@@ -231,11 +233,11 @@ public class JunkCleanActivity extends BaseActivity2 {
                             if (view.showFinishAnimation) {
                                 ValueAnimator flashAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                                 flashAnimator.setDuration(1000L);
-                                flashAnimator.setInterpolator(gn.a(0.33F, 0.0F, 0.67F, 1.0F));
+                                flashAnimator.setInterpolator(PathInterpolatorCompat.create(0.33F, 0.0F, 0.67F, 1.0F));
                                 flashAnimator.addUpdateListener(new CircleProgressView$1(view));
                                 ValueAnimator growAnimator = ValueAnimator.ofFloat(0.0F, 0.35F);
                                 growAnimator.setDuration(454L);
-                                growAnimator.setInterpolator(gn.a(0.33F, 0.0F, 0.67F, 1.0F));
+                                growAnimator.setInterpolator(PathInterpolatorCompat.create(0.33F, 0.0F, 0.67F, 1.0F));
                                 growAnimator.addUpdateListener(new CircleProgressView$2(view));
                                 // Starts at 454 ms, when the grow step ends, and runs 545 ms, so
                                 // it finishes at 999 ms alongside the 1000 ms flash. The whole set
@@ -243,7 +245,7 @@ public class JunkCleanActivity extends BaseActivity2 {
                                 ValueAnimator shrinkAnimator = ValueAnimator.ofFloat(0.35F, 0.0F);
                                 shrinkAnimator.setStartDelay(454L);
                                 shrinkAnimator.setDuration(545L);
-                                shrinkAnimator.setInterpolator(gn.a(0.33F, 0.0F, 0.67F, 1.0F));
+                                shrinkAnimator.setInterpolator(PathInterpolatorCompat.create(0.33F, 0.0F, 0.67F, 1.0F));
                                 shrinkAnimator.addUpdateListener(new CircleProgressView$3(view));
                                 view.finishAnimatorSet = new AnimatorSet();
                                 view.finishAnimatorSet.play(flashAnimator).with(growAnimator).with(shrinkAnimator);
@@ -271,8 +273,8 @@ public class JunkCleanActivity extends BaseActivity2 {
                         public void onAnimationUpdate(ValueAnimator animation) {
                             JunkCleanActivity.this.displayedSize = ((Float) animation.getAnimatedValue()).longValue();
                             FileSize size = new FileSize(JunkCleanActivity.this.displayedSize);
-                            JunkCleanActivity.this.sizeValueText.setText(size.sizeText);
-                            JunkCleanActivity.this.sizeUnitText.setText(size.unitText);
+                            JunkCleanActivity.this.sizeValueText.setText(size.number);
+                            JunkCleanActivity.this.sizeUnitText.setText(size.unit);
                             // background color changes above 10 MB and above 70 MB
                             if (!JunkCleanActivity.this.largeSizeShown && JunkCleanActivity.this.displayedSize > 10485760L) {
                                 JunkCleanActivity.this.largeSizeShown = true;
@@ -463,13 +465,13 @@ public class JunkCleanActivity extends BaseActivity2 {
             if (BoostTaskManager.getInstance().scanResult.getSummary().getTotalSize() == 0L) {
                 DonePageUtils.showDonePage(this, "JunkClean", getString(R.string.g3),
                         getString(R.string.w3), "");
-                JunkCleanRecord.setLastCleanSize(0L);
-                JunkCleanRecord.setCleanDone(true);
-                JunkCleanRecord.setScanDone(true);
-                JunkCleanRecord.recordCleanTime();
+                CleanTimeStore.saveLastCleanedSize(0L);
+                CleanTimeStore.setCleanCompleted(true);
+                CleanTimeStore.setScanComplete(true);
+                CleanTimeStore.saveCleanTime();
                 finish();
             } else {
-                startActivity(new Intent(this, JunkDetailActivity.class));
+                startActivity(new Intent(this, CleanDetailActivity.class));
                 finish();
                 EventTracker.logEventWithParams("Clean_DetailPage_Viewed", new String[]{"From", "From = CleanPage"});
                 EventTracker.logEventWithParams("MainPage_ScanAnimation_Finished", new String[]{"FunctionName", "Junk"});

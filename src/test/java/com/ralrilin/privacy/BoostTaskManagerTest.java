@@ -1,0 +1,92 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.bridazo.test.junkmanager.JunkScanResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until OptimizerApplication builds
+public class BoostTaskManagerTest {
+
+    static void write(File file, int bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[bytes]);
+        out.close();
+    }
+
+    /** Runs a scan and returns the progress updates; the result stays in scanResult. */
+    static List<BoostTaskManager.JunkScanError> scan() throws Exception {
+        final List<BoostTaskManager.JunkScanError> updates = new ArrayList<>();
+        final JunkScanResult[] result = new JunkScanResult[1];
+        BoostTaskManager.getInstance().addListener(new BoostTaskManager.JunkScanListener() {
+            @Override
+            public void onScanProgress(BoostTaskManager.JunkScanError progress) {
+                updates.add(progress);
+            }
+
+            @Override
+            public void onScanFinished(JunkScanResult finished) {
+                result[0] = finished;
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(result[0] != null);
+        return updates;
+    }
+
+    @Test
+    public void scanMeasuresEachKindOfJunkOnStorage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File storage = Environment.getExternalStorageDirectory();
+        File data = new File(storage, "Android/data");
+        write(new File(data, app.getPackageName() + "/cache/thumbs/a.tmp"), 3000);
+        write(new File(data, "com.gone.app/files/left.db"), 5000);
+        write(new File(storage, "Download/old.apk"), 700);
+        write(new File(storage, ".adcache/banner.png"), 1100);
+        write(new File(app.getCacheDir(), "http/b.tmp"), 400);
+
+        List<BoostTaskManager.JunkScanError> updates = scan();
+
+        JunkScanResult result = BoostTaskManager.getInstance().scanResult;
+        BoostTaskManager.JunkScanError summary = result.getSummary();
+        assertTrue(result.isValid());
+        assertEquals(3000, summary.firstBase);
+        assertEquals(400, summary.firstExtra);
+        assertEquals(700, summary.secondValue);
+        assertEquals(5000, summary.thirdValue);
+        assertEquals(3000 + 400 + 700 + 5000 + 1100, summary.getTotalSize());
+        assertEquals("com.gone.app", result.appCaches.get(1).getPackageName());
+        assertFalse(result.appCaches.get(1).installed);
+        assertEquals(100, updates.get(updates.size() - 1).getProgress());
+        assertFalse(BoostTaskManager.getInstance().isListening);
+    }
+
+    @Test
+    public void scanOfCleanStorageFindsNothing() throws Exception {
+        scan();
+        assertEquals(0, BoostTaskManager.getInstance().scanResult.getSummary().getTotalSize());
+    }
+}
+
