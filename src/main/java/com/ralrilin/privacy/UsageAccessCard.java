@@ -68,7 +68,7 @@ public final class UsageAccessCard implements FastBoostContent, ExternalContentV
 
 		button.setRepeatCount(10);
 		button.startFlash();
-		button.setOnClickListener(new UninstallClickListener(this, consumer));
+		button.setOnClickListener(new UsageAccessClickListener(this, consumer));
 
 		UsageAccessHelper.markUsageAccessPromoShown();
 		EventTracker.logEventWithParams("Content_Viewed", "Placement_Content", "UninstallAlert_UsageAccess");

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * The click handler for the uninstall alert card, with the placement fixed as "UninstallAlert".
  */
-final class UninstallClickListener implements View.OnClickListener {
+final class UsageAccessClickListener implements View.OnClickListener {
 	final UsageAccessCard usageAccessCard;
 
 	final StringConsumer consumer;
 
-	UninstallClickListener(UsageAccessCard usageAccessCard, StringConsumer consumer) {
+	UsageAccessClickListener(UsageAccessCard usageAccessCard, StringConsumer consumer) {
 		this.usageAccessCard = usageAccessCard;
 		this.consumer = consumer;
 	}
