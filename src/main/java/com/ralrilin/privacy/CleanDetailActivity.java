@@ -286,7 +286,7 @@ public class CleanDetailActivity extends DialogActivity {
         adapter.unregisterAdapterDataObserver(sizeObserver);
 
         if (scanListener != null) {
-            BoostTaskManager.getInstance().setScanListener(scanListener);
+            BoostTaskManager.getInstance().removeListener(scanListener);
         }
 
         if (countAnimator != null) {
@@ -650,10 +650,10 @@ public class CleanDetailActivity extends DialogActivity {
                     Runnable cancelAction = new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(CleanDetailActivity.this, JunkResultActivity.class);
+                            Intent intent = new Intent(CleanDetailActivity.this, com.bridazo.test.module.junkclean.JunkCleanActivity.class);
                             // Every wrapper in junkItems must be Parcelable to travel in this
                             // extra.
-                            intent.putParcelableArrayListExtra(JunkResultActivity.EXTRA_JUNK_LIST_KEY, junkItems);
+                            intent.putParcelableArrayListExtra(com.bridazo.test.module.junkclean.JunkCleanActivity.junkWrappersExtraKey, junkItems);
                             startActivity(intent);
 
                             overridePendingTransition(0, 0);
@@ -723,14 +723,14 @@ public class CleanDetailActivity extends DialogActivity {
                     return;
                 }
 
-                Intent intent = new Intent(CleanDetailActivity.this, JunkResultActivity.class);
+                Intent intent = new Intent(CleanDetailActivity.this, com.bridazo.test.module.junkclean.JunkCleanActivity.class);
 
                 intent.putExtra(EXTRA_FAKE_SIZE_KEY, fakeSize);
                 // True only when a pending category exists and its first sub item is fully checked
                 // (state 2).
                 intent.putExtra(EXTRA_FAKE_MARKED_KEY, pendingCategory != null && pendingCategory.getSubItems().get(0).checkedState == 2);
 
-                intent.putParcelableArrayListExtra(JunkResultActivity.EXTRA_JUNK_LIST_KEY, junkItems);
+                intent.putParcelableArrayListExtra(com.bridazo.test.module.junkclean.JunkCleanActivity.junkWrappersExtraKey, junkItems);
 
                 startActivity(intent);
                 overridePendingTransition(0, 0);
@@ -883,11 +883,11 @@ public class CleanDetailActivity extends DialogActivity {
                 }
 
                 @Override
-                public void onScanError(BoostTaskManager.JunkScanError error) {
+                public void onScanProgress(BoostTaskManager.JunkScanError error) {
                 }
             };
 
-            BoostTaskManager.getInstance().setScanListener(scanListener);
+            BoostTaskManager.getInstance().addListener(scanListener);
         }
     }
 

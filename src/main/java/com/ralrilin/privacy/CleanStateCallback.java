@@ -8,10 +8,10 @@ final class CleanStateCallback implements BoostTaskManager.JunkScanListener {
     }
 
     @Override
-    public final void onScanFinished(final BoostTaskManager.JunkScanResult result) {
+    public final void onScanFinished(final com.bridazo.test.junkmanager.JunkScanResult result) {
         // Final size, progress and label are read from the result's getError() object.
-        SmartLockJunkContent.postScanUpdate(content, true, result.getError().getSize(),
-                result.getError().getProgress(), result.getError().label);
+        SmartLockJunkContent.postScanUpdate(content, true, result.getSummary().getSize(),
+                result.getSummary().getProgress(), result.getSummary().label);
     }
 
     @Override

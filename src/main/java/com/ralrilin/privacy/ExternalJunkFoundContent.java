@@ -77,14 +77,14 @@ public final class ExternalJunkFoundContent
             else {
                 // The scan result arrives asynchronously, so the callback fires after this method
                 // returns.
-                BoostTaskManager.getInstance().scan(new BoostTaskManager.JunkScanListener() {
+                BoostTaskManager.getInstance().addListener(new BoostTaskManager.JunkScanListener() {
                     @Override
-                    public final void onError(BoostTaskManager.JunkScanError noticeError) {
+                    public final void onScanProgress(BoostTaskManager.JunkScanError noticeError) {
                     }
 
                     @Override
-                    public final void onSuccess(final JunkScanResult junkScanResult) {
-                        totalJunkSize = junkScanResult.getJunkInfo().getTotalSize();
+                    public final void onScanFinished(final JunkScanResult junkScanResult) {
+                        totalJunkSize = junkScanResult.getSummary().getTotalSize();
                         // Trigger value is in KB: the default 100 gives 100 * 1024 = 102400 bytes.
                         if (totalJunkSize < RemoteConfig.getInt(100, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "AllJunk", "TriggerValue" }) * 1024) {
                             callback.onResult(false);
