@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AdPlacementHelper;
 import com.ralrilin.privacy.R;
 
@@ -41,7 +41,7 @@ public class ChargingReportSettingActivity extends BaseActivity2
         Drawable leftIcon = VectorDrawableCompat.create(getResources(),R.drawable.i0,null);
         leftIcon.setColorFilter(ContextCompat.getColor(ChargingReportSettingActivity.this,R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(leftIcon);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         c().a().a(true);
 
         this.reportSwitch = findViewById(R.id.azi);

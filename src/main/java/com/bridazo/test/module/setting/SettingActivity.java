@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.bridazo.test.BaseActivity2;
+import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.setting.b.SettingAdapter;
 import com.bridazo.test.module.setting.b.SettingCell;
@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity2
         Drawable leftIcon = VectorDrawableCompat.create(getResources(),R.drawable.hz,null);
         leftIcon.setColorFilter(ContextCompat.getColor(SettingActivity.this,R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(leftIcon);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         c().a().a(true);
 
         SettingManager settingManager = SettingManager.getInstance();
