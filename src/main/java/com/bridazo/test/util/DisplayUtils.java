@@ -1,7 +1,10 @@
 package com.bridazo.test.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.view.WindowManager;
 
 import com.ralrilin.privacy.AppContext;
@@ -40,5 +43,14 @@ public class DisplayUtils {
     /** Where content starts under a transparent status bar and a toolbar. */
     public static int getTopOffset() {
         return getStatusBarHeight() + getActionBarSize();
+    }
+
+    /** Draws the drawable into a new bitmap of the given size. */
+    public static Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 }
