@@ -16,6 +16,16 @@ public class HSConfig {
         return RemoteConfig.getAudienceSegment();
     }
 
+    @SuppressWarnings("rawtypes")
+    public static java.util.List getList(String... path) {
+        return RemoteConfig.getList(path);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static java.util.Map getMap(String... path) {
+        return RemoteConfig.getMap(path);
+    }
+
     public static boolean optBoolean(boolean defaultValue, String... path) {
         return RemoteConfig.getBoolean(defaultValue, path);
     }

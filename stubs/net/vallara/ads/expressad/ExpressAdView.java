@@ -1,12 +1,15 @@
-/*
- * Stand-in for the ad SDK's express (banner-like) ad view; ad services are not rebuilt. It is
- * an empty frame that the screens place and release; no ad is ever loaded, so its listeners
- * are never called.
- */
+// Stand-in for the ad network's express ad view (ad service, not rebuilt): an empty container
+// for a placement that never loads an ad; it keeps the members the app's screens call and tear
+// down, and its listeners are never called.
 package net.vallara.ads.expressad;
 
 import android.content.Context;
+import android.util.Pair;
 import android.widget.FrameLayout;
+
+import com.tormerio.commons.notification.NotificationCenter;
+
+import java.util.Timer;
 
 public class ExpressAdView extends FrameLayout {
 
@@ -14,21 +17,41 @@ public class ExpressAdView extends FrameLayout {
         default void onAdViewed() {
         }
 
-        default void onAdClicked() {
-        }
+        void onAdClicked();
     }
 
     public interface AdLoadListener {
         void onAdLoaded();
     }
 
+    /** A loaded ad waiting to be shown; none is ever loaded here. */
+    public static class ExpressAd {
+        public void release() {
+        }
+    }
+
+    public static class AdLoader {
+        public void cancel() {
+        }
+    }
+
     public final String placementName;
-    private ExpressAdViewListener expressAdViewListener;
+    public AdLoader adLoader;
+    public Pair<ExpressAd, Object> pendingAd;
+    public ExpressAdViewListener expressAdViewListener;
+    public Timer refreshTimer;
     private int autoSwitchSeconds;
+    public final NotificationCenter.Observer configChangedObserver = new NotificationCenter.Observer() {
+        @Override
+        public void onReceive(String name) {
+            triggerRefresh();
+        }
+    };
 
     public ExpressAdView(Context context, String placementName) {
         super(context);
         this.placementName = placementName;
+        NotificationCenter.addObserver("hs.commons.config.CONFIG_CHANGED", configChangedObserver);
     }
 
     public void setExpressAdViewListener(ExpressAdViewListener listener) {
@@ -42,6 +65,7 @@ public class ExpressAdView extends FrameLayout {
     public void showAd() {
     }
 
+    /** Asks for a fresh ad; the stand-in has none to show. */
     public void triggerRefresh() {
     }
 

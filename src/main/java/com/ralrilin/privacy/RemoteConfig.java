@@ -119,11 +119,14 @@ public class RemoteConfig {
         return ConfigReader.getString(config, "", path);
     }
 
-    public static <T> Map<String, T> getMap(String... path) {
+    /** The map at the path (raw, so callers read it as the map type they expect). */
+    @SuppressWarnings("rawtypes")
+    public static Map getMap(String... path) {
         return ConfigReader.getMap(config, path);
     }
 
-    public static <T> Map<String, T> getConfigMap(String... path) {
+    @SuppressWarnings("rawtypes")
+    public static Map getConfigMap(String... path) {
         return ConfigReader.getMap(config, path);
     }
 
@@ -138,7 +141,9 @@ public class RemoteConfig {
         return result;
     }
 
-    public static <T> List<T> getList(String... path) {
+    /** The list at the path (raw, so callers read it as the list type they expect). */
+    @SuppressWarnings("rawtypes")
+    public static List getList(String... path) {
         return ConfigReader.getList(config, path);
     }
 
