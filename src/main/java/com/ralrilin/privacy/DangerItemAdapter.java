@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.security.ScanResultHolder;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -446,12 +447,12 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The holder's results are copied before it is cleared, so the clean-up below
                 // still sees every entry.
                 final List<HSSecurityInfo> comparisonList = new ArrayList<>();
-                List<HSSecurityInfo> resultList = ScanResultHolder.getInstance().results;
+                List<HSSecurityInfo> resultList = ScanResultHolder.getInstance().threats;
                 List<HSSecurityInfo> currentList = new ArrayList<>();
                 currentList.addAll(resultList);
                 comparisonList.addAll(currentList);
                 if (!comparisonList.isEmpty()) {
-                    ScanResultHolder.getInstance().results.clear();
+                    ScanResultHolder.getInstance().threats.clear();
                     ScanResultHolder.getInstance().ignored.clear();
                     List<HSCommonFileCache> targetList = new ArrayList<>();
                     for (HSSecurityInfo info : comparisonList) {
@@ -510,6 +511,34 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public final int[] getSectionSizes() {
         return new int[]{this.virusItems.size(), this.riskItems.size(), this.suggestionItems.size()};
+    }
+
+    /** Drops every suggestion card with its header and tells the listener. */
+    public final void removeSuggestions() {
+        if (!this.suggestionItems.isEmpty()) {
+            this.suggestionItems.clear();
+            notifyDataSetChanged();
+            if (this.listener != null) {
+                this.listener.onSuggestionsCleared();
+            }
+        }
+    }
+
+    /** Resolving runs only while the screen is resumed; a pass that was under way goes on. */
+    public final void onActivityResume() {
+        this.running = true;
+        if (this.resolving && this.currentItem == null) {
+            this.handler.post(this.resolveDirectRunnable);
+        }
+    }
+
+    public final void onActivityPause() {
+        this.running = false;
+    }
+
+    public final void onDestroy() {
+        this.running = false;
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     public final void resolveAll() {

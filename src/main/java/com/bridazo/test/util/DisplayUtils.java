@@ -1,11 +1,10 @@
 package com.bridazo.test.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
-
-import android.content.Context;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.view.WindowManager;
 
 import com.ralrilin.privacy.AppContext;
