@@ -49,13 +49,13 @@ public final class FingerprintAuthenticator {
         public void onAuthenticationSucceeded(AuthResult result) {
         }
 
-        public void onAuthenticationError(int errorCode, CharSequence errorString) {
+        public void onAuthenticationError(CharSequence errorString) {
         }
 
         public void onAuthenticationFailed() {
         }
 
-        public void onAuthenticationHelp(CharSequence helpString) {
+        public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         }
     }
 
@@ -150,13 +150,13 @@ public final class FingerprintAuthenticator {
                         }
 
                         @Override
-                        public final void onHelp(CharSequence helpString) {
-                            callback.onAuthenticationHelp(helpString);
+                        public final void onHelp(int helpMsgId, CharSequence helpString) {
+                            callback.onAuthenticationHelp(helpMsgId, helpString);
                         }
 
                         @Override
-                        public final void onError(int errorCode, CharSequence error) {
-                            callback.onAuthenticationError(errorCode, error);
+                        public final void onError(CharSequence error) {
+                            callback.onAuthenticationError(error);
                         }
                     }, null);
         }

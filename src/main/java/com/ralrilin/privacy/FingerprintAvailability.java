@@ -18,8 +18,8 @@ public final class FingerprintAvailability {
             // The SDK check runs first and short-circuits the hardware and enrollment calls on
             // older versions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && FingerprintAuthenticator.AuthCallback.isHardwareDetected(manager.context)
-                    && FingerprintAuthenticator.AuthCallback.hasEnrolledFingerprints(manager.context)) {
+                    && FingerprintAuthenticator.IMPL.isHardwareDetected(manager.context)
+                    && FingerprintAuthenticator.IMPL.hasEnrolledFingerprints(manager.context)) {
                 supported = true;
             }
         } catch (Exception e) {

@@ -3,6 +3,8 @@ package com.ralrilin.privacy;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
+import android.os.Handler;
 
 import java.security.Signature;
 
@@ -25,6 +27,20 @@ public final class FingerprintHelper {
         } else {
             return null;
         }
+    }
+
+    /** Starts an authentication whose events go to the callback. */
+    static void authenticate(Context context, CryptoWrapper crypto, CancellationSignal cancel, int flags,
+                             AuthCallback callback, Handler handler) {
+        FingerprintManager fingerprintManager = getFingerprintManager(context);
+        if (fingerprintManager == null) {
+            return;
+        }
+        FingerprintManager.CryptoObject cryptoObject = crypto == null ? null
+                : crypto.cipher != null ? new FingerprintManager.CryptoObject(crypto.cipher)
+                : crypto.signature != null ? new FingerprintManager.CryptoObject(crypto.signature)
+                : new FingerprintManager.CryptoObject(crypto.mac);
+        fingerprintManager.authenticate(cryptoObject, cancel, flags, new AuthCallbackWrapper(callback), handler);
     }
 
     /**

@@ -31,6 +31,19 @@ public class FingerprintLockSelfView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Starts a fingerprint authentication whose result this view shows. */
+    public void startListening() {
+        FingerprintLockManager manager = FingerprintLockManager.getInstance();
+        cancelAuthentication();
+        manager.listener = new FingerprintLockSelfView$1(this);
+        manager.lockHelper = new AuthCancelState();
+        manager.fingerprintManager.authenticate(null, manager.lockHelper, manager.authCallback);
+    }
+
+    public static void stopListening() {
+        cancelAuthentication();
+    }
+
     /**
      * Detaches the manager's listener and cancels any running authentication. Nothing is cancelled
      * when no helper is set.

@@ -33,7 +33,7 @@ public class FindBySecurityQuestionActivity extends AppLockBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bh);
-        a((Toolbar) findViewById(com.facebook.ads.R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         questionView = findViewById(R.id.b58);
         questionView.setText(SecurityQuestionHelper.getQuestionText(AppLockProvider.getSecurityQuestion()));
         tipView = findViewById(R.id.b55);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.module.appprotect.AppLockAccountHelper;
+import com.bridazo.test.module.appprotect.AppLockManager2;
 import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.securityquestions.AnswerTextWatcher;
@@ -46,14 +46,14 @@ public class FindBySecurityQuestionOrGoogleActivity extends AppLockBaseActivity 
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bi);
-        a((Toolbar) findViewById(com.facebook.ads.R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         googleLink = findViewById(R.id.yu);
         googleLink.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(final View v) {
                 AnalyticsLogger.logEvent("AppLock_ResetMethod_Page_Confirm_Clicked", "Entrance", " GoogleAccount");
-                final Account account = AppLockAccountHelper.getGoogleAccount();
+                final Account account = AppLockManager2.getGoogleAccount();
                 try {
                     // The credential prompt for a Google account is served by this package, and it
                     // is marked unlocked before the prompt opens.
@@ -89,22 +89,22 @@ public class FindBySecurityQuestionOrGoogleActivity extends AppLockBaseActivity 
                                     } else if (message.contains("no network")) {
                                         // A dialog appears only when the failure text mentions "no
                                         // network". Any other failure closes silently.
-                                        showAlertDialog(new android.support.v7.app.d.a_2(FindBySecurityQuestionOrGoogleActivity.this)
-                                                .a(getString(R.string.oq))
-                                                .b(getString(R.string.op))
-                                                .a(getString(R.string.yo), new DialogInterface.OnClickListener() {
+                                        showAlertDialog(new android.support.v7.app.AlertDialog.Builder(FindBySecurityQuestionOrGoogleActivity.this)
+                                                .setTitle(getString(R.string.oq))
+                                                .setMessage(getString(R.string.op))
+                                                .setPositiveButton(getString(R.string.yo), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(final DialogInterface dialog, final int which) {
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .b(null, new DialogInterface.OnClickListener() {
+                                                .setNegativeButton(null, new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(final DialogInterface dialog, final int which) {
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .b());
+                                                .create());
                                     }
                                 }
                             }, null);
@@ -136,7 +136,7 @@ public class FindBySecurityQuestionOrGoogleActivity extends AppLockBaseActivity 
                         @Override
                         public void run() {
                             // Application context, since the activity finishes on the next line.
-                            Toast.makeText(com.tormerio.app.framework.a_2.a(), R.string.c8, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(com.ralrilin.privacy.AppContext.getContext(), R.string.c8, Toast.LENGTH_SHORT).show();
                         }
                     });
                     finish();

@@ -48,7 +48,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.bq);
+        setContentView(R.layout.applock_white_password_set);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.ae);
         setSupportActionBar(toolbar);

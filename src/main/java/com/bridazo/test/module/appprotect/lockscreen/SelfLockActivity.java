@@ -9,9 +9,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v7.app.d;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.av;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -58,7 +57,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
     private boolean popForgetPasswordHint;
     boolean fingerprintEnabled;
 
-    private av popupMenu;
+    private PopupMenu popupMenu;
     private Menu menu;
     private View forgetPasswordView;
 
@@ -70,11 +69,11 @@ public class SelfLockActivity extends AppLockBaseActivity {
         setContentView(R.layout.c8);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.au0);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         if (!TextUtils.isEmpty(title)) {
-            android.support.v7.app.a_2 actionBar = c().a();
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             assert actionBar != null;
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
 
         // The lock screen shows one of two modes: 101 is pattern and 102 is PIN, as the switch in
@@ -253,13 +252,13 @@ public class SelfLockActivity extends AppLockBaseActivity {
 
         lockType = AppLockProvider.getForgetPasswordVerifyType();
 
-        popupMenu = new av(this, findViewById(R.id.aop));
-        menu = popupMenu.a;
-        popupMenu.a().inflate(R.menu.r, menu);
+        popupMenu = new PopupMenu(this, findViewById(R.id.aop));
+        menu = popupMenu.getMenu();
+        popupMenu.getMenuInflater().inflate(R.menu.r, menu);
         // The listener returns false for every item, including ones it handled.
-        popupMenu.c = new av.a_2() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public final boolean a(MenuItem item) {
+            public final boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                 case R.id.ats:
                     showForgetPasswordOptions();
@@ -287,14 +286,14 @@ public class SelfLockActivity extends AppLockBaseActivity {
                 }
                 return false;
             }
-        };
+        });
 
         forgetPasswordView = findViewById(R.id.aoq);
         forgetPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // This opens the popup menu anchored to the overflow view.
-                popupMenu.b.a();
+                popupMenu.show();
             }
         });
 
@@ -537,11 +536,11 @@ public class SelfLockActivity extends AppLockBaseActivity {
                             new Intent(HSApplication.getContext(), FindBySecurityQuestionOrGoogleActivity.class)
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
-                    showAlertDialog(new d.a_2(this).a(getString(R.string
-                            .oz)).b(getString(R.string
+                    showAlertDialog(new android.support.v7.app.AlertDialog.Builder(this).setTitle(getString(R.string
+                            .oz)).setMessage(getString(R.string
                             .ox))
 
-                            .a(getString(R.string.j2),
+                            .setPositiveButton(getString(R.string.j2),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialog, int which) {
@@ -591,7 +590,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
                                         }
                                     })
 
-                            .b(getString(R.string.oy),
+                            .setNegativeButton(getString(R.string.oy),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialog, int which) {
@@ -602,7 +601,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
                                         }
                                     })
 
-                            .a(new DialogInterface.OnKeyListener() {
+                            .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
                                 public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                     if (keyCode == KeyEvent.KEYCODE_BACK && popForgetPasswordHint) {
@@ -613,7 +612,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
                                 }
                             })
 
-                            .b());
+                            .create());
                 }
                 break;
             case 3:
@@ -636,11 +635,11 @@ public class SelfLockActivity extends AppLockBaseActivity {
     }
 
     private void showMessageDialog(final String title, final String message, final String okText) {
-        showAlertDialog(new d.a_2(SelfLockActivity.this)
-                .a(title)
-                .b(message)
+        showAlertDialog(new android.support.v7.app.AlertDialog.Builder(SelfLockActivity.this)
+                .setTitle(title)
+                .setMessage(message)
 
-                .a(okText,
+                .setPositiveButton(okText,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
@@ -648,7 +647,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
                             }
                         })
 
-                .b(null,
+                .setNegativeButton(null,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
@@ -656,7 +655,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
                             }
                         })
 
-                .b()
+                .create()
         );
     }
 }

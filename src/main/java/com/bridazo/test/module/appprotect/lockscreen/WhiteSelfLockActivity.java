@@ -30,7 +30,7 @@ import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.fingerprint.FingerprintLockSelfView;
 import com.bridazo.test.module.appprotect.forgetpassword.FindBySecurityQuestionActivity;
 import com.bridazo.test.module.appprotect.forgetpassword.FindBySecurityQuestionOrGoogleActivity;
-import com.bridazo.test.module.appprotect.intruderselfie.IntruderSelfiePopActivity;
+import com.bridazo.test.module.appprotect.intruderselfie.IntruderAlertActivity;
 import com.bridazo.test.module.appprotect.securityquestions.SecurityQuestionHelper;
 import com.bridazo.test.module.appprotect.view.LockPatternBlueStyleView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
@@ -88,7 +88,7 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
         if (!TextUtils.isEmpty(toolbarTitle)) {
             android.support.v7.app.ActionBar supportActionBar = getDelegate().getSupportActionBar();
             assert(supportActionBar != null);
-            supportActionBar.a(toolbarTitle);
+            supportActionBar.setTitle(toolbarTitle);
         }
 
         lockMode = AppLockProvider.getLockStyle();
@@ -158,7 +158,7 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
                         // The intruder-photo screen is started after finish(). Its launch does not
                         // depend on this activity staying alive.
                         if (AppLockProvider.hasNewIntruderPhoto()) {
-                            startActivity(new Intent(WhiteSelfLockActivity.this, IntruderSelfiePopActivity.class));
+                            startActivity(new Intent(WhiteSelfLockActivity.this, IntruderAlertActivity.class));
                         }
                     } else {
                         patternView.setState(3);
@@ -220,7 +220,7 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
                     overridePendingTransition(0, R.anim.a1);
                     finish();
                     if (AppLockProvider.hasNewIntruderPhoto()) {
-                        startActivity(new Intent(WhiteSelfLockActivity.this, IntruderSelfiePopActivity.class));
+                        startActivity(new Intent(WhiteSelfLockActivity.this, IntruderAlertActivity.class));
                     }
                     // The indicator is cleared after a successful unlock so the entered PIN does
                     // not stay visible while the screen closes.
@@ -273,9 +273,9 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
 
         popupMenu = new PopupMenu(this, findViewById(R.id.aop));
         // mMenu and mMenuItemClickListener are fields of the support PopupMenu, reached directly.
-        menu = popupMenu.mMenu;
+        menu = popupMenu.getMenu();
         popupMenu.getMenuInflater().inflate(R.menu.r, menu);
-        popupMenu.mMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final MenuItem item) {
                 switch (item.getItemId()) {
@@ -305,12 +305,12 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
                 // Returning false means the click is not reported as consumed.
                 return false;
             }
-        };
+        });
         moreButton = findViewById(R.id.aoq);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupMenu.mPopup.a();
+                popupMenu.show();
             }
         });
 
@@ -361,9 +361,9 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
                         HSApplication.getContext().startActivity(new Intent(HSApplication.getContext(), FindBySecurityQuestionOrGoogleActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
                         AlertDialog dialog = new AlertDialog.Builder(this)
-                                .a(getString(R.string.oz))
-                                .b(getString(R.string.ox))
-                                .a(getString(R.string.j2),
+                                .setTitle(getString(R.string.oz))
+                                .setMessage(getString(R.string.ox))
+                                .setPositiveButton(getString(R.string.j2),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -381,7 +381,7 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
                                                 }
                                                 dialog.dismiss();
                                             }
-                                        }).b(getString(R.string.oy), new DialogInterface.OnClickListener() {
+                                        }).setNegativeButton(getString(R.string.oy), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (popForgetPasswordHint) {
@@ -399,7 +399,7 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
                                         }
                                         return false;
                                     }
-                                }).b();
+                                }).create();
                         displayDialog(dialog);
                     }
                 }
@@ -423,20 +423,20 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
 
     private void showInfoDialog(String title, String content, String buttonText) {
         displayDialog(new AlertDialog.Builder(this)
-                .a(title)
-                .b(content)
-                .a(buttonText, new DialogInterface.OnClickListener() {
+                .setTitle(title)
+                .setMessage(content)
+                .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b(null, new DialogInterface.OnClickListener() {
+                .setNegativeButton(null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b());
+                }).create());
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tormerio.app.framework.d;
+import com.tormerio.app.framework.AppFramework;
 import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.AppLockUtils;
@@ -42,7 +42,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
     private void finishWithResult(final int result, final Intent data) {
         super.setResult(result, data);
         if (result == RESULT_OK) {
-            AppLockUtils.onPasswordSet(d.c());
+            AppLockUtils.onPasswordSet(AppFramework.getSessionId());
         }
     }
 
@@ -165,13 +165,13 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bq);
+        setContentView(R.layout.applock_white_password_set);
         Toolbar toolbar = (Toolbar) findViewById(R.id.ae);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert null != actionBar;
-        actionBar.a(true);
-        actionBar.a("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(android.view.View view) {

@@ -360,6 +360,36 @@ public class LockPatternBlueStyleView extends View {
         this.displayPattern.clear();
     }
 
+    /** Shows the given pattern as the dashed guide to draw again. */
+    public final void setTargetPattern(String patternStr) {
+        setPatternFromString(patternStr);
+    }
+
+    public final void setConfirmPattern(String patternStr) {
+        setPatternFromString(patternStr);
+    }
+
+    public final void resetPattern() {
+        clearDisplayPattern();
+    }
+
+    /** Wipes the drawn pattern at once. */
+    public final void clearPattern() {
+        this.handler.removeCallbacksAndMessages(null);
+        this.clearRunnable.run();
+    }
+
+    /** Draws the current pattern with the given code until it is cleared. */
+    public final void setState(int drawCode) {
+        setDrawCode(drawCode);
+        invalidate();
+    }
+
+    /** Draws the pattern with the given code for a moment, then clears it. */
+    public final void showState(int drawCode) {
+        showDrawCode(drawCode);
+    }
+
     private void addSelectedCell(Cell cell) {
         this.cellSelected[cell.row][cell.column] = true;
         this.selectedCells.add(cell);
@@ -723,6 +753,7 @@ public class LockPatternBlueStyleView extends View {
                     if (!this.selectedCells.isEmpty()) {
                         if (this.gestureFinishListener != null) {
                             this.gestureFinishListener.onPatternCompleted(this.selectedCells.size(), this.getCellsString());
+                            this.gestureFinishListener.onGestureFinished(this.selectedCells.size(), this.getCellsString());
                         }
 
                         this.setPatternInProgress(false);
@@ -793,7 +824,11 @@ public class LockPatternBlueStyleView extends View {
      * getCellsString.
      */
     public interface GestureFinishListener {
-        void onPatternCompleted(int cellCount, String pattern);
+        default void onPatternCompleted(int cellCount, String pattern) {
+        }
+
+        default void onGestureFinished(int cellCount, String pattern) {
+        }
     }
 
     /**

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 
 /**
  * The 3x3 pattern input of the lock and password screens. It draws and reads the pattern as
- * {@link LockPatternBlueStyleView} does and reports each finished pattern as its cell count and
- * its cell string (one byte row * 3 + column per cell). The draw codes are the blue view's: 1
+ * {@link LockPatternBlueStyleView} does, and reports each finished pattern, its cell count and
+ * its cell string (one byte row * 3 + column per cell), to the listener form its caller uses. The draw codes are the blue view's: 1
  * normal, 2 right, 3 and 6 wrong, 4 idle.
  */
 public class LockPatternView extends LockPatternBlueStyleView {
@@ -35,36 +35,20 @@ public class LockPatternView extends LockPatternBlueStyleView {
         });
     }
 
-    /** Wipes the drawn pattern; a new touch wipes it at once. */
-    public void clearPattern() {
-        clearPatternDelayed();
-    }
-
     public void clear() {
         clearPattern();
     }
 
-    /** Draws the current pattern with the given code until it is cleared. */
     public void setPatternState(int drawCode) {
-        setDrawCode(drawCode);
-        invalidate();
+        setState(drawCode);
     }
 
     public void setStatus(int drawCode) {
-        setPatternState(drawCode);
-    }
-
-    public void setState(int drawCode) {
-        setPatternState(drawCode);
+        setState(drawCode);
     }
 
     public void setDisplayMode(int drawCode) {
-        setPatternState(drawCode);
-    }
-
-    /** Draws the pattern with the given code for a moment, then clears it. */
-    public void showState(int drawCode) {
-        showDrawCode(drawCode);
+        setState(drawCode);
     }
 
     public void showStatus(int drawCode) {

@@ -1,0 +1,45 @@
+package com.bridazo.test.module.appprotect.securityquestions;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A layout filling the window above the soft keyboard: it shrinks when the keyboard shows and
+ * grows back when it hides, and tells its listener so.
+ */
+public class SoftKeyboardStatusView extends LinearLayout {
+    private SoftKeyboardListener listener;
+
+    public SoftKeyboardStatusView(Context context) {
+        super(context);
+    }
+
+    public SoftKeyboardStatusView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSoftKeyBoardListener(SoftKeyboardListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (listener == null || oldh == 0 || w != oldw) {
+            return;
+        }
+        // A shrink of more than a quarter of the height is the keyboard coming up.
+        if (oldh - h > oldh / 4) {
+            listener.onKeyboardShown();
+        } else if (h - oldh > h / 4) {
+            listener.onKeyboardHidden();
+        }
+    }
+
+    public interface SoftKeyboardListener {
+        void onKeyboardShown();
+
+        void onKeyboardHidden();
+    }
+}
