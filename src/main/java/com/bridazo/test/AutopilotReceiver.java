@@ -15,7 +15,7 @@ public class AutopilotReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Null intents and any other action are ignored.
-        if (intent != null && TextUtils.equals(intent.getAction(), "com.bravoria.autopilot.USER_INIT_COMPLETE")) {
+        if (intent != null && TextUtils.equals(intent.getAction(), "net.vallara.autopilot.USER_INIT_COMPLETE")) {
             // With the default "close", or any value other than "true" or "false", no toggle event
             // is logged.
             switch (AutopilotConfig.getString("topic-1510821891833", "toggle_switch", "close")) {

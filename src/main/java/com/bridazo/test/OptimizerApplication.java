@@ -46,7 +46,7 @@ import com.bridazo.test.main.recommend.feed.FeedRecommendRules;
 import com.bridazo.test.module.appinstallationmonitor.AppInstallRuleManager;
 import com.bridazo.test.module.appinstallationmonitor.AppInstallationMonitor;
 import com.bridazo.test.module.appinstallationmonitor.AppUninstallRuleManager;
-import com.bridazo.test.module.appprotect.AppLockManager;
+import com.ralrilin.privacy.AppLockManager;
 import com.bridazo.test.module.appprotect.recommendrule.AppProtectRuleList;
 import com.bridazo.test.module.appprotect.recommendrule.RecommendRuleManager;
 import com.bridazo.test.module.batterymonitor.BatteryMonitor;
@@ -114,7 +114,6 @@ import java.util.Map;
 import net.vallara.CloudBoxManager;
 import net.vallara.autopilot.AutopilotConfig;
 import net.vallara.common.HSFrameworkAdapter;
-import net.vallara.common.analytics.AppcloudAnalytics;
 import net.vallara.common.analytics.attribution.AttributionStore;
 import net.vallara.common.config.ConfigStore;
 
@@ -622,7 +621,7 @@ public class OptimizerApplication extends HSApplication {
                         if (!TextUtils.isEmpty(agency)) {
                             params.put("agency", agency);
                         }
-                        AppcloudAnalytics.logEventWithParams("App_Media_Source", params);
+                        AnalyticsLogger.logEvent("App_Media_Source", params);
                         PreferenceStore preferenceStore = PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_module_open_state");
                         // The module-state flag is written only once per install, so the
                         // call-assistant event is logged at most once.
@@ -642,7 +641,7 @@ public class OptimizerApplication extends HSApplication {
                     // NoSuchMethodError is caught so that a library without this method cannot
                     // crash the session-end receiver.
                     try {
-                        Glide.get(OptimizerApplication.this).a();
+                        Glide.get(OptimizerApplication.this).clearMemory();
                     } catch (NoSuchMethodError e_2) {
                         e_2.printStackTrace();
                     }
@@ -706,7 +705,7 @@ public class OptimizerApplication extends HSApplication {
                                     // z is true when the organizer is off.
                                     z = true;
                                 }
-                                AppcloudAnalytics.logEvent("NotificationAuthority_Enabled", "NotificationOrganizer_Off", String.valueOf(z));
+                                AnalyticsLogger.logEvent("NotificationAuthority_Enabled", "NotificationOrganizer_Off", String.valueOf(z));
                                 preferenceStore2.writeLong("PREF_KEY_LAST_FLURRY_TIME", System.currentTimeMillis());
                             }
                         }
@@ -715,7 +714,7 @@ public class OptimizerApplication extends HSApplication {
                     thread.start();
                 }
             }, new IntentFilter("hs.app.session.SESSION_END"));
-            registerReceiver(new AutopilotInitReceiver(), new IntentFilter("net.vallara.autopilot.USER_INIT_COMPLETE"));
+            registerReceiver(new AutopilotReceiver(), new IntentFilter("net.vallara.autopilot.USER_INIT_COMPLETE"));
             // Spreads the work-process start-up over idle passes, one step per pass.
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 private int step = 0;
