@@ -1,7 +1,5 @@
 package com.bridazo.test.module.chargingreport.recommendrule;
 
-/**
- * Recommend rule that the application registers with its rule lists at start.
- */
-public class ChargingReportUserPresentRule {
+/** Offers the charging report, as on plugging in, when the charger is unplugged. */
+public class ChargingReportUserPresentRule extends ChargingReportPlugRule {
 }
