@@ -97,7 +97,7 @@ import com.bridazo.test.permission.PermissionDialogHelper;
 import com.bridazo.test.permission.PermissionManager;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.BackgroundTasks;
-import com.bridazo.test.util.LocaleUtils;
+import com.ralrilin.privacy.LocaleUtils;
 import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.util.StartupUtils;
 import com.bridazo.test.util.TimeUtils;
@@ -426,7 +426,7 @@ public class OptimizerApplication extends HSApplication {
         // The locale is refreshed after every configuration change so that it follows the system
         // setting.
         super.onConfigurationChanged(newConfig);
-        locale = LocaleUtils.getCurrentLocale();
+        locale = LocaleUtils.getLocale();
     }
 
     @Override
@@ -1018,7 +1018,7 @@ public class OptimizerApplication extends HSApplication {
         // The locale is set only in the main and ":work" processes. Other processes leave it null
         // until a language change or a configuration change sets it.
         if (getProcessName().equalsIgnoreCase(getPackageName()) || getProcessName().equalsIgnoreCase(getPackageName() + ":work")) {
-            locale = LocaleUtils.getCurrentLocale();
+            locale = LocaleUtils.getLocale();
         }
 
         // A null handler makes onChange run on an arbitrary binder thread. The locale is refreshed
@@ -1026,7 +1026,7 @@ public class OptimizerApplication extends HSApplication {
         PreferenceStore.registerObserver(new ContentObserver(null) {
             @Override
             public final void onChange(boolean selfChange) {
-                locale = LocaleUtils.getCurrentLocale();
+                locale = LocaleUtils.getLocale();
             }
         }, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
     }

@@ -185,11 +185,11 @@ public final class GdprConsentManager {
                                 // Unregisters itself once the read activity is destroyed, so later
                                 // instances of that activity do not receive this dialog's
                                 // callback.
-                                ApplicationHolder.getApplication().unregisterActivityLifecycleCallbacks(this);
+                                AppContext.get().unregisterActivityLifecycleCallbacks(this);
                             }
                         }
                     };
-                    ApplicationHolder.getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+                    AppContext.get().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 
                     Intent intent = new Intent(hostActivity, GdprConsentReadActivity.class);
                     // Passes the style as its int value; AlertStyle.fromValue maps it back, with
@@ -203,7 +203,7 @@ public final class GdprConsentManager {
         }
         tvMessage.setText(ss);
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
-        dialog.controller.setView(contentView);
+        dialog.setView(contentView);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
