@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import net.vallara.autopilot.AutopilotConfig;
 import com.ralrilin.privacy.EventLogger;
 import com.ralrilin.privacy.AppContext;
-import com.bridazo.test.module.safebrowsing.WebProtectionManager;
-import com.bridazo.test.module.setting.WebProtectionSettings;
+import com.bridazo.test.module.setting.SettingProvider;
 
 public class AutopilotReceiver extends BroadcastReceiver {
     @Override
@@ -34,10 +33,10 @@ public class AutopilotReceiver extends BroadcastReceiver {
             // This runs before the check below, so the logged event reflects the state after this
             // forced disable.
             if (AutopilotConfig.getBoolean("topic-1510996169156", "if_create", false)) {
-                WebProtectionManager.setEnabled(AppContext.get(), false);
+                SettingProvider.setWebProtectionSwitch(AppContext.get(), false);
             }
 
-            if (WebProtectionSettings.isEnabled()) {
+            if (SettingProvider.isWebProtectionOn(AppContext.get())) {
                 EventLogger.logEvent("Autopilot_WebProtectionTest_Enabled");
             } else {
                 EventLogger.logEvent("Autopilot_WebProtectionTest_Disabled");
