@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.device.clean.memory.HSAppMemory;
+import com.tormerio.device.common.AppFilter;
 import com.tormerio.device.common.HSAppFilter;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ public class c_2 {
     private final List<b_2> scanListeners = new ArrayList<>();
     private final List<String> ignoreList = new ArrayList<>();
     private HSAppFilter filter = new HSAppFilter();
+    private AppFilter appFilter = new AppFilter();
 
     public static synchronized c_2 a() {
         if (instance == null) {
@@ -35,6 +37,11 @@ public class c_2 {
     /** Sets the filter that the next scans use. */
     public void a(HSAppFilter filter) {
         this.filter = filter == null ? new HSAppFilter() : filter;
+    }
+
+    /** Sets the scan targets: the next scans skip the apps of its white list. */
+    public void a(AppFilter appFilter) {
+        this.appFilter = appFilter == null ? new AppFilter() : appFilter;
     }
 
     /** Sets the packages that the next scans skip. */
@@ -110,7 +117,7 @@ public class c_2 {
         for (Map.Entry<String, Long> entry : running.entrySet()) {
             done++;
             HSAppMemory app = new HSAppMemory(entry.getKey(), entry.getValue());
-            if (ignoreList.contains(app.getPackageName()) || !filter.accept(app)) {
+            if (ignoreList.contains(app.getPackageName()) || appFilter.whiteList.contains(app.getPackageName()) || !filter.accept(app)) {
                 continue;
             }
             found.add(app);

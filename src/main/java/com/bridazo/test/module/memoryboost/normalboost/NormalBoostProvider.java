@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tormerio.app.framework.a_2;
-import com.tormerio.commons.e.c_2;
-import com.tormerio.commons.e.i;
+import com.ralrilin.privacy.PreferenceStore;
+import com.ralrilin.privacy.ProviderCaller;
+import com.tormerio.app.framework.HSApplication;
 
 import java.util.ArrayList;
 
@@ -90,8 +90,8 @@ public class NormalBoostProvider extends ContentProvider {
      * Returns 0 when no bundle comes back, which is the same value as "never cleaned".
      */
     public static long getRealCleanTime() {
-        Context context = a_2.a();
-        Bundle data = c_2.a(getProviderUri(context), METHOD_GET_MEMORY_REAL_CLEAN_TIME, null, null);
+        Context context = HSApplication.getContext();
+        Bundle data = ProviderCaller.call(getProviderUri(context), METHOD_GET_MEMORY_REAL_CLEAN_TIME, null, null);
         if (data == null) {
             return 0;
         }
@@ -103,15 +103,15 @@ public class NormalBoostProvider extends ContentProvider {
      * whatever value it receives.
      */
     public static void setRealCleanTime() {
-        Context context = a_2.a();
+        Context context = HSApplication.getContext();
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_MEMORY_REAL_CLEAN_TIME, System.currentTimeMillis());
-        c_2.a(getProviderUri(context), METHOD_SET_MEMORY_REAL_CLEAN_TIME, null, bundle);
+        ProviderCaller.call(getProviderUri(context), METHOD_SET_MEMORY_REAL_CLEAN_TIME, null, bundle);
     }
 
     public static long getRealCleanSessionEndTime() {
-        Context context = a_2.a();
-        Bundle data = c_2.a(getProviderUri(context), METHOD_GET_MEMORY_REAL_CLEAN_SESSION_END_TIME, null, null);
+        Context context = HSApplication.getContext();
+        Bundle data = ProviderCaller.call(getProviderUri(context), METHOD_GET_MEMORY_REAL_CLEAN_SESSION_END_TIME, null, null);
         if (data == null) {
             return 0;
         }
@@ -123,10 +123,10 @@ public class NormalBoostProvider extends ContentProvider {
      * that session.
      */
     public static void setRealCleanSessionEndTime() {
-        Context context = a_2.a();
+        Context context = HSApplication.getContext();
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_MEMORY_REAL_CLEAN_SESSION_END_TIME, System.currentTimeMillis());
-        c_2.a(getProviderUri(context), METHOD_SET_MEMORY_REAL_CLEAN_SESSION_END_TIME, null, bundle);
+        ProviderCaller.call(getProviderUri(context), METHOD_SET_MEMORY_REAL_CLEAN_SESSION_END_TIME, null, bundle);
     }
 
     /**
@@ -134,7 +134,7 @@ public class NormalBoostProvider extends ContentProvider {
      * mutate and then pass back.
      */
     public static ArrayList<String> getIgnoreList(Context context) {
-        Bundle data = c_2.a(getProviderUri(context), METHOD_GET_MEMORY_BOOST_IGNORE_LIST, null, null);
+        Bundle data = ProviderCaller.call(getProviderUri(context), METHOD_GET_MEMORY_BOOST_IGNORE_LIST, null, null);
         if (data == null) {
             return new ArrayList<>();
         }
@@ -148,7 +148,7 @@ public class NormalBoostProvider extends ContentProvider {
     public static void addToIgnoreList(Context context, ArrayList<String> apps) {
         final Bundle bundle = new Bundle();
         bundle.putStringArrayList(EXTRA_APP_ADD_TO_IGNORE_LIST, apps);
-        c_2.a(getProviderUri(context), METHOD_ADD_MEMORY_BOOST_IGNORE_LIST, null, bundle);
+        ProviderCaller.call(getProviderUri(context), METHOD_ADD_MEMORY_BOOST_IGNORE_LIST, null, bundle);
     }
 
     /**
@@ -157,15 +157,15 @@ public class NormalBoostProvider extends ContentProvider {
     public static void removeFromIgnoreList(Context context, String app) {
         final Bundle bundle = new Bundle();
         bundle.putString(EXTRA_APP_REMOVE_FROM_IGNORE_LIST, app);
-        c_2.a(getProviderUri(context), METHOD_REMOVE_APP_FROM_BOOST_IGNORE_LIST, null, bundle);
+        ProviderCaller.call(getProviderUri(context), METHOD_REMOVE_APP_FROM_BOOST_IGNORE_LIST, null, bundle);
     }
 
     /**
      * Returns false when no bundle comes back, which is the same value as "not set".
      */
     public static boolean isCleanValidInCurrentSession() {
-        Context context = a_2.a();
-        Bundle bundle = c_2.a(getProviderUri(context), METHOD_GET_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION, null, null);
+        Context context = HSApplication.getContext();
+        Bundle bundle = ProviderCaller.call(getProviderUri(context), METHOD_GET_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION, null, null);
         if (bundle == null) {
             return false;
         }
@@ -173,15 +173,15 @@ public class NormalBoostProvider extends ContentProvider {
     }
 
     public static void setCleanValidInCurrentSession(boolean isCleanValid) {
-        Context context = a_2.a();
+        Context context = HSApplication.getContext();
         Bundle bundle = new Bundle();
         bundle.putBoolean(EXTRA_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION, isCleanValid);
-        c_2.a(getProviderUri(context), METHOD_SET_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION, null, bundle);
+        ProviderCaller.call(getProviderUri(context), METHOD_SET_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION, null, bundle);
     }
 
     public static boolean isRealCleanInCurrentSession() {
-        Context context = a_2.a();
-        Bundle bundle = c_2.a(getProviderUri(context), METHOD_GET_MEMORY_REAL_CLEAN_IN_CURRENT_SESSION, null, null);
+        Context context = HSApplication.getContext();
+        Bundle bundle = ProviderCaller.call(getProviderUri(context), METHOD_GET_MEMORY_REAL_CLEAN_IN_CURRENT_SESSION, null, null);
         if (bundle == null) {
             return false;
         }
@@ -189,10 +189,10 @@ public class NormalBoostProvider extends ContentProvider {
     }
 
     public static void setRealCleanInCurrentSession(boolean isRealClean) {
-        Context context = a_2.a();
+        Context context = HSApplication.getContext();
         Bundle bundle = new Bundle();
         bundle.putBoolean(EXTRA_MEMORY_REAL_CLEAN_IN_CURRENT_SESSION, isRealClean);
-        c_2.a(getProviderUri(context), METHOD_SET_MEMORY_REAL_CLEAN_IN_CURRENT_SESSION, null, bundle);
+        ProviderCaller.call(getProviderUri(context), METHOD_SET_MEMORY_REAL_CLEAN_IN_CURRENT_SESSION, null, bundle);
     }
 
     /**
@@ -200,8 +200,8 @@ public class NormalBoostProvider extends ContentProvider {
      * then call setRealCleanCount; the two calls are not atomic.
      */
     public static int getRealCleanCount() {
-        Context context = a_2.a();
-        Bundle bundle = c_2.a(getProviderUri(context), METHOD_GET_MEMORY_REAL_CLEAN_COUNT, null, null);
+        Context context = HSApplication.getContext();
+        Bundle bundle = ProviderCaller.call(getProviderUri(context), METHOD_GET_MEMORY_REAL_CLEAN_COUNT, null, null);
         if (bundle == null) {
             return 0;
         }
@@ -209,18 +209,18 @@ public class NormalBoostProvider extends ContentProvider {
     }
 
     public static void setRealCleanCount(int count) {
-        Context context = a_2.a();
+        Context context = HSApplication.getContext();
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_MEMORY_CLEAN_COUNT, count);
-        c_2.a(getProviderUri(context), METHOD_SET_MEMORY_REAL_CLEAN_COUNT, null, bundle);
+        ProviderCaller.call(getProviderUri(context), METHOD_SET_MEMORY_REAL_CLEAN_COUNT, null, bundle);
     }
 
     /**
      * Returns 0 when no bundle comes back. Whatever unit the caller writes is returned unchanged.
      */
     public static long getLastCleanedSize() {
-        Context context = a_2.a();
-        Bundle bundle = c_2.a(getProviderUri(context), METHOD_GET_LAST_CLEANED_SIZE, null, null);
+        Context context = HSApplication.getContext();
+        Bundle bundle = ProviderCaller.call(getProviderUri(context), METHOD_GET_LAST_CLEANED_SIZE, null, null);
         if (bundle == null) {
             return 0;
         }
@@ -228,19 +228,19 @@ public class NormalBoostProvider extends ContentProvider {
     }
 
     public static void setLastCleanedSize(long size) {
-        Context context = a_2.a();
+        Context context = HSApplication.getContext();
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_LAST_CLEAN_SIZE, size);
-        c_2.a(getProviderUri(context), METHOD_SET_LAST_CLEANED_SIZE, null, bundle);
+        ProviderCaller.call(getProviderUri(context), METHOD_SET_LAST_CLEANED_SIZE, null, bundle);
     }
 
     /**
-     * This value is written at session start from BoostMemoryInfo.getMemorySize(). Before the
+     * This value is written at session start from MemoryStatsUtils (total less available memory). Before the
      * first session it reads as 0.
      */
     public static long getSizeBeforeClean() {
-        Context context = a_2.a();
-        Bundle bundle = c_2.a(getProviderUri(context), METHOD_GET_MEMORY_SIZE_BEFORE_CLEAN, null, null);
+        Context context = HSApplication.getContext();
+        Bundle bundle = ProviderCaller.call(getProviderUri(context), METHOD_GET_MEMORY_SIZE_BEFORE_CLEAN, null, null);
         if (bundle == null) {
             return 0;
         }
@@ -248,10 +248,10 @@ public class NormalBoostProvider extends ContentProvider {
     }
 
     public static void setSizeBeforeClean(long size) {
-        Context context = a_2.a();
+        Context context = HSApplication.getContext();
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_MEMORY_SIZE_BEFORE_CLEAN, size);
-        c_2.a(getProviderUri(context), METHOD_SET_MEMORY_SIZE_BEFORE_CLEAN, null, bundle);
+        ProviderCaller.call(getProviderUri(context), METHOD_SET_MEMORY_SIZE_BEFORE_CLEAN, null, bundle);
     }
 
     @Override
@@ -279,25 +279,25 @@ public class NormalBoostProvider extends ContentProvider {
             // Every set branch reads from extras without a null check, so set methods must always
             // be called with a bundle.
             long time = extras.getLong(EXTRA_MEMORY_REAL_CLEAN_TIME, 0);
-            i.a(getContext(), PREFERENCE_NAME).b(PREF_REAL_CLEAN_TIME, time);
+            PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).putLong(PREF_REAL_CLEAN_TIME, time);
         } else if (TextUtils.equals(method, METHOD_GET_MEMORY_REAL_CLEAN_TIME)) {
-            long time = i.a(getContext(), PREFERENCE_NAME).a(PREF_REAL_CLEAN_TIME, 0L);
+            long time = PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).getLong(PREF_REAL_CLEAN_TIME, 0L);
             bundle.putLong(EXTRA_MEMORY_REAL_CLEAN_TIME, time);
         } else if (TextUtils.equals(method, METHOD_GET_MEMORY_REAL_CLEAN_RESULT_PERCENT)) {
             // Defaults to 30 until a value has been stored.
-            bundle.putInt(EXTRA_MEMORY_REAL_CLEAN_RESULT_PERCENT, i.a(getContext(), PREFERENCE_NAME).a(PREF_REAL_CLEAN_RESULT_PERCENT, 30));
+            bundle.putInt(EXTRA_MEMORY_REAL_CLEAN_RESULT_PERCENT, PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).getInt(PREF_REAL_CLEAN_RESULT_PERCENT, 30));
         } else if (TextUtils.equals(method, METHOD_SET_MEMORY_REAL_CLEAN_RESULT_PERCENT)) {
-            i.a(getContext(), PREFERENCE_NAME).c(PREF_REAL_CLEAN_RESULT_PERCENT, extras.getInt(EXTRA_MEMORY_REAL_CLEAN_RESULT_PERCENT));
+            PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).putInt(PREF_REAL_CLEAN_RESULT_PERCENT, extras.getInt(EXTRA_MEMORY_REAL_CLEAN_RESULT_PERCENT));
         } else if (TextUtils.equals(method, METHOD_GET_MEMORY_REAL_CLEAN_SESSION_END_TIME)) {
-            long time = i.a(getContext(), PREFERENCE_NAME).a(PREF_REAL_CLEAN_SESSION_END_TIME, 0L);
+            long time = PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).getLong(PREF_REAL_CLEAN_SESSION_END_TIME, 0L);
             bundle.putLong(EXTRA_MEMORY_REAL_CLEAN_SESSION_END_TIME, time);
         } else if (TextUtils.equals(method, METHOD_SET_MEMORY_REAL_CLEAN_SESSION_END_TIME)) {
             long time = extras.getLong(EXTRA_MEMORY_REAL_CLEAN_SESSION_END_TIME, 0L);
-            i.a(getContext(), PREFERENCE_NAME).b(PREF_REAL_CLEAN_SESSION_END_TIME, time);
+            PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).putLong(PREF_REAL_CLEAN_SESSION_END_TIME, time);
         } else if (TextUtils.equals(method, METHOD_GET_MEMORY_BOOST_IGNORE_LIST)) {
             // The ignore list is kept as one comma-joined string. An app name that contains a
             // comma would be split into two entries when read back.
-            String ignoreListStr = i.a(getContext(), PREFERENCE_NAME).a(PREF_KEY_IGNORE_LIST, "");
+            String ignoreListStr = PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).getString(PREF_KEY_IGNORE_LIST, "");
             // Splitting "" yields [""], and consecutive commas yield empty parts. The filter below
             // drops both, so an empty store reads as an empty list.
             String[] ignoreListArray = ignoreListStr.split(",");
@@ -322,7 +322,7 @@ public class NormalBoostProvider extends ContentProvider {
                     ignoreList.add(app);
                 }
             }
-            i.a(getContext(), PREFERENCE_NAME).c(PREF_KEY_IGNORE_LIST, TextUtils.join(",", ignoreList));
+            PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).putString(PREF_KEY_IGNORE_LIST, TextUtils.join(",", ignoreList));
         } else if (TextUtils.equals(method, METHOD_REMOVE_APP_FROM_BOOST_IGNORE_LIST)) {
             final String app = extras.getString(EXTRA_APP_REMOVE_FROM_IGNORE_LIST);
             ArrayList<String> ignoreList = getIgnoreList(getContext());
@@ -330,38 +330,38 @@ public class NormalBoostProvider extends ContentProvider {
             // removing every occurrence.
             ignoreList.remove(app);
             // The list is written back even when nothing was removed.
-            i.a(getContext(), PREFERENCE_NAME).c(PREF_KEY_IGNORE_LIST, TextUtils.join(",", ignoreList));
+            PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).putString(PREF_KEY_IGNORE_LIST, TextUtils.join(",", ignoreList));
         } else if (TextUtils.equals(method, METHOD_SET_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION)) {
             boolean isCleanValid = extras.getBoolean(EXTRA_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION);
-            i.a(getContext(), PREFERENCE_NAME).c(PREF_CLEAN_VALID_IN_CURRENT_SESSION, isCleanValid);
+            PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).putBoolean(PREF_CLEAN_VALID_IN_CURRENT_SESSION, isCleanValid);
         } else if (TextUtils.equals(method, METHOD_GET_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION)) {
-            boolean isCleanValid = i.a(getContext(), PREFERENCE_NAME).a(PREF_CLEAN_VALID_IN_CURRENT_SESSION, false);
+            boolean isCleanValid = PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).getBoolean(PREF_CLEAN_VALID_IN_CURRENT_SESSION, false);
             bundle.putBoolean(EXTRA_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION, isCleanValid);
         } else if (TextUtils.equals(method, METHOD_SET_MEMORY_REAL_CLEAN_IN_CURRENT_SESSION)) {
             // A missing extra stores false, which clears the flag.
             boolean isRealClean = extras.getBoolean(EXTRA_MEMORY_REAL_CLEAN_IN_CURRENT_SESSION, false);
-            i.a(getContext(), PREFERENCE_NAME).c(PREF_REAL_CLEAN_IN_CURRENT_SESSION, isRealClean);
+            PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).putBoolean(PREF_REAL_CLEAN_IN_CURRENT_SESSION, isRealClean);
         } else if (TextUtils.equals(method, METHOD_GET_MEMORY_REAL_CLEAN_IN_CURRENT_SESSION)) {
-            boolean isRealClean = i.a(getContext(), PREFERENCE_NAME).a(PREF_REAL_CLEAN_IN_CURRENT_SESSION, false);
+            boolean isRealClean = PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).getBoolean(PREF_REAL_CLEAN_IN_CURRENT_SESSION, false);
             bundle.putBoolean(EXTRA_MEMORY_REAL_CLEAN_IN_CURRENT_SESSION, isRealClean);
         }  else if (TextUtils.equals(method, METHOD_SET_MEMORY_REAL_CLEAN_COUNT)) {
             int count = extras.getInt(EXTRA_MEMORY_CLEAN_COUNT, 0);
-            i.a(getContext(), PREFERENCE_NAME).c(PREF_REAL_CLEAN_COUNT, count);
+            PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).putInt(PREF_REAL_CLEAN_COUNT, count);
         } else if (TextUtils.equals(method, METHOD_GET_MEMORY_REAL_CLEAN_COUNT)) {
-            int count = i.a(getContext(), PREFERENCE_NAME).a(PREF_REAL_CLEAN_COUNT, 0);
+            int count = PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).getInt(PREF_REAL_CLEAN_COUNT, 0);
             bundle.putInt(EXTRA_MEMORY_CLEAN_COUNT, count);
         } else if (TextUtils.equals(method, METHOD_SET_LAST_CLEANED_SIZE)) {
             // A missing extra stores 0.
             long cleanSize = extras.getLong(EXTRA_LAST_CLEAN_SIZE);
-            i.a(getContext(), PREFERENCE_NAME).b(PREF_LAST_CLEAN_SIZE, cleanSize);
+            PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).putLong(PREF_LAST_CLEAN_SIZE, cleanSize);
         } else if (TextUtils.equals(method, METHOD_GET_LAST_CLEANED_SIZE)) {
-            long cleanSize = i.a(getContext(), PREFERENCE_NAME).a(PREF_LAST_CLEAN_SIZE, 0L);
+            long cleanSize = PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).getLong(PREF_LAST_CLEAN_SIZE, 0L);
             bundle.putLong(EXTRA_LAST_CLEAN_SIZE, cleanSize);
         } else if (TextUtils.equals(method, METHOD_SET_MEMORY_SIZE_BEFORE_CLEAN)) {
             final long beforeCleanSize = extras.getLong(EXTRA_MEMORY_SIZE_BEFORE_CLEAN);
-            i.a(getContext(), PREFERENCE_NAME).b(PREF_MEMORY_SIZE_BEFORE_CLEAN, beforeCleanSize);
+            PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).putLong(PREF_MEMORY_SIZE_BEFORE_CLEAN, beforeCleanSize);
         } else if (TextUtils.equals(method, METHOD_GET_MEMORY_SIZE_BEFORE_CLEAN)) {
-            long beforeCleanSize = i.a(getContext(), PREFERENCE_NAME).a(PREF_MEMORY_SIZE_BEFORE_CLEAN, 0L);
+            long beforeCleanSize = PreferenceStore.getInstance(getContext(), PREFERENCE_NAME).getLong(PREF_MEMORY_SIZE_BEFORE_CLEAN, 0L);
             bundle.putLong(EXTRA_MEMORY_SIZE_BEFORE_CLEAN, beforeCleanSize);
         }
 

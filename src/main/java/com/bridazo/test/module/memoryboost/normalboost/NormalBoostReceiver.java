@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bridazo.test.utils.MemoryStatsUtils;
+
 /**
  * Tracks the real-clean flag across app sessions and captures a memory snapshot at session start.
  */
@@ -16,10 +18,10 @@ public class NormalBoostReceiver extends BroadcastReceiver {
             // The flag is cleared before any clean can run in the new session. After that, only a
             // clean made during this session sets it.
             NormalBoostProvider.setRealCleanInCurrentSession(false);
-            BoostMemoryInfo.refresh();
+            MemoryStatsUtils.refresh();
             // The memory size is refreshed first, so the stored before-clean size is current for
             // this session.
-            NormalBoostProvider.setSizeBeforeClean(BoostMemoryInfo.getMemorySize());
+            NormalBoostProvider.setSizeBeforeClean(MemoryStatsUtils.getTotalMemory() - MemoryStatsUtils.getAvailableMemory());
         } else if ("hs.app.session.SESSION_END".equals(action)) {
             // The end time is recorded only for sessions in which a real clean happened. The flag
             // is then reset so the next session starts clear.

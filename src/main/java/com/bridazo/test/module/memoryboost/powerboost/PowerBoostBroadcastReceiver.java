@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tormerio.commons.g.i;
+import com.ralrilin.privacy.PreferenceStore;
+import com.tormerio.app.framework.HSApplication;
 
 /**
  * Tracks whether a real clean happened in the current app session and whether its effect still
@@ -16,9 +17,9 @@ public class PowerBoostBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("hs.app.session.SESSION_START")) {
             // The stored session id guards against a repeated start broadcast for the same session
             // resetting the flags twice.
-            if (i.a(com.tormerio.app.framework.a_2.a(), "optimizer_session").b("PREF_KEY_SESSION_ID", -1)
+            if (PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_session").getInt("PREF_KEY_SESSION_ID", -1)
                     != intent.getIntExtra("hs.app.session.SESSION_ID", -1)) {
-                i.a(com.tormerio.app.framework.a_2.a(), "optimizer_session").d("PREF_KEY_SESSION_ID", intent.getIntExtra("hs.app.session.SESSION_ID", -1));
+                PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_session").putInt("PREF_KEY_SESSION_ID", intent.getIntExtra("hs.app.session.SESSION_ID", -1));
                 PowerBoostProvider.setRealCleanInCurrentSession(false);
 
                 // A clean done in an earlier session stays valid only while less than

@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tormerio.app.framework.ApplicationContextHolder;
-import com.tormerio.commons.utils.PreferenceHelper;
-import com.tormerio.commons.utils.ProviderCallHelper;
+import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.PreferenceStore;
+import com.ralrilin.privacy.ProviderCaller;
 
 /**
  * Provider that stores and returns the power boost state through {@link #call(String, String, Bundle)}
@@ -74,8 +74,8 @@ public class PowerBoostProvider extends ContentProvider {
     public static long getScanFinishTime() {
         // All reads go through the provider, not straight to preferences, so every process sees
         // the one copy held by the provider's process.
-        Bundle result = ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        Bundle result = ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_GET_POWER_BOOST_SCAN_FINISH_TIME, null, null);
         // A null result, such as when the provider can't be reached, reads as 0, the same as a
         // value never stored.
@@ -85,22 +85,22 @@ public class PowerBoostProvider extends ContentProvider {
     public static void setScanFinishTime(long scanFinishTime) {
         Bundle param = new Bundle();
         param.putLong(PowerBoostProvider.EXTRA_SCAN_FINISH_TIME, scanFinishTime);
-        ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_SET_POWER_BOOST_SCAN_FINISH_TIME, null, param);
     }
 
     public static void setRealCleanInCurrentSession(boolean clean) {
         Bundle param = new Bundle();
         param.putBoolean(PowerBoostProvider.EXTRA_KEY_REAL_CLEAN_IN_CURRENT_SESSION, clean);
-        ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_SET_REAL_CLEAN_IN_CURRENT_SESSION, null, param);
     }
 
     public static long getRealCleanTime() {
-        Bundle result = ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        Bundle result = ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_GET_REAL_CLEAN_TIME, null, null);
         return result != null ? result.getLong(PowerBoostProvider.EXTRA_REAL_CLEAN_TIME, 0) : 0;
     }
@@ -108,30 +108,30 @@ public class PowerBoostProvider extends ContentProvider {
     public static void setRealCleanTime(long cleanTime) {
         Bundle param = new Bundle();
         param.putLong(PowerBoostProvider.EXTRA_REAL_CLEAN_TIME, cleanTime);
-        ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_SET_REAL_CLEAN_TIME, null, param);
     }
 
     public static void setCleanValidInCurrentSession(boolean clean) {
         Bundle param = new Bundle();
         param.putBoolean(PowerBoostProvider.EXTRA_CLEAN_VALID_IN_CURRENT_SESSION, clean);
-        ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_SET_CLEAN_VALID_IN_CURRENT_SESSION, null, param);
     }
 
     public static void setRealCleanSessionEndTime(long sessionTime) {
         Bundle param = new Bundle();
         param.putLong(PowerBoostProvider.EXTRA_REAL_CLEAN_SESSION_END_TIME, sessionTime);
-        ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_SET_REAL_CLEAN_SESSION_END_TIME, null, param);
     }
 
     public static boolean isRealCleanInCurrentSession() {
-        Bundle result = ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        Bundle result = ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_GET_REAL_CLEAN_IN_CURRENT_SESSION, null, null);
         // A missing result or missing key both read as false, so "never set" and "set to false"
         // can't be told apart.
@@ -141,21 +141,21 @@ public class PowerBoostProvider extends ContentProvider {
     public static void setBeforeCleanMemoryUsedSize(long size) {
         Bundle param = new Bundle();
         param.putLong(PowerBoostProvider.EXTRA_BEFORE_CLEAN_MEMORY_USED_SIZE, size);
-        ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_SET_BEFORE_CLEAN_MEMORY_USED_SIZE, null, param);
     }
 
     public static boolean isCleanValidInCurrentSession() {
-        Bundle result = ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        Bundle result = ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_GET_CLEAN_VALID_IN_CURRENT_SESSION, null, null);
         return result != null && result.getBoolean(PowerBoostProvider.EXTRA_CLEAN_VALID_IN_CURRENT_SESSION, false);
     }
 
     public static long getRealCleanSessionEndTime() {
-        Bundle result = ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        Bundle result = ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_GET_REAL_CLEAN_SESSION_END_TIME, null, null);
         return result != null ? result.getLong(PowerBoostProvider.EXTRA_REAL_CLEAN_SESSION_END_TIME, 0) : 0;
     }
@@ -163,21 +163,21 @@ public class PowerBoostProvider extends ContentProvider {
     public static void setCleanMemorySize(long cleanSystemMemorySize) {
         Bundle param = new Bundle();
         param.putLong(PowerBoostProvider.EXTRA_CLEAN_MEMORY_SIZE, cleanSystemMemorySize);
-        ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_CLEAN_MEMORY_SIZE, null, param);
     }
 
     public static long getBeforeCleanMemoryUsedSize() {
-        Bundle result = ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        Bundle result = ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_GET_BEFORE_CLEAN_MEMORY_USED_SIZE, null, null);
         return result != null ? result.getLong(PowerBoostProvider.EXTRA_BEFORE_CLEAN_MEMORY_USED_SIZE, 0) : 0;
     }
 
     public static long getCleanMemorySize() {
-        Bundle result = ProviderCallHelper.call(
-                PowerBoostProvider.getPowerBoostUri(ApplicationContextHolder.getContext()),
+        Bundle result = ProviderCaller.call(
+                PowerBoostProvider.getPowerBoostUri(AppContext.getContext()),
                 PowerBoostProvider.METHOD_GET_CLEAN_MEMORY_SIZE, null, null);
         return result != null ? result.getLong(PowerBoostProvider.EXTRA_CLEAN_MEMORY_SIZE, 0) : 0;
     }
@@ -226,7 +226,7 @@ public class PowerBoostProvider extends ContentProvider {
 
         // One preference file backs every method, so all values live in the single
         // "optimizer_power_boost" store no matter which process called the static helpers.
-        PreferenceHelper sharedPreferences = PreferenceHelper.create(getContext(), PowerBoostProvider.PREF_FILE_NAME);
+        PreferenceStore sharedPreferences = PreferenceStore.create(getContext(), PowerBoostProvider.PREF_FILE_NAME);
 
         // Unknown or null method names match no branch and get back an empty Bundle, so the static
         // getters then read their 0 or false defaults.
