@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.charging.ChargingManager;
 import com.ralrilin.privacy.PreferenceStore;
-import com.bridazo.test.module.batterymonitor.connected.ChargeConnectDispatcher;
-import com.bridazo.test.module.batterymonitor.disconnected.ChargeDisconnectDispatcher;
+import com.bridazo.test.module.batterymonitor.plug.ChargeConnectDispatcher;
+import com.bridazo.test.module.batterymonitor.unplug.ChargeDisconnectDispatcher;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.smartlocker.locker.ChargeStateHolder;
 import com.bridazo.test.module.userpresent.UserPresentPlacementProvider;
@@ -30,7 +30,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
         new StringBuilder("onReceive() intent.getAction() = ").append(intent.getAction());
         switch (intent.getAction()) {
             case "android.intent.action.ACTION_POWER_CONNECTED":
-                ChargeStateHolder chargeState = ChargeMonitor.Holder.getInstance().chargeStateHolder;
+                ChargeStateHolder chargeState = BatteryMonitor.Holder.getInstance().chargeStateHolder;
                 // Only a change from not charging to charging updates the state, so a repeated
                 // connect broadcast does not add the listener twice.
                 if (!chargeState.isCharging) {
@@ -41,7 +41,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
                         ChargingManager.getInstance().addListener(chargeState.chargingListener);
                         // The charging locker flow runs only when the setting is enabled. The
                         // listener above is added either way.
-                        if (SettingProvider.isChargingLockerEnabled(HSApplication.getContext())) {
+                        if (SettingProvider.isSmartChargingOn(HSApplication.getContext())) {
                             ChargeStateHolder.handleChargingEvent(1);
                             // If the battery already reads full, the full-charge task is
                             // rescheduled to 600000 ms (10 minutes) ahead. Any pending copy is
@@ -68,7 +68,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
             case "android.intent.action.ACTION_POWER_DISCONNECTED":
                 // The change time is set before the charging check, so a connect within a second
                 // after any disconnect is ignored.
-                chargeState = ChargeMonitor.Holder.getInstance().chargeStateHolder;
+                chargeState = BatteryMonitor.Holder.getInstance().chargeStateHolder;
                 chargeState.lastChangeTime = System.currentTimeMillis();
                 // The listener is removed and the pending full-charge task cancelled only when the
                 // state was charging, matching the connect path.

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.BaseActivity2;
-import com.bridazo.test.g.ColorUtils;
+import com.bridazo.test.utils.ColorUtils;
 import com.bridazo.test.g.LocaleUtils;
 import com.ralrilin.privacy.R;
 
@@ -110,7 +110,7 @@ public class SettingLanguageActivity extends BaseActivity2
         Drawable leftIcon = VectorDrawableCompat.create(getResources(),R.drawable.hz,null);
         leftIcon.setColorFilter(ContextCompat.getColor(SettingLanguageActivity.this,R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(leftIcon);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         c().a().a(true);
 
         final ListView listView = findViewById(R.id.aui);

@@ -1,27 +1,23 @@
 package com.bridazo.test.module.batterymonitor.plug;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.bridazo.test.module.batterymonitor.ChargeDispatcher;
 
-/**
- * Rules checked when the charger is plugged in, registered by the application in the work process.
- */
-public class ChargeConnectDispatcher {
+/** The rules tried when power connects. */
+public class ChargeConnectDispatcher extends ChargeDispatcher {
+
     private static final ChargeConnectDispatcher INSTANCE = new ChargeConnectDispatcher();
-    public final Rules rules = new Rules();
 
     public static ChargeConnectDispatcher getInstance() {
         return INSTANCE;
     }
 
-    /**
-     * The rules that the application registers here, in the order they are added.
-     */
-    public static class Rules {
-        public final List<Object> list = new ArrayList<>();
+    public static String getPlacementName() {
+        return "ChargeConnect";
+    }
 
-        public void addRule(Object rule) {
-            list.add(rule);
+    public static class ShowPlacementCallback extends ChargeDispatcher.ShowPlacementCallback {
+        public ShowPlacementCallback(ChargeConnectDispatcher dispatcher) {
+            super(dispatcher);
         }
     }
 }
