@@ -19,7 +19,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.a_2.a_3;
 import com.tormerio.device.clean.memory.a_2.c_2;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.RunningAppScanner;
+import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.utils.ThemeColors;
 import com.bridazo.test.module.cpucooler.view.EasyCpuCircle;
@@ -94,7 +94,7 @@ public class EasyCpuScanActivity extends BaseActivity {
             public void run() {
                 circleView.setIsJumpLineVisible(true);
                 circleView.beginAnimation();
-                c_2.a().a(RunningAppScanner.createScanOptions(true));
+                c_2.a().a(AppUsageQueryUtils.getScanOptions(true));
                 memoryListener = new a_3() {
                     @Override
                     public void a(int cleanedAppCount, int totalCount, HSAppMemory lastCleaned) {

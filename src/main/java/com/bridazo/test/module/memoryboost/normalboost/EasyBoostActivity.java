@@ -30,7 +30,7 @@ import com.bridazo.test.BaseActivity;
 import com.bridazo.test.image.AppIconLoader;
 import com.bridazo.test.utils.FileSizeFormatter;
 import com.bridazo.test.utils.MemoryInfo;
-import com.bridazo.test.utils.RunningAppScanner;
+import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.utils.ThemeColors;
 import com.bridazo.test.module.donepage.DonePageLauncher;
@@ -342,7 +342,7 @@ public class EasyBoostActivity extends BaseActivity {
                 // the boost.
                 NormalBoostProvider.setMemoryUsedBeforeBoost(MemoryInfo.getTotalMemory() - MemoryInfo.getAvailableMemory());
 
-                AppMemoryManager.getInstance().setScanFilter(RunningAppScanner.getScanFilter(false));
+                AppMemoryManager.getInstance().setScanFilter(AppUsageQueryUtils.getMemoryFilter(false));
                 AppMemoryManager.getInstance().startScan(new AppMemoryTaskListener() {
                     @Override
                     public final void onStarted() {
