@@ -46,7 +46,7 @@ import com.bridazo.test.main.recommend.feed.FeedRecommendRules;
 import com.bridazo.test.module.appinstallationmonitor.AppInstallRuleManager;
 import com.bridazo.test.module.appinstallationmonitor.AppInstallationMonitor;
 import com.bridazo.test.module.appinstallationmonitor.AppUninstallRuleManager;
-import com.ralrilin.privacy.AppLockManager;
+import com.bridazo.test.module.appprotect.AppLockManager;
 import com.bridazo.test.module.appprotect.recommendrule.AppProtectRuleList;
 import com.bridazo.test.module.appprotect.recommendrule.RecommendRuleManager;
 import com.bridazo.test.module.batterymonitor.BatteryMonitor;
