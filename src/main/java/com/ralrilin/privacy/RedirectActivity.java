@@ -82,7 +82,7 @@ public class RedirectActivity extends BaseActivity {
 
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 

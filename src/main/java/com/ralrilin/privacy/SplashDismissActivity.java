@@ -6,7 +6,7 @@ import android.os.Handler;
 
 public class SplashDismissActivity extends BaseActivity {
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.lg;
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.ralrilin.privacy.R;
 import com.bridazo.test.util.DisplayUtils;
-import com.ralrilin.privacy.ResourceUtils;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Draws a stroked circle that sweeps counter-clockwise from the top, then a short tick stroke,
@@ -51,7 +51,7 @@ public class SafeTipView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(ResourceUtils.getColor(context, R.color.kg));
+        paint.setColor(ContextCompat.getColor(context, R.color.kg));
         paint.setStrokeWidth(strokeWidth);
         arcRect = new RectF();
         tickPath = new Path();

@@ -15,7 +15,7 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.utils.IconBitmapHelper;
+import com.bridazo.test.util.DisplayUtils;
 import com.ralrilin.privacy.R;
 
 /**
@@ -209,7 +209,7 @@ public class SmartLockerContentButton extends View {
                 iconWidth = (int) (iconWidth * h * 0.8f / iconHeight);
                 iconHeight = (int) (h * 0.8f);
             }
-            centerIcon = IconBitmapHelper.createIconBitmap(img, iconWidth, iconHeight);
+            centerIcon = DisplayUtils.drawableToBitmap(img, iconWidth, iconHeight);
         } else {
             iconWidth = -1;
             iconHeight = -1;
@@ -224,7 +224,7 @@ public class SmartLockerContentButton extends View {
     public void setCenterIconSrc(int resId) {
         centerIconRes = resId;
         if (iconWidth > 0 && iconHeight > 0) {
-            centerIcon = IconBitmapHelper.createIconBitmap(getContext(), centerIconRes, iconWidth, iconHeight);
+            centerIcon = DisplayUtils.drawableToBitmap(VectorDrawableCompat.create(getResources(), centerIconRes, null), iconWidth, iconHeight);
             invalidate();
         }
     }

@@ -70,7 +70,7 @@ public class StarView extends View {
         // The bitmap is decoded lazily on first draw at bitmapSize; it is not re-decoded if the
         // size changes later.
         if (starBitmap == null) {
-            starBitmap = DisplayUtils.decodeBitmap(getContext(), R.drawable.a07, bitmapSize, bitmapSize);
+            starBitmap = DisplayUtils.drawableToBitmap(getResources().getDrawable(R.drawable.a07), bitmapSize, bitmapSize);
         }
         canvas.save();
         // Translating to the centre then drawing at minus half the bitmap size keeps scaling

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import com.ralrilin.privacy.R;
-import com.ralrilin.privacy.TypefaceLoader;
+import com.ralrilin.privacy.TypefaceCache;
 
 public class TypefaceButton extends AppCompatButton {
     /**
@@ -35,7 +35,7 @@ public class TypefaceButton extends AppCompatButton {
             typedArray.recycle();
 
             if (typeface != null) {
-                setTypeface(TypefaceLoader.load("fonts/" + typeface));
+                setTypeface(TypefaceCache.loadTypeface("fonts/" + typeface));
             }
         }
     }

@@ -46,7 +46,7 @@ public class LottieGiftView extends FrameLayout {
         // Rewinding to the first frame before starting makes every call replay the animation from
         // the beginning, not resume from where it stopped.
         lottieView.setProgress(0);
-        lottieView.a();
+        lottieView.playAnimation();
     }
 
     public void setLottiePath(String path) {

@@ -2,7 +2,7 @@ package com.bridazo.test.main.view;
 
 import android.animation.ValueAnimator;
 
-import com.tormerio.app.framework.a_2;
+import com.tormerio.app.framework.HSApplication;
 
 /**
  * Applies the shake offset, up to 4 dp scaled by screen density.
@@ -14,7 +14,7 @@ final class SecurityDiffusionCircleView$3 implements  ValueAnimator.AnimatorUpda
 
  SecurityDiffusionCircleView$3(SecurityDiffusionCircleView securityDiffusionCircleView) {
         this$0 = securityDiffusionCircleView;
-        mTranslateHorizontalDistance = 4F * a_2.a().getResources().getDisplayMetrics().density;
+        mTranslateHorizontalDistance = 4F * HSApplication.getContext().getResources().getDisplayMetrics().density;
     }
 
     @Override
