@@ -5,7 +5,7 @@ public final class Logger {
      * Every log method does nothing visible unless this is true; the formatted strings are built
      * but never written out.
      */
-    public static boolean debugEnabled = AppEnvironment.isDebug();
+    public static boolean debugEnabled = AppContext.debug;
     public static String tag = "LibIAP";
     static long startNanos = System.nanoTime();
     static long lastNanos = System.nanoTime();
