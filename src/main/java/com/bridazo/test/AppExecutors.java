@@ -11,6 +11,8 @@ public class AppExecutors {
 
     /** Runs short background jobs one at a time, in order. */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** Reads and writes storage one job at a time. */
+    public final ExecutorService diskIO = Executors.newSingleThreadExecutor();
     /** Runs longer tasks side by side. */
     public final Executor taskExecutor = Executors.newCachedThreadPool();
 

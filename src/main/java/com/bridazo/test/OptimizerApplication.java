@@ -97,7 +97,7 @@ import com.bridazo.test.permission.PermissionDialogHelper;
 import com.bridazo.test.permission.PermissionManager;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.BackgroundTasks;
-import com.bridazo.test.util.LocaleUtils;
+import com.ralrilin.privacy.LocaleUtils;
 import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.util.StartupUtils;
 import com.bridazo.test.util.TimeUtils;

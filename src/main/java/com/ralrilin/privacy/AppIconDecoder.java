@@ -7,12 +7,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+
 import java.io.File;
 
-final class AppIconDecoder implements acd {
+final class AppIconDecoder implements ResourceDecoder<String, Drawable> {
     private static volatile AppIconDecoder instance = null;
 
-    static final class DrawableResource implements acz {
+    static final class DrawableResource implements Resource<Drawable> {
         protected final Drawable drawable;
 
         private DrawableResource(Drawable drawable) {
@@ -20,7 +23,7 @@ final class AppIconDecoder implements acd {
         }
 
         @Override
-        public final void c() {
+        public final void recycle() {
         }
 
         private Drawable copyDrawable() {
@@ -34,12 +37,12 @@ final class AppIconDecoder implements acd {
         }
 
         @Override
-        public final Object a() {
+        public final Drawable get() {
             return copyDrawable();
         }
 
         @Override
-        public final int b() {
+        public final int getSize() {
             if (this.drawable instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) this.drawable).getBitmap();
                 if (bitmap != null) {
@@ -73,7 +76,7 @@ final class AppIconDecoder implements acd {
     }
 
     private synchronized Drawable loadInstalledIcon(String info) {
-        return AppIconProvider.getAppIcon(info);
+        return AppIconLoader.getAppIcon(info);
     }
 
     private AppIconDecoder() {
@@ -93,13 +96,13 @@ final class AppIconDecoder implements acd {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return "ApplicationIconDecoder";
     }
 
     /** Loads the icon for an APK path or a package name, scaling down large bitmaps. */
     @Override
-    public final acz a(Object obj, int i, int i2) {
+    public final Resource<Drawable> decode(String obj, int i, int i2) {
         boolean isApkPath;
         String str = (String) obj;
         Drawable loadDrawableFromApk;

@@ -1,12 +1,51 @@
 package com.ralrilin.privacy;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.bumptech.glide.GenericRequestBuilder;
+
 public final class AppIconLoader {
+    public static final AppIconLoader INSTANCE = new AppIconLoader();
+    public static final AppIconLoader instance = INSTANCE;
+
+    /** The icons under the helper name some screens use. */
+    public static final class AppInfoHelper {
+        public static Drawable getIcon(String pkgName) {
+            return getAppIcon(pkgName);
+        }
+    }
+
+    public static GenericRequestBuilder<String, String, Drawable, Drawable> with(Context context) {
+        return ImageLoader.with(context);
+    }
+
+    public static Drawable getIcon(String pkgName) {
+        return getAppIcon(pkgName);
+    }
+
+    public ApplicationInfo getApplicationInfo(String pkgName) {
+        try {
+            return AppContext.getContext().getPackageManager().getApplicationInfo(pkgName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public Drawable getIcon(ApplicationInfo info) {
+        return getAppIcon(info.packageName);
+    }
+
+    public String getLabel(ApplicationInfo info) {
+        return String.valueOf(info.loadLabel(AppContext.getContext().getPackageManager()));
+    }
+
     /**
      * Returns null for an empty name or when the icon cannot be loaded.
      */

@@ -154,6 +154,10 @@ public class BitmapUtils {
         return fromResource(context, drawableRes);
     }
 
+    public static Bitmap decodeBitmap(Context context, int drawableRes, int width, int height) {
+        return drawableToBitmap(context, drawableRes, width, height);
+    }
+
     public static int getBytesPerPixel(Bitmap.Config config) {
         if (config == Bitmap.Config.ALPHA_8) {
             return 1;

@@ -3,24 +3,33 @@ package com.ralrilin.privacy;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 public final class ImageLoader {
     /**
      * Builds the icon request from a string model, with no disk cache, a placeholder and a 120x120
      * size.
      */
-    public static abj<String, String, Drawable, Drawable> buildIconRequest(Context context) {
+    public static GenericRequestBuilder<String, String, Drawable, Drawable> buildIconRequest(Context context) {
         try {
-            return abl.b(context).a(PassThroughLoader.getInstance(), String.class).a(String.class).a(Drawable.class).a(acq.NONE)
-                    .a(AppIconDecoder.getInstance()).a(new FadeInAnimation()).a(R.mipmap.q).a(120, 120);
+            return Glide.with(context).using(PassThroughLoader.getInstance(), String.class).from(String.class).as(Drawable.class).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .decoder(AppIconDecoder.getInstance()).animate(new FadeInAnimation()).placeholder(R.mipmap.q).override(120, 120);
         } catch (Exception e) {
             // Debug builds rethrow the failure so it surfaces; release builds retry with the
             // application context.
-            if (DebugHelper.isDebug()) {
+            if (AppContext.debug) {
                 throw e;
             }
             e.printStackTrace();
-            return abl.b(context.getApplicationContext()).a(PassThroughLoader.getInstance(), String.class).a(String.class).a(Drawable.class)
-                    .a(acq.NONE).a(AppIconDecoder.getInstance()).a(new FadeInAnimation()).a(R.mipmap.q).a(120, 120);
+            return Glide.with(context.getApplicationContext()).using(PassThroughLoader.getInstance(), String.class).from(String.class).as(Drawable.class)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).decoder(AppIconDecoder.getInstance()).animate(new FadeInAnimation()).placeholder(R.mipmap.q).override(120, 120);
         }
+    }
+
+    /** The app icon request: load(packageName or APK path), then into(view). */
+    public static GenericRequestBuilder<String, String, Drawable, Drawable> with(Context context) {
+        return buildIconRequest(context);
     }
 }

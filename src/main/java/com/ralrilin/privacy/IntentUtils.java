@@ -9,4 +9,14 @@ public final class IntentUtils
         // 65536 is PackageManager.MATCH_DEFAULT_ONLY; a null intent gives false.
         return intent != null && AppContext.getContext().getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
     }
+
+    public static boolean isIntentAvailable(Intent intent)
+    {
+        return isIntentResolvable(intent);
+    }
+
+    public static boolean canHandleIntent(Intent intent)
+    {
+        return isIntentResolvable(intent);
+    }
 }

@@ -30,7 +30,7 @@ public final class LocaleUtils
     public static void saveLocale(String language, String country)
     {
         // Both values are stored with no check; an empty language later means "follow the system".
-        Context context = PrivacyApplication.getContext();
+        Context context = AppContext.getContext();
         PreferenceStore.getInstance(context, "optimizer_setting_language").putString("PREF_KEY_LANGUAGE_LOCALE", language);
         PreferenceStore.getInstance(context, "optimizer_setting_language").putString("PREF_KEY_LANGUAGE_COUNTRY", country);
     }
@@ -39,7 +39,7 @@ public final class LocaleUtils
     {
         Resources resources;
         Locale locale;
-        Context context = PrivacyApplication.getContext().getApplicationContext();
+        Context context = AppContext.getContext().getApplicationContext();
         String language = PreferenceStore.getInstance(context, "optimizer_setting_language").getString("PREF_KEY_LANGUAGE_LOCALE", "");
         String country = PreferenceStore.getInstance(context, "optimizer_setting_language").getString("PREF_KEY_LANGUAGE_COUNTRY", "");
         if(TextUtils.isEmpty(language))
@@ -100,5 +100,30 @@ public final class LocaleUtils
         }
         keys[4] = "en";
         return RemoteConfig.getString(keys);
+    }
+
+    public static String getLanguage2()
+    {
+        return getLanguage();
+    }
+
+    public static String getCountry2()
+    {
+        return getCountry();
+    }
+
+    public static void setLocale(String language, String country)
+    {
+        saveLocale(language, country);
+    }
+
+    public static Locale getCurrentLocale()
+    {
+        return getLocale();
+    }
+
+    public static String getLocalizedString(String language, String country, String... path)
+    {
+        return resolveLocalizedValue(language, country, path);
     }
 }

@@ -235,7 +235,7 @@ public class LockSettings {
         if (this.iconColorCache.containsKey(packageName)) {
             return this.iconColorCache.get(packageName).intValue();
         }
-        Drawable appIcon = AppIconProvider.getAppIcon(packageName);
+        Drawable appIcon = AppIconLoader.getAppIcon(packageName);
         if (appIcon == null || !(appIcon instanceof BitmapDrawable)) {
             this.iconColorCache.put(packageName, 0);
             return 0;

@@ -116,4 +116,12 @@ public final class NetworkUtils {
         return ret_val;
     }
 
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected() {
+        return isNetworkAvailable(AppContext.getContext());
+    }
 }

@@ -163,7 +163,7 @@ public final class NotificationBarManager {
             // Up to six packages are tried. Packages with no icon are skipped, so fewer than six
             // icons may be shown.
             for (index = 0; index < packageNames.size() && index < notificationIconIds.length; index++) {
-                Drawable icon = AppIconProvider.getAppIcon((String) packageNames.get(index));
+                Drawable icon = AppIconLoader.getAppIcon((String) packageNames.get(index));
                 if (icon != null) {
                     icons.add(icon);
                 }
@@ -193,7 +193,7 @@ public final class NotificationBarManager {
         AppInfoRepository.AppInfoLoader appInfoLoader = null;
         RemoteViews rv = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.in);
 
-        Drawable appIcon = AppIconProvider.getAppIcon(title);
+        Drawable appIcon = AppIconLoader.getAppIcon(title);
         Bitmap iconBitmap = appIcon != null ? BitmapUtils.fromDrawable(appIcon) : null;
         rv.setImageViewBitmap(R.id.a_y, iconBitmap);
 

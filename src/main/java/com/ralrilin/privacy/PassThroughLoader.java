@@ -1,6 +1,10 @@
 package com.ralrilin.privacy;
 
-class PassThroughLoader implements aei {
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+
+class PassThroughLoader implements ModelLoader<String, String> {
     private static volatile PassThroughLoader instance = null;
 
     private PassThroughLoader() {
@@ -19,24 +23,24 @@ class PassThroughLoader implements aei {
 
     /** Hands the string model through unchanged as the data. */
     @Override
-    public final aci a(Object obj, int i, int i2) {
+    public final DataFetcher<String> getResourceFetcher(String obj, int i, int i2) {
         final String str = (String) obj;
-        return new aci() {
+        return new DataFetcher<String>() {
             // The key is built lazily once per fetcher and then reused.
             private String cachedId;
 
             @Override
-            public final Object a(int i) {
+            public final String loadData(Priority i) {
                 // The model string is returned as-is, with no loading or conversion.
                 return str;
             }
 
             @Override
-            public final void a() {
+            public final void cleanup() {
             }
 
             @Override
-            public final String b() {
+            public final String getId() {
                 if (this.cachedId == null) {
                     // The prefix keeps these keys distinct from keys made by other fetchers.
                     this.cachedId = "PassThroughString" + str;
@@ -45,7 +49,7 @@ class PassThroughLoader implements aei {
             }
 
             @Override
-            public final void c() {
+            public final void cancel() {
             }
         };
     }

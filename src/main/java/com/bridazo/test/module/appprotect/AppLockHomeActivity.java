@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.tormerio.commons.e.i;
 import com.bridazo.test.appinfo.AppInfoCatalog;
-import com.bridazo.test.image.ImageLoader;
+import com.ralrilin.privacy.ImageLoader;
 import com.bridazo.test.module.appprotect.alert.LockAlertView;
 import com.bridazo.test.module.appprotect.alert.SafeBoxAlertView;
 import com.bridazo.test.module.appprotect.disguise.DisguiseHintView;

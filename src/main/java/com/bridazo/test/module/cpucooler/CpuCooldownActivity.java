@@ -27,7 +27,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.cleaner.MemoryCleanListener;
 import com.tormerio.device.clean.memory.cleaner.MemoryCleaner;
 import com.bridazo.test.BaseToolbarActivity;
-import com.bridazo.test.app.icon.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.utils.DisplaySize;
 import com.bridazo.test.util.DisplayUtils;
 import com.bridazo.test.util.StatusBarUtils;

@@ -32,7 +32,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.common.HSAppInfo;
 import com.bridazo.test.AppExecutors;
 import com.ralrilin.privacy.BaseActivity2;
-import com.bridazo.test.b.ImageLoader;
+import com.ralrilin.privacy.ImageLoader;
 import com.bridazo.test.ads.AdStatusHelper;
 import com.bridazo.test.appinfo.AppInfoCatalog;
 import com.bridazo.test.util.AdPlacementHelper;

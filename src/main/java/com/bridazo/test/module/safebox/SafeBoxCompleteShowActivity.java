@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.bumptech.glide.g_2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
-import com.bridazo.test.utils.IntentUtils;
+import com.ralrilin.privacy.IntentUtils;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.utils.ColorUtils;
-import com.bridazo.test.g.LocaleUtils;
+import com.ralrilin.privacy.LocaleUtils;
 import com.ralrilin.privacy.R;
 
 /**

@@ -38,7 +38,7 @@ import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.common.utils.DeviceUtils;
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.appinfo.AppInfoCatalog;
-import com.bridazo.test.image.ImageLoader;
+import com.ralrilin.privacy.ImageLoader;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.module.appprotect.AppLockBaseActivity;

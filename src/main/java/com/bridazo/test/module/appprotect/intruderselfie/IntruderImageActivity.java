@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bridazo.test.image.ImageLoader;
+import com.ralrilin.privacy.ImageLoader;
 import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
 import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.ralrilin.privacy.R;

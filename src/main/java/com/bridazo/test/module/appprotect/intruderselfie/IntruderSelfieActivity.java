@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bridazo.test.image.ImageLoader;
+import com.ralrilin.privacy.ImageLoader;
 import com.bridazo.test.ads.AdStatusHelper;
 import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
 import com.bridazo.test.util.AnalyticsLogger;

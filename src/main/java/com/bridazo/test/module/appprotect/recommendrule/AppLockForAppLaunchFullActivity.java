@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
 import com.ralrilin.privacy.BaseActivity2;
-import com.bridazo.test.image.ImageLoader;
+import com.ralrilin.privacy.ImageLoader;
 import com.bridazo.test.module.appprotect.AppLockManager2;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import com.bridazo.test.util.AnalyticsLogger;

@@ -38,7 +38,7 @@ import com.bridazo.test.card.CardClickListener;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.AdPlacementHelper;
 import com.bridazo.test.util.DimenUtils;
-import com.bridazo.test.util.IntentUtils;
+import com.ralrilin.privacy.IntentUtils;
 import com.bridazo.test.utils.NetworkUtils2;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.callassistant.CallAssistantManager;

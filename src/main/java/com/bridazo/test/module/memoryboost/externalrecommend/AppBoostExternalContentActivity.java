@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.image.ImageLoader;
+import com.ralrilin.privacy.ImageLoader;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.stats.ActionStats;
 import com.bridazo.test.util.AnalyticsLogger;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.tormerio.app.framework.HSApplication;
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.appinfo.AppInfoCatalog;
-import com.bridazo.test.image.ImageLoader;
+import com.ralrilin.privacy.ImageLoader;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 import com.ralrilin.privacy.R;
 

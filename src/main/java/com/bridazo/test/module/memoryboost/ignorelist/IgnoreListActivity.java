@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.appinfo.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.module.memoryboost.normalboost.MemoryBoostProvider;
 import com.ralrilin.privacy.R;
 

@@ -27,7 +27,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.manager.AppMemoryManager;
 import com.tormerio.device.clean.memory.manager.AppMemoryTaskListener;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.image.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.utils.FileSizeFormatter;
 import com.bridazo.test.utils.MemoryInfo;
 import com.bridazo.test.utils.RunningAppScanner;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.appinfo.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.util.CleanItems;
 import com.bridazo.test.utils.FormattedSize;
 import com.bridazo.test.utils.MemoryUtils;

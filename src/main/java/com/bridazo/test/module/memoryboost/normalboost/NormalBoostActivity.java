@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.ralrilin.privacy.BaseActivity2;
-import com.bridazo.test.b.ImageLoader;
+import com.ralrilin.privacy.ImageLoader;
 import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.utils.FileSizeFormatter;
 import com.bridazo.test.utils.MemoryStatsUtils;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.tormerio.app.analytics.d;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.appinfo.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.util.CleanItems;
 import com.bridazo.test.utils.MemoryUtils;
 import com.bridazo.test.utils.PermissionUtils;

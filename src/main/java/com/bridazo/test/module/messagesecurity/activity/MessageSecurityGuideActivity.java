@@ -32,7 +32,7 @@ import com.ralrilin.privacy.AppContextHolder;
 import com.tormerio.commons.utils.ProviderCallUtils;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.app.InstalledAppsHelper;
-import com.bridazo.test.image.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.view.SmartRecyclerView;
 import com.bridazo.test.module.messagesecurity.MessageSecurityStats;

@@ -22,7 +22,7 @@ import com.tormerio.app.framework.ApplicationHolder;
 import com.tormerio.commons.utils.ContentProviderUtils;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
-import com.bridazo.test.imageloader.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.module.messagesecurity.data.MessageSecurityProvider;
 import com.ralrilin.privacy.R;
 

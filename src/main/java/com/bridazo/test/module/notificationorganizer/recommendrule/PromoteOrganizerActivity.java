@@ -25,7 +25,7 @@ import com.tormerio.app.analytics.FlurryLogger;
 import com.tormerio.app.framework.HSApplication;
 import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.utils.LocaleUtils;
+import com.ralrilin.privacy.LocaleUtils;
 import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
 import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;

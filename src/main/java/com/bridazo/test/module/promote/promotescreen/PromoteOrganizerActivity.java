@@ -35,7 +35,7 @@ import com.bridazo.test.module.promote.PromoteConfig;
 import com.bridazo.test.module.promote.recommendrule.donepagealert.DonePageAlertHelper;
 import com.bridazo.test.module.promote.view.TickView;
 import com.bridazo.test.permission.PermissionRequester;
-import com.bridazo.test.utils.LocaleUtils;
+import com.ralrilin.privacy.LocaleUtils;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.ads.AdStatusHelper;
 import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
-import com.bridazo.test.image.ImageLoader;
+import com.ralrilin.privacy.ImageLoader;
 import com.bridazo.test.card.CardClickListener;
 import com.bridazo.test.util.AdPlacementHelper;
 import com.bridazo.test.util.AnalyticsLogger;

@@ -46,7 +46,7 @@ import com.bridazo.test.module.donepage.interstitial.OnInterstitialDismissListen
 import com.bridazo.test.module.donepage.interstitial.OnInterstitialResultListener;
 import com.bridazo.test.module.onetapboost.OneTapBoostHelper;
 import com.bridazo.test.util.DisplayUtils;
-import com.bridazo.test.util.NetworkUtils;
+import com.ralrilin.privacy.NetworkUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.SpaceItemDecoration;
 import com.ralrilin.privacy.R;
