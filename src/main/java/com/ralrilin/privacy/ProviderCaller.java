@@ -14,4 +14,8 @@ public final class ProviderCaller {
     public static Bundle call(Uri uri, String method, String arg, Bundle extras) {
         return AppContext.getContext().getContentResolver().call(uri, method, arg, extras);
     }
+
+    public static Bundle call(android.content.Context context, Uri uri, String method, String arg, Bundle extras) {
+        return context.getContentResolver().call(uri, method, arg, extras);
+    }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.tormerio.app.framework.HSPermission;
+
 final class SessionReceiverRegistry {
 
     /**
@@ -27,9 +29,9 @@ final class SessionReceiverRegistry {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("hs.app.session.SESSION_START");
         intentFilter.addAction("hs.app.session.SESSION_END");
-        // Senders must hold the permission from ReceiverPermissions, so session broadcasts from
+        // Senders must hold the permission from HSPermission, so session broadcasts from
         // unprivileged apps are ignored.
-        context.registerReceiver(sessionReceiver, intentFilter, ReceiverPermissions.getPermission(context), null);
+        context.registerReceiver(sessionReceiver, intentFilter, HSPermission.getBroadcastPermission(context), null);
     }
 
     private static boolean isAutopilotAvailable(Context context) {

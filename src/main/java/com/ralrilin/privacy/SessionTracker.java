@@ -225,7 +225,7 @@ public final class SessionTracker {
             HomeKeyMonitor monitor = this.homeKeyMonitor;
             monitor.homeKeyPressed = false;
             if (monitor.homeKeyReceiver == null) {
-                monitor.homeKeyReceiver = new HomeKeyReceiver(monitor);
+                monitor.homeKeyReceiver = new HomeKeyMonitor.Receiver(monitor);
             }
             // Registered again on every return to the foreground because the stop that brought the
             // count to zero unregistered it.
