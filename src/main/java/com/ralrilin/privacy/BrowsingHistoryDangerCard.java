@@ -53,7 +53,7 @@ public final class BrowsingHistoryDangerCard implements Card {
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                SecurityConfig.clearChromeHistory();
+                SecurityUtil.clearChromeHistory();
                 // Resetting the count to zero makes the module stop offering this card and makes
                 // the safe card visible.
                 IgnoreListStore.setIgnoreCount(AppContext.getContext(), 0);

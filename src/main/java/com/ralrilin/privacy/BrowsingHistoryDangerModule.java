@@ -18,6 +18,6 @@ public final class BrowsingHistoryDangerModule implements CardProvider {
     public final boolean shouldShow() {
         // Both conditions must hold: a count above zero and no never-show mark for this issue
         // type.
-        return IgnoreListStore.getIgnoredCount(AppContext.getContext()) > 0 && SecurityConfig.shouldShow("SECURITY_ISSUE_TYPE_BROWSING_HISTORY");
+        return IgnoreListStore.getIgnoredCount(AppContext.getContext()) > 0 && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_BROWSING_HISTORY");
     }
 }

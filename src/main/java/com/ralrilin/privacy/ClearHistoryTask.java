@@ -12,7 +12,7 @@ final class ClearHistoryTask implements Runnable {
 
     @Override
     public final void run() {
-        SecurityConfig.clearChromeHistory();
+        SecurityUtil.clearChromeHistory();
         // Runs after the clear call returns, on the same thread.
         IgnoreListStore.setIgnoreCount(AppContext.getContext(), 0);
     }

@@ -289,7 +289,7 @@ public final class ExternalBrowsingHistoryPlacement
                         if (System.currentTimeMillis() - displayCountInDayLastTime <= timeIntervalInHour * 60 * 60 * 1000) {
                             result = false;
                         } else {
-                            int chromeHistoryCount = SecurityConfig.getChromeHistoryCount();
+                            int chromeHistoryCount = SecurityUtil.getChromeHistoryCount();
                             if (chromeHistoryCount <= 0) {
                                 result = false;
                             } else {

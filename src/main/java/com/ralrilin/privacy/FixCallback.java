@@ -17,6 +17,6 @@ final class FixCallback implements Runnable {
         }
         // This runs even when the callback is null, and it hides the card for good through the
         // module's config check.
-        SecurityConfig.markNeverShow("SECURITY_ISSUE_TYPE_BROWSING_HISTORY");
+        SecurityUtil.markNeverShow("SECURITY_ISSUE_TYPE_BROWSING_HISTORY");
     }
 }

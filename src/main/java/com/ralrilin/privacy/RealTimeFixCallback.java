@@ -17,6 +17,6 @@ final class RealTimeFixCallback implements Runnable {
         }
         // This is marked whether or not a callback exists, which stops the module from offering
         // the card again.
-        SecurityConfig.markNeverShow("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
+        SecurityUtil.markNeverShow("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
     }
 }

@@ -18,6 +18,6 @@ public final class RealTimeProtectionDangerModule implements CardProvider {
     public final boolean shouldShow() {
         // The card is offered only while the feature is off and the issue type is not marked
         // never-show.
-        return !IgnoreListStore.isRealTimeEnabled(AppContext.getContext()) && SecurityConfig.shouldShow("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
+        return !IgnoreListStore.isRealTimeEnabled(AppContext.getContext()) && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
     }
 }

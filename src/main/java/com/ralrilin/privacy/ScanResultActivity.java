@@ -78,7 +78,7 @@ public class ScanResultActivity extends BaseActivity2 {
         // Levels 0 and 20 are the two header colours used in onCreate, one for the safe state and
         // one for the danger state. Both places must pass the same levels, or the animation will
         // start from a colour that does not match the end state.
-        int endColor = SecurityConfig.getLevelColor(isSafe ? 0 : 20, this);
+        int endColor = SecurityUtil.getLevelColor(isSafe ? 0 : 20, this);
         // When the colour already matches, nothing animates. The summary text is then also left
         // unchanged, even if displaySummaryText is true.
         if (currentColor != endColor) {
@@ -297,7 +297,7 @@ public class ScanResultActivity extends BaseActivity2 {
                                             // opens the result page and finishes it instead.
                                             shouldFinish = true;
                                             if (isResumed) {
-                                                SecurityConfig.openResultPage(virusType, activity);
+                                                SecurityUtil.openResultPage(virusType, activity);
                                                 activity.finish();
                                                 activity.overridePendingTransition(R.anim.a5, R.anim.a5);
                                             }
@@ -363,10 +363,10 @@ public class ScanResultActivity extends BaseActivity2 {
         // Safe means no viruses and no risks; suggestions alone do not make the header red.
         if (numbers[0] == 0 && numbers[1] == 0) {
             summaryText.setText(R.string.a9w);
-            currentColor = SecurityConfig.getLevelColor(0, this);
+            currentColor = SecurityUtil.getLevelColor(0, this);
         } else {
             summaryText.setText(R.string.a9d);
-            currentColor = SecurityConfig.getLevelColor(20, this);
+            currentColor = SecurityUtil.getLevelColor(20, this);
         }
         // The colour is applied right away, so the first animateHeaderColor call animates from a
         // colour that is actually shown.
@@ -481,7 +481,7 @@ public class ScanResultActivity extends BaseActivity2 {
         // With no danger cards this screen has nothing to show, so it goes straight to the result
         // page. The analytics below still run.
         if (cards.isEmpty()) {
-            SecurityConfig.openResultPage(virusType, this);
+            SecurityUtil.openResultPage(virusType, this);
             finish();
         } else {
             appBarLayout.postDelayed(new Runnable() {
@@ -631,7 +631,7 @@ public class ScanResultActivity extends BaseActivity2 {
         // This finishes the exit that was deferred because the header animation ended while the
         // activity was paused.
         if (shouldFinish) {
-            SecurityConfig.openResultPage(virusType, this);
+            SecurityUtil.openResultPage(virusType, this);
             finish();
             overridePendingTransition(R.anim.a5, R.anim.a5);
         }

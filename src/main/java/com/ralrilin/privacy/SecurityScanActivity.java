@@ -117,7 +117,7 @@ public class SecurityScanActivity extends BaseActivity2 {
 
         countText = (TextView) findViewById(R.id.a6h);
         themeText = (TextView) findViewById(R.id.a6j);
-        themeColor = SecurityConfig.getLevelColor(SecurityConfig.getSecurityLevel(), this);
+        themeColor = SecurityUtil.getLevelColor(SecurityUtil.getSecurityLevel(), this);
         topBackgroundView.setBackgroundColor(themeColor);
         countText.setTextColor(themeColor);
         themeText.setTextColor(themeColor);
@@ -149,14 +149,14 @@ public class SecurityScanActivity extends BaseActivity2 {
             public void onItemScrolledToTop(int index) {
                 if (index == 0) {
                     boolean visible = IgnoreListStore.hasRealTimeIssueHandled(SecurityScanActivity.this)
-                            || !SecurityConfig.shouldShow("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
+                            || !SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
                     if (!visible) {
                         issueCount++;
                         updateSummaryText();
                     }
                     if (issueCount > 0) {
                         IgnoreListStore.saveIssueCount(AppContext.getContext(), issueCount);
-                        SecurityConfig.recordScanTime(System.currentTimeMillis());
+                        SecurityUtil.recordScanTime(System.currentTimeMillis());
                     }
                     bottomScanView.getCurrentTopItemView().updateProgress(100, visible);
                     // Each of the four quick rows adds 3 points. 4 * 3 = 12, plus the 88 from the
@@ -193,8 +193,8 @@ public class SecurityScanActivity extends BaseActivity2 {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (SecurityConfig.shouldShow("SECURITY_ISSUE_TYPE_BROWSING_HISTORY")) {
-                                browsingHistoryCount = SecurityConfig.getChromeHistoryCount();
+                            if (SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_BROWSING_HISTORY")) {
+                                browsingHistoryCount = SecurityUtil.getChromeHistoryCount();
                             }
                             handler.post(new Runnable() {
                                 @Override
@@ -206,7 +206,7 @@ public class SecurityScanActivity extends BaseActivity2 {
                                     }
                                     if (issueCount > 0) {
                                         IgnoreListStore.saveIssueCount(AppContext.getContext(), issueCount);
-                                        SecurityConfig.recordScanTime(System.currentTimeMillis());
+                                        SecurityUtil.recordScanTime(System.currentTimeMillis());
                                     }
                                     // This runs after the read finishes, so getCurrentTopItemView
                                     // may already be a later row if the list has scrolled on.
@@ -235,15 +235,15 @@ public class SecurityScanActivity extends BaseActivity2 {
                         countAnimator.setDuration(300L).start();
                     }
                 } else if (index == 2) {
-                    boolean visible = SecurityConfig.isClipboardSafe()
-                            || !SecurityConfig.shouldShow("SECURITY_ISSUE_TYPE_CLIPBOARD");
+                    boolean visible = SecurityUtil.isClipboardEmpty()
+                            || !SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_CLIPBOARD");
                     if (!visible) {
                         issueCount++;
                         updateSummaryText();
                     }
                     if (issueCount > 0) {
                         IgnoreListStore.saveIssueCount(AppContext.getContext(), issueCount);
-                        SecurityConfig.recordScanTime(System.currentTimeMillis());
+                        SecurityUtil.recordScanTime(System.currentTimeMillis());
                     }
                     bottomScanView.getCurrentTopItemView().updateProgress(100, visible);
                     scanProgress += 3.0F;
@@ -269,10 +269,10 @@ public class SecurityScanActivity extends BaseActivity2 {
                     if (RemoteConfig2.getBoolean("topic-1527841156493-291", "with_applock", true)) {
                         boolean appLockRecommend = !AppLockSettings.isAppLockEnabled()
                                 && !IgnoreListStore.isAppLockDismissed(AppContext.getContext())
-                                && SecurityConfig.shouldShow("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND");
+                                && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND");
                         boolean unauthorized = AppLockSettings.getUnauthorizedCount() > 0
                                 && AccessibilityChecker.isUsageAccessDenied()
-                                && SecurityConfig.shouldShow("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED");
+                                && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED");
                         hasIssue = appLockRecommend || unauthorized;
                     }
                     boolean visible = !hasIssue;
@@ -282,7 +282,7 @@ public class SecurityScanActivity extends BaseActivity2 {
                     }
                     if (issueCount > 0) {
                         IgnoreListStore.saveIssueCount(AppContext.getContext(), issueCount);
-                        SecurityConfig.recordScanTime(System.currentTimeMillis());
+                        SecurityUtil.recordScanTime(System.currentTimeMillis());
                     }
                     bottomScanView.getCurrentTopItemView().updateProgress(100, visible);
                     scanProgress += 3.0F;
@@ -370,7 +370,7 @@ public class SecurityScanActivity extends BaseActivity2 {
                     }
                     threatFound = true;
                     virusCount++;
-                    SecurityConfig.recordScanTime(System.currentTimeMillis());
+                    SecurityUtil.recordScanTime(System.currentTimeMillis());
                     IgnoreListStore.addVirusPackage(AppContext.getContext(), info.getPackageName());
                     ScanResultHolder.getInstance().threats.add(info);
                     // updateSummaryText also moves the theme to level 20. That is needed only on
@@ -428,7 +428,7 @@ public class SecurityScanActivity extends BaseActivity2 {
                     scanResultState = SCAN_RESULT_PASSED;
                     IgnoreListStore.resetScanState(AppContext.getContext());
                 }
-                SecurityConfig.recordScanTime(System.currentTimeMillis());
+                SecurityUtil.recordScanTime(System.currentTimeMillis());
                 IgnoreListStore.setScanCompleted(SecurityScanActivity.this, true);
                 IgnoreListStore.saveScanTotal(AppContext.getContext(), scanTotal);
                 // If the list has not reached the last row yet, the index 4 branch finishes the
@@ -533,8 +533,8 @@ public class SecurityScanActivity extends BaseActivity2 {
         SecurityScanner.Holder.getInstance().addListener(scanListener);
         // The floating badge is shown only on the first scan ever. It fades in after 500 ms and
         // fades out again 2000 ms later.
-        if (!SecurityConfig.getSecurityPrefs().getBoolean("PREF_KEY_HAS_SCANNED", false)) {
-            SecurityConfig.getSecurityPrefs().putBoolean("PREF_KEY_HAS_SCANNED", true);
+        if (!SecurityUtil.getSecurityPrefs().getBoolean("PREF_KEY_HAS_SCANNED", false)) {
+            SecurityUtil.getSecurityPrefs().putBoolean("PREF_KEY_HAS_SCANNED", true);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -702,7 +702,7 @@ public class SecurityScanActivity extends BaseActivity2 {
      */
     final void animateThemeColor(int level) {
         int fromColor = themeColor;
-        int targetColor = SecurityConfig.getLevelColor(level, this);
+        int targetColor = SecurityUtil.getLevelColor(level, this);
         if (fromColor != targetColor) {
             ValueAnimator anim = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, targetColor);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -725,7 +725,7 @@ public class SecurityScanActivity extends BaseActivity2 {
     final void openResultActivity() {
         IgnoreListStore.saveIssueCount(AppContext.getContext(), issueCount);
         IgnoreListStore.saveOtherIssueCount(AppContext.getContext(), otherIssueCount);
-        SecurityConfig.recordScanTime(System.currentTimeMillis());
+        SecurityUtil.recordScanTime(System.currentTimeMillis());
         Intent intent = new Intent(this, ScanResultActivity.class);
         intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 0);
         intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !IgnoreListStore.hasScannedBefore(AppContext.getContext()));

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.security.SecurityProvider;
 import com.tormerio.commons.config.HSConfig;
 import com.tormerio.device.clean.security.HSSecurityInfo;
 
@@ -44,7 +45,7 @@ public final class VirusChecker {
         } catch (Exception e) {
             // a missing or malformed virus type config leaves the list empty
         }
-        boolean strictMode = SecurityConfig.isStrictMode();
+        boolean strictMode = SecurityProvider.isHugeVirusEngineOn(AppContext.getContext());
         // Strict mode skips the white list. Package names match without regard to case.
         if (!strictMode && whiteList != null) {
             for (String whiteListPackage : whiteList) {

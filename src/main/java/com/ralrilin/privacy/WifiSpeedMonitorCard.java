@@ -100,7 +100,7 @@ public final class WifiSpeedMonitorCard implements Card {
                                 callback.onFix();
                             }
 
-                            SecurityConfig.markNeverShow("SECURITY_ISSUE_TYPE_WIFI_SPEED_MONITOR");
+                            SecurityUtil.markNeverShow("SECURITY_ISSUE_TYPE_WIFI_SPEED_MONITOR");
                         }
                     });
                 }

@@ -16,6 +16,6 @@ public final class WifiSpeedMonitorCardProvider implements CardProvider {
     public final boolean shouldShow() {
         // The card is offered only when remote config enables the feature, the monitor is still
         // off, and the issue has not been marked never-show.
-        return WifiSpeedMonitorSettings.isFeatureEnabledByConfig() && !WifiSpeedMonitorSettings.isMonitorOpen() && SecurityConfig.shouldShow("SECURITY_ISSUE_TYPE_WIFI_SPEED_MONITOR");
+        return WifiSpeedMonitorSettings.isFeatureEnabledByConfig() && !WifiSpeedMonitorSettings.isMonitorOpen() && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_WIFI_SPEED_MONITOR");
     }
 }

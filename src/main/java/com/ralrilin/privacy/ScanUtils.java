@@ -1,0 +1,81 @@
+package com.ralrilin.privacy;
+
+import android.content.Context;
+
+import com.bridazo.test.module.security.SecurityProvider;
+
+import java.util.List;
+
+/**
+ * Security scan state as the security helpers and alerts read it: found viruses and risks, scan
+ * times, the ignore list and the protection switch, all kept by {@link SecurityProvider}.
+ */
+public final class ScanUtils {
+
+    public static boolean hasCompletedScan(Context context) {
+        return SecurityProvider.hasEverScanned(context);
+    }
+
+    public static int getVirusCount(Context context) {
+        return SecurityProvider.getVirusAppPackageCount(context);
+    }
+
+    public static int getAdwareCount(Context context) {
+        return SecurityProvider.getRiskIssuesCount(context);
+    }
+
+    public static int getPrivacyCount(Context context) {
+        return SecurityProvider.getSuggestionIssuesCount(context);
+    }
+
+    public static long getLastScanTime(Context context) {
+        return SecurityProvider.getLastScanTime(context);
+    }
+
+    public static void setLastScanTime(Context context, long time) {
+        SecurityProvider.setLastScanTime(context, time);
+    }
+
+    /** A recorded scan leaves the never-scanned state for good. */
+    public static void resetScanState(Context context) {
+        SecurityProvider.setHasEverScanned(context);
+    }
+
+    public static int getLastScanDay(Context context) {
+        return SecurityUtil.getSecurityPrefs().getInt("PREF_KEY_LAST_SCAN_DAY", -1);
+    }
+
+    public static void setScanDay(Context context, int day) {
+        SecurityUtil.getSecurityPrefs().putInt("PREF_KEY_LAST_SCAN_DAY", day);
+    }
+
+    /** The app lock offer stops once it has been shown. */
+    public static boolean isAlertSuppressed(Context context) {
+        return SecurityProvider.isAppLockAlreadyRecommended(context);
+    }
+
+    public static boolean isProtectionEnabled(Context context) {
+        return SecurityProvider.isRealTimeProtectionOn(context);
+    }
+
+    public static List<String> getIgnoredPackages(Context context) {
+        return SecurityProvider.getIgnoreList(context);
+    }
+
+    public static void addIgnoredApp(Context context, String packageName) {
+        SecurityProvider.addAppToIgnoreList(context, packageName);
+    }
+
+    public static void removeIgnoredPackage(Context context, String packageName) {
+        SecurityProvider.removeAppFromIgnoreList(context, packageName);
+    }
+
+    /** An alerted app counts as a found virus until it is ignored or removed. */
+    public static void onVirusAlertShown(Context context, String packageName) {
+        SecurityProvider.addVirusAppPackageName(context, packageName);
+    }
+
+    public static void onAppIgnored(Context context, String packageName) {
+        SecurityProvider.removeVirusAppPackageName(context, packageName);
+    }
+}
