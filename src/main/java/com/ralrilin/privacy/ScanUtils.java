@@ -42,11 +42,11 @@ public final class ScanUtils {
     }
 
     public static int getLastScanDay(Context context) {
-        return SecurityUtil.getSecurityPrefs().getInt("PREF_KEY_LAST_SCAN_DAY", -1);
+        return PreferenceStore.get(context, "optimizer_security_util").getInt("PREF_KEY_LAST_SCAN_DAY", -1);
     }
 
     public static void setScanDay(Context context, int day) {
-        SecurityUtil.getSecurityPrefs().putInt("PREF_KEY_LAST_SCAN_DAY", day);
+        PreferenceStore.get(context, "optimizer_security_util").putInt("PREF_KEY_LAST_SCAN_DAY", day);
     }
 
     /** The app lock offer stops once it has been shown. */
