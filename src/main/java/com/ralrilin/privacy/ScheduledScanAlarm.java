@@ -13,7 +13,7 @@ import java.util.Date;
  * Keeps one repeating alarm for ScheduledScanReceiver2 in line with the scan mode set in settings,
  * and rebuilds it whenever that setting changes.
  */
-public final class ScheduledScanAlarm {
+public class ScheduledScanAlarm {
     public static ScheduledScanAlarm instance;
     Intent scanIntent = new Intent(AppContext.getContext(), ScheduledScanReceiver2.class);
     private AlarmManager alarmManager = (AlarmManager) AppContext.getContext().getSystemService("alarm");

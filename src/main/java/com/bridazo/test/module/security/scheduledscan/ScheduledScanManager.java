@@ -1,8 +1,9 @@
 package com.bridazo.test.module.security.scheduledscan;
 
+import com.ralrilin.privacy.ScheduledScanAlarm;
+
 /**
- * Scheduled security scan of the work process; the application sets the instance once at start.
+ * The scheduled scan alarm under the name the application creates it by at start.
  */
-public class ScheduledScanManager {
-    public static ScheduledScanManager instance;
+public class ScheduledScanManager extends ScheduledScanAlarm {
 }

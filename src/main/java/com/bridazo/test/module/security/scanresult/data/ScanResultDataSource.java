@@ -4,20 +4,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cards and guides of the scan result screen, added by the application in the main process.
+ * The result entries that other modules add at start for the security result page, in the order
+ * added.
  */
 public class ScanResultDataSource {
-    public final List<Object> items = new ArrayList<>();
-
-    public void addItem(Object item) {
-        items.add(item);
-    }
+    private final List<Object> items = new ArrayList<>();
 
     public static class Holder {
         private static final ScanResultDataSource INSTANCE = new ScanResultDataSource();
 
         public static ScanResultDataSource getInstance() {
             return INSTANCE;
+        }
+    }
+
+    public synchronized void addItem(Object item) {
+        if (!items.contains(item)) {
+            items.add(item);
         }
     }
 }
