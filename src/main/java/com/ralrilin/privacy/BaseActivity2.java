@@ -127,7 +127,7 @@ public class BaseActivity2 extends AppCompatActivity {
 
     }
 
-    public void tintStatusBarFromToolbar() {
+    protected void tintStatusBarFromToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         if (toolbar != null) {
             Drawable drawable = toolbar.getBackground();
@@ -156,7 +156,7 @@ public class BaseActivity2 extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SessionReporter.onActivityCreate();
         setTheme(this.getThemeResId());
@@ -175,7 +175,7 @@ public class BaseActivity2 extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         dismissDialog();
         SessionReporter.onActivityDestroy();
@@ -214,7 +214,7 @@ public class BaseActivity2 extends AppCompatActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
             // Origin extras of the current intent are carried into the new one before it replaces
@@ -225,7 +225,7 @@ public class BaseActivity2 extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (pendingRecreate) {
             pendingRecreate = false;
@@ -234,7 +234,7 @@ public class BaseActivity2 extends AppCompatActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // Reset on every start so that onStop reports only a back press made during this visible
         // period.
@@ -243,7 +243,7 @@ public class BaseActivity2 extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         new StringBuilder("onStop(), isBackPressed = ").append(isBackPressed).toString();
         SessionReporter.onActivityStop2(this, isBackPressed);

@@ -192,17 +192,17 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         if (toLeft) {
             if (view != null) {
-                ft.n(view).b(-view.getRootView().getWidth()).a(150).b();
+                view.animate().translationX(-view.getRootView().getWidth()).setDuration(150).start();
             }
             if (itemView != null) {
-                ft.n(itemView).b(-itemView.getRootView().getWidth()).a(150).b();
+                itemView.animate().translationX(-itemView.getRootView().getWidth()).setDuration(150).start();
             }
         } else {
             if (view != null) {
-                ft.n(view).a(0.0f).a(150).b();
+                view.animate().alpha(0.0f).setDuration(150).start();
             }
             if (itemView != null) {
-                ft.n(itemView).a(0.0f).a(150).b();
+                itemView.animate().alpha(0.0f).setDuration(150).start();
             }
         }
         // onFinished removes the card from its list before notifyItemRangeRemoved runs, so the
@@ -228,9 +228,9 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (viewHolder != null) {
             View itemView = viewHolder.itemView;
             if (toLeft) {
-                ft.n(itemView).b(-itemView.getRootView().getWidth()).a(150).b();
+                itemView.animate().translationX(-itemView.getRootView().getWidth()).setDuration(150).start();
             } else {
-                ft.n(itemView).a(0.0f).a(150).b();
+                itemView.animate().alpha(0.0f).setDuration(150).start();
             }
         }
         this.handler.postDelayed(new Runnable() {

@@ -165,11 +165,11 @@ public class ScanResultActivity extends BaseActivity2 {
         List<ExtraItem> safeItems = SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().getSafeCards(virusType == 0);
         for (Card card : dangerItems) {
             new StringBuilder("dangerItem: ").append(card.getKey());
-            Analytics2.logEvent("Security_PageIssuesDetail_DangerCards_Viewed", "Content", card.getKey());
+            Analytics2.logEventWithParams("Security_PageIssuesDetail_DangerCards_Viewed", "Content", card.getKey());
         }
         for (ExtraItem item : safeItems) {
             new StringBuilder("safeItem: ").append(item.getKey());
-            Analytics2.logEvent("Security_PageIssuesDetail_SafeCards_Viewed", "Content", item.getKey());
+            Analytics2.logEventWithParams("Security_PageIssuesDetail_SafeCards_Viewed", "Content", item.getKey());
         }
         issueAdapter = new DangerItemAdapter(this, dangerItems, safeItems, new DangerItemAdapter.DangerListener() {
             @Override
@@ -532,9 +532,9 @@ public class ScanResultActivity extends BaseActivity2 {
             }, 300L);
         }
         if (virusType == 1) {
-            Analytics2.logEvent("Security_PageIssuesDetail_Viewed", "Entrance", "Scan Files");
+            Analytics2.logEventWithParams("Security_PageIssuesDetail_Viewed", "Entrance", "Scan Files");
         } else {
-            Analytics2.logEvent("Security_PageIssuesDetail_Viewed", "Entrance", "Antivirus");
+            Analytics2.logEventWithParams("Security_PageIssuesDetail_Viewed", "Entrance", "Antivirus");
         }
     }
 

@@ -107,6 +107,11 @@ public class SecurityCircleView extends View{
     invalidate();
   }
 
+  /** Loops the scan sweep until stopRequested is set, then plays the closing sweep. */
+  public void startScanAnimation() {
+    new SecurityCircleView$2(this).run();
+  }
+
   public void setTouchable(boolean c) {
     touchable = c;
   }
