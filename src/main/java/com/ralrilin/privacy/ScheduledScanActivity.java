@@ -49,7 +49,7 @@ public class ScheduledScanActivity extends BaseActivity {
     private SecurityScanManager.SecurityScanListener scanListener;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.lo;
     }
 

@@ -1,13 +1,13 @@
 package com.ralrilin.privacy;
 
-public final class ScheduledScanCardProvider implements DangerModule {
+public final class ScheduledScanCardProvider implements CardProvider {
     @Override
     public final String getKey() {
         return "ScheduledScan";
     }
 
     @Override
-    public final DangerCard createCard() {
+    public final Card createCard() {
         return new ScheduledScanItem();
     }
 

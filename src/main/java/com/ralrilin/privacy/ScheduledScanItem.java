@@ -8,7 +8,7 @@ import android.view.View;
  * Danger card that offers to turn on scheduled scanning. Fixing it sets the scan mode to 1, which
  * is daily.
  */
-public final class ScheduledScanItem implements DangerCard {
+public final class ScheduledScanItem implements Card {
     @Override
     public final int getViewType() {
         // View type 3 must stay unique among the danger card types in the same adapter.
@@ -16,8 +16,8 @@ public final class ScheduledScanItem implements DangerCard {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(DialogActivity dialogActivity) {
-        return new DangerCardViewHolder(LayoutInflater.from(dialogActivity).inflate(R.layout.md, null));
+    public final RecyclerView.ViewHolder createViewHolder(BaseActivity2 dialogActivity) {
+        return new CardViewHolder(LayoutInflater.from(dialogActivity).inflate(R.layout.md, null));
     }
 
     @Override
@@ -51,17 +51,17 @@ public final class ScheduledScanItem implements DangerCard {
     }
 
     @Override
-    public final void applyFix(DialogActivity dialogActivity, DangerCard.ResultCallback resultCallback) {
+    public final void applyFix(BaseActivity2 dialogActivity, Card.ItemResolveCallback resultCallback) {
         // Writes the same value as the card tap, but logs no events and skips the first-launch
         // bookkeeping.
-        ScheduledScanPrefs.prefs.putInt("PREF_KEY_SCAN_MODE", 1);
+        ScheduledScanPrefs.PrefsStore.putInt("PREF_KEY_SCAN_MODE", 1);
         resultCallback.onResult(true);
     }
 
     @Override
-    public final void bindViewHolder(final DialogActivity dialogActivity, RecyclerView.ViewHolder viewHolder, final DangerCard.ActionCallback actionCallback) {
-        if (viewHolder instanceof DangerCardViewHolder) {
-            final DangerCardViewHolder dangerCardViewHolder = (DangerCardViewHolder) viewHolder;
+    public final void bindViewHolder(final BaseActivity2 dialogActivity, RecyclerView.ViewHolder viewHolder, final Card.ItemViewCallback actionCallback) {
+        if (viewHolder instanceof CardViewHolder) {
+            final CardViewHolder dangerCardViewHolder = (CardViewHolder) viewHolder;
             dangerCardViewHolder.icon.setImageResource(R.drawable.x3);
             dangerCardViewHolder.iconBadge.setImageResource(R.drawable.x4);
             // 0 is View.VISIBLE. Views may be recycled from other cards, so the badge and subtitle
@@ -85,7 +85,7 @@ public final class ScheduledScanItem implements DangerCard {
                         ScheduledScanPrefs.markFirstTimeLaunchDone();
                         EventTracker.logEvent("ScheduledScan_Active");
                     }
-                    ScheduledScanPrefs.prefs.putInt("PREF_KEY_SCAN_MODE", 1);
+                    ScheduledScanPrefs.PrefsStore.putInt("PREF_KEY_SCAN_MODE", 1);
                     EventTracker.logEventWithParams("ScheduledScan_Frequency", new String[]{"Frequency", "Every day"});
                     if (actionCallback != null) {
                         actionCallback.onAfterAction();
@@ -102,7 +102,7 @@ public final class ScheduledScanItem implements DangerCard {
                 public final void onClick(View view) {
                     // The popup's first action ignores the card. The second reports a fix and
                     // hides this issue type permanently.
-                    new IssuePopup(dialogActivity).showPopup(dangerCardViewHolder.moreButton, new Runnable() {
+                    new ConfirmDialog(dialogActivity).showPopup(dangerCardViewHolder.moreButton, new Runnable() {
                         @Override
                         public final void run() {
                             if (actionCallback != null) {

@@ -19,7 +19,7 @@ import com.bridazo.test.main.MainActivity;
 public class SecurityAlertActivity extends com.bridazo.test.BaseActivity {
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 

@@ -22,6 +22,7 @@ public final class SecurityCardRegistry {
         this.safeModules = new HashMap();
         registerDangerModule(new RealTimeProtectionDangerModule());
         registerDangerModule(new BrowsingHistoryDangerModule());
+        registerDangerModule(new ScheduledScanCardProvider());
         registerSafeModule(new RealTimeProtectionSafeCardProvider());
         registerSafeModule(new BrowsingHistorySafeCardProvider());
     }

@@ -93,7 +93,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 

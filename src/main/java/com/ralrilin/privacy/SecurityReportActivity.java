@@ -36,7 +36,7 @@ public class SecurityReportActivity extends BaseActivity {
     private View adDivider;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.lk;
     }
 

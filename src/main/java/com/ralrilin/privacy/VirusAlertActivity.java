@@ -16,7 +16,7 @@ public class VirusAlertActivity extends BaseActivity {
     private HSSecurityInfo securityInfo;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 

@@ -92,7 +92,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 

@@ -81,7 +81,7 @@ public class ClipboardExternalContentAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 

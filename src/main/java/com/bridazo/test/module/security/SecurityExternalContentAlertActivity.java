@@ -91,7 +91,7 @@ public class SecurityExternalContentAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 

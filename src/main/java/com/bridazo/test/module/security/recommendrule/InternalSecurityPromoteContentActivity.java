@@ -122,7 +122,7 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity2 {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 

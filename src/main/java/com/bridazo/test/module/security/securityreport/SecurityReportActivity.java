@@ -79,7 +79,7 @@ public class SecurityReportActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.mp;
     }
 
