@@ -4,7 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.bridazo.test.util.AnalyticsLogger;
+
 import net.vallara.autopilot.core.AutopilotProvider;
+
+import java.util.Map;
 
 public final class EventTracker {
     /**
@@ -12,8 +16,28 @@ public final class EventTracker {
      */
     public static Context context;
 
+    public static void logEvent(String eventName, String... params) {
+        EventLogger.logEvent(eventName, params);
+    }
+
+    public static void logEvent(String eventName, Map<String, String> params) {
+        AnalyticsLogger.logEvent(eventName, params);
+    }
+
+    public static void logEventWithParams(String eventName, String... params) {
+        EventLogger.logEventWithParams(eventName, params);
+    }
+
+    public static void endSession() {
+        AnalyticsLogger.log("EventTracker", "session end");
+    }
+
+    public static void flush() {
+        AnalyticsLogger.log("EventTracker", "flush");
+    }
+
     public static void logActive() {
-        ProviderCaller.call(context, AutopilotProvider.a(context), "CALL_LOG_EXTENDED_ACTIVE", null);
+        ProviderCaller.call(AutopilotProvider.a(context), "CALL_LOG_EXTENDED_ACTIVE", null, null);
     }
 
     public static void logAdClick(int i, String str) {
@@ -36,13 +60,13 @@ public final class EventTracker {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_KEY_AD_TYPE", str2);
         bundle.putString("EXTRA_KEY_AD_NETWORK", str);
-        ProviderCaller.call(context, AutopilotProvider.a(context), "CALL_LOG_AD_CLICK", bundle);
+        ProviderCaller.call(AutopilotProvider.a(context), "CALL_LOG_AD_CLICK", null, bundle);
     }
 
     public static void logAppEvent(String str) {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_KEY_EVENT_NAME", str);
-        ProviderCaller.call(context, AutopilotProvider.a(context), "CALL_LOG_APP_EVENT", bundle);
+        ProviderCaller.call(AutopilotProvider.a(context), "CALL_LOG_APP_EVENT", null, bundle);
     }
 
     /**
@@ -56,7 +80,7 @@ public final class EventTracker {
         }
         bundle.putString("EXTRA_KEY_TOPIC_ID", str);
         bundle.putString("EXTRA_KEY_EVENT_NAME", str2);
-        ProviderCaller.call(context, AutopilotProvider.a(context), "CALL_LOG_TOPIC_EVENT", bundle);
+        ProviderCaller.call(AutopilotProvider.a(context), "CALL_LOG_TOPIC_EVENT", null, bundle);
     }
 
     public static final class AdType {
