@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -66,5 +67,21 @@ public final class ConfirmDialog {
         AlertDialogCompat.AlertDialogCompatBuilder builder = new AlertDialogCompat.AlertDialogCompatBuilder(this.context);
         builder.setMessage(this.context.getString(R.string.t0)).setNegativeButton(this.context.getString(R.string.ev), new CancelClickListener(this)).setPositiveButton(this.context.getString(R.string.h0), new ConfirmClickListener(this, fixAction));
         this.context.showDialog(builder.create());
+    }
+
+    /**
+     * Negative button; it only closes the dialog and does not run any action.
+     */
+    static final class CancelClickListener implements DialogInterface.OnClickListener {
+        final ConfirmDialog confirmDialog;
+
+        CancelClickListener(ConfirmDialog confirmDialog) {
+            this.confirmDialog = confirmDialog;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }
