@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.setting.SettingProvider;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -20,7 +21,7 @@ public class ScheduledScanAlarm {
 
     public ScheduledScanAlarm() {
         reschedule(false);
-        AppContext.getContext().getContentResolver().registerContentObserver(PrivacySettingsProvider.getSettingUri(AppContext.getContext(), "PATH_SECURITY_SCHEDULED_SCAN_UNIT_SWITCH"), true, new ContentObserver(new Handler()) {
+        AppContext.getContext().getContentResolver().registerContentObserver(SettingProvider.getPathUri(AppContext.getContext(), "PATH_SECURITY_SCHEDULED_SCAN_UNIT_SWITCH"), true, new ContentObserver(new Handler()) {
             @Override
             public final void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -31,7 +32,7 @@ public class ScheduledScanAlarm {
 
     final void reschedule(boolean invoke) {
         long intervalInMillis = 0;
-        int mode = PrivacySettingsProvider.getScheduledScanMode(AppContext.getContext());
+        int mode = SettingProvider.getScheduledScanFlag(AppContext.getContext());
         // On a change, or when the mode is 0, the existing alarm is cancelled first. Mode 0 then
         // stops with no alarm set.
         if (invoke || mode == 0) {
