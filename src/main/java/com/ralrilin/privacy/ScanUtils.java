@@ -78,4 +78,18 @@ public final class ScanUtils {
     public static void onAppIgnored(Context context, String packageName) {
         SecurityProvider.removeVirusAppPackageName(context, packageName);
     }
+
+    /** With the huge virus engine on, every detection counts, whatever its type. */
+    public static boolean isIgnoreAllEnabled(Context context) {
+        return SecurityProvider.isHugeVirusEngineOn(context);
+    }
+
+    public static boolean shouldCountAllRisks(Context context) {
+        return SecurityProvider.isHugeVirusEngineOn(context);
+    }
+
+    /** Risks found besides virus apps, such as an exposed clipboard or browsing history. */
+    public static int getExtraThreatCount(Context context) {
+        return SecurityProvider.getRiskIssuesCount(context);
+    }
 }

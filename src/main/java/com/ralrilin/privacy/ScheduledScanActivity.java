@@ -46,7 +46,7 @@ public class ScheduledScanActivity extends BaseActivity {
         }
     };
     private ExpressAdWrapperView adView;
-    private SecurityScanManager.SecurityScanListener scanListener;
+    private SecurityScanner.SecurityScanListener scanListener;
 
     @Override
     public final int getThemeResId() {
@@ -133,14 +133,14 @@ public class ScheduledScanActivity extends BaseActivity {
 
         final List<String> ignoreList = ScanUtils.getIgnoredPackages(this);
 
-        this.scanListener = new SecurityScanManager.SecurityScanListener() {
+        this.scanListener = new SecurityScanner.SecurityScanListener() {
             @Override
             public final void onScanStarted(int i) {
                 statusText.setText(getString(R.string.a1e, 0));
             }
 
             @Override
-            public final void onScanProgress(int i, HSSecurityInfo hsSecurityInfo) {
+            public final void onItemScanned(int i, HSSecurityInfo hsSecurityInfo) {
                 // A risky app counts when all risk types are reported or its type is enabled remotely
                 boolean isThreat = false;
                 // A zero value means the entry is not risky and never counts.
@@ -165,16 +165,14 @@ public class ScheduledScanActivity extends BaseActivity {
             }
 
             @Override
-            public final void onScanFailed(int i, String str) {
+            public final void onScanError(int i, String str) {
             }
 
             @Override
-            public final void onScanSucceeded(List<HSSecurityInfo> list) {
+            public final void onScanFinished(List<HSSecurityInfo> list) {
             }
         };
-        // The filter is set before the scan starts so it applies to this run.
-        SecurityScanManager.SecurityScanner.getInstance().setScanFilter(AppFilters.createAllowedFilter());
-        SecurityScanManager.SecurityScanner.getInstance().startScan(this.scanListener);
+        SecurityScanner.Holder.getInstance().startScan(ScanOptions.getDefault(), this.scanListener);
 
         RemoveAdsManager.getInstance();
         if (!RemoveAdsManager.isRemoveAdsPurchased()) {
@@ -210,7 +208,7 @@ public class ScheduledScanActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(homeKeyReceiver);
-        SecurityScanManager.SecurityScanner.getInstance().removeListener(scanListener);
+        SecurityScanner.Holder.getInstance().removeListener(scanListener);
         // Removes pending ProgressUpdater posts so they never touch a destroyed activity.
         handler.removeCallbacksAndMessages(null);
         if (adView != null) {

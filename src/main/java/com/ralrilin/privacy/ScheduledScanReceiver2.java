@@ -29,20 +29,17 @@ public class ScheduledScanReceiver2 extends BroadcastReceiver {
                 // No scan and no notification happen while SessionReporter reports a session has
                 // started.
                 if (!SessionReporter.isSessionStart()) {
-                    // The filter is set on the shared scanner before startScan, so that this scan
-                    // uses it.
-                    SecurityScanClient.SecurityScanner.getInstance().setFilter(AppFilters.createAllowedFilter());
-                    SecurityScanClient.SecurityScanner.getInstance().startScan(new SecurityScanClient.SecurityScanListener() {
+                    SecurityScanner.Holder.getInstance().startScan(ScanOptions.getDefault(), new SecurityScanner.SecurityScanListener() {
                         @Override
                         public final void onScanError(int i, String str) {
                         }
 
                         @Override
-                        public final void onScanItem(int i, HSSecurityInfo securityInfo) {
+                        public final void onItemScanned(int i, HSSecurityInfo securityInfo) {
                         }
 
                         @Override
-                        public final void onScanProgress(int i) {
+                        public final void onScanStarted(int i) {
                         }
 
                         @Override

@@ -39,6 +39,7 @@ public final class SecurityScanner {
     }
 
     private final List<SecurityScanListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<SecurityScanListener> oneShotListeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean scanning;
 
@@ -54,6 +55,13 @@ public final class SecurityScanner {
 
     public boolean isScanning() {
         return scanning;
+    }
+
+    /** Starts a scan for one listener, which hears this scan's results and is then dropped. */
+    public void startScan(ScanOptions options, SecurityScanListener listener) {
+        addListener(listener);
+        oneShotListeners.add(listener);
+        startScan(options);
     }
 
     /** A second call while a scan runs does nothing; its listeners get the running scan's results. */
@@ -153,6 +161,8 @@ public final class SecurityScanner {
                 for (SecurityScanListener l : listeners) {
                     event.deliver(l);
                 }
+                listeners.removeAll(oneShotListeners);
+                oneShotListeners.clear();
             }
         });
     }
