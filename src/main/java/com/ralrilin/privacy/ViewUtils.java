@@ -1,7 +1,16 @@
 package com.ralrilin.privacy;
 
+import android.os.AsyncTask;
+
+import com.bridazo.test.module.junkclean.model.JunkWrapper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Junk size levels: the scan screen turns its background and category icons by them.
+ * Junk size levels (the scan and detail screens colour themselves by them), the sizes of a junk
+ * list, and the clean of its checked entries.
  */
 public final class ViewUtils {
     public static final int SIZE_LEVEL_LOW = 0;
@@ -15,5 +24,67 @@ public final class ViewUtils {
             return SIZE_LEVEL_HIGH;
         }
         return size > 10L * 1024 * 1024 ? SIZE_LEVEL_MEDIUM : SIZE_LEVEL_LOW;
+    }
+
+    /** Theme colour for little junk, orange above 10 MB, red above 70 MB. */
+    public static int getColorForSize(long size) {
+        int level = getSizeLevel(size);
+        if (level == SIZE_LEVEL_LOW) {
+            return ThemeColorUtils.getThemeColor();
+        }
+        return AppContext.getContext().getResources().getColor(level == SIZE_LEVEL_HIGH ? R.color.hk : R.color.hq);
+    }
+
+    /** Every entry, checked or not. */
+    public static long getTotalSize(List<? extends JunkWrapper> junks) {
+        long size = 0L;
+        for (JunkWrapper junk : junks) {
+            size += junk.getSize();
+        }
+        return size;
+    }
+
+    /** The checked entries: what a clean frees. */
+    public static long getSelectedSize(List<? extends JunkWrapper> junks) {
+        long size = 0L;
+        for (JunkWrapper junk : junks) {
+            if (junk.isChecked()) {
+                size += junk.getSize();
+            }
+        }
+        return size;
+    }
+
+    /**
+     * Deletes the files of the checked entries in the background and records the clean: its time
+     * and the size freed. The scan result is used up.
+     */
+    public static void startCleaning(List<? extends JunkWrapper> junks) {
+        final List<String> paths = new ArrayList<>();
+        for (JunkWrapper junk : junks) {
+            if (junk.isChecked()) {
+                for (String path : junk.getPaths().split("\n")) {
+                    if (!path.isEmpty()) {
+                        paths.add(path);
+                    }
+                }
+            }
+        }
+        CleanTimeStore.saveLastCleanedSize(getSelectedSize(junks));
+        CleanTimeStore.saveCleanTime();
+        BoostTaskManager.getInstance().scanResult.clear();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (String path : paths) {
+                    JunkScanSource.delete(new File(path));
+                }
+            }
+        });
+    }
+
+    /** Called when the done page of a clean opens. */
+    public static void markCleanDone() {
+        CleanTimeStore.setCleanCompleted(true);
     }
 }

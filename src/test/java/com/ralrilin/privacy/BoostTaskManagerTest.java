@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.bridazo.test.junkmanager.JunkScanResult;
+import com.bridazo.test.module.junkclean.model.AppJunkWrapper;
+import com.bridazo.test.module.junkclean.model.JunkWrapper;
+import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +91,31 @@ public class BoostTaskManagerTest {
         scan();
         assertEquals(0, BoostTaskManager.getInstance().scanResult.getSummary().getTotalSize());
     }
-}
 
+    @Test
+    public void cleanDeletesOnlyTheCheckedJunk() throws Exception {
+        File data = new File(Environment.getExternalStorageDirectory(), "Android/data");
+        File kept = new File(data, "com.kept.app/a.bin");
+        File gone = new File(data, "com.gone.app/b.bin");
+        write(kept, 2000);
+        write(gone, 6000);
+        scan();
+        List<JunkWrapper> junks = new ArrayList<>();
+        for (HSAppJunkCache cache : BoostTaskManager.getInstance().scanResult.appCaches) {
+            AppJunkWrapper junk = new AppJunkWrapper(cache);
+            junk.setChecked(!cache.getPackageName().equals("com.kept.app"));
+            junks.add(junk);
+        }
+
+        ViewUtils.startCleaning(junks);
+
+        for (int i = 0; i < 500 && gone.exists(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(gone.exists());
+        assertTrue(kept.exists());
+        assertEquals(6000, CleanTimeStore.getLastCleanedSize());
+        assertTrue(CleanTimeStore.isRecentlyCleaned());
+        assertFalse(BoostTaskManager.getInstance().scanResult.isValid());
+    }
+}
