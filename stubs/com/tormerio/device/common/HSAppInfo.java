@@ -13,7 +13,7 @@ import android.provider.AlarmClock;
 import com.tormerio.app.framework.HSApplication;
 
 public class HSAppInfo implements Parcelable, HSAppFilter.a {
-    protected String packageName;
+    public String packageName;
     protected String appName;
     protected long size;
 

@@ -9,6 +9,9 @@ import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 import com.tormerio.device.clean.junk.cache.nonapp.pathrule.HSPathFileCache;
+import com.tormerio.device.clean.memory.HSAppMemory;
+import com.tormerio.device.clean.memory.a_2.b_2;
+import com.tormerio.device.clean.memory.a_2.c_2;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -97,6 +100,8 @@ public final class BoostTaskManager {
     public JunkScanSource.Listener<HSAppSysCache> cacheScanListener;
     public JunkScanSource.Listener<HSCommonFileCache> packageScanListener;
     public JunkScanSource.Listener<HSAppJunkCache> residueScanListener;
+    /** Waits for the running apps, the last step of a scan. */
+    public b_2 memoryListener;
     final JunkScanError progress = new JunkScanError();
 
     public static BoostTaskManager getInstance() {
@@ -182,12 +187,29 @@ public final class BoostTaskManager {
                         scanResult.appCaches.addAll(appCaches);
                         scanResult.apkFiles.addAll(apkFiles);
                         scanResult.adCaches.addAll(adCaches);
-                        scanResult.finish();
-                        isListening = false;
-                        for (JunkScanListener listener : listeners) {
-                            listeners.remove(listener);
-                            listener.onScanFinished(scanResult);
-                        }
+                        memoryListener = new b_2() {
+                            /** A failed memory scan ends the scan with the files alone. */
+                            @Override
+                            public void a(int errorCode, String message) {
+                                a(new java.util.ArrayList<HSAppMemory>(), 0L);
+                            }
+
+                            @Override
+                            public void a(List<HSAppMemory> apps, long size) {
+                                if (memoryListener != this || !isListening) {
+                                    return;
+                                }
+                                memoryListener = null;
+                                scanResult.memoryItems.addAll(apps);
+                                scanResult.finish();
+                                isListening = false;
+                                for (JunkScanListener listener : listeners) {
+                                    listeners.remove(listener);
+                                    listener.onScanFinished(scanResult);
+                                }
+                            }
+                        };
+                        c_2.a().a(memoryListener);
                     }
                 });
             }

@@ -3,6 +3,9 @@ package com.ralrilin.privacy;
 import android.os.AsyncTask;
 
 import com.bridazo.test.module.junkclean.model.JunkWrapper;
+import com.bridazo.test.module.junkclean.model.MemoryJunkWrapper;
+import com.tormerio.device.clean.memory.HSAppMemory;
+import com.tormerio.device.clean.memory.a_2.c_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,13 +59,16 @@ public final class ViewUtils {
     }
 
     /**
-     * Deletes the files of the checked entries in the background and records the clean: its time
-     * and the size freed. The scan result is used up.
+     * Deletes the files of the checked entries in the background, stops the checked running apps
+     * and records the clean: its time and the size freed. The scan result is used up.
      */
     public static void startCleaning(List<? extends JunkWrapper> junks) {
         final List<String> paths = new ArrayList<>();
+        List<HSAppMemory> apps = new ArrayList<>();
         for (JunkWrapper junk : junks) {
-            if (junk.isChecked()) {
+            if (junk.isChecked() && junk instanceof MemoryJunkWrapper) {
+                apps.add(((MemoryJunkWrapper) junk).memory);
+            } else if (junk.isChecked()) {
                 for (String path : junk.getPaths().split("\n")) {
                     if (!path.isEmpty()) {
                         paths.add(path);
@@ -73,6 +79,9 @@ public final class ViewUtils {
         CleanTimeStore.saveLastCleanedSize(getSelectedSize(junks));
         CleanTimeStore.saveCleanTime();
         BoostTaskManager.getInstance().scanResult.clear();
+        if (!apps.isEmpty()) {
+            c_2.a().a(apps, null);
+        }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

@@ -5,6 +5,7 @@ import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 import com.tormerio.device.clean.junk.cache.nonapp.pathrule.HSPathFileCache;
+import com.tormerio.device.clean.memory.HSAppMemory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,8 @@ public class JunkScanResult {
     public final List<HSAppJunkCache> appCaches = new ArrayList<>();
     public final List<HSPathFileCache> adCaches = new ArrayList<>();
     public final List<HSCommonFileCache> apkFiles = new ArrayList<>();
+    /** Running apps, found after the files. */
+    public final List<HSAppMemory> memoryItems = new ArrayList<>();
     final BoostTaskManager.JunkScanError summary = new BoostTaskManager.JunkScanError();
     boolean valid;
 
@@ -35,6 +38,7 @@ public class JunkScanResult {
         appCaches.clear();
         adCaches.clear();
         apkFiles.clear();
+        memoryItems.clear();
         summary.reset();
         valid = false;
     }

@@ -1,16 +1,11 @@
 // Stand-in for the maker's junk SDK (not served by any registry): the private cache folder of an app.
 package com.tormerio.device.clean.junk.cache.app.sys;
 
-import android.content.pm.PackageManager;
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.tormerio.app.framework.HSApplication;
+import com.tormerio.device.common.HSAppInfo;
 
-
-public class HSAppSysCache implements Parcelable {
-    public String packageName;
-    public long size;
+public class HSAppSysCache extends HSAppInfo {
     public String path;
 
     public static final Creator<HSAppSysCache> CREATOR = new Creator<HSAppSysCache>() {
@@ -26,44 +21,18 @@ public class HSAppSysCache implements Parcelable {
     };
 
     public HSAppSysCache(String packageName, String path, long size) {
-        this.packageName = packageName;
-        this.size = size;
+        super(packageName, size, null);
         this.path = path;
     }
 
     public HSAppSysCache(Parcel parcel) {
-        packageName = parcel.readString();
-        size = parcel.readLong();
+        super(parcel);
         path = parcel.readString();
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    /** The app's label, or the package name when the app is not installed. */
-    public String getAppName() {
-        PackageManager pm = HSApplication.getContext().getPackageManager();
-        try {
-            return String.valueOf(pm.getApplicationInfo(packageName, 0).loadLabel(pm));
-        } catch (PackageManager.NameNotFoundException e) {
-            return packageName;
-        }
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(packageName);
-        parcel.writeLong(size);
+        super.writeToParcel(parcel, flags);
         parcel.writeString(path);
     }
 }

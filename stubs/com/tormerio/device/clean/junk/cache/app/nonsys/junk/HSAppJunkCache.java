@@ -1,16 +1,11 @@
 // Stand-in for the maker's junk SDK (not served by any registry): the cache folder that one app keeps on shared storage.
 package com.tormerio.device.clean.junk.cache.app.nonsys.junk;
 
-import android.content.pm.PackageManager;
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.tormerio.app.framework.HSApplication;
+import com.tormerio.device.common.HSAppInfo;
 
-
-public class HSAppJunkCache implements Parcelable {
-    public String packageName;
-    public long size;
+public class HSAppJunkCache extends HSAppInfo {
     public String path;
     /** False when the folder's app is no longer installed: the folder is residual junk. */
     public boolean installed;
@@ -28,15 +23,13 @@ public class HSAppJunkCache implements Parcelable {
     };
 
     public HSAppJunkCache(String packageName, String path, long size, boolean installed) {
-        this.packageName = packageName;
-        this.size = size;
+        super(packageName, size, null);
         this.path = path;
         this.installed = installed;
     }
 
     public HSAppJunkCache(Parcel parcel) {
-        packageName = parcel.readString();
-        size = parcel.readLong();
+        super(parcel);
         path = parcel.readString();
         installed = parcel.readByte() != 0;
     }
@@ -45,33 +38,9 @@ public class HSAppJunkCache implements Parcelable {
         return getAppName();
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    /** The app's label, or the package name when the app is not installed. */
-    public String getAppName() {
-        PackageManager pm = HSApplication.getContext().getPackageManager();
-        try {
-            return String.valueOf(pm.getApplicationInfo(packageName, 0).loadLabel(pm));
-        } catch (PackageManager.NameNotFoundException e) {
-            return packageName;
-        }
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(packageName);
-        parcel.writeLong(size);
+        super.writeToParcel(parcel, flags);
         parcel.writeString(path);
         parcel.writeByte((byte) (installed ? 1 : 0));
     }
