@@ -427,7 +427,7 @@ public class JunkCleanActivity extends BaseActivity2 {
      */
     private void animateBackground(int level) {
         if (level == ViewUtils.SIZE_LEVEL_MEDIUM) {
-            this.colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), ThemeColorUtils.getThemeColor(),
+            this.colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), ThemeUtils2.getThemeColor(),
                     getResources().getColor(R.color.hq));
             this.colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {

@@ -33,7 +33,7 @@ public final class ViewUtils {
     public static int getColorForSize(long size) {
         int level = getSizeLevel(size);
         if (level == SIZE_LEVEL_LOW) {
-            return ThemeColorUtils.getThemeColor();
+            return ThemeUtils2.getThemeColor();
         }
         return AppContext.getContext().getResources().getColor(level == SIZE_LEVEL_HIGH ? R.color.hk : R.color.hq);
     }

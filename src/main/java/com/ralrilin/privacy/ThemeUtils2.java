@@ -6,7 +6,7 @@ import android.util.TypedValue;
 /**
  * Colours of the app's theme.
  */
-public final class ThemeColorUtils {
+public final class ThemeUtils2 {
     /** The theme's primary colour. */
     public static int getThemeColor() {
         Context context = AppContext.getContext();

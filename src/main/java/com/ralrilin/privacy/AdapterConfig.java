@@ -1,0 +1,34 @@
+package com.ralrilin.privacy;
+
+import android.view.animation.Interpolator;
+
+/**
+ * How an ItemAdapter animates its rows.
+ */
+public final class AdapterConfig {
+    final ItemAdapter adapter;
+    public long animationDuration = 300L;
+    public long moveDuration = 300L;
+    Interpolator interpolator;
+    boolean enabled = true;
+
+    AdapterConfig(ItemAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /** Rows keep their ids across changes (set before the list shows the adapter). */
+    public AdapterConfig setStableIds(boolean stableIds) {
+        adapter.setHasStableIds(stableIds);
+        return this;
+    }
+
+    public AdapterConfig setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    public AdapterConfig setInterpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
+        return this;
+    }
+}

@@ -1,0 +1,167 @@
+package com.ralrilin.privacy;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A RecyclerView adapter over a tree of items: the top-level items, and below each expanded
+ * ExpandableItem its children. Clicks on a BaseChildViewHolder expand and collapse its row.
+ */
+public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final List<T> items = new ArrayList<>();
+    private final List<AbstractItem> shown = new ArrayList<>();
+    private final Set<AbstractItem> expanded = Collections.newSetFromMap(new IdentityHashMap<AbstractItem, Boolean>());
+    private final AdapterConfig config = new AdapterConfig(this);
+    private RecyclerView recyclerView;
+    private boolean refreshing;
+
+    public ItemAdapter() {
+        this(null);
+    }
+
+    public ItemAdapter(List<T> items) {
+        // Any change notice, also one the items' owner sends, shows the tree as it is now.
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (!refreshing) {
+                    showTree();
+                }
+            }
+        });
+        updateItems(items);
+    }
+
+    public AdapterConfig getConfig() {
+        return config;
+    }
+
+    public void setAnimationsEnabled(boolean enabled) {
+        config.enabled = enabled;
+    }
+
+    /** Replaces the whole tree; items that say they are expanded show their children. */
+    public void updateItems(List<T> newItems) {
+        items.clear();
+        if (newItems != null) {
+            items.addAll(newItems);
+        }
+        refresh();
+    }
+
+    public void updateDataSet(List<T> newItems) {
+        updateItems(newItems);
+    }
+
+    public void removeItem(AbstractItem item) {
+        items.remove(item);
+        expanded.remove(item);
+        refresh();
+    }
+
+    public AbstractItem getItem(int position) {
+        return position >= 0 && position < shown.size() ? shown.get(position) : null;
+    }
+
+    public int getPositionOf(AbstractItem item) {
+        return shown.indexOf(item);
+    }
+
+    public boolean isExpanded(int position) {
+        return isExpanded(getItem(position));
+    }
+
+    public boolean isExpanded(AbstractItem item) {
+        return item instanceof ExpandableItem && (expanded.contains(item) || ((ExpandableItem) item).isExpanded());
+    }
+
+    /** Shows or hides the children of the expandable row at position. */
+    public void toggle(int position) {
+        AbstractItem item = getItem(position);
+        if (!(item instanceof ExpandableItem)) {
+            return;
+        }
+        boolean expand = !isExpanded(item);
+        if (expand) {
+            expanded.add(item);
+        } else {
+            expanded.remove(item);
+        }
+        ((ExpandableItem) item).setExpanded(expand);
+        refresh();
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    private void refresh() {
+        showTree();
+        refreshing = true;
+        notifyDataSetChanged();
+        refreshing = false;
+    }
+
+    private void showTree() {
+        shown.clear();
+        for (T item : items) {
+            show(item);
+        }
+    }
+
+    private void show(AbstractItem item) {
+        shown.add(item);
+        if (isExpanded(item)) {
+            for (AbstractItem child : ((ExpandableItem) item).getChildren()) {
+                show(child);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return shown.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return shown.get(position).getViewType();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(shown.get(position));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        for (AbstractItem item : shown) {
+            if (item.getViewType() == viewType) {
+                return item.createViewHolder(this, LayoutInflater.from(parent.getContext()), parent);
+            }
+        }
+        throw new IllegalStateException("No item of view type " + viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        shown.get(position).bindViewHolder(this, holder, position);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = null;
+    }
+}
