@@ -10,15 +10,22 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.PathInterpolatorCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bridazo.test.image.ImageLoader;
+import com.bridazo.test.util.StatusBarUtils;
 import com.tormerio.device.clean.memory.HSAppMemory;
+import com.bridazo.test.module.memoryboost.normalboost.MemoryBoostConstants;
 import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle;
 import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$1;
 import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$10;
@@ -52,11 +59,11 @@ public class MemoryBoostActivity extends BaseActivity2 {
         contentView = findViewById(R.id.ac);
         contentView.setBackgroundColor(-1951692);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.ad);
-        mToolbar.setTitleTextColor(ColorHelper.getColor(this, R.color.lw));
+        mToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.lw));
         mToolbar.setTitle(getString(R.string.rx));
         mToolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.fl, null));
-        setToolbar(mToolbar);
-        actionBarHelper().getActionBar().setHomeUpEnabled(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         numberText = (TextView) findViewById(R.id.ag);
         unitText = (TextView) findViewById(R.id.ah);
         circleContainer = (ViewGroup) findViewById(R.id.aj);
@@ -76,37 +83,37 @@ public class MemoryBoostActivity extends BaseActivity2 {
 
                         // The clean runs while the animations play; the screen never waits for its
                         // callbacks.
-                        MemoryCleaner.Holder.getInstance().startClean(memories, new MemoryCleaner.CleanCallback() {
+                        MemoryCleaner.getInstance().startClean(memories, new MemoryCleaner.CleanListener() {
                             @Override
-                            public final void onCleanStart() {
+                            public final void onStarted() {
 
                             }
 
                             @Override
-                            public final void onCleanProgress(int progress, int maxProgress, HSAppMemory task) {
+                            public final void onProgressUpdated(int progress, int maxProgress, HSAppMemory task) {
 
                             }
 
                             @Override
-                            public final void onCleanFailed(int errCode, String errMsg) {
+                            public final void onFailed(int errCode, String errMsg) {
                                 // Error code 3 is counted the same as a finished clean for the
                                 // session flags and clean time, but the clean count and cleaned
                                 // size are left unchanged.
                                 if (errCode == 3) {
-                                    MemoryBoostPrefs.setCleanValidInCurrentSession(true);
-                                    MemoryBoostPrefs.setRealCleanInCurrentSession(true);
-                                    MemoryBoostPrefs.setRealCleanTime();
+                                    MemoryBoostProvider.setCleanValidInCurrentSession(true);
+                                    MemoryBoostProvider.setRealCleanInCurrentSession(true);
+                                    MemoryBoostProvider.setRealCleanTime();
                                 }
                             }
 
                             @Override
-                            public final void onCleanFinished(List<HSAppMemory> cleanedAppList, long cleanedTotalSize) {
+                            public final void onSucceeded(List<HSAppMemory> cleanedAppList, long cleanedTotalSize) {
                                 // Clean count is stored as the real clean count plus one.
-                                MemoryBoostPrefs.setMemoryCleanCount(MemoryBoostPrefs.getRealCleanCount() + 1);
-                                MemoryBoostPrefs.setCleanValidInCurrentSession(true);
-                                MemoryBoostPrefs.setRealCleanInCurrentSession(true);
-                                MemoryBoostPrefs.setRealCleanTime();
-                                MemoryBoostPrefs.setLastCleanedSize(cleanedTotalSize);
+                                MemoryBoostProvider.setMemoryCleanCount(MemoryBoostProvider.getRealCleanCount() + 1);
+                                MemoryBoostProvider.setCleanValidInCurrentSession(true);
+                                MemoryBoostProvider.setRealCleanInCurrentSession(true);
+                                MemoryBoostProvider.setRealCleanTime();
+                                MemoryBoostProvider.setLastCleanedSize(cleanedTotalSize);
 
                                 // Scoped to this package so only this app's receivers get the
                                 // boost-done signal.
@@ -114,7 +121,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
                                 intent.setPackage(getPackageName());
                                 sendBroadcast(intent);
                             }
-                        }, null);
+                        });
 
                         final int numberOfApps = MemoryBoostActivity.this.memories.size();
                         final int iconShowCount = Math.min(numberOfApps, 8);
@@ -184,7 +191,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
 
                         // Background color change
                         ValueAnimator ccAnimator =
-                                ValueAnimator.ofObject(new ArgbEvaluator(), -1951692, -16896, ColorPalette.END_COLOR);
+                                ValueAnimator.ofObject(new ArgbEvaluator(), -1951692, -16896, MemoryBoostConstants.BOOST_END_COLOR);
                         ccAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public final void onAnimationUpdate(ValueAnimator animation) {
@@ -286,7 +293,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
                             countText.setVisibility(View.GONE);
                         }
 
-                        valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator2());
+                        valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                         valueAnimator.setDuration(backgroundAnimationDuration);
 
                         AnimatorSet allAnimatorSet = new AnimatorSet();
@@ -343,8 +350,8 @@ public class MemoryBoostActivity extends BaseActivity2 {
                                 } else {
                                     cleanText = getString(R.string.wy);
                                 }
-                                MemoryBoostPrefs.markBoostedToDone();
-                                DialogHelper.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
+                                MemoryBoostProvider.markBoostedToDone();
+                                DonePageUtils.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
                                         getString(R.string.rx),
                                         getString(R.string.w3),
                                         cleanText);
@@ -390,8 +397,8 @@ public class MemoryBoostActivity extends BaseActivity2 {
                                 } else {
                                     cleanText = getString(R.string.wy);
                                 }
-                                MemoryBoostPrefs.markBoostedToDone();
-                                DialogHelper.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
+                                MemoryBoostProvider.markBoostedToDone();
+                                DonePageUtils.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
                                         getString(R.string.rx),
                                         getString(R.string.w3),
                                         cleanText);
@@ -418,17 +425,17 @@ public class MemoryBoostActivity extends BaseActivity2 {
                 alphaAnimator.setDuration(1000L);
                 ValueAnimator progressAnimator = ValueAnimator.ofFloat(0f, 1f);
                 progressAnimator.setDuration(1000L);
-                progressAnimator.setInterpolator(CubicBezierInterpolator.create(0.33f, 0f, 0.67f, 1f));
+                progressAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.67f, 1f));
                 progressAnimator.addUpdateListener(new NormalBoostCircle$4(circle));
                 ValueAnimator growAnimator = ValueAnimator.ofFloat(0f, 0.35f);
                 growAnimator.setDuration(363L);
-                growAnimator.setInterpolator(CubicBezierInterpolator.create(0.33f, 0f, 0.67f, 1f));
+                growAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.67f, 1f));
                 growAnimator.addUpdateListener(new NormalBoostCircle$5(circle));
                 ValueAnimator shrinkAnimator = ValueAnimator.ofFloat(0.35f, 0f);
                 // Shrink starts as grow ends, so 363 + 636 ms roughly spans the 1000 ms sweep.
                 shrinkAnimator.setStartDelay(363L);
                 shrinkAnimator.setDuration(636L);
-                shrinkAnimator.setInterpolator(CubicBezierInterpolator.create(0.33f, 0f, 0.67f, 1f));
+                shrinkAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.67f, 1f));
                 shrinkAnimator.addUpdateListener(new NormalBoostCircle$6(circle));
                 AnimatorSet scanAnimatorSet = new AnimatorSet();
                 scanAnimatorSet.play(progressAnimator).with(growAnimator).with(shrinkAnimator).with(alphaAnimator);
@@ -437,27 +444,27 @@ public class MemoryBoostActivity extends BaseActivity2 {
 
                 // Used memory before the clean, total minus available, is saved for later
                 // comparison.
-                MemoryBoostPrefs.setMemorySizeBeforeClean(MemoryUtils.readTotalMemory() - MemoryUtils.getAvailableMemory());
-                MemoryCleaner.Holder.getInstance().setScanFilter(AppFilter.createFilter(false));
-                MemoryCleaner.Holder.getInstance().scan(new MemoryCleaner.CleanCallback() {
+                MemoryBoostProvider.setMemorySizeBeforeClean(MemoryUtils.readTotalMemory() - MemoryUtils.getAvailableMemory());
+                MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
+                MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
                     @Override
-                    public final void onCleanStart() {
+                    public final void onStarted() {
 
                     }
 
                     @Override
-                    public final void onCleanProgress(int progress, int maxProgress, HSAppMemory task) {
+                    public final void onProgressUpdated(int progress, int maxProgress, HSAppMemory task) {
 
                     }
 
                     @Override
-                    public final void onCleanFailed(int errCode, String errMsg) {
+                    public final void onFailed(int errCode, String errMsg) {
                         boostCircle.setScanResult(false);
                         memories.clear();
                     }
 
                     @Override
-                    public final void onCleanFinished(List<HSAppMemory> cleanedAppList, long cleanedTotalSize) {
+                    public final void onSucceeded(List<HSAppMemory> cleanedAppList, long cleanedTotalSize) {
                         // Memories is replaced only from the scan result; an empty result or a
                         // failure leaves it empty, so the boost step sees no apps.
                         if (!cleanedAppList.isEmpty()) {
@@ -476,11 +483,11 @@ public class MemoryBoostActivity extends BaseActivity2 {
             }
         }, 600L);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarHelper.applyTranslucentStatus(this);
-            StatusBarHelper.applyStatusBarStyle(this);
+            StatusBarUtils.applyTranslucentStatus(this);
+            StatusBarUtils.applyStatusBarStyle(this);
             // With a translucent status bar, content is padded down by its height so the toolbar
             // is not drawn under it.
-            contentView.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+            contentView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
@@ -493,7 +500,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DialogHelper.reportDoneShown();
+        DonePageUtils.reportDoneShown();
 
         setContentView(R.layout.bs);
         // Clears the window background; contentView paints its own color.
@@ -503,12 +510,12 @@ public class MemoryBoostActivity extends BaseActivity2 {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.ad);
         toolbar.setNavigationIcon(navIcon);
-        setToolbar(toolbar);
-        AppActionBar actionBar = actionBarHelper().getActionBar();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         // Action bar may be null here, unlike in tintStatusBarFromToolbar, which calls it without
         // a check.
         if (actionBar != null) {
-            actionBar.setHomeUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -539,8 +546,8 @@ public class MemoryBoostActivity extends BaseActivity2 {
         // Done page opens here after a boost that finished while paused.
         if (scanFinished) {
             String text = numberText.getText().toString() + unitText.getText().toString();
-            MemoryBoostPrefs.markBoostedToDone();
-            DialogHelper.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
+            MemoryBoostProvider.markBoostedToDone();
+            DonePageUtils.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
                     getString(R.string.rx),
                     getString(R.string.w3),
                     text + getString(R.string.rw));

@@ -1,0 +1,18 @@
+package com.bridazo.test.module.memoryboost.normalboost.view;
+
+import android.animation.ValueAnimator;
+
+/** Widens the scan sweep's stroke by the animated share of its width. */
+public final class NormalBoostCircle$5 implements ValueAnimator.AnimatorUpdateListener {
+    final NormalBoostCircle circle;
+
+    public NormalBoostCircle$5(NormalBoostCircle circle) {
+        this.circle = circle;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        circle.scanExpansion = (Float) animation.getAnimatedValue();
+        circle.invalidate();
+    }
+}
