@@ -17,7 +17,7 @@ public class BoostResultActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.lp;
     }
 
@@ -80,7 +80,7 @@ public class BoostResultActivity extends BaseActivity {
             default:
                 MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
                 // The memory listener reads the same boost type to pick its result text.
-                MemoryCleaner.getInstance().scan(new BoostResultMemoryListener(this, boostType));
+                MemoryCleaner.getInstance().startScan(new BoostResultMemoryListener(this, boostType));
                 break;
         }
     }

@@ -14,19 +14,19 @@ final class BoostResultEmptyListener implements MemoryCleaner.CleanListener {
         this.activity = activity;
     }
 
-    public final void onStart() {
+    public final void onStarted() {
 
     }
 
-    public final void onProgress(int progress, int total, HSAppMemory appMemory) {
+    public final void onProgressUpdated(int progress, int total, HSAppMemory appMemory) {
 
     }
 
-    public final void onError(int errorCode, String errorMsg) {
+    public final void onFailed(int errorCode, String errorMsg) {
 
     }
 
-    public final void onComplete(List<HSAppMemory> list, long memoryReleased) {
+    public final void onSucceeded(List<HSAppMemory> list, long memoryReleased) {
 
     }
 }

@@ -20,19 +20,19 @@ final class BoostResultMemoryListener implements MemoryCleaner.CleanListener {
         this.boostType = boostType;
     }
 
-    public final void onStart() {
+    public final void onStarted() {
 
     }
 
-    public final void onProgress(int progress, int total, HSAppMemory appMemory) {
+    public final void onProgressUpdated(int progress, int total, HSAppMemory appMemory) {
 
     }
 
-    public final void onError(int errorCode, String errorMsg) {
+    public final void onFailed(int errorCode, String errorMsg) {
         activity.contentView.setPendingText("");
     }
 
-    public final void onComplete(List<HSAppMemory> list, long memoryReleased) {
+    public final void onSucceeded(List<HSAppMemory> list, long memoryReleased) {
         CharSequence title = "";
         if (boostType == 1) {
             FileSize fileSize = new FileSize(memoryReleased);
@@ -67,6 +67,6 @@ final class BoostResultMemoryListener implements MemoryCleaner.CleanListener {
 
         activity.contentView.setPendingText(title);
         // Cleans whatever the scan returned; the cleanup result is ignored.
-        MemoryCleaner.getInstance().clean(list, new BoostResultEmptyListener(activity), null);
+        MemoryCleaner.getInstance().startClean(list, new BoostResultEmptyListener(activity));
     }
 }

@@ -43,6 +43,6 @@ final class BoostResultUsageListener implements AppUsageMonitor.AppUsageListener
 
         activity.contentView.setPendingText(usageText);
 
-        MemoryCleaner.getInstance().clean(list1, new BoostResultEmptyListener(activity), null);
+        MemoryCleaner.getInstance().startClean(list1, new BoostResultEmptyListener(activity));
     }
 }

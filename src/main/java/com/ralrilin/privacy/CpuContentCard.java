@@ -130,8 +130,8 @@ public final class CpuContentCard implements AppLockAdPresenter, ContentCard {
                 overlay.show("AppLock_Cpu", BitmapUtils.getString(R.string.iw), BitmapUtils.getString(R.string.w3), new CpuDialogListener(CpuContentCard.this, overlay));
                 // The filter is set right before startScan because CleanManager is shared and
                 // CpuCoolerActivity2 sets a different filter.
-                MemoryCleaner.CleanManager.getInstance().setFilter(AppFilters.create(false));
-                MemoryCleaner.CleanManager.getInstance().startScan(new CpuContentScanListener(CpuContentCard.this, overlay));
+                MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
+                MemoryCleaner.getInstance().startScan(new CpuContentScanListener(CpuContentCard.this, overlay));
 
                 reportPlacement(consumer);
 
@@ -146,8 +146,8 @@ public final class CpuContentCard implements AppLockAdPresenter, ContentCard {
             public void onClick(View v) {
                 final FastBoostOverlay overlay = new FastBoostOverlay();
                 overlay.show("AppLock_Cpu", BitmapUtils.getString(R.string.iw), BitmapUtils.getString(R.string.w3), new CpuDialogListener(CpuContentCard.this, overlay));
-                MemoryCleaner.CleanManager.getInstance().setFilter(AppFilters.create(false));
-                MemoryCleaner.CleanManager.getInstance().startScan(new CpuContentScanListener(CpuContentCard.this, overlay));
+                MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
+                MemoryCleaner.getInstance().startScan(new CpuContentScanListener(CpuContentCard.this, overlay));
 
                 reportPlacement(consumer);
 

@@ -108,10 +108,10 @@ public class CpuCoolerActivity2 extends DialogActivity {
         }, 500);
 
         // Init memory cleaner
-        MemoryCleaner.CleanManager.getInstance().setFilter(AppFilters.create(true));
+        MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(true));
         // Kept in a field so the same instance reaches stopScan in onDestroy.
         memoryListener = new MemoryScanListener(this);
-        MemoryCleaner.CleanManager.getInstance().startScan(memoryListener);
+        MemoryCleaner.getInstance().startScan(memoryListener);
 
         DonePageUtils.prepare();
     }
@@ -119,7 +119,7 @@ public class CpuCoolerActivity2 extends DialogActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MemoryCleaner.CleanManager.getInstance().stopScan(memoryListener);
+        MemoryCleaner.getInstance().stopScan(memoryListener);
         handler.removeCallbacksAndMessages(null);
     }
 

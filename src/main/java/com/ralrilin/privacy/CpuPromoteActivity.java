@@ -31,7 +31,7 @@ public class CpuPromoteActivity extends DialogActivity {
     private boolean backPressed;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 

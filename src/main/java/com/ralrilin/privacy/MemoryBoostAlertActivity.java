@@ -85,7 +85,7 @@ public class MemoryBoostAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.iu;
     }
 

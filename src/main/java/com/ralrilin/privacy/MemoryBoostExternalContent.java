@@ -139,7 +139,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
             memoryDisplayCount = 1;
         }
         final int triggerValue = RemoteConfig.getInteger(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "MemoryUsed", "TriggerValue"});
-        MemoryCleaner.Scanner.getInstance().scan(new MemoryCleaner.CleanListener() {
+        MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
             @Override
             public void onStarted() {
                 //start
@@ -176,7 +176,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
             }
 
             @Override
-            public void onProgress(int processedCount, int totalCount, HSAppMemory appMemory) {
+            public void onProgressUpdated(int processedCount, int totalCount, HSAppMemory appMemory) {
                 //progress
             }
         });

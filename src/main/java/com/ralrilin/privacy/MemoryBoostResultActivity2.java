@@ -53,7 +53,7 @@ public class MemoryBoostResultActivity2 extends BaseActivity {
         String buttonText = getString(R.string.w3);
         String title = getString(R.string.ru);
         String fromType = getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM");
-        resultView.start2(fromType, title, buttonText, new FastBoostView.FastBoostCallback() {
+        resultView.start(fromType, title, buttonText, new FastBoostView.FastBoostCallback() {
             @Override
             public void onPrimaryClick() {
                 finish();
@@ -70,8 +70,8 @@ public class MemoryBoostResultActivity2 extends BaseActivity {
         // A missing or empty app list falls back to scanning with the shared filter; the scan
         // result drives both the text and the clean.
         if (killedApps == null || killedApps.isEmpty()) {
-            MemoryCleaner.CleanManager.getInstance().setScanFilter(AppFilters.createFilter(false));
-            MemoryCleaner.CleanManager.getInstance().startScan(new MemoryCleaner.CleanListener() {
+            MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
+            MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
                 @Override
                 public final void onSucceeded(List<HSAppMemory> appList, long memoryReleased) {
                     FileSize fileSize = new FileSize(memoryReleased);
@@ -127,7 +127,7 @@ public class MemoryBoostResultActivity2 extends BaseActivity {
 
     private void cleanApps(List<HSAppMemory> killedApps) {
         // Clean results are ignored; the view already shows the figure computed beforehand.
-        MemoryCleaner.CleanManager.getInstance().startClean(killedApps, new MemoryCleaner.CleanListener() {
+        MemoryCleaner.getInstance().startClean(killedApps, new MemoryCleaner.CleanListener() {
             @Override
             public final void onStarted() {
 
@@ -147,7 +147,7 @@ public class MemoryBoostResultActivity2 extends BaseActivity {
             public final void onFailed(int errorCode, String errorDesc) {
 
             }
-        }, null);
+        });
     }
 
     @Override

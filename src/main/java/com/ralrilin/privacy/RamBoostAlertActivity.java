@@ -80,7 +80,7 @@ public class RamBoostAlertActivity extends DialogActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.iu;
     }
 

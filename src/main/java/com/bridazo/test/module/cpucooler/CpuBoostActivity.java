@@ -24,7 +24,7 @@ public class CpuBoostActivity extends BaseActivity {
     FastBoostView fastBoostView;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.mr;
     }
 

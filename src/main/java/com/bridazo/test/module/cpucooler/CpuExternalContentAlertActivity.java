@@ -25,7 +25,7 @@ import com.ralrilin.privacy.R;
  */
 public class CpuExternalContentAlertActivity extends BaseActivity {
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 

@@ -138,7 +138,7 @@ public class GameBoostActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.s;
     }
 

@@ -120,7 +120,7 @@ public class GameBoostPopActivity extends BaseBoostActivity {
         }
     };
 
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.s;
     }
 

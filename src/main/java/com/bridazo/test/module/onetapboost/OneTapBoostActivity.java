@@ -33,7 +33,7 @@ public class OneTapBoostActivity extends BaseActivity {
     FastBoostView boostView;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.r;
     }
 
@@ -92,8 +92,8 @@ public class OneTapBoostActivity extends BaseActivity {
             });
 
             // Filter is set before scanning so the scan honours it.
-            MemoryCleaner.Holder.getInstance().setFilter(AppFilters.createFilter(false));
-            MemoryCleaner.Holder.getInstance().startScan(new MemoryCleaner.CleanListener() {
+            MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
+            MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
                 @Override
                 public void onStarted() {
                 }
@@ -123,7 +123,7 @@ public class OneTapBoostActivity extends BaseActivity {
                     boostView.setPendingText(labelText);
                     // Cleaning starts right after the label is set, on the same scanned list;
                     // results are ignored.
-                    MemoryCleaner.Holder.getInstance().clean(list, new MemoryCleaner.CleanListener() {
+                    MemoryCleaner.getInstance().startClean(list, new MemoryCleaner.CleanListener() {
                         @Override
                         public void onStarted() {
                         }

@@ -44,7 +44,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
     private ValueAnimator expandAnimator;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 

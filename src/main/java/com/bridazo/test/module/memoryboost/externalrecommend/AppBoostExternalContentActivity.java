@@ -32,7 +32,7 @@ public class AppBoostExternalContentActivity extends BaseActivity {
     private List<HSAppMemory> appMemoryList = new ArrayList<>();
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 

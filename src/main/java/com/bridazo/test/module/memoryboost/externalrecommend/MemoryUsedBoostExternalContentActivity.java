@@ -26,7 +26,7 @@ import com.ralrilin.privacy.R;
  */
 public class MemoryUsedBoostExternalContentActivity extends BaseActivity {
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 

@@ -22,7 +22,7 @@ import com.ralrilin.privacy.R;
  */
 public class RamBoostExternalContentActivity extends BaseActivity2 {
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 

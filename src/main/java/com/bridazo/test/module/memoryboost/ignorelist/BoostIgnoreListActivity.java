@@ -53,7 +53,7 @@ public class BoostIgnoreListActivity extends BaseActivity2 implements eu.davidea
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.ev;
     }
 

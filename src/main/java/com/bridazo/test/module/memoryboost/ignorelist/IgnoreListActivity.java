@@ -144,7 +144,7 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.IgnoreListTheme;
     }
 

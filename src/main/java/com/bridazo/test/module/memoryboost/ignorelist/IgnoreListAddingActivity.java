@@ -23,7 +23,7 @@ public class IgnoreListAddingActivity extends BaseActivity2 {
     private IgnoreListAdapter adapter;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.ev;
     }
 

@@ -33,7 +33,7 @@ import net.vallara.ads.expressad.c_2;
 public class InternalBoostPromoteContentActivity extends BaseActivity2 {
     private c_2 adView;
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 

@@ -58,7 +58,7 @@ public class OneTapBoostActivity extends BaseActivity {
     PromoteManager.PromoteCard promoteCard;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         ThemeHelper.applyTheme();
         return R.style.l7;
     }
