@@ -17,4 +17,9 @@ public final class ContentProviderHelper {
             return null;
         }
     }
+
+    /** The same call, under the name the settings provider uses. */
+    public static Bundle callProvider(Uri uri, String method, String arg, Bundle extras) {
+        return call(uri, method, arg, extras);
+    }
 }

@@ -31,7 +31,7 @@ public class ChargingReportSettingActivity extends BaseActivity {
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
         // Shows the toolbar's up arrow, which onOptionsItemSelected handles as android.R.id.home.
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         reportSwitch = (SwitchCompat) findViewById(R.id.charging_report_switch);
         settingView = findViewById(R.id.charging_report_item);
         // When the report is unavailable the row is hidden and gets no click handler, so the
@@ -42,7 +42,7 @@ public class ChargingReportSettingActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The switch is flipped first, and its new state is what gets saved.
                     reportSwitch.setChecked(!reportSwitch.isChecked());
-                    SettingProvider.setChargingReportEnabled(ChargingReportSettingActivity.this, reportSwitch.isChecked());
+                    SettingProvider.setChargingReportSwitch(ChargingReportSettingActivity.this, reportSwitch.isChecked());
                 }
             });
         } else {
@@ -64,6 +64,6 @@ public class ChargingReportSettingActivity extends BaseActivity {
         super.onResume();
         // Re-read on every resume so the switch matches the stored value even if it changed
         // elsewhere.
-        reportSwitch.setChecked(SettingProvider.isChargingReportEnabled(this));
+        reportSwitch.setChecked(SettingProvider.isChargingReportOn(this));
     }
 }

@@ -839,6 +839,12 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_WAS_OPENED");
     }
 
+    /** True once the user turned smart charging off, so it is no longer offered. */
+    public static boolean isSmartChargingAlertDisabled(Context context) {
+        Bundle bundle = ContentProviderHelper.callProvider(getBaseUri(context), METHOD_GET_SMART_CHARGING_USER_CLOSED_BEFORE, null, null);
+        return bundle != null && bundle.getBoolean("KEY_IS_CLOSED");
+    }
+
     public static int getSmartChargingLastModuleType(Context context) {
         Bundle bundle = ContentProviderHelper.callProvider(getBaseUri(context), METHOD_GET_SMART_CHARGING_SWITCH_LAST_SETTING_MODULE, null, null);
         // -1 means no module type is known, either because the call failed or because nothing was

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralrilin.privacy.AppContext;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until OptimizerApplication builds
 public class BatterySaverBroadcastReceiverTest {
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication()); // each test has a new Application
+    }
 
     private void send(String action) {
         Context context = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import com.ralrilin.privacy.R;
  */
 public class ChargingReportAlertActivity extends BaseActivity {
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.m7;
     }
 

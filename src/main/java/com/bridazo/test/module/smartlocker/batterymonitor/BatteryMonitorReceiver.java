@@ -35,7 +35,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
                     if (System.currentTimeMillis() - lockerState.lastPowerChangeTime >= 1000L) {
                         lockerState.lastPowerChangeTime = System.currentTimeMillis();
                         ChargingMonitor.getInstance().addListener(lockerState.chargingListener);
-                        if (SettingProvider.isSmartChargingEnabled(ApplicationHolder.getContext())) {
+                        if (SettingProvider.isSmartChargingOn(ApplicationHolder.getContext())) {
                             SmartLockerState.startLocker(1);
                             if (ChargingMonitor.getInstance().getChargingState() == ChargingMonitor.ChargingState.FULL) {
                                 lockerState.handler.removeCallbacks(lockerState.delayedRunnable);

@@ -46,7 +46,7 @@ public class SmartLockerAlertActivity extends BaseActivity {
 		final Dialog dialog = builder.create();
 		// With BACK also ignored below, the only ways out are the two buttons.
 		dialog.setCancelable(false);
-		displayDialog(dialog);
+		showDialog(dialog);
 
 		// The dialog is dismissed before finish() so it is not left attached to a finishing
 		// activity.
