@@ -407,7 +407,7 @@ public class LockPatternBlueStyleView extends View {
 
     }
 
-    private int getGestureLineConnectingColor() {
+    protected int getGestureLineConnectingColor() {
         return this.getResources().getColor(R.color.h6);
     }
 
