@@ -94,7 +94,7 @@ public final class NotificationRouter
         }
     }
 
-    public static void openSideBarPage(Activity activity)
+    public static void openAppLockPage(Activity activity)
     {
         if(AppLockManager.isAppLockEnabled())
         {
@@ -109,7 +109,7 @@ public final class NotificationRouter
         }
     }
 
-    public static void openNotificationPage(Activity activity)
+    public static void openBatterySaverPage(Activity activity)
     {
         NotificationManager notificationmanager = (NotificationManager)AppContext.getContext().getSystemService("notification");
         notificationmanager.cancel(803023);
