@@ -1,5 +1,6 @@
 // Stand-in for the ad network's express ad view (ad service, not rebuilt): an empty container
-// for a placement that never loads an ad; it keeps the members the app's screens tear down.
+// for a placement that never loads an ad; it keeps the members the app's screens call and tear
+// down, and its listeners are never called.
 package net.vallara.ads.expressad;
 
 import android.content.Context;
@@ -13,7 +14,14 @@ import java.util.Timer;
 public class ExpressAdView extends FrameLayout {
 
     public interface ExpressAdViewListener {
+        default void onAdViewed() {
+        }
+
         void onAdClicked();
+    }
+
+    public interface AdLoadListener {
+        void onAdLoaded();
     }
 
     /** A loaded ad waiting to be shown; none is ever loaded here. */
@@ -32,6 +40,7 @@ public class ExpressAdView extends FrameLayout {
     public Pair<ExpressAd, Object> pendingAd;
     public ExpressAdViewListener expressAdViewListener;
     public Timer refreshTimer;
+    private int autoSwitchSeconds;
     public final NotificationCenter.Observer configChangedObserver = new NotificationCenter.Observer() {
         @Override
         public void onReceive(String name) {
@@ -49,11 +58,28 @@ public class ExpressAdView extends FrameLayout {
         expressAdViewListener = listener;
     }
 
+    /** Asks for an ad; none is served, so the listener is not called. */
+    public void loadAd(AdLoadListener listener) {
+    }
+
+    public void showAd() {
+    }
+
     /** Asks for a fresh ad; the stand-in has none to show. */
     public void triggerRefresh() {
     }
 
+    /** Seconds between ad switches, 0 to never switch. */
+    public void setAutoSwitchAd(int seconds) {
+        autoSwitchSeconds = seconds;
+    }
+
     public void releaseAds() {
         removeAllViews();
+    }
+
+    public void destroy() {
+        releaseAds();
+        expressAdViewListener = null;
     }
 }
