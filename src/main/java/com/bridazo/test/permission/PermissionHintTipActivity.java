@@ -21,7 +21,7 @@ public class PermissionHintTipActivity extends BaseActivity {
     private Handler handler = new Handler();
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.jo;
     }
 
@@ -72,7 +72,7 @@ public class PermissionHintTipActivity extends BaseActivity {
             tipView.setDescription(description);
             rootView.addView(tipView, layoutParams);
         } else {
-            String configBanner = net.vallara.autopilot.b_2.a(
+            String configBanner = net.vallara.autopilot.AutopilotConfig.getString(
                     "AUTHORIZED_GUIDE_UI_TEST_TOPIC_ID",
                     "authorized_notification_test",
                     "newbanner");
