@@ -2,10 +2,20 @@ package com.ralrilin.privacy;
 
 import com.bridazo.test.util.AnalyticsLogger;
 
-/** Logs an app event through the app's event log. */
+import net.vallara.autopilot.AutopilotEvents;
+
+/** The framework's event log: plain events and A/B-test topic events. */
 public class EventLogger {
 
     public static void logEvent(String event, String... params) {
         AnalyticsLogger.logEvent(event, params);
+    }
+
+    public static void logEventWithParams(String event, String... params) {
+        AnalyticsLogger.logEvent(event, params);
+    }
+
+    public static void logTopicEvent(String topic, String event) {
+        AutopilotEvents.logTopicEvent(topic, event);
     }
 }
