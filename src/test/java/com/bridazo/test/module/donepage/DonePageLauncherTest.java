@@ -1,0 +1,49 @@
+package com.bridazo.test.module.donepage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until OptimizerApplication builds
+public class DonePageLauncherTest {
+
+    @Before
+    public void useThisTestsApplication() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void jobEndOpensDonePageThatShowsTheResultAndRecordsTheView() {
+        Activity job = Robolectric.buildActivity(Activity.class).setup().get();
+        DonePageLauncher.launch(job, "JunkClean", "Junk Clean", "120 MB", "cleaned");
+
+        Intent next = Shadows.shadowOf(job).getNextStartedActivity();
+        assertEquals(DonePageListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("JunkClean", next.getStringExtra("EXTRA_KEY_MODULE_NAME"));
+
+        Activity donePage = Robolectric.buildActivity(DonePageListActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("120 MB", ((TextView) donePage.findViewById(R.id.ac0)).getText().toString());
+        assertEquals("cleaned", ((TextView) donePage.findViewById(R.id.ac1)).getText().toString());
+        // The entrance ran through to the list: the module's done page counts as viewed.
+        assertEquals(1, DonePageManager.getDonePageViewedCount("JunkClean"));
+    }
+}
