@@ -17,4 +17,8 @@ public final class ContentProviderHelper {
             return null;
         }
     }
+
+    public static Bundle callProvider(Uri uri, String method, String arg, Bundle extras) {
+        return call(uri, method, arg, extras);
+    }
 }

@@ -1,0 +1,37 @@
+package com.bridazo.test.module.setting;
+
+import android.content.Context;
+
+import com.ralrilin.privacy.AppContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until OptimizerApplication builds
+public class SettingProviderTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SettingProvider.class, context.getPackageName() + ".setting");
+    }
+
+    @Test
+    public void switchesAreStoredByTheProviderAndReadBack() {
+        assertTrue(SettingProvider.isNotificationBoostOn(context));
+        SettingProvider.setNotificationBoostSwitch(context, false);
+        assertFalse(SettingProvider.isNotificationBoostOn(context));
+        assertTrue(SettingProvider.isNotificationJunkOn(context));
+    }
+}
