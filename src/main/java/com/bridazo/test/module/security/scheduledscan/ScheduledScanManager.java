@@ -1,9 +1,8 @@
 package com.bridazo.test.module.security.scheduledscan;
 
-import com.ralrilin.privacy.ScheduledScanAlarm;
-
 /**
- * The scheduled scan alarm under the name the application creates it by at start.
+ * Scheduled security scan of the work process; the application sets the instance once at start.
  */
-public class ScheduledScanManager extends ScheduledScanAlarm {
+public class ScheduledScanManager {
+    public static ScheduledScanManager instance;
 }
