@@ -4,8 +4,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-/** The app's installed version and the system version, as the session records keep them. */
+/**
+ * Whether the consent alert still has to be shown (for a GDPR user who has not accepted yet),
+ * and the app's installed version and the system version, as the session records keep them.
+ */
 public final class AlertConditions {
+
+    public static boolean isAlertRequired() {
+        return GdprConsentManager.isGdprUser() && GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED;
+    }
 
     private static PackageInfo packageInfo() {
         try {

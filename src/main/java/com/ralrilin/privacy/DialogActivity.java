@@ -11,11 +11,13 @@ import com.bridazo.test.util.StatusBarUtils;
 
 /**
  * An activity that shows at most one dialog at a time and dismisses it when it is destroyed;
- * a screen can give its own theme, and its toolbar colour tints the status bar.
+ * a screen can give its own theme, and its toolbar colour tints the status bar. Its starts and
+ * stops are reported to the session tracker.
  */
 public class DialogActivity extends AppCompatActivity {
 
     private Dialog dialog;
+    private boolean backPressed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +90,25 @@ public class DialogActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         tintStatusBarFromToolbar();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        backPressed = false;
+        SessionReporter.onActivityStart2(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        backPressed = true;
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        SessionReporter.onActivityStop2(this, backPressed);
     }
 
     @Override
