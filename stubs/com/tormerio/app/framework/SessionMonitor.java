@@ -1,75 +1,37 @@
 /*
- * Stand-in for the maker's framework session monitor (not served by any registry): a session
- * runs while at least one of the app's activities is started; each new session gets the next
- * id, kept in the framework's preferences.
+ * Stand-in for the maker's framework session monitor (not served by any registry): it hands
+ * the listener to the app's own session observers, which hear the session starts and ends that
+ * com.ralrilin.privacy.SessionTracker announces.
  */
 package com.tormerio.app.framework;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Bundle;
 
-public class SessionMonitor implements Application.ActivityLifecycleCallbacks {
+import com.ralrilin.privacy.AppComponents;
+import com.ralrilin.privacy.SessionEndObserver;
+import com.ralrilin.privacy.SessionObserverHub;
+import com.ralrilin.privacy.SessionStartObserver;
 
-    public interface Listener {
-        void onSessionStart(int sessionId);
+public class SessionMonitor {
 
-        void onSessionEnd();
+    public interface Listener extends SessionObserverHub.SessionListener {
     }
 
-    private final Application application;
-    private final Listener listener;
-    private int startedActivities;
+    private final SessionObserverHub hub;
 
-    public SessionMonitor(Application application, Listener listener) {
-        this.application = application;
-        this.listener = listener;
+    public SessionMonitor(Context context, Listener listener) {
+        hub = new SessionObserverHub(context, listener);
     }
 
     public void register() {
-        application.registerActivityLifecycleCallbacks(this);
+        hub.sessionStartObserver = new SessionStartObserver(hub);
+        hub.sessionEndObserver = new SessionEndObserver(hub);
+        hub.context.getContentResolver().registerContentObserver(AppComponents.getSessionStartUri(hub.context), true, hub.sessionStartObserver);
+        hub.context.getContentResolver().registerContentObserver(AppComponents.getSessionEndUri(hub.context), true, hub.sessionEndObserver);
     }
 
     public void unregister() {
-        application.unregisterActivityLifecycleCallbacks(this);
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-        if (startedActivities++ == 0) {
-            SharedPreferences prefs = application.getSharedPreferences("framework_session", Context.MODE_PRIVATE);
-            int sessionId = prefs.getInt("session_id", 0) + 1;
-            prefs.edit().putInt("session_id", sessionId).apply();
-            listener.onSessionStart(sessionId);
-        }
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-        if (startedActivities > 0 && --startedActivities == 0) {
-            listener.onSessionEnd();
-        }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
+        hub.context.getContentResolver().unregisterContentObserver(hub.sessionStartObserver);
+        hub.context.getContentResolver().unregisterContentObserver(hub.sessionEndObserver);
     }
 }
