@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bridazo.test.module.appprotect.securityquestions.SecurityQuestionSetActivity;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
@@ -187,7 +188,7 @@ public class AppLockActivity extends PasswordGuardActivity {
                         // setup state.
                         manager.commitPasswordType();
                         manager.savePackageSet();
-                        Intent launchIntent = new Intent(activity, SecurityQuestionActivity.class).addFlags(Intent
+                        Intent launchIntent = new Intent(activity, SecurityQuestionSetActivity.class).addFlags(Intent
                                 .FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("EXTRA_START_BY_GUIDE_PAGE", true);
 
                         if (activity.getIntent() != null) {
@@ -224,13 +225,13 @@ public class AppLockActivity extends PasswordGuardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b7);
+        setContentView(R.layout.applock_password_set);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
-        setupToolbar(toolbar);
-        ActionBarHelper hb1 = getBarDelegate().getActionBarHelper();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar hb1 = getSupportActionBar();
         assert hb1 != null;
-        hb1.setBackEnabled(true);
-        hb1.setTitleText("");
+        hb1.setDisplayHomeAsUpEnabled(true);
+        hb1.setTitle("");
 
         toolbar.setNavigationIcon(R.drawable.td);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -240,7 +241,7 @@ public class AppLockActivity extends PasswordGuardActivity {
 
                 // Up navigation returns to the guide, forwarding only the extras that are
                 // non-empty.
-                Intent intent = new Intent(AppLockActivity.this, AppLockGuideActivity.class);
+                Intent intent = new Intent(AppLockActivity.this, SecurityIssueListActivity.class);
                 String entrance = getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE");
                 if (!TextUtils.isEmpty(entrance)) {
                     intent.putExtra("INTENT_EXTRA_ENTRANCE", entrance);
@@ -491,7 +492,7 @@ public class AppLockActivity extends PasswordGuardActivity {
         // Back returns to the guide with both extras copied as they are, even if null. Without an
         // intent the entrance is "Error".
         if (i == KeyEvent.KEYCODE_BACK) {
-            Intent intent = new Intent(this, AppLockGuideActivity.class);
+            Intent intent = new Intent(this, SecurityIssueListActivity.class);
             if (getIntent() != null) {
                 intent.putExtra("INTENT_EXTRA_ENTRANCE", getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"));
                 intent.putExtra("INTENT_EXTRA_PACKAGE_NAME_FROM_THEME_APP", getIntent().getStringExtra("INTENT_EXTRA_PACKAGE_NAME_FROM_THEME_APP"));

@@ -50,9 +50,9 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
         toolbar.setTitle(toolbarTitle);
         // Set a support ActionBar
         setSupportActionBar(toolbar);
-        ActionBarCompat supportActionBar = getActionBarHelper().getCompat();
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setDisplayHomeAsUp(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ((FrameLayout) findViewById(R.id.er)).setBackgroundColor(ColorResolver.getColor(this, R.color.hr));

@@ -27,7 +27,7 @@ public class AppLockGuardActivity extends PasswordGuardActivity
     }
 
     @Override
-    public void onStop()
+    protected void onStop()
     {
         super.onStop();
         isResumed = false;
@@ -35,7 +35,7 @@ public class AppLockGuardActivity extends PasswordGuardActivity
     }
 
     @Override
-    public void onStart()
+    protected void onStart()
     {
         super.onStart();
         isResumed = true;
@@ -72,7 +72,7 @@ public class AppLockGuardActivity extends PasswordGuardActivity
     }
 
     @Override
-    public void onDestroy()
+    protected void onDestroy()
     {
         super.onDestroy();
     }

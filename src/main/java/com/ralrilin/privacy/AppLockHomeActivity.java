@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bridazo.test.module.appprotect.intruderselfie.IntruderSelfieActivity;
 import com.bridazo.test.view.FlashButton;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                     // The dialog is dismissed before settings open. The confirm action then
                     // records that the request was made and logs the click.
                     dialog.dismiss();
-                    PermissionAlertHelper.openUsageAccessSettings(AppLockHomeActivity.this);
+                    PermissionUtils.openUsageAccessSettings(AppLockHomeActivity.this);
                     if (confirmAction != null) {
                         confirmAction.run();
                     }
@@ -147,7 +148,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
             });
             // Only the button or back can close the dialog.
             dialog.setCanceledOnTouchOutside(false);
-            showManagedDialog(dialog);
+            showDialog(dialog);
         }
 
         // The entrance value is null when the intent lacks the extra. "Error" only covers a
@@ -178,16 +179,16 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                 }
             }
         };
-        this.showManagedDialog(new AppLockSuccessDialog(this, appsCopy, lockedCount, dismissAction));
+        this.showDialog(new AppLockSuccessDialog(this, appsCopy, lockedCount, dismissAction));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.ag);
+        this.setContentView(R.layout.applock_home);
         Toolbar toolbar = ((Toolbar) (this.findViewById(R.id.and)));
         this.setSupportActionBar(toolbar);
-        ActionBarCompat actionBar = this.getDelegate().getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
 
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -207,7 +208,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
         headerView.findViewById(R.id.dn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent intent = new Intent(AppLockHomeActivity.this, AppLockIntroActivity.class);
+                Intent intent = new Intent(AppLockHomeActivity.this, IntruderSelfieActivity.class);
                 intent.putExtra("INTENT_EXTRA_NEED_INTERSTITIAL_AD", false);
                 AppLockHomeActivity.this.startActivity(intent);
             }
@@ -365,7 +366,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                         this.getIntent().removeExtra("INTENT_EXTRA_IS_FIRST_LAUNCH_AFTER_GUIDE");
                         AppLockSettings.markUsageAccessRequested();
                         PermissionAlertHelper.getInstance();
-                        PermissionAlertHelper.openUsageAccessSettings(this);
+                        PermissionUtils.openUsageAccessSettings(this);
                     } else {
                         this.showUsageRequestDialog();
                     }
@@ -382,7 +383,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                         EventTracker.logEvent("Intruder_PerimissonAlert_Turnon_Success");
                         this.showIssueListDialog();
                     } else {
-                        this.showManagedDialog(new AppLockAlertDialog(this, new Runnable() {
+                        this.showDialog(new AppLockAlertDialog(this, new Runnable() {
                             @Override
                             public final void run() {
                                 try {
@@ -429,7 +430,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                     }
 
                     RemoteConfig2.setTopicBoolean("topic-1527841156493-291", "with_applock", true);
-                    EventLogger2.logTopicEvent("topic-1527841156493-291", "applock_enable_successfully");
+                    EventLogger.logTopicEvent("topic-1527841156493-291", "applock_enable_successfully");
                 }
             }
 
@@ -477,7 +478,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                 int appPosition = this.headerView == null ? (holder).getLayoutPosition() : (holder).getLayoutPosition() - 1;
                 if ((holder) instanceof AppViewHolder) {
                     final AppViewHolder appHolder = ((AppViewHolder) holder);
-                    AppIconRequest.buildIconRequest(AppLockHomeActivity.this).load(this.apps.get(appPosition).packageName).into(appHolder.iconView);
+                    ImageLoader.buildIconRequest(AppLockHomeActivity.this).load(this.apps.get(appPosition).packageName).into(appHolder.iconView);
                     final String label = AppInfoProvider.AppInfoLoader.get().getAppLabel(this.apps.get(appPosition));
                     appHolder.labelView.setText(label);
                     final String packageName = this.apps.get(appPosition).packageName;

@@ -339,9 +339,9 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
         super.onCreate(bundle);
         String stringExtra = getIntent().getStringExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE");
         setContentView(R.layout.bp);
-        setToolbar((Toolbar) findViewById(R.id.afv));
+        setSupportActionBar((Toolbar) findViewById(R.id.afv));
         if (!TextUtils.isEmpty(stringExtra)) {
-            ActionBarCompat actionBar = getCompatDelegate().getActionBarCompat();
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             // The assert is only checked when assertions are enabled. Otherwise a missing action
             // bar throws on the next line.
             assert actionBar != null;
@@ -521,29 +521,29 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
             FingerprintLockSelfView fingerprintLockSelfView = this.fingerprintView;
             EventTracker.logEvent("AppLock_FingerPrint_InSelf_UnlockPage_Viewed");
             FingerprintLockManager instance = FingerprintLockManager.getInstance();
-            instance.authCallback = new FingerprintLockSelfView$1(fingerprintLockSelfView);
+            instance.listener = new FingerprintLockSelfView$1(fingerprintLockSelfView);
             try {
                 // The cancel state is created lazily and then reused across authentications.
-                if (instance.cancelState == null) {
-                    instance.cancelState = new AuthCancelState();
+                if (instance.lockHelper == null) {
+                    instance.lockHelper = new AuthCancelState();
                 }
-                FingerprintAuthenticator fingerprintAuthenticator = instance.authenticator;
+                FingerprintAuthenticator fingerprintAuthenticator = instance.fingerprintManager;
                 Cipher cipher = new CipherFactory().createCipher(true);
-                fingerprintAuthenticator.authenticate(new FingerprintAuthenticator.CryptoHolder(cipher), instance.cancelState, instance.authHandler);
+                fingerprintAuthenticator.authenticate(new FingerprintAuthenticator.CryptoHolder(cipher), instance.lockHelper, instance.authCallback);
             } catch (Exception e) {
                 // Falls back to authenticating without a crypto object if creating or using the
                 // cipher fails.
                 new StringBuilder("FingerprintLockMgr startAuthenticate() exception = ").append(e);
                 try {
-                    instance.authenticator.authenticate(null, instance.cancelState, instance.authHandler);
+                    instance.fingerprintManager.authenticate(null, instance.lockHelper, instance.authCallback);
                 } catch (Throwable e2) {
                     new StringBuilder("FingerprintLockMgr startAuthenticate() throwable = ").append(e2);
                 }
             }
-            fingerprintLockSelfView.fingerprintIcon.setColorFilter(null);
-            fingerprintLockSelfView.hintText.setBackgroundDrawable(null);
-            fingerprintLockSelfView.hintText.setTextColor(fingerprintLockSelfView.getResources().getColor(R.color.lg));
-            fingerprintLockSelfView.hintText.setOnClickListener(null);
+            fingerprintLockSelfView.iconView.setColorFilter(null);
+            fingerprintLockSelfView.titleView.setBackgroundDrawable(null);
+            fingerprintLockSelfView.titleView.setTextColor(fingerprintLockSelfView.getResources().getColor(R.color.lg));
+            fingerprintLockSelfView.titleView.setOnClickListener(null);
             PreferenceStore instance2 = PreferenceStore.get(AppContext.get(), "optimizer_app_lock_ui");
             // This counter is stored in preferences, so it counts across app runs.
             int i = instance2.getInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", 0);
@@ -551,9 +551,9 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
             if (i < 3) {
                 i++;
                 instance2.putInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", i);
-                fingerprintLockSelfView.hintText.setText(fingerprintLockSelfView.getResources().getString(R.string.aat));
+                fingerprintLockSelfView.titleView.setText(fingerprintLockSelfView.getResources().getString(R.string.aat));
             } else {
-                fingerprintLockSelfView.hintText.setText(fingerprintLockSelfView.getResources().getString(R.string.aas));
+                fingerprintLockSelfView.titleView.setText(fingerprintLockSelfView.getResources().getString(R.string.aas));
             }
         }
         updateLockView();

@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.bridazo.test.module.appprotect.disguise.DisguisedGuideTwoStepView;
 import com.bridazo.test.module.appprotect.disguise.SlideBarView;
-import com.bridazo.test.view.LineFireworkView;
+import com.bridazo.test.module.donepage.view.LineFireworkView;
 
 /**
  * Guide screen that demonstrates the slide gesture with an animated finger and bar, then turns on
@@ -65,7 +65,7 @@ public class DisguiseLockGuideActivity extends PasswordGuardActivity {
         setContentView(R.layout.az);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         setSupportActionBar(toolbar);
-        ActionBarCompat actionBar = getDelegate().getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.kf);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -22,11 +22,11 @@ public class EmailSetupActivity extends PasswordGuardActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b6);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
-        setupToolbar(toolbar);
-        ActionBarHelper hb1 = getBarDelegate().getActionBarHelper();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar hb1 = getSupportActionBar();
         assert hb1 != null;
-        hb1.setBackEnabled(true);
-        hb1.setTitleText("");
+        hb1.setDisplayHomeAsUpEnabled(true);
+        hb1.setTitle("");
 
         toolbar.setNavigationIcon(R.drawable.td);
         // Up navigation and the back key both return to AppLockActivity and close this page.

@@ -32,7 +32,7 @@ public class ForgotPasswordActivity extends PasswordGuardActivity
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         setSupportToolbar(toolbar);
-        final ActionBarHelper mActionBarHelper = getCompatDelegate().getActionBarHelper();
+        final android.support.v7.app.ActionBar mActionBarHelper = getSupportActionBar();
         mActionBarHelper.setDisplayHomeAsUpEnabled(true);
         mActionBarHelper.setTitle(getString(R.string.mj));
         toolbar.setNavigationIcon(R.drawable.td);

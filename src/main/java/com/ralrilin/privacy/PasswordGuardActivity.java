@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+
+import com.bridazo.test.util.StatusBarUtils;
 
 /**
  * Base for screens that start PasswordSetupActivity and react to its result through the stored
@@ -60,11 +63,11 @@ public class PasswordGuardActivity extends BaseActivity2
     @Override
     protected final void tintStatusBarFromToolbar()
     {
-        StatusBarHelper.setStatusBarColor(this, ResourceHelper.getColor(this, R.color.aa));
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.aa));
     }
 
     @Override
-    protected final int getThemeResId()
+    public final int getThemeResId()
     {
         return R.style.p;
     }
@@ -141,20 +144,20 @@ public class PasswordGuardActivity extends BaseActivity2
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy()
+    protected void onDestroy()
     {
 
         super.onDestroy();
     }
 
     @Override
-    public void onResume()
+    protected void onResume()
     {
         super.onResume();
         // unlockCallback wins over pendingCallback; either way both are cleared so neither runs
@@ -173,13 +176,13 @@ public class PasswordGuardActivity extends BaseActivity2
     }
 
     @Override
-    public void onStart()
+    protected void onStart()
     {
         super.onStart();
     }
 
     @Override
-    public void onStop()
+    protected void onStop()
     {
         super.onStop();
     }

@@ -58,7 +58,7 @@ public class PasswordSetupActivity extends PasswordGuardActivity {
     private void finishWithResult(int resultCode, Intent intent) {
         super.setResult(resultCode, intent);
         if (resultCode == RESULT_OK) {
-            UnlockTokenHolder.setUnlockToken(AppComponents.getLockToken());
+            AppLockGuardActivity.setUnlockToken(AppComponents.getLockToken());
         }
     }
 
@@ -69,9 +69,9 @@ public class PasswordSetupActivity extends PasswordGuardActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         setSupportActionBar(toolbar);
-        ActionBarHelper actionBarHelper = getActionBarHelper();
+        android.support.v7.app.ActionBar actionBarHelper = getSupportActionBar();
         assert actionBarHelper != null;
-        actionBarHelper.setHomeEnabled(true);
+        actionBarHelper.setDisplayHomeAsUpEnabled(true);
         actionBarHelper.setTitle("");
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.l8));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class PermissionAlertHelper {
                     case CALLBACK_QUERY_STATE_WHAT: {
                         // Re-checks every two seconds until usage access is granted
                         final Runnable runnable = (Runnable) msg.obj;
-                        if (PermissionUtils.isUsageAccessGranted()) {
+                        if (!PermissionUtils.isUsageAccessDenied()) {
                             // The message must carry a non-null runnable, or this throws on the
                             // main thread once access is granted.
                             runnable.run();

@@ -96,12 +96,12 @@ public class PrivacyLockSettingsActivity extends BaseLockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c8);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
-        setToolbarActionBar(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBarCompat supportActionBar = getActivityDelegate().getToolbarActionBar();
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
         assert supportActionBar != null;
-        supportActionBar.setHomeAsUpEnabled(true);
-        supportActionBar.setTitleText(getString(R.string.by));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setTitle(getString(R.string.by));
 
         assert toolbar != null;
         toolbar.setNavigationIcon(R.drawable.td);

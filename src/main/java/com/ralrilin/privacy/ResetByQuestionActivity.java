@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bridazo.test.module.appprotect.securityquestions.AnswerTextWatcher;
+
 public class ResetByQuestionActivity extends PasswordGuardActivity {
     private EditText answerInput;
     private TextView statusView;
@@ -19,7 +21,7 @@ public class ResetByQuestionActivity extends PasswordGuardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b2);
+        setContentView(R.layout.applock_reset_question);
         Toolbar toolbar = findViewById(R.id.and);
         setSupportActionBar(toolbar);
         questionView = findViewById(R.id.ap2);

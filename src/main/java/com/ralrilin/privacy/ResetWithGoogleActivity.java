@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bridazo.test.module.appprotect.securityquestions.AnswerTextWatcher;
 import com.bridazo.test.module.appprotect.securityquestions.SoftKeyboardStatusView;
 
 /**
@@ -37,7 +38,7 @@ public class ResetWithGoogleActivity extends PasswordGuardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b3);
+        setContentView(R.layout.applock_reset_google);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         setSupportActionBar(toolbar);
@@ -170,7 +171,7 @@ public class ResetWithGoogleActivity extends PasswordGuardActivity {
         scrollView = (ScrollView) findViewById(R.id.ru);
         contentLayout = (LinearLayout) findViewById(R.id.rn);
         keyboardStatusView = (SoftKeyboardStatusView) findViewById(R.id.rr);
-        keyboardStatusView.setSoftKeyBoardListener(new SoftKeyboardStatusView.SoftKeyBoardListener() {
+        keyboardStatusView.setSoftKeyBoardListener(new SoftKeyboardStatusView.SoftKeyboardListener() {
             @Override
             public final void onSoftKeyboardShown() {
                 // Content is hidden while the keyboard is up. The scroll is posted so it runs

@@ -84,7 +84,7 @@ public class SecurityIssueListActivity extends PasswordGuardActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         setSupportActionBar(toolbar);
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.td);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,8 +139,8 @@ public class SecurityIssueListActivity extends PasswordGuardActivity {
                     LockedAppsManager lockedAppsManager = LockedAppsManager.getInstance();
                     Set<String> selectedPackages = adapter.getSelectedPackages();
                     // The pending list is replaced by the current selection, not merged with it.
-                    lockedAppsManager.pendingList.clear();
-                    lockedAppsManager.pendingList.addAll(selectedPackages);
+                    lockedAppsManager.pendingPackageNames.clear();
+                    lockedAppsManager.pendingPackageNames.addAll(selectedPackages);
                     EventTracker.logEventWithParams("Started_Check_GoogleAccount",
                             "type", GoogleAccountHelper.getAccount() == null ?
                                     "NoGoogleAccount" : "WithGoogleAccount");
@@ -300,7 +300,7 @@ public class SecurityIssueListActivity extends PasswordGuardActivity {
         }
 
         // The alternative button text is only offered for English
-        if(!TextUtils.equals(LocaleUtils.getLanguage2(), "en")){
+        if(!TextUtils.equals(LocaleUtils.getLanguage(), "en")){
             // Locale.ENGLISH keeps the count in ASCII digits regardless of the device locale.
             lockButton.setText(String.format(Locale.ENGLISH, getResources()
                     .getString(R.string.nd), adapter.getSelectedCount()));
@@ -329,7 +329,7 @@ public class SecurityIssueListActivity extends PasswordGuardActivity {
             finish();
         } else {
             lastSessionId = AppComponents.getSessionId();
-            showRequest(new CameraPermissionRequest(this, new Runnable() {
+            showDialog(new CameraPermissionRequest(this, new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -395,7 +395,7 @@ public class SecurityIssueListActivity extends PasswordGuardActivity {
                         .getLabel(item.appInfo);
                 viewHolder.nameView.setText(label);
 
-                AppIconRequest.buildIconRequest(SecurityIssueListActivity.this)
+                ImageLoader.buildIconRequest(SecurityIssueListActivity.this)
                         .load(item.appInfo.packageName)
                         .into(viewHolder.iconView);
 

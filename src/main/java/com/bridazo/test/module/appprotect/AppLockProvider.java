@@ -526,6 +526,10 @@ public class AppLockProvider {
         return get("intruder_trigger_count", 2);
     }
 
+    public static void setIntruderSelfieTriggerCount(int count) {
+        put("intruder_trigger_count", count);
+    }
+
     public static int getIntruderSnapThreshold() {
         return getIntruderSelfieTriggerCount();
     }

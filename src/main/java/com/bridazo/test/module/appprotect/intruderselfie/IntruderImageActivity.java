@@ -3,7 +3,7 @@ package com.bridazo.test.module.appprotect.intruderselfie;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -45,11 +45,11 @@ public class IntruderImageActivity extends AppLockBaseActivity {
         deleteMenu.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public final boolean onMenuItemClick(final MenuItem item) {
-                d deleteDialog =
-                        new d.a_2(IntruderImageActivity.this)
-                                .a(getString(R.string.sn))
-                                .b(getString(R.string.so))
-                                .a(getString(R.string.m4),
+                AlertDialog deleteDialog =
+                        new android.support.v7.app.AlertDialog.Builder(IntruderImageActivity.this)
+                                .setTitle(getString(R.string.sn))
+                                .setMessage(getString(R.string.so))
+                                .setPositiveButton(getString(R.string.m4),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public final void onClick(DialogInterface dialog, int which) {
@@ -80,14 +80,14 @@ public class IntruderImageActivity extends AppLockBaseActivity {
                                                 }
                                             }
                                         })
-                                .b(getString(R.string.fr),
+                                .setNegativeButton(getString(R.string.fr),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         })
-                                .b();
+                                .create();
                 IntruderImageActivity.this.showDialogSafely(deleteDialog);
                 return true;
             }
@@ -112,15 +112,15 @@ public class IntruderImageActivity extends AppLockBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bx);
+        setContentView(R.layout.applock_intruder_image);
 
         ArrayList<String> list = getIntent().getStringArrayListExtra("INTENT_EXTRA_IMAGE_LIST");
 
         // find views, set toolbar
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(mToolbar);
-        android.support.v7.app.a_2 ab = c().a();
-        ab.a(true);
+        setSupportActionBar(mToolbar);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
 
         mToolbar.setNavigationIcon(R.drawable.ze);
 
@@ -133,7 +133,7 @@ public class IntruderImageActivity extends AppLockBaseActivity {
         pager = (ImageViewPager) findViewById(R.id.a7t);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(getIntent().getIntExtra("INTENT_EXTRA_IMAGE_INDEX", 0));
-        pager.addOnPageChangeListener(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

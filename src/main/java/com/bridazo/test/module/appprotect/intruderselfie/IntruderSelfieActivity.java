@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -98,10 +98,10 @@ public class IntruderSelfieActivity extends AppLockBaseActivity {
 
         // find views, set toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 ab = c().a();
-        ab.a(true);
-        ab.a(R.string.t4);
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle(R.string.t4);
 
         toolbar.setNavigationIcon(R.drawable.ze);
 
@@ -207,10 +207,10 @@ public class IntruderSelfieActivity extends AppLockBaseActivity {
         clearMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public final boolean onMenuItemClick(final MenuItem item) {
-                d deleteDialog = new d.a_2(IntruderSelfieActivity.this)
-                        .a(getString(R.string.sl))
-                        .b(getString(R.string.sm))
-                        .a(getString(R.string.m4),
+                AlertDialog deleteDialog = new android.support.v7.app.AlertDialog.Builder(IntruderSelfieActivity.this)
+                        .setTitle(getString(R.string.sl))
+                        .setMessage(getString(R.string.sm))
+                        .setPositiveButton(getString(R.string.m4),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
@@ -235,14 +235,14 @@ public class IntruderSelfieActivity extends AppLockBaseActivity {
                                         dialog.dismiss();
                                     }
                                 })
-                        .b(getString(R.string.fr),
+                        .setNegativeButton(getString(R.string.fr),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                        .b();
+                        .create();
                 IntruderSelfieActivity.this.showDialogSafely(deleteDialog);
                 return true;
             }

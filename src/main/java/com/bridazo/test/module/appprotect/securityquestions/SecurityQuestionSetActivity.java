@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.module.appprotect.AppLockBaseActivity;
-import com.bridazo.test.module.appprotect.AppLockHomeActivity;
+import com.ralrilin.privacy.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.ralrilin.privacy.R;
 
@@ -92,7 +92,7 @@ public class SecurityQuestionSetActivity extends AppLockBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dd);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         fromGuide = getIntent().getBooleanExtra("EXTRA_START_BY_GUIDE_PAGE", false);
         if (fromGuide) {
             AnalyticsLogger.logEvent("SecurityQuestion_GuidePage_Viewed");

@@ -32,14 +32,25 @@ public class SoftKeyboardStatusView extends LinearLayout {
         // A shrink of more than a quarter of the height is the keyboard coming up.
         if (oldh - h > oldh / 4) {
             listener.onKeyboardShown();
+            listener.onSoftKeyboardShown();
         } else if (h - oldh > h / 4) {
             listener.onKeyboardHidden();
+            listener.onSoftKeyboardHidden();
         }
     }
 
+    /** Told when the keyboard shows or hides; a caller overrides the forms it uses. */
     public interface SoftKeyboardListener {
-        void onKeyboardShown();
+        default void onKeyboardShown() {
+        }
 
-        void onKeyboardHidden();
+        default void onKeyboardHidden() {
+        }
+
+        default void onSoftKeyboardShown() {
+        }
+
+        default void onSoftKeyboardHidden() {
+        }
     }
 }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad SDK's native-ad loader factory (ad services are not rebuilt): hands out a
+ * loader for a placement; no ad is ever loaded.
+ */
+package net.vallara.ads.b;
+
+public class b_2 {
+
+    public static a_2 a(String placement) {
+        return new a_2(placement);
+    }
+}

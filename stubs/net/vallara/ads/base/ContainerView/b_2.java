@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the ad SDK's native-ad container (ad services are not rebuilt): holds the ad
+ * layout and the views an ad would fill; the stand-in loaders never hand it an ad.
+ */
+package net.vallara.ads.base.ContainerView;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import net.vallara.ads.base.h;
+
+public class b_2 extends FrameLayout {
+    private View actionView;
+    private TextView bodyView;
+    private AcbNativeAdIconView iconView;
+    private TextView titleView;
+    private ViewGroup choiceView;
+
+    public b_2(Context context) {
+        super(context);
+    }
+
+    /** Sets the ad layout. */
+    public void a(View layout) {
+        removeAllViews();
+        addView(layout);
+    }
+
+    public void setAdActionView(View view) {
+        actionView = view;
+    }
+
+    public void setAdBodyView(TextView view) {
+        bodyView = view;
+    }
+
+    public void setAdIconView(AcbNativeAdIconView view) {
+        iconView = view;
+    }
+
+    public void setAdTitleView(TextView view) {
+        titleView = view;
+    }
+
+    public void setAdChoiceView(ViewGroup view) {
+        choiceView = view;
+    }
+
+    /** Fills the layout with the ad, marking it shown. */
+    public void a(h ad) {
+        ad.k = true;
+    }
+}
