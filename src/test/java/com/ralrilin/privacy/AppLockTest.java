@@ -5,17 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bridazo.test.module.appprotect.securityquestions.AnswerSecurityHelperPlaceholder;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
+import com.bridazo.test.module.appprotect.view.PINKeyboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -56,5 +65,70 @@ public class AppLockTest {
         assertEquals(AppLockHomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("INTENT_EXTRA_IS_FIRST_LAUNCH_AFTER_GUIDE", false));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Presses the keypad keys for the given digits. */
+    static void press(PINKeyboardView keyboard, String digits) {
+        for (char digit : digits.toCharArray()) {
+            for (int row = 0; row < keyboard.getChildCount(); row++) {
+                android.view.ViewGroup keys = (android.view.ViewGroup) keyboard.getChildAt(row);
+                for (int k = 0; k < keys.getChildCount(); k++) {
+                    TextView key = (TextView) keys.getChildAt(k);
+                    if (key.getText().toString().equals(String.valueOf(digit))) {
+                        key.performClick();
+                    }
+                }
+            }
+        }
+    }
+
+    /** This app's own lock: the home asks for the PIN; wrong PINs count toward the selfie, the right one lets it through. */
+    @Test
+    public void homeAsksForPinAndLetsOnlyTheRightOneThrough() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppLockManager.savePin("1234");
+        AppLockManager.addLockedApp("com.example.chat");
+        AppLockManager.enableAppLock();
+        AppLockGuardActivity.setUnlockToken(-1);
+
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        Intent unlock = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppLockUnlockActivity.class.getName(), unlock.getComponent().getClassName());
+
+        AppLockUnlockActivity lock = Robolectric.buildActivity(AppLockUnlockActivity.class, unlock).setup().get();
+        PINKeyboardView keyboard = (PINKeyboardView) lock.findViewById(R.id.a6y);
+        press(keyboard, "0000");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(lock.isFinishing());
+        press(keyboard, "1111");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.i_).getVisibility());
+        press(keyboard, "1234");
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+    }
+
+    /** A forgotten password: the right answer to the security question opens the password setup; a wrong one shows an error. */
+    @Test
+    public void securityQuestionAnswerResetsPassword() {
+        AppLockManager.setSecurityQuestion(AnswerSecurityHelperPlaceholder.encrypt("What is the name of your first pet?"));
+        AppLockManager.setSecurityAnswer(AnswerSecurityHelperPlaceholder.encrypt("Rex"));
+        AppLockManager.markSecurityQuestionSet();
+        ResetByQuestionActivity reset = Robolectric.buildActivity(ResetByQuestionActivity.class).setup().get();
+        assertEquals("What is the name of your first pet?", ((TextView) reset.findViewById(R.id.ap2)).getText().toString());
+        EditText answer = (EditText) reset.findViewById(R.id.ap3);
+        View confirm = reset.findViewById(R.id.ap0);
+        answer.setText("Max");
+        confirm.performClick();
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.ap4).getVisibility());
+        assertFalse(reset.isFinishing());
+        answer.setText(" rex ");
+        confirm.performClick();
+        Intent setup = shadowOf(reset).getNextStartedActivity();
+        assertEquals(PasswordSetupActivity.class.getName(), setup.getComponent().getClassName());
+        assertTrue(setup.getBooleanExtra("INTENT_EXTRA_KEY_START_ACTIVITY_FOR_FORGOT_PASSWORD", false));
+        assertTrue(reset.isFinishing());
     }
 }
