@@ -12,10 +12,6 @@ public class AppInfoProvider extends AppInfoCatalog {
         return getApplicationInfo(packageName);
     }
 
-    public String getLabel(ApplicationInfo info) {
-        return getAppLabel(info);
-    }
-
     public static class AppInfoLoader {
         public static AppInfoProvider get() {
             return INSTANCE;

@@ -68,6 +68,10 @@ public class AppInfoCatalog {
         return info == null ? packageName : getAppLabel(info);
     }
 
+    public String getLabel(ApplicationInfo info) {
+        return getAppLabel(info);
+    }
+
     public String getAppName(String packageName) {
         return getAppLabel(packageName);
     }

@@ -4,8 +4,17 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.RemoteConfig;
 
-/** The device's Google account, through which a forgotten app lock password can be reset. */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The device's Google account, through which a forgotten app lock password can be reset, and the
+ * apps the config suggests locking first ("Application", "Modules", "AppLock",
+ * "SuggestLockApps": records with a PackageName and a DescriptionType).
+ */
 public class AppLockManager2 {
 
     /** The first Google account on the device, or null without one or without access. */
@@ -22,5 +31,23 @@ public class AppLockManager2 {
     public static String getEmail() {
         Account account = getGoogleAccount();
         return account == null ? null : account.name;
+    }
+
+    public static List<Map<String, String>> getSuggestLockConfigList() {
+        List<Map<String, String>> records = new ArrayList<>();
+        List<?> configured = RemoteConfig.getList("Application", "Modules", "AppLock", "SuggestLockApps");
+        if (configured != null) {
+            for (Object record : configured) {
+                if (record instanceof Map) {
+                    records.add((Map<String, String>) record);
+                }
+            }
+        }
+        return records;
+    }
+
+    /** How many suggested apps the guide preselects at most. */
+    public static int getMaxSuggestLockCount() {
+        return RemoteConfig.getInt(5, "Application", "Modules", "AppLock", "MaxSuggestLockCount");
     }
 }

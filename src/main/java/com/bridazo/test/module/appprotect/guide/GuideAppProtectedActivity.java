@@ -32,7 +32,7 @@ import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.AppLockManager2;
 import com.bridazo.test.module.appprotect.dialog.AppLockExitGuide;
-import com.bridazo.test.module.appprotect.fingerprint.FingerprintHelper;
+import com.ralrilin.privacy.FingerprintAvailability;
 import com.bridazo.test.module.appprotect.view.SmartRecyclerView;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
@@ -61,9 +61,9 @@ public class GuideAppProtectedActivity extends AppLockBaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bn);
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        a(toolbar);
-        c().a().a(true);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ze);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class GuideAppProtectedActivity extends AppLockBaseActivity {
                 }
 
                 boolean fingerprintGuideEnabled = HSConfig.optBoolean(false, new String[]{});
-                if (fingerprintGuideEnabled && FingerprintHelper.isFingerprintAvailable()) {
+                if (fingerprintGuideEnabled && FingerprintAvailability.isFingerprintSupported()) {
                     View fingerprintHintView = View.inflate(GuideAppProtectedActivity.this, R.layout.jz, null);
 
                     fingerprintHintView.findViewById(R.id.l8).setOnClickListener(new View.OnClickListener() {
@@ -156,11 +156,11 @@ public class GuideAppProtectedActivity extends AppLockBaseActivity {
                         }
                     });
 
-                    android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(GuideAppProtectedActivity.this)
-                            .a(fingerprintHintView);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(GuideAppProtectedActivity.this)
+                            .setView(fingerprintHintView);
 
-                    android.support.v7.app.d dialog = builder.b();
-                    a(dialog);
+                    android.support.v7.app.AlertDialog dialog = builder.create();
+                    showDialog(dialog);
 
                     AnalyticsLogger.logEvent("AppLock_FingerPrint_GuideAlert_Viewed");
 
@@ -622,7 +622,7 @@ public class GuideAppProtectedActivity extends AppLockBaseActivity {
         }
         lastCheckId = AppFramework.getSessionId();
 
-        a(new AppLockExitGuide(this, new Runnable() {
+        showDialog(new AppLockExitGuide(this, new Runnable() {
             @Override
             public void run() {
                 finish();

@@ -31,13 +31,13 @@ public class GuideEmailActivity extends AppLockBaseActivity {
         super.onCreate(savedInstanceState);
         // The content view must be set before any findViewById call below, or each lookup returns
         // null.
-        setContentView(R.layout.bo);
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setContentView(R.layout.applock_guide_email);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
-        actionBar.a("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         // The icon is set after the action bar is configured because enabling the home-as-up
         // option installs its own default indicator.
         toolbar.setNavigationIcon(R.drawable.ze);
@@ -74,7 +74,7 @@ public class GuideEmailActivity extends AppLockBaseActivity {
                     AppLockGuideManager.getInstance().openNextStep(GuideEmailActivity.this);
                     AnalyticsLogger.logEvent("AppLock_PageSetEmail_BtnStart_Clicked", "ClickedResult", "Right Email");
                 } else {
-                    Toast.makeText(com.tormerio.app.framework.a_2.a(), R.string.qo, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(com.ralrilin.privacy.AppContext.getContext(), R.string.qo, Toast.LENGTH_SHORT).show();
                     AnalyticsLogger.logEvent("AppLock_PageSetEmail_BtnStart_Clicked", "ClickedResult", "Wrong Email");
                 }
             }

@@ -171,13 +171,13 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bp);
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setContentView(R.layout.applock_guide_password);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
-        actionBar.a("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ze);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
