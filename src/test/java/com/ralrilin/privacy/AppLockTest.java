@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppLockTest {
 
     /** Draws a pattern through the given cells (row * 3 + column) on the pattern view. */
-    static void draw(View view, int... cells) {
+    public static void draw(View view, int... cells) {
         long time = SystemClock.uptimeMillis();
         float w = view.getWidth() / 3f;
         float h = view.getHeight() / 3f;
@@ -68,7 +68,7 @@ public class AppLockTest {
     }
 
     /** Presses the keypad keys for the given digits. */
-    static void press(PINKeyboardView keyboard, String digits) {
+    public static void press(PINKeyboardView keyboard, String digits) {
         for (char digit : digits.toCharArray()) {
             for (int row = 0; row < keyboard.getChildCount(); row++) {
                 android.view.ViewGroup keys = (android.view.ViewGroup) keyboard.getChildAt(row);

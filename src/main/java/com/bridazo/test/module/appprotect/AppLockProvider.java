@@ -327,10 +327,6 @@ public class AppLockProvider {
     }
 
     // Packages let through while a flow of this app runs in them (settings, account screens).
-    public static boolean isIgnored(String packageName) {
-        return set("ignored").contains(packageName);
-    }
-
     public static void startIgnoreLockOnApp(String packageName) {
         change("ignored", packageName, true);
     }
@@ -372,15 +368,6 @@ public class AppLockProvider {
         setOnceIgnoreAppPackageName(packageName);
     }
 
-    /** True if the package is let through now; a once-only pass is used up by this call. */
-    public static boolean consumeIgnore(String packageName) {
-        if (set("ignored_once").contains(packageName)) {
-            change("ignored_once", packageName, false);
-            return true;
-        }
-        return isIgnored(packageName);
-    }
-
     // The whole lock paused while this app shows an outside screen.
     public static void pauseLock() {
         put("paused", true);
@@ -396,10 +383,6 @@ public class AppLockProvider {
 
     public static void restoreLock() {
         resumeLock();
-    }
-
-    public static boolean isPaused() {
-        return get("paused", false);
     }
 
     // Disguise: a locked app shows a fake crash cover instead of the lock.
@@ -591,9 +574,5 @@ public class AppLockProvider {
 
     public static void setFingerprintEnabled(boolean enabled) {
         setUserAgreeUseFingerprint(enabled);
-    }
-
-    public static boolean isFingerprintEnabled() {
-        return get("fingerprint", false);
     }
 }

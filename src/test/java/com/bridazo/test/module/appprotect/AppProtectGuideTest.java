@@ -1,0 +1,76 @@
+package com.bridazo.test.module.appprotect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bridazo.test.module.appprotect.guide.AppLockGuideManager;
+import com.bridazo.test.module.appprotect.guide.GuidePasswordSetActivity;
+import com.bridazo.test.module.appprotect.lockscreen.SelfLockActivity;
+import com.bridazo.test.module.appprotect.securityquestions.SecurityQuestionSetActivity;
+import com.bridazo.test.module.appprotect.view.LockPatternView;
+import com.bridazo.test.module.appprotect.view.PINKeyboardView;
+import com.ralrilin.privacy.AppLockHomeActivity;
+import com.ralrilin.privacy.AppLockTest;
+import com.ralrilin.privacy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppProtectGuideTest {
+
+    /** The guide: the chosen apps and a pattern drawn twice are stored, then the security question is asked and saved. */
+    @Test
+    public void guideStoresPatternAppsAndSecurityQuestion() {
+        AppLockGuideManager.getInstance().setSelectedPackages(Collections.singleton("com.example.photos"));
+        GuidePasswordSetActivity guide = Robolectric.buildActivity(GuidePasswordSetActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        LockPatternView pattern = (LockPatternView) guide.findViewById(R.id.a49);
+        AppLockTest.draw(pattern, 4, 5, 8, 7);
+        AppLockTest.draw(pattern, 4, 5, 8, 7);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(new String(new byte[]{4, 5, 8, 7}), AppLockProvider.getPatternPassword());
+        assertTrue(AppLockProvider.isAppLocked("com.example.photos"));
+        Intent question = shadowOf(guide).getNextStartedActivity();
+        assertEquals(SecurityQuestionSetActivity.class.getName(), question.getComponent().getClassName());
+
+        SecurityQuestionSetActivity set = Robolectric.buildActivity(SecurityQuestionSetActivity.class, question).setup().get();
+        ((EditText) set.findViewById(R.id.asi)).setText("Rex");
+        View save = set.findViewById(R.id.asd);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        assertTrue(AppLockProvider.isSecurityQuestionConfigured());
+        assertEquals(3, AppLockProvider.getForgetPasswordVerifyType());
+        assertEquals(((TextView) set.findViewById(R.id.asa)).getText().toString(), AppLockProvider.getSecurityQuestion());
+        assertEquals(AppLockHomeActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The self lock lets through only the stored PIN. */
+    @Test
+    public void selfLockOpensOnlyWithTheRightPin() {
+        AppLockProvider.savePin("2468");
+        SelfLockActivity lock = Robolectric.buildActivity(SelfLockActivity.class).setup().get();
+        PINKeyboardView keyboard = (PINKeyboardView) lock.findViewById(R.id.agv);
+        AppLockTest.press(keyboard, "1357");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(lock.isFinishing());
+        AppLockTest.press(keyboard, "2468");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(lock.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(lock).getResultCode());
+    }
+}
