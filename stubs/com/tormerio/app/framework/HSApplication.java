@@ -47,8 +47,9 @@ public class HSApplication extends Application {
         return instance;
     }
 
+    /** The running application (the one last attached, which AppContext keeps). */
     public static Context getContext() {
-        return instance != null ? instance : AppContext.getContext();
+        return AppContext.getContext();
     }
 
     public static Context a() {

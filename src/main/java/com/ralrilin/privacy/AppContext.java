@@ -28,13 +28,11 @@ public class AppContext {
         debugMode = debug = debugEnabled = topicReportEnabled = topicCheckEnabled = debuggable;
     }
 
+    /** The running application; also reached before it registers (content providers start first). */
     public static Application get() {
-        if (appContext == null) {
-            // Before the Application has registered (content providers start first).
-            Application application = ActivityThread.currentApplication();
-            if (application != null) {
-                init(application);
-            }
+        Application application = ActivityThread.currentApplication();
+        if (application != null && application != appContext) {
+            init(application);
         }
         return (Application) appContext;
     }
