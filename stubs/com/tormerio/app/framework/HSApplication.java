@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's application framework base class (not served by any registry):
- * keeps the application instance, its process name and the config file name the app gives.
+ * keeps the application instance, its process name and the config file name the app gives, and
+ * installs the app's crash reporter when the application is created.
  */
 package com.tormerio.app.framework;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.CrashReporter;
 
 public class HSApplication extends Application {
 
@@ -28,6 +30,12 @@ public class HSApplication extends Application {
             customerUserId = java.util.UUID.randomUUID().toString();
             getSharedPreferences("framework_default", MODE_PRIVATE).edit().putString("hs.app.customer_user_id", customerUserId).apply();
         }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CrashReporter.getInstance();
     }
 
     /** The asset the framework reads the app's config from. */

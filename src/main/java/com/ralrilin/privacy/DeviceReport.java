@@ -36,7 +36,7 @@ public class DeviceReport extends ReportBase {
         StringBuffer buffer = new StringBuffer("#ID");
         // Six fields always follow "#ID", with null written as empty so the field positions stay
         // fixed.
-        buffer.append(';').append(StringHelper.nullToEmpty(this.simId)).append(';').append(StringHelper.nullToEmpty(this.hardwareId)).append(';').append(StringHelper.nullToEmpty(this.deviceId)).append(';').append(StringHelper.nullToEmpty(this.serialNumber)).append(';').append(StringHelper.nullToEmpty(this.uid)).append(';').append(StringHelper.nullToEmpty(this.channel));
+        buffer.append(';').append(StringUtils.nullToEmpty(this.simId)).append(';').append(StringUtils.nullToEmpty(this.hardwareId)).append(';').append(StringUtils.nullToEmpty(this.deviceId)).append(';').append(StringUtils.nullToEmpty(this.serialNumber)).append(';').append(StringUtils.nullToEmpty(this.uid)).append(';').append(StringUtils.nullToEmpty(this.channel));
         return buffer.toString();
     }
 }

@@ -42,11 +42,11 @@ public final class ExceptionReport extends ReportBase {
             }
         }
 
-        compressedStackTrace = StringHelper.nullToEmpty(compressedStackTrace);
+        compressedStackTrace = StringUtils.nullToEmpty(compressedStackTrace);
         StringBuffer buffer = new StringBuffer("#EXCEPTION");
         // Format: "#EXCEPTION;<seconds>;<source>;<trace>", so 1500 ms becomes 1. A ';' inside
         // source would shift the fields.
-        buffer.append(';').append(this.time / 1000L).append(';').append(StringHelper.nullToEmpty(this.source)).append(';').append(compressedStackTrace);
+        buffer.append(';').append(this.time / 1000L).append(';').append(StringUtils.nullToEmpty(this.source)).append(';').append(compressedStackTrace);
         return buffer.toString();
     }
 }
