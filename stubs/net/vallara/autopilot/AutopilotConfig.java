@@ -1,52 +1,47 @@
 /*
- * Stand-in for the maker's A/B-testing ("autopilot") config client, a remote service that is not
- * rebuilt: a topic's values come from the app's autopilot asset when it holds JSON
- * ({"topic": {"key": value}}), else the caller's default; user properties are kept locally.
+ * Stand-in for the maker's A/B-testing ("autopilot") client library, not served by any
+ * registry. It hands on to the app's own autopilot code: com.ralrilin.privacy.RemoteConfig2
+ * (topic values from the topics the config server sent, user properties) and the config
+ * download that the autopilot asset's "server_url" setting points at.
  */
 package net.vallara.autopilot;
 
+import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.HandlerThread;
 
-import org.json.JSONObject;
-
-import java.io.InputStream;
+import com.ralrilin.privacy.AutopilotConfigHolder;
+import com.ralrilin.privacy.AutopilotConfigStore;
+import com.ralrilin.privacy.AutopilotContext;
+import com.ralrilin.privacy.AutopilotPrefs;
+import com.ralrilin.privacy.RemoteConfig2;
+import com.ralrilin.privacy.TopicConfigStore;
 
 public class AutopilotConfig {
 
-    private static JSONObject topics = new JSONObject();
-    private static SharedPreferences properties;
-
     public static void initialize(Context context, String assetName, String customerUserId) {
-        properties = context.getSharedPreferences("framework_autopilot", Context.MODE_PRIVATE);
-        properties.edit().putString("customer_user_id", customerUserId).apply();
-        try (InputStream in = context.getAssets().open(assetName)) {
-            byte[] data = new byte[in.available()];
-            int read = in.read(data);
-            topics = new JSONObject(new String(data, 0, Math.max(read, 0), "UTF-8"));
-        } catch (Exception e) {
-            topics = new JSONObject();
-        }
-    }
-
-    private static Object value(String topic, String key) {
-        JSONObject values = topics.optJSONObject(topic);
-        return values == null ? null : values.opt(key);
+        AutopilotContext.application = (Application) context.getApplicationContext();
+        HandlerThread thread = new HandlerThread("autopilot");
+        thread.start();
+        AutopilotContext.handler = new Handler(thread.getLooper());
+        RemoteConfig2.context = AutopilotContext.application;
+        AutopilotConfigStore.AutopilotConfigHolder.load(context, assetName, customerUserId);
+        AutopilotPrefs.setCustomerUserId(context, customerUserId);
+        AutopilotConfigHolder.SingletonHolder.getInstance().init(context);
+        TopicConfigStore.SingletonHolder.getInstance().init();
     }
 
     public static boolean getBoolean(String topic, String key, boolean defaultValue) {
-        Object value = value(topic, key);
-        return value instanceof Boolean ? (Boolean) value : defaultValue;
+        return RemoteConfig2.getBoolean(topic, key, defaultValue);
     }
 
     public static double getDouble(String topic, String key, double defaultValue) {
-        Object value = value(topic, key);
-        return value instanceof Number ? ((Number) value).doubleValue() : defaultValue;
+        return RemoteConfig2.getDouble(topic, key, defaultValue);
     }
 
     public static String getString(String topic, String key, String defaultValue) {
-        Object value = value(topic, key);
-        return value == null ? defaultValue : String.valueOf(value);
+        return RemoteConfig2.getString(topic, key, defaultValue);
     }
 
     public static String getStringValue(String topic, String key, String defaultValue) {
@@ -58,18 +53,14 @@ public class AutopilotConfig {
     }
 
     public static void setValue(String property, String value) {
-        setStringProperty(property, value);
+        RemoteConfig2.setProperty(property, value);
     }
 
     public static void setStringProperty(String property, String value) {
-        if (properties != null) {
-            properties.edit().putString(property, value).apply();
-        }
+        RemoteConfig2.setProperty(property, value);
     }
 
     public static void setIntProperty(String property, int value) {
-        if (properties != null) {
-            properties.edit().putInt(property, value).apply();
-        }
+        RemoteConfig2.setAudienceProperty(property, value);
     }
 }

@@ -1,22 +1,23 @@
 /*
- * Stand-in for the maker's A/B-testing ("autopilot") event reporter, an analytics service that
- * is not rebuilt: events go to logcat under the tag "Autopilot".
+ * Stand-in for the maker's A/B-testing ("autopilot") event reporter (not served by any
+ * registry): events go through the app's own autopilot event reporter to the event log.
  */
 package net.vallara.autopilot;
 
-import android.util.Log;
+import com.ralrilin.privacy.AutopilotEventReporter;
+import com.ralrilin.privacy.RemoteConfig2;
 
 public class AutopilotEvents {
 
     public static void logEvent(String event) {
-        Log.d("Autopilot", event);
+        AutopilotEventReporter.SingletonHolder.getInstance().logEvent(RemoteConfig2.context, event, null);
     }
 
     public static void logEvent(String topic, String event) {
-        Log.d("Autopilot", topic + ": " + event);
+        logTopicEvent(topic, event);
     }
 
     public static void logTopicEvent(String topic, String event) {
-        logEvent(topic, event);
+        AutopilotEventReporter.SingletonHolder.getInstance().logTopicEvent(RemoteConfig2.context, topic, event, null);
     }
 }

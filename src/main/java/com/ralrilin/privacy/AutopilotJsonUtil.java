@@ -1,5 +1,16 @@
 package com.ralrilin.privacy;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import com.bridazo.test.util.AnalyticsLogger;
 import android.content.Context;
 import android.os.Build;
@@ -12,9 +23,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.StringWriter;
-import java.io.Writer;
-import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -26,23 +34,23 @@ public final class AutopilotJsonUtil {
 
 
     /**
-     * Recursively copies nested containers. Elements of type cje or cja are returned as the same
+     * Recursively copies nested containers. Elements of type JsonPrimitive or JsonNull are returned as the same
      * instance, not copied; any other element type throws.
      */
-    private static ciy copyJsonElement(ciy element){
-        if ((element instanceof cje) || (element instanceof cja)){
+    private static JsonElement copyJsonElement(JsonElement element){
+        if ((element instanceof JsonPrimitive) || (element instanceof JsonNull)){
             return element;
         }
 
-        if (element instanceof cjb){
-            return copyJsonObject(element.i());
+        if (element instanceof JsonObject){
+            return copyJsonObject(element.getAsJsonObject());
         }
 
-        if (element instanceof ciw){
-            ciw src = element.j();
-            ciw ret = new ciw();
-            for (ciy e : src){
-                ret.a(copyJsonElement(e));
+        if (element instanceof JsonArray){
+            JsonArray src = element.getAsJsonArray();
+            JsonArray ret = new JsonArray();
+            for (JsonElement e : src){
+                ret.add(copyJsonElement(e));
             }
             return ret;
         }
@@ -69,56 +77,56 @@ public final class AutopilotJsonUtil {
      * attribution) are added only when consent is stored as true. The audience object is attached
      * last, after all its fields are set.
      */
-    static cjb buildRequestBody(Context context) {
-        cjb ret = new cjb();
-        ret.a("autopilot_code", AutopilotConfigStore.AutopilotConfigHolder.getConfig().getCode());
-        ret.a("sdk_version", AppVersionInfo.getSdkVersion(context));
+    static JsonObject buildRequestBody(Context context) {
+        JsonObject ret = new JsonObject();
+        ret.addProperty("autopilot_code", AutopilotConfigStore.AutopilotConfigHolder.getConfig().getCode());
+        ret.addProperty("sdk_version", AppVersionInfo.getSdkVersion(context));
 
-        cjb audience = new cjb();
-        audience.a("new_initial_user", (Boolean) !AutopilotPrefs.isNewInitialUser(context));
-        audience.a("bundle_id", context.getPackageName());
-        audience.a("os_version", normalizeValue(Build.VERSION.RELEASE));
-        audience.a("app_version", AppVersionInfo.getVersionName(context));
+        JsonObject audience = new JsonObject();
+        audience.addProperty("new_initial_user", (Boolean) !AutopilotPrefs.isNewInitialUser(context));
+        audience.addProperty("bundle_id", context.getPackageName());
+        audience.addProperty("os_version", normalizeValue(Build.VERSION.RELEASE));
+        audience.addProperty("app_version", AppVersionInfo.getVersionName(context));
 
         String country3 = CountryDetector.getInstance().getCountry3();
-        audience.a("region", normalizeValue(country3));
+        audience.addProperty("region", normalizeValue(country3));
 
         TimeZone tz = TimeZone.getDefault();
         // Raw offset in seconds, ignoring daylight saving. For example, UTC+8 gives 28800000 /
         // 1000 = 28800.
-        audience.a("time_zone", tz.getRawOffset() / 1000);
-        audience.a("platform", "android");
-        audience.a("device_type", "Phone");
-        audience.a("device_brand", normalizeValue(Build.BRAND));
-        audience.a("device_model", normalizeValue(Build.MODEL));
+        audience.addProperty("time_zone", tz.getRawOffset() / 1000);
+        audience.addProperty("platform", "android");
+        audience.addProperty("device_type", "Phone");
+        audience.addProperty("device_brand", normalizeValue(Build.BRAND));
+        audience.addProperty("device_model", normalizeValue(Build.MODEL));
 
         // is_sample_user is sent only once a value has been stored. With nothing stored the key is
         // left out rather than sent as false.
         Boolean isTestUser = AutopilotPrefs.getSampleUser(context);
         if (isTestUser != null) {
-            audience.a("is_sample_user", isTestUser);
+            audience.addProperty("is_sample_user", isTestUser);
         }
 
-        cjb customAudienceProperties = AutopilotPrefs.getAudienceProperty(context);
+        JsonObject customAudienceProperties = AutopilotPrefs.getAudienceProperty(context);
         // custom_audience is sent and logged only when at least one property is stored.
-        if (customAudienceProperties.a.size() > 0) {
-            ret.a("custom_audience", (ciy) customAudienceProperties);
+        if (customAudienceProperties.size() > 0) {
+            ret.add("custom_audience", (JsonElement) customAudienceProperties);
             AnalyticsLogger.log("Autopilot-CustomAudience", String.valueOf(customAudienceProperties));
         }
-        ret.a("local_timestamp", System.currentTimeMillis());
-        ret.a("local_ServerTime_Offset", AutopilotPrefs.getServerTimeOffsetStored(context));
+        ret.addProperty("local_timestamp", System.currentTimeMillis());
+        ret.addProperty("local_ServerTime_Offset", AutopilotPrefs.getServerTimeOffsetStored(context));
         // Three states: null leaves isAuthorized out, false sends it but nothing identifying, and
         // only true adds the fields below.
         Boolean isAuthorized = AutopilotPrefs.getGdprConsentGranted(context);
         if (isAuthorized != null) {
-            ret.a("isAuthorized", isAuthorized);
+            ret.addProperty("isAuthorized", isAuthorized);
         }
         if (isAuthorized != null && isAuthorized) {
-            ret.a("device_id", AutopilotPrefs.getInstallationUuid(context));
+            ret.addProperty("device_id", AutopilotPrefs.getInstallationUuid(context));
 
             String customerUserID = AutopilotConfigStore.AutopilotConfigHolder.getConfig().getCustomerUserId();
             if (!TextUtils.isEmpty(customerUserID)) {
-                ret.a("customer_user_id", customerUserID);
+                ret.addProperty("customer_user_id", customerUserID);
             }
 
 
@@ -135,11 +143,11 @@ public final class AutopilotJsonUtil {
                         AppLogger.log("uaAge:" + v);
                         if (v.contains("+")) {
                             int value = Integer.parseInt(v.trim().replace("+", ""));
-                            audience.a("ua_age_min", value);
+                            audience.addProperty("ua_age_min", value);
                         } else if (v.contains("-")) {
                             String[] parts = v.split("-");
-                            audience.a("ua_age_min", Integer.parseInt(parts[0]));
-                            audience.a("ua_age_max", Integer.parseInt(parts[1]));
+                            audience.addProperty("ua_age_min", Integer.parseInt(parts[0]));
+                            audience.addProperty("ua_age_max", Integer.parseInt(parts[1]));
                         }
                     }
                 }catch (Exception e){
@@ -162,7 +170,7 @@ public final class AutopilotJsonUtil {
 
         }
 
-        ret.a("audience", (ciy) audience);
+        ret.add("audience", (JsonElement) audience);
         return ret;
     }
 
@@ -171,8 +179,8 @@ public final class AutopilotJsonUtil {
      * Returns an empty object for an empty name or any read or parse failure. The stream is closed
      * in every case.
      */
-    public static cjb loadJsonFromAssets(Context context, String fileName){
-        cjb ret = new cjb();
+    public static JsonObject loadJsonFromAssets(Context context, String fileName){
+        JsonObject ret = new JsonObject();
         if (TextUtils.isEmpty(fileName)) {
             return ret;
         }
@@ -195,8 +203,8 @@ public final class AutopilotJsonUtil {
     /**
      * Same contract as loadJsonFromAssets, but reads from a file path.
      */
-    public static cjb loadJsonFromFile(String filePath){
-        cjb ret = new cjb();
+    public static JsonObject loadJsonFromFile(String filePath){
+        JsonObject ret = new JsonObject();
         if (TextUtils.isEmpty(filePath)) {
             return ret;
         }
@@ -219,13 +227,13 @@ public final class AutopilotJsonUtil {
      * Decodes as UTF-8. If the content is not valid JSON, or its top level is not an object so the
      * cast fails, the error is logged and an empty object is returned.
      */
-    private static cjb parseJsonStream(InputStream inputStream) {
-        cjb ret = new cjb();
-        ckv reader = null;
+    private static JsonObject parseJsonStream(InputStream inputStream) {
+        JsonObject ret = new JsonObject();
+        JsonReader reader = null;
         try {
-            reader = new ckv(new InputStreamReader(inputStream , "utf-8"));
-            cjd parser = new cjd();
-            ret =(cjb) parser.a(reader);
+            reader = new JsonReader(new InputStreamReader(inputStream , "utf-8"));
+            JsonParser parser = new JsonParser();
+            ret =(JsonObject) parser.parse(reader);
         }catch (Exception e){
             AppLogger.log("ERR:"+e.getMessage());
         }finally {
@@ -241,7 +249,7 @@ public final class AutopilotJsonUtil {
     }
 
 
-    public static String toLogString(cjb deviceInfo){
+    public static String toLogString(JsonObject deviceInfo){
         return (deviceInfo == null) ? "null" : formatJson(deviceInfo.toString());
     }
 
@@ -252,13 +260,13 @@ public final class AutopilotJsonUtil {
     public static String formatJson(String json){
         if (AppLogger.debugEnabled){
             try {
-                ciu gsonBuilder = new ciu();
+                GsonBuilder gsonBuilder = new GsonBuilder();
                 // pretty printing
-                gsonBuilder.a = true;
-                cit gson = gsonBuilder.a();
-                cjd jsonParser = new cjd();
-                ciy jsonElement = jsonParser.a(json);
-                return gson.a(jsonElement);
+                gsonBuilder.setPrettyPrinting();
+                Gson gson = gsonBuilder.create();
+                JsonParser jsonParser = new JsonParser();
+                JsonElement jsonElement = jsonParser.parse(json);
+                return gson.toJson(jsonElement);
             }catch (Exception e){}
         }
         return json;
@@ -266,50 +274,23 @@ public final class AutopilotJsonUtil {
 
 
     /**
-     * A null map is written as the cja.a value. Other maps are serialized with an adapter chosen
-     * for their runtime class.
+     * A null map is written as JSON null. Other maps are serialized with an adapter chosen for
+     * their runtime class.
      */
     public static String toJsonString(Map<String, ?> data) {
-        cit gson = new cit();
+        Gson gson = new Gson();
         if (data == null) {
-            return gson.a(cja.a);
+            return gson.toJson(JsonNull.INSTANCE);
         }
-        Class typeOfSrc = data.getClass();
-        StringWriter writer = new StringWriter();
-        try {
-            ckx jsonWriter = gson.a((Writer) writer);
-            cji adapter = gson.a(cku.a((Type) typeOfSrc));
-            // Write leniently with the gson settings, then restore the writer's own flags.
-            boolean oldLenient = jsonWriter.e;
-            jsonWriter.e = true;
-            boolean oldHtmlSafe = jsonWriter.f;
-            jsonWriter.f = gson.h;
-            boolean oldSerializeNulls = jsonWriter.g;
-            jsonWriter.g = gson.e;
-            try {
-                adapter.a(jsonWriter, data);
-            } catch (IOException e) {
-                throw new ciz(e);
-            } catch (AssertionError e) {
-                throw new AssertionError("AssertionError (GSON 2.8.5): " + e.getMessage(), e);
-            } finally {
-                jsonWriter.e = oldLenient;
-                jsonWriter.f = oldHtmlSafe;
-                jsonWriter.g = oldSerializeNulls;
-            }
-
-        } catch (IOException e) {
-            throw new ciz(e);
-        }
-        return writer.toString();
+        return gson.toJson(data, data.getClass());
     }
-    public static void saveJsonToFile(cjb deviceInfo, String filePath){
+    public static void saveJsonToFile(JsonObject deviceInfo, String filePath){
         OutputStream outputStream = null;
-        ckx writer  = null;
+        JsonWriter writer  = null;
         try {
             outputStream = new FileOutputStream(filePath);
-            writer = new ckx(new OutputStreamWriter(outputStream));
-            new cit().a(deviceInfo, writer);
+            writer = new JsonWriter(new OutputStreamWriter(outputStream));
+            new Gson().toJson(deviceInfo, writer);
             writer.flush();
             outputStream.flush();
             AppLogger.log("saved ---------->"+ filePath);
@@ -334,10 +315,10 @@ public final class AutopilotJsonUtil {
      * Values are normalized first, so placeholders like "unknown" are dropped instead of being
      * sent.
      */
-    private static void putIfNotEmpty(cjb collector, String name, String value){
+    private static void putIfNotEmpty(JsonObject collector, String name, String value){
         value = normalizeValue(value);
         if (!TextUtils.isEmpty(value)){
-            collector.a(name, value);
+            collector.addProperty(name, value);
         }
     }
 
@@ -345,10 +326,10 @@ public final class AutopilotJsonUtil {
      * Each value is copied through copyJsonElement, so containers in the result can be changed
      * without touching src.
      */
-    public static cjb copyJsonObject(cjb src) {
-        cjb ret = new cjb();
-        for (Map.Entry<String, ciy> entry : src.a.entrySet()){
-            ret.a(entry.getKey(), copyJsonElement(entry.getValue()));
+    public static JsonObject copyJsonObject(JsonObject src) {
+        JsonObject ret = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : src.entrySet()){
+            ret.add(entry.getKey(), copyJsonElement(entry.getValue()));
         }
         return ret;
     }

@@ -1,5 +1,9 @@
 package com.ralrilin.privacy;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -104,21 +108,21 @@ public final class AutopilotPrefs {
      * Returns an empty object when nothing is stored or the stored JSON is not an object. A parse
      * error in the stored text is not caught here.
      */
-    public static cjb getAudienceProperty(Context context) {
+    public static JsonObject getAudienceProperty(Context context) {
         String jsonText = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREFS_KEY_CPS_AUDIENCE_PROPERTY, "");
-        ciy jsonElement = new cjb();
+        JsonElement jsonElement = new JsonObject();
         if (!TextUtils.isEmpty(jsonText)){
-            cjd parser = new cjd();
-            jsonElement = parser.a(jsonText);
+            JsonParser parser = new JsonParser();
+            jsonElement = parser.parse(jsonText);
         }
 
-        if (!(jsonElement instanceof cjb)){
-            jsonElement = new cjb();
+        if (!(jsonElement instanceof JsonObject)){
+            jsonElement = new JsonObject();
         }
-        return (cjb) jsonElement;
+        return (JsonObject) jsonElement;
     }
 
-    public static void setAudienceProperty(Context context, cjb value) {
+    public static void setAudienceProperty(Context context, JsonObject value) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(PREFS_KEY_CPS_AUDIENCE_PROPERTY, value.toString()).apply();
     }
 

@@ -1,5 +1,9 @@
 package com.ralrilin.privacy;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import com.bridazo.test.util.AnalyticsLogger;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +56,7 @@ public final class ConfigDownloader {
                         } else {
                             JSONObject requestJson = null;
                             try {
-                                cjb requestBody = configDownloader.buildRequestBody();
+                                JsonObject requestBody = configDownloader.buildRequestBody();
                                 // A null body means no topic needs requesting. The handler quits
                                 // quietly without calling notifyFailure, so requesting stays true
                                 // until a session end or a later failure clears it.
@@ -84,7 +88,7 @@ public final class ConfigDownloader {
                             configDownloader.request = new JsonHttpRequest(configDownloader.context, str, HttpRequest.Method.POST, requestJson);
                             configDownloader.request.connectionListener = new JsonHttpRequest.ConnectionListener() {
                                 @Override
-                                public final void onConnectionSuccess(cjb bodyJson) {
+                                public final void onConnectionSuccess(JsonObject bodyJson) {
                                     AnalyticsLogger.log("Autopilot-Fetch-Response", "Success - " + bodyJson);
                                     AppLogger.debug("Download task onConnectionSuccess! needUpdateInitialState:" + needUpdateInitialState);
                                     
@@ -93,7 +97,7 @@ public final class ConfigDownloader {
                                             AppLogger.info("Download task bodyJson:" + AutopilotJsonUtil.toLogString(bodyJson));
                                         }
                                         
-                                        cjb bodyData = bodyJson.e("data");
+                                        JsonObject bodyData = bodyJson.getAsJsonObject("data");
                                         // A response without a "data" object is dropped silently
                                         // and no failure is reported, so requesting stays true.
                                         if (bodyData != null) {
@@ -129,8 +133,8 @@ public final class ConfigDownloader {
                                                                     intent.setPackage(cd.context.getPackageName());
                                                                     cd.context.sendBroadcast(intent);
                                                                     
-                                                                    if (bodyData.b("sample_ratio")) {
-                                                                        double sampleRatio = bodyData.c("sample_ratio").e();
+                                                                    if (bodyData.has("sample_ratio")) {
+                                                                        double sampleRatio = bodyData.get("sample_ratio").getAsDouble();
                                                                         boolean isSample = AutopilotUtils.isInSampleRatio(sampleRatio);
                                                                         AutopilotPrefs.setSampleUser(cd.context, isSample);
                                                                     }
@@ -185,41 +189,41 @@ public final class ConfigDownloader {
      * request has been made today. A topic's case_id goes into scene whenever it is present,
      * whether or not the topic was requested.
      */
-    final cjb buildRequestBody() {
-        ciw capacityArray = new ciw();
-        cjb sceneObj = new cjb();
+    final JsonObject buildRequestBody() {
+        JsonArray capacityArray = new JsonArray();
+        JsonObject sceneObj = new JsonObject();
         
-        cjb topicConfigs = AutopilotConfigHolder.SingletonHolder.getInstance().getTopicsConfig();
+        JsonObject topicConfigs = AutopilotConfigHolder.SingletonHolder.getInstance().getTopicsConfig();
         if (topicConfigs != null) {
             boolean isRequestedToday = AutopilotPrefs.isRequestedToday(this.context);
             
-            Iterator<Map.Entry<String, ciy>> topicIterator = topicConfigs.a.entrySet().iterator();
+            Iterator<Map.Entry<String, JsonElement>> topicIterator = topicConfigs.entrySet().iterator();
             while (topicIterator.hasNext()) {
-                Map.Entry<String, ciy> entry = topicIterator.next();
+                Map.Entry<String, JsonElement> entry = topicIterator.next();
                 try {
-                    cjb variation = entry.getValue().i();
-                    boolean isOneTime = TextUtils.equals("one_time", variation.c("topic_type").c());
+                    JsonObject variation = entry.getValue().getAsJsonObject();
+                    boolean isOneTime = TextUtils.equals("one_time", variation.get("topic_type").getAsString());
                     
                     if (isOneTime || !isRequestedToday) {
-                        String key = variation.c("topic_id").c();
-                        capacityArray.a(key);
+                        String key = variation.get("topic_id").getAsString();
+                        capacityArray.add(key);
                     }
                     
-                    if (!variation.b("case_id")) {
+                    if (!variation.has("case_id")) {
                         continue;
                     }
                     
-                    sceneObj.a(variation.c("topic_id").c(), variation.c("case_id"));
+                    sceneObj.add(variation.get("topic_id").getAsString(), variation.get("case_id"));
                 } catch (Exception ex) {
                     AppLogger.error(this.context, "err:" + ex.getMessage());
                 }
             }
         }
 
-        if (capacityArray.a() > 0) {
-            cjb body = AutopilotJsonUtil.buildRequestBody(this.context);
-            body.a("capacity", capacityArray);
-            body.a("scene", sceneObj);
+        if (capacityArray.size() > 0) {
+            JsonObject body = AutopilotJsonUtil.buildRequestBody(this.context);
+            body.add("capacity", capacityArray);
+            body.add("scene", sceneObj);
             return body;
         }
         return null;
@@ -243,7 +247,7 @@ public final class ConfigDownloader {
     }
 
     interface ConfigCallback {
-        void onSuccess(cjb bodyJson);
+        void onSuccess(JsonObject bodyJson);
         void onFailure(AutopilotError error);
     }
 }

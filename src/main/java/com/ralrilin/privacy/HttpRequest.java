@@ -8,6 +8,9 @@ import java.util.Map;
  * Base request; formEntries stays null until set, and the getter swaps null for an empty list.
  */
 public abstract class HttpRequest {
+    /** The method of a JSON request. */
+    public enum Method { GET, POST, HEAD }
+
     public String url;
     public Map headers;
     public RequestBody body;

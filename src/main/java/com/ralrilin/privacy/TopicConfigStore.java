@@ -1,5 +1,11 @@
 package com.ralrilin.privacy;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
 import com.bridazo.test.util.AnalyticsLogger;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -16,7 +22,7 @@ public final class TopicConfigStore {
     private Context context;
     String filePath = "";
     public AutopilotConfigHolder controller = AutopilotConfigHolder.SingletonHolder.getInstance();
-    ConcurrentHashMap<String, cjb> topics = new ConcurrentHashMap<>();
+    ConcurrentHashMap<String, JsonObject> topics = new ConcurrentHashMap<>();
 
     private TopicConfigStore() {
     }
@@ -26,24 +32,24 @@ public final class TopicConfigStore {
      * comparison decides whether a "test" event is logged: when the topic is new to the cache,
      * when it is one-time with a case, or when the server case_id differs from the cached one.
      */
-    private cjb getVariation(String topicID, String variationName) {
+    private JsonObject getVariation(String topicID, String variationName) {
         boolean shouldReportToday = false;
         try {
             // This substring throws for IDs shorter than 8 characters. The outer catch turns that
             // into a null result.
             if (TextUtils.isEmpty(topicID) || !topicID.substring(0, 8).equals("topic-rp")) {
-                cjb topicData = AutopilotConfigHolder.SingletonHolder.getInstance().getTopicConfig(topicID);
-                if (!((Object) topicData instanceof cja)) {
-                    ciy cacheValue = loadTopics().c(topicID);
+                JsonObject topicData = AutopilotConfigHolder.SingletonHolder.getInstance().getTopicConfig(topicID);
+                if (!((Object) topicData instanceof JsonNull)) {
+                    JsonElement cacheValue = loadTopics().get(topicID);
                     if (cacheValue == null) {
                         shouldReportToday = true;
                     } else {
-                        cjb cacheData = cacheValue.i();
-                        if (cacheData.b("topic_type") && cacheData.c("topic_type").c().equals("one_time") && cacheData.b("case_id") && !TextUtils.isEmpty(cacheData.c("case_id").c())) {
+                        JsonObject cacheData = cacheValue.getAsJsonObject();
+                        if (cacheData.has("topic_type") && cacheData.get("topic_type").getAsString().equals("one_time") && cacheData.has("case_id") && !TextUtils.isEmpty(cacheData.get("case_id").getAsString())) {
                             shouldReportToday = true;
                         } else {
-                            String serverCase = topicData.c("case_id") != null ? topicData.c("case_id").c() : "";
-                            String localCase = (cacheData == null || cacheData.c("case_id") == null) ? "" : cacheData.c("case_id").c();
+                            String serverCase = topicData.get("case_id") != null ? topicData.get("case_id").getAsString() : "";
+                            String localCase = (cacheData == null || cacheData.get("case_id") == null) ? "" : cacheData.get("case_id").getAsString();
                             if (!TextUtils.equals(serverCase, localCase)) {
                                 shouldReportToday = true;
                             }
@@ -52,14 +58,14 @@ public final class TopicConfigStore {
                 }
             }
 
-            cjb topicDataForSave = AutopilotConfigHolder.SingletonHolder.getInstance().getTopicConfig(topicID);
+            JsonObject topicDataForSave = AutopilotConfigHolder.SingletonHolder.getInstance().getTopicConfig(topicID);
             AutopilotJsonUtil.copyJsonObject(topicDataForSave);
             // Saving every lookup means later getTopic calls see the topic as it was last served.
             this.topics.put(topicID, topicDataForSave);
             if (shouldReportToday) {
                 AutopilotEventReporter.SingletonHolder.getInstance().logTopicEvent(this.context, topicID, "test", null);
             }
-            return topicDataForSave.e("variations").e(variationName);
+            return topicDataForSave.getAsJsonObject("variations").getAsJsonObject(variationName);
         } catch (Exception e) {
             AppLogger.error(this.context, "getVariationJson err occur, topicID:" + topicID + " variationName:" + variationName + " msg:" + e.toString());
             return null;
@@ -67,12 +73,12 @@ public final class TopicConfigStore {
     }
 
     private void pruneStaleTopics() {
-        Iterator<Map.Entry<String, cjb>> iterator = this.topics.entrySet().iterator();
+        Iterator<Map.Entry<String, JsonObject>> iterator = this.topics.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, cjb> entry = iterator.next();
+            Map.Entry<String, JsonObject> entry = iterator.next();
             // Removes topics that the current config no longer defines, meaning their config
             // object has no entries.
-            if (this.controller.getTopicConfig(entry.getKey()).a.size() == 0) {
+            if (this.controller.getTopicConfig(entry.getKey()).size() == 0) {
                 iterator.remove();
             }
         }
@@ -82,23 +88,23 @@ public final class TopicConfigStore {
     /**
      * Serializes and reparses the map so callers get a detached copy rather than the live entries.
      */
-    private cjb loadTopics() {
-        return new cit().a(AutopilotJsonUtil.toJsonString(this.topics), cjb.class);
+    private JsonObject loadTopics() {
+        return new Gson().fromJson(AutopilotJsonUtil.toJsonString(this.topics), JsonObject.class);
     }
 
-    final cjb getTopic(final String topicId) {
+    final JsonObject getTopic(final String topicId) {
         try {
-            cjb topicsJson = loadTopics();
-            if (topicsJson.b(topicId)) {
-                return topicsJson.c(topicId).i();
+            JsonObject topicsJson = loadTopics();
+            if (topicsJson.has(topicId)) {
+                return topicsJson.get(topicId).getAsJsonObject();
             }
             AppLogger.error(this.context, "PLEASE CALL (getStringToTestNow/getDoubleToTestNow/getBooleanToTestNow) WITH topicID:" + topicId + " FIRST!!!");
             // Returns an empty object instead of null, so callers can read it without a null
             // check.
-            return new cjb();
+            return new JsonObject();
         } catch (Exception e) {
             e.printStackTrace();
-            return new cjb();
+            return new JsonObject();
         }
     }
 
@@ -112,7 +118,7 @@ public final class TopicConfigStore {
 
     public final String getVariationValue(String topicId, String variationName) {
         try {
-            return getVariation(topicId, variationName).c("value").c();
+            return getVariation(topicId, variationName).get("value").getAsString();
         } catch (Exception e) {
             AppLogger.error(this.context, "getVariationToTestNow err occur, topicID:" + topicId + " variationName:" + variationName + " msg:" + e.toString());
             return null;
@@ -172,13 +178,13 @@ public final class TopicConfigStore {
             });
             this.filePath = this.context.getFilesDir() + "/autopilot/current_config.json";
             if (new File(this.filePath).exists()) {
-                cjb fileTopics = AutopilotJsonUtil.loadJsonFromFile(this.filePath).e("topics");
+                JsonObject fileTopics = AutopilotJsonUtil.loadJsonFromFile(this.filePath).getAsJsonObject("topics");
                 if (fileTopics != null) {
-                    Iterator<Map.Entry<String, ciy>> topicIterator = fileTopics.a.entrySet().iterator();
+                    Iterator<Map.Entry<String, JsonElement>> topicIterator = fileTopics.entrySet().iterator();
                     while (topicIterator.hasNext()) {
-                        cjb topic = topicIterator.next().getValue().i();
-                        if (topic.b("topic_id")) {
-                            this.topics.put(topic.c("topic_id").c(), topic);
+                        JsonObject topic = topicIterator.next().getValue().getAsJsonObject();
+                        if (topic.has("topic_id")) {
+                            this.topics.put(topic.get("topic_id").getAsString(), topic);
                         }
                     }
                 }
@@ -197,21 +203,21 @@ public final class TopicConfigStore {
     /**
      * One-time topics and topics without a case_id are left out.
      */
-    final ciw collectCaseIds() {
-        ciw caseIds = new ciw();
+    final JsonArray collectCaseIds() {
+        JsonArray caseIds = new JsonArray();
         if (!this.topics.isEmpty()) {
-            Iterator<Map.Entry<String, cjb>> iterator = this.topics.entrySet().iterator();
+            Iterator<Map.Entry<String, JsonObject>> iterator = this.topics.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, cjb> entry = iterator.next();
+                Map.Entry<String, JsonObject> entry = iterator.next();
                 try {
-                    cjb topicData = entry.getValue();
-                    String topicType = topicData.c("topic_type").c();
+                    JsonObject topicData = entry.getValue();
+                    String topicType = topicData.get("topic_type").getAsString();
                     boolean isOneTime = TextUtils.equals("one_time", topicType);
 
-                    if (isOneTime || !topicData.b("case_id")) {
+                    if (isOneTime || !topicData.has("case_id")) {
                         continue;
                     }
-                    caseIds.a(topicData.c("case_id"));
+                    caseIds.add(topicData.get("case_id"));
                 } catch (Exception e) {
                     AppLogger.error(this.context, "err:" + e.getMessage());
                 }
@@ -222,7 +228,7 @@ public final class TopicConfigStore {
 
     public final String getVariationChecksum(String topicId, String variationName) {
         try {
-            return getVariation(topicId, variationName).c("checksum").c();
+            return getVariation(topicId, variationName).get("checksum").getAsString();
         } catch (Exception e) {
             AppLogger.error(this.context, "getVariationChecksum err occur, topicID:" + topicId + " variationName:" + variationName + " msg:" + e.toString());
             return "";
@@ -246,8 +252,8 @@ public final class TopicConfigStore {
             @Override
             public final void run() {
                 try {
-                    cjb topicsRoot = new cjb();
-                    topicsRoot.a("topics", new cit().a(AutopilotJsonUtil.toJsonString(TopicConfigStore.this.topics), cjb.class));
+                    JsonObject topicsRoot = new JsonObject();
+                    topicsRoot.add("topics", new Gson().fromJson(AutopilotJsonUtil.toJsonString(TopicConfigStore.this.topics), JsonObject.class));
                     AutopilotJsonUtil.saveJsonToFile(topicsRoot, TopicConfigStore.this.filePath);
                     AnalyticsLogger.log("Autopilot-Current- ", "Current Save Success");
                 } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.google.gson.JsonObject;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -18,14 +20,14 @@ final class TopicPruneTask implements Runnable {
     public final void run() {
         try {
             if (!store.topics.isEmpty()) {
-                Iterator<Map.Entry<String, cjb>> iterator = store.topics.entrySet().iterator();
+                Iterator<Map.Entry<String, JsonObject>> iterator = store.topics.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, cjb> entry = iterator.next();
-                    cjb topic = entry.getValue();
-                    boolean isDaily = topic.c("topic_type").c().equals("one_day");
+                    Map.Entry<String, JsonObject> entry = iterator.next();
+                    JsonObject topic = entry.getValue();
+                    boolean isDaily = topic.get("topic_type").getAsString().equals("one_day");
 
-                    if (isDaily && topic.b("case_id")) {
-                        topic.a("case_id");
+                    if (isDaily && topic.has("case_id")) {
+                        topic.remove("case_id");
                     }
                 }
                 store.saveTopics();
