@@ -33,7 +33,7 @@ public final class MainShortcutBinder {
                         // Written on the host activity's intent so the opened feature can read
                         // where it was launched from.
                         MainShortcutBinder.this.activity.getIntent().putExtra("EXTRA_ORIGIN_NAME", "MainPage");
-                        FeatureLauncher.openJunkFile(MainShortcutBinder.this.activity);
+                        NotificationRouter.openJunkCleanPage(MainShortcutBinder.this.activity);
 
                         Analytics2.logEvent("Main_BtnJunk_Clicked");
                         // Returning false after UP leaves the gesture open to other handlers.
@@ -60,7 +60,7 @@ public final class MainShortcutBinder {
                     case MotionEvent.ACTION_UP:
                         boostLayout.setPressed(false);
                         MainShortcutBinder.this.activity.getIntent().putExtra("EXTRA_ORIGIN_NAME", "MainPage");
-                        FeatureLauncher.openBoostApp(MainShortcutBinder.this.activity);
+                        NotificationRouter.openMemoryBoostPage(MainShortcutBinder.this.activity);
 
                         Analytics2.logEvent("Main_BtnBoost_Clicked");
                         return false;
@@ -86,7 +86,7 @@ public final class MainShortcutBinder {
                     case MotionEvent.ACTION_UP:
                         batteryLayout.setPressed(false);
                         MainShortcutBinder.this.activity.getIntent().putExtra("EXTRA_ORIGIN_NAME", "MainPage");
-                        FeatureLauncher.openBatterySaver(MainShortcutBinder.this.activity);
+                        NotificationRouter.openBatterySaverPage(MainShortcutBinder.this.activity);
 
                         Analytics2.logEvent("Main_BtnBattery_Clicked");
                         return false;
@@ -111,7 +111,7 @@ public final class MainShortcutBinder {
                     case MotionEvent.ACTION_UP:
                         cpuLayout.setPressed(false);
                         MainShortcutBinder.this.activity.getIntent().putExtra("EXTRA_ORIGIN_NAME", "MainPage");
-                        FeatureLauncher.openPowerUsage(MainShortcutBinder.this.activity);
+                        NotificationRouter.openCpuCoolerPage(MainShortcutBinder.this.activity);
 
                         Analytics2.logEvent("Main_BtnCPU_Clicked");
                         return false;

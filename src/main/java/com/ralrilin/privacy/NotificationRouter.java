@@ -94,6 +94,11 @@ public final class NotificationRouter
         }
     }
 
+    public static void openBatterySaverPage(Activity activity)
+    {
+        activity.startActivity(new Intent(activity, BatterySaverScanActivity.class).addFlags(0x24000000));
+    }
+
     public static void openSideBarPage(Activity activity)
     {
         if(AppLockManager.isAppLockEnabled())

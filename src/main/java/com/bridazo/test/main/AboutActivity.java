@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.util.StatusBarUtil;
+import com.bridazo.test.util.StatusBarUtils;
 import com.ralrilin.privacy.R;
 
 /**
@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.an);
 
         // The status bar and toolbar share one color, and the title and back icon share another.
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.h7));
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.h7));
         Toolbar toolbar = (Toolbar) findViewById(R.id.i9);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.l6));
         toolbar.setTitle(getString(R.string.a1x));
@@ -35,9 +35,9 @@ public class AboutActivity extends BaseActivity {
         // SRC_ATOP tints only the icon's opaque pixels, keeping its shape.
         backIcon.setColorFilter(ContextCompat.getColor(this, R.color.l6), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(backIcon);
-        a(toolbar);
-        ActionBar actionBar = c().a();
-        actionBar.a(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         /* Start privacy policy page */
         findViewById(R.id.i_).setOnClickListener(new View.OnClickListener() {

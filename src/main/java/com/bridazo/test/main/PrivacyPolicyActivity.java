@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.ExecutorHolder;
+import com.bridazo.test.AppExecutors;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;
@@ -37,10 +37,10 @@ public class PrivacyPolicyActivity extends BaseActivity {
         // The back icon gets the same tint as the About page's toolbar text.
         backIcon.setColorFilter(ContextCompat.getColor(PrivacyPolicyActivity.this, R.color.l6), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(backIcon);
-        a(toolbar);
-        final ActionBar actionBar = c().a();
-        actionBar.a(true);
-        actionBar.a(getString(R.string.tj));
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.tj));
         // The toolbar click finishes the page directly, so no onOptionsItemSelected override is
         // needed here.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 adapter.contents.addAll(contents);
                 adapter.notifyDataSetChanged();
             }
-        }.executeOnExecutor(ExecutorHolder.getInstance().executor);
+        }.executeOnExecutor(AppExecutors.getInstance().executor);
     }
 
     /**

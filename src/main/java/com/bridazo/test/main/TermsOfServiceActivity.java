@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.ExecutorHolder;
+import com.bridazo.test.AppExecutors;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;
@@ -37,10 +37,10 @@ public class TermsOfServiceActivity extends BaseActivity {
         // The back icon uses the same tint as on the privacy policy page.
         backIcon.setColorFilter(ContextCompat.getColor(TermsOfServiceActivity.this, R.color.l6), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(backIcon);
-        a(toolbar);
-        final ActionBar actionBar = c().a();
-        actionBar.a(true);
-        actionBar.a(getString(R.string.a4p));
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.a4p));
         // The toolbar click closes the page directly, without going through options-menu handling.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class TermsOfServiceActivity extends BaseActivity {
                 adapter.contents.addAll(contents);
                 adapter.notifyDataSetChanged();
             }
-        }.executeOnExecutor(ExecutorHolder.getInstance().executor);
+        }.executeOnExecutor(AppExecutors.getInstance().executor);
     }
 
     /**
