@@ -18,6 +18,7 @@ public final class ContentProviderHelper {
         }
     }
 
+    /** The same call, under the name the settings provider uses. */
     public static Bundle callProvider(Uri uri, String method, String arg, Bundle extras) {
         return call(uri, method, arg, extras);
     }

@@ -99,7 +99,7 @@ public final class NotificationRouter
         activity.startActivity(new Intent(activity, BatterySaverScanActivity.class).addFlags(0x24000000));
     }
 
-    public static void openSideBarPage(Activity activity)
+    public static void openAppLockPage(Activity activity)
     {
         if(AppLockManager.isAppLockEnabled())
         {
@@ -114,7 +114,7 @@ public final class NotificationRouter
         }
     }
 
-    public static void openNotificationPage(Activity activity)
+    public static void openBatterySaverPage(Activity activity)
     {
         NotificationManager notificationmanager = (NotificationManager)AppContext.getContext().getSystemService("notification");
         notificationmanager.cancel(803023);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.appinfo.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.module.memoryboost.normalboost.MemoryBoostProvider;
 import com.ralrilin.privacy.R;
 
@@ -144,7 +144,7 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.IgnoreListTheme;
     }
 
