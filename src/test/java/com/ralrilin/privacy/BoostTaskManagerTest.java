@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until OptimizerApplication builds
 public class BoostTaskManagerTest {
 
     static void write(File file, int bytes) throws Exception {

@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until OptimizerApplication builds
 public class MemoryCleanerTest {
     private Context context;
     private final List<HSAppMemory> found = new ArrayList<>();

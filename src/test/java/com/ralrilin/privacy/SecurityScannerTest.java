@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until OptimizerApplication builds
 public class SecurityScannerTest {
 
     static void install(Context context, String packageName, boolean system) {

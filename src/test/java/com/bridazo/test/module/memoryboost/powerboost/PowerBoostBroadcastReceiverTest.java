@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until OptimizerApplication builds
 public class PowerBoostBroadcastReceiverTest {
     private Context context;
 
