@@ -13,4 +13,11 @@ public class AppComponents {
     public static Uri getProviderUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + ".session/");
     }
+
+    /**
+     * The id of the current session, as the session monitor numbers them.
+     */
+    public static String getSessionId() {
+        return String.valueOf(AppContext.getContext().getSharedPreferences("framework_session", Context.MODE_PRIVATE).getInt("session_id", 0));
+    }
 }

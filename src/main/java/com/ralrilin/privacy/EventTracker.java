@@ -28,6 +28,13 @@ public final class EventTracker {
         EventLogger.logEventWithParams(eventName, params);
     }
 
+    /**
+     * The flag marks a timed event; it is logged like any other.
+     */
+    public static void logEventWithParams(String eventName, boolean timed, String... params) {
+        logEventWithParams(eventName, params);
+    }
+
     public static void endSession() {
         AnalyticsLogger.log("EventTracker", "session end");
     }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -32,21 +33,20 @@ import com.ralrilin.privacy.AdConfig;
 import com.ralrilin.privacy.AdOverlayManager;
 import com.ralrilin.privacy.AlertDialogCompat;
 import com.ralrilin.privacy.AppContext;
-import com.ralrilin.privacy.AppLaunchContent;
+import com.ralrilin.privacy.PlacementCallback;
 import com.ralrilin.privacy.AppLaunchPlacement;
 import com.ralrilin.privacy.AppLockHomeActivity;
 import com.ralrilin.privacy.AppLockIntroActivity;
 import com.ralrilin.privacy.AppLockManager;
 import com.ralrilin.privacy.AsyncInflater;
 import com.ralrilin.privacy.ContentClickInfo;
-import com.ralrilin.privacy.ContentHolder;
+import com.ralrilin.privacy.ContentCreator;
 import com.ralrilin.privacy.DetailLauncher;
 import com.ralrilin.privacy.DialogActivity;
-import com.ralrilin.privacy.DoneBackMainContent;
+import com.ralrilin.privacy.RuleSelector;
 import com.ralrilin.privacy.DoneBackMainContentHolder;
 import com.ralrilin.privacy.DonePageUtils;
 import com.ralrilin.privacy.DrawerToggleHelper;
-import com.ralrilin.privacy.EventLogger2;
 import com.ralrilin.privacy.EventTracker;
 import com.ralrilin.privacy.ExternalControl;
 import com.ralrilin.privacy.FeatureListAdapter;
@@ -54,13 +54,12 @@ import com.ralrilin.privacy.FeatureListPresenter;
 import com.ralrilin.privacy.ImproverConfig;
 import com.ralrilin.privacy.InterstitialAdManager;
 import com.ralrilin.privacy.LocaleUtils;
-import com.ralrilin.privacy.MainBackLauncherContent;
 import com.ralrilin.privacy.MainBackLauncherPlacement;
-import com.ralrilin.privacy.MainExitContent;
+import com.ralrilin.privacy.MainExitCallback;
 import com.ralrilin.privacy.MainExitPlacement;
 import com.ralrilin.privacy.MainShortcutBinder;
 import com.ralrilin.privacy.NotificationActivator;
-import com.ralrilin.privacy.NotificationOrganizerActivity;
+import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.ralrilin.privacy.NotificationRouter;
 import com.ralrilin.privacy.PermissionUtils;
 import com.ralrilin.privacy.PlacementLimiter;
@@ -69,9 +68,9 @@ import com.ralrilin.privacy.PrivateMessageActivity;
 import com.ralrilin.privacy.QuestionnaireDialog;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.RemoteConfig;
-import com.ralrilin.privacy.RemoteConfig2;
+import net.vallara.autopilot.AutopilotConfig;
 import com.ralrilin.privacy.ScanUtils;
-import com.ralrilin.privacy.SecurityIssueDetailActivity;
+import com.bridazo.test.module.security.scanresult.ScanResultActivity;
 import com.ralrilin.privacy.SecurityIssueListActivity;
 import com.ralrilin.privacy.SecurityScanActivity;
 import com.ralrilin.privacy.SecurityUtil;
@@ -192,14 +191,14 @@ public class MainActivity extends DialogActivity {
                         .getInt("PREF_KEY_APP_LAUNCH_COUNT", 0) != 1) {
                     // Unconditional content bypasses both the launch-count schedule and
                     // PlacementLimiter. Normal content must pass both.
-                    AppLaunchContent unconditionalContent = appLaunchPlacement.contentHolder.getValidUnconditionalContent();
+                    PlacementCallback unconditionalContent = appLaunchPlacement.contentHolder.getValidUnconditionalContent2();
                     if (unconditionalContent != null) {
                         new StringBuilder("AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:")
-                                .append(unconditionalContent.getName());
+                                .append(unconditionalContent.getKey());
                         unconditionalContent.show(this);
                     } else {
                         boolean launchCountSatisfied = false;
-                        if (PlacementLimiter.SingletonHolder.getInstance().isAvailable()) {
+                        if (PlacementLimiter.SingletonHolder.getInstance().canShowPlacement()) {
                             int appLaunchCount = PreferenceStore.open(AppContext.get(), "optimizer_app_launch_full_placement")
                                     .getInt("PREF_KEY_APP_LAUNCH_COUNT", 0);
                             int interval = RemoteConfig.getInt(20,
@@ -235,14 +234,14 @@ public class MainActivity extends DialogActivity {
                         // Stays false when PlacementLimiter is unavailable, so no normal content
                         // is shown then.
                         if (launchCountSatisfied) {
-                            AppLaunchContent normalContent = appLaunchPlacement.contentHolder.getValidNormalContent();
+                            PlacementCallback normalContent = appLaunchPlacement.contentHolder.getValidNormalContent2();
                             if (normalContent != null) {
                                 normalContent.show(this);
                                 // Only normal content is recorded against the limiter.
                                 // Unconditional content above is not.
                                 PlacementLimiter.SingletonHolder.getInstance().recordShown();
                                 new StringBuilder("AppLaunchPlacement tryToShowContent() succeed. content is normal content:")
-                                        .append(normalContent.getName());
+                                        .append(normalContent.getKey());
                             }
                         }
                     }
@@ -297,7 +296,7 @@ public class MainActivity extends DialogActivity {
                                     new String[]{"Property", improverConfig.feature + "_" + improverConfig.value}
                             );
                             if (TextUtils.equals(improverConfig.feature, "ExternalChargingImprover")) {
-                                EventLogger2.logTopicEvent("topic-1533094776687-509", "charging_battery_push_clicked");
+                                EventTracker.logTopicEvent("topic-1533094776687-509", "charging_battery_push_clicked");
                             }
                         }
                         // Taps on the organizer specific-period notification are kept out of the
@@ -314,8 +313,8 @@ public class MainActivity extends DialogActivity {
                                 new String[]{"Placement_Content", placementName + "_" + contentName,
                                         "Placement_Content_Controller", placementName + "_" + contentName + "_Notification"});
 
-                        EventLogger2.logAppEvent("external_content_clicked");
-                        EventLogger2.logTopicEvent("topic-1516003531231-87", "notification_click");
+                        EventTracker.logAppEvent("external_content_clicked");
+                        EventTracker.logTopicEvent("topic-1516003531231-87", "notification_click");
                         // The notification extras are stripped so a re-delivered intent is not
                         // counted as a second notification click.
                         intent.removeExtra("EXTRA_PLACEMENT_NAME");
@@ -345,14 +344,14 @@ public class MainActivity extends DialogActivity {
                             // default of 10.0 minutes that is 600,000 ms. The stored time defaults
                             // to 0, so the first time always passes.
                             if (("SecurityExternalClipboardOnceADay".equals(contentName) || "SecurityExternalClipboard".equals(contentName))
-                                    && RemoteConfig2.getBoolean("topic-1535115067092-615",
+                                    && AutopilotConfig.getBoolean("topic-1535115067092-615",
                                     "clipboard_have_interstitalad", false)
                                     && System.currentTimeMillis() - PreferenceStore.open(MainActivity.this,
                                     "optimizer_main").getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME"
-                                    , 0L) > RemoteConfig2.getDouble("topic-1535115067092-615",
+                                    , 0L) > AutopilotConfig.getDouble("topic-1535115067092-615",
                                     "popup_intervel_minutes", 10.0) * 60.0 * 1000.0) {
                                 EventTracker.logEventWithParams("ExternalPush_AdPlacement_Viewed", new String[]{"whichfunc", "clipboard"});
-                                EventLogger2.logTopicEvent("topic-1535115067092-615", "clipboard_push_clicked");
+                                EventTracker.logTopicEvent("topic-1535115067092-615", "clipboard_push_clicked");
                                 // The chance is recorded before canLoad is checked, so a push that
                                 // finds no ad ready still counts as an opportunity.
                                 InterstitialAdManager.recordChance("Splash");
@@ -441,14 +440,14 @@ public class MainActivity extends DialogActivity {
                             // This uses the same throttled interstitial rule as the clipboard
                             // case, but is gated by the notification flag rather than the
                             // clipboard one.
-                            if (RemoteConfig2.getBoolean("topic-1535115067092-615",
+                            if (AutopilotConfig.getBoolean("topic-1535115067092-615",
                                     "notification_have_interstitalad", false)
                                     && System.currentTimeMillis() - PreferenceStore.open(MainActivity.this,
                                     "optimizer_main").getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME"
-                                    , 0L) > RemoteConfig2.getDouble("topic-1535115067092-615",
+                                    , 0L) > AutopilotConfig.getDouble("topic-1535115067092-615",
                                     "popup_intervel_minutes", 10.0) * 60.0 * 1000.0) {
                                 EventTracker.logEventWithParams("ExternalPush_AdPlacement_Viewed", new String[]{"whichfunc", "notiorganizer"});
-                                EventLogger2.logTopicEvent("topic-1535115067092-615", "notiorganizer_push_clicked");
+                                EventTracker.logTopicEvent("topic-1535115067092-615", "notiorganizer_push_clicked");
                                 InterstitialAdManager.recordChance("Splash");
                                 if (InterstitialAdManager.canLoad("Splash")) {
                                     EventTracker.logEventWithParams("OpenScreenAd", new String[]{"AdExist", "notiorganizer"});
@@ -462,7 +461,7 @@ public class MainActivity extends DialogActivity {
                                             intent.getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME"));
                                     startActivity(organizerIntent);
                                 } else {
-                                    Intent organizerIntent = new Intent(this, NotificationOrganizerActivity.class);
+                                    Intent organizerIntent = new Intent(this, OrganizerBlockedActivity.class);
                                     organizerIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME",
                                             intent.getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME"));
                                     organizerIntent.putExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK",
@@ -475,7 +474,7 @@ public class MainActivity extends DialogActivity {
                                     startActivity(organizerIntent);
                                 }
                             } else {
-                                Intent organizerIntent = new Intent(this, NotificationOrganizerActivity.class);
+                                Intent organizerIntent = new Intent(this, OrganizerBlockedActivity.class);
                                 organizerIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME",
                                         intent.getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME"));
                                 organizerIntent.putExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK",
@@ -493,14 +492,14 @@ public class MainActivity extends DialogActivity {
                         case "EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE":
                             // This uses the same throttled interstitial rule as the organizer
                             // detail case.
-                            if (RemoteConfig2.getBoolean("topic-1535115067092-615",
+                            if (AutopilotConfig.getBoolean("topic-1535115067092-615",
                                     "notification_have_interstitalad", false)
                                     && System.currentTimeMillis() - PreferenceStore.open(MainActivity.this,
                                     "optimizer_main").getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME"
-                                    , 0L) > RemoteConfig2.getDouble("topic-1535115067092-615",
+                                    , 0L) > AutopilotConfig.getDouble("topic-1535115067092-615",
                                     "popup_intervel_minutes", 10.0) * 60.0 * 1000.0) {
                                 EventTracker.logEventWithParams("ExternalPush_AdPlacement_Viewed", new String[]{"whichfunc", "noticenter_private"});
-                                EventLogger2.logTopicEvent("topic-1535115067092-615", "noticenter_private_push_clicked");
+                                EventTracker.logTopicEvent("topic-1535115067092-615", "noticenter_private_push_clicked");
                                 InterstitialAdManager.recordChance("Splash");
                                 if (InterstitialAdManager.canLoad("Splash")) {
                                     EventTracker.logEventWithParams("OpenScreenAd", new String[]{"AdExist", "noticenter_private"});
@@ -651,8 +650,8 @@ public class MainActivity extends DialogActivity {
     @Override
     public void onBackPressed() {
         // If the drawer is open, back only closes it.
-        if (drawerLayout.b()) {
-            drawerLayout.a();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             PreferenceStore mainPrefs = PreferenceStore.open(this, "optimizer_main");
             int exitTime = mainPrefs.getInt("PREF_KEY_APP_EXIT_TIME", 0);
@@ -668,18 +667,18 @@ public class MainActivity extends DialogActivity {
                 }
                 MainExitPlacement mainExitPlacement = MainExitPlacement.SingletonHolder.getInstance();
                 boolean hasExitContent;
-                MainExitContent unconditionalContent = mainExitPlacement.contentHolder.getValidUnconditionalContent();
+                MainExitCallback unconditionalContent = mainExitPlacement.placements.getValidUnconditionalContent2();
                 if (unconditionalContent != null) {
                     new StringBuilder("MainExitPlacement tryToShowContent() succeed. content is unconditional content:")
-                            .append(unconditionalContent.getName());
+                            .append(unconditionalContent.getKey());
                     hasExitContent = true;
                 } else {
-                    MainExitContent normalContent = mainExitPlacement.contentHolder.getValidNormalContent();
+                    MainExitCallback normalContent = mainExitPlacement.placements.getValidNormalContent2();
                     if (normalContent == null) {
                         hasExitContent = false;
                     } else {
                         new StringBuilder("MainExitPlacement tryToShowContent() succeed. content is normal content:")
-                                .append(normalContent.getName());
+                                .append(normalContent.getKey());
                         hasExitContent = true;
                     }
                 }
@@ -711,8 +710,8 @@ public class MainActivity extends DialogActivity {
                         public final void onConfirm() {
                             // The URL comes from remote config unchecked and is opened with
                             // ACTION_VIEW.
-                            String url = RemoteConfig.getString(
-                                    "Application", "Questionnaire", "UsingQuestionnaire", "WebAddress");
+                            String url = RemoteConfig.getString(new String[]{
+                                    "Application", "Questionnaire", "UsingQuestionnaire", "WebAddress"});
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(i);
                         }
@@ -725,16 +724,16 @@ public class MainActivity extends DialogActivity {
                     MainBackLauncherPlacement backLauncherPlacement = MainBackLauncherPlacement.SingletonHolder.getInstance();
                     EventTracker.logEvent("MainPage_Back_Clicked");
                     boolean shownBackLauncherContent;
-                    MainBackLauncherContent unconditionalContent = backLauncherPlacement.contentHolder.getValidUnconditionalContent();
+                    PlacementCallback unconditionalContent = backLauncherPlacement.placements.getValidUnconditionalContent2();
                     if (unconditionalContent != null) {
                         new StringBuilder("MainBackLauncherPlacement tryToShowContent() succeed. content is unconditional content:")
-                                .append(unconditionalContent.getName());
+                                .append(unconditionalContent.getKey());
                         unconditionalContent.show(this);
                         // hasShown is set on the placement instance, so normal content is limited
                         // to once while that instance lives. Unconditional content ignores
                         // hasShown.
-                        backLauncherPlacement.hasShown = true;
-                        MainBackLauncherPlacement.recordShowTime();
+                        backLauncherPlacement.sessionActive = true;
+                        MainBackLauncherPlacement.markPlacementShown();
                         shownBackLauncherContent = true;
                     } else {
                         long lastShowTime = PreferenceStore.open(AppContext.get(), "optimizer_main_back_launcher_placement")
@@ -745,20 +744,20 @@ public class MainActivity extends DialogActivity {
                         boolean placementAvailable = System.currentTimeMillis() - lastShowTime > (long) (RemoteConfig.getFloat(60.0F,
                                 new String[]{"Application", "ContentRecommendRule", "PlacementsB", "MainBackLauncher",
                                         "TimeIntervalInMins"}) * 60.0F * 1000.0F)
-                                && !backLauncherPlacement.hasShown
-                                && PlacementLimiter.SingletonHolder.getInstance().isAvailable();
+                                && !backLauncherPlacement.sessionActive
+                                && PlacementLimiter.SingletonHolder.getInstance().canShowPlacement();
                         if (!placementAvailable) {
                             shownBackLauncherContent = false;
                         } else {
-                            MainBackLauncherContent normalContent = backLauncherPlacement.contentHolder.getValidNormalContent();
+                            PlacementCallback normalContent = backLauncherPlacement.placements.getValidNormalContent2();
                             if (normalContent == null) {
                                 shownBackLauncherContent = false;
                             } else {
                                 normalContent.show(this);
-                                MainBackLauncherPlacement.recordShowTime();
+                                MainBackLauncherPlacement.markPlacementShown();
                                 new StringBuilder("MainBackLauncherPlacement tryToShowContent() succeed. content is normal content:")
-                                        .append(normalContent.getName());
-                                backLauncherPlacement.hasShown = true;
+                                        .append(normalContent.getKey());
+                                backLauncherPlacement.sessionActive = true;
                                 shownBackLauncherContent = true;
                             }
                         }
@@ -812,7 +811,7 @@ public class MainActivity extends DialogActivity {
                     startActivity(new Intent(MainActivity.this, SecurityScanActivity.class));
                 } else {
                     if (SecurityUtil.getIssueCount() > 0) {
-                        Intent it = new Intent(MainActivity.this, SecurityIssueDetailActivity.class);
+                        Intent it = new Intent(MainActivity.this, ScanResultActivity.class);
                         it.putExtra("EXTRA_KEY_VIRUS_TYPE", 0);
                         // The value is the negation of ScanUtils.isFirstScan.
                         it.putExtra("EXTRA_KEY_IS_FIRST_SCAN",
@@ -901,7 +900,7 @@ public class MainActivity extends DialogActivity {
                         // animation.
                         selectedSideBarPosition = position;
                         hasPendingSideBarSelection = true;
-                        drawerLayout.a();
+                        drawerLayout.closeDrawers();
                     }
                 });
                 parent.addView(view);
@@ -928,21 +927,21 @@ public class MainActivity extends DialogActivity {
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a().a();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         final DrawerToggleHelper drawerToggleHelper = new DrawerToggleHelper(this, drawerLayout, toolbar);
-        drawerLayout.a(drawerToggleHelper);
+        drawerLayout.addDrawerListener(drawerToggleHelper);
         drawerToggleHelper.syncState();
         toolbar.setLogo(VectorDrawableCompat.create(getResources(), R.drawable.az, null));
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.y6, null));
-        drawerLayout.a(new DrawerLayout.e() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public final void a() {
+            public final void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public final void b() {
+            public final void onDrawerClosed(View drawerView) {
                 // Only a pending selection below the header is acted on. The flag is cleared
                 // afterwards so later closes do nothing.
                 if (hasPendingSideBarSelection
@@ -1057,17 +1056,17 @@ public class MainActivity extends DialogActivity {
             DoneBackMainContentHolder doneBackMainPlacement = DoneBackMainContentHolder.SingletonHolder.getInstance();
             // The session tag filters which done-back-main content is valid.
             String tag = SessionState.getInstance().tag;
-            ContentHolder<DoneBackMainContent> contentHolder = doneBackMainPlacement.contentHolder;
+            RuleSelector<ContentCreator> contentHolder = doneBackMainPlacement.creators;
             new StringBuilder("DoneBackMainContentHolder: getValidUnconditionalContent() insideTheseContentList:")
                     .append((Object) null);
-            DoneBackMainContent unconditionalContent = contentHolder.getValidContent(contentHolder.getUnconditionalContentList(), tag);
+            ContentCreator unconditionalContent = contentHolder.select(contentHolder.getDefaultWeights(), tag);
             if (unconditionalContent != null) {
                 new StringBuilder("DoneBackMainPlacement tryToShowContent() succeed. content is unconditional content:")
-                        .append(unconditionalContent.getName());
+                        .append(unconditionalContent.getKey());
                 unconditionalContent.show(this);
                 shownPlacementContent = true;
             } else {
-                PlacementLimiter.SingletonHolder.getInstance().isAvailable();
+                PlacementLimiter.SingletonHolder.getInstance().canShowPlacement();
                 int enterDoneCount = PreferenceStore.open(AppContext.get(), "optimizer_done_back_main_placement")
                         .getInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 0);
                 int interval = RemoteConfig.getInt(10,
@@ -1091,16 +1090,16 @@ public class MainActivity extends DialogActivity {
                             .append(enterDoneCount).append(" initialValue=").append(initialValue).append(" interval=").append(interval);
                 }
                 if (enterDoneCountSatisfied) {
-                    ContentHolder<DoneBackMainContent> normalContentHolder = doneBackMainPlacement.contentHolder;
+                    RuleSelector<ContentCreator> normalContentHolder = doneBackMainPlacement.creators;
                     new StringBuilder("DoneBackMainContentHolder: getValidNormalContent() insideTheseContentList:")
                             .append((Object) null);
-                    DoneBackMainContent normalContent = normalContentHolder.getValidContent(normalContentHolder.getNormalContentList(), tag);
+                    ContentCreator normalContent = normalContentHolder.select(normalContentHolder.getPriorityWeights(), tag);
                     if (normalContent != null) {
                         normalContent.show(this);
                         // Only normal content is recorded against the limiter.
                         PlacementLimiter.SingletonHolder.getInstance().recordShown();
                         new StringBuilder("DoneBackMainPlacement tryToShowContent() succeed. content is normal content:")
-                                .append(normalContent.getName());
+                                .append(normalContent.getKey());
                         shownPlacementContent = true;
                     }
                 }
