@@ -101,4 +101,29 @@ public final class LocaleUtils
         keys[4] = "en";
         return RemoteConfig.getString(keys);
     }
+
+    public static String getLanguage2()
+    {
+        return getLanguage();
+    }
+
+    public static String getCountry2()
+    {
+        return getCountry();
+    }
+
+    public static void setLocale(String language, String country)
+    {
+        saveLocale(language, country);
+    }
+
+    public static Locale getCurrentLocale()
+    {
+        return getLocale();
+    }
+
+    public static String getLocalizedString(String language, String country, String... path)
+    {
+        return resolveLocalizedValue(language, country, path);
+    }
 }
