@@ -29,6 +29,8 @@ import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.ScanItemProgressView;
 
+import net.vallara.autopilot.AutopilotConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -266,12 +268,12 @@ public class SecurityScanActivity extends BaseActivity2 {
                 } else if (index == 3) {
                     boolean hasIssue = false;
                     // With this remote flag off, the app lock row never reports an issue.
-                    if (RemoteConfig2.getBoolean("topic-1527841156493-291", "with_applock", true)) {
+                    if (AutopilotConfig.getBoolean("topic-1527841156493-291", "with_applock", true)) {
                         boolean appLockRecommend = !AppLockSettings.isAppLockEnabled()
                                 && !IgnoreListStore.isAppLockDismissed(AppContext.getContext())
                                 && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND");
                         boolean unauthorized = AppLockSettings.getUnauthorizedCount() > 0
-                                && AccessibilityChecker.isUsageAccessDenied()
+                                && PermissionUtils.isUsageAccessDenied()
                                 && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED");
                         hasIssue = appLockRecommend || unauthorized;
                     }
