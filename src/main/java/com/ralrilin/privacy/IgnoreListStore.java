@@ -3,6 +3,7 @@ package com.ralrilin.privacy;
 import android.content.Context;
 
 import com.bridazo.test.module.security.SecurityProvider;
+import com.bridazo.test.module.setting.SettingProvider;
 
 import java.util.List;
 
@@ -128,5 +129,27 @@ public final class IgnoreListStore {
 
     public static void setResolveButtonFlashShown(Context context) {
         PreferenceStore.getInstance(context, "optimizer_security").putBoolean("PREF_KEY_RESOLVE_BUTTON_FLASH_SHOWN", true);
+    }
+
+    public static long getLastScanTime(Context context) {
+        return SecurityProvider.getLastScanTime(context);
+    }
+
+    public static int getThreatCount(Context context) {
+        return SecurityProvider.getVirusAppPackageCount(context);
+    }
+
+    public static int getVulnerabilityCount(Context context) {
+        return SecurityProvider.getRiskIssuesCount(context);
+    }
+
+    /** Secure once scanned with no virus or risk left. */
+    public static boolean isSecure(Context context) {
+        return SecurityProvider.hasEverScanned(context) && getThreatCount(context) <= 0 && getVulnerabilityCount(context) <= 0;
+    }
+
+    /** The user turned the security notifications off in settings. */
+    public static boolean isIgnored(Context context) {
+        return !SettingProvider.isNotificationSecurityOn(context);
     }
 }
