@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatDialog;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -26,7 +26,7 @@ import net.vallara.autopilot.AutopilotEvents;
  * as the dialog closes or the host stops.
  */
 public class BrowsingHistoryExternalContentAlertActivity extends BaseActivity {
-    private final class BrowsingHistoryAlertDialog extends d {
+    private final class BrowsingHistoryAlertDialog extends AppCompatDialog {
         private String placementName;
 
         public BrowsingHistoryAlertDialog(Context context, String placementName) {
@@ -49,7 +49,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends BaseActivity {
                 }
             });
 
-            final int temp = SecurityProvider.getBrowsingHistoryCount(HSApplication.getContext());
+            final int temp = SecurityProvider.getBrowserHistoryCount(HSApplication.getContext());
             TextView messageView = (TextView) findViewById(R.id.t7);
             // With no format arguments, getQuantityString returns the raw plural text. That lets
             // indexOf find where "%d" sits before the count is filled in.
@@ -101,7 +101,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
         BrowsingHistoryAlertDialog dialog = new BrowsingHistoryAlertDialog(this, placementName);
-        showAlertDialog(dialog);
+        showDialog(dialog);
         // Closing the dialog by any path finishes the host, using a7 for both enter and exit
         // animations.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

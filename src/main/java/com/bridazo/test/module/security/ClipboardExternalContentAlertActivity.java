@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,7 +23,7 @@ import net.vallara.autopilot.AutopilotEvents;
  * Host activity that only shows the clipboard alert dialog and ends together with it.
  */
 public class ClipboardExternalContentAlertActivity extends BaseActivity {
-    private final class ClipboardAlertDialog extends d {
+    private final class ClipboardAlertDialog extends AppCompatDialog {
         private String placementName;
 
         public ClipboardAlertDialog(Context context, String placementName) {
@@ -90,7 +90,7 @@ public class ClipboardExternalContentAlertActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
         ClipboardAlertDialog dialog = new ClipboardAlertDialog(this, placementName);
-        showAlertDialog(dialog);
+        showDialog(dialog);
         // Any way the dialog closes finishes the host, with a7 as both transitions.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatDialog;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -25,7 +25,7 @@ import net.vallara.autopilot.AutopilotEvents;
  * the host stops.
  */
 public class SecurityExternalContentAlertActivity extends BaseActivity {
-    private final class SecurityAlertDialog extends d {
+    private final class SecurityAlertDialog extends AppCompatDialog {
         private String placementName;
 
         public SecurityAlertDialog(Context context, String placementName) {
@@ -100,7 +100,7 @@ public class SecurityExternalContentAlertActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
         SecurityAlertDialog dialog = new SecurityAlertDialog(this, placementName);
-        showAlertDialog(dialog);
+        showDialog(dialog);
         // Closing the dialog by any path finishes the host, with a7 for both animations.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
