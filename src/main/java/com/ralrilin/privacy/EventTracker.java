@@ -28,6 +28,11 @@ public final class EventTracker {
         EventLogger.logEventWithParams(eventName, params);
     }
 
+    /** The flag asks for a second, version-tagged copy of the event, which the log does not need. */
+    public static void logEventWithParams(String eventName, boolean append, String... params) {
+        EventLogger.logEventWithParams(eventName, params);
+    }
+
     public static void endSession() {
         AnalyticsLogger.log("EventTracker", "session end");
     }

@@ -92,4 +92,69 @@ public final class ScanUtils {
     public static int getExtraThreatCount(Context context) {
         return SecurityProvider.getRiskIssuesCount(context);
     }
+
+    /** The apps were scanned in this session; the next tap shows the result instead. */
+    public static boolean hasDoneScan(Context context) {
+        return SecurityProvider.hasScannedAppInSession(context);
+    }
+
+    public static boolean isFirstScan(Context context) {
+        return SecurityProvider.getFirstScanResult(context);
+    }
+
+    public static android.net.Uri getUri(Context context, String path) {
+        return SecurityProvider.getPathUri(context, path);
+    }
+
+    public static boolean isEnabled(Context context) {
+        return SecurityProvider.isRealTimeProtectionOn(context);
+    }
+
+    public static void setEnabled(Context context, boolean enabled) {
+        SecurityProvider.setRealTimeProtectionSwitch(context, enabled);
+    }
+
+    public static boolean isAutoScan(Context context) {
+        return SecurityProvider.isAutoUpdateVirusDatabase(context);
+    }
+
+    public static void setAutoScan(boolean enabled) {
+        SecurityProvider.setAutoUpdateVirusDatabase(enabled);
+    }
+
+    public static int getScanCount() {
+        return SecurityProvider.getCleanCount();
+    }
+
+    public static int getPrimaryIssueCount(Context context) {
+        return SecurityProvider.getVirusAppPackageCount(context);
+    }
+
+    public static int getSecondaryIssueCount(Context context) {
+        return SecurityProvider.getRiskIssuesCount(context);
+    }
+
+    public static int getTertiaryIssueCount(Context context) {
+        return SecurityProvider.getSuggestionIssuesCount(context);
+    }
+
+    public static int getScanResultCount(Context context) {
+        return SecurityProvider.getLastScannedAppCount(context);
+    }
+
+    public static int getBrowsingHistoryCount(Context context) {
+        return SecurityProvider.getBrowserHistoryCount(context);
+    }
+
+    public static void setBrowsingHistoryCount(Context context, int count) {
+        SecurityProvider.setBrowserHistoryCount(context, count);
+    }
+
+    public static void onRecommendHandled(Context context) {
+        SecurityProvider.setAppLockAlreadyRecommended(context);
+    }
+
+    public static void onGiveUpClicked(Context context) {
+        SecurityProvider.setAppLockAuthorityAlreadyIgnored(context);
+    }
 }
