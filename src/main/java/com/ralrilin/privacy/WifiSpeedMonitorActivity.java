@@ -64,7 +64,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                 statusText = getString(R.string.aco);
                 ssidText = getString(R.string.aco);
 
-                speedText.setText(new SpeedFormatter(0).text);
+                speedText.setText(new NetworkSpeedFormatter(0).displayText);
 
                 WifiViewHolder holder = wifiViews;
                 // goodSpeed was just set to false, so this always chooses state 2.
@@ -299,7 +299,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                 // testNumber is at least 1 here, because the monitor raises sampleCount before
                 // each update.
                 speedText.setText(
-                        new SpeedFormatter(bytesPerSecond / testNumber).text);
+                        new NetworkSpeedFormatter(bytesPerSecond / testNumber).displayText);
             }
 
             @Override

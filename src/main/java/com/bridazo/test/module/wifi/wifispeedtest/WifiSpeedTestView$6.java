@@ -2,7 +2,7 @@ package com.bridazo.test.module.wifi.wifispeedtest;
 
 import android.animation.ValueAnimator;
 
-import com.ralrilin.privacy.SpeedFormatter;
+import com.ralrilin.privacy.NetworkSpeedFormatter;
 
 /**
  * Each frame updates wifiSpeed and reformats the value and unit text, which also moves the dial
@@ -22,7 +22,7 @@ public final class WifiSpeedTestView$6
   public final void onAnimationUpdate(ValueAnimator animator)
   {
     this.view.wifiSpeed = ((Long)animator.getAnimatedValue()).longValue();
-    SpeedFormatter speedFormatter = new SpeedFormatter(this.view.wifiSpeed);
+    NetworkSpeedFormatter speedFormatter = new NetworkSpeedFormatter(this.view.wifiSpeed);
     this.view.speedValue = speedFormatter.value;
     this.view.speedUnit = speedFormatter.unit;
     this.view.invalidate();

@@ -19,7 +19,7 @@ import android.view.View;
 import com.ralrilin.privacy.BitmapConverter;
 import com.ralrilin.privacy.PathInterpolators;
 import com.ralrilin.privacy.R;
-import com.ralrilin.privacy.SpeedFormatter;
+import com.ralrilin.privacy.NetworkSpeedFormatter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class WifiSpeedTestView
     this.labelTextPaint.setTypeface(Typeface.SANS_SERIF);
     this.labelTextPaint.setAlpha(0);
     this.labelTextPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.tb));
-    SpeedFormatter speedFormatter = new SpeedFormatter(0L);
+    NetworkSpeedFormatter speedFormatter = new NetworkSpeedFormatter(0L);
     this.speedValue = speedFormatter.value;
     this.speedUnit = speedFormatter.unit;
     this.label = getResources().getString(R.string.ah6);
