@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.TimeUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -289,7 +290,7 @@ public final class ExternalBrowsingHistoryPlacement
                         if (System.currentTimeMillis() - displayCountInDayLastTime <= timeIntervalInHour * 60 * 60 * 1000) {
                             result = false;
                         } else {
-                            int chromeHistoryCount = SecurityConfig.getChromeHistoryCount();
+                            int chromeHistoryCount = SecurityUtil.getChromeHistoryCount();
                             if (chromeHistoryCount <= 0) {
                                 result = false;
                             } else {

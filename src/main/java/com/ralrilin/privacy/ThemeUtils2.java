@@ -1,18 +1,14 @@
 package com.ralrilin.privacy;
 
-import android.content.Context;
 import android.util.TypedValue;
 
 /**
- * Colours of the app's theme.
+ * The app's theme colour: the primary colour of the application's theme.
  */
-public final class ThemeUtils2 {
-    /** The theme's primary colour. */
+public class ThemeUtils2 {
     public static int getThemeColor() {
-        Context context = AppContext.getContext();
-        context.setTheme(R.style.AppTheme);
         TypedValue value = new TypedValue();
-        context.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, value, true);
+        AppContext.getContext().getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, value, true);
         return value.data;
     }
 }

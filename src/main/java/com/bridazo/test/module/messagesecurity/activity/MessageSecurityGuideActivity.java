@@ -27,12 +27,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tormerio.app.analytics.EventLogger;
+import com.ralrilin.privacy.EventLogger;
 import com.ralrilin.privacy.AppContextHolder;
 import com.tormerio.commons.utils.ProviderCallUtils;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.app.InstalledAppsHelper;
-import com.bridazo.test.image.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.view.SmartRecyclerView;
 import com.bridazo.test.module.messagesecurity.MessageSecurityStats;

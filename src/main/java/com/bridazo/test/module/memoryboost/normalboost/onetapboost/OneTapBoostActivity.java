@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.tormerio.app.analytics.d;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.AppListProvider;
+import com.bridazo.test.util.AppListProvider;
 import com.bridazo.test.utils.MemoryHelper;
-import com.bridazo.test.utils.MemorySizeText;
+import com.bridazo.test.util.MemorySizeText;
 import com.bridazo.test.utils.ThemeHelper;
 import com.bridazo.test.module.memoryboost.normalboost.MemoryBoostProvider;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostManager;
@@ -58,7 +58,7 @@ public class OneTapBoostActivity extends BaseActivity {
     PromoteManager.PromoteCard promoteCard;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         ThemeHelper.applyTheme();
         return R.style.l7;
     }
