@@ -27,13 +27,13 @@ public class WifiBoostProvider extends ContentProvider {
     public static void setRealCleanSessionEndTime(long time) {
         Bundle bundle = new Bundle();
         bundle.putLong("EXTRA_REAL_CLEAN_SESSION_END_TIME", time);
-        ContentResolverHelper.call(AppContext.getContext(), getAuthorityUri(AppContext.getContext()), "METHOD_SET_REAL_CLEAN_SESSION_END_TIME", null, bundle);
+        ProviderCaller.call(getAuthorityUri(AppContext.getContext()), "METHOD_SET_REAL_CLEAN_SESSION_END_TIME", null, bundle);
     }
 
     public static void setRealCleanInCurrentSession(boolean isRealClean) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("EXTRA_KEY_REAL_CLEAN_IN_CURRENT_SESSION", isRealClean);
-        ContentResolverHelper.call(AppContext.getContext(), getAuthorityUri(AppContext.getContext()), "METHOD_SET_REAL_CLEAN_IN_CURRENT_SESSION", null, bundle);
+        ProviderCaller.call(getAuthorityUri(AppContext.getContext()), "METHOD_SET_REAL_CLEAN_IN_CURRENT_SESSION", null, bundle);
     }
 
     /**
@@ -41,7 +41,7 @@ public class WifiBoostProvider extends ContentProvider {
      */
     public static boolean isRealCleanInCurrentSession() {
         boolean isRealCleanInCurrentSession = false;
-        Bundle bundle = ContentResolverHelper.call(AppContext.getContext(), getAuthorityUri(AppContext.getContext()), "METHOD_GET_REAL_CLEAN_IN_CURRENT_SESSION", null, null);
+        Bundle bundle = ProviderCaller.call(getAuthorityUri(AppContext.getContext()), "METHOD_GET_REAL_CLEAN_IN_CURRENT_SESSION", null, null);
         if (bundle != null) {
             isRealCleanInCurrentSession = bundle.getBoolean("EXTRA_KEY_REAL_CLEAN_IN_CURRENT_SESSION", false);
         }
@@ -51,18 +51,18 @@ public class WifiBoostProvider extends ContentProvider {
     public static void setRealCleanTime(long cleanTime) {
         Bundle bundle = new Bundle();
         bundle.putLong("EXTRA_REAL_CLEAN_TIME", cleanTime);
-        ContentResolverHelper.call(AppContext.getContext(), getAuthorityUri(AppContext.getContext()), "METHOD_SET_REAL_CLEAN_TIME", null, bundle);
+        ProviderCaller.call(getAuthorityUri(AppContext.getContext()), "METHOD_SET_REAL_CLEAN_TIME", null, bundle);
     }
 
     public static void setCleanValidInCurrentSession(boolean isCleanValid) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("EXTRA_CLEAN_VALID_IN_CURRENT_SESSION", isCleanValid);
-        ContentResolverHelper.call(AppContext.getContext(), getAuthorityUri(AppContext.getContext()), "METHOD_SET_CLEAN_VALID_IN_CURRENT_SESSION", null, bundle);
+        ProviderCaller.call(getAuthorityUri(AppContext.getContext()), "METHOD_SET_CLEAN_VALID_IN_CURRENT_SESSION", null, bundle);
     }
 
     public static boolean isCleanValidInCurrentSession() {
         boolean isCleanValidInCurrentSession = false;
-        Bundle bundle = ContentResolverHelper.call(AppContext.getContext(), getAuthorityUri(AppContext.getContext()), "METHOD_GET_CLEAN_VALID_IN_CURRENT_SESSION", null, null);
+        Bundle bundle = ProviderCaller.call(getAuthorityUri(AppContext.getContext()), "METHOD_GET_CLEAN_VALID_IN_CURRENT_SESSION", null, null);
         if (bundle != null) {
             isCleanValidInCurrentSession = bundle.getBoolean("EXTRA_CLEAN_VALID_IN_CURRENT_SESSION", false);
         }
@@ -74,7 +74,7 @@ public class WifiBoostProvider extends ContentProvider {
      * long expired.
      */
     public static long getRealCleanSessionEndTime() {
-        Bundle bundle = ContentResolverHelper.call(AppContext.getContext(), getAuthorityUri(AppContext.getContext()), "METHOD_GET_REAL_CLEAN_SESSION_END_TIME", null, null);
+        Bundle bundle = ProviderCaller.call(getAuthorityUri(AppContext.getContext()), "METHOD_GET_REAL_CLEAN_SESSION_END_TIME", null, null);
         if (bundle != null) {
             return bundle.getLong("EXTRA_REAL_CLEAN_SESSION_END_TIME", 0);
         }
