@@ -1,11 +1,13 @@
 package com.ralrilin.privacy;
 
 import com.bridazo.test.BaseActivity;
+import com.bridazo.test.util.StatusBarUtils;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -27,20 +29,20 @@ public class WifiSettingsActivity extends BaseActivity {
         // The status bar takes the toolbar colour only when its background is a plain
         // ColorDrawable. Otherwise the colour is left unchanged.
         if (toolbar != null && toolbar.getBackground() instanceof ColorDrawable) {
-            StatusBarHelper.setStatusBarColor(this, ((ColorDrawable) toolbar.getBackground()).getColor());
+            StatusBarUtils.setStatusBarColor(this, ((ColorDrawable) toolbar.getBackground()).getColor());
         }
 
         // This looks up the same view as toolbar above. Unlike that lookup, it is used without a
         // null check.
         Toolbar boostToolBar = findViewById(R.id.and);
-        boostToolBar.setTitleTextColor(ColorCompatHelper.getColor(this, R.color.lw));
+        boostToolBar.setTitleTextColor(ContextCompat.getColor(this, R.color.lw));
         boostToolBar.setTitle(getString(R.string.acx));
         Drawable homeIndicator = VectorDrawableCompat.create(getResources(), R.drawable.fl, null);
-        homeIndicator.setColorFilter(ColorCompatHelper.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
+        homeIndicator.setColorFilter(ContextCompat.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
         boostToolBar.setNavigationIcon(homeIndicator);
-        a(boostToolBar);
+        setSupportActionBar(boostToolBar);
 
-        e().a().setHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         wifiSwitch = findViewById(R.id.ak6);
         // Tapping the row flips the stored setting, not the switch's own checked state. The switch
