@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -36,35 +37,35 @@ public class AppManagerActivity extends BaseActivity2 {
         setContentView(R.layout.am);
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        toolbar.setTitleTextColor(android.support.v4.a.a_2.c(this, R.color.p1));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.p1));
         toolbar.setTitle(getString(R.string.av));
         VectorDrawableCompat navigationIcon = VectorDrawableCompat.create(getResources(), R.drawable.hz, null);
-        navigationIcon.setColorFilter(android.support.v4.a.a_2.c(this, R.color.p1), PorterDuff.Mode.SRC_ATOP);
+        navigationIcon.setColorFilter(ContextCompat.getColor(this, R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(navigationIcon);
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.fl);
-        tabLayout.a(tabLayout.a().a(getString(R.string.bb)));
-        tabLayout.a(tabLayout.a().a(getString(R.string.ar)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.bb)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.ar)));
 
         // Reuse fragments already restored by the pager adapter, if any
-        uninstallFragment = (AppUninstallFragment) getSupportFragmentManager().a("android:switcher:2131362026:0");
+        uninstallFragment = (AppUninstallFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362026:0");
         if (uninstallFragment == null) {
             uninstallFragment = new AppUninstallFragment();
         }
 
         // Same lookup as the uninstall page, for position 1; the tags must stay in step with the
         // pager id and the order returned by a(int).
-        apkFilesFragment = (ApkFilesFragment) getSupportFragmentManager().a("android:switcher:2131362026:1");
+        apkFilesFragment = (ApkFilesFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362026:1");
         if (apkFilesFragment == null) {
             apkFilesFragment = new ApkFilesFragment();
         }
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.fm);
-        viewPager.setAdapter(new o(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public final Fragment a(int position) {
+            public final Fragment getItem(int position) {
                 // Positions other than 0 fall through to the APK files page, so the pair in
                 // getCount must match these two branches.
                 return position == 0 ? uninstallFragment : apkFilesFragment;
@@ -86,21 +87,25 @@ public class AppManagerActivity extends BaseActivity2 {
 
         // Selecting a tab moves the pager and logs one view event per page; reselecting only moves
         // the pager and logs nothing.
-        tabLayout.setOnTabSelectedListener(new TabLayout.b_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.e);
+            public final void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
 
-                if (tab.e == 0) {
+                if (tab.getPosition() == 0) {
                     AnalyticsLogger.logEvent("Page_AppManager_Uninstaller_Viewed");
-                } else if (tab.e == 1) {
+                } else if (tab.getPosition() == 1) {
                     AnalyticsLogger.logEvent("AppManager_ApkFilesPage_Viewed");
                 }
             }
 
             @Override
-            public final void b(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.e);
+            public final void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public final void onTabReselected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
