@@ -9,7 +9,7 @@ import java.util.List;
  * Memory-scan callback that keeps only apps present in the traffic list, pairing each with its
  * traffic speed.
  */
-final class AppScanCallback implements MemoryCleaner.CleanCallback {
+final class AppScanCallback implements MemoryCleaner.CleanListener {
     private final WifiBoostActivity activity;
     private final Runnable runnable;
 
@@ -19,11 +19,11 @@ final class AppScanCallback implements MemoryCleaner.CleanCallback {
     }
 
     @Override
-    public final void onScanStart() {
+    public final void onStarted() {
     }
 
     @Override
-    public final void onAppScanned(int progress, int total, HSAppMemory appMemory) {
+    public final void onProgressUpdated(int progress, int total, HSAppMemory appMemory) {
         // Only the first traffic entry with a matching package is used; later entries for the same
         // package are ignored.
         for (AppTrafficInfo appTrafficInfo : activity.runningApps) {
@@ -37,12 +37,12 @@ final class AppScanCallback implements MemoryCleaner.CleanCallback {
     }
 
     @Override
-    public final void onScanError(int errorCode, String message) {
+    public final void onFailed(int errorCode, String message) {
     }
 
     @Override
-    public final void onScanFinished(List<HSAppMemory> list, long totalSize) {
-        // Runs even when no app matched. onScanError runs nothing.
+    public final void onSucceeded(List<HSAppMemory> list, long totalSize) {
+        // Runs even when no app matched. onFailed runs nothing.
         if (runnable != null) {
             runnable.run();
         }

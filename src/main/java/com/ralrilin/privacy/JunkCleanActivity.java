@@ -573,8 +573,8 @@ public class JunkCleanActivity extends BaseActivity2 {
         toolbar.setTitleTextColor(getResources().getColor(R.color.lw));
         toolbar.setTitle(getString(R.string.g3));
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.fl, null));
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 JunkCleanActivity.this.finish();

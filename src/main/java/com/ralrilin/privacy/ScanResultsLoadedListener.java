@@ -6,7 +6,7 @@ import java.util.List;
  * Replaces the activity's traffic list and total speed with the latest results, then runs the
  * follow-up step.
  */
-final class ScanResultsLoadedListener implements WifiAppScanner.ScanResultCallback {
+final class ScanResultsLoadedListener implements TrafficSpeedMonitor.WifiUsageListener {
     private final WifiBoostActivity activity;
     private final Runnable runnable;
 

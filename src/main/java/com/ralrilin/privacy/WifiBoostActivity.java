@@ -7,11 +7,13 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.bridazo.test.module.wifi.wifiboost.detail.WifiBoostItemData;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.wifi.wifiboost.scan.WifiBoostScanView;
 
 import java.util.ArrayList;
@@ -31,13 +33,13 @@ public class WifiBoostActivity extends BaseActivity2 {
     private boolean wifiConnected;
     private boolean isResumed;
     private boolean scanOverAnimationEnded;
-    private WifiScanTask wifiScanTask;
+    private NetworkPinger wifiScanTask;
     private View scanContentView;
-    private MemoryCleaner.CleanCallback scanCallback;
+    private MemoryCleaner.CleanListener scanCallback;
 
     @Override
     protected final void tintStatusBarFromToolbar() {
-        StatusBarHelper.setStatusBarColor(this, ColorResolver.getThemeColor());
+        StatusBarUtils.setStatusBarColor(this, ColorResolver.getThemeColor());
     }
 
     @Override
@@ -46,15 +48,15 @@ public class WifiBoostActivity extends BaseActivity2 {
         setContentView(R.layout.kd);
         getWindow().setBackgroundDrawable(null);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
-        toolbar.setTitleTextColor(cw.c(this, R.color.lw));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.lw));
         toolbar.setTitle(R.string.acn);
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.fj, null);
         if (drawable != null) {
-            drawable.setColorFilter(cw.c(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
         }
         toolbar.setNavigationIcon(drawable);
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         scanContentView = findViewById(R.id.l4);
         scanView = (WifiBoostScanView) findViewById(R.id.ar1);
         // When the scan view reports the scan is over, the content fades out over 150 ms. If the
@@ -86,18 +88,18 @@ public class WifiBoostActivity extends BaseActivity2 {
                 scanView.startAnimation();
             }
         }, 300);
-        wifiScanTask = new WifiScanTask();
-        wifiScanTask.listener = new WifiScanTask.ConnectivityListener() {
+        wifiScanTask = new NetworkPinger();
+        wifiScanTask.listener = new NetworkPinger.ConnectivityListener() {
             @Override
             public void onResult(boolean connected) {
                 wifiConnected = connected;
                 if (connected) {
                     // The listener is set before the usage scan is posted so its results reach
                     // this activity.
-                    WifiAppScanner.getInstance().listener = new ScanResultsLoadedListener(WifiBoostActivity.this, new Runnable() {
+                    TrafficSpeedMonitor.getInstance().listener = new ScanResultsLoadedListener(WifiBoostActivity.this, new Runnable() {
                         @Override
                         public void run() {
-                            MemoryCleaner.MemoryCleanerHolder.getInstance().setAppFilter(AppFilter.createFilter(false));
+                            MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
                             scanCallback = new AppScanCallback(WifiBoostActivity.this, new Runnable() {
                                 @Override
                                 public void run() {
@@ -106,21 +108,21 @@ public class WifiBoostActivity extends BaseActivity2 {
                                     scanView.repeatScan = true;
                                 }
                             });
-                            MemoryCleaner.MemoryCleanerHolder.getInstance().startClean(true, scanCallback);
+                            MemoryCleaner.getInstance().startScan(scanCallback);
                         }
                     });
-                    WifiAppScanner scanner = WifiAppScanner.getInstance();
-                    scanner.handler.post(new WifiAppScanner.UsageScanRunnable(scanner));
+                    TrafficSpeedMonitor scanner = TrafficSpeedMonitor.getInstance();
+                    scanner.handler.post(new TrafficSpeedTask(scanner));
                 } else {
                     scanView.repeatScan = true;
                 }
             }
         };
-        new Thread(new WifiScanTask.ConnectivityCheckRunnable(wifiScanTask)).start();
+        new Thread(new PingTask(wifiScanTask)).start();
         // Timeout fires 5 s after the check starts. onDestroy clears it with every other message
         // on this handler.
-        wifiScanTask.handler.postDelayed(new WifiScanTask.TimeoutRunnable(wifiScanTask), 5000L);
-        DialogHelper.reportDoneShown();
+        wifiScanTask.handler.postDelayed(new PingTimeoutTask(wifiScanTask), 5000L);
+        DonePageUtils.reportDoneShown();
     }
 
     @Override
@@ -134,10 +136,10 @@ public class WifiBoostActivity extends BaseActivity2 {
         }
         wifiScanTask.handler.removeCallbacksAndMessages(null);
         if (scanCallback != null) {
-            MemoryCleaner.MemoryCleanerHolder.getInstance().removeCallback(scanCallback);
+            MemoryCleaner.getInstance().stopScan(scanCallback);
         }
         // Drops the singleton's reference to this activity's listener.
-        WifiAppScanner.getInstance().listener = null;
+        TrafficSpeedMonitor.getInstance().listener = null;
         super.onDestroy();
     }
 
@@ -154,7 +156,7 @@ public class WifiBoostActivity extends BaseActivity2 {
                     return (current.memorySize - next.memorySize >= 0) ? -1 : 1;
                 }
             });
-            Intent intent = new Intent(WifiBoostActivity.this, WifiBoostResultActivity.class);
+            Intent intent = new Intent(WifiBoostActivity.this, WifiBoostActivity2.class);
             // Items travel as a Parcelable list, so WifiBoostItemData must be Parcelable.
             intent.putParcelableArrayListExtra("EXTRA_WIFI_BOOST_ITEM_DATA_LIST", boostItems);
             intent.putExtra("EXTRA_WIFI_TOTAL_SPEED", totalSpeed);
@@ -166,7 +168,7 @@ public class WifiBoostActivity extends BaseActivity2 {
 
     private void finishWithoutResult() {
         EventTracker.logEvent("WiFiBoost_DonePage_GoDirectly");
-        DialogHelper.startDonePage(this, "WifiBoost", getString(R.string.acn), getString(R.string.acj), "");
+        DonePageUtils.startDonePage(this, "WifiBoost", getString(R.string.acn), getString(R.string.acj), "");
         finish();
     }
 
