@@ -26,7 +26,7 @@ public class AppManagerActivity extends BaseActivity2 {
     public ApkFilesFragment apkFilesFragment;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.r;
     }
 
