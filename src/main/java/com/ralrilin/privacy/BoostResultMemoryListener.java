@@ -42,15 +42,13 @@ final class BoostResultMemoryListener implements MemoryCleaner.CleanListener {
             // Only the size prefix is bold; flag 33 means SPAN_EXCLUSIVE_EXCLUSIVE.
             spannableString.setSpan(new StyleSpan(1), 0, size.length(), 33);
         } else if (boostType == 3) {
-            CpuCoolerManager.refresh();
-            if (CpuCoolerManager.isCooling()) {
+            if (CpuCoolerManager.isCooledDown()) {
                 // While cooling is under way, a fixed message replaces the temperature.
                 title = activity.getString(R.string.a90);
             } else {
                 boolean celsius = PrivacySettingsProvider.isCelsiusTemperatureUnit(activity);
 
-                CpuCoolerManager.refresh();
-                float temperature = CpuCoolerManager.getCpuTemperature(true);
+                float temperature = CpuCoolerManager.getCooledDegrees();
                 if (!celsius) {
                     // Only multiplies by 1.8 with no +32 offset, so this value is not a full
                     // Fahrenheit conversion.

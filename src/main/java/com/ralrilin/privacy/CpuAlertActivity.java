@@ -88,12 +88,12 @@ public class CpuAlertActivity extends BaseActivity
             TextView textView = (TextView) findViewById(R.id.lt);
             // Truncated to whole degrees before conversion, so the Fahrenheit value comes from the
             // truncated Celsius value and is truncated again.
-            int temperature = (int) TemperatureSensor.getInstance().getTemperature();
+            int temperature = (int) CpuCoolerManager.getCpuTemperature();
             String temperatureLabel;
             if (DeviceUtils.isCelsiusTemperatureUnit(CpuAlertActivity.this)) {
                 temperatureLabel = String.valueOf(temperature) + CpuAlertActivity.this.getString(R.string.a_x);
             } else {
-                temperatureLabel = String.valueOf((int) CpuTemperatureReader.convertToFahrenheit((float) temperature)) + CpuAlertActivity.this.getString(R.string.a_y);
+                temperatureLabel = String.valueOf((int) CpuCoolerManager.toFahrenheit((float) temperature)) + CpuAlertActivity.this.getString(R.string.a_y);
             }
             // Only the temperature text inside the message is coloured. The flag 17 is
             // SPAN_INCLUSIVE_EXCLUSIVE.

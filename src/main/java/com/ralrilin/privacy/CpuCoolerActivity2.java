@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.bridazo.test.module.cpucooler.view.CpuScanView;
-import com.bridazo.test.module.cpucooler.view.CpuScanView$1;
+import com.bridazo.test.module.cpucooler.view.CpuScanStartRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class CpuCoolerActivity2 extends DialogActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new Handler().postDelayed(new CpuScanView$1(cpuScanView), 300L);
+                new Handler().postDelayed(new CpuScanStartRunnable(cpuScanView), 300L);
                 ((Animatable) scanIcon.getDrawable()).start();
 
                 EventTracker.logEventWithParams("MainPage_ScanAnimation_Started", new String[]{"FunctionName", "CPU"});

@@ -64,10 +64,10 @@ public final class CpuCoolerCard implements DonePageCard {
                             intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                         }
                     }
-                    CpuTemperatureReader.getInstance();
+                    CpuCoolerManager.getInstance();
                     // Opens the cooler when the CPU is not yet cooled, else straight to its done
                     // page.
-                    if (!CpuTemperatureReader.isCooledDown()) {
+                    if (!CpuCoolerManager.isCooledDown()) {
                         Intent intent2 = new Intent(context, CpuCoolerPage.class);
                         context.startActivity(intent2);
                     } else {

@@ -184,11 +184,11 @@ public class CpuCoolerPage extends BaseActivity2
             }
         });
         // With no app memory data the group stays empty, but it is still added to the list below.
-        if (!CpuTemperatureReader.getInstance().appMemories.isEmpty()) {
+        if (!CpuCoolerManager.getInstance().appMemories.isEmpty()) {
             List unselectedApps = new ArrayList();
             List selectedApps = new ArrayList();
             ProcessFilter processFilter = new ProcessFilter();
-            for (HSAppMemory hsAppMemory : CpuTemperatureReader.getInstance().appMemories) {
+            for (HSAppMemory hsAppMemory : CpuCoolerManager.getInstance().appMemories) {
                 Object excluded;
                 // An app is left unchecked if any rule matches: it is on the memory-boost ignore
                 // list, recent, protected, an input method, the launcher, or an alarm app. A music
@@ -370,10 +370,10 @@ public class CpuCoolerPage extends BaseActivity2
         if (getIntent().getBooleanExtra("EXTRA_KEY_FROM_SCAN", false)) {
             final int screenHeight = StorageUtils.getScreenHeight() - getResources().getDimensionPixelSize(R.dimen.db);
             final boolean isCelsiusTemperatureUnit = DeviceUtils.isCelsiusTemperatureUnit(this);
-            float temperature = TemperatureSensor.getInstance().getTemperature();
+            float temperature = CpuCoolerManager.getCpuTemperature();
             // The sensor value is in Celsius and is converted only when the device uses
             // Fahrenheit, then rounded.
-            final Integer displayTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuTemperatureReader.convertToFahrenheit(temperature) : temperature));
+            final Integer displayTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuCoolerManager.toFahrenheit(temperature) : temperature));
             this.cpuColor = CpuPrefs.getCpuColor();
             Intent intent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
             intent.putExtra("EXTRA_CPU_TEMPERATURE", displayTemperature);
@@ -418,8 +418,8 @@ public class CpuCoolerPage extends BaseActivity2
             colorAnimator.setDuration(300).start();
         } else {
             boolean isCelsiusTemperatureUnit = DeviceUtils.isCelsiusTemperatureUnit(this);
-            float temperature = TemperatureSensor.getInstance().getTemperature();
-            Integer displayTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuTemperatureReader.convertToFahrenheit(temperature) : temperature));
+            float temperature = CpuCoolerManager.getCpuTemperature();
+            Integer displayTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuCoolerManager.toFahrenheit(temperature) : temperature));
             Intent intent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
             intent.putExtra("EXTRA_CPU_TEMPERATURE", displayTemperature);
             intent.setPackage(getPackageName());
@@ -438,8 +438,8 @@ public class CpuCoolerPage extends BaseActivity2
             @Override
             public final void run() {
                 boolean isCelsiusTemperatureUnit = DeviceUtils.isCelsiusTemperatureUnit(CpuCoolerPage.this);
-                float temperature = TemperatureSensor.getInstance().getTemperature();
-                final Integer currentTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuTemperatureReader.convertToFahrenheit(temperature) : temperature));
+                float temperature = CpuCoolerManager.getCpuTemperature();
+                final Integer currentTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuCoolerManager.toFahrenheit(temperature) : temperature));
                 final int newCpuColor = CpuPrefs.getCpuColor();
                 Intent intent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
                 intent.putExtra("EXTRA_CPU_TEMPERATURE", currentTemperature);

@@ -72,7 +72,7 @@ public class CpuPromoteActivity extends DialogActivity {
         if (PrivacySettingsProvider.isCelsiusTemperatureUnit(CpuPromoteActivity.this)) {
             temperStr = String.valueOf(temper) + getString(R.string.a_x);
         } else {
-            int fahrenheit = (int) CpuCoolerManager.celsiusToFahrenheit(temper);
+            int fahrenheit = (int) CpuCoolerManager.toFahrenheit(temper);
             temperStr = String.valueOf(fahrenheit) + getString(R.string.a_y);
         }
 

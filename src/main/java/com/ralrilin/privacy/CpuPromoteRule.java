@@ -29,7 +29,7 @@ public final class CpuPromoteRule implements ValidKeyedContent {
         }
         // Needs at least one hour (3600000 ms) since the last cool and a temperature at or above
         // the trigger, default 40.
-        if (System.currentTimeMillis() - SessionTracker.getLastCoolTime() < 3600000 || TemperatureSensor.getInstance().getCpuTemperature() < RemoteConfig.getInt(40, "Application", "ContentRecommendRule", "Content", "CPUPromote", "TemperatureTrigger")) {
+        if (System.currentTimeMillis() - SessionTracker.getLastCoolTime() < 3600000 || CpuCoolerManager.getCpuTemperature() < RemoteConfig.getInt(40, "Application", "ContentRecommendRule", "Content", "CPUPromote", "TemperatureTrigger")) {
             z = false;
         }
         return z;

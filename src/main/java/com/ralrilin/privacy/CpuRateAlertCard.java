@@ -13,13 +13,13 @@ public final class CpuRateAlertCard implements RateAlertTrigger {
         String format;
 
         if (DeviceUtils.isCelsius(activity)) {
-            CpuTemperatureReader.getInstance();
-            format = activity.getString(R.string.zv, new Object[]{String.valueOf(CpuTemperatureReader.getCooledDegrees(false))});
+            CpuCoolerManager.getInstance();
+            format = activity.getString(R.string.zv, new Object[]{String.valueOf(CpuCoolerManager.getCooledDegrees())});
         } else {
-            CpuTemperatureReader.getInstance();
+            CpuCoolerManager.getInstance();
             // Converts a temperature difference to Fahrenheit by scaling only; e.g. 5 degrees
             // Celsius gives round(9.0) = 9.
-            format = activity.getString(R.string.zw, new Object[]{String.valueOf(Math.round(CpuTemperatureReader.getCooledDegrees(false) * 1.8f))});
+            format = activity.getString(R.string.zw, new Object[]{String.valueOf(Math.round(CpuCoolerManager.getCooledDegrees() * 1.8f))});
         }
 
         activity.getString(R.string.zp, new Object[]{activity.getString(R.string.a7y)});
@@ -42,9 +42,9 @@ public final class CpuRateAlertCard implements RateAlertTrigger {
                 && RateAlertState.shouldShowRateAlert()
                 && SessionTracker.hasCompletedCooling()
                 && SessionTracker.getCoolCount() >= RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "CPU")) {
-            CpuTemperatureReader.getInstance();
+            CpuCoolerManager.getInstance();
             // Also requires at least 2 degrees of cooling so the message shows a meaningful drop.
-            if (CpuTemperatureReader.getCooledDegrees(false) >= 2) {
+            if (CpuCoolerManager.getCooledDegrees() >= 2) {
                 return true;
             }
         }

@@ -79,11 +79,11 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
         remoteViews.setImageViewBitmap(R.id.w9, BitmapUtils.decodeResource(AppContext.get(), R.drawable.uh, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
         // Truncated to a whole number first; the Fahrenheit branch parses this string back, so it
         // must stay a plain integer.
-        String temperatureText = String.valueOf((int) TemperatureSensor.getInstance().getCpuTemperature());
+        String temperatureText = String.valueOf((int) CpuCoolerManager.getCpuTemperature());
         if (DeviceUtils.isCelsius(AppContext.get())) {
             temperatureText = temperatureText + AppContext.get().getString(R.string.a_x);
         } else {
-            temperatureText = String.valueOf((int) CpuTemperatureReader.toFahrenheit(Integer.parseInt(temperatureText)));
+            temperatureText = String.valueOf((int) CpuCoolerManager.toFahrenheit(Integer.parseInt(temperatureText)));
             temperatureText = temperatureText + AppContext.get().getString(R.string.a_y);
         }
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4285f4"));
@@ -162,11 +162,11 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
                 View inflate = LayoutInflater.from(AppContext.get()).inflate(R.layout.d9, null);
                 ((ImageView) inflate.findViewById(R.id.w9)).setImageResource(R.drawable.ug);
                 TextView textView = (TextView) inflate.findViewById(R.id.mo);
-                String valueOf = String.valueOf((int) TemperatureSensor.getInstance().getCpuTemperature());
+                String valueOf = String.valueOf((int) CpuCoolerManager.getCpuTemperature());
                 if (DeviceUtils.isCelsius(AppContext.get())) {
                     valueOf = valueOf + AppContext.get().getString(R.string.a_x);
                 } else {
-                    valueOf = String.valueOf((int) CpuTemperatureReader.toFahrenheit(Integer.parseInt(valueOf)));
+                    valueOf = String.valueOf((int) CpuCoolerManager.toFahrenheit(Integer.parseInt(valueOf)));
                     valueOf = valueOf + AppContext.get().getString(R.string.a_y);
                 }
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4285f4"));
@@ -238,7 +238,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
         if (System.currentTimeMillis() - lastShownTime <= intervalMillis) {
             return false;
         }
-        int temperature = (int) TemperatureSensor.getInstance().getCpuTemperature();
+        int temperature = (int) CpuCoolerManager.getCpuTemperature();
         // Default threshold is 40 degrees, compared with the truncated sensor reading.
         return temperature >= RemoteConfig.getInt(40, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "CpuAlarm");
     }

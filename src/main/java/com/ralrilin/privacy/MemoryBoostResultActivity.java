@@ -93,14 +93,12 @@ public class MemoryBoostResultActivity extends BaseActivity {
 
             @Override
             public void onFinished(List<HSAppMemory> cleaned, long savedMemory) {
-                CpuCoolerManager.refresh();
                 String pendingText;
-                if (CpuCoolerManager.isCool()) {
+                if (CpuCoolerManager.isCooledDown()) {
                     pendingText = getString(R.string.a90);
                 } else {
                     boolean isCelsius = PrivacySettingsProvider.isCelsiusTemperatureUnit(MemoryBoostResultActivity.this);
-                    CpuCoolerManager.refresh();
-                    int temperature = CpuCoolerManager.getTemperature(true);
+                    int temperature = CpuCoolerManager.getCooledDegrees();
 
                     // Converts to Fahrenheit by scale only (1.8×), with no +32 offset; for
                     // example, 40 becomes 72.

@@ -16,7 +16,7 @@ final class MemoryScanListener implements MemoryCleaner.CleanListener {
     }
 
     @Override
-    public final void onProgress(int progress, int total, HSAppMemory appMemory) {
+    public final void onProgressUpdated(int progress, int total, HSAppMemory appMemory) {
     }
 
     @Override
@@ -27,9 +27,7 @@ final class MemoryScanListener implements MemoryCleaner.CleanListener {
             page.packageNames.add(memoryRecord.getPackageName());
         }
 
-        CpuCoolerManager reader = CpuCoolerManager.getInstance();
-        reader.appMemories.clear();
-        reader.appMemories.addAll(cleanedMemoryRecords);
+        CpuCoolerManager.setScanResult(cleanedMemoryRecords);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.bridazo.test.module.cpucooler;
 
+import com.ralrilin.privacy.CpuCoolerManager;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -100,16 +102,12 @@ public class CpuBoostActivity extends BaseActivity {
 
             @Override
             public void onFinished( final List<HSAppMemory> success, long totalMemoryReleased ) {
-                CpuCoolerHelper.update();
                 String statusText;
-                // CpuCoolerHelper.update() runs before this check, so the check uses a fresh
-                // reading.
-                if ( CpuCoolerHelper.isCpuCooled() ) {
+                if ( CpuCoolerManager.isCooledDown() ) {
                     statusText = getString( R.string.abx );
                 } else {
                     boolean isFahrenheit = !SettingProvider.isCelsiusTemperatureUnit( CpuBoostActivity.this );
-                    CpuCoolerHelper.update();
-                    int temperature = CpuCoolerHelper.getTemperature( true );
+                    int temperature = CpuCoolerManager.getCooledDegrees();
                     // Converting Celsius to Fahrenheit here multiplies by 1.8 and adds no 32, so
                     // 40 becomes 72. The last argument is a random integer from 50 to 69.
                     statusText = getString( R.string.abq, Math.round( isFahrenheit ? temperature * 1.8f : temperature ),

@@ -1,5 +1,7 @@
 package com.bridazo.test.module.cpucooler;
 
+import com.ralrilin.privacy.CpuCoolerManager;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -375,9 +377,7 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
                         // Read by onStart, which shows the result if this finished while the
                         // activity was stopped.
                         scanFinished = true;
-                        CpuContentProvider.setCoolDownFinished(true);
-                        CpuContentProvider.setCooledDown(true);
-                        CpuContentProvider.setLastCoolDownTime(System.currentTimeMillis());
+                        CpuCoolerManager.markCooledDown();
                     }
 
                     @Override
@@ -473,8 +473,7 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
 
     private void showResultAndFinish() {
         boolean metric = SettingProvider.isCelsius(this);
-        CpuCoolerUtils.getInstance();
-        float temperature = CpuCoolerUtils.getCooledDegrees(true);
+        float temperature = CpuCoolerManager.getCooledDegrees();
         // The value is scaled by 1.8 with no 32 offset, so it is treated as a difference: 5
         // becomes 9.
         Integer result = Math.round(metric ? temperature : temperature * 1.8f);

@@ -1,5 +1,7 @@
 package com.bridazo.test.module.cpucooler;
 
+import com.ralrilin.privacy.CpuCoolerManager;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
@@ -146,12 +148,12 @@ public class CpuDetailActivity extends BaseActivity2 {
             }
         });
         // With an empty memory list the app list item is still added, just with no apps.
-        if (!CpuCoolerHelper.getInstance().appMemoryList.isEmpty()) {
+        if (!CpuCoolerManager.getInstance().appMemories.isEmpty()) {
             List<String> liveApps = new ArrayList<>();
             List<String> displayDisabledApps = new ArrayList<>();
 
             CpuAppWhitelist appWhitelist = new CpuAppWhitelist();
-            for (HSAppMemory appMemory : CpuCoolerHelper.getInstance().appMemoryList) {
+            for (HSAppMemory appMemory : CpuCoolerManager.getInstance().appMemories) {
                 // Any one of these conditions puts the package in displayDisabledApps. Those apps
                 // are listed unchecked after the checked ones. Music players count here only when
                 // skipMusicPlayers is set.
@@ -397,7 +399,7 @@ public class CpuDetailActivity extends BaseActivity2 {
             float tempCelsiusDegrees = com.tormerio.device.common.c_2.a().b();
             // The value is rounded to the nearest whole degree in the user's unit, so 36.6 shows
             // as 37.
-            final Integer temperature = Math.round(!isCelsius ? CpuCoolerHelper.toFahrenheit(tempCelsiusDegrees) : tempCelsiusDegrees);
+            final Integer temperature = Math.round(!isCelsius ? CpuCoolerManager.toFahrenheit(tempCelsiusDegrees) : tempCelsiusDegrees);
             final boolean finalIsCelsius = isCelsius;
 
             currentColor = CpuCoolerPrefs.getTemperatureColor();
@@ -447,7 +449,7 @@ public class CpuDetailActivity extends BaseActivity2 {
         } else {
             boolean isCelsius = SettingProvider.isCelsius(this);
             float tempCelsiusDegrees = com.tormerio.device.common.c_2.a().b();
-            final Integer temperature = Math.round(!isCelsius ? CpuCoolerHelper.toFahrenheit(tempCelsiusDegrees) : tempCelsiusDegrees);
+            final Integer temperature = Math.round(!isCelsius ? CpuCoolerManager.toFahrenheit(tempCelsiusDegrees) : tempCelsiusDegrees);
 
             Intent toggleReceiverIntent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
             toggleReceiverIntent.putExtra("EXTRA_CPU_TEMPERATURE", temperature);
@@ -470,7 +472,7 @@ public class CpuDetailActivity extends BaseActivity2 {
             public void run() {
                 boolean isCelsius = SettingProvider.isCelsius(CpuDetailActivity.this);
                 float tempCelsiusDegrees = com.tormerio.device.common.c_2.a().b();
-                final Integer temperature = Math.round(!isCelsius ? CpuCoolerHelper.toFahrenheit(tempCelsiusDegrees) : tempCelsiusDegrees);
+                final Integer temperature = Math.round(!isCelsius ? CpuCoolerManager.toFahrenheit(tempCelsiusDegrees) : tempCelsiusDegrees);
 
                 final int targetColor = CpuCoolerPrefs.getTemperatureColor();
                 Intent toggleReceiverIntent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");

@@ -1,5 +1,7 @@
 package com.bridazo.test.module.cpucooler;
 
+import com.ralrilin.privacy.CpuCoolerManager;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -111,7 +113,7 @@ public class CpuExternalContentAlertActivity extends BaseActivity {
             if (SettingProvider.isCelsius(com.tormerio.app.framework.a_2.a())) {
                 temperatureString = String.valueOf(temperature) + com.tormerio.app.framework.a_2.a().getString(R.string.adw);
             } else {
-                temperatureString = String.valueOf((int) CpuCoolerHelper.toFahrenheit(temperature)) + com.tormerio.app.framework.a_2.a().getString(R.string.adx);
+                temperatureString = String.valueOf((int) CpuCoolerManager.toFahrenheit(temperature)) + com.tormerio.app.framework.a_2.a().getString(R.string.adx);
             }
             // Only the temperature inside the formatted message is coloured. The span covers the
             // first match of temperatureString.

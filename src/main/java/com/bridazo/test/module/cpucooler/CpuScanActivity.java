@@ -20,13 +20,14 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
+import com.ralrilin.privacy.CpuCoolerManager;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.utils.ColorUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.cpucooler.view.CpuScanView;
-import com.bridazo.test.module.cpucooler.view.CpuScanView$1;
+import com.bridazo.test.module.cpucooler.view.CpuScanStartRunnable;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.ralrilin.privacy.R;
 
@@ -137,7 +138,7 @@ public class CpuScanActivity extends BaseActivity2 {
             public void run() {
                 // Posted on a separate Handler, so removeCallbacksAndMessages in onDestroy does
                 // not cancel this 300 ms step.
-                new Handler().postDelayed(new CpuScanView$1(scanView), 300L);
+                new Handler().postDelayed(new CpuScanStartRunnable(scanView), 300L);
                 ((Animatable) iconView.getDrawable()).start();
             }
         }, 500);
@@ -157,14 +158,12 @@ public class CpuScanActivity extends BaseActivity2 {
             @Override
             public void a(List<HSAppMemory> list, long l) {
                 // Replaces the list instead of appending to it, so a repeated callback leaves only
-                // the latest result. CpuCoolerHelper's shared list is overwritten the same way.
+                // the latest result. CpuCoolerManager's shared list is overwritten the same way.
                 scannedPackages.clear();
                 for (HSAppMemory memory : list) {
                     scannedPackages.add(memory.getPackageName());
                 }
-                CpuCoolerHelper helper = CpuCoolerHelper.getInstance();
-                helper.scannedApps.clear();
-                helper.scannedApps.addAll(list);
+                CpuCoolerManager.setScanResult(list);
             }
 
             @Override

@@ -1,5 +1,7 @@
 package com.bridazo.test.module.cpucooler;
 
+import com.ralrilin.privacy.CpuCoolerManager;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -106,9 +108,7 @@ public class EasyCpuCoolDownActivity extends BaseActivity {
             // recorded whether cleaning or the animation finishes first.
             @Override
             public void a(List<HSAppMemory> cleanedApps, long cleanedMemory) {
-                CpuContentProvider.setCooledDown(true);
-                CpuContentProvider.setRecentlyCooled(true);
-                CpuContentProvider.setLastCoolDownTime(System.currentTimeMillis());
+                CpuCoolerManager.markCooledDown();
             }
         }, null);
 
@@ -157,12 +157,10 @@ public class EasyCpuCoolDownActivity extends BaseActivity {
     }
 
     final void showResultAndFinish() {
-        CpuContentProvider.setCooledDown(true);
-        CpuContentProvider.setRecentlyCooled(true);
-        CpuContentProvider.setLastCoolDownTime(System.currentTimeMillis());
+        CpuCoolerManager.markCooledDown();
 
         boolean isCelsius = SettingProvider.isCelsiusEnabled(this);
-        int temperature = CpuTemperatureHelper.getInstance().getTemperatureDrop(true);
+        int temperature = CpuCoolerManager.getCooledDegrees();
         // A difference of one Celsius degree equals 1.8 Fahrenheit degrees
         Integer tempInteger = Math.round(isCelsius ? temperature : (float) temperature * 1.8f);
         // Produces "<drop> <unit> <suffix>".

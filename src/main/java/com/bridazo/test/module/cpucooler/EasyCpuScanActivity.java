@@ -1,5 +1,7 @@
 package com.bridazo.test.module.cpucooler;
 
+import com.ralrilin.privacy.CpuCoolerManager;
+
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -115,7 +117,7 @@ public class EasyCpuScanActivity extends BaseActivity {
                             scannedPackageNames.add(hsAppMemory.getPackageName());
                         }
                         // Passes the running apps to the temperature helper.
-                        CpuTemperatureHelper.getInstance().updateRunningApps(cleanedApps);
+                        CpuCoolerManager.setScanResult(cleanedApps);
 
                         // Color change and circle end run 100 ms after the result, and only while
                         // the activity is visible.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.main.MainPageNavigator;
-import com.bridazo.test.module.cpucooler.CpuCoolerHelper;
+import com.ralrilin.privacy.CpuCoolerManager;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.ralrilin.privacy.R;
 
@@ -95,7 +95,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
         // Celsius unit is set.
         String temText = SettingProvider.isCelsiusTemperatureUnit(com.tormerio.app.framework.a_2.a()) ?
                 temperature + com.tormerio.app.framework.a_2.a().getString(R.string.adw)
-                : ((int) CpuCoolerHelper.toFahrenheit(temperature)) + com.tormerio.app.framework.a_2.a().getString(R.string.adx);
+                : ((int) CpuCoolerManager.toFahrenheit(temperature)) + com.tormerio.app.framework.a_2.a().getString(R.string.adx);
         String title = getString(R.string.ny, temText);
         ((TextView) findViewById(R.id.title)).setText(title);
 
