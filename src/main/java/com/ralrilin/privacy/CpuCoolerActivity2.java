@@ -48,7 +48,7 @@ public class CpuCoolerActivity2 extends DialogActivity {
      * the scan screen.
      */
     void openResultActivity() {
-        Intent intent = new Intent(this, CpuCoolerActivity.class);
+        Intent intent = new Intent(this, CpuCoolerPage.class);
         intent.putExtra("EXTRA_KEY_FROM_SCAN", true);
         startActivity(intent);
         overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -88,8 +88,8 @@ public class CpuCoolerActivity2 extends DialogActivity {
         Drawable navigationIcon = VectorDrawableCompat.create(getResources(), R.drawable.fj, null);
         navigationIcon.setColorFilter(getResources().getColor(R.color.lw), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(navigationIcon);
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         scanIcon = (AppCompatImageView) findViewById(R.id.lx);
 

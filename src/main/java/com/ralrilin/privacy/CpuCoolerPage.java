@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bridazo.test.module.cpucooler.CpuCooldownActivity;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.view.FlashButton;
 
@@ -82,7 +83,7 @@ public class CpuCoolerPage extends BaseActivity2
                                     arrayList.add(childCheckItem.iconUrl);
                                 }
                             }
-                            Intent intent = new Intent(CpuCoolerPage.this, AppSelectionActivity.class);
+                            Intent intent = new Intent(CpuCoolerPage.this, CpuCooldownActivity.class);
                             intent.putStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST", (ArrayList<String>) arrayList);
                             CpuCoolerPage.this.startActivity(intent);
                             CpuCoolerPage.this.overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -99,7 +100,7 @@ public class CpuCoolerPage extends BaseActivity2
                             arrayList.add(childCheckItem.iconUrl);
                         }
                     }
-                    Intent intent = new Intent(CpuCoolerPage.this, AppSelectionActivity.class);
+                    Intent intent = new Intent(CpuCoolerPage.this, CpuCooldownActivity.class);
                     intent.putStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST", (ArrayList<String>) arrayList);
                     startActivity(intent);
                     overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -316,7 +317,7 @@ public class CpuCoolerPage extends BaseActivity2
                                             arrayList.add(childCheckItem.iconUrl);
                                         }
                                     }
-                                    Intent intent = new Intent(CpuCoolerPage.this, AppSelectionActivity.class);
+                                    Intent intent = new Intent(CpuCoolerPage.this, CpuCooldownActivity.class);
                                     intent.putStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST", (ArrayList<String>) arrayList);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -334,7 +335,7 @@ public class CpuCoolerPage extends BaseActivity2
                         arrayList.add(childCheckItem.iconUrl);
                     }
                 }
-                Intent intent = new Intent(CpuCoolerPage.this, AppSelectionActivity.class);
+                Intent intent = new Intent(CpuCoolerPage.this, CpuCooldownActivity.class);
                 intent.putStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST", (ArrayList<String>) arrayList);
                 startActivity(intent);
                 overridePendingTransition(R.anim.a5, R.anim.a5);

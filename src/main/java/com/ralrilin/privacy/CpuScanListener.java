@@ -14,7 +14,7 @@ final class CpuScanListener implements CpuScanView.ScanListener {
     }
 
     @Override
-    public final void onColorChange() {
+    public final void onSweepComplete() {
         // ofInt with "BackgroundColor" drives setBackgroundColor, going theme color -> eb -> hk
         // over 500 ms. ArgbEvaluator blends per channel; plain int interpolation would give
         // unrelated in-between colors.
