@@ -72,27 +72,27 @@ public class MemoryBoostResultActivity extends BaseActivity {
             }
         });
 
-        CleanManager.Holder.getInstance().setFilter(AppFilters.createFilter(false));
-        CleanManager.Holder.getInstance().addListener(new CleanManager.CleanListener() {
+        MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
+        MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
             @Override
-            public void onStart() {
+            public void onStarted() {
                 // NOP
             }
 
             @Override
-            public void onProgress(int finished, int total, HSAppMemory appMemory) {
+            public void onProgressUpdated(int finished, int total, HSAppMemory appMemory) {
                 // NOP
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailed(int errorCode, String errorMsg) {
                 // On a cleaning error the pending text is cleared rather than left as the
                 // placeholder.
                 resultView.setPendingText("");
             }
 
             @Override
-            public void onFinished(List<HSAppMemory> cleaned, long savedMemory) {
+            public void onSucceeded(List<HSAppMemory> cleaned, long savedMemory) {
                 String pendingText;
                 if (CpuCoolerManager.isCooledDown()) {
                     pendingText = getString(R.string.a90);
@@ -111,21 +111,21 @@ public class MemoryBoostResultActivity extends BaseActivity {
 
                 // The apps returned by the scan are handed on for process cleaning; its results
                 // are ignored.
-                CleanManager.Holder.getInstance().cleanProcesses(cleaned, new CleanManager.CleanListener() {
+                MemoryCleaner.getInstance().startClean(cleaned, new MemoryCleaner.CleanListener() {
                     @Override
-                    public void onStart() {
+                    public void onStarted() {
                     }
 
                     @Override
-                    public void onProgress(int finished, int total, HSAppMemory appMemory) {
+                    public void onProgressUpdated(int finished, int total, HSAppMemory appMemory) {
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMsg) {
+                    public void onFailed(int errorCode, String errorMsg) {
                     }
 
                     @Override
-                    public void onFinished(List<HSAppMemory> cleaned, long savedMemory) {
+                    public void onSucceeded(List<HSAppMemory> cleaned, long savedMemory) {
                     }
                 }, null);
             }

@@ -155,24 +155,24 @@ public final class MemoryContentCard implements AppLockAdPresenter, ContentCard 
                 });
 
                 // The filter is set before the listener is added so the scan uses it.
-                MemoryClean.CleanManager.getInstance().setFilter(AppFilters.createFilter(false));
-                MemoryClean.CleanManager.getInstance().addCleanListener(new MemoryClean.CleanListener() {
+                MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
+                MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
                     @Override
-                    public void onStart() {
+                    public void onStarted() {
                     }
 
                     @Override
-                    public void onProgress(int progress, int totalCount, HSAppMemory cleaningItem) {
+                    public void onProgressUpdated(int progress, int totalCount, HSAppMemory cleaningItem) {
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMsg) {
+                    public void onFailed(int errorCode, String errorMsg) {
                         // On a scan error the overlay shows an empty message.
                         fastBoostOverlay.setMessage("");
                     }
 
                     @Override
-                    public void onFinished(List<HSAppMemory> cleanedItems, long releaseSize) {
+                    public void onSucceeded(List<HSAppMemory> cleanedItems, long releaseSize) {
                         CharSequence message = "";
                         // With no cleanable apps the message stays empty. Otherwise the freed size
                         // is shown with the size part in bold.
@@ -186,24 +186,24 @@ public final class MemoryContentCard implements AppLockAdPresenter, ContentCard 
                         fastBoostOverlay.setMessage(message);
                         // The items reported by the scan are then cleaned. Results of that second
                         // pass are ignored.
-                        MemoryClean.CleanManager.getInstance().clean(cleanedItems, new MemoryClean.CleanListener() {
+                        MemoryCleaner.getInstance().startClean(cleanedItems, new MemoryCleaner.CleanListener() {
                             @Override
-                            public void onStart() {
+                            public void onStarted() {
 
                             }
 
                             @Override
-                            public void onProgress(int progress, int totalCount, HSAppMemory cleaningItem) {
+                            public void onProgressUpdated(int progress, int totalCount, HSAppMemory cleaningItem) {
 
                             }
 
                             @Override
-                            public void onError(int errorCode, String errorMsg) {
+                            public void onFailed(int errorCode, String errorMsg) {
 
                             }
 
                             @Override
-                            public void onFinished(List<HSAppMemory> cleanedItems, long releaseSize) {
+                            public void onSucceeded(List<HSAppMemory> cleanedItems, long releaseSize) {
 
                             }
                         }, null);
@@ -233,23 +233,23 @@ public final class MemoryContentCard implements AppLockAdPresenter, ContentCard 
                     }
                 });
 
-                MemoryClean.CleanManager.getInstance().setFilter(AppFilters.createFilter(false));
-                MemoryClean.CleanManager.getInstance().addCleanListener(new MemoryClean.CleanListener() {
+                MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
+                MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
                     @Override
-                    public void onStart() {
+                    public void onStarted() {
                     }
 
                     @Override
-                    public void onProgress(int progress, int totalCount, HSAppMemory cleaningItem) {
+                    public void onProgressUpdated(int progress, int totalCount, HSAppMemory cleaningItem) {
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMsg) {
+                    public void onFailed(int errorCode, String errorMsg) {
                         fastBoostOverlay.setMessage("");
                     }
 
                     @Override
-                    public void onFinished(List<HSAppMemory> cleanedItems, long releaseSize) {
+                    public void onSucceeded(List<HSAppMemory> cleanedItems, long releaseSize) {
                         CharSequence message = "";
                         if (!cleanedItems.isEmpty()) {
                             String size = new FileSize(releaseSize).display;
@@ -259,24 +259,24 @@ public final class MemoryContentCard implements AppLockAdPresenter, ContentCard 
                             message = spannableStringBuilder;
                         }
                         fastBoostOverlay.setMessage(message);
-                        MemoryClean.CleanManager.getInstance().clean(cleanedItems, new MemoryClean.CleanListener() {
+                        MemoryCleaner.getInstance().startClean(cleanedItems, new MemoryCleaner.CleanListener() {
                             @Override
-                            public void onStart() {
+                            public void onStarted() {
 
                             }
 
                             @Override
-                            public void onProgress(int progress, int totalCount, HSAppMemory cleaningItem) {
+                            public void onProgressUpdated(int progress, int totalCount, HSAppMemory cleaningItem) {
 
                             }
 
                             @Override
-                            public void onError(int errorCode, String errorMsg) {
+                            public void onFailed(int errorCode, String errorMsg) {
 
                             }
 
                             @Override
-                            public void onFinished(List<HSAppMemory> cleanedItems, long releaseSize) {
+                            public void onSucceeded(List<HSAppMemory> cleanedItems, long releaseSize) {
 
                             }
                         }, null);

@@ -8,7 +8,8 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.tormerio.device.clean.memory.HSAppMemoryManager;
+import com.ralrilin.privacy.MemoryCleaner;
+import com.tormerio.device.common.HSAppFilter;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.module.fastboost.FastBoostView;
@@ -81,27 +82,27 @@ public class CpuBoostActivity extends BaseActivity {
         // Apps returned by the usage query are passed as the clean whitelist before the clean
         // starts.
         List<String> whiteList = AppUsageQueryUtils.queryAppList( false );
-        HSAppMemoryManager.Cleaner.getInstance().clean( whiteList );
+        MemoryCleaner.getInstance().setFilter( new HSAppFilter().a( whiteList ) );
 
-        HSAppMemoryManager.Cleaner.getInstance().clean( new HSAppMemoryManager.CleanListener() {
+        MemoryCleaner.getInstance().startScan( new MemoryCleaner.CleanListener() {
             @Override
-            public void onStart() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onProgress( int progress, int max, HSAppMemory appMemory ) {
+            public void onProgressUpdated( int progress, int max, HSAppMemory appMemory ) {
 
             }
 
             @Override
-            public void onError( int errorCode, String message ) {
+            public void onFailed( int errorCode, String message ) {
                 // On error the status text is cleared, but the view stays open.
                 fastBoostView.setStatusText( "" );
             }
 
             @Override
-            public void onFinished( final List<HSAppMemory> success, long totalMemoryReleased ) {
+            public void onSucceeded( final List<HSAppMemory> success, long totalMemoryReleased ) {
                 String statusText;
                 if ( CpuCoolerManager.isCooledDown() ) {
                     statusText = getString( R.string.abx );
@@ -117,30 +118,30 @@ public class CpuBoostActivity extends BaseActivity {
                 fastBoostView.setStatusText( statusText );
 
                 //boost last successBoostList
-                HSAppMemoryManager.Cleaner.getInstance().clean( success,
-                        new HSAppMemoryManager.CleanListener() {
+                MemoryCleaner.getInstance().startClean( success,
+                        new MemoryCleaner.CleanListener() {
                             @Override
-                            public void onStart() {
+                            public void onStarted() {
 
                             }
 
                             @Override
-                            public void onProgress( int progress, int max,
+                            public void onProgressUpdated( int progress, int max,
                                                     HSAppMemory appMemory ) {
 
                             }
 
                             @Override
-                            public void onError( int errorCode, String message ) {
+                            public void onFailed( int errorCode, String message ) {
 
                             }
 
                             @Override
-                            public void onFinished( List<HSAppMemory> success,
+                            public void onSucceeded( List<HSAppMemory> success,
                                                     long totalMemoryReleased ) {
 
                             }
-                        }, null );
+                        } );
             }
         } );
     }

@@ -26,8 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.tormerio.device.clean.memory.cleaner.MemoryCleanListener;
-import com.tormerio.device.clean.memory.cleaner.MemoryCleaner;
+import com.ralrilin.privacy.MemoryCleaner;
 import com.bridazo.test.BaseToolbarActivity;
 import com.bridazo.test.app.icon.AppIconLoader;
 import com.bridazo.test.utils.DisplaySize;
@@ -366,7 +365,7 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
                 for (String packageName : getIntent().getStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST")) {
                     processes.add(new HSAppMemory(packageName));
                 }
-                MemoryCleaner.getInstance().startClean(processes, new MemoryCleanListener() {
+                MemoryCleaner.getInstance().startClean(processes, new MemoryCleaner.CleanListener() {
                     @Override
                     public void onStarted() {
 
@@ -389,7 +388,7 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
                     public void onFailed(int level, String info) {
 
                     }
-                }, null);
+                });
             }
         });
         introAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

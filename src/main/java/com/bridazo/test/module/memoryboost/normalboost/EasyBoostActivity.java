@@ -24,8 +24,7 @@ import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.tormerio.device.clean.memory.manager.AppMemoryManager;
-import com.tormerio.device.clean.memory.manager.AppMemoryTaskListener;
+import com.ralrilin.privacy.MemoryCleaner;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.image.AppIconLoader;
 import com.bridazo.test.utils.FileSizeFormatter;
@@ -67,7 +66,7 @@ public class EasyBoostActivity extends BaseActivity {
     }
 
     private void cleanMemory() {
-        AppMemoryManager.getInstance().startClean(appMemories, new AppMemoryTaskListener() {
+        MemoryCleaner.getInstance().startClean(appMemories, new MemoryCleaner.CleanListener() {
             @Override
             public final void onStarted() {
             }
@@ -342,8 +341,8 @@ public class EasyBoostActivity extends BaseActivity {
                 // the boost.
                 NormalBoostProvider.setMemoryUsedBeforeBoost(MemoryInfo.getTotalMemory() - MemoryInfo.getAvailableMemory());
 
-                AppMemoryManager.getInstance().setScanFilter(AppUsageQueryUtils.getMemoryFilter(false));
-                AppMemoryManager.getInstance().startScan(new AppMemoryTaskListener() {
+                MemoryCleaner.getInstance().setFilter(AppUsageQueryUtils.getMemoryFilter(false));
+                MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
                     @Override
                     public final void onStarted() {
                     }

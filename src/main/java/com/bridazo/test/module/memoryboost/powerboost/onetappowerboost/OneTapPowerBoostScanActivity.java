@@ -23,8 +23,8 @@ import com.ralrilin.privacy.EventLogger;
 import com.ralrilin.privacy.RemoteConfig;
 import com.tormerio.commons.notification.EventNotifier;
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.tormerio.device.clean.memory.scan.MemoryScanListener;
-import com.tormerio.device.clean.memory.scan.MemoryScanner;
+import com.ralrilin.privacy.MemoryCleaner;
+import com.bridazo.test.module.memoryboost.powerboost.PowerBoostDataManager;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.transition.TransitionHelper;
 import com.bridazo.test.util.AppListProvider;
@@ -582,9 +582,9 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
             if (pkgName.length() > 0)
                 ignoreList.add(pkgName);
 
-        MemoryScanner.getInstance().setIgnoreList(ignoreList);
-        MemoryScanner.getInstance().setScanParams(PowerBoostConfig.SCAN_PARAMS);
-        MemoryScanner.getInstance().startScan(true, true, new MemoryScanListener() {
+        com.tormerio.device.clean.memory.a_2.c_2.a().b(ignoreList);
+        com.tormerio.device.clean.memory.a_2.c_2.a().a(PowerBoostDataManager.scanConfig);
+        MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
             @Override
             public void onProgressUpdated(int progress, int total, HSAppMemory appInfo) {
             }
