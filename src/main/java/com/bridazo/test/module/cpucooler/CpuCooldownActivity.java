@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.ralrilin.privacy.MemoryCleaner;
 import com.bridazo.test.BaseToolbarActivity;
-import com.bridazo.test.app.icon.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.utils.DisplaySize;
 import com.bridazo.test.util.DisplayUtils;
 import com.bridazo.test.util.StatusBarUtils;

@@ -26,7 +26,7 @@ import com.tormerio.app.framework.HSApplication;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.ralrilin.privacy.MemoryCleaner;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.image.AppIconLoader;
+import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.utils.FileSizeFormatter;
 import com.bridazo.test.utils.MemoryInfo;
 import com.bridazo.test.utils.AppUsageQueryUtils;
