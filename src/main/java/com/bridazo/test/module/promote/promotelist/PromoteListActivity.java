@@ -33,11 +33,13 @@ import com.bridazo.test.module.promote.recommendrule.donepagealert.DonePageAlert
 import com.bridazo.test.module.promote.recommendrule.donepagealert.DonePageAlertPlacementActivity;
 import com.bridazo.test.module.promote.view.TickView;
 import com.bridazo.test.main.recommendrule.helper.RecommendRuleHelper;
-import com.bridazo.test.view.ItemSpacingDecoration;
-import com.bridazo.test.view.SlideOutItemAnimator;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.bridazo.test.view.SlideItemAnimator;
+import com.ralrilin.privacy.NativeAd;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.SpacingItemDecoration;
 
-import net.vallara.ads.base.i;
+import net.vallara.autopilot.AutopilotEvents;
 
 /**
  * Done page shown after a task. On entry a tick animation plays, then the header collapses and the
@@ -49,7 +51,7 @@ public class PromoteListActivity extends BaseActivity {
     private RelativeLayout headerLayout;
     boolean pullDownEnabled;
     boolean animationFinished;
-    ItemSpacingDecoration itemDecoration;
+    SpacingItemDecoration itemDecoration;
     private PromoteListAdapter adapter;
     RecyclerView recyclerView;
     AppBarLayout appBarLayout;
@@ -66,11 +68,11 @@ public class PromoteListActivity extends BaseActivity {
         final int entranceType = intent.getIntExtra("EXTRA_KEY_ENTRANCE_TYPE", 0);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.i9);
-        toolbar.setTitleTextColor(android.support.v4.b.a_2.c(this, R.color.l6));
+        toolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.l6));
         toolbar.setTitle(toolbarTitle);
         Drawable backArrow = VectorDrawableCompat.create(getResources(), R.drawable.fd, null);
         if (backArrow != null) {
-            backArrow.setColorFilter(android.support.v4.b.a_2.c(this, R.color.l6), PorterDuff.Mode.SRC_ATOP);
+            backArrow.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.l6), PorterDuff.Mode.SRC_ATOP);
         }
         toolbar.setNavigationIcon(backArrow);
 
@@ -189,21 +191,21 @@ public class PromoteListActivity extends BaseActivity {
 
                                 animatorAppBar.start();
 
-                                final int startHorizontalSpacing = itemDecoration.firstOffset;
-                                final int endHorizontalSpacing = itemDecoration.secondOffset;
+                                final int startHorizontalSpacing = itemDecoration.spacing;
+                                final int endHorizontalSpacing = itemDecoration.baseSpacing;
                                 ValueAnimator spacingAnimator = ValueAnimator.ofFloat(1f, 0f);
                                 spacingAnimator.setDuration(430);
                                 spacingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public final void onAnimationUpdate(ValueAnimator animation) {
                                         // The value runs from 1 to 0, so offset goes from the full
-                                        // spacing difference down to 0. firstOffset starts at end
+                                        // spacing difference down to 0. spacing starts at end
                                         // + 10 × difference, not at its initial value. For start
                                         // 40 and end 20 at value 1: offset 20, first 220, second
                                         // 40. Both end at 20.
                                         final int offset = (int) ((startHorizontalSpacing - endHorizontalSpacing) * (float) animation.getAnimatedValue());
-                                        itemDecoration.firstOffset = endHorizontalSpacing + offset * 10;
-                                        itemDecoration.secondOffset = endHorizontalSpacing + offset;
+                                        itemDecoration.spacing = endHorizontalSpacing + offset * 10;
+                                        itemDecoration.baseSpacing = endHorizontalSpacing + offset;
 
                                         // Decoration offsets are cached per item, so they must be
                                         // invalidated on every frame for the new spacing to show.
@@ -246,28 +248,28 @@ public class PromoteListActivity extends BaseActivity {
 
 
         // Removed cards slide out to the left by the full root width instead of fading.
-        final RecyclerView.ItemAnimator itemAnimator = new SlideOutItemAnimator() {
+        final RecyclerView.ItemAnimator itemAnimator = new SlideItemAnimator() {
             @Override
-            protected final void animateRemoveImpl(RecyclerView.ViewHolder holder) {
-                ViewCompat.s(holder.itemView)
-                        .b(-holder.itemView.getRootView().getWidth())
-                        .a(interpolator)
-                        .a(new SlideOutListener(holder))
-                        .b();
+            protected final void animateSlideOut(RecyclerView.ViewHolder holder, int position) {
+                ViewCompat.animate(holder.itemView)
+                        .translationX(-holder.itemView.getRootView().getWidth())
+                        .setInterpolator(interpolator)
+                        .setListener(new SlideAnimatorListener(holder))
+                        .start();
             }
         };
 
         // All four item animation durations are set to 300 ms.
-        itemAnimator.i = 300L;
-        itemAnimator.l = 300L;
-        itemAnimator.k = 300L;
-        itemAnimator.j = 300L;
+        itemAnimator.setAddDuration(300L);
+        itemAnimator.setChangeDuration(300L);
+        itemAnimator.setMoveDuration(300L);
+        itemAnimator.setRemoveDuration(300L);
         recyclerView.setItemAnimator(itemAnimator);
 
         adapter = new PromoteListAdapter(this, PromoteListDataManager.getInstance().getItems(entranceType), new PromoteListAdapter.OnAdapterEventListener() {
         });
 
-        itemDecoration = new ItemSpacingDecoration(
+        itemDecoration = new SpacingItemDecoration(
                 getResources().getDimensionPixelSize(R.dimen.oi),
                 getResources().getDimensionPixelSize(R.dimen.oh)
         );
@@ -284,13 +286,13 @@ public class PromoteListActivity extends BaseActivity {
                 if (dy >= 0 && pullDownEnabled) {
                     //向下滑动
                     PromoteListActivity.this.recyclerView.removeOnScrollListener(this);
-                    com.tormerio.app.a.a_2.a("DonePage_PullDown");
+                    AnalyticsLogger.logEvent("DonePage_PullDown");
                 }
             }
         });
 
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (pullDownEnabled) {
@@ -333,8 +335,8 @@ public class PromoteListActivity extends BaseActivity {
         });
 
 
-        com.tormerio.app.a.a_2.a("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType), "Content", "CardList");
-        com.bravoria.autopilot.b_2.a("topic-1510821891833", "donepage_viewed");
+        AnalyticsLogger.logEvent("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType), "Content", "CardList");
+        AutopilotEvents.logEvent("topic-1510821891833", "donepage_viewed");
 
 
         DonePageAlertHelper.DonePageAlertPlacement.onDonePageViewed();
@@ -347,15 +349,15 @@ public class PromoteListActivity extends BaseActivity {
     protected void onDestroy() {
         // Releases every ad held by the adapter. cachedPosition is reset to -1 unless the adapter
         // marked it cached.
-        for (i ad : adapter.ads) {
-            ad.m();
+        for (NativeAd ad : adapter.ads) {
+            ad.release();
         }
         adapter.ads.clear();
         if (!adapter.positionCached) {
             PromoteListAdapter.cachedPosition = -1;
         }
         if (adapter.adLoader != null) {
-            adapter.adLoader.c();
+            adapter.adLoader.cancel(true);
         }
 
         super.onDestroy();

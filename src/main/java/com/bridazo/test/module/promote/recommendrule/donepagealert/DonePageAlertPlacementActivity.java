@@ -6,33 +6,35 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bridazo.test.ThemedActivity;
+import com.bridazo.test.BaseActivity;
 import com.bridazo.test.common.ContentActionListener;
-import com.bridazo.test.common.PlacementStateManager;
 import com.bridazo.test.util.StatusBarUtil;
+import com.ralrilin.privacy.PlacementLimiter;
+import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.RemoteConfig;
 
 import java.util.List;
 
-public class DonePageAlertPlacementActivity extends ThemedActivity {
+public class DonePageAlertPlacementActivity extends BaseActivity {
 
     private DonePageAlertView content;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.j6;
     }
 
     public static void launchIfAvailable() {
         DonePageAlertPlacement.InstanceHolder.getInstance();
         boolean available;
-        if (!PlacementStateManager.InstanceHolder.getInstance().canShowPlacement()) {
+        if (!PlacementLimiter.SingletonHolder.getInstance().canShowPlacement()) {
             available = false;
         } else {
-            int enterDoneCount = com.tormerio.commons.f.i.a(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_done_page_alert_placement")
-                    .a("PREF_KEY_ENTER_DONE_PAGE_COUNT", 0);
-            int interval = com.tormerio.commons.config.a_2.a(10, new String[]{});
-            int initialValue = com.tormerio.commons.config.a_2.a(1, new String[]{});
+            int enterDoneCount = PreferenceStore.get(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_done_page_alert_placement")
+                    .getInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 0);
+            int interval = RemoteConfig.getInt(10, new String[]{"Application", "ContentRecommendRule", "PlacementsB", "DonePageAlert", "Tolerance"});
+            int initialValue = RemoteConfig.getInt(1, new String[]{"Application", "ContentRecommendRule", "PlacementsB", "DonePageAlert", "InitialValue"});
             // show on the initial count, then on every interval-th entry after it
             if (interval <= 0) {
                 available = enterDoneCount == initialValue;
@@ -91,7 +93,7 @@ public class DonePageAlertPlacementActivity extends ThemedActivity {
                         }),
                         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         DonePageAlertPlacement.InstanceHolder.getInstance();
-        PlacementStateManager.InstanceHolder.getInstance().onPlacementShown();
+        PlacementLimiter.SingletonHolder.getInstance().recordShown();
 
         overridePendingTransition(R.anim.a6, R.anim.a6);
     }
