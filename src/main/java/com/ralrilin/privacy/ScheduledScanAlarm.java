@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.setting.SettingProvider;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -13,14 +14,14 @@ import java.util.Date;
  * Keeps one repeating alarm for ScheduledScanReceiver2 in line with the scan mode set in settings,
  * and rebuilds it whenever that setting changes.
  */
-public final class ScheduledScanAlarm {
+public class ScheduledScanAlarm {
     public static ScheduledScanAlarm instance;
     Intent scanIntent = new Intent(AppContext.getContext(), ScheduledScanReceiver2.class);
     private AlarmManager alarmManager = (AlarmManager) AppContext.getContext().getSystemService("alarm");
 
     public ScheduledScanAlarm() {
         reschedule(false);
-        AppContext.getContext().getContentResolver().registerContentObserver(PrivacySettingsProvider.getSettingUri(AppContext.getContext(), "PATH_SECURITY_SCHEDULED_SCAN_UNIT_SWITCH"), true, new ContentObserver(new Handler()) {
+        AppContext.getContext().getContentResolver().registerContentObserver(SettingProvider.getPathUri(AppContext.getContext(), "PATH_SECURITY_SCHEDULED_SCAN_UNIT_SWITCH"), true, new ContentObserver(new Handler()) {
             @Override
             public final void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -31,7 +32,7 @@ public final class ScheduledScanAlarm {
 
     final void reschedule(boolean invoke) {
         long intervalInMillis = 0;
-        int mode = PrivacySettingsProvider.getScheduledScanMode(AppContext.getContext());
+        int mode = SettingProvider.getScheduledScanFlag(AppContext.getContext());
         // On a change, or when the mode is 0, the existing alarm is cancelled first. Mode 0 then
         // stops with no alarm set.
         if (invoke || mode == 0) {
