@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.tormerio.commons.e.i;
 import com.bridazo.test.module.setting.SettingProvider;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.ralrilin.privacy.PreferenceStore;
 
-import net.vallara.autopilot.c_2;
+import net.vallara.autopilot.AutopilotConfig;
+import net.vallara.autopilot.AutopilotEvents;
 
 /**
  * Handles the promotion broadcasts and the install of the promoted package.
@@ -27,14 +29,14 @@ public class SmartLockerSwitchOnReceiver extends BroadcastReceiver {
 
         switch (intent.getAction()) {
             case "ACTION_MAGIC_LOCKER_OPENED" :
-                c_2.a("topic-1509941088660", "promote_smartlock_opened");
+                AutopilotEvents.logEvent("topic-1509941088660", "promote_smartlock_opened");
                 break;
             case "ACTION_SMART_LOCKER_SWITCH_ON":
-                SettingProvider.setSmartLockerEnabled(com.tormerio.app.framework.HSApplication.getContext(), true, 5);
+                SettingProvider.setSmartLockerSwitch(com.tormerio.app.framework.HSApplication.getContext(), true);
                 break;
             case Intent.ACTION_PACKAGE_ADDED:
                 String downloadPackage;
-                String switchType = net.vallara.autopilot.b_2.a("topic-1509941088660",
+                String switchType = AutopilotConfig.getString("topic-1509941088660",
                         "picture_style", "personalize_static");
                 // Maps the picture style to the package it promotes; this must agree with the
                 // mapping used for launching below.
@@ -65,11 +67,11 @@ public class SmartLockerSwitchOnReceiver extends BroadcastReceiver {
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) com.tormerio.app.framework.HSApplication.getContext().getSystemService(Context.ALARM_SERVICE);
                     alarmManager.cancel(pendingIntent);
-                    if (net.vallara.autopilot.b_2.a("topic-1509941088660", "autostart", false)) {
+                    if (AutopilotConfig.getBoolean("topic-1509941088660", "autostart", false)) {
                         String runningPackage;
                         // This map has no slide-style cases, but those styles fall to the default,
                         // which gives the same package.
-                        switch (net.vallara.autopilot.b_2.a("topic-1509941088660", "picture_style",
+                        switch (AutopilotConfig.getString("topic-1509941088660", "picture_style",
                                 "personalize_static")) {
                             case "charging_static":
                             case "chargingREAL_static":
@@ -94,17 +96,17 @@ public class SmartLockerSwitchOnReceiver extends BroadcastReceiver {
                             // Ignore
                         }
                     }
-                    c_2.a("topic-1509941088660", "promote_smartlock_downloaded");
-                    i magicLockerPref = i.a(com.tormerio.app.framework.HSApplication.getContext(), "PREF_KEY_MAGIC_LOCK_HAS_CLICKED_DOWNLOAD");
+                    AutopilotEvents.logEvent("topic-1509941088660", "promote_smartlock_downloaded");
+                    PreferenceStore magicLockerPref = PreferenceStore.get(com.tormerio.app.framework.HSApplication.getContext(), "PREF_KEY_MAGIC_LOCK_HAS_CLICKED_DOWNLOAD");
                     // The install bumps the same show counter as the promotion screen, so the next
                     // showing reports a higher order.
-                    int currentShowCount = magicLockerPref.a("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", 0);
-                    magicLockerPref.c("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", currentShowCount + 1);
+                    int currentShowCount = magicLockerPref.getInt("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", 0);
+                    magicLockerPref.putInt("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", currentShowCount + 1);
                     // The fallback picture style here is "all_autoslide", not the
                     // "personalize_static" used elsewhere.
-                    net.vallara.common.analytics.a_2.a("Promote_SmartLocker_Downloaded",
-                            "Picture_Style", net.vallara.autopilot.b_2.a("topic-1509941088660", "picture_style", "all_autoslide"),
-                            "Button_Text", net.vallara.autopilot.b_2.a("topic-1509941088660", "button_text", "OK"),
+                    AnalyticsLogger.logEvent("Promote_SmartLocker_Downloaded",
+                            "Picture_Style", AutopilotConfig.getString("topic-1509941088660", "picture_style", "all_autoslide"),
+                            "Button_Text", AutopilotConfig.getString("topic-1509941088660", "button_text", "OK"),
                             "Order", String.valueOf(currentShowCount)
                             );
 
