@@ -19,10 +19,10 @@ import com.ralrilin.privacy.Analytics;
 import com.ralrilin.privacy.AppContext;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.recommendrule.helper.RecommendRuleHelper;
-import com.bridazo.test.module.chargingreport.ChargingReportHelper;
+import com.bridazo.test.module.chargingreport.ChargingReportConfig;
 import com.bridazo.test.module.promote.PromoteConfig;
-import com.bridazo.test.module.promote.action.PromoteAction;
-import com.bridazo.test.module.promote.action.PromoteActionFactory;
+import com.bridazo.test.module.promote.PromoteManager;
+import com.bridazo.test.module.promote.data.PromoteItem;
 import com.bridazo.test.module.promote.recommendrule.donepagealert.DonePageAlertHelper;
 import com.bridazo.test.module.promote.recommendrule.donepagealert.DonePageAlertPlacementActivity;
 import com.bridazo.test.module.promote.view.TickView;
@@ -57,7 +57,7 @@ public class PromoteChargingActivity extends BaseActivity {
         contentView = findViewById(R.id.v_);
         // When charging reports are enabled, the label text is replaced with the charging-report
         // string.
-        if (ChargingReportHelper.isEnabled()) {
+        if (ChargingReportConfig.isEnabled()) {
             ((TextView) findViewById(R.id.v4)).setText(R.string.tq);
         }
         flashButton = (FlashButton) findViewById(R.id.v5);
@@ -76,9 +76,9 @@ public class PromoteChargingActivity extends BaseActivity {
             public final void onClick(View view) {
                 // The action is optional. With no action for id 1 the page still closes and shows
                 // the toast.
-                PromoteAction promoteAction = PromoteActionFactory.getAction(1);
+                PromoteItem promoteAction = PromoteManager.getItem(1);
                 if (promoteAction != null) {
-                    promoteAction.execute(AppContext.getContext());
+                    promoteAction.launch(AppContext.getContext());
                 }
                 // finish() comes before the toast and logging. These use the application context,
                 // so they do not depend on the activity staying alive.
