@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
-import com.tormerio.app.analytics.d;
+import com.tormerio.app.analytics.HSAnalytics;
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.common.PromoteConfig;
+import com.bridazo.test.module.promote.PromoteConfig;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.promote.data.PromoteItem;
-import com.bridazo.test.module.promote.data.PromoteManager;
+import com.bridazo.test.module.promote.PromoteManager;
 import com.bridazo.test.module.promote.view.ChargingSpreadView;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
@@ -91,14 +91,14 @@ public class ChargingSpreadActivity extends BaseActivity {
                 finish();
                 // The application context keeps the toast showing after this activity finishes.
                 Toast.makeText(HSApplication.getContext(), getString(R.string.t2), Toast.LENGTH_LONG).show();
-                d.a("LaunchPage_FullCharging_Clicked");
+                HSAnalytics.logEvent("LaunchPage_FullCharging_Clicked");
             }
         });
 
         if (!PromoteConfig.isEnabled()) {
             findViewById(R.id.ah_).setVisibility(View.VISIBLE);
         }
-        d.a("LaunchPage_FullCharging_Viewed");
+        HSAnalytics.logEvent("LaunchPage_FullCharging_Viewed");
     }
 
     @Override

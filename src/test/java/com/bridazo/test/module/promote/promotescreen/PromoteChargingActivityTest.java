@@ -34,4 +34,14 @@ public class PromoteChargingActivityTest {
         assertTrue(SettingProvider.isSmartChargingOn(context));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void chargingLaunchPageTurnsTheChargingScreenOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SettingProvider.class, context.getPackageName() + ".setting");
+        ChargingSpreadActivity activity = Robolectric.buildActivity(ChargingSpreadActivity.class).setup().get();
+        activity.findViewById(R.id.aha).performClick();
+        assertTrue(SettingProvider.isSmartChargingOn(context));
+        assertTrue(activity.isFinishing());
+    }
 }
