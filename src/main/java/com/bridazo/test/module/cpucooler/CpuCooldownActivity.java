@@ -15,10 +15,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,7 +30,6 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import com.ralrilin.privacy.MemoryCleaner;
 import com.bridazo.test.BaseToolbarActivity;
 import com.ralrilin.privacy.AppIconLoader;
-import com.bridazo.test.utils.DisplaySize;
 import com.bridazo.test.util.DisplayUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView;
@@ -43,7 +43,6 @@ import com.bridazo.test.module.cpucooler.view.SnowView$2;
 import com.bridazo.test.module.promote.PromoteHelper;
 import com.bridazo.test.module.promote.promotelist.PromoteListActivity;
 import com.bridazo.test.module.setting.SettingProvider;
-import com.bridazo.test.view.reveal.RevealAnimations;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;
@@ -116,8 +115,8 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
         Drawable homeDrawable = VectorDrawableCompat.create(getResources(), R.drawable.dl, null);
         homeDrawable.setColorFilter(getResources().getColor(R.color.b4), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(homeDrawable);
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         innerToolbar = (Toolbar) findViewById(R.id.ha);
         innerToolbar.setTitleTextColor(getResources().getColor(R.color.ix));
@@ -185,7 +184,7 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
                                     // The screen diagonal is the longest distance from any centre
                                     // point to a corner, so the circle always covers the whole
                                     // screen. Example: 1080 x 1920 gives about 2203 px.
-                                    float finalRadius = (float) Math.hypot(DisplaySize.getWidth(), DisplaySize.getHeight());
+                                    float finalRadius = (float) Math.hypot(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
                                     float finalPulseY;
                                     float initialScreenSuck;
 
@@ -196,7 +195,7 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
                                     if (Build.VERSION.SDK_INT < 18) {
                                         bottomView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                                     }
-                                    revealAnimation = RevealAnimations.createCircularReveal(revealView, revealViewX, revealViewY, finalRadius, 1);
+                                    revealAnimation = ViewAnimationUtils.createCircularReveal(revealView, revealViewX, revealViewY, 1, finalRadius);
                                     // The peak is the initial circle radius as a share of the
                                     // final radius. The circle opens quickly to that size, stays
                                     // there during the middle of the reveal, and only then grows
@@ -204,7 +203,7 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
                                     revealAnimation.setDuration(1400).setInterpolator(new CooldownInterpolator(initialScreenSuck / finalRadius));
 
                                     ValueAnimator circleAlphaAnimation = ValueAnimator.ofFloat(0, 1);
-                                    circleAlphaAnimation.setInterpolator(new b_2());
+                                    circleAlphaAnimation.setInterpolator(new FastOutSlowInInterpolator());
                                     // The delay is 1025 ms plus a 375 ms run, so it ends at 1400
                                     // ms together with the reveal. During that time the pulse
                                     // rises 80 px while it fades out.
@@ -221,7 +220,7 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
                                     ObjectAnimator pulseScaleXAnimation = ObjectAnimator.ofFloat(pulseView, "scaleX", new float[]{1.0f, 1.2f, 1.0f});
                                     ObjectAnimator pulseScaleYAnimation = ObjectAnimator.ofFloat(pulseView, "scaleY", new float[]{1.0f, 1.2f, 1.0f});
                                     AnimatorSet pulseScaleAnimation = new AnimatorSet();
-                                    pulseScaleAnimation.setDuration(375).setInterpolator(new b_2());
+                                    pulseScaleAnimation.setDuration(375).setInterpolator(new FastOutSlowInInterpolator());
                                     pulseScaleAnimation.playTogether(pulseScaleXAnimation, pulseScaleYAnimation);
                                     pulseScaleAnimation.setStartDelay(80);
 
@@ -471,7 +470,7 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
     }
 
     private void showResultAndFinish() {
-        boolean metric = SettingProvider.isCelsius(this);
+        boolean metric = SettingProvider.isCelsiusTemperatureUnit(this);
         float temperature = CpuCoolerManager.getCooledDegrees();
         // The value is scaled by 1.8 with no 32 offset, so it is treated as a difference: 5
         // becomes 9.
