@@ -2,6 +2,7 @@
 // content provider that a URI names, in whatever process the provider runs.
 package com.tormerio.commons.utils;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -21,5 +22,14 @@ public final class ContentProviderHelper {
     /** The same call, under the name the settings provider uses. */
     public static Bundle callProvider(Uri uri, String method, String arg, Bundle extras) {
         return call(uri, method, arg, extras);
+    }
+
+    /** The same call, for callers that pass the context they hold. */
+    public static Bundle callWithContext(Context context, Uri uri, String method, String arg, Bundle extras) {
+        try {
+            return context.getContentResolver().call(uri, method, arg, extras);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.bridazo.test.BaseActivity;
+import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.tormerio.app.framework.HSApplication;
@@ -19,7 +20,7 @@ import com.ralrilin.privacy.R;
  */
 public class NotificationListenerProcessActivity extends BaseActivity {
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.jo;
     }
 
@@ -96,7 +97,7 @@ public class NotificationListenerProcessActivity extends BaseActivity {
 
         // When the organizer is already on, go straight to the blocked list and skip the settings
         // trampoline.
-        if (NotificationContentHelper.isOrganizerEnabled()) {
+        if (NotificationOrganizerProvider.isOrganizerEnabled()) {
             intent = new Intent(context, OrganizerBlockedActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.tormerio.commons.utils.ContentProviderHelper;
 
 /**
@@ -61,7 +62,7 @@ public class NotificationOrganizerBarProvider extends ContentProvider {
         switch (method) {
             case "METHOD_DISPLAY_HIGHLIGHT_NOTIFICATION_ORGANIZER_BAR": {
                 HighlightBarManager manager = HighlightBarManager.getInstance();
-                if (!NotificationContentHelper.isOrganizerEnabled()) {
+                if (!NotificationOrganizerProvider.isOrganizerEnabled()) {
                     // Organizer is off: remove the bar notification instead of highlighting it
                     NotificationManager notificationManager = (NotificationManager) HSApplication.getContext()
                             .getSystemService(Context.NOTIFICATION_SERVICE);

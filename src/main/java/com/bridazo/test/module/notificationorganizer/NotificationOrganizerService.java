@@ -1,0 +1,68 @@
+package com.bridazo.test.module.notificationorganizer;
+
+import android.content.ContentValues;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+
+import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
+import com.tormerio.commons.utils.ContentProviderHelper;
+
+import java.util.List;
+
+/**
+ * The notification listener: while the organizer is on, it holds back the clearable notifications
+ * of every app not on the unblock list, storing them for the organizer page.
+ */
+public class NotificationOrganizerService extends NotificationListenerService {
+
+    private static NotificationOrganizerService instance;
+
+    public static NotificationOrganizerService getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onListenerConnected() {
+        super.onListenerConnected();
+        instance = this;
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        instance = null;
+        super.onListenerDisconnected();
+    }
+
+    @Override
+    public void onDestroy() {
+        instance = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification notification) {
+        String packageName = notification.getPackageName();
+        if (!NotificationOrganizerProvider.isOrganizerEnabled() || !notification.isClearable()
+                || getPackageName().equals(packageName)) {
+            return;
+        }
+        android.os.Bundle bundle = ContentProviderHelper.call(NotificationOrganizerProvider.getOrganizerUri(this), "METHOD_GET_UNBLOCKED_APP_LIST", null, null);
+        List<String> unblocked = bundle == null ? null : bundle.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST");
+        if (unblocked != null && unblocked.contains(packageName)) {
+            return;
+        }
+        String[] content = NotificationContentHelper.getTitleAndMessage(notification.getNotification());
+        if (TextUtils.isEmpty(content[0]) && TextUtils.isEmpty(content[1])) {
+            return;
+        }
+        cancelNotification(notification.getKey());
+        ContentValues values = new ContentValues();
+        values.put("package_name", packageName);
+        values.put("title", content[0]);
+        values.put("text", content[1]);
+        values.put("post_time", notification.getPostTime());
+        getContentResolver().insert(NotificationOrganizerProvider.getBlockedNotificationUri(this), values);
+        NotificationOrganizerBarProvider.updateBar();
+    }
+}
