@@ -18,7 +18,7 @@ public class SmartLockForAppLaunchFullActivity extends BaseActivity2 {
     private FlashButton flashButton;
 
     @Override
-    protected final void setupStatusBar() {
+    protected final void tintStatusBarFromToolbar() {
         StatusBarUtils.setStatusBarColor(this, android.graphics.Color.WHITE);
     }
 
