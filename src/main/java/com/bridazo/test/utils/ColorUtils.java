@@ -18,4 +18,8 @@ public class ColorUtils {
     public static int getThemeColor() {
         return getPrimaryColor();
     }
+
+    public static int getColor(android.content.Context context, int colorResId) {
+        return android.support.v4.content.ContextCompat.getColor(context, colorResId);
+    }
 }

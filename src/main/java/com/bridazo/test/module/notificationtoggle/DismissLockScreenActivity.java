@@ -15,7 +15,7 @@ import com.ralrilin.privacy.R;
 public class DismissLockScreenActivity extends BaseActivity {
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.mj;
     }
 

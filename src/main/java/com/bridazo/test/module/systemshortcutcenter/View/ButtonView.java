@@ -10,7 +10,7 @@ import android.graphics.Xfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralrilin.privacy.BitmapConverter;
+import com.ralrilin.privacy.BitmapUtils;
 import com.ralrilin.privacy.R;
 
 /**
@@ -52,7 +52,7 @@ public class ButtonView
     canvas.saveLayerAlpha(0.0F, 0.0F, getWidth(), getHeight(), 255, 31);
     this.paint.setColor(getResources().getColor(R.color.ck));
     this.paint.setAntiAlias(true);
-    canvas.drawRoundRect(this.rect, BitmapConverter.dpToPx(19), BitmapConverter.dpToPx(19), this.paint);
+    canvas.drawRoundRect(this.rect, BitmapUtils.dpToPx(19), BitmapUtils.dpToPx(19), this.paint);
     // fill the part of the rounded shape below the progress line
     this.rect.set(0.0F, this.progress * this.height, this.width, this.height);
     this.paint.setXfermode(this.xfermode);

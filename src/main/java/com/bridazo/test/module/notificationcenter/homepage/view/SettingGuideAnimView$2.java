@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
-import com.ralrilin.privacy.CubicBezierInterpolators;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import com.bridazo.test.util.DimenUtils;
 
 public final class SettingGuideAnimView$2 extends AnimatorListenerAdapter {
@@ -23,7 +23,7 @@ public final class SettingGuideAnimView$2 extends AnimatorListenerAdapter {
                 DimenUtils.dpToPx(26));
         valueAnimator.setDuration(600L);
         valueAnimator.setRepeatCount(1);
-        valueAnimator.setInterpolator(CubicBezierInterpolators.create(0.0f, 0.0f, 0.2f, 1.0f));
+        valueAnimator.setInterpolator(PathInterpolatorCompat.create(0.0f, 0.0f, 0.2f, 1.0f));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(final ValueAnimator animation) {
@@ -45,7 +45,7 @@ public final class SettingGuideAnimView$2 extends AnimatorListenerAdapter {
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(DimenUtils.dpToPx(20), DimenUtils.dpToPx(26));
                 valueAnimator.setDuration(600);
                 valueAnimator.setRepeatCount(1);
-                valueAnimator.setInterpolator(CubicBezierInterpolators.create(0.0f, 0.0f, 0.2f, 1.0f));
+                valueAnimator.setInterpolator(PathInterpolatorCompat.create(0.0f, 0.0f, 0.2f, 1.0f));
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
