@@ -48,7 +48,9 @@ public class HSApplication extends Application {
     }
 
     public static Context getContext() {
-        return instance != null ? instance : AppContext.getContext();
+        // AppContext holds the current Application (this one registers there too), also where
+        // the Application is not an HSApplication.
+        return AppContext.appContext != null || instance == null ? AppContext.getContext() : instance;
     }
 
     public static Context a() {
