@@ -1,7 +1,13 @@
 package com.bridazo.test.module.promote;
 
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
 import com.bridazo.test.module.promote.data.PromoteItem;
 import com.bridazo.test.util.AnalyticsLogger;
+import com.ralrilin.privacy.R;
 import com.tormerio.app.framework.HSApplication;
 
 /**
@@ -19,6 +25,72 @@ public class PromoteManager {
     public static PromoteItem getItem(int moduleType) {
         PromoteItem item = PromoteItem.create(moduleType);
         return item == null || item.isOn(HSApplication.getContext()) ? null : item;
+    }
+
+    /** The promoted features are known locally, so there is nothing to fetch ahead. */
+    public void preload(int entranceType) {
+    }
+
+    /**
+     * The card a job screen shows when its job is done: the first feature still off, with a
+     * button that turns it on. The card has no view when every feature is on.
+     */
+    public PromoteCard getPromoteCard(int entranceType, final PromoteCallback callback) {
+        final Context context = HSApplication.getContext();
+        final PromoteCard card = new PromoteCard();
+        for (int moduleType = PromoteItem.MODULE_CHARGING_SCREEN; moduleType <= PromoteItem.MODULE_NOTIFICATION_TOGGLE; moduleType++) {
+            final PromoteItem item = getItem(moduleType);
+            if (item == null) {
+                continue;
+            }
+            card.cardType = "Promote" + moduleType;
+            card.view = card.cardView = LayoutInflater.from(context).inflate(R.layout.flow_promote_card, null);
+            ((TextView) card.view.findViewById(R.id.flow_card_title)).setText(item.titleRes);
+            ((TextView) card.view.findViewById(R.id.flow_card_body)).setText(item.descriptionRes);
+            card.view.findViewById(R.id.flow_card_action).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    item.launch(context);
+                    callback.onCardClicked();
+                }
+            });
+            card.viewListener = new PromoteCard.ViewListener() {
+                @Override
+                public void onViewed() {
+                    AnalyticsLogger.logEvent("PromoteCard_Viewed", "CardType", card.cardType);
+                }
+            };
+            break;
+        }
+        return card;
+    }
+
+    public PromoteCard getCard(int entranceType, PromoteCallback callback) {
+        return getPromoteCard(entranceType, callback);
+    }
+
+    /** Told when the card's button is used, or when the card is closed. */
+    public abstract static class PromoteCallback {
+        public void onCardClicked() {
+        }
+
+        public void onClose() {
+        }
+    }
+
+    public static class PromoteCard {
+        public interface ViewListener {
+            void onViewed();
+        }
+
+        public View view;
+        public View cardView;
+        public String cardType = "";
+        public ViewListener viewListener;
+
+        public void release() {
+            viewListener = null;
+        }
     }
 
     public void onSessionStart() {
