@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bridazo.test.ratealert.dialog.FocusCircleView;
+import com.bridazo.test.ratealert.dialog.animview.FocusCircleView;
 
 /**
  * Star rating dialog. Stars drop in one after another, three focus circles pulse until a star is
@@ -86,19 +86,19 @@ public final class RateAlertDialog extends BaseDialog implements View.OnClickLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                focusCircleOne.startPulse();
+                focusCircleOne.start();
             }
         }, delayBy);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                focusCircleTwo.startPulse();
+                focusCircleTwo.start();
             }
         }, delayBy + 160);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                focusCircleThree.startPulse();
+                focusCircleThree.start();
             }
         }, delayBy + 320);
         handler.postDelayed(new Runnable() {
@@ -195,9 +195,9 @@ public final class RateAlertDialog extends BaseDialog implements View.OnClickLis
 
     private void stopPulse() {
         pulseCancelled = true;
-        focusCircleOne.stopPulse();
-        focusCircleTwo.stopPulse();
-        focusCircleThree.stopPulse();
+        focusCircleOne.stop();
+        focusCircleTwo.stop();
+        focusCircleThree.stop();
     }
 
     @Override
