@@ -56,7 +56,7 @@ public class KeyguardActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // Theme resource consumed by the base activity.
         return R.style.ld;
     }
