@@ -61,4 +61,10 @@ public final class Logger {
         }
         return totalElapsed;
     }
+
+    public static void i(String tag, String msg) {
+        if (debugEnabled) {
+            android.util.Log.i(tag, msg);
+        }
+    }
 }
