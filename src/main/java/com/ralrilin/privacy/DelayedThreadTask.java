@@ -1,9 +1,9 @@
 package com.ralrilin.privacy;
 
 final class DelayedThreadTask implements Runnable {
-    final SessionReceiver this$1;
+    final AppSessionReceiver this$1;
 
-    DelayedThreadTask(SessionReceiver this$1) {
+    DelayedThreadTask(AppSessionReceiver this$1) {
         this.this$1 = this$1;
     }
 

@@ -324,7 +324,7 @@ public class ProcessNameProvider extends AppContext {
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction("hs.app.session.SESSION_START");
             intentFilter2.addAction("hs.app.appsflyer.result");
-            registerReceiver(new SessionReceiver(this), intentFilter2, BroadcastPermissions.get(this), new Handler(handlerThread.getLooper()));
+            registerReceiver(new AppSessionReceiver(this), intentFilter2, BroadcastPermissions.get(this), new Handler(handlerThread.getLooper()));
             registerReceiver(new CleanupReceiver(this), new IntentFilter("hs.app.session.SESSION_END"));
             CpuTemperatureMonitor.Companion.getInstance();
             if (AlertConditions.isFirstLaunch()) {

@@ -1,9 +1,9 @@
 package com.ralrilin.privacy;
 
 final class RateAlertTask implements Runnable {
-    final SessionReceiver this$1;
+    final AppSessionReceiver this$1;
 
-    RateAlertTask(SessionReceiver this$1) {
+    RateAlertTask(AppSessionReceiver this$1) {
         this.this$1 = this$1;
     }
 

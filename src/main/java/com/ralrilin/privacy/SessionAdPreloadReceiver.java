@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-public class SessionReceiver extends BroadcastReceiver {
+public class SessionAdPreloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null && !TextUtils.isEmpty(intent.getAction())) {

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-final class SessionReceiver extends BroadcastReceiver {
+final class AppSessionReceiver extends BroadcastReceiver {
     final ProcessNameProvider this$0;
 
-    SessionReceiver(ProcessNameProvider this$0) {
+    AppSessionReceiver(ProcessNameProvider this$0) {
         this.this$0 = this$0;
     }
 
