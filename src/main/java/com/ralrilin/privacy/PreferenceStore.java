@@ -116,6 +116,10 @@ public class PreferenceStore {
         return sharedPreferences.getInt(key, defaultValue);
     }
 
+    public int getIntValue(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
     public int readInt(String key, int defaultValue) {
         return getInt(key, defaultValue);
     }

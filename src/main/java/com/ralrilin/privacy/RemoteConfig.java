@@ -111,10 +111,16 @@ public class RemoteConfig {
         return ConfigReader.getFloat(config, defaultValue, path);
     }
 
-    public static String getString(String defaultValue, String... path) {
+    /** The text at the path (given as an array), or the default. */
+    public static String getString(String defaultValue, String[] path) {
         return ConfigReader.getString(config, defaultValue, path);
     }
 
+    public static String getStringOrDefault(String defaultValue, String... path) {
+        return ConfigReader.getString(config, defaultValue, path);
+    }
+
+    /** The text at the path, "" when there is none. */
     public static String getString(String... path) {
         return ConfigReader.getString(config, "", path);
     }

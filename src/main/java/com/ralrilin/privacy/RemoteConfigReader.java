@@ -6,7 +6,7 @@ public final class RemoteConfigReader {
 	 * Returns the empty string when the key is absent.
 	 */
 	public static String getConfig(String key) {
-		return ConfigStore.getInstance().get(key, "");
+		return RemoteConfig.getString("", new String[]{key});
 	}
 
 }
