@@ -44,7 +44,7 @@ public final class MainBackLauncherPlacement {
      * Callbacks go into the placement holder under their own key.
      */
     public final void addPlacementListener(PlacementCallback placementCallback) {
-        this.placements.registerContentCreator(placementCallback);
+        this.placements.registerContentCreator6(placementCallback);
     }
 
     public static final class SingletonHolder {
