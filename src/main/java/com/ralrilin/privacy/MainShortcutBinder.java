@@ -8,13 +8,13 @@ public final class MainShortcutBinder {
     /**
      * Package-visible so the touch listeners below can reach it through the outer instance.
      */
-    BaseActivity2 activity;
+    DialogActivity activity;
 
     /**
      * Each shortcut button shows its pressed state on a separate layout and opens a feature when
      * the finger lifts.
      */
-    public MainShortcutBinder(BaseActivity2 activity, View view) {
+    public MainShortcutBinder(DialogActivity activity, View view) {
 
         this.activity = activity;
 
