@@ -182,7 +182,7 @@ public class AppLockActivity extends PasswordGuardActivity {
                     @Override
                     public final void run() {
                         LockedAppsManager manager = LockedAppsManager.getInstance();
-                        BaseActivity2 activity = AppLockActivity.this;
+                        DialogActivity activity = AppLockActivity.this;
                         // Same commits as finishAndLaunch, in the same order, but the security
                         // question page is opened instead. Clearing instance likewise discards the
                         // setup state.

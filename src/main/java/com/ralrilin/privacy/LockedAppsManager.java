@@ -36,7 +36,7 @@ public class LockedAppsManager {
      * The password is committed before the locked apps. Clearing instance afterwards makes the
      * next getInstance() start with empty setup state.
      */
-    final void finishAndLaunch(final BaseActivity2 activity) {
+    final void finishAndLaunch(final DialogActivity activity) {
         commitPasswordType();
         savePackageSet();
 
