@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
 import android.os.Process;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -130,5 +133,38 @@ public class AppLockTest {
         assertEquals(PasswordSetupActivity.class.getName(), setup.getComponent().getClassName());
         assertTrue(setup.getBooleanExtra("INTENT_EXTRA_KEY_START_ACTIVITY_FOR_FORGOT_PASSWORD", false));
         assertTrue(reset.isFinishing());
+    }
+
+    /** The home lists the installed apps with their lock state; tapping a row locks it, tapping again unlocks it. */
+    @Test
+    public void homeLocksAndUnlocksTappedApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.notes";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = "com.example.notes";
+        app.applicationInfo.name = "Notes";
+        shadowOf(context.getPackageManager()).installPackage(app);
+        AppLockManager.savePin("1234");
+        AppLockManager.addLockedApp("com.example.chat");
+        AppLockManager.enableAppLock();
+
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.dt);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        View row = null;
+        for (int i = 1; i < list.getChildCount(); i++) {
+            TextView label = (TextView) list.getChildAt(i).findViewById(R.id.dr);
+            if (label != null && "Notes".equals(label.getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertTrue(row != null);
+        row.performClick();
+        assertTrue(AppLockManager.isAppLocked("com.example.notes"));
+        row.performClick();
+        assertFalse(AppLockManager.isAppLocked("com.example.notes"));
+        assertTrue(AppLockManager.isAppLocked("com.example.chat"));
     }
 }
