@@ -42,6 +42,24 @@ public class AppComponents extends ContentProvider {
         return getCurrentSessionId();
     }
 
+    /** The session an unlock is good for: locked apps ask again in the next session. */
+    public static int getLockToken() {
+        return getCurrentSessionId();
+    }
+
+    public static int get() {
+        return getCurrentSessionId();
+    }
+
+    public static int createUnlockSession() {
+        return getCurrentSessionId();
+    }
+
+    /** How many sessions (launches) the app has had. */
+    public static int getLaunchCount() {
+        return getCurrentSessionId();
+    }
+
     /** Ends the session whose end was put off until the timeout, if it still runs. */
     public static void endSessionFromTimeout() {
         SessionTracker tracker = SessionTracker.getInstance();

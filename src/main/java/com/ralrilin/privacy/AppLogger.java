@@ -19,6 +19,10 @@ public final class AppLogger {
         Log.d(TAG, message);
     }
 
+    public static void d(String message) {
+        Log.d(TAG, message);
+    }
+
     public static void debug(String message) {
         Log.d(TAG, message);
     }

@@ -31,6 +31,10 @@ public class AdStatusHelper {
         return AdConfig.isRemoveAdsPurchased();
     }
 
+    public static boolean shouldHideAds() {
+        return isAdFree();
+    }
+
     public static boolean isBlocked() {
         return isAdFree();
     }
