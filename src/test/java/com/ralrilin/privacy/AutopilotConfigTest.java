@@ -84,7 +84,7 @@ public class AutopilotConfigTest {
     @Test
     public void sessionStartFetchesTopicsThatTheAppReads() throws Exception {
         assertFalse(AutopilotConfig.getBoolean(TOPIC, "switch", false));
-        Robolectric.buildActivity(DialogActivity.class).setup();
+        Robolectric.buildActivity(BaseActivity2.class).setup();
         ShadowLooper.idleMainLooper();
 
         String request = requests.poll(10, TimeUnit.SECONDS);
@@ -101,6 +101,7 @@ public class AutopilotConfigTest {
     @Test
     public void pruneClearsDailyCases() throws Exception {
         TopicConfigStore store = TopicConfigStore.SingletonHolder.getInstance();
+        store.topics.clear();
         store.topics.put("topic-daily", new JsonParser().parse("{\"topic_type\":\"one_day\",\"case_id\":\"a\"}").getAsJsonObject());
         store.topics.put("topic-once", new JsonParser().parse("{\"topic_type\":\"one_time\",\"case_id\":\"b\"}").getAsJsonObject());
         new TopicPruneTask(store).run();

@@ -35,7 +35,7 @@ public class SessionTrackerTest {
     /** The first screen starts a session that the app's session monitor hears; leaving by back ends it at once. */
     @Test
     public void screenStartsSessionAndBackEndsIt() {
-        ActivityController<DialogActivity> screen = Robolectric.buildActivity(DialogActivity.class).setup();
+        ActivityController<BaseActivity2> screen = Robolectric.buildActivity(BaseActivity2.class).setup();
         ShadowLooper.idleMainLooper();
         assertTrue(SessionReporter.isSessionStart());
         assertEquals(1, sessionIdSeenByApp());
@@ -50,7 +50,7 @@ public class SessionTrackerTest {
     /** Leaving another way keeps the session until the end alarm fires; the next start is a new session. */
     @Test
     public void stopWithoutBackEndsOnTimeoutAndNextStartCountsOn() {
-        ActivityController<DialogActivity> screen = Robolectric.buildActivity(DialogActivity.class).setup();
+        ActivityController<BaseActivity2> screen = Robolectric.buildActivity(BaseActivity2.class).setup();
         screen.pause().stop();
         ShadowLooper.idleMainLooper();
         assertTrue(SessionReporter.isSessionStart());
