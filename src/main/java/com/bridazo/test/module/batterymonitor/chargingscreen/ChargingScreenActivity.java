@@ -382,7 +382,7 @@ public class ChargingScreenActivity extends BaseActivity {
             // again from ChargingManager, not taken from leftMinutes.
             if (ChargingManager.getInstance().getChargingState() == ChargingManager.ChargingState.STATE_CHARGING_FULL) {
                 // text shown when charging is full
-                statusView.setText(getString(2131296418));
+                statusView.setText(getString(R.string.charging_full));
             } else if (leftMinutes > 0) {
                 statusView.setText(getString(R.string.dp,
                         formatDuration(ChargingManager.getInstance().getChargingLeftMinutes())));
@@ -858,7 +858,7 @@ public class ChargingScreenActivity extends BaseActivity {
             quantityView.setTextValue(bundle.getInt("EXTRA_INT_BATTERY_LEVEL_PERCENT", 100));
             if (bundle.getBoolean("EXTRA_BOOLEAN_IS_CHARGING_FULL")) {
                 // text shown when charging is full
-                statusView.setText(getString(2131296418));
+                statusView.setText(getString(R.string.charging_full));
             } else {
                 statusView.setText(getString(R.string.dp, formatDuration(bundle.getInt("EXTRA_INT_CHARGING_LEFT_MINUTES"))));
             }
