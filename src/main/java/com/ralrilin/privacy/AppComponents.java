@@ -42,17 +42,17 @@ public class AppComponents extends ContentProvider {
         return getCurrentSessionId();
     }
 
-    /** The session an unlock is good for: locked apps ask again in the next session. */
-    public static int getLockToken() {
-        return getCurrentSessionId();
+    /** An unlock is remembered for the session it happened in: its token is the session id. */
+    public static int get() {
+        return getSessionId();
     }
 
-    public static int get() {
-        return getCurrentSessionId();
+    public static int getLockToken() {
+        return getSessionId();
     }
 
     public static int createUnlockSession() {
-        return getCurrentSessionId();
+        return getSessionId();
     }
 
     /** How many sessions (launches) the app has had. */
