@@ -16,4 +16,9 @@ public class DeviceUtils {
             return false;
         }
     }
+
+    /** True if the installed package has a launcher entry, so that it is an app the user opens. */
+    public static boolean isLaunchable(String packageName) {
+        return HSApplication.getContext().getPackageManager().getLaunchIntentForPackage(packageName) != null;
+    }
 }
