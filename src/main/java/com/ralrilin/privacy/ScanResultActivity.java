@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.security.scanresult.SecurityIgnoreListActivity;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;
@@ -159,7 +160,7 @@ public class ScanResultActivity extends BaseActivity2 {
         overlayTop.setAlpha(0);
         overlayBottom.setAlpha(0);
 
-        DonePageUtils.reportDoneShown();
+        DonePageLauncher.preload();
 
         List<Card> dangerItems = SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().getDangerCards(virusType == 0);
         List<ExtraItem> safeItems = SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().getSafeCards(virusType == 0);

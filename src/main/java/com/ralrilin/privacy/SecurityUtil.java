@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+
 /**
  * Static helpers for the security module; scan state lives in ScanUtils, while the never-show and
  * done flags live in the "optimizer_security_util" store.
@@ -108,10 +111,10 @@ public final class SecurityUtil {
                 break;
         }
 
-        // When the caller came from the done-page list, this opens DonePageActivity3 directly with
-        // no interstitial ad; otherwise DonePageUtils chooses the page.
+        // When the caller came from the done-page list, this opens the done-page list directly with
+        // no interstitial ad; otherwise DonePageLauncher opens the page.
         if (activity.getIntent() != null && activity.getIntent().getBooleanExtra("EXTRA_TO_DONE_PAGE_LIST_ACTIVITY", false)) {
-            Intent doneIntent = new Intent(activity, DonePageActivity3.class);
+            Intent doneIntent = new Intent(activity, DonePageListActivity.class);
             doneIntent.putExtra("EXTRA_IS_NEED_INTERSTITIAL_AD", false);
             doneIntent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", activity.getString(R.string.a4n));
             doneIntent.putExtra("EXTRA_KEY_LABEL_TITLE", activity.getString(R.string.a3f));
@@ -119,7 +122,7 @@ public final class SecurityUtil {
             doneIntent.putExtra("EXTRA_KEY_MODULE_NAME", moduleName);
             activity.startActivity(doneIntent);
         } else {
-            DonePageUtils.startDonePage(activity, moduleName, activity.getString(R.string.a4n), activity.getString(R.string.a3f), activity.getString(R.string.a3c));
+            DonePageLauncher.launch(activity, moduleName, activity.getString(R.string.a4n), activity.getString(R.string.a3f), activity.getString(R.string.a3c));
         }
     }
 
