@@ -29,8 +29,6 @@ import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.ScanItemProgressView;
 
-import net.vallara.autopilot.AutopilotConfig;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -268,7 +266,7 @@ public class SecurityScanActivity extends BaseActivity2 {
                 } else if (index == 3) {
                     boolean hasIssue = false;
                     // With this remote flag off, the app lock row never reports an issue.
-                    if (AutopilotConfig.getBoolean("topic-1527841156493-291", "with_applock", true)) {
+                    if (RemoteConfig2.getBoolean("topic-1527841156493-291", "with_applock", true)) {
                         boolean appLockRecommend = !AppLockSettings.isAppLockEnabled()
                                 && !IgnoreListStore.isAppLockDismissed(AppContext.getContext())
                                 && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND");
