@@ -154,7 +154,7 @@ public final class SecurityUtil {
         // Only an Activity context is used; any other context is ignored without error.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            Intent intent = new Intent(activity, AppLockGuideActivity.class).putExtra("INTENT_EXTRA_ENTRANCE",
+            Intent intent = new Intent(activity, SecurityIssueListActivity.class).putExtra("INTENT_EXTRA_ENTRANCE",
                     "ENTRANCE_VALUE_SECURITY_ISSUE_LIST");
             context.startActivity(intent);
         }
