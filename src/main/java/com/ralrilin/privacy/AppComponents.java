@@ -42,6 +42,19 @@ public class AppComponents extends ContentProvider {
         return getCurrentSessionId();
     }
 
+    /** An unlock is remembered for the session it happened in: its token is the session id. */
+    public static int get() {
+        return getSessionId();
+    }
+
+    public static int getLockToken() {
+        return getSessionId();
+    }
+
+    public static int createUnlockSession() {
+        return getSessionId();
+    }
+
     /** Ends the session whose end was put off until the timeout, if it still runs. */
     public static void endSessionFromTimeout() {
         SessionTracker tracker = SessionTracker.getInstance();
