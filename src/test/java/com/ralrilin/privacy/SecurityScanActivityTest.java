@@ -1,0 +1,46 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridazo.test.module.security.ScanResultHolder;
+import com.bridazo.test.module.security.SecurityProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityScanActivityTest {
+
+    @Test
+    public void scanFlagsTheSignatureAppAndOpensTheResultScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityScannerTest.install(app, "com.eicar.antivirus.test", false);
+        SecurityScannerTest.install(app, "com.example.notes", false);
+
+        Robolectric.buildActivity(SecurityScanActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 600 && next == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+
+        assertNotNull(next);
+        assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("EXTRA_KEY_VIRUS_TYPE", -1));
+        assertEquals(1, ScanResultHolder.getInstance().threats.size());
+        assertEquals("com.eicar.antivirus.test", ScanResultHolder.getInstance().threats.get(0).getPackageName());
+        assertEquals(1, SecurityProvider.getVirusAppPackageCount(app));
+    }
+}
