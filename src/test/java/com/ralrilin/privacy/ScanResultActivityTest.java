@@ -1,0 +1,66 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridazo.test.module.security.ScanResultHolder;
+import com.bridazo.test.module.security.scanresult.SecurityIgnoreListActivity;
+import com.tormerio.device.clean.security.HSSecurityInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanResultActivityTest {
+
+    static View findCard(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = (TextView) list.getChildAt(i).findViewById(R.id.yh);
+            if (titleView != null && title.equals(titleView.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ignoringTheFoundVirusPutsItOnTheIgnoreListAndTheMenuOpensThatList() {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityScannerTest.install(app, "com.eicar.antivirus.test", false);
+        ScanResultHolder.getInstance().threats.add(new HSSecurityInfo("com.eicar.antivirus.test", "Eicar",
+                "EICAR-Test-File", "Virus", 3, new ArrayList<String>()));
+
+        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent().putExtra("EXTRA_KEY_VIRUS_TYPE", 0)).setup().get();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.alz)).getText().toString());
+
+        View card = findCard((RecyclerView) activity.findViewById(R.id.aay), "Eicar");
+        assertNotNull(card);
+        card.findViewById(R.id.ag_).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        assertTrue(IgnoreListStore.getIgnoreAppList(app).contains("com.eicar.antivirus.test"));
+        assertEquals("0", ((TextView) activity.findViewById(R.id.alz)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.aex);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SecurityIgnoreListActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
