@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.bridazo.test.module.security.SecurityUtils;
 import com.ralrilin.privacy.BitmapUtils;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.SecurityUtil;
 
 /**
  * Horizontal bar that fills left to right in proportion to curProgress, a fraction from 0 to 1,
@@ -67,7 +67,7 @@ public class EasySecurityScanProgressView extends View
     this.textPaint.setColor(getResources().getColor(R.color.nv));
     this.textPaint.setTextSize(BitmapUtils.getTextSize());
     this.textPaint.setTextAlign(Paint.Align.CENTER);
-    this.progressColor = SecurityUtils.getLevelColor(SecurityUtils.getSecurityLevel(), getContext());
+    this.progressColor = SecurityUtil.getLevelColor(SecurityUtil.getSecurityLevel(), getContext());
   }
 
   /**

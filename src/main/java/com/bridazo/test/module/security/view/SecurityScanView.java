@@ -16,12 +16,12 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Build;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.module.security.SecurityColors;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.SecurityUtil;
 
 /**
  * Scan animation made of pulsing ring bitmaps, a sweeping pie arc, a growing circle and a centre
@@ -93,8 +93,8 @@ public class SecurityScanView extends View {
         this.sweepBounds = new RectF();
         this.pulseBounds = new RectF();
         this.scaleMatrix = new Matrix();
-        this.primaryColor = SecurityColors.getColor(SecurityColors.getCurrentState(), context);
-        this.initialColor = SecurityColors.getColor(SecurityColors.getCurrentState(), context);
+        this.primaryColor = SecurityUtil.getLevelColor(SecurityUtil.getSecurityLevel(), context);
+        this.initialColor = SecurityUtil.getLevelColor(SecurityUtil.getSecurityLevel(), context);
         this.targetColor = initialColor;
         this.trackColor = Color.parseColor("#3DFFFFFF");
         this.accentColor = getResources().getColor(R.color.ix);
@@ -158,7 +158,7 @@ public class SecurityScanView extends View {
                 }
             }
         });
-        animator.setInterpolator(new b_2());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(1640L);
         animator.start();
         final ValueAnimator animator2 = ValueAnimator.ofFloat(0f, 1.0f);
@@ -189,7 +189,7 @@ public class SecurityScanView extends View {
 
             }
         });
-        animator2.setInterpolator(new b_2());
+        animator2.setInterpolator(new FastOutSlowInInterpolator());
         animator2.setDuration(1640L).setStartDelay(120L);
         // reverse() plays 1→0 after the 120 ms start delay, so the outer scale trails the inner
         // one.
