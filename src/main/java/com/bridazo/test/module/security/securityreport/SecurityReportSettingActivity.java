@@ -4,6 +4,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -14,6 +15,7 @@ import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AdPlacementHelper;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.SecurityReportSettings;
 
 /**
  * Settings screen holding one switch that turns the security report on or off.
@@ -27,13 +29,13 @@ public class SecurityReportSettingActivity extends BaseActivity2 {
         this.setContentView(R.layout.da);
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        toolbar.setTitleTextColor(android.support.v4.a.a_2.c(this, R.color.p1));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.p1));
         toolbar.setTitle(getString(R.string.a6t));
         Drawable navigationIcon = VectorDrawableCompat.create(this.getResources(), R.drawable.i0, null);
-        navigationIcon.setColorFilter(android.support.v4.a.a_2.c(this, R.color.p1), PorterDuff.Mode.SRC_ATOP);
+        navigationIcon.setColorFilter(ContextCompat.getColor(this, R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(navigationIcon);
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toggleSwitch = (SwitchCompat) findViewById(R.id.azm);
         // The whole row toggles the switch, and the new state is saved right away; only switching
         // off is logged.
@@ -44,7 +46,7 @@ public class SecurityReportSettingActivity extends BaseActivity2 {
                 if (!toggleSwitch.isChecked()) {
                     AnalyticsLogger.logEvent("SecurityReport_Setting_Off_Clicked");
                 }
-                com.bridazo.test.module.security.securityreport.SecurityReportSettings.setEnabled(toggleSwitch.isChecked());
+                SecurityReportSettings.setNotificationEnabled(toggleSwitch.isChecked());
             }
         });
 
@@ -71,6 +73,6 @@ public class SecurityReportSettingActivity extends BaseActivity2 {
         super.onResume();
         // Reloading in onResume keeps the switch in line with the stored setting whenever the
         // screen is shown again.
-        toggleSwitch.setChecked(SecurityReportSettings.isEnabled());
+        toggleSwitch.setChecked(SecurityReportSettings.isNotificationEnabled());
     }
 }
