@@ -70,7 +70,7 @@ import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.RemoteConfig;
 import net.vallara.autopilot.AutopilotConfig;
 import com.ralrilin.privacy.ScanUtils;
-import com.bridazo.test.module.security.scanresult.ScanResultActivity;
+import com.ralrilin.privacy.ScanResultActivity;
 import com.ralrilin.privacy.SecurityIssueListActivity;
 import com.ralrilin.privacy.SecurityScanActivity;
 import com.ralrilin.privacy.SecurityUtil;
