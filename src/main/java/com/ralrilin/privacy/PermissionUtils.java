@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -64,7 +66,7 @@ public final class PermissionUtils {
         boolean ret = false;
         try {
             // A RuntimeException from the check counts as not granted.
-            int result = PackagePermissionChecker.check(AppContext.getContext(), permission);
+            int result = PermissionChecker.checkSelfPermission(AppContext.getContext(), permission);
             ret = result == PackageManager.PERMISSION_GRANTED;
         } catch (RuntimeException ignore) {
         }
@@ -119,7 +121,7 @@ public final class PermissionUtils {
      * 判断是否有存储权限。
      */
     public static boolean hasStoragePermission(Context context) {
-        return ContextPermissionChecker.check(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isAccessibilityServiceEnabled() {
@@ -151,7 +153,7 @@ public final class PermissionUtils {
      * 是否有相机权限
      */
     public static boolean hasCameraPermission(Context context) {
-        return ContextPermissionChecker.check(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
