@@ -110,12 +110,12 @@ public class JunkCleanActivity extends BaseActivity2 {
                     String title = JunkCleanActivity.this.getString(R.string.my);
                     JunkCleanActivity.this.getString(R.string.mw);
                     String buttonText = AppContextHolder.getContext().getString(R.string.nb);
-                    permissionManager.grantedAction = onGranted;
-                    permissionManager.deniedAction = onDenied;
+                    permissionManager.grantedCallback = onGranted;
+                    permissionManager.deniedCallback = onDenied;
                     // Started from the application context, so 268435456 (FLAG_ACTIVITY_NEW_TASK)
                     // is required. The outcome comes back through grantedAction and deniedAction:
                     // a grant starts the scan, a denial closes this screen.
-                    AppContextHolder.getContext().startActivity(new Intent(AppContextHolder.getContext(), PermissionRequestActivity.class).setFlags(268435456)
+                    AppContextHolder.getContext().startActivity(new Intent(AppContextHolder.getContext(), StoragePermissionGuideActivity.class).setFlags(268435456)
                             .putExtra("INTENT_EXTRA_PERMISSION_REQUEST_TITLE", title)
                             .putExtra("INTENT_EXTRA_PERMISSION_REQUEST_BUTTON_TEXT", buttonText)
                             .putExtra("INTENT_EXTRA_ENTRANCE", "JunkClean"));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -59,11 +60,11 @@ public class StoragePermissionActivity extends DialogActivity {
                 EventTracker.logEventWithParams("StoragePermission_Alert_Clicked", new String[]{"func", entrance});
                 // The system dialog is shown when a rationale is due, or when no earlier ask is
                 // recorded under 1004.
-                if (PermissionCompat.shouldShowRequestPermissionRationale(StoragePermissionActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    PermissionCompat.requestPermissions(StoragePermissionActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(StoragePermissionActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    ActivityCompat.requestPermissions(StoragePermissionActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     PermissionUtils.setPermissionRequested(1004);
                 } else if (!PermissionUtils.wasPermissionRequested(1004)) {
-                    PermissionCompat.requestPermissions(StoragePermissionActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    ActivityCompat.requestPermissions(StoragePermissionActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     PermissionUtils.setPermissionRequested(1004);
                 } else {
                     finish();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,15 +63,15 @@ public class StoragePermissionGuideActivity extends DialogActivity {
                 EventTracker.logEventWithParams("StoragePermission_Alert_Clicked", new String[]{"func", entrance});
                 // Same decision as the simpler storage dialog. Before the system dialog appears,
                 // the R.id.abq view is hidden.
-                if (PermissionCompat.shouldShowRequestPermissionRationale(StoragePermissionGuideActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(StoragePermissionGuideActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     findViewById(R.id.abq).setVisibility(8);
-                    PermissionCompat.requestPermissions(StoragePermissionGuideActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    ActivityCompat.requestPermissions(StoragePermissionGuideActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     PermissionUtils.setPermissionRequested(1004);
                     return;
                 }
                 if (!PermissionUtils.wasPermissionRequested(1004)) {
                     findViewById(R.id.abq).setVisibility(8);
-                    PermissionCompat.requestPermissions(StoragePermissionGuideActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    ActivityCompat.requestPermissions(StoragePermissionGuideActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     PermissionUtils.setPermissionRequested(1004);
                 } else {
                     // An earlier ask with no rationale due is taken as permanently denied. App
@@ -111,7 +112,7 @@ public class StoragePermissionGuideActivity extends DialogActivity {
             case 0: {
                 // Only WRITE_EXTERNAL_STORAGE is checked here, although the request covers both
                 // read and write.
-                if (PermissionCompat.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     EventTracker.logEventWithParams("StoragePermission_Grant_Success", new String[]{"func", this.entrance});
                     finish();
                     OverlayPermissionManager.getInstance().runGrantedCallback();
