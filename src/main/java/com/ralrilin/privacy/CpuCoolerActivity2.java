@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.bridazo.test.module.cpucooler.view.CpuScanView;
-import com.bridazo.test.module.cpucooler.view.CpuScanView$1;
+import com.bridazo.test.module.cpucooler.view.CpuScanStartRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class CpuCoolerActivity2 extends DialogActivity {
      * the scan screen.
      */
     void openResultActivity() {
-        Intent intent = new Intent(this, CpuCoolerActivity.class);
+        Intent intent = new Intent(this, CpuCoolerPage.class);
         intent.putExtra("EXTRA_KEY_FROM_SCAN", true);
         startActivity(intent);
         overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -88,8 +88,8 @@ public class CpuCoolerActivity2 extends DialogActivity {
         Drawable navigationIcon = VectorDrawableCompat.create(getResources(), R.drawable.fj, null);
         navigationIcon.setColorFilter(getResources().getColor(R.color.lw), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(navigationIcon);
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         scanIcon = (AppCompatImageView) findViewById(R.id.lx);
 
@@ -100,7 +100,7 @@ public class CpuCoolerActivity2 extends DialogActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new Handler().postDelayed(new CpuScanView$1(cpuScanView), 300L);
+                new Handler().postDelayed(new CpuScanStartRunnable(cpuScanView), 300L);
                 ((Animatable) scanIcon.getDrawable()).start();
 
                 EventTracker.logEventWithParams("MainPage_ScanAnimation_Started", new String[]{"FunctionName", "CPU"});

@@ -46,7 +46,7 @@ public class AppManagerActivity extends BaseActivity2 {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.fl);
-        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.bb)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.app_manager_uninstall)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.ar)));
 
         // Reuse fragments already restored by the pager adapter, if any
@@ -80,7 +80,7 @@ public class AppManagerActivity extends BaseActivity2 {
             public final CharSequence getPageTitle(int position) {
                 // Titles must match the tab labels added above, since setupWithViewPager rebuilds
                 // tabs from these.
-                return position == 0 ? getString(R.string.bb) : getString(R.string.ar);
+                return position == 0 ? getString(R.string.app_manager_uninstall) : getString(R.string.ar);
             }
         });
         tabLayout.setupWithViewPager(viewPager);
