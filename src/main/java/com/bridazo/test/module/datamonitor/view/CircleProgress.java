@@ -9,7 +9,6 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralrilin.privacy.ModuleR;
 import com.ralrilin.privacy.R;
 
 /**
@@ -50,7 +49,7 @@ public class CircleProgress extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ModuleR.styleable.PieProcessView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PieProcessView);
         // indices into the PieProcessView attribute array
         progress = typedArray.getFloat(6, 0);
 
