@@ -28,7 +28,7 @@ public class AppBoostAlertActivity extends BaseActivity {
 
 
     @Override
-    protected final int getThemeRes() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 

@@ -3,6 +3,7 @@ package com.ralrilin.privacy;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
+import com.bridazo.test.module.setting.SettingProvider;
 import com.tormerio.device.clean.memory.HSAppMemory;
 
 import java.util.List;
@@ -46,7 +47,7 @@ final class BoostResultMemoryListener implements MemoryCleaner.CleanListener {
                 // While cooling is under way, a fixed message replaces the temperature.
                 title = activity.getString(R.string.a90);
             } else {
-                boolean celsius = PrivacySettingsProvider.isCelsiusTemperatureUnit(activity);
+                boolean celsius = SettingProvider.isCelsiusTemperatureUnit(activity);
 
                 float temperature = CpuCoolerManager.getCooledDegrees();
                 if (!celsius) {

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.util.StatusBarUtils;
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +57,7 @@ public class CpuCoolerActivity2 extends DialogActivity {
     }
 
     void showEmptyResult() {
-        DonePageUtils.startDonePage(CpuCoolerActivity2.this, "CpuCooler", getString(R.string.j7), getString(R.string.w3), getString(R.string.j0));
+        DonePageLauncher.launch(CpuCoolerActivity2.this, "CpuCooler", getString(R.string.j7), getString(R.string.w3), getString(R.string.j0));
         finish();
     }
 
@@ -113,7 +114,7 @@ public class CpuCoolerActivity2 extends DialogActivity {
         memoryListener = new MemoryScanListener(this);
         MemoryCleaner.getInstance().startScan(memoryListener);
 
-        DonePageUtils.prepare();
+        DonePageLauncher.prepare();
     }
 
     @Override

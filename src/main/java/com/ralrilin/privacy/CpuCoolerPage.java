@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
@@ -343,7 +344,7 @@ public class CpuCoolerPage extends BaseActivity2
                 SessionTracker.setReturnedFromCooler(true);
             }
         });
-        DialogHelper.reportDoneShown();
+        DonePageLauncher.preload();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -351,7 +352,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
                                     cleanText = getString(R.string.wy);
                                 }
                                 MemoryBoostProvider.markBoostedToDone();
-                                DonePageUtils.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
+                                DonePageLauncher.launch(MemoryBoostActivity.this, "MemoryBoost",
                                         getString(R.string.rx),
                                         getString(R.string.w3),
                                         cleanText);
@@ -398,7 +399,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
                                     cleanText = getString(R.string.wy);
                                 }
                                 MemoryBoostProvider.markBoostedToDone();
-                                DonePageUtils.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
+                                DonePageLauncher.launch(MemoryBoostActivity.this, "MemoryBoost",
                                         getString(R.string.rx),
                                         getString(R.string.w3),
                                         cleanText);
@@ -500,7 +501,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DonePageUtils.reportDoneShown();
+        DonePageLauncher.preload();
 
         setContentView(R.layout.bs);
         // Clears the window background; contentView paints its own color.
@@ -547,7 +548,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
         if (scanFinished) {
             String text = numberText.getText().toString() + unitText.getText().toString();
             MemoryBoostProvider.markBoostedToDone();
-            DonePageUtils.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
+            DonePageLauncher.launch(MemoryBoostActivity.this, "MemoryBoost",
                     getString(R.string.rx),
                     getString(R.string.w3),
                     text + getString(R.string.rw));

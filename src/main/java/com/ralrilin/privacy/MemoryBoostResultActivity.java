@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import com.bridazo.test.BaseActivity;
+import com.bridazo.test.module.setting.SettingProvider;
 import com.tormerio.device.clean.memory.HSAppMemory;
 
 import android.net.Uri;
@@ -97,7 +98,7 @@ public class MemoryBoostResultActivity extends BaseActivity {
                 if (CpuCoolerManager.isCooledDown()) {
                     pendingText = getString(R.string.a90);
                 } else {
-                    boolean isCelsius = PrivacySettingsProvider.isCelsiusTemperatureUnit(MemoryBoostResultActivity.this);
+                    boolean isCelsius = SettingProvider.isCelsiusTemperatureUnit(MemoryBoostResultActivity.this);
                     int temperature = CpuCoolerManager.getCooledDegrees();
 
                     // Converts to Fahrenheit by scale only (1.8×), with no +32 offset; for

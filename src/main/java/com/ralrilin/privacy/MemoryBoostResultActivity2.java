@@ -120,7 +120,7 @@ public class MemoryBoostResultActivity2 extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeRes() {
+    public final int getThemeResId() {
         return R.style.ll;
     }
 

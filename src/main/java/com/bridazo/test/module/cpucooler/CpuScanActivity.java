@@ -84,14 +84,14 @@ public class CpuScanActivity extends BaseActivity2 {
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.hz, null);
         drawable.setColorFilter(getResources().getColor(R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         iconView = (AppCompatImageView) findViewById(R.id.r5);
         scanView = (CpuScanView) findViewById(R.id.r6);
-        scanView.setCpuScanViewListener(new CpuScanView.CpuScanViewListener() {
+        scanView.setCpuScanViewListener(new CpuScanView.ScanListener() {
             @Override
-            public void onScanStarted() {
+            public void onSweepComplete() {
                 // ArgbEvaluator blends each color channel separately. Without it, ofInt would
                 // interpolate the packed color ints as plain numbers and show wrong in-between
                 // colors.

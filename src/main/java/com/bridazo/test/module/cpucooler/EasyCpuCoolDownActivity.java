@@ -159,7 +159,7 @@ public class EasyCpuCoolDownActivity extends BaseActivity {
     final void showResultAndFinish() {
         CpuCoolerManager.markCooledDown();
 
-        boolean isCelsius = SettingProvider.isCelsiusEnabled(this);
+        boolean isCelsius = SettingProvider.isCelsiusTemperatureUnit(this);
         int temperature = CpuCoolerManager.getCooledDegrees();
         // A difference of one Celsius degree equals 1.8 Fahrenheit degrees
         Integer tempInteger = Math.round(isCelsius ? temperature : (float) temperature * 1.8f);
