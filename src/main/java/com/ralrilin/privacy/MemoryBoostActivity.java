@@ -23,7 +23,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bridazo.test.image.ImageLoader;
 import com.bridazo.test.util.StatusBarUtils;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.module.memoryboost.normalboost.MemoryBoostConstants;

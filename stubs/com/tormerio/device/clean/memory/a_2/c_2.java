@@ -75,8 +75,13 @@ public class c_2 {
 
     /** Stops the given apps and reports the memory they held. */
     public void a(final List<HSAppMemory> apps, final a_3 listener) {
+        a(apps, listener, null);
+    }
+
+    /** Stops the given apps and reports to the listener on the given handler's thread, or the main thread when null. */
+    public void a(final List<HSAppMemory> apps, final a_3 listener, Handler callbackHandler) {
         final List<HSAppMemory> toClean = new ArrayList<>(apps);
-        handler.post(new Runnable() {
+        (callbackHandler == null ? handler : callbackHandler).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

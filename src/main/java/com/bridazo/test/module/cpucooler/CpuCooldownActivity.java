@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.ralrilin.privacy.MemoryCleaner;
-import com.bridazo.test.BaseToolbarActivity;
+import com.bridazo.test.BaseActivity;
 import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.util.DisplayUtils;
 import com.bridazo.test.util.StatusBarUtils;
@@ -48,7 +48,7 @@ import com.ralrilin.privacy.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CpuCooldownActivity extends BaseToolbarActivity {
+public class CpuCooldownActivity extends BaseActivity {
 
     private Toolbar innerToolbar;
 
@@ -83,7 +83,7 @@ public class CpuCooldownActivity extends BaseToolbarActivity {
     static final float[] initialRotations = {200.f, 200.f, 0.f};
 
     @Override
-    protected final void applyTopInset() {
+    protected final void tintStatusBarFromToolbar() {
         if (Build.VERSION.SDK_INT >= 19) {
             StatusBarUtils.setupTranslucentStatus(this);
             StatusBarUtils.setupTranslucentNavigation(this);

@@ -61,7 +61,7 @@ public class CpuScanActivity extends BaseActivity2 {
     private com.tormerio.device.clean.memory.a_2.a_3 memoryListener;
 
     @Override
-    protected final void setupStatusBar() {
+    protected final void tintStatusBarFromToolbar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setStatusBarBackground(this);

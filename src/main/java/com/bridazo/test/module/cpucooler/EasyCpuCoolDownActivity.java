@@ -50,7 +50,7 @@ public class EasyCpuCoolDownActivity extends BaseActivity {
     boolean isInForeground;
 
     @Override
-    protected final void applyStatusBarPadding() {
+    protected final void tintStatusBarFromToolbar() {
         // On KitKat and later the status bar is translucent, so the root is padded by its height
         // to keep content below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

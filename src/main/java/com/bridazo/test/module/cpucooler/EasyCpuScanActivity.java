@@ -55,7 +55,7 @@ public class EasyCpuScanActivity extends BaseActivity {
     boolean scanCompleted;
 
     @Override
-    protected final void applyStatusBarPadding() {
+    protected final void tintStatusBarFromToolbar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.applyTranslucentStatus(this);
             StatusBarUtils.applyStatusBarColor(this);
