@@ -13,12 +13,12 @@ final class CpuDialogListener implements FastBoostView.FastBoostCallback {
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onSecondaryClick() {
         this.overlay.hide();
     }
 
     @Override
-    public final void onFinished() {
+    public final void onPrimaryClick() {
         this.overlay.hide();
     }
 

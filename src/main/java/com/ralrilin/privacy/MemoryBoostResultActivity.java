@@ -28,7 +28,7 @@ public class MemoryBoostResultActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeStyle() {
+    public final int getThemeResId() {
         return R.style.ll;
     }
 

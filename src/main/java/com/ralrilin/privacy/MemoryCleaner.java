@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import android.os.Handler;
+
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.a_2.a_3;
 import com.tormerio.device.clean.memory.a_2.c_2;
@@ -50,7 +52,12 @@ public final class MemoryCleaner {
     }
 
     public void startClean(List<HSAppMemory> apps, CleanListener listener) {
-        c_2.a().a(apps, wrap(listener, false));
+        startClean(apps, listener, null);
+    }
+
+    /** Stops the apps and calls the listener on the given handler's thread, or the main thread when null. */
+    public void startClean(List<HSAppMemory> apps, CleanListener listener, Handler callbackHandler) {
+        c_2.a().a(apps, wrap(listener, false), callbackHandler);
     }
 
     private a_3 wrap(final CleanListener listener, final boolean scan) {

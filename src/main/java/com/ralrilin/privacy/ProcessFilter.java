@@ -6,7 +6,7 @@ public final class ProcessFilter {
     /**
      * Read once at construction, so a filter reflects the lists as they were when it was created.
      */
-    List<String> allowedPackages = MemoryBoostPrefs.getIgnoreList(AppContext.getContext());
-    List<String> protectedPackages = AppFilter.getIgnoreList();
-    boolean musicAllowed = DeviceStateHelper.isMusicAllowed();
+    List<String> allowedPackages = MemoryBoostProvider.getIgnoreList(AppContext.getContext());
+    List<String> protectedPackages = AppFilters.getIgnoreList();
+    boolean musicAllowed = AppFilterSettings.isExtraFilterEnabled();
 }
