@@ -250,8 +250,8 @@ public class BaseActivity2 extends DialogActivity {
 
     @Override
     public void setContentView(int layoutResID) {
+        // DialogActivity's setContentView already tints the status bar from the toolbar.
         super.setContentView(layoutResID);
-        tintStatusBarFromToolbar();
     }
 
     @Override

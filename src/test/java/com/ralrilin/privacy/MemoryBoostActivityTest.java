@@ -30,6 +30,7 @@ public class MemoryBoostActivityTest {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.trello", 21, new String[]{"com.trello"})));
 
+        int cleanCount = MemoryBoostProvider.getRealCleanCount();
         ActivityController<MemoryBoostActivity> controller = Robolectric.buildActivity(MemoryBoostActivity.class, new Intent(context, MemoryBoostActivity.class)).setup();
         for (int i = 0; i < 120; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -37,7 +38,7 @@ public class MemoryBoostActivityTest {
 
         assertEquals("com.trello", shadowOf(manager).getBackgroundPackage());
         assertTrue(MemoryBoostProvider.isRealCleanInCurrentSession());
-        assertEquals(1, MemoryBoostProvider.getRealCleanCount());
+        assertEquals(cleanCount + 1, MemoryBoostProvider.getRealCleanCount());
         Intent done = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(DonePageListActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("MemoryBoost", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
