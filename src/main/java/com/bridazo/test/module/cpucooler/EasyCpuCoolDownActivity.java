@@ -50,7 +50,7 @@ public class EasyCpuCoolDownActivity extends BaseActivity {
     boolean isInForeground;
 
     @Override
-    protected final void applyStatusBarPadding() {
+    protected final void tintStatusBarFromToolbar() {
         // On KitKat and later the status bar is translucent, so the root is padded by its height
         // to keep content below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -159,7 +159,7 @@ public class EasyCpuCoolDownActivity extends BaseActivity {
     final void showResultAndFinish() {
         CpuCoolerManager.markCooledDown();
 
-        boolean isCelsius = SettingProvider.isCelsiusEnabled(this);
+        boolean isCelsius = SettingProvider.isCelsiusTemperatureUnit(this);
         int temperature = CpuCoolerManager.getCooledDegrees();
         // A difference of one Celsius degree equals 1.8 Fahrenheit degrees
         Integer tempInteger = Math.round(isCelsius ? temperature : (float) temperature * 1.8f);
