@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.e.i;
+import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.R;
@@ -25,7 +25,7 @@ public class SettingNotificationActivity extends BaseActivity2
 
         final Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
         setSupportActionBar(toolbar);
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The navigation icon closes the screen directly, so no onOptionsItemSelected override is
         // needed here.
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -50,17 +50,17 @@ public class SettingNotificationActivity extends BaseActivity2
         final SwitchCompat callLogSwitch = findViewById(R.id.av1);
         final SwitchCompat fullScanSwitch = findViewById(R.id.av7);
 
-        boostSwitch.setChecked(SettingProvider.isBoostNotificationEnabled(this));
-        junkSwitch.setChecked(SettingProvider.isJunkNotificationEnabled(this));
-        cpuSwitch.setChecked(SettingProvider.isCpuNotificationEnabled(this));
-        batterySwitch.setChecked(SettingProvider.isBatteryNotificationEnabled(this));
-        dataUsageSwitch.setChecked(SettingProvider.isDataThievesNotificationEnabled(this));
-        fullScanSwitch.setChecked(SettingProvider.isFullScanNotificationEnabled(this));
-        gameBoosterSwitch.setChecked(SettingProvider.isGameBoostNotificationEnabled(this));
-        securitySwitch.setChecked(SettingProvider.isSecurityNotificationEnabled(this));
-        wifiBoostSwitch.setChecked(SettingProvider.isWifiBoostNotificationEnabled(this));
-        browsingHistorySwitch.setChecked(SettingProvider.isBrowsingHistoryNotificationEnabled(this));
-        clipboardSwitch.setChecked(SettingProvider.isClipboardNotificationEnabled(this));
+        boostSwitch.setChecked(SettingProvider.isNotificationBoostOn(this));
+        junkSwitch.setChecked(SettingProvider.isNotificationJunkOn(this));
+        cpuSwitch.setChecked(SettingProvider.isNotificationCpuOn(this));
+        batterySwitch.setChecked(SettingProvider.isNotificationBatteryOn(this));
+        dataUsageSwitch.setChecked(SettingProvider.isNotificationAbnormalDataUsageOn(this));
+        fullScanSwitch.setChecked(SettingProvider.isNotificationFullScanOn(this));
+        gameBoosterSwitch.setChecked(SettingProvider.isNotificationGameBoosterOn(this));
+        securitySwitch.setChecked(SettingProvider.isNotificationSecurityOn(this));
+        wifiBoostSwitch.setChecked(SettingProvider.isNotificationWifiBoostOn(this));
+        browsingHistorySwitch.setChecked(SettingProvider.isNotificationBrowsingHistoryOn(this));
+        clipboardSwitch.setChecked(SettingProvider.isNotificationClipboardOn(this));
 
         // The call-log row is hidden. Its handler is still attached, so it works as soon as the
         // row is made visible.
@@ -79,7 +79,7 @@ public class SettingNotificationActivity extends BaseActivity2
 
                 // Unlike the other rows, this state is not saved through SettingProvider. It goes
                 // under the key "PREF_KEY_CALL_LOG_PUSH".
-                i.a(HSApplication.getContext(), "optimizer_call_assistant_setting").d("PREF_KEY_CALL_LOG_PUSH", isOn);
+                PreferenceStore.get(HSApplication.getContext(), "optimizer_call_assistant_setting").putBoolean("PREF_KEY_CALL_LOG_PUSH", isOn);
             }
         });
 
@@ -93,7 +93,7 @@ public class SettingNotificationActivity extends BaseActivity2
                 // below follows the same pattern.
                 final boolean isOn = boostSwitch.isChecked();
                 boostSwitch.setChecked(!isOn);
-                SettingProvider.setBoostNotificationEnabled(SettingNotificationActivity.this, !isOn);
+                SettingProvider.setNotificationBoostSwitch(SettingNotificationActivity.this, !isOn);
 
                 if (isOn)
                 {
@@ -109,7 +109,7 @@ public class SettingNotificationActivity extends BaseActivity2
             {
                 final boolean isOn = junkSwitch.isChecked();
                 junkSwitch.setChecked(!isOn);
-                SettingProvider.setJunkNotificationEnabled(SettingNotificationActivity.this, !isOn);
+                SettingProvider.setNotificationJunkSwitch(SettingNotificationActivity.this, !isOn);
 
                 if (isOn)
                 {
@@ -125,7 +125,7 @@ public class SettingNotificationActivity extends BaseActivity2
             {
                 final boolean isOn = cpuSwitch.isChecked();
                 cpuSwitch.setChecked(!isOn);
-                SettingProvider.setCpuNotificationEnabled(SettingNotificationActivity.this, !isOn);
+                SettingProvider.setNotificationCpuSwitch(SettingNotificationActivity.this, !isOn);
 
                 if (isOn)
                 {
@@ -141,7 +141,7 @@ public class SettingNotificationActivity extends BaseActivity2
             {
                 final boolean isOn = batterySwitch.isChecked();
                 batterySwitch.setChecked(!isOn);
-                SettingProvider.setBatteryNotificationEnabled(SettingNotificationActivity.this, !isOn);
+                SettingProvider.setNotificationBatterySwitch(SettingNotificationActivity.this, !isOn);
 
                 if (isOn)
                 {
@@ -161,7 +161,7 @@ public class SettingNotificationActivity extends BaseActivity2
             {
                 boolean isOn = dataUsageSwitch.isChecked();
                 dataUsageSwitch.setChecked(!isOn);
-                SettingProvider.setDataThievesNotificationEnabled(SettingNotificationActivity.this, !isOn);
+                SettingProvider.setNotificationAbnormalDataUsageSwitch(SettingNotificationActivity.this, !isOn);
 
                 if (isOn)
                 {
@@ -181,7 +181,7 @@ public class SettingNotificationActivity extends BaseActivity2
             {
                 final boolean isOn = gameBoosterSwitch.isChecked();
                 gameBoosterSwitch.setChecked(!isOn);
-                SettingProvider.setGameBoostNotificationEnabled(SettingNotificationActivity.this, !isOn);
+                SettingProvider.setNotificationGameBoosterSwitch(SettingNotificationActivity.this, !isOn);
 
                 if (isOn)
                 {
@@ -197,7 +197,7 @@ public class SettingNotificationActivity extends BaseActivity2
             {
                 final boolean isOn = securitySwitch.isChecked();
                 securitySwitch.setChecked(!isOn);
-                SettingProvider.setSecurityNotificationEnabled(SettingNotificationActivity.this, !isOn);
+                SettingProvider.setNotificationSecuritySwitch(SettingNotificationActivity.this, !isOn);
 
                 if (isOn)
                 {
@@ -215,7 +215,7 @@ public class SettingNotificationActivity extends BaseActivity2
             {
                 final boolean isOn = wifiBoostSwitch.isChecked();
                 wifiBoostSwitch.setChecked(!isOn);
-                SettingProvider.setWifiBoostNotificationEnabled(SettingNotificationActivity.this, !isOn);
+                SettingProvider.setNotificationWifiBoostSwitch(SettingNotificationActivity.this, !isOn);
 
                 if (isOn)
                 {
@@ -237,7 +237,7 @@ public class SettingNotificationActivity extends BaseActivity2
             {
                 final boolean isOn = browsingHistorySwitch.isChecked();
                 browsingHistorySwitch.setChecked(!isOn);
-                SettingProvider.setBrowsingHistoryNotificationEnabled(SettingNotificationActivity.this, !isOn);
+                SettingProvider.setNotificationBrowsingHistorySwitch(SettingNotificationActivity.this, !isOn);
 
                 if (isOn)
                 {
@@ -253,7 +253,7 @@ public class SettingNotificationActivity extends BaseActivity2
             {
                 final boolean isOn = clipboardSwitch.isChecked();
                 clipboardSwitch.setChecked(!isOn);
-                SettingProvider.setClipboardNotificationEnabled(SettingNotificationActivity.this, !isOn);
+                SettingProvider.setNotificationClipboardSwitch(SettingNotificationActivity.this, !isOn);
 
                 if (isOn)
                 {

@@ -1,8 +1,10 @@
 package com.bridazo.test.module.setting;
 
 import android.content.Context;
+import android.support.v7.widget.SwitchCompat;
 
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,17 @@ public class SettingProviderTest {
     public void switchesAreStoredByTheProviderAndReadBack() {
         assertTrue(SettingProvider.isNotificationBoostOn(context));
         SettingProvider.setNotificationBoostSwitch(context, false);
+        assertFalse(SettingProvider.isNotificationBoostOn(context));
+        assertTrue(SettingProvider.isNotificationJunkOn(context));
+    }
+
+    @Test
+    public void notificationSettingsRowsFlipTheStoredSwitches() {
+        SettingNotificationActivity activity = Robolectric.buildActivity(SettingNotificationActivity.class).setup().get();
+        SwitchCompat boost = activity.findViewById(R.id.auw);
+        assertTrue(boost.isChecked());
+        activity.findViewById(R.id.auv).performClick();
+        assertFalse(boost.isChecked());
         assertFalse(SettingProvider.isNotificationBoostOn(context));
         assertTrue(SettingProvider.isNotificationJunkOn(context));
     }
