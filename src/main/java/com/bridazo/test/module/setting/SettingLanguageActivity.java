@@ -111,7 +111,7 @@ public class SettingLanguageActivity extends BaseActivity2
         leftIcon.setColorFilter(ContextCompat.getColor(SettingLanguageActivity.this,R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(leftIcon);
         setSupportActionBar(toolbar);
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final ListView listView = findViewById(R.id.aui);
         final String[] languageNames = getResources().getStringArray(R.array.g);

@@ -2,8 +2,10 @@ package com.bridazo.test.module.setting;
 
 import android.content.Context;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.ListView;
 
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.LocaleUtils;
 import com.ralrilin.privacy.R;
 
 import org.junit.Before;
@@ -12,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowListView;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -45,5 +50,16 @@ public class SettingProviderTest {
         assertFalse(boost.isChecked());
         assertFalse(SettingProvider.isNotificationBoostOn(context));
         assertTrue(SettingProvider.isNotificationJunkOn(context));
+    }
+
+    @Test
+    public void choosingALanguageSavesItAndCloses() {
+        SettingLanguageActivity activity = Robolectric.buildActivity(SettingLanguageActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.aui);
+        ShadowListView shadowList = Shadows.shadowOf(list);
+        shadowList.populateItems();
+        shadowList.performItemClick(2);
+        assertEquals("de", LocaleUtils.getLanguage());
+        assertTrue(activity.isFinishing());
     }
 }
