@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.util.StatusBarUtil;
+import com.bridazo.test.util.StatusBarUtils;
 import com.ralrilin.privacy.R;
 
 public class SettingToggleActivity extends BaseActivity {
@@ -19,8 +19,8 @@ public class SettingToggleActivity extends BaseActivity {
     private SwitchCompat toggleBlurSwitch;
 
     @Override
-    protected final void applyStatusBarColor() {
-        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.jy));
+    protected final void tintStatusBarFromToolbar() {
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.jy));
     }
 
     @Override
@@ -35,13 +35,13 @@ public class SettingToggleActivity extends BaseActivity {
         drawable.setColorFilter(ContextCompat.getColor(this, R.color.l6), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toggleBlurSwitch = (SwitchCompat) findViewById(R.id.xr);
         findViewById(R.id.xq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 toggleBlurSwitch.setChecked(!toggleBlurSwitch.isChecked());
-                SettingProvider.setToggleEnabled(SettingToggleActivity.this, toggleBlurSwitch.isChecked());
+                SettingProvider.setNotificationToggleOn(SettingToggleActivity.this, toggleBlurSwitch.isChecked());
             }
         });
     }
@@ -49,7 +49,7 @@ public class SettingToggleActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        toggleBlurSwitch.setChecked(SettingProvider.isToggleEnabled(this));
+        toggleBlurSwitch.setChecked(SettingProvider.isNotificationToggleOn(this));
     }
 
     @Override

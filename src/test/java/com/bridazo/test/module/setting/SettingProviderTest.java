@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowListView;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,5 +60,24 @@ public class SettingProviderTest {
         shadowList.performItemClick(2);
         assertEquals("de", LocaleUtils.getLanguage());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void toggleSettingSwitchesTheNotificationToggles() {
+        SettingToggleActivity activity = Robolectric.buildActivity(SettingToggleActivity.class).setup().get();
+        SwitchCompat toggle = activity.findViewById(R.id.xr);
+        assertTrue(toggle.isChecked());
+        activity.findViewById(R.id.xq).performClick();
+        assertFalse(SettingProvider.isNotificationToggleOn(context));
+    }
+
+    @Test
+    public void defaultSwitchesTurnOnTheCallRemindersOnly() {
+        assertFalse(SettingProvider.isCallReminderOn(context));
+        SettingProvider.applyDefaultSwitches(context);
+        assertTrue(SettingProvider.isCallReminderOn(context));
+        assertTrue(SettingProvider.isBlockerReminderOn(context));
+        // The message reminder follows the remote config, which is off here.
+        assertFalse(SettingProvider.isMessageReminderOn(context));
     }
 }
