@@ -12,10 +12,10 @@ import android.view.MenuItem;
 
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.module.setting.b.SettingAdapter;
 import com.bridazo.test.module.setting.b.SettingCell;
-import com.bridazo.test.module.setting.b.SettingGroup;
-import com.bridazo.test.module.setting.b.SettingManager;
+import com.bridazo.test.module.setting.group.SettingGroup;
+import com.bridazo.test.module.setting.group.SettingManager;
+import com.bridazo.test.module.setting.list.SettingAdapter;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity2
     private RecyclerView recyclerView;
 
     @Override
-    protected final void applyStatusBarColor()
+    protected final void tintStatusBarFromToolbar()
     {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.n7));
     }
@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity2
         leftIcon.setColorFilter(ContextCompat.getColor(SettingActivity.this,R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(leftIcon);
         setSupportActionBar(toolbar);
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SettingManager settingManager = SettingManager.getInstance();
         List dataList = new ArrayList<>();
@@ -59,15 +59,15 @@ public class SettingActivity extends BaseActivity2
         // This group is always added, so dataList is never empty and the adapter always receives a
         // non-null list.
         SettingGroup first = new SettingGroup(R.string.a98);
-        first.addCell(settingManager.new DefaultSettingCell());
-        first.addCell(settingManager.new ExtraSettingCell());
+        first.addItem(settingManager.new DefaultSettingCell());
+        first.addItem(settingManager.new ExtraSettingCell());
         dataList.add(first);
 
 
-        // Extra groups follow the first group in their own order, and only when extraSettings
+        // Extra groups follow the first group in their own order, and only when groupProvider
         // exists.
-        if( settingManager.extraSettings !=null ){
-            dataList.addAll(settingManager.extraSettings.getGroups());
+        if( settingManager.groupProvider !=null ){
+            dataList.addAll(settingManager.groupProvider.getGroups());
         }
 
         List<SettingGroup> settingGroups =  dataList.size() > 0 ? dataList : null;

@@ -2,7 +2,9 @@ package com.bridazo.test.module.setting;
 
 import android.content.Context;
 import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.LocaleUtils;
@@ -79,5 +81,18 @@ public class SettingProviderTest {
         assertTrue(SettingProvider.isBlockerReminderOn(context));
         // The message reminder follows the remote config, which is off here.
         assertFalse(SettingProvider.isMessageReminderOn(context));
+    }
+
+    @Test
+    public void settingsListOpensTheLanguageScreenFromItsGeneralGroup() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.avf);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView title = (TextView) list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(context.getString(R.string.a98), title.getText().toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(SettingLanguageActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
