@@ -50,7 +50,7 @@ public class ClipboardManagerContentActivity extends BaseActivity2 {
         backIcon.setColorFilter(ContextCompat.getColor(this, R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(backIcon);
         setSupportActionBar(toolbar);
-        getDelegate().getSupportActionBar().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadContent(savedInstanceState);
     }
 

@@ -43,7 +43,7 @@ public class ClipboardManagerSettingActivity extends BaseActivity2 {
         setSupportActionBar( toolbar );
         // Enables the toolbar's up arrow, which onOptionsItemSelected handles through
         // android.R.id.home.
-        c().a().a( true );
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
         final PreferenceStore preferenceStore = PreferenceStore
                 .getInstance( this, "optimizer_log_clipboard_content" );
@@ -63,14 +63,14 @@ public class ClipboardManagerSettingActivity extends BaseActivity2 {
                 } else {
                     // ask for confirmation before turning logging off
                     AlertDialog.Builder builder = new AlertDialog.Builder( ClipboardManagerSettingActivity.this );
-                    builder.b( getString( R.string.hv ) );
+                    builder.setMessage( getString( R.string.hv ) );
                     String positiveBtnText = getString( R.string.hw );
                     SpannableString spannableString = new SpannableString( positiveBtnText );
                     spannableString.setSpan( new TypefaceSpan( "sans-serif-medium" ), 0,
                             positiveBtnText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
                     // Only this button writes false; until it is tapped, the stored value stays
                     // true.
-                    builder.a( spannableString, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton( spannableString, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick( DialogInterface dialogInterface, int i ) {
                             AutopilotEvents.logEvent( "topic-1519626954825-5", "clipboard_disabled" );
@@ -88,7 +88,7 @@ public class ClipboardManagerSettingActivity extends BaseActivity2 {
                     spannableString = new SpannableString( negativeBtnText );
                     spannableString.setSpan( new TypefaceSpan( "sans-serif-medium" ), 0,
                             negativeBtnText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
-                    builder.b( spannableString, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton( spannableString, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick( DialogInterface dialogInterface, int i ) {
                             // Put the switch back to match the stored value, which is still true.
@@ -97,7 +97,7 @@ public class ClipboardManagerSettingActivity extends BaseActivity2 {
                         }
                     } );
 
-                    AlertDialog alertDialog = builder.b();
+                    AlertDialog alertDialog = builder.create();
                     // Only the two buttons close the dialog this way, so the switch never stays
                     // off while the stored value is on.
                     alertDialog.setCanceledOnTouchOutside( false );
@@ -106,6 +106,10 @@ public class ClipboardManagerSettingActivity extends BaseActivity2 {
                 }
             }
         } );
+    }
+
+    void onCancelled() {
+        dismissDialog();
     }
 
     @Override

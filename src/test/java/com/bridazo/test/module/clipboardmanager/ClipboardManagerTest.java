@@ -1,0 +1,82 @@
+package com.bridazo.test.module.clipboardmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.bridazo.test.AppExecutors;
+import com.bridazo.test.module.clipboardmanager.data.ClipboardDataManager;
+import com.bridazo.test.module.clipboardmanager.data.ClipboardEntry;
+import com.bridazo.test.module.clipboardmanager.data.ClipboardManagerProvider;
+import com.ralrilin.privacy.PreferenceStore;
+import com.ralrilin.privacy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClipboardManagerTest {
+
+    private static void drainExecutor() throws Exception {
+        AppExecutors.getInstance().executor.submit(new Runnable() {
+            public void run() {
+            }
+        }).get(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A copied text is logged by the work process's clip listener; the content page deletes it. */
+    @Test
+    public void copiedTextIsKeptAndContentPageDeletesIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // as the work process of OptimizerApplication registers it
+        ClipboardDataManager dataManager = new ClipboardDataManager();
+        dataManager.clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        dataManager.clipboardManager.addPrimaryClipChangedListener(dataManager.clipChangedListener);
+        dataManager.clipboardManager.setPrimaryClip(ClipData.newPlainText("", "secret note"));
+        ShadowLooper.idleMainLooper();
+        List<ClipboardEntry> entries = ClipboardManagerProvider.queryAll();
+        assertEquals(1, entries.size());
+        assertEquals("secret note", entries.get(0).text);
+
+        Intent intent = new Intent(context, ClipboardManagerContentActivity.class)
+                .putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_ID", entries.get(0).id)
+                .putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TEXT", entries.get(0).text)
+                .putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_INDEX", 0);
+        ClipboardManagerContentActivity activity = Robolectric.buildActivity(ClipboardManagerContentActivity.class, intent).setup().get();
+        assertEquals("secret note", ((TextView) activity.findViewById(R.id.oc)).getText().toString());
+        activity.findViewById(R.id.ob).performClick();
+        drainExecutor();
+        assertTrue(ClipboardManagerProvider.queryAll().isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Turning the switch off asks first; only the confirm button stores it off. */
+    @Test
+    public void settingSwitchOffNeedsConfirmation() {
+        ClipboardManagerSettingActivity activity = Robolectric.buildActivity(ClipboardManagerSettingActivity.class).setup().get();
+        PreferenceStore store = PreferenceStore.getInstance(activity, "optimizer_log_clipboard_content");
+        activity.findViewById(R.id.azj).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(store.getBoolean("PREF_KEY_LOG_CLIPBOARD_CONTENT_SWITCH", true));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(store.getBoolean("PREF_KEY_LOG_CLIPBOARD_CONTENT_SWITCH", true));
+    }
+}
