@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bridazo.test.module.cpucooler.CpuCooldownActivity;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.view.FlashButton;
 
@@ -82,7 +83,7 @@ public class CpuCoolerPage extends BaseActivity2
                                     arrayList.add(childCheckItem.iconUrl);
                                 }
                             }
-                            Intent intent = new Intent(CpuCoolerPage.this, AppSelectionActivity.class);
+                            Intent intent = new Intent(CpuCoolerPage.this, CpuCooldownActivity.class);
                             intent.putStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST", (ArrayList<String>) arrayList);
                             CpuCoolerPage.this.startActivity(intent);
                             CpuCoolerPage.this.overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -99,7 +100,7 @@ public class CpuCoolerPage extends BaseActivity2
                             arrayList.add(childCheckItem.iconUrl);
                         }
                     }
-                    Intent intent = new Intent(CpuCoolerPage.this, AppSelectionActivity.class);
+                    Intent intent = new Intent(CpuCoolerPage.this, CpuCooldownActivity.class);
                     intent.putStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST", (ArrayList<String>) arrayList);
                     startActivity(intent);
                     overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -184,11 +185,11 @@ public class CpuCoolerPage extends BaseActivity2
             }
         });
         // With no app memory data the group stays empty, but it is still added to the list below.
-        if (!CpuTemperatureReader.getInstance().appMemories.isEmpty()) {
+        if (!CpuCoolerManager.getInstance().appMemories.isEmpty()) {
             List unselectedApps = new ArrayList();
             List selectedApps = new ArrayList();
             ProcessFilter processFilter = new ProcessFilter();
-            for (HSAppMemory hsAppMemory : CpuTemperatureReader.getInstance().appMemories) {
+            for (HSAppMemory hsAppMemory : CpuCoolerManager.getInstance().appMemories) {
                 Object excluded;
                 // An app is left unchecked if any rule matches: it is on the memory-boost ignore
                 // list, recent, protected, an input method, the launcher, or an alarm app. A music
@@ -316,7 +317,7 @@ public class CpuCoolerPage extends BaseActivity2
                                             arrayList.add(childCheckItem.iconUrl);
                                         }
                                     }
-                                    Intent intent = new Intent(CpuCoolerPage.this, AppSelectionActivity.class);
+                                    Intent intent = new Intent(CpuCoolerPage.this, CpuCooldownActivity.class);
                                     intent.putStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST", (ArrayList<String>) arrayList);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -334,7 +335,7 @@ public class CpuCoolerPage extends BaseActivity2
                         arrayList.add(childCheckItem.iconUrl);
                     }
                 }
-                Intent intent = new Intent(CpuCoolerPage.this, AppSelectionActivity.class);
+                Intent intent = new Intent(CpuCoolerPage.this, CpuCooldownActivity.class);
                 intent.putStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST", (ArrayList<String>) arrayList);
                 startActivity(intent);
                 overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -370,10 +371,10 @@ public class CpuCoolerPage extends BaseActivity2
         if (getIntent().getBooleanExtra("EXTRA_KEY_FROM_SCAN", false)) {
             final int screenHeight = StorageUtils.getScreenHeight() - getResources().getDimensionPixelSize(R.dimen.db);
             final boolean isCelsiusTemperatureUnit = DeviceUtils.isCelsiusTemperatureUnit(this);
-            float temperature = TemperatureSensor.getInstance().getTemperature();
+            float temperature = CpuCoolerManager.getCpuTemperature();
             // The sensor value is in Celsius and is converted only when the device uses
             // Fahrenheit, then rounded.
-            final Integer displayTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuTemperatureReader.convertToFahrenheit(temperature) : temperature));
+            final Integer displayTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuCoolerManager.toFahrenheit(temperature) : temperature));
             this.cpuColor = CpuPrefs.getCpuColor();
             Intent intent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
             intent.putExtra("EXTRA_CPU_TEMPERATURE", displayTemperature);
@@ -418,8 +419,8 @@ public class CpuCoolerPage extends BaseActivity2
             colorAnimator.setDuration(300).start();
         } else {
             boolean isCelsiusTemperatureUnit = DeviceUtils.isCelsiusTemperatureUnit(this);
-            float temperature = TemperatureSensor.getInstance().getTemperature();
-            Integer displayTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuTemperatureReader.convertToFahrenheit(temperature) : temperature));
+            float temperature = CpuCoolerManager.getCpuTemperature();
+            Integer displayTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuCoolerManager.toFahrenheit(temperature) : temperature));
             Intent intent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
             intent.putExtra("EXTRA_CPU_TEMPERATURE", displayTemperature);
             intent.setPackage(getPackageName());
@@ -438,8 +439,8 @@ public class CpuCoolerPage extends BaseActivity2
             @Override
             public final void run() {
                 boolean isCelsiusTemperatureUnit = DeviceUtils.isCelsiusTemperatureUnit(CpuCoolerPage.this);
-                float temperature = TemperatureSensor.getInstance().getTemperature();
-                final Integer currentTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuTemperatureReader.convertToFahrenheit(temperature) : temperature));
+                float temperature = CpuCoolerManager.getCpuTemperature();
+                final Integer currentTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuCoolerManager.toFahrenheit(temperature) : temperature));
                 final int newCpuColor = CpuPrefs.getCpuColor();
                 Intent intent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
                 intent.putExtra("EXTRA_CPU_TEMPERATURE", currentTemperature);

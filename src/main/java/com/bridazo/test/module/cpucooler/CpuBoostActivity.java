@@ -1,12 +1,15 @@
 package com.bridazo.test.module.cpucooler;
 
+import com.ralrilin.privacy.CpuCoolerManager;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.tormerio.device.clean.memory.HSAppMemoryManager;
+import com.ralrilin.privacy.MemoryCleaner;
+import com.tormerio.device.common.HSAppFilter;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.module.fastboost.FastBoostView;
@@ -79,37 +82,33 @@ public class CpuBoostActivity extends BaseActivity {
         // Apps returned by the usage query are passed as the clean whitelist before the clean
         // starts.
         List<String> whiteList = AppUsageQueryUtils.queryAppList( false );
-        HSAppMemoryManager.Cleaner.getInstance().clean( whiteList );
+        MemoryCleaner.getInstance().setFilter( new HSAppFilter().a( whiteList ) );
 
-        HSAppMemoryManager.Cleaner.getInstance().clean( new HSAppMemoryManager.CleanListener() {
+        MemoryCleaner.getInstance().startScan( new MemoryCleaner.CleanListener() {
             @Override
-            public void onStart() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onProgress( int progress, int max, HSAppMemory appMemory ) {
+            public void onProgressUpdated( int progress, int max, HSAppMemory appMemory ) {
 
             }
 
             @Override
-            public void onError( int errorCode, String message ) {
+            public void onFailed( int errorCode, String message ) {
                 // On error the status text is cleared, but the view stays open.
                 fastBoostView.setStatusText( "" );
             }
 
             @Override
-            public void onFinished( final List<HSAppMemory> success, long totalMemoryReleased ) {
-                CpuCoolerHelper.update();
+            public void onSucceeded( final List<HSAppMemory> success, long totalMemoryReleased ) {
                 String statusText;
-                // CpuCoolerHelper.update() runs before this check, so the check uses a fresh
-                // reading.
-                if ( CpuCoolerHelper.isCpuCooled() ) {
+                if ( CpuCoolerManager.isCooledDown() ) {
                     statusText = getString( R.string.abx );
                 } else {
                     boolean isFahrenheit = !SettingProvider.isCelsiusTemperatureUnit( CpuBoostActivity.this );
-                    CpuCoolerHelper.update();
-                    int temperature = CpuCoolerHelper.getTemperature( true );
+                    int temperature = CpuCoolerManager.getCooledDegrees();
                     // Converting Celsius to Fahrenheit here multiplies by 1.8 and adds no 32, so
                     // 40 becomes 72. The last argument is a random integer from 50 to 69.
                     statusText = getString( R.string.abq, Math.round( isFahrenheit ? temperature * 1.8f : temperature ),
@@ -119,30 +118,30 @@ public class CpuBoostActivity extends BaseActivity {
                 fastBoostView.setStatusText( statusText );
 
                 //boost last successBoostList
-                HSAppMemoryManager.Cleaner.getInstance().clean( success,
-                        new HSAppMemoryManager.CleanListener() {
+                MemoryCleaner.getInstance().startClean( success,
+                        new MemoryCleaner.CleanListener() {
                             @Override
-                            public void onStart() {
+                            public void onStarted() {
 
                             }
 
                             @Override
-                            public void onProgress( int progress, int max,
+                            public void onProgressUpdated( int progress, int max,
                                                     HSAppMemory appMemory ) {
 
                             }
 
                             @Override
-                            public void onError( int errorCode, String message ) {
+                            public void onFailed( int errorCode, String message ) {
 
                             }
 
                             @Override
-                            public void onFinished( List<HSAppMemory> success,
+                            public void onSucceeded( List<HSAppMemory> success,
                                                     long totalMemoryReleased ) {
 
                             }
-                        }, null );
+                        } );
             }
         } );
     }
