@@ -62,7 +62,7 @@ public class DisguiseLockGuideActivity extends PasswordGuardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.az);
+        setContentView(R.layout.applock_disguise_guide);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
