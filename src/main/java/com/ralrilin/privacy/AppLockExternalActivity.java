@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bridazo.test.main.MainActivity;
 
 /**
  * Transparent host showing an app lock suggestion dialog for one app named in the launch extras.
@@ -24,7 +23,7 @@ public class AppLockExternalActivity extends BaseActivity {
     private String placementName;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.iu;
     }
 
@@ -76,18 +75,17 @@ public class AppLockExternalActivity extends BaseActivity {
             });
             ((ImageView) findViewById(R.id.w9)).setImageResource(R.drawable.ua);
             ((ImageView) findViewById(R.id.re)).setImageDrawable(AppIconLoader.getAppIcon(packageName));
-            ((TextView) findViewById(R.id.mo)).setText(getResources().getString(R.string.kv, appLabel));
+            ((TextView) findViewById(R.id.mo)).setText(getResources().getString(R.string.applock_external_title, appLabel));
             ((TextView) findViewById(R.id.mp)).setText(description);
 
             Button button = (Button) findViewById(R.id.jq);
-            button.setText(getResources().getString(R.string.vy));
+            button.setText(getResources().getString(R.string.applock_external_action));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Opens the main screen on its app lock function, passing the target app
                     // along.
-                    startActivity(new Intent(AppLockExternalActivity.this,
-                            MainActivity.class)
+                    startActivity(new Intent().setClassName(AppLockExternalActivity.this, "com.bridazo.test.main.MainActivity")
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent
                                     .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_NO_ANIMATION)
@@ -98,12 +96,14 @@ public class AppLockExternalActivity extends BaseActivity {
                             .putExtra("EXTRA_APP_LABEL", appLabel));
                     dismiss();
                     finish();
-                    ExternalControl.recordClick(2);
+                    // As ExternalControl.recordClick(2) (not built yet): counts the alert click.
+                    PreferenceStore store = PreferenceStore.get(AppContext.get(), "optimizer_external_alert_multi_process");
+                    store.putInt("PREF_KEY_ALERT_CLICK_TOTAL_COUNT", store.getInt("PREF_KEY_ALERT_CLICK_TOTAL_COUNT", 1) + 1);
                     EventTracker.logEventWithParams("External_Content_Clicked", true,
                             new String[]{"Placement_Content", placementName + "_AppLockExternal",
                                     "Placement_Content_Controller",
                                     placementName + "_AppLockExternal_Alert"});
-                    EventLogger2.logTopicEvent("topic-1516003531231-87", "alert_click");
+                    EventLogger.logTopicEvent("topic-1516003531231-87", "alert_click");
                 }
             });
         }

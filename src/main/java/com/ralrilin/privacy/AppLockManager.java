@@ -78,6 +78,11 @@ public class AppLockManager extends AppLockProvider {
         put("disguise_lock", true);
     }
 
+    /** Whether a new intruder photo brings up the intruder alert (on until turned off there). */
+    public static boolean isIntruderAlertEnabled() {
+        return get("intruder_alert", true);
+    }
+
     public static void setIntruderAlertEnabled(boolean enabled) {
         put("intruder_alert", enabled);
     }

@@ -1,6 +1,6 @@
 package com.ralrilin.privacy;
 
-import com.bridazo.test.BaseActivity;
+import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.util.StatusBarUtils;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appprotect.intruderselfie.IntruderPhotoManager;
 
 import java.util.List;
@@ -25,7 +24,7 @@ import java.util.List;
 /**
  * Shows the intruder alert as a dialog that names the app taken from the first intruder photo.
  */
-public class IntruderAlertActivity extends BaseActivity {
+public class IntruderAlertActivity extends AppLockBaseActivity {
     @Override
     public void onBackPressed() {
         // Ignored: the alert can only be closed with its buttons
@@ -39,7 +38,7 @@ public class IntruderAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.iu;
     }
 
@@ -70,18 +69,21 @@ public class IntruderAlertActivity extends BaseActivity {
             String[] split = path.split("/");
             // A path ending in /com.example.app_1.jpg gives com.example.app.
             packageName = split[split.length - 1].split("_")[0];
-            packageName = ((AppInfoProvider.AppInfoLoader) null).getProvider().getAppName(packageName);
+            packageName = AppInfoProvider.AppInfoLoader.get().getAppName(packageName);
             if (packageName == null) {
                 packageName = "";
             }
         }
         String text = getString(R.string.p8, packageName);
-        SpannableString spannedText = TextFormatter.applyStyles(text,
-                packageName,
-                new CharacterStyle[]{
-                        new StyleSpan(Typeface.BOLD),
-                        new ForegroundColorSpan(getResources().getColor(R.color.hk))},
-                Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString spannedText = new SpannableString(text);
+        int start = packageName.isEmpty() ? -1 : text.indexOf(packageName);
+        if (start >= 0) {
+            for (CharacterStyle span : new CharacterStyle[]{
+                    new StyleSpan(Typeface.BOLD),
+                    new ForegroundColorSpan(getResources().getColor(R.color.hk))}) {
+                spannedText.setSpan(span, start, start + packageName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
+        }
         ((TextView) dialogView.findViewById(R.id.y2)).setText(spannedText);
         dialogView.findViewById(R.id.y0).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +91,7 @@ public class IntruderAlertActivity extends BaseActivity {
                 EventTracker.logEvent("xy_intruder_alert_click");
                 // CLEAR_TOP closes anything above an existing MainActivity in its task. The extra
                 // asks it to open the intruder selfie section.
-                IntruderAlertActivity.this.startActivity(new Intent(IntruderAlertActivity.this, MainActivity.class)
+                IntruderAlertActivity.this.startActivity(new Intent().setClassName(IntruderAlertActivity.this, "com.bridazo.test.main.MainActivity")
                         .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_INTRUDER_SELFIE")
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 IntruderAlertActivity.this.finish();

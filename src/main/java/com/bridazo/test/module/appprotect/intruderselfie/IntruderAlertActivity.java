@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -15,12 +16,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bridazo.test.BaseActivity;
+import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.util.TextSpanUtils;
-import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.ralrilin.privacy.R;
 
@@ -30,10 +29,10 @@ import java.util.List;
  * Modal alert for a new intruder photo. It names the app taken from the first stored photo's file
  * name and offers two actions: open the intruder selfie page or dismiss.
  */
-public class IntruderAlertActivity extends BaseActivity {
+public class IntruderAlertActivity extends AppLockBaseActivity {
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.jo;
     }
 
@@ -97,9 +96,14 @@ public class IntruderAlertActivity extends BaseActivity {
         }
 
         String describe = getString(R.string.si, appName);
-        SpannableString result = TextSpanUtils.highlight(describe, appName,
-                new CharacterStyle[]{new StyleSpan(Typeface.BOLD),
-                        new ForegroundColorSpan(getResources().getColor(R.color.jz))});
+        SpannableString result = new SpannableString(describe);
+        int start = appName.isEmpty() ? -1 : describe.indexOf(appName);
+        if (start >= 0) {
+            for (CharacterStyle span : new CharacterStyle[]{new StyleSpan(Typeface.BOLD),
+                    new ForegroundColorSpan(getResources().getColor(R.color.jz))}) {
+                result.setSpan(span, start, start + appName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
         TextView textView = (TextView) rootView.findViewById(R.id.a7n);
         textView.setText(result);
 
@@ -109,7 +113,7 @@ public class IntruderAlertActivity extends BaseActivity {
             public final void onClick(View v) {
                 AnalyticsLogger.logEvent("xy_intruder_alert_click");
 
-                Intent intent = new Intent(IntruderAlertActivity.this, MainActivity.class)
+                Intent intent = new Intent().setClassName(IntruderAlertActivity.this, "com.bridazo.test.main.MainActivity")
                         .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_INTRUDER_SELFIE")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

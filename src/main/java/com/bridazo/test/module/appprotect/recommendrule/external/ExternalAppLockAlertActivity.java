@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.stats.ActionStats;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.AppIconLoader;
@@ -23,14 +22,14 @@ import com.ralrilin.privacy.R;
  * Host activity for a single alert dialog about one app, given by its label, package name and
  * description extras; the activity lives only as long as the dialog.
  */
-public class ExternalAppLockAlertActivity extends BaseActivity {
+public class ExternalAppLockAlertActivity extends AppLockBaseActivity {
     private String appLabel;
     private String packageName;
     private String appDesc;
     private String placementName;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.jo;
     }
 
@@ -81,22 +80,22 @@ public class ExternalAppLockAlertActivity extends BaseActivity {
                     ExternalAppLockAlertActivity.this.finish();
                 }
             });
-            ((ImageView) findViewById(com.facebook.R.id.icon)).setImageResource(R.drawable.a0c);
+            ((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.a0c);
             ((ImageView) findViewById(R.id.yb)).setImageDrawable(AppIconLoader.getAppIcon(ExternalAppLockAlertActivity.this.packageName));
-            ((TextView) findViewById(R.id.t7)).setText(ExternalAppLockAlertActivity.this.getResources().getString(R.string.np, ExternalAppLockAlertActivity.this.appLabel));
+            ((TextView) findViewById(R.id.t7)).setText(ExternalAppLockAlertActivity.this.getResources().getString(R.string.applock_external_title, ExternalAppLockAlertActivity.this.appLabel));
             ((TextView) findViewById(R.id.t8)).setText(ExternalAppLockAlertActivity.this.appDesc);
             Button protect = (Button) findViewById(R.id.nx);
-            protect.setText(ExternalAppLockAlertActivity.this.getResources().getString(R.string.yo));
+            protect.setText(ExternalAppLockAlertActivity.this.getResources().getString(R.string.applock_external_action));
             protect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     // NEW_TASK | SINGLE_TOP | CLEAR_TOP | NO_ANIMATION
-                    ExternalAppLockAlertActivity.this.startActivity(new Intent(HSApplication.a(), MainActivity.class).addFlags(872480768).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_APP_LOCK").putExtra("EXTRA_PACKAGE_NAME", ExternalAppLockAlertActivity.this.packageName).putExtra("EXTRA_APP_LABEL", ExternalAppLockAlertActivity.this.appLabel));
+                    ExternalAppLockAlertActivity.this.startActivity(new Intent().setClassName(HSApplication.a(), "com.bridazo.test.main.MainActivity").addFlags(872480768).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_APP_LOCK").putExtra("EXTRA_PACKAGE_NAME", ExternalAppLockAlertActivity.this.packageName).putExtra("EXTRA_APP_LABEL", ExternalAppLockAlertActivity.this.appLabel));
                     dismiss();
                     ExternalAppLockAlertActivity.this.finish();
                     ActionStats.recordAction(2);
                     AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", ExternalAppLockAlertActivity.this.placementName + "_AppLockExternal", "Placement_Content_Controller", ExternalAppLockAlertActivity.this.placementName + "_AppLockExternal_Alert");
-                    net.vallara.autopilot.c_2.a("topic-1516003531231-87", "alert_click");
+                    net.vallara.autopilot.AutopilotEvents.logTopicEvent("topic-1516003531231-87", "alert_click");
                 }
             });
         }
