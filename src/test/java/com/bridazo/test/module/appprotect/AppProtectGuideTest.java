@@ -73,4 +73,33 @@ public class AppProtectGuideTest {
         assertTrue(lock.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(lock).getResultCode());
     }
+
+    /** The white self lock: the right PIN lets through and, with a new intruder photo, brings up the alert. */
+    @Test
+    public void whiteSelfLockShowsIntruderAlertAfterUnlock() {
+        AppLockProvider.savePin("2468");
+        AppLockProvider.setNewIntruderPhoto(true);
+        com.bridazo.test.module.appprotect.lockscreen.WhiteSelfLockActivity lock = Robolectric.buildActivity(
+                com.bridazo.test.module.appprotect.lockscreen.WhiteSelfLockActivity.class).setup().get();
+        PINKeyboardView keyboard = (PINKeyboardView) lock.findViewById(R.id.agv);
+        AppLockTest.press(keyboard, "1357");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(lock.isFinishing());
+        AppLockTest.press(keyboard, "2468");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(lock.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        assertEquals(com.bridazo.test.module.appprotect.intruderselfie.IntruderAlertActivity.class.getName(),
+                shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The white password page opens on its pattern step. */
+    @Test
+    public void whitePasswordSetOpens() {
+        com.bridazo.test.module.appprotect.settings.WhitePasswordSetActivity page = Robolectric.buildActivity(
+                com.bridazo.test.module.appprotect.settings.WhitePasswordSetActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(page.isFinishing());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.a49).getVisibility());
+    }
 }
