@@ -63,7 +63,11 @@ public class AppProtectGuideTest {
     @Test
     public void selfLockOpensOnlyWithTheRightPin() {
         AppLockProvider.savePin("2468");
-        SelfLockActivity lock = Robolectric.buildActivity(SelfLockActivity.class).setup().get();
+        assertOnlyPin2468Opens(Robolectric.buildActivity(SelfLockActivity.class).setup().get());
+    }
+
+    /** A wrong PIN keeps the lock; the stored 2468 closes it with RESULT_OK. */
+    private static void assertOnlyPin2468Opens(android.app.Activity lock) {
         PINKeyboardView keyboard = (PINKeyboardView) lock.findViewById(R.id.agv);
         AppLockTest.press(keyboard, "1357");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -81,14 +85,7 @@ public class AppProtectGuideTest {
         AppLockProvider.setNewIntruderPhoto(true);
         com.bridazo.test.module.appprotect.lockscreen.WhiteSelfLockActivity lock = Robolectric.buildActivity(
                 com.bridazo.test.module.appprotect.lockscreen.WhiteSelfLockActivity.class).setup().get();
-        PINKeyboardView keyboard = (PINKeyboardView) lock.findViewById(R.id.agv);
-        AppLockTest.press(keyboard, "1357");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse(lock.isFinishing());
-        AppLockTest.press(keyboard, "2468");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(lock.isFinishing());
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        assertOnlyPin2468Opens(lock);
         assertEquals(com.bridazo.test.module.appprotect.intruderselfie.IntruderAlertActivity.class.getName(),
                 shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
     }
