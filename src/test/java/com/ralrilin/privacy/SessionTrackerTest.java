@@ -63,4 +63,23 @@ public class SessionTrackerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, sessionIdSeenByApp());
     }
+
+    private static void session(String action, int id) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("hs.app.session." + action)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("hs.app.session.SESSION_ID", id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A Wi-Fi boost clean is still valid in a session that starts soon after the one it ended. */
+    @Test
+    public void wifiBoostCleanCarriesIntoTheNextSession() {
+        session("SESSION_START", 1);
+        WifiBoostProvider.setRealCleanInCurrentSession(true);
+        session("SESSION_END", 1);
+        assertFalse(WifiBoostProvider.isRealCleanInCurrentSession());
+        assertTrue(WifiBoostProvider.getRealCleanSessionEndTime() > 0);
+
+        session("SESSION_START", 2);
+        assertTrue(WifiBoostProvider.isCleanValidInCurrentSession());
+    }
 }
