@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -22,7 +23,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bridazo.test.image.ImageLoader;
 import com.bridazo.test.util.StatusBarUtils;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.module.memoryboost.normalboost.MemoryBoostConstants;
@@ -351,7 +351,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
                                     cleanText = getString(R.string.wy);
                                 }
                                 MemoryBoostProvider.markBoostedToDone();
-                                DonePageUtils.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
+                                DonePageLauncher.launch(MemoryBoostActivity.this, "MemoryBoost",
                                         getString(R.string.rx),
                                         getString(R.string.w3),
                                         cleanText);
@@ -398,7 +398,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
                                     cleanText = getString(R.string.wy);
                                 }
                                 MemoryBoostProvider.markBoostedToDone();
-                                DonePageUtils.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
+                                DonePageLauncher.launch(MemoryBoostActivity.this, "MemoryBoost",
                                         getString(R.string.rx),
                                         getString(R.string.w3),
                                         cleanText);
@@ -500,7 +500,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DonePageUtils.reportDoneShown();
+        DonePageLauncher.preload();
 
         setContentView(R.layout.bs);
         // Clears the window background; contentView paints its own color.
@@ -547,7 +547,7 @@ public class MemoryBoostActivity extends BaseActivity2 {
         if (scanFinished) {
             String text = numberText.getText().toString() + unitText.getText().toString();
             MemoryBoostProvider.markBoostedToDone();
-            DonePageUtils.startDonePage(MemoryBoostActivity.this, "MemoryBoost",
+            DonePageLauncher.launch(MemoryBoostActivity.this, "MemoryBoost",
                     getString(R.string.rx),
                     getString(R.string.w3),
                     text + getString(R.string.rw));
