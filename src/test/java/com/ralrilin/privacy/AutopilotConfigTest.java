@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -95,6 +96,17 @@ public class AutopilotConfigTest {
         waitFor(() -> AutopilotPrefs.isRequestedToday(RuntimeEnvironment.getApplication()));
         assertTrue(AutopilotConfig.getBoolean(TOPIC, "switch", false));
         assertTrue(TopicConfigStore.SingletonHolder.getInstance().hasTopic(TOPIC));
+        // The first look-up of the served case counts as a test of the topic.
+        assertTrue(logged("Autopilot_Topic_test {topic=" + TOPIC + "}"));
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A new day clears the cases of daily topics, so their next look-up counts as a new test. */
