@@ -49,8 +49,8 @@ public final class AppConfigUpdater {
         return getPreferences(this.configName).getLong("lastUpdateTime", 0L);
     }
 
-    public final PreferencesApi getPreferences(String str) {
-        return PreferencesApi.getInstance(this.appContext, "net.vallara.common.utils.AcbRemoteConfigUpdater_" + str);
+    public final PreferenceStore getPreferences(String str) {
+        return PreferenceStore.getInstance(this.appContext, "net.vallara.common.utils.AcbRemoteConfigUpdater_" + str);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class AppConfigUpdater {
                                 // updated.
                                 if (httpDownloader.statusCode == 304) {
                                     AppConfigUpdater.this.getPreferences(AppConfigUpdater.this.configName).put("lastUpdateTime", System.currentTimeMillis());
-                                    if (DebugLog.isEnabled()) {
+                                    if (AppContext.debug) {
                                         new StringBuilder("update last refresh time：").append(AppConfigUpdater.this.getLastUpdateTime());
                                     }
                                     AppConfigUpdater.this.scheduleUpdate(false);
@@ -153,7 +153,7 @@ public final class AppConfigUpdater {
                                 // next request.
                                 if (targetFile.exists()) {
                                     ModifyInfo modifyInfo = AppConfigUpdater.this.modifyInfo;
-                                    PreferencesApi preferences = AppConfigUpdater.this.getPreferences(AppConfigUpdater.this.configName);
+                                    PreferenceStore preferences = AppConfigUpdater.this.getPreferences(AppConfigUpdater.this.configName);
                                     modifyInfo.remoteUrl = "";
                                     modifyInfo.localFilePath = "";
                                     modifyInfo.lastModified = "";
@@ -172,7 +172,7 @@ public final class AppConfigUpdater {
                                     ModifyInfo info = AppConfigUpdater.this.modifyInfo;
                                     AppConfigUpdater.this.getPreferences(AppConfigUpdater.this.configName).put("lastModifyInfo", info.toJson());
                                     AppConfigUpdater.this.getPreferences(AppConfigUpdater.this.configName).put("lastUpdateTime", System.currentTimeMillis());
-                                    if (DebugLog.isEnabled()) {
+                                    if (AppContext.debug) {
                                         new StringBuilder("update last refresh time：").append(AppConfigUpdater.this.getLastUpdateTime());
                                     }
                                     AppConfigUpdater.this.scheduleUpdate(false);
@@ -239,7 +239,7 @@ public final class AppConfigUpdater {
             return json;
         }
 
-        public final void clear(PreferencesApi preferences) {
+        public final void clear(PreferenceStore preferences) {
             remoteUrl = "";
             localFilePath = "";
             lastModified = "";

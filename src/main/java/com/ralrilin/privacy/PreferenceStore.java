@@ -199,6 +199,10 @@ public class PreferenceStore {
         putLong(key, value);
     }
 
+    public void put(String key, long value) {
+        putLong(key, value);
+    }
+
     public void putLongNow(String key, long value) {
         putLong(key, value);
     }
