@@ -58,7 +58,9 @@ public class AutopilotConfigTest {
             }
             requests.add(body.toString("UTF-8"));
             byte[] answer = ("{\"data\":{\"topics\":{\"" + TOPIC + "\":{\"topic_id\":\"" + TOPIC + "\",\"topic_type\":\"one_day\","
-                    + "\"case_id\":\"case-7\",\"variations\":{\"switch\":{\"value\":\"true\",\"checksum\":\"c1\"}}}}}}").getBytes("UTF-8");
+                    + "\"case_id\":\"case-7\",\"variations\":{\"switch\":{\"value\":\"true\",\"checksum\":\"c1\"}}},"
+                    + "\"topic-1510821891833\":{\"topic_id\":\"topic-1510821891833\",\"topic_type\":\"one_day\","
+                    + "\"variations\":{\"toggle_switch\":{\"value\":\"true\"}}}}}}").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, answer.length);
             OutputStream out = exchange.getResponseBody();
             out.write(answer);
@@ -96,6 +98,8 @@ public class AutopilotConfigTest {
         waitFor(() -> AutopilotPrefs.isRequestedToday(RuntimeEnvironment.getApplication()));
         assertTrue(AutopilotConfig.getBoolean(TOPIC, "switch", false));
         assertTrue(TopicConfigStore.SingletonHolder.getInstance().hasTopic(TOPIC));
+        // A first fetch completes the user's set-up; the app's autopilot receiver logs the toggle test.
+        assertTrue(logged("Autopilot_ToggleTestUser_true"));
         // The first look-up of the served case counts as a test of the topic.
         assertTrue(logged("Autopilot_Topic_test {topic=" + TOPIC + "}"));
     }
