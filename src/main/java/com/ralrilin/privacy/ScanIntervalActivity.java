@@ -1,6 +1,8 @@
 package com.ralrilin.privacy;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -48,10 +50,10 @@ public class ScanIntervalActivity extends AppLockGuardActivity {
         setContentView(R.layout.bh);
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.and);
-        a(mToolbar);
-        hb mActionBarCompat = this.e().a();
-        mActionBarCompat.a(true);
-        mActionBarCompat.a(getString(R.string.pm));
+        setSupportActionBar(mToolbar);
+        ActionBar mActionBarCompat = getSupportActionBar();
+        mActionBarCompat.setDisplayHomeAsUpEnabled(true);
+        mActionBarCompat.setTitle(getString(R.string.pm));
         mToolbar.setNavigationIcon(R.drawable.td);
 
         switchView = (SwitchCompat) findViewById(R.id.z1);
@@ -85,8 +87,8 @@ public class ScanIntervalActivity extends AppLockGuardActivity {
                         adapter.notifyDataSetChanged();
                     }
                 });
-                he dialog = new he.a(ScanIntervalActivity.this).a(dialogView).a();
-                final he baseDialog = dialog;
+                AlertDialog dialog = new AlertDialog.Builder(ScanIntervalActivity.this).setView(dialogView).create();
+                final AlertDialog baseDialog = dialog;
                 (dialogView.findViewById(R.id.nu)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -102,7 +104,7 @@ public class ScanIntervalActivity extends AppLockGuardActivity {
                         baseDialog.dismiss();
                     }
                 });
-                ScanIntervalActivity.this.displayDialog(dialog);
+                ScanIntervalActivity.this.showDialog(dialog);
             }
         });
         // Must be assigned before updateSummary, which writes into it.
