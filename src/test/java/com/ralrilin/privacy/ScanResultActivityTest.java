@@ -63,4 +63,24 @@ public class ScanResultActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SecurityIgnoreListActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void resolveAllUninstallsTheFoundVirusAndClearsItsCard() {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityScannerTest.install(app, "com.eicar.antivirus.test", false);
+        ScanResultHolder.getInstance().threats.add(new HSSecurityInfo("com.eicar.antivirus.test", "Eicar",
+                "EICAR-Test-File", "Virus", 3, new ArrayList<String>()));
+
+        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent().putExtra("EXTRA_KEY_VIRUS_TYPE", 0)).setup().get();
+        findCard((RecyclerView) activity.findViewById(R.id.aay), "Eicar");
+        activity.findViewById(R.id.aet).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.eicar.antivirus.test", uninstall.getDataString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.alz)).getText().toString());
+        assertTrue(ScanResultHolder.getInstance().threats.isEmpty());
+    }
 }
