@@ -24,12 +24,6 @@ public class ColorResolver {
 
     /** The primary colour of the app's theme. */
     public static int getThemeColor() {
-        Context context = AppContext.getContext();
-        TypedArray array = context.obtainStyledAttributes(context.getApplicationInfo().theme, new int[]{android.R.attr.colorPrimary});
-        try {
-            return array.getColor(0, 0);
-        } finally {
-            array.recycle();
-        }
+        return ThemeUtils2.getThemeColor();
     }
 }
