@@ -40,15 +40,19 @@ public class ScanResultActivityTest {
         return null;
     }
 
-    @Test
-    public void ignoringTheFoundVirusPutsItOnTheIgnoreListAndTheMenuOpensThatList() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The result screen as the scan screen opens it after finding the signature app. */
+    static ScanResultActivity openWithFoundVirus(Application app) {
         SecurityScannerTest.install(app, "com.eicar.antivirus.test", false);
         ScanResultHolder.getInstance().threats.add(new HSSecurityInfo("com.eicar.antivirus.test", "Eicar",
                 "EICAR-Test-File", "Virus", 3, new ArrayList<String>()));
-
-        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
+        return Robolectric.buildActivity(ScanResultActivity.class,
                 new Intent().putExtra("EXTRA_KEY_VIRUS_TYPE", 0)).setup().get();
+    }
+
+    @Test
+    public void ignoringTheFoundVirusPutsItOnTheIgnoreListAndTheMenuOpensThatList() {
+        Application app = RuntimeEnvironment.getApplication();
+        ScanResultActivity activity = openWithFoundVirus(app);
         assertEquals("1", ((TextView) activity.findViewById(R.id.alz)).getText().toString());
 
         View card = findCard((RecyclerView) activity.findViewById(R.id.aay), "Eicar");
@@ -67,12 +71,7 @@ public class ScanResultActivityTest {
     @Test
     public void resolveAllUninstallsTheFoundVirusAndClearsItsCard() {
         Application app = RuntimeEnvironment.getApplication();
-        SecurityScannerTest.install(app, "com.eicar.antivirus.test", false);
-        ScanResultHolder.getInstance().threats.add(new HSSecurityInfo("com.eicar.antivirus.test", "Eicar",
-                "EICAR-Test-File", "Virus", 3, new ArrayList<String>()));
-
-        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
-                new Intent().putExtra("EXTRA_KEY_VIRUS_TYPE", 0)).setup().get();
+        ScanResultActivity activity = openWithFoundVirus(app);
         findCard((RecyclerView) activity.findViewById(R.id.aay), "Eicar");
         activity.findViewById(R.id.aet).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
