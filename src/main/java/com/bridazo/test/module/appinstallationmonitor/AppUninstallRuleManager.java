@@ -10,6 +10,11 @@ public class AppUninstallRuleManager {
     private static final AppUninstallRuleManager INSTANCE = new AppUninstallRuleManager();
     public final Rules rules = new Rules();
 
+    /** A rule that hears each uninstalled app. */
+    public interface Rule {
+        void onAppUninstalled(String packageName);
+    }
+
     public static AppUninstallRuleManager getInstance() {
         return INSTANCE;
     }

@@ -34,12 +34,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.Analytics;
-import com.tormerio.commons.config.Config;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.AppJunkCleaner;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 import com.bridazo.test.card.CardClickListener;
 import com.bridazo.test.module.appinstallationmonitor.ad.NativeAdManager;
-import com.bridazo.test.utils.FormattedSize;
+import com.bridazo.test.utils.FileSizeFormatter;
+import com.ralrilin.privacy.RemoteConfig;
 import com.bridazo.test.utils.PermissionUtils;
 import com.ralrilin.privacy.R;
 
@@ -198,7 +198,7 @@ public class ResidualJunkView extends RelativeLayout {
         final String name = appJunkCaches.get(0).getAppName();
         int color = ContextCompat.getColor(getContext(), R.color.h2);
 
-        final String formatSize = new FormattedSize(totalSize).sizeText;
+        final String formatSize = new FileSizeFormatter(totalSize).formattedSize;
         String fullString = name + getContext().getString(R.string.a18) + formatSize +
                 getContext().getString(R.string.a1_);
         final Spannable spannable = new SpannableString(fullString);
@@ -320,7 +320,7 @@ public class ResidualJunkView extends RelativeLayout {
                                             } else {
                                                 // Max ad wait time is configured in seconds, default 5.
                                                 card.handler.postDelayed(card.adTimeoutRunnable,
-                                                        (long) (Config.getFloat(5f, new String[]{"Application", "ContentRecommendRule", "PlacementsA", "UninstallAlert", "MaxWaitAdTimeInSecond"}) * 1000));
+                                                        (long) (RemoteConfig.getFloat(5f, new String[]{"Application", "ContentRecommendRule", "PlacementsA", "UninstallAlert", "MaxWaitAdTimeInSecond"}) * 1000));
                                             }
                                         } else {
                                             // Without ads, a recommendation card replaces the
@@ -460,8 +460,8 @@ public class ResidualJunkView extends RelativeLayout {
                 itemHolder.iconView.setImageDrawable(appIcon);
                 itemHolder.titleView.setText(junkCache.path);
 
-                FormattedSize formattedSize = new FormattedSize(junkCache.getSize());
-                itemHolder.sizeView.setText(formattedSize.sizeText);
+                FileSizeFormatter formattedSize = new FileSizeFormatter(junkCache.getSize());
+                itemHolder.sizeView.setText(formattedSize.formattedSize);
 
                 itemHolder.rootView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -477,7 +477,7 @@ public class ResidualJunkView extends RelativeLayout {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(getContext()).inflate(R.layout.gk, parent, false);
+            View v = LayoutInflater.from(getContext()).inflate(R.layout.residual_junk_item, parent, false);
             return new JunkItemHolder(v);
         }
 
