@@ -89,7 +89,7 @@ public class JunkAlertActivity extends BaseActivity
 			if (!TextUtils.isEmpty(packageName)) {
 				final ImageView iconView = (ImageView) findViewById(R.id.cx);
 				iconView.setVisibility(View.VISIBLE);
-				AppIconRequest.buildIconRequest(JunkAlertActivity.this).load(packageName).into(iconView);
+				AppIconLoader.with(JunkAlertActivity.this).load(packageName).into(iconView);
 				((ImageView) findViewById(R.id.w9)).setImageResource(R.drawable.db);
 			} else {
 				((ImageView) findViewById(R.id.w9)).setImageResource(R.drawable.bq);
@@ -113,13 +113,13 @@ public class JunkAlertActivity extends BaseActivity
 					ExternalControl.recordClick(2);
 					// Click event is logged only when both placement and content name are present.
 					if (!TextUtils.isEmpty(placement) && !TextUtils.isEmpty(contentName)) {
-						EventTracker.logEventWithFlag(
+						EventTracker.logEventWithParams(
 								"External_Content_Clicked",
 								true,
 								new String[]{"Placement_Content", placement + "_" + contentName,
 								"Placement_Content_Controller", placement + "_" + contentName + "_Alert"}
 						);
-						EventLogger2.logTopicEvent("topic-1516003531231-87", "alert_click");
+						EventTracker.logTopicEvent("topic-1516003531231-87", "alert_click");
 					}
 				}
 			});
