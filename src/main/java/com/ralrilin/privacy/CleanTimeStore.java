@@ -1,8 +1,5 @@
 package com.ralrilin.privacy;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 /**
  * What the app remembers of junk scans and cleans: when the last clean ran and how much it freed.
  */
@@ -11,12 +8,12 @@ public final class CleanTimeStore {
     /** A clean within this time counts as recent: the junk page then opens the done page. */
     static final long RECENT_CLEAN_MILLIS = 30 * 60 * 1000L;
 
-    static SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    static PreferenceStore prefs() {
+        return PreferenceStore.getInstance(AppContext.getContext(), PREFS);
     }
 
     public static void saveCleanTime() {
-        prefs().edit().putLong("PREF_KEY_LAST_CLEAN_TIME", System.currentTimeMillis()).apply();
+        prefs().putLong("PREF_KEY_LAST_CLEAN_TIME", System.currentTimeMillis());
     }
 
     /** Milliseconds since the last clean (a very large value before the first one). */
@@ -29,7 +26,7 @@ public final class CleanTimeStore {
     }
 
     public static void saveLastCleanedSize(long size) {
-        prefs().edit().putLong("PREF_KEY_LAST_CLEANED_SIZE", size).apply();
+        prefs().putLong("PREF_KEY_LAST_CLEANED_SIZE", size);
     }
 
     public static long getLastCleanedSize() {
@@ -37,11 +34,11 @@ public final class CleanTimeStore {
     }
 
     public static void setCleanCompleted(boolean completed) {
-        prefs().edit().putBoolean("PREF_KEY_CLEAN_COMPLETED", completed).apply();
+        prefs().putBoolean("PREF_KEY_CLEAN_COMPLETED", completed);
     }
 
     public static void setScanComplete(boolean complete) {
-        prefs().edit().putBoolean("PREF_KEY_SCAN_COMPLETE", complete).apply();
+        prefs().putBoolean("PREF_KEY_SCAN_COMPLETE", complete);
     }
 
     public static boolean isScanComplete() {

@@ -80,7 +80,7 @@ public final class NotificationRouter
         }
         BoostTaskManager boosttaskmanager = BoostTaskManager.getInstance();
         // A finished background junk scan goes straight to the details page.
-        if(boosttaskmanager.junkScanTask.isFinished())
+        if(boosttaskmanager.scanResult.isValid())
         {
             Intent intent = new Intent(activity, CleanDetailActivity.class);
             intent.addFlags(0x24000000);
