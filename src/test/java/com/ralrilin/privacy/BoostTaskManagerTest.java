@@ -117,4 +117,31 @@ public class BoostTaskManagerTest {
         assertTrue(CleanTimeStore.isRecentlyCleaned());
         assertFalse(BoostTaskManager.getInstance().scanResult.isValid());
     }
+
+    @Test
+    public void scanLeftByItsLastScreenReportsNothing() throws Exception {
+        final boolean[] finished = new boolean[1];
+        BoostTaskManager manager = BoostTaskManager.getInstance();
+        BoostTaskManager.JunkScanListener listener = new BoostTaskManager.JunkScanListener() {
+            @Override
+            public void onScanProgress(BoostTaskManager.JunkScanError progress) {
+            }
+
+            @Override
+            public void onScanFinished(JunkScanResult result) {
+                finished[0] = true;
+            }
+        };
+        manager.addListener(listener);
+        // As the scan screen's onDestroy does when it was the last listener.
+        manager.listeners.remove(listener);
+        manager.isListening = false;
+        manager.unregisterAll();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(finished[0]);
+        assertFalse(manager.scanResult.isValid());
+    }
 }

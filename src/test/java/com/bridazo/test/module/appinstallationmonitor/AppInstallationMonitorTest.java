@@ -59,4 +59,23 @@ public class AppInstallationMonitorTest {
         alert.findViewById(R.id.a_j).performClick();
         assertEquals(views.size() - 1, windowManager.getViews().size());
     }
+
+    @Test
+    public void updatesAndAppsThatLeftNothingShowNoAlert() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File left = new File(Environment.getExternalStorageDirectory(), "Android/data/com.updated.app/files/a.dat");
+        left.getParentFile().mkdirs();
+        new FileOutputStream(left).close();
+        AppUninstallRuleManager.getInstance().rules.addRule(new ResidualJunkRule());
+        AppInstallationMonitor.Holder.getInstance();
+        ShadowWindowManagerImpl windowManager = (ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        int before = windowManager.getViews().size();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.updated.app")).putExtra(Intent.EXTRA_REPLACING, true));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.clean.app")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before, windowManager.getViews().size());
+        assertTrue(left.exists());
+    }
 }
