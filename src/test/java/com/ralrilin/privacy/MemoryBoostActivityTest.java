@@ -44,4 +44,23 @@ public class MemoryBoostActivityTest {
         assertEquals("MemoryBoost", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertTrue(controller.get().isFinishing());
     }
+
+    @Test
+    public void nothingToBoostOpensTheDonePageWithoutACleanWhenOnlyUnknownAppsRun() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.example.unknown", 22, new String[]{"com.example.unknown"})));
+        int cleanCount = MemoryBoostProvider.getRealCleanCount();
+
+        ActivityController<MemoryBoostActivity> controller = Robolectric.buildActivity(MemoryBoostActivity.class, new Intent(context, MemoryBoostActivity.class)).setup();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(null, shadowOf(manager).getBackgroundPackage());
+        assertEquals(cleanCount, MemoryBoostProvider.getRealCleanCount());
+        Intent done = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(context.getString(R.string.wy), done.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE").toString());
+        assertTrue(controller.get().isFinishing());
+    }
 }
