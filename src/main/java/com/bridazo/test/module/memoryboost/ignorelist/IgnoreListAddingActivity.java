@@ -34,8 +34,8 @@ public class IgnoreListAddingActivity extends BaseActivity2 {
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.a9i));
         toolbar.setBackgroundColor(getResources().getColor(R.color.n6));
-        a((Toolbar) toolbar);
-        c().a().a(true);
+        setSupportActionBar((Toolbar) toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView) findViewById(R.id.cq);
         List<IgnoreListAdapter.AppEntry> appEntries = new ArrayList();
