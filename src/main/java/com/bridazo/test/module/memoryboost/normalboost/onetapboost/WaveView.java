@@ -10,7 +10,7 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.view.b.e;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -72,7 +72,7 @@ public class WaveView extends View {
             animators[i].setDuration(1200);
             // The rings start 0, 480 and 960 ms apart, so up to three are visible at once.
             animators[i].setStartDelay(i * 480);
-            animators[i].setInterpolator(e.a(0.07f, 0.43f, 0.4f));
+            animators[i].setInterpolator(PathInterpolatorCompat.create(0.07f, 0.43f, 0.4f, 1f));
             final int index = i;
             animators[index].addListener(new AnimatorListenerAdapter() {
 
