@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.AttrResources;
 import com.bridazo.test.util.CleanItems;
+import com.ralrilin.privacy.R;
 
 /**
  * Draws seven fly-lines. An outside update listener sets their coordinates, alpha and stroke
@@ -130,7 +130,7 @@ public class CleanLineView extends View {
 
     private void initPaints(Context context, AttributeSet attrs) {
         // Only index 0 of the styleable is read, so the line colour must be its first attribute.
-        TypedArray array = context.obtainStyledAttributes(attrs, AttrResources.Styleables.PowerBoostFlyLine);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PowerBoostFlyLine);
         int lineColor = array.getColor(0, Color.parseColor("#664285f4"));
         // The TypedArray is recycled as soon as the colour is read, so the array is not used after
         // this line.
