@@ -4,7 +4,13 @@
  */
 package net.vallara.ads.b;
 
+import android.content.Context;
+
 public class b_2 {
+
+    /** Activates a placement for preloading in this process; with no ad service nothing loads. */
+    public static void a(Context context, String placement) {
+    }
 
     public static a_2 a(String placement) {
         return new a_2(placement);

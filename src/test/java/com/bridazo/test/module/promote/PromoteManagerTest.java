@@ -1,6 +1,7 @@
 package com.bridazo.test.module.promote;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.bridazo.test.module.setting.SettingProvider;
@@ -11,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,5 +43,17 @@ public class PromoteManagerTest {
         SettingProvider.setWebProtectionSwitch(context, true);
         assertNull(PromoteManager.getInstance().getCard(7, new PromoteManager.PromoteCallback() {
         }).cardView);
+    }
+
+    @Test
+    public void sessionStartReachesThePromotions() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("hs.app.session.SESSION_START").setPackage(context.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged |= item.msg.contains("Promote_Session_Started");
+        }
+        assertTrue(logged);
     }
 }
