@@ -91,7 +91,7 @@ public class OverlayPermissionManager {
         AppLockManager.exemptPackage("com.android.settings");
         if (activity instanceof Activity) {
             try {
-                activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + FeatureFlags.getAppPackage())).addFlags(67108864).addFlags(536870912));
+                activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + AppContext.getContext().getPackageName())).addFlags(67108864).addFlags(536870912));
             } catch (SecurityException e) {
                 e.printStackTrace();
             } catch (ActivityNotFoundException e2) {
@@ -99,7 +99,7 @@ public class OverlayPermissionManager {
             }
         } else {
             try {
-                activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + FeatureFlags.getAppPackage())).addFlags(268435456).addFlags(67108864).addFlags(536870912));
+                activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + AppContext.getContext().getPackageName())).addFlags(268435456).addFlags(67108864).addFlags(536870912));
             } catch (SecurityException e3) {
                 e3.printStackTrace();
             } catch (ActivityNotFoundException e4) {
