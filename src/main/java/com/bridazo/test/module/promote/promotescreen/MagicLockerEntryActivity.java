@@ -18,9 +18,9 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.bridazo.test.utils.StatusBarHelper;
-import com.bridazo.test.module.donepage.activity.base.DonePageBaseActivity;
-import com.bridazo.test.module.donepage.view.TickView;
+import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
+import com.bridazo.test.module.promote.view.TickView;
+import com.bridazo.test.util.StatusBarUtils;
 import com.ralrilin.privacy.R;
 
 /**
@@ -37,13 +37,13 @@ public class MagicLockerEntryActivity extends DonePageBaseActivity  {
      * Applies the base status bar color first, then overrides it with this screen's color.
      */
     @Override
-    protected final void setStatusBarColor() {
-        super.setStatusBarColor();
-        StatusBarHelper.setStatusBarColor(MagicLockerEntryActivity.this, getResources().getColor(R.color.hc));
+    protected final void applyStatusBarPadding() {
+        super.applyStatusBarPadding();
+        StatusBarUtils.setStatusBarColor(MagicLockerEntryActivity.this, getResources().getColor(R.color.hc));
     }
 
     @Override
-    protected final String getScreenName() {
+    protected final String getContentName() {
         return "FullMagicLocker";
     }
 
@@ -72,9 +72,9 @@ public class MagicLockerEntryActivity extends DonePageBaseActivity  {
         }
 
         titleView = (TextView) findViewById(R.id.aep);
-        titleView.setText(titleText);
+        titleView.setText(labelTitle);
         scoreView = (TextView) findViewById(R.id.aeo);
-        scoreView.setText(scoreText);
+        scoreView.setText(labelSubtitle);
         // Posting defers the tick animation until after the first layout pass, so the views have
         // their measured size when it starts.
         scoreView.post(new Runnable() {
@@ -83,7 +83,7 @@ public class MagicLockerEntryActivity extends DonePageBaseActivity  {
                 final TickView tickView = (TickView) findViewById(R.id.aem);
                 tickView.setTickAnimatorListener(new TickView.TickAnimatorListener() {
                     @Override
-                    public void onTickComplete() {
+                    public void onTickStart() {
                         // The three views show only here, so without this callback the content
                         // would stay hidden.
                         tickView.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class MagicLockerEntryActivity extends DonePageBaseActivity  {
                     }
 
                     @Override
-                    public void onExitTransition() {
+                    public void onTickEnd() {
                         // After the tick finishes, everything waits 500 ms, then fades out
                         // linearly over 400 ms, so the promotion screen opens about 900 ms later.
                         ValueAnimator outAnimator = ValueAnimator.ofFloat(1, 0);
@@ -135,7 +135,7 @@ public class MagicLockerEntryActivity extends DonePageBaseActivity  {
                         outAnimator.start();
                     }
                 });
-                tickView.startTickAnimation();
+                tickView.startAnimation(0);
             }
         });
     }

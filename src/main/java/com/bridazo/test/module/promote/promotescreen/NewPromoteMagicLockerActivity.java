@@ -4,10 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tormerio.commons.e.i;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.StatusBarHelper;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.bridazo.test.util.StatusBarUtils;
+import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
+
+import net.vallara.autopilot.AutopilotConfig;
+import net.vallara.autopilot.AutopilotEvents;
 
 /**
  * Full-screen promotion whose layout and status bar color depend on the remote "picture_style"
@@ -19,18 +23,18 @@ public class NewPromoteMagicLockerActivity extends BaseActivity {
     JumpStateProvider promoteView;
 
     @Override
-    protected final void setStatusBarColor() {
-        super.setStatusBarColor();
+    protected final void tintStatusBarFromToolbar() {
+        super.tintStatusBarFromToolbar();
         // Only the two styles below get fixed colors; every other value, including unknown ones,
         // uses the theme color.
-        if (net.vallara.autopilot.b_2.a("topic-1509941088660", "picture_style", "personalize_static")
+        if (AutopilotConfig.getString("topic-1509941088660", "picture_style", "personalize_static")
                 .equals("chargingREAL_static")) {
-            StatusBarHelper.setStatusBarColor(this, 0xFF10243F);
-        } else if (net.vallara.autopilot.b_2.a("topic-1509941088660", "picture_style", "personalize_static")
+            StatusBarUtils.setStatusBarColor(this, 0xFF10243F);
+        } else if (AutopilotConfig.getString("topic-1509941088660", "picture_style", "personalize_static")
                 .equals("chargingFunction_static")) {
-            StatusBarHelper.setStatusBarColor(this, 0xFF0F7EFD);
+            StatusBarUtils.setStatusBarColor(this, 0xFF0F7EFD);
         } else {
-            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.hc));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.hc));
         }
     }
 
@@ -51,7 +55,7 @@ public class NewPromoteMagicLockerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.i9);
         container = (ViewGroup) findViewById(R.id.a3h);
-        String currentSwitchType = net.vallara.autopilot.b_2.a("topic-1509941088660",
+        String currentSwitchType = AutopilotConfig.getString("topic-1509941088660",
                 "picture_style", "personalize_static");
         // Only the two slide styles get the sliding view; every other value, known or unknown,
         // falls back to the static view.
@@ -80,14 +84,14 @@ public class NewPromoteMagicLockerActivity extends BaseActivity {
                 overridePendingTransition(0, 0);
             }
         });
-        net.vallara.autopilot.c_2.a("topic-1509941088660", "promote_smartlock_showed");
-        i magicLockerPref = i.a(this, "PREF_KEY_MAGIC_LOCK_HAS_CLICKED_DOWNLOAD");
+        AutopilotEvents.logEvent("topic-1509941088660", "promote_smartlock_showed");
+        PreferenceStore magicLockerPref = PreferenceStore.get(this, "PREF_KEY_MAGIC_LOCK_HAS_CLICKED_DOWNLOAD");
         // The count is read before the increment, so the first showing is reported as order 0.
-        int currentShowCount = magicLockerPref.a("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", 0);
-        magicLockerPref.c("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", currentShowCount + 1);
-        net.vallara.common.analytics.a_2.a("Promote_SmartLocker_Showed",
+        int currentShowCount = magicLockerPref.getInt("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", 0);
+        magicLockerPref.putInt("PREF_KEY_MAGIC_LOCK_SHOW_COUNT", currentShowCount + 1);
+        AnalyticsLogger.logEvent("Promote_SmartLocker_Showed",
                 "Picture_Style", currentSwitchType,
-                "Button_Text", net.vallara.autopilot.b_2.a("topic-1509941088660", "button_text", "OK"),
+                "Button_Text", AutopilotConfig.getString("topic-1509941088660", "button_text", "OK"),
                 "Order", String.valueOf(currentShowCount)
         );
     }
