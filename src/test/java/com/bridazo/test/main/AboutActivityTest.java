@@ -1,9 +1,7 @@
 package com.bridazo.test.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.ralrilin.privacy.R;
 
@@ -11,20 +9,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    /** The About page's entries open the privacy policy and the terms of service. */
     @Test
-    public void entriesOpenPolicyAndTerms() {
+    public void aboutOpensThePrivacyPolicyWhichListsItsSections() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.i_).performClick();
-        Intent policy = shadowOf(about).getNextStartedActivity();
-        assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
+        Intent next = Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals(PrivacyPolicyActivity.class.getName(), next.getComponent().getClassName());
+
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = policy.findViewById(R.id.uv);
+        // The header row plus the eleven sections.
+        assertEquals(12, list.getAdapter().getCount());
+
         about.findViewById(R.id.ib).performClick();
-        Intent terms = shadowOf(about).getNextStartedActivity();
-        assertEquals(TermsOfServiceActivity.class.getName(), terms.getComponent().getClassName());
-        Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup();
+        assertTrue(Shadows.shadowOf(about).getNextStartedActivity().getComponent().getClassName()
+                .endsWith("TermsOfServiceActivity"));
     }
 }
