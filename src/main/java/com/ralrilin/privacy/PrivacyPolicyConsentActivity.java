@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * Shows the policy, and a checkbox that mirrors consent and lets the user grant or withdraw it.
  */
-public class PrivacyPolicyActivity extends DialogActivity {
+public class PrivacyPolicyConsentActivity extends DialogActivity {
     private CompoundButton agreeCheckBox;
 
     @Override
@@ -38,7 +38,7 @@ public class PrivacyPolicyActivity extends DialogActivity {
                 // A checked box means consent is held, so a tap opens the dialog that can withdraw
                 // it. An unchecked box grants consent directly.
                 if (agreeCheckBox.isChecked()) {
-                    PrivacyConsent.showConsentDialog(PrivacyPolicyActivity.this, GdprConsentManager.AlertStyle.AGREE_STYLE, getString(R.string.x9), new GdprConsentManager.GdprConsentCallback() {
+                    PrivacyConsent.showConsentDialog(PrivacyPolicyConsentActivity.this, GdprConsentManager.AlertStyle.AGREE_STYLE, getString(R.string.x9), new GdprConsentManager.GdprConsentCallback() {
                         @Override
                         public void onAccept() {
                             agreeCheckBox.setChecked(true);
