@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.view.FlashButton;
 
 /**
@@ -98,7 +99,7 @@ public class CallIdlePromoteActivity extends BaseActivity {
             } else {
                 Toast.makeText(
                         CallIdlePromoteActivity.this.getApplicationContext(), R.string.dx, Toast.LENGTH_SHORT).show();
-                Utility.enableDefaultReminders(CallIdlePromoteActivity.this);
+                SettingProvider.applyDefaultSwitches(CallIdlePromoteActivity.this);
                 CallIdlePromoteActivity.this.finish();
             }
 
@@ -118,7 +119,7 @@ public class CallIdlePromoteActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.dw;
     }
 
@@ -190,7 +191,7 @@ public class CallIdlePromoteActivity extends BaseActivity {
                     Intent intent = new Intent("CALL_PERMISSION_RECEIVER_ACTION");
                     intent.setPackage(this.getPackageName());
                     this.sendBroadcast(intent);
-                    Utility.enableDefaultReminders(this);
+                    SettingProvider.applyDefaultSwitches(this);
                     break;
                 }
             // Falls through on purpose: whatever the request code or result, the screen closes

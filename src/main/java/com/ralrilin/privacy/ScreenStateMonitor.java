@@ -89,7 +89,7 @@ public class ScreenStateMonitor {
                                     }
                                 }
                                 // Logged for every screen-on, whatever the present check decides.
-                                EventTracker.logEvent("PhoneScreen_On", true);
+                                EventTracker.logEventWithParams("PhoneScreen_On", true);
                                 break;
                             case "android.intent.action.SCREEN_OFF":
                                 if (lastEvent != 0) {

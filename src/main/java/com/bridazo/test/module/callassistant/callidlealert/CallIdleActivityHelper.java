@@ -6,13 +6,12 @@ import android.os.Parcelable;
 
 import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.CallAssistantSupport;
-import com.ralrilin.privacy.CallIdleAlertActivity;
 import com.ralrilin.privacy.CallIdlePromoteActivity;
 import com.ralrilin.privacy.PreferenceStore;
-import com.ralrilin.privacy.PrivacySettingsProvider;
+import com.bridazo.test.module.setting.SettingProvider;
 import com.ralrilin.privacy.PromoteCounter;
 import com.ralrilin.privacy.ScreenStateMonitor;
-import com.ralrilin.privacy.UserPresentProvider;
+import com.bridazo.test.module.userpresent.UserPresentPlacementProvider;
 
 import java.util.Calendar;
 
@@ -35,7 +34,7 @@ public final class CallIdleActivityHelper {
 
 		@Override
 		public final void onUserPresent(boolean b) {
-			if (PrivacySettingsProvider.isCallReminderSwitchOn(AppContext.getContext()) && CallAssistantSupport.isCallIdleAlertEnabled()) {
+			if (SettingProvider.isCallReminderOn(AppContext.getContext()) && CallAssistantSupport.isCallIdleAlertEnabled()) {
 				startCallIdleActivity();
 			} else {
 				startFallbackActivity();
@@ -61,7 +60,7 @@ public final class CallIdleActivityHelper {
 		callerName = CallAssistantSupport.getCallerName(number);
 		markSpamCallCount = markCount;
 		phoneNumber = number;
-		if (UserPresentProvider.isUserPresented()) {
+		if (UserPresentPlacementProvider.isUserPresented()) {
 			startCallIdleActivity();
 		} else {
 			ScreenStateMonitor.getInstance().addListener(idleCallback);
@@ -90,7 +89,7 @@ public final class CallIdleActivityHelper {
 			shouldShow = (PromoteCounter.getPromoteCount() < 2);
 		}
 		if (shouldShow) {
-			if (UserPresentProvider.isUserPresented()) {
+			if (UserPresentPlacementProvider.isUserPresented()) {
 				startPromoteActivity();
 			} else {
 				// The same idleCallback is used here, so after unlock it re-evaluates the switches

@@ -41,9 +41,18 @@ import com.bridazo.test.util.DimenUtils;
 import com.ralrilin.privacy.IntentUtils;
 import com.bridazo.test.utils.NetworkUtils2;
 import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.module.callassistant.CallAssistantManager;
+import com.bridazo.test.module.callassistant.service.CallAssistantManager;
 import com.bridazo.test.module.callassistant.CallAssistantUtils;
-import com.bridazo.test.module.gdpr.GdprManager;
+import com.ralrilin.privacy.PrivacyConsent;
+import com.ralrilin.privacy.JsonHttpRequest;
+import com.ralrilin.privacy.HttpRequest;
+import com.ralrilin.privacy.AutopilotError;
+import com.ralrilin.privacy.PreferenceStore;
+import com.google.gson.JsonObject;
+import com.tormerio.app.framework.HSApplication;
+import com.tormerio.commons.config.HSConfig;
+import net.vallara.ads.expressad.ExpressAdView;
+import net.vallara.autopilot.AutopilotEvents;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.ralrilin.privacy.R;
 
@@ -53,7 +62,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import net.vallara.ads.base.h;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,11 +89,11 @@ public class CallIdleAlertActivity extends BaseActivity {
     private LinearLayout contentLayout;
     private RelativeLayout adLayout;
     private AnimatorSet animatorSet;
-    private net.vallara.ads.b.a_2 adLoader;
-    private h adObject;
+    private ExpressAdView.AdLoader adLoader;
+    private ExpressAdView.ExpressAd adObject;
     private Handler handler = new Handler();
     private boolean hasTagged;
-    private net.vallara.ads.expressad.c_2 expressAdView;
+    private ExpressAdView expressAdView;
 
     private ContentObserver blackListObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
@@ -99,8 +107,8 @@ public class CallIdleAlertActivity extends BaseActivity {
     private CardClickListener cardListener = new CardClickListener() {
         @Override
         public void onCardClick(String cardName) {
-            net.vallara.autopilot.c_2.a("CALLASSCHARGING_RECOMMENDCARD_TOPIC_ID", "xy_callcard_clicked");
-            net.vallara.autopilot.c_2.a("CALLASSCHARGING_RECOMMENDCARD_TOPIC_ID", "xy_card_clicked");
+            AutopilotEvents.logEvent("CALLASSCHARGING_RECOMMENDCARD_TOPIC_ID", "xy_callcard_clicked");
+            AutopilotEvents.logEvent("CALLASSCHARGING_RECOMMENDCARD_TOPIC_ID", "xy_card_clicked");
             finish();
         }
     };
@@ -186,7 +194,7 @@ public class CallIdleAlertActivity extends BaseActivity {
             }
         });
 
-        com.tormerio.commons.e.i.a(blackListObserver, "optimizer_call_assistant", "PREF_KEY_BLACK_LIST");
+        PreferenceStore.registerObserver(blackListObserver, "optimizer_call_assistant", "PREF_KEY_BLACK_LIST");
         populateCallInfo();
     }
 
@@ -211,16 +219,16 @@ public class CallIdleAlertActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        net.vallara.common.preference.b_2.a(com.tormerio.app.framework.a_2.a(), blackListObserver);
+        PreferenceStore.unregisterObserver(blackListObserver);
 
         if (adLoader != null) {
-            adLoader.d();
+            adLoader.cancel();
         }
         if (adObject != null) {
-            adObject.o();
+            adObject.release();
         }
         if (expressAdView != null) {
-            expressAdView.b();
+            expressAdView.destroy();
         }
         if (animatorSet != null) {
             animatorSet.cancel();
@@ -268,7 +276,7 @@ public class CallIdleAlertActivity extends BaseActivity {
 
         boolean phoneInWhiteList = false;
         final String number = callIdleInfo.phoneNumber;
-        String name = callIdleInfo.contactName;
+        String name = callIdleInfo.callerName;
 
         if (!TextUtils.isEmpty(name)) {
             nameText.setText(name);
@@ -349,7 +357,7 @@ public class CallIdleAlertActivity extends BaseActivity {
                         }
                     });
                     try {
-                        showAlertDialog(builder.create());
+                        showDialog(builder.create());
                     } catch (Exception e) {
                         // Ignore
                     }
@@ -391,7 +399,7 @@ public class CallIdleAlertActivity extends BaseActivity {
         tagPanel.setVisibility(View.GONE);
 
         long duration = getIntent().getLongExtra("EXTRA_CALL_DURATION", 0);
-        boolean showTag = duration > 0 && com.tormerio.commons.config.a_2.a(false, new String[]{}) && GdprManager.isConsentGranted();
+        boolean showTag = duration > 0 && HSConfig.getBoolean(false, new String[]{}) && PrivacyConsent.isConsentSatisfied();
 
         if (showTag) {
             actionText.setText(R.string.uu);
@@ -429,7 +437,7 @@ public class CallIdleAlertActivity extends BaseActivity {
 
                     if (TextUtils.isEmpty(tagInput.getText().toString().trim())) {
                         AnalyticsLogger.logEvent("CallAss_Alert_Tag_UploadClicked", "TagValue", "Null");
-                        Toast.makeText(com.tormerio.app.framework.a_2.a(), R.string.uv, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HSApplication.getContext(), R.string.uv, Toast.LENGTH_SHORT).show();
                     } else {
                         String tag = tagInput.getText().toString();
                         AnalyticsLogger.logEvent("CallAss_Alert_Tag_UploadClicked", "TagValue", tag);
@@ -458,25 +466,25 @@ public class CallIdleAlertActivity extends BaseActivity {
         if (!AdStatusHelper.isAdFree() && !AdPlacementHelper.isAdDisabled("CallAssistant")) {
             ViewGroup adContainer = (ViewGroup) findViewById(R.id.ya);
             adContainer.setVisibility(View.VISIBLE);
-            expressAdView = new net.vallara.ads.expressad.c_2(this, "LumenExpress");
+            expressAdView = new ExpressAdView(this, "LumenExpress");
             expressAdView.setAutoSwitchAd(0);
 
             expressAdView.setBackgroundResource(R.drawable.dg);
 
-            expressAdView.setExpressAdViewListener(new net.vallara.ads.expressad.c_2.a_2() {
+            expressAdView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
                 @Override
-                public void a() {
+                public void onAdViewed() {
                     AnalyticsLogger.logEvent("CallAss_Alert_Ads_Viewed", "SceneType", getIdleTypeLabel(), "FromUserPresent", getIntent().getBooleanExtra("EXTRA_FROM_USER_PRESENT", false) ? "True" : "False");
                 }
 
                 @Override
-                public void b() {
+                public void onAdClicked() {
                     AnalyticsLogger.logEvent("CallAss_Alert_Ads_Clicked");
                 }
             });
             adContainer.removeAllViews();
             adContainer.addView(expressAdView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            expressAdView.a();
+            expressAdView.showAd();
         }
 
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -487,13 +495,13 @@ public class CallIdleAlertActivity extends BaseActivity {
 
     // Sends the tag for the phone number to the configured tagging service
     private void reportTag(final String phoneNumber, final String tag, final boolean showToast) {
-        final String urlStr = com.tormerio.commons.config.a_2.a("", new String[]{});
+        final String urlStr = HSConfig.optString("", new String[]{});
         if (TextUtils.isEmpty(urlStr)) {
             return;
         }
         if (!NetworkUtils2.isNetworkAvailable()) {
             if (showToast) {
-                Toast.makeText(com.tormerio.app.framework.a_2.a(), getString(R.string.w4), Toast.LENGTH_SHORT).show();
+                Toast.makeText(HSApplication.getContext(), getString(R.string.w4), Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -523,14 +531,14 @@ public class CallIdleAlertActivity extends BaseActivity {
             requestBody.put("country_code", countryCode);
             requestBody.put("tags", tagArray);
 
-            final com.tormerio.commons.e.i store = com.tormerio.commons.e.i.a(com.tormerio.app.framework.a_2.a(), "optimizer_app_info_utils");
-            String uniqueId = store.b("PREF_KEY_UUID", "");
+            final PreferenceStore store = PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_app_info_utils");
+            String uniqueId = store.getString("PREF_KEY_UUID", "");
             if (TextUtils.isEmpty(uniqueId)) {
                 uniqueId = UUID.randomUUID().toString();
-                store.d("PREF_KEY_UUID", uniqueId);
+                store.putString("PREF_KEY_UUID", uniqueId);
             }
             requestBody.put("unique_id", uniqueId);
-            requestBody.put("app_id", com.tormerio.commons.config.a_2.a("", new String[]{}));
+            requestBody.put("app_id", HSConfig.optString("", new String[]{}));
             requestBody.put("bundle_id", getPackageName());
             requestBody.put("app_version", "1.7.2");
             requestBody.put("", "android");
@@ -542,22 +550,22 @@ public class CallIdleAlertActivity extends BaseActivity {
             // Ignore
         }
 
-        com.tormerio.commons.a.c_2 reportRequest = new com.tormerio.commons.a.c_2(urlStr, com.tormerio.commons.a.a.b_2.d.POST, requestBody);
-        reportRequest.a(new com.tormerio.commons.a.a_2.b_2() {
+        JsonHttpRequest reportRequest = new JsonHttpRequest(HSApplication.getContext(), urlStr, HttpRequest.Method.POST, requestBody);
+        reportRequest.connectionListener = new JsonHttpRequest.ConnectionListener() {
             @Override
-            public void a(com.tormerio.commons.a.a_2 request) {
+            public void onConnectionSuccess(JsonObject bodyJson) {
                 if (showToast) {
-                    Toast.makeText(com.tormerio.app.framework.a_2.a(), getString(R.string.uw, getString(R.string.ct)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HSApplication.getContext(), getString(R.string.uw, getString(R.string.ct)), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(com.tormerio.commons.e.d hsError) {
+            public void onConnectionFailed(AutopilotError hsError) {
                 StringBuilder errorString = new StringBuilder("report  onConnectionFailed, hsError:");
                 errorString.append(hsError.toString());
             }
-        });
-        reportRequest.d();
+        };
+        reportRequest.startAsync();
     }
 
     final String getIdleTypeLabel() {

@@ -2,7 +2,7 @@ package com.bridazo.test.module.callassistant.callidlealert;
 
 import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.CallAssistantSupport;
-import com.ralrilin.privacy.PrivacySettingsProvider;
+import com.bridazo.test.module.setting.SettingProvider;
 
 /**
  * Decides between the idle alert and the promote, and swallows any exception so a failure here
@@ -22,7 +22,7 @@ public final class CallIdleCheckRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			if (PrivacySettingsProvider.isCallReminderSwitchOn(AppContext.getContext()) && CallAssistantSupport.isCallIdleAlertEnabled()) {
+			if (SettingProvider.isCallReminderOn(AppContext.getContext()) && CallAssistantSupport.isCallIdleAlertEnabled()) {
 				CallIdleActivityHelper.showCallIdleAlert(markCount, number);
 			} else {
 				CallIdleActivityHelper.showPromoteIfAllowed();
