@@ -7,8 +7,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
 
-import com.bridazo.test.module.setting.SettingProvider;
-
 /**
  * Whether this device can use the call assistant (it needs telephony), whether it may and should
  * run, and the caller's name from the contacts.
@@ -24,9 +22,9 @@ public final class CallAssistantSupport {
                 && ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** The alert after a call shows on a supported device with its permissions and the call reminder on. */
+    /** The alert after a call can show: a supported device with its permissions. */
     public static boolean isCallIdleAlertEnabled() {
-        return isSupported() && isGranted() && SettingProvider.isCallReminderOn(AppContext.getContext());
+        return isSupported() && isGranted();
     }
 
     /** The contact's display name for the number, or null when it is not a contact. */

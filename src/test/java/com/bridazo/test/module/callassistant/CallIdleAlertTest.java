@@ -1,0 +1,84 @@
+package com.bridazo.test.module.callassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.bridazo.test.module.callassistant.callidlealert.CallIdleActivityHelper;
+import com.bridazo.test.module.callassistant.callidlealert.CallIdleAlertActivity;
+import com.bridazo.test.module.callassistant.service.CallAssistantManager;
+import com.ralrilin.privacy.BlockListManager;
+import com.ralrilin.privacy.CallIdlePromoteActivity;
+import com.ralrilin.privacy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallIdleAlertTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        CallAssistantManager.start(); // as the work process starts it while the call assistant is on
+    }
+
+    private void call(String number) {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first call brings the promote, whose button turns the reminders on; after the next call the alert opens with the number, and its block action lists the number. */
+    @Test
+    public void alertAfterCallBlocksNumber() {
+        call("5550100");
+        Intent promote = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallIdlePromoteActivity.class.getName(), promote.getComponent().getClassName());
+        Robolectric.buildActivity(CallIdlePromoteActivity.class, promote).setup().get().findViewById(R.id.a5g).performClick();
+
+        call("5550100");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(CallIdleAlertActivity.class.getName(), started.getComponent().getClassName());
+        CallIdleActivityHelper.CallIdleInfo info = started.getParcelableExtra("EXTRA_CALL_IDLE_INFO");
+        assertEquals("5550100", info.phoneNumber);
+
+        CallIdleAlertActivity activity = Robolectric.buildActivity(CallIdleAlertActivity.class, started).setup().get();
+        assertEquals("5550100", ((TextView) activity.findViewById(R.id.b53)).getText().toString());
+        activity.findViewById(R.id.hn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(BlockListManager.getBlackList().contains("5550100"));
+    }
+
+    /** A call from a listed number is ended on ringing and brings no alert. */
+    @Test
+    public void blockedNumberGetsNoAlert() {
+        BlockListManager.addToBlackList(java.util.Collections.singletonList("5550199"));
+        call("5550199");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
