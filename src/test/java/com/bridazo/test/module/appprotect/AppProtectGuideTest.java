@@ -35,19 +35,7 @@ public class AppProtectGuideTest {
     /** The guide: the chosen apps and a pattern drawn twice are stored, then the security question is asked and saved. */
     @Test
     public void guideStoresPatternAppsAndSecurityQuestion() {
-        AppLockGuideManager.getInstance().setSelectedPackages(Collections.singleton("com.example.photos"));
-        GuidePasswordSetActivity guide = Robolectric.buildActivity(GuidePasswordSetActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        LockPatternView pattern = (LockPatternView) guide.findViewById(R.id.a49);
-        AppLockTest.draw(pattern, 4, 5, 8, 7);
-        AppLockTest.draw(pattern, 4, 5, 8, 7);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        assertEquals(new String(new byte[]{4, 5, 8, 7}), AppLockProvider.getPatternPassword());
-        assertTrue(AppLockProvider.isAppLocked("com.example.photos"));
-        Intent question = shadowOf(guide).getNextStartedActivity();
-        assertEquals(SecurityQuestionSetActivity.class.getName(), question.getComponent().getClassName());
-
+        Intent question = patternGuideAsksSecurityQuestion(GuidePasswordSetActivity.class);
         SecurityQuestionSetActivity set = Robolectric.buildActivity(SecurityQuestionSetActivity.class, question).setup().get();
         ((EditText) set.findViewById(R.id.asi)).setText("Rex");
         View save = set.findViewById(R.id.asd);
@@ -57,6 +45,30 @@ public class AppProtectGuideTest {
         assertEquals(3, AppLockProvider.getForgetPasswordVerifyType());
         assertEquals(((TextView) set.findViewById(R.id.asa)).getText().toString(), AppLockProvider.getSecurityQuestion());
         assertEquals(AppLockHomeActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The white guide stores the pattern and the chosen apps the same way, then asks the security question. */
+    @Test
+    public void whiteGuideStoresPatternAndApps() {
+        patternGuideAsksSecurityQuestion(com.bridazo.test.module.appprotect.guide.WhiteGuidePasswordSetActivity.class);
+    }
+
+    /** Opens the guide's password page for one chosen app, draws a pattern twice, returns the next step. */
+    private static Intent patternGuideAsksSecurityQuestion(Class<? extends android.app.Activity> page) {
+        AppLockGuideManager.getInstance().setSelectedPackages(Collections.singleton("com.example.photos"));
+        android.app.Activity guide = Robolectric.buildActivity(page).setup().get();
+        ShadowLooper.idleMainLooper();
+        View pattern = guide.findViewById(R.id.a49);
+        AppLockTest.draw(pattern, 4, 5, 8, 7);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppLockTest.draw(pattern, 4, 5, 8, 7);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(java.util.Arrays.toString(new byte[]{4, 5, 8, 7}), java.util.Arrays.toString(AppLockProvider.getPatternPassword().getBytes()));
+        assertTrue(AppLockProvider.isAppLocked("com.example.photos"));
+        Intent question = shadowOf(guide).getNextStartedActivity();
+        assertEquals(SecurityQuestionSetActivity.class.getName(), question.getComponent().getClassName());
+        return question;
     }
 
     /** The self lock lets through only the stored PIN. */

@@ -52,10 +52,10 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.ae);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = c().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
-        actionBar.a(getString(R.string.bz));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.bz));
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationIcon(R.drawable.hz);
         // The toolbar's up button returns to the same guide screen as Back. Here, though, extras
@@ -173,9 +173,9 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                                 // A theme is applied only when the launching intent named a
                                 // package and the theme manager accepts it. It is recorded
                                 // straight after, so both happen together or not at all.
-                                if (!TextUtils.isEmpty(packageName) && AppLockThemeManager.canApplyTheme(packageName)) {
-                                    AppLockThemeManager.applyTheme(packageName);
-                                    AppLockThemeManager.recordThemeApplied(packageName);
+                                if (!TextUtils.isEmpty(packageName) && AppLockThemeManager.isThemeAppPackage(packageName)) {
+                                    AppLockThemeManager.onThemeAppUnlocked(packageName);
+                                    AppLockThemeManager.applyThemeAppLock(packageName);
                                 }
 
                                 navigateToGuide();
@@ -235,9 +235,9 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                             AppLockGuideManager.getInstance().savePassword(password, inputType);
 
                             String packageName = getIntent().getStringExtra("INTENT_EXTRA_PACKAGE_NAME_FROM_THEME_APP");
-                            if (!TextUtils.isEmpty(packageName) && AppLockThemeManager.canApplyTheme(packageName)) {
-                                AppLockThemeManager.applyTheme(packageName);
-                                AppLockThemeManager.recordThemeApplied(packageName);
+                            if (!TextUtils.isEmpty(packageName) && AppLockThemeManager.isThemeAppPackage(packageName)) {
+                                AppLockThemeManager.onThemeAppUnlocked(packageName);
+                                AppLockThemeManager.applyThemeAppLock(packageName);
                             }
 
                             navigateToGuide();
@@ -320,7 +320,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         step = 3;
                         updateView();
                         // bi 埋点
-                        net.vallara.autopilot.c_2.a("APPLOCKER_NEWUSERS_GUIDE_TOPIC_ID", "set_password_step1_successfully");
+                        net.vallara.autopilot.AutopilotEvents.logTopicEvent("APPLOCKER_NEWUSERS_GUIDE_TOPIC_ID", "set_password_step1_successfully");
 
                         break;
                     case 3:
@@ -352,7 +352,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         resetButton.setVisibility(View.VISIBLE);
                         switchButton.setVisibility(View.GONE);
                         // bi 埋点
-                        net.vallara.autopilot.c_2.a("APPLOCKER_NEWUSERS_GUIDE_TOPIC_ID", "confirm_password_successfully");
+                        net.vallara.autopilot.AutopilotEvents.logTopicEvent("APPLOCKER_NEWUSERS_GUIDE_TOPIC_ID", "confirm_password_successfully");
                         break;
                 }
                 break;
@@ -387,7 +387,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         step = 3;
                         updateView();
                         // bi 埋点
-                        net.vallara.autopilot.c_2.a("APPLOCKER_NEWUSERS_GUIDE_TOPIC_ID", "set_password_step1_successfully");
+                        net.vallara.autopilot.AutopilotEvents.logTopicEvent("APPLOCKER_NEWUSERS_GUIDE_TOPIC_ID", "set_password_step1_successfully");
                         break;
                     case 3:
                         titleText.setText(getString(R.string.rh));
@@ -412,7 +412,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         resetButton.setVisibility(View.VISIBLE);
                         switchButton.setVisibility(View.GONE);
                         // bi 埋点
-                        net.vallara.autopilot.c_2.a("APPLOCKER_NEWUSERS_GUIDE_TOPIC_ID", "confirm_password_successfully");
+                        net.vallara.autopilot.AutopilotEvents.logTopicEvent("APPLOCKER_NEWUSERS_GUIDE_TOPIC_ID", "confirm_password_successfully");
                         break;
                 }
                 break;
@@ -451,15 +451,15 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
      * Otherwise the state is 1 and the guide goes on to the next step.
      */
     final void navigateToGuide() {
-        if (AppLockManager2.getSavedConfig() == null) {
-            AppLockProvider.setGuideState(-1);
-            if (SecurityQuestionHelper.isEnabled() && SecurityQuestionHelper.needsSetup()) {
+        if (AppLockManager2.getEmail() == null) {
+            AppLockProvider.setEmailState(-1);
+            if (SecurityQuestionHelper.isEnabled() && SecurityQuestionHelper.shouldSetUp()) {
                 // Each branch waits 500 ms, which lets the step-4 success screen show before the
                 // next step starts.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppLockGuideManager.getInstance().startSecurityQuestionStep(WhiteGuidePasswordSetActivity.this);
+                        AppLockGuideManager.getInstance().openSecurityQuestionStep(WhiteGuidePasswordSetActivity.this);
                     }
                 }, 500);
 
@@ -467,17 +467,17 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppLockGuideManager.getInstance().startNextStep(WhiteGuidePasswordSetActivity.this);
+                        AppLockGuideManager.getInstance().openNextStep(WhiteGuidePasswordSetActivity.this);
                     }
                 }, 500);
 
             }
         } else {
-            AppLockProvider.setGuideState(1);
+            AppLockProvider.setEmailState(1);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppLockGuideManager.getInstance().startNextStep(WhiteGuidePasswordSetActivity.this);
+                    AppLockGuideManager.getInstance().openNextStep(WhiteGuidePasswordSetActivity.this);
                 }
             }, 500);
         }
