@@ -53,6 +53,31 @@ public class AppProtectGuideTest {
         patternGuideAsksSecurityQuestion(com.bridazo.test.module.appprotect.guide.WhiteGuidePasswordSetActivity.class);
     }
 
+    /** The white app picker preselects the suggested installed app; "Protect" keeps it and opens the white password page. */
+    @Test
+    public void whitePickerKeepsSuggestedAppForPasswordPage() throws Exception {
+        android.content.pm.PackageInfo chat = new android.content.pm.PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new android.content.pm.ApplicationInfo();
+        chat.applicationInfo.packageName = "com.example.chat";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        AppLockGuideManager.getInstance().setSelectedPackages(Collections.<String>emptySet());
+        Intent start = new Intent().putStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST",
+                new java.util.ArrayList<>(Collections.singletonList("com.example.chat")));
+        android.app.Activity picker = Robolectric.buildActivity(
+                com.bridazo.test.module.appprotect.guide.WhiteGuideAppProtectedActivity.class, start).setup().get();
+        View protect = picker.findViewById(R.id.a3r);
+        for (int i = 0; i < 100 && !protect.isClickable(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(protect.isClickable());
+        protect.performClick();
+        assertEquals(com.bridazo.test.module.appprotect.guide.WhiteGuidePasswordSetActivity.class.getName(),
+                shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Collections.singleton("com.example.chat"), AppLockGuideManager.getInstance().getSelectedPackages());
+    }
+
     /** Opens the guide's password page for one chosen app, draws a pattern twice, returns the next step. */
     private static Intent patternGuideAsksSecurityQuestion(Class<? extends android.app.Activity> page) {
         AppLockGuideManager.getInstance().setSelectedPackages(Collections.singleton("com.example.photos"));

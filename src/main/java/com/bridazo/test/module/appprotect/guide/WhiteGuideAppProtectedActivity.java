@@ -33,7 +33,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.tormerio.app.framework.AppFramework;
 import com.tormerio.commons.config.HSConfig;
-import com.tormerio.commons.utils.MapUtils;
+import com.tormerio.commons.utils.ConfigMapUtils;
 import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.common.utils.DeviceUtils;
 import com.bridazo.test.AppExecutors;
@@ -45,7 +45,7 @@ import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.module.appprotect.AppLockManager2;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.dialog.AppLockExitGuide;
-import com.bridazo.test.module.appprotect.fingerprint.FingerprintHelper;
+import com.ralrilin.privacy.FingerprintAvailability;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
 
@@ -135,7 +135,7 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Support-library calls with one-letter names are kept as they are.
-        this.c().a().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.hz);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,8 +206,8 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                 lottieView = (LottieAnimationView) findViewById(R.id.d7);
                 lottieView.setImageAssetsFolder("lottie/images");
                 lottieView.setComposition(composition);
-                lottieView.a(true);
-                lottieView.a(new AnimatorListenerAdapter() {
+                lottieView.loop(true);
+                lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationRepeat(Animator animation) {
                         // Scroll the list once on the first repeat unless the user already scrolled
@@ -219,7 +219,7 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                     }
                 });
 
-                lottieView.a();
+                lottieView.playAnimation();
             }
 
         });
@@ -253,7 +253,7 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                     // and the device supports fingerprints. Otherwise the flow goes straight to
                     // password setup.
                     if (HSConfig.getBoolean(false, "Application", "Modules", "AppLock", "FingerPrint", "GuideAlert", "IfShow")
-                            && FingerprintHelper.isFingerprintAvailable()) {
+                            && FingerprintAvailability.isFingerprintSupported()) {
                         View view = View.inflate(WhiteGuideAppProtectedActivity.this, R.layout.jz, null);
 
                         view.findViewById(R.id.l8).setOnClickListener(new View.OnClickListener() {
@@ -277,8 +277,8 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                         });
 
                         showDialog(new AlertDialog.Builder(WhiteGuideAppProtectedActivity.this)
-                                .a(view)
-                                .b());
+                                .setView(view)
+                                .create());
                         AnalyticsLogger.logEvent("AppLock_FingerPrint_GuideAlert_Viewed");
 
                     } else {
@@ -303,7 +303,7 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
         // This may be null or empty. Both cases are handled, and in both only config suggestions
         // are used.
         final List<String> suggestPackages = getIntent().getStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST");
-        suggestLimit = AppLockManager2.getSuggestLockAppLimit();
+        suggestLimit = AppLockManager2.getMaxSuggestLockCount();
         new AsyncTask<Void, Void, Bundle>() {
             @Override
             protected void onPreExecute() {
@@ -315,7 +315,7 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                 List<ApplicationInfo> packageList = new ArrayList<>();
                 List<ApplicationInfo> installedAppInfoList = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
                 for (ApplicationInfo appInfo : installedAppInfoList) {
-                    if (appInfo != null && DeviceUtils.isLaunchableApp(appInfo.packageName)) {
+                    if (appInfo != null && DeviceUtils.isLaunchable(appInfo.packageName)) {
                         packageList.add(appInfo);
                     }
                 }
@@ -324,7 +324,7 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                     packageMap.put(appInfo.packageName, appInfo);
                 }
 
-                List<Map<String, String>> configSuggestLockMapList = AppLockManager2.getSuggestLockAppConfigs();
+                List<Map<String, String>> configSuggestLockMapList = AppLockManager2.getSuggestLockConfigList();
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("onCreate()doInBackground() configSuggestLockMapList.size() = ");
                 stringBuilder.append(configSuggestLockMapList.size());
@@ -334,7 +334,7 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                 Set<String> guideSuggestApps = new HashSet<>();
                 List<AppEntry> guideSuggestAppInfos = new ArrayList<>();
                 for (Map<String, String> item : configSuggestLockMapList) {
-                    String pkgName = MapUtils.getString(item, "", "PackageName");
+                    String pkgName = ConfigMapUtils.optString(item, "", "PackageName");
                     if (!packageMap.containsKey(pkgName)) {
                         continue;
                     }
@@ -356,7 +356,7 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                         }
 
                         guideSuggestApps.add(pkgName);
-                        guideSuggestAppInfos.add(new AppEntry(appInfo, MapUtils.getInt(item, 0, "DescriptionType"), order));
+                        guideSuggestAppInfos.add(new AppEntry(appInfo, ConfigMapUtils.optInt(item, 0, "DescriptionType"), order));
                         order++;
                     }
                 }
@@ -382,7 +382,7 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                                 guideSuggestApps.add(pkg);
                                 if (configSuggestLockMap.containsKey(pkg)) {
                                     Map<String, String> configMap = configSuggestLockMap.get(pkg);
-                                    guideSuggestAppInfos.add(new AppEntry(appInfo, MapUtils.getInt(configMap, 0, "DescriptionType"), order));
+                                    guideSuggestAppInfos.add(new AppEntry(appInfo, ConfigMapUtils.optInt(configMap, 0, "DescriptionType"), order));
                                     order++;
                                 } else {
                                     // Caller suggestions with no config row get descType -1, which
@@ -550,7 +550,7 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (lottieView != null) {
-            lottieView.b();
+            lottieView.cancelAnimation();
         }
     }
 
@@ -580,10 +580,10 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
      */
     private void handleExit() {
         if (HSConfig.getBoolean(true, "Application", "Modules", "AppLock", "RecommendEntrance", "BackButtonAlert")) {
-            if (lastVersion == AppFramework.getVersion()) {
+            if (lastVersion == AppFramework.getSessionId()) {
                 finish();
             } else {
-                lastVersion = AppFramework.getVersion();
+                lastVersion = AppFramework.getSessionId();
                 showDialog(new AppLockExitGuide(this, new Runnable() {
                     @Override
                     public void run() {
