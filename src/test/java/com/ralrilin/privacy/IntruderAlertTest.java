@@ -30,17 +30,17 @@ import java.io.File;
 public class IntruderAlertTest {
 
     @Before
-    public void installChatAppWithIntruderPhoto() throws Exception {
+    public void installDiaryAppWithIntruderPhoto() throws Exception {
         ApplicationInfo info = new ApplicationInfo();
-        info.packageName = "com.example.chat";
-        info.nonLocalizedLabel = "Chat";
+        info.packageName = "com.example.diary";
+        info.nonLocalizedLabel = "Diary";
         PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.example.chat";
+        pkg.packageName = "com.example.diary";
         pkg.applicationInfo = info;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Intruder Selfies");
         dir.mkdirs();
-        assertTrue(new File(dir, "com.example.chat_1.jpg").createNewFile());
+        assertTrue(new File(dir, "com.example.diary_1.jpg").createNewFile());
     }
 
     /** The alert names the app of the newest photo; "Turn off alerts" turns alerts off and closes. */
@@ -51,7 +51,7 @@ public class IntruderAlertTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String text = ((TextView) dialog.findViewById(R.id.y2)).getText().toString();
-        assertTrue(text, text.contains("Chat"));
+        assertTrue(text, text.contains("Diary"));
 
         assertTrue(AppLockManager.isIntruderAlertEnabled());
         dialog.findViewById(R.id.y1).performClick();
@@ -67,7 +67,7 @@ public class IntruderAlertTest {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String text = ((TextView) dialog.findViewById(R.id.a7n)).getText().toString();
-        assertTrue(text, text.contains("Chat"));
+        assertTrue(text, text.contains("Diary"));
 
         dialog.findViewById(R.id.a7l).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -60,6 +60,7 @@ public class AppProtectGuideTest {
         chat.packageName = "com.example.chat";
         chat.applicationInfo = new android.content.pm.ApplicationInfo();
         chat.applicationInfo.packageName = "com.example.chat";
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
         AppLockGuideManager.getInstance().setSelectedPackages(Collections.<String>emptySet());
         Intent start = new Intent().putStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST",
