@@ -36,6 +36,6 @@ public class AppLockStartActivity extends BaseActivity {
         );
         showDialog(dialog);
         // Records that the rate prompt was shown.
-        RateAlertState.recordRateAlertShown();
+        RateAlertPrefs.recordRateAlertShown();
     }
 }

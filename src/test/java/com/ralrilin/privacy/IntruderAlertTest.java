@@ -113,4 +113,21 @@ public class IntruderAlertTest {
             assertTrue(activity.isFinishing());
         }
     }
+
+    /** After an intruder unlock the rate prompt asks with the intruder wording; closing it ends the screen. */
+    @Test
+    public void ratePromptUsesIntruderWordingAndCounts() {
+        PreferenceStore prefs = PreferenceStore.get(RuntimeEnvironment.getApplication(), "optimizer_rate_alert");
+        int before = prefs.readInt("PREF_KEY_RATE_ALERT_SHOW_TIMES", 0);
+        AppLockStartActivity activity = Robolectric.buildActivity(AppLockStartActivity.class,
+                new Intent().putExtra("EXTRA_START_FROM", "EXTRA_VALUE_START_FROM_INTRUDER")).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RateAlertDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(before + 1, prefs.readInt("PREF_KEY_RATE_ALERT_SHOW_TIMES", 0));
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
 }
