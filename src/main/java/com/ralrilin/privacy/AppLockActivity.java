@@ -57,7 +57,7 @@ public class AppLockActivity extends PasswordGuardActivity {
                         resetButton.setVisibility(View.INVISIBLE);
                         // The tip and icon are updated only at step 1, which the mode toggle
                         // always returns to.
-                        tipText.setText(getResources().getString(R.string.nx));
+                        tipText.setText(getResources().getString(R.string.applock_nx));
                         lockIcon.setImageResource(R.drawable.vj);
 
                         break;

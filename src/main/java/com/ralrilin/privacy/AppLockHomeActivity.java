@@ -132,7 +132,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
             button.a();
             boolean alternativeText = AppLockSettings.useAlternativeAlertText();
             (((TextView) dialogView.findViewById(R.id.nr))).setText(getResources().getString(alternativeText ? R.string.jm : R.string.jr));
-            (((TextView) dialogView.findViewById(R.id.np))).setText(getResources().getString(alternativeText ? R.string.jl : R.string.jn, AppContext.getContext().getResources().getString(R.string.c4)));
+            (((TextView) dialogView.findViewById(R.id.np))).setText(getResources().getString(alternativeText ? R.string.applock_jl : R.string.jn, AppContext.getContext().getResources().getString(R.string.c4)));
             // Back closes both the dialog and the screen, so the list cannot be used while access
             // is denied.
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

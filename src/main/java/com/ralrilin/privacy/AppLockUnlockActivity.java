@@ -248,7 +248,7 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
                     showMessageDialog(getString(R.string.m8), getString(R.string.m7), getString(R.string.vy));
                     return;
                 } else if (!AccessibilityChecker.isEnabled() || !AppLockManager.isResetAllowed()) {
-                    showDialog(new AlertDialogCompat.DialogBuilder(this).setTitle(getString(R.string.me)).setMessage(getString(R.string.mc)).setPositiveButton(getString(R.string.h0), new DialogInterface.OnClickListener() {
+                    showDialog(new AlertDialogCompat.DialogBuilder(this).setTitle(getString(R.string.me)).setMessage(getString(R.string.mc)).setPositiveButton(getString(R.string.applock_h0), new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             EventTracker.logEvent("AppLock_ResetPassword_GoogleAccountAlert_Confirm_Clicked");
                             try {
@@ -281,7 +281,7 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
                                             // Only a network error gets its own message. Other
                                             // failures close silently.
                                             if (error.contains("no network")) {
-                                                showMessageDialog(getString(R.string.m6), getString(R.string.m5), getString(R.string.vy));
+                                                showMessageDialog(getString(R.string.m6), getString(R.string.applock_m5), getString(R.string.vy));
                                             }
                                         }
                                     }
@@ -551,7 +551,7 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
             if (i < 3) {
                 i++;
                 instance2.putInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", i);
-                fingerprintLockSelfView.titleView.setText(fingerprintLockSelfView.getResources().getString(R.string.aat));
+                fingerprintLockSelfView.titleView.setText(fingerprintLockSelfView.getResources().getString(R.string.applock_aat));
             } else {
                 fingerprintLockSelfView.titleView.setText(fingerprintLockSelfView.getResources().getString(R.string.aas));
             }

@@ -295,7 +295,7 @@ public class PasswordSetupActivity extends PasswordGuardActivity {
                         patternView.setInputEnabled(true);
                         resetButton.setVisibility(View.INVISIBLE);
                         // The switch label and icon are set only at step 1; later steps keep them.
-                        switchButton.setText(getResources().getString(R.string.nx));
+                        switchButton.setText(getResources().getString(R.string.applock_nx));
                         switchIcon.setImageResource(R.drawable.vj);
                         break;
                     case 2:

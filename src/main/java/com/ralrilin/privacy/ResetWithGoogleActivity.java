@@ -97,7 +97,7 @@ public class ResetWithGoogleActivity extends PasswordGuardActivity {
                                         // feedback.
                                         ResetWithGoogleActivity.this.showDialog(new BaseDialog.DialogBuilder(ResetWithGoogleActivity.this)
                                                 .setTitle(ResetWithGoogleActivity.this.getString(R.string.m6))
-                                                .setMessage(ResetWithGoogleActivity.this.getString(R.string.m5))
+                                                .setMessage(ResetWithGoogleActivity.this.getString(R.string.applock_m5))
                                                 .setPositiveButton(ResetWithGoogleActivity.this.getString(R.string.vy), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public final void onClick(DialogInterface dialog, int which) {

@@ -87,6 +87,7 @@ public class AppProtectGuideTest {
         View pattern = guide.findViewById(R.id.a49);
         AppLockTest.draw(pattern, 4, 5, 8, 7);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shows(guide.getWindow().getDecorView(), "Confirm your pattern"));
         AppLockTest.draw(pattern, 4, 5, 8, 7);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -95,6 +96,22 @@ public class AppProtectGuideTest {
         Intent question = shadowOf(guide).getNextStartedActivity();
         assertEquals(SecurityQuestionSetActivity.class.getName(), question.getComponent().getClassName());
         return question;
+    }
+
+    /** Whether a shown TextView under the view has the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The self lock lets through only the stored PIN. */

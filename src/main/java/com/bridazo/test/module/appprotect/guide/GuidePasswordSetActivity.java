@@ -72,7 +72,7 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
                         break;
                     case 2:
                         titleText.setText(getString(R.string.rc));
-                        messageText.setText(getString(R.string.r5, getString(R.string
+                        messageText.setText(getString(R.string.applock_r5, getString(R.string
                                 .qu)));
                         patternView.setInputEnabled(false);
                         // Step 2 is never left showing. It resets the pattern, then sets step to 3
@@ -85,7 +85,7 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
                         updateViewsForState();
                         break;
                     case 3:
-                        titleText.setText(getString(R.string.rd));
+                        titleText.setText(getString(R.string.applock_rd));
                         messageText.setText(getString(R.string.r6));
                         patternView.setInputEnabled(true);
                         clearButton.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
                         }
                         break;
                     case 4:
-                        titleText.setText(getString(R.string.re));
+                        titleText.setText(getString(R.string.applock_re));
                         messageText.setText(getString(R.string.r7));
                         patternView.setInputEnabled(false);
                         patternView.setDrawCode(2);
@@ -117,7 +117,7 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
                         if (useFingerprint) {
                             titleText.setText(getString(R.string.r2));
                         } else {
-                            titleText.setText(getString(R.string.rf));
+                            titleText.setText(getString(R.string.applock_rf));
                         }
                         messageText.setText(getString(R.string.r8));
                         pinKeyboard.setTouchable(true);
@@ -126,7 +126,7 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
                         modeSwitchIcon.setImageResource(R.drawable.a1z);
                         break;
                     case 2:
-                        titleText.setText(getString(R.string.rg));
+                        titleText.setText(getString(R.string.applock_rg));
                         messageText.setText(getString(R.string.r9, getString(R.string
                                 .qu)));
                         pinKeyboard.setTouchable(false);
@@ -139,7 +139,7 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
                         updateViewsForState();
                         break;
                     case 3:
-                        titleText.setText(getString(R.string.rh));
+                        titleText.setText(getString(R.string.applock_rh));
                         messageText.setText(getString(R.string.r_));
                         pinKeyboard.setTouchable(true);
                         clearButton.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
                         }
                         break;
                     case 4:
-                        titleText.setText(getString(R.string.ri));
+                        titleText.setText(getString(R.string.applock_ri));
                         messageText.setText(getString(R.string.ra));
                         pinKeyboard.setTouchable(false);
                         pinIndicator.setIndicatorState(5);

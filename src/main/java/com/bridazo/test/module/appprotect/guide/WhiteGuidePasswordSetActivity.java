@@ -304,7 +304,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         break;
                     case 2:
                         titleText.setText(getString(R.string.rc));
-                        descriptionText.setText(getString(R.string.r5, getString(R.string.qu)));
+                        descriptionText.setText(getString(R.string.applock_r5, getString(R.string.qu)));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.hc));
                         patternView.setInputEnabled(false);
                         patternView.setDrawCode(4);
@@ -324,7 +324,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
 
                         break;
                     case 3:
-                        titleText.setText(getString(R.string.rd));
+                        titleText.setText(getString(R.string.applock_rd));
                         descriptionText.setText(getString(R.string.r6));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.hd));
                         patternView.setInputEnabled(true);
@@ -343,7 +343,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         }
                         break;
                     case 4:
-                        titleText.setText(getString(R.string.re));
+                        titleText.setText(getString(R.string.applock_re));
                         descriptionText.setText(getString(R.string.r7));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.he));
                         patternView.setInputEnabled(false);
@@ -364,7 +364,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         if (useFingerprint) {
                             titleText.setText(getString(R.string.r2));
                         } else {
-                            titleText.setText(getString(R.string.rf));
+                            titleText.setText(getString(R.string.applock_rf));
                         }
                         descriptionText.setText(getString(R.string.r8));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.hc));
@@ -374,7 +374,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         switchButton.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        titleText.setText(getString(R.string.rg));
+                        titleText.setText(getString(R.string.applock_rg));
                         descriptionText.setText(getString(R.string.r9, getString(R.string.qu)));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.hc));
                         keyboardView.setTouchable(false);
@@ -390,7 +390,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         net.vallara.autopilot.AutopilotEvents.logTopicEvent("APPLOCKER_NEWUSERS_GUIDE_TOPIC_ID", "set_password_step1_successfully");
                         break;
                     case 3:
-                        titleText.setText(getString(R.string.rh));
+                        titleText.setText(getString(R.string.applock_rh));
                         descriptionText.setText(getString(R.string.r_));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.hd));
                         keyboardView.setTouchable(true);
@@ -404,7 +404,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         }
                         break;
                     case 4:
-                        titleText.setText(getString(R.string.ri));
+                        titleText.setText(getString(R.string.applock_ri));
                         descriptionText.setText(getString(R.string.ra));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.he));
                         keyboardView.setTouchable(false);

@@ -48,7 +48,7 @@ public class IntruderImageActivity extends AppLockBaseActivity {
                 AlertDialog deleteDialog =
                         new android.support.v7.app.AlertDialog.Builder(IntruderImageActivity.this)
                                 .setTitle(getString(R.string.sn))
-                                .setMessage(getString(R.string.so))
+                                .setMessage(getString(R.string.applock_so))
                                 .setPositiveButton(getString(R.string.m4),
                                         new DialogInterface.OnClickListener() {
                                             @Override

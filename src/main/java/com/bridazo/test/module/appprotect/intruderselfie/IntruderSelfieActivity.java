@@ -209,7 +209,7 @@ public class IntruderSelfieActivity extends AppLockBaseActivity {
             public final boolean onMenuItemClick(final MenuItem item) {
                 AlertDialog deleteDialog = new android.support.v7.app.AlertDialog.Builder(IntruderSelfieActivity.this)
                         .setTitle(getString(R.string.sl))
-                        .setMessage(getString(R.string.sm))
+                        .setMessage(getString(R.string.applock_sm))
                         .setPositiveButton(getString(R.string.m4),
                                 new DialogInterface.OnClickListener() {
                                     @Override

@@ -67,7 +67,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
 
                     case 2:
                         titleText.setText(getString(R.string.rc));
-                        messageText.setText(getString(R.string.r5, getString(R.string.qu)));
+                        messageText.setText(getString(R.string.applock_r5, getString(R.string.qu)));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.hc));
                         patternView.setInputEnabled(false);
                         patternView.setDrawCode(4);
@@ -78,7 +78,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
                         step = 3;
 
                     case 3:
-                        titleText.setText(getString(R.string.rd));
+                        titleText.setText(getString(R.string.applock_rd));
                         messageText.setText(getString(R.string.r6));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.hd));
                         patternView.setInputEnabled(true);
@@ -88,7 +88,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
                         break;
 
                     case 4:
-                        titleText.setText(getString(R.string.re));
+                        titleText.setText(getString(R.string.applock_re));
                         messageText.setText(getString(R.string.r7));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.he));
                         patternView.setInputEnabled(false);
@@ -107,7 +107,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
                 pinIndicator.setVisibility(View.VISIBLE);
                 switch (step) {
                     case 1:
-                        titleText.setText(getString(R.string.rf));
+                        titleText.setText(getString(R.string.applock_rf));
                         messageText.setText(getString(R.string.r8));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.hc));
                         keyboardView.setTouchable(true);
@@ -117,7 +117,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
                         break;
 
                     case 2:
-                        titleText.setText(getString(R.string.rg));
+                        titleText.setText(getString(R.string.applock_rg));
                         messageText.setText(getString(R.string.r9, getString(R.string.qu)));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.hc));
                         keyboardView.setTouchable(false);
@@ -128,7 +128,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
                         step = 3;
 
                     case 3:
-                        titleText.setText(getString(R.string.rh));
+                        titleText.setText(getString(R.string.applock_rh));
                         messageText.setText(getString(R.string.r_));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.hd));
                         keyboardView.setTouchable(true);
@@ -137,7 +137,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
                         break;
 
                     case 4:
-                        titleText.setText(getString(R.string.ri));
+                        titleText.setText(getString(R.string.applock_ri));
                         messageText.setText(getString(R.string.ra));
                         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.he));
                         keyboardView.setTouchable(false);

@@ -442,7 +442,7 @@ public class LockPatternBlueStyleView extends View {
     }
 
     private int getGestureLineWrongColor() {
-        return this.getResources().getColor(R.color.h7);
+        return this.getResources().getColor(R.color.applock_h7);
     }
 
     private int getGestureLineWidth() {
