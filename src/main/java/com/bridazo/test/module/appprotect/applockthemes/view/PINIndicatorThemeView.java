@@ -44,8 +44,8 @@ public class PINIndicatorThemeView extends LinearLayout {
         for (int i = 0; i < 4; i++) {
             AppCompatImageView dot = new AppCompatImageView(context);
             dot.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
-                    GoogleAccountHelper.dpToPx(16)));
-            dot.setPadding(GoogleAccountHelper.dpToPx(8), 0, GoogleAccountHelper.dpToPx(8), 0);
+                    com.bridazo.test.util.DimenUtils.dpToPx(16)));
+            dot.setPadding(com.bridazo.test.util.DimenUtils.dpToPx(8), 0, com.bridazo.test.util.DimenUtils.dpToPx(8), 0);
             addView(dot);
         }
     }
