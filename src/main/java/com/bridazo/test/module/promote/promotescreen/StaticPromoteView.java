@@ -17,11 +17,12 @@ import net.vallara.autopilot.AutopilotConfig;
 
 /**
  * The magic locker promotion: a picture of the locker and a button that opens its store page.
- * If the locker is not installed within SWITCH_ON_DELAY, the app's own smart locker is switched
- * on instead (SmartLockerSwitchOnReceiver cancels that when the locker is installed).
+ * Like PromoteMagicLockerActivity, the button also schedules the switch-on of the app's own smart
+ * locker every SWITCH_ON_INTERVAL; SmartLockerSwitchOnReceiver cancels it once the locker is
+ * installed.
  */
 public class StaticPromoteView extends FrameLayout implements NewPromoteMagicLockerActivity.JumpStateProvider {
-    static final long SWITCH_ON_DELAY = 30 * 60 * 1000L;
+    static final long SWITCH_ON_INTERVAL = 15 * 60 * 1000L;
 
     private boolean hasJumpedToGooglePlay;
 
@@ -58,11 +59,11 @@ public class StaticPromoteView extends FrameLayout implements NewPromoteMagicLoc
             return;
         }
         hasJumpedToGooglePlay = true;
+        // The same pending intent as the receiver cancels.
         PendingIntent switchOn = PendingIntent.getBroadcast(context, 0,
-                new Intent("ACTION_SMART_LOCKER_SWITCH_ON").setPackage(context.getPackageName()),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                new Intent("ACTION_SMART_LOCKER_SWITCH_ON"), PendingIntent.FLAG_UPDATE_CURRENT);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-                .set(AlarmManager.RTC, System.currentTimeMillis() + SWITCH_ON_DELAY, switchOn);
+                .setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), SWITCH_ON_INTERVAL, switchOn);
         AnalyticsLogger.logEvent("Promote_SmartLocker_Clicked", "Package", promotedPackage());
     }
 

@@ -4,8 +4,10 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bridazo.test.view.GuideView;
 import com.ralrilin.privacy.R;
 
 import org.junit.Test;
@@ -53,5 +55,18 @@ public class MagicLockerPromotionTest {
 
         promotion.onBackPressed();
         assertTrue(promotion.isFinishing());
+    }
+
+    @Test
+    public void magicLockerPageOpensTheStoreAndLaterShowsItsGuide() {
+        PromoteMagicLockerActivity page = Robolectric.buildActivity(PromoteMagicLockerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PromoteMagicLockerActivity.class)
+                        .putExtra("EXTRA_KEY_LABEL_TITLE", "Charged")).setup().get();
+        page.findViewById(R.id.v5).performClick();
+        Intent store = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(store.getDataString().startsWith("market://details?id=com.fasttrack.lockscreen"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup content = page.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof GuideView);
     }
 }
