@@ -1,6 +1,13 @@
 package com.bridazo.test.permission;
 
 import android.app.Activity;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
+import com.bridazo.test.permission.recommendrule.PermissionForAppLaunchFullActivity;
+import android.os.Process;
+import android.content.Context;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -64,5 +71,26 @@ public class PermissionHintTest {
                 .putExtra("EXTRA_PERMISSION_HINT_TIP_TYPE", 1003);
         ViewGroup container = open(intent).findViewById(R.id.agl);
         assertTrue(container.getChildAt(0) instanceof BannerTipView);
+    }
+
+    @Test
+    public void appLaunchPageSendsTheUserToUsageAccessAndThanksOnceGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionForAppLaunchFullActivity.start(launcher, false, "AppLaunch");
+        Intent page = Shadows.shadowOf(launcher).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(PermissionForAppLaunchFullActivity.class, page).setup().get();
+        activity.findViewById(R.id.q0).performClick();
+        assertTrue(activity.isFinishing());
+        // The usage-access page opens with the hint over it.
+        assertEquals(PermissionHintTipActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UsageAccessProcessActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.k_), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.tormerio.commons.e.i;
+import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.clean.accessibility.task.SettingLaunchpad;
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.module.appprotect.AppLockProvider;
@@ -45,7 +45,7 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
     }
 
     @Override
-    protected final void setStatusBarColor() {
+    protected final void tintStatusBarFromToolbar() {
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.oi));
     }
 
@@ -133,9 +133,9 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
                             }, 120000L);
                             // Read-then-write increment; for example, a stored 2 becomes 3.
                             // Concurrent clicks could each write the same value.
-                            i preferenceStore = i.a(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_accessibility_content");
-                            int count = preferenceStore.b("ACCESSIBILITY_CLICKED_COUNT", 0);
-                            preferenceStore.d("ACCESSIBILITY_CLICKED_COUNT", count + 1);
+                            PreferenceStore preferenceStore = PreferenceStore.get(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_accessibility_content");
+                            int count = preferenceStore.getInt("ACCESSIBILITY_CLICKED_COUNT", 0);
+                            preferenceStore.putInt("ACCESSIBILITY_CLICKED_COUNT", count + 1);
                             finish();
                         }
                         AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", placementName + "_Accessibility");
@@ -175,9 +175,9 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
                                 }
                             }
                         }, 120000L);
-                        i preferenceStore = i.a(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_usage_access_content");
-                        int count = preferenceStore.b("USAGE_ACCESS_CLICKED_COUNT", 0);
-                        preferenceStore.d("USAGE_ACCESS_CLICKED_COUNT", count + 1);
+                        PreferenceStore preferenceStore = PreferenceStore.get(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_usage_access_content");
+                        int count = preferenceStore.getInt("USAGE_ACCESS_CLICKED_COUNT", 0);
+                        preferenceStore.putInt("USAGE_ACCESS_CLICKED_COUNT", count + 1);
                         // finish() only schedules destruction, so the log call below still runs.
                         finish();
                         AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
@@ -192,17 +192,17 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity2 {
         // stored as epoch milliseconds.
         switch (permissionType) {
             case "TYPE_ACCESSIBILITY":
-                i preferenceStore = i.a(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_accessibility_content");
-                int hasPromotedCount = preferenceStore.b("ACCESSIBILITY_HAS_PROMOTED_COUNT", 0);
-                preferenceStore.d("ACCESSIBILITY_HAS_PROMOTED_COUNT", hasPromotedCount + 1);
-                preferenceStore.c("ACCESSIBILITY_LAST_PROMOTED_TIME", System.currentTimeMillis());
+                PreferenceStore preferenceStore = PreferenceStore.get(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_accessibility_content");
+                int hasPromotedCount = preferenceStore.getInt("ACCESSIBILITY_HAS_PROMOTED_COUNT", 0);
+                preferenceStore.putInt("ACCESSIBILITY_HAS_PROMOTED_COUNT", hasPromotedCount + 1);
+                preferenceStore.putLong("ACCESSIBILITY_LAST_PROMOTED_TIME", System.currentTimeMillis());
                 AnalyticsLogger.logEvent("Content_Viewed", "Placement_Content", placementName + "_Accessibility");
                 break;
             case "TYPE_USAGE_ACCESS":
-                preferenceStore = i.a(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_usage_access_content");
-                hasPromotedCount = preferenceStore.b("USAGE_ACCESS_HAS_PROMOTED_COUNT", 0);
-                preferenceStore.d("USAGE_ACCESS_HAS_PROMOTED_COUNT", hasPromotedCount + 1);
-                preferenceStore.c("USAGE_ACCESS_LAST_PROMOTED_TIME", System.currentTimeMillis());
+                preferenceStore = PreferenceStore.get(com.tormerio.app.framework.HSApplication.getContext(), "optimizer_usage_access_content");
+                hasPromotedCount = preferenceStore.getInt("USAGE_ACCESS_HAS_PROMOTED_COUNT", 0);
+                preferenceStore.putInt("USAGE_ACCESS_HAS_PROMOTED_COUNT", hasPromotedCount + 1);
+                preferenceStore.putLong("USAGE_ACCESS_LAST_PROMOTED_TIME", System.currentTimeMillis());
                 AnalyticsLogger.logEvent("Content_Viewed", "Placement_Content", placementName + "_UsageAccess");
                 break;
             default:
