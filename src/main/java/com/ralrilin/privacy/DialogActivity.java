@@ -11,11 +11,13 @@ import com.bridazo.test.util.StatusBarUtils;
 
 /**
  * An activity that shows at most one dialog at a time and dismisses it when it is destroyed;
- * a screen can give its own theme, and its toolbar colour tints the status bar.
+ * a screen can give its own theme, and its toolbar colour tints the status bar. Its starts and
+ * stops count in the app's sessions.
  */
 public class DialogActivity extends AppCompatActivity {
 
     private Dialog dialog;
+    private boolean backPressed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +92,33 @@ public class DialogActivity extends AppCompatActivity {
         tintStatusBarFromToolbar();
     }
 
+    /** BaseActivity2 reports its own starts and stops to the session tracker; other screens here. */
+    private boolean reportsSession() {
+        return !(this instanceof BaseActivity2);
+    }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        backPressed = false;
+        if (reportsSession()) {
+            SessionReporter.onActivityStart2(this);
+        }
+    }
 
+    @Override
+    public void onBackPressed() {
+        backPressed = true;
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (reportsSession()) {
+            SessionReporter.onActivityStop2(this, backPressed);
+        }
+    }
 
     @Override
     protected void onDestroy() {
