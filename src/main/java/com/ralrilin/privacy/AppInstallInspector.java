@@ -21,7 +21,7 @@ import java.util.List;
 public final class AppInstallInspector implements CleanModule {
 
     @Override
-    public final String getModuleName() {
+    public final String getContentName() {
         return "AppSecurityInspection";
     }
 
@@ -30,7 +30,7 @@ public final class AppInstallInspector implements CleanModule {
      * every other path, including scan failure, gives false.
      */
     @Override
-    public final void inspectInstalledApp(String packageName, final ActionContent.Callback callback) {
+    public final void loadContent(String packageName, final ActionContent.Callback callback) {
         if (!ScanUtils.isProtectionEnabled(AppContext.getContext())) {
             callback.onResult(false);
         } else {
@@ -40,9 +40,9 @@ public final class AppInstallInspector implements CleanModule {
             }
             List<HSSecurityInfo> securityInfoList = new ArrayList<>();
             securityInfoList.add(new HSSecurityInfo(packageName));
-            SecurityScan.SecurityScanner.getInstance().scan(securityInfoList, new SecurityScan.SecurityScanListener() {
+            SecurityScanner.Holder.getInstance().scan(securityInfoList, new SecurityScanner.SecurityScanListener() {
                 @Override
-                public final void onProgress(int progress) {
+                public final void onScanStarted(int progress) {
                 }
 
                 @Override
@@ -50,20 +50,20 @@ public final class AppInstallInspector implements CleanModule {
                 }
 
                 @Override
-                public final void onFailed(int progress, String s) {
+                public final void onScanError(int progress, String s) {
                     callback.onResult(false);
                     new StringBuilder("scan failedi=").append(progress).append(" s=").append(s);
                 }
 
                 @Override
-                public final void onComplete(List<HSSecurityInfo> securityInfo) {
+                public final void onScanFinished(List<HSSecurityInfo> securityInfo) {
                     if (null == securityInfo || securityInfo.isEmpty()) {
                         callback.onResult(false);
                         return;
                     }
                     // Only one package was submitted, so only the first result is examined.
                     HSSecurityInfo ele = securityInfo.get(0);
-                    if (SecurityScanFilter.isThreat(ele)) {
+                    if (VirusChecker.isThreat(ele)) {
                         // Without overlay permission, the alert is shown as an activity, started
                         // with NEW_TASK because the application context is not an Activity.
                         if (!PermissionUtils.canDrawOverlay() || !OverlayPermissionUtils.hasOverlayPermission()) {

@@ -70,7 +70,7 @@ public final class AsyncContentHolder<T extends ActionContent> {
                     public void onResult(boolean loadingNeeded) {
                         // On false, go on with the next creator on the main thread
                         if (!loadingNeeded) {
-                            if (ThreadUtils.isMainThread()) {
+                            if (MainThreadUtils.isMainThread()) {
                                 tryCreators(content, keys, probabilityMap);
                             } else {
                                 // The retry is posted to the main looper so the iterator is only

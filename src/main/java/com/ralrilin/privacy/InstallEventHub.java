@@ -22,6 +22,7 @@ public class InstallEventHub {
     }
 
     private InstallEventHub() {
+        addListener(new AppInstallInspector());
     }
 
     public final void addListener(ActionContent listener) {

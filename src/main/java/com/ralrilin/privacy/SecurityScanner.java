@@ -57,6 +57,35 @@ public final class SecurityScanner {
         return scanning;
     }
 
+    /** Scans the given entries' packages on a worker thread; only this listener hears, with every result. */
+    public void scan(final List<HSSecurityInfo> targets, final SecurityScanListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Context context = AppContext.getContext();
+                PackageManager pm = context.getPackageManager();
+                final List<HSSecurityInfo> results = new ArrayList<>();
+                for (HSSecurityInfo target : targets) {
+                    try {
+                        results.add(scanPackage(context, pm, pm.getPackageInfo(target.getPackageName(), 0)));
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // gone again before the scan: nothing to report for it
+                    }
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onScanStarted(results.size());
+                        for (int i = 0; i < results.size(); i++) {
+                            listener.onItemScanned(i + 1, results.get(i));
+                        }
+                        listener.onScanFinished(results);
+                    }
+                });
+            }
+        }, "SecurityScanner").start();
+    }
+
     /** Starts a scan for one listener, which hears this scan's results and is then dropped. */
     public void startScan(ScanOptions options, SecurityScanListener listener) {
         addListener(listener);

@@ -1,0 +1,60 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.tormerio.device.clean.security.HSSecurityInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppInstallInspectorTest {
+
+    static Intent installAndAwaitAlert(Application app, String packageName) throws InterruptedException {
+        SecurityScannerTest.install(app, packageName, false);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
+        // The system hands the broadcast to the manifest receiver that resolves for it.
+        boolean declared = false;
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
+            declared |= PackageChangeReceiver.class.getName().equals(receiver.activityInfo.name);
+        }
+        assertTrue(declared);
+        new PackageChangeReceiver().onReceive(app, added);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void aNewlyInstalledVirusAppRaisesTheVirusAlert() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent alert = installAndAwaitAlert(app, "com.example.smsfraud");
+
+        assertNotNull(alert);
+        assertEquals(VirusAlertActivity.class.getName(), alert.getComponent().getClassName());
+        HSSecurityInfo info = alert.getParcelableExtra("EXTRA_KEY_VIRUS_INFO");
+        assertEquals("Android.Trojan.SmsPay", info.e);
+    }
+
+    @Test
+    public void aCleanOrAdwareAppRaisesNoAlert() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertNull(installAndAwaitAlert(app, "com.example.adpush"));
+    }
+}
