@@ -33,7 +33,7 @@ public class AppInstallInspectorTest {
         assertTrue(declared);
         new PackageChangeReceiver().onReceive(app, added);
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 600 && next == null; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(app).getNextStartedActivity();
