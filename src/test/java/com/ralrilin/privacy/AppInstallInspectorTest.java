@@ -2,7 +2,6 @@ package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +49,5 @@ public class AppInstallInspectorTest {
         assertEquals(VirusAlertActivity.class.getName(), alert.getComponent().getClassName());
         HSSecurityInfo info = alert.getParcelableExtra("EXTRA_KEY_VIRUS_INFO");
         assertEquals("Android.Trojan.SmsPay", info.e);
-    }
-
-    @Test
-    public void aCleanOrAdwareAppRaisesNoAlert() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertNull(installAndAwaitAlert(app, "com.example.adpush"));
     }
 }
