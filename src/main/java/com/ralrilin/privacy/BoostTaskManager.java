@@ -184,9 +184,18 @@ public final class BoostTaskManager {
                         }
                         unregisterAll();
                         scanResult.systemCaches.addAll(systemCaches);
-                        scanResult.appCaches.addAll(appCaches);
+                        // Apps and ad folders that the user chose to keep are not listed again.
+                        for (HSAppJunkCache cache : appCaches) {
+                            if (!CleanTimeStore.isIgnored("PREF_KEY_IGNORED_APPS", cache.getPackageName())) {
+                                scanResult.appCaches.add(cache);
+                            }
+                        }
                         scanResult.apkFiles.addAll(apkFiles);
-                        scanResult.adCaches.addAll(adCaches);
+                        for (HSPathFileCache cache : adCaches) {
+                            if (!CleanTimeStore.isIgnored("PREF_KEY_IGNORED_ADS", cache.name)) {
+                                scanResult.adCaches.add(cache);
+                            }
+                        }
                         memoryListener = new b_2() {
                             /** A failed memory scan ends the scan with the files alone. */
                             @Override

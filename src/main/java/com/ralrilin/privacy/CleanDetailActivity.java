@@ -27,6 +27,7 @@ import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
 import com.tormerio.device.clean.junk.cache.nonapp.pathrule.HSPathFileCache;
 import com.tormerio.device.clean.memory.HSAppMemory;
+import com.bridazo.test.junkmanager.JunkScanResult;
 import com.bridazo.test.module.junkclean.model.AdJunkWrapper;
 import com.bridazo.test.module.junkclean.model.AppJunkWrapper;
 import com.bridazo.test.module.junkclean.model.JunkWrapper;
@@ -90,11 +91,11 @@ public class CleanDetailActivity extends DialogActivity {
         // With the permission flow on and either accessibility or overlay permission missing,
         // touches on the system group are redirected to a permission request. Each interceptor
         // checks again at touch time, so once both permissions are granted, touches pass through.
-        if (ViewUtils.isPermissionFlowEnabled() && (!AccessibilityGuide.getInstance().isAccessibilityEnabled() || !OverlayPermissionUtils.hasOverlayPermission())) {
+        if (ViewUtils.isPermissionFlowEnabled() && (!PermissionUtils.isAccessibilityServiceEnabled() || !OverlayPermissionUtils.hasOverlayPermission())) {
             systemJunkCategory.touchInterceptor = new TouchInterceptor() {
                 @Override
                 public boolean consumeTouch() {
-                    if (!AccessibilityGuide.getInstance().isAccessibilityEnabled() || !OverlayPermissionUtils.hasOverlayPermission()) {
+                    if (!PermissionUtils.isAccessibilityServiceEnabled() || !OverlayPermissionUtils.hasOverlayPermission()) {
                         requestPermission(new PermissionRequestAction(CleanDetailActivity.this));
                         return true;
                     }
@@ -106,7 +107,7 @@ public class CleanDetailActivity extends DialogActivity {
             systemCategory.touchInterceptor = new TouchInterceptor() {
                 @Override
                 public boolean consumeTouch() {
-                    if (!AccessibilityGuide.getInstance().isAccessibilityEnabled() || !OverlayPermissionUtils.hasOverlayPermission()) {
+                    if (!PermissionUtils.isAccessibilityServiceEnabled() || !OverlayPermissionUtils.hasOverlayPermission()) {
                         requestPermission(new PermissionRequestAction(CleanDetailActivity.this));
 
                         return true;
@@ -142,17 +143,17 @@ public class CleanDetailActivity extends DialogActivity {
                     // While accessibility is off under the permission flow, system caches start
                     // unchecked and so add nothing to the selected size. Only accessibility is
                     // checked here; the interceptor below also checks overlay permission.
-                    if (ViewUtils.isPermissionFlowEnabled() && !AccessibilityGuide.getInstance().isAccessibilityEnabled()) {
+                    if (ViewUtils.isPermissionFlowEnabled() && !PermissionUtils.isAccessibilityServiceEnabled()) {
                         junk.setChecked(false);
                     }
 
                     JunkChildItem ci = new JunkChildItem(this, junk);
                     ci.removalListener = removalListener;
-                    if (ViewUtils.isPermissionFlowEnabled() && (!AccessibilityGuide.getInstance().isAccessibilityEnabled() || !OverlayPermissionUtils.hasOverlayPermission())) {
+                    if (ViewUtils.isPermissionFlowEnabled() && (!PermissionUtils.isAccessibilityServiceEnabled() || !OverlayPermissionUtils.hasOverlayPermission())) {
                         ci.touchInterceptor = new TouchInterceptor() {
                             @Override
                             public boolean consumeTouch() {
-                                if (!AccessibilityGuide.getInstance().isAccessibilityEnabled() || !OverlayPermissionUtils.hasOverlayPermission()) {
+                                if (!PermissionUtils.isAccessibilityServiceEnabled() || !OverlayPermissionUtils.hasOverlayPermission()) {
                                     requestPermission(new PermissionRequestAction(CleanDetailActivity.this));
                                     return true;
                                 }
@@ -501,7 +502,7 @@ public class CleanDetailActivity extends DialogActivity {
         toolbar.setBackgroundColor(ViewUtils.getColorForSize(totalSize));
 
         // Fades, shrinks and shifts the header content as the app bar collapses.
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Example: a 600px scroll range and a 60px status bar give 540px. An offset of
@@ -626,12 +627,12 @@ public class CleanDetailActivity extends DialogActivity {
                 }
 
                 if (containsSystemCache & ViewUtils.isPermissionFlowEnabled()
-                        && AccessibilityGuide.getInstance().isAccessibilityEnabled()) {
+                        && PermissionUtils.isAccessibilityServiceEnabled()) {
                     if (PermissionUtils.canDrawOverlay()) {
                         new CleanConfirmDialog(CleanDetailActivity.this).show();
 
-                        int clicked = PrefsHelper.getInt("PREF_CLEAN_BUTTON_CLICK") + 1;
-                        PrefsHelper.putInt("PREF_CLEAN_BUTTON_CLICK", clicked);
+                        int clicked = CleanTimeStore.prefs().getInt("PREF_CLEAN_BUTTON_CLICK", 0) + 1;
+                        CleanTimeStore.prefs().putInt("PREF_CLEAN_BUTTON_CLICK", clicked);
                         EventTracker.logEventWithParams("Clean_DetailPage_BtnClean_Clicked", new String[]{"Times", String.valueOf(clicked)});
 
                         return;
@@ -695,7 +696,7 @@ public class CleanDetailActivity extends DialogActivity {
                     } else {
                         EventTracker.logEventWithParams(
                                 "Acc_Float_PermissionAlert_Viewed", new String[]{"which", "float", "FeatureName", ""});
-                        EventLogger2.logTopicEvent("topic-1540977353033-830", "float_permission_alert_viewed");
+                        EventTracker.logTopicEvent("topic-1540977353033-830", "float_permission_alert_viewed");
                     }
 
                     // If the window attributes cannot be read, the dialog keeps its default size.
@@ -716,8 +717,8 @@ public class CleanDetailActivity extends DialogActivity {
                         dlg.getWindow().setAttributes(layoutParams);
                     }
 
-                    int clicked = PrefsHelper.getInt("PREF_CLEAN_BUTTON_CLICK") + 1;
-                    PrefsHelper.putInt("PREF_CLEAN_BUTTON_CLICK", clicked);
+                    int clicked = CleanTimeStore.prefs().getInt("PREF_CLEAN_BUTTON_CLICK", 0) + 1;
+                    CleanTimeStore.prefs().putInt("PREF_CLEAN_BUTTON_CLICK", clicked);
                     EventTracker.logEventWithParams("Clean_DetailPage_BtnClean_Clicked", new String[]{"Times", String.valueOf(clicked)});
 
                     return;
@@ -739,8 +740,8 @@ public class CleanDetailActivity extends DialogActivity {
 
                 // The count is still stored and logged here, because finish() does not stop the
                 // rest of this method.
-                int clicked = PrefsHelper.getInt("PREF_CLEAN_BUTTON_CLICK") + 1;
-                PrefsHelper.putInt("PREF_CLEAN_BUTTON_CLICK", clicked);
+                int clicked = CleanTimeStore.prefs().getInt("PREF_CLEAN_BUTTON_CLICK", 0) + 1;
+                CleanTimeStore.prefs().putInt("PREF_CLEAN_BUTTON_CLICK", clicked);
                 EventTracker.logEventWithParams("Clean_DetailPage_BtnClean_Clicked", new String[]{"Times", String.valueOf(clicked)});
             }
         });
@@ -768,7 +769,7 @@ public class CleanDetailActivity extends DialogActivity {
                 cleanButton.setRepeatCount(5);
                 cleanButton.startFlash();
 
-                PrefsHelper.setFlag("PREF_FIRST_CLICK_JUNK_CLEAN");
+                CleanTimeStore.prefs().putBoolean("PREF_FIRST_CLICK_JUNK_CLEAN", true);
             }
         }
 
@@ -802,6 +803,15 @@ public class CleanDetailActivity extends DialogActivity {
 
     public static boolean isFirstLaunch() {
         return firstLaunch;
+    }
+
+    /** Asks for the overlay permission first when it is missing, then runs the action. */
+    final void requestPermission(Runnable action) {
+        if (OverlayPermissionUtils.hasOverlayPermission()) {
+            action.run();
+        } else {
+            OverlayPermissionManager.getInstance().requestOverlayPermission(this, action);
+        }
     }
 
     public static String EXTRA_FAKE_SIZE_KEY = "EXTRA_FAKE_SIZE";

@@ -1,5 +1,10 @@
 package com.ralrilin.privacy;
 
+import android.text.TextUtils;
+
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * What the app remembers of junk scans and cleans: when the last clean ran and how much it freed.
  */
@@ -43,5 +48,29 @@ public final class CleanTimeStore {
 
     public static boolean isScanComplete() {
         return prefs().getBoolean("PREF_KEY_SCAN_COMPLETE", false);
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /** An ad folder the user keeps: later scans leave it out. */
+    public static void addIgnoredAd(String name) {
+        addToSet("PREF_KEY_IGNORED_ADS", name);
+    }
+
+    /** An app whose junk the user keeps: later scans leave it out. */
+    public static void addIgnoredApp(StringPair app) {
+        addToSet("PREF_KEY_IGNORED_APPS", app.getFirstPart());
+    }
+
+    static void addToSet(String key, String value) {
+        Set<String> values = new HashSet<>(prefs().getSharedPreferences().getStringSet(key, new HashSet<String>()));
+        values.add(value);
+        prefs().getSharedPreferences().edit().putStringSet(key, values).apply();
+    }
+
+    static boolean isIgnored(String key, String value) {
+        return prefs().getSharedPreferences().getStringSet(key, new HashSet<String>()).contains(value);
     }
 }

@@ -8,4 +8,9 @@ public final class FeatureFlags {
     public static String getAppPackage() {
         return AppContext.getContext().getPackageName();
     }
+
+    /** Orders two sizes: negative when a is smaller. */
+    public static int compareLongs(long a, long b) {
+        return Long.compare(a, b);
+    }
 }

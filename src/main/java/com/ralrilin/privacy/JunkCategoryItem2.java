@@ -120,9 +120,9 @@ public final class JunkCategoryItem2 extends AbstractItem implements ExpandableI
             @Override
             public final void onCheckedChanged(ThreeStatesCheckBox checkBox, int newCheckedState) {
                 // The tip toast shows once, on the first uncheck, and is then marked shown.
-                if (CleanDetailActivity.shouldShowUncheckTip() && newCheckedState == 0) {
+                if (CleanDetailActivity.isFirstLaunch() && newCheckedState == 0) {
                     Toast.makeText(AppContext.getContext(), context.getString(R.string.g2), Toast.LENGTH_SHORT).show();
-                    CleanDetailActivity.markUncheckTipShown();
+                    CleanDetailActivity.disableFirstLaunch();
                 }
 
                 ((JunkCategoryItem2) checkBox.getTag()).setAllChecked(newCheckedState == 2);
@@ -168,7 +168,7 @@ public final class JunkCategoryItem2 extends AbstractItem implements ExpandableI
         switch (category) {
             case "CATEGORY_MEMORY_JUNK":
                 holder.sizeView.setText(junkWrapper.getName());
-                AppIconRequest.buildIconRequest(context).load(junkWrapper.getPackageName()).into(holder.iconView);
+                AppIconLoader.with(context).load(junkWrapper.getPackageName()).into(holder.iconView);
                 break;
             case "CATEGORY_APK_JUNK":
                 holder.sizeView.setText(context.getString(R.string.av));
@@ -186,7 +186,7 @@ public final class JunkCategoryItem2 extends AbstractItem implements ExpandableI
                 break;
             case "CATEGORY_CACHE_JUNK":
                 holder.sizeView.setText(junkWrapper.getName());
-                AppIconRequest.buildIconRequest(context).load(junkWrapper.getPackageName()).into(holder.iconView);
+                AppIconLoader.with(context).load(junkWrapper.getPackageName()).into(holder.iconView);
                 break;
             case "CATEGORY_RESIDUAL_JUNK":
                 String clickedLabels = junkWrapper.getName();
@@ -366,42 +366,42 @@ public final class JunkCategoryItem2 extends AbstractItem implements ExpandableI
                                     item.removalListener.onJunkRemoved(wrapper);
                                 }
                                 // The last remaining junk: run the whole clean animation instead of removing the row
-                                if (((CleanDetailActivity) context).junkList.size() == 1 && ((CleanDetailActivity) context).junkList.get(0).equals(wrapper) && adapter.getRecyclerView().getContext() != null && adapter.getRecyclerView().getContext() instanceof CleanDetailActivity) {
+                                if (((CleanDetailActivity) context).junkItems.size() == 1 && ((CleanDetailActivity) context).junkItems.get(0).equals(wrapper) && adapter.getRecyclerView().getContext() != null && adapter.getRecyclerView().getContext() instanceof CleanDetailActivity) {
                                     // Input is blocked first so no second clean or row tap starts
                                     // while the final animation runs.
                                     CleanDetailActivity cleanActivity = (CleanDetailActivity) adapter.getRecyclerView().getContext();
-                                    cleanActivity.junkListView.setTouchable(false);
+                                    cleanActivity.recyclerView.setTouchable(false);
                                     cleanActivity.cleanButton.setClickable(false);
                                     CleanTimeStore.saveCleanTime();
                                     cleanActivity.cleanButton.setText(cleanActivity.getString(R.string.gc));
 
                                     // Background colour and size counter animate together for 1200
                                     // ms, the size counting down to zero.
-                                    ValueAnimator bgColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), CleanDetailActivity.getColorTransition(ViewUtils.getColorsForSize(cleanActivity.junkSize)));
-                                    bgColorAnimator.addUpdateListener(new CleanDetailActivity.ColorUpdateListener(cleanActivity));
-                                    ValueAnimator animator = ValueAnimator.ofFloat(cleanActivity.junkSize, 0.0f);
-                                    animator.addUpdateListener(new CleanDetailActivity.SizeUpdateListener(cleanActivity));
+                                    ValueAnimator bgColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), CleanDetailActivity.reverseArray(ViewUtils.getColorsForSize(cleanActivity.totalSize)));
+                                    bgColorAnimator.addUpdateListener(new ColorUpdateListener(cleanActivity));
+                                    ValueAnimator animator = ValueAnimator.ofFloat(cleanActivity.totalSize, 0.0f);
+                                    animator.addUpdateListener(new SizeTextUpdateListener(cleanActivity));
 
-                                    ViewUtils.startCleaning(cleanActivity.junkList);
+                                    ViewUtils.startCleaning(cleanActivity.junkItems);
                                     AnimatorSet animatorSet = new AnimatorSet();
-                                    animatorSet.setDuration(1200L).addListener(new CleanDetailActivity.CleanAnimatorListener(cleanActivity));
+                                    animatorSet.setDuration(1200L).addListener(new CleanFinishAnimatorListener(cleanActivity));
                                     animatorSet.playTogether(bgColorAnimator, animator);
                                     animatorSet.start();
 
                                     // Visible rows slide out one after another, spread over about
                                     // 1000 ms. Example: 4 rows give a 250 ms step, so the starts
                                     // are at 0, 250, 500 and 750 ms.
-                                    long duration = cleanActivity.junkListView.getChildCount() == 0 ? 0 : 1000 / cleanActivity.junkListView.getChildCount();
-                                    for (int i = 0; i < cleanActivity.junkListView.getChildCount(); i++) {
-                                        View child = cleanActivity.junkListView.getChildAt(i);
+                                    long duration = cleanActivity.recyclerView.getChildCount() == 0 ? 0 : 1000 / cleanActivity.recyclerView.getChildCount();
+                                    for (int i = 0; i < cleanActivity.recyclerView.getChildCount(); i++) {
+                                        View child = cleanActivity.recyclerView.getChildAt(i);
                                         child.animate().translationX(-child.getWidth()).setDuration(500).setStartDelay(i * duration).start();
                                         child.animate().alpha(0.0f).setDuration(500).setStartDelay(i * duration).start();
                                     }
 
                                     // Keeps a running count of clean runs; this path counts as a
                                     // clean-button press.
-                                    int cachedTimes = PrefsHelper.getInt("PREF_CLEAN_BUTTON_CLICK") + 1;
-                                    PrefsHelper.putInt("PREF_CLEAN_BUTTON_CLICK", cachedTimes);
+                                    int cachedTimes = CleanTimeStore.prefs().getInt("PREF_CLEAN_BUTTON_CLICK", 0) + 1;
+                                    CleanTimeStore.prefs().putInt("PREF_CLEAN_BUTTON_CLICK", cachedTimes);
                                     Analytics2.logEventWithParams("Clean_DetailPage_BtnClean_Clicked", new String[]{"Times", String.valueOf(cachedTimes)});
                                 } else {
                                     // Ads are remembered by name and apps by package and name, so

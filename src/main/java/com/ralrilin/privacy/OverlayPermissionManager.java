@@ -1,6 +1,8 @@
 package com.ralrilin.privacy;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -137,4 +139,29 @@ public class OverlayPermissionManager {
         deniedCallback = null;
     }
 
+    /**
+     * The OK button of an overlay-permission dialog: closes it, asks for the permission, and runs
+     * the action once it is granted. The feature name is for the event log.
+     */
+    public final View.OnClickListener getOkReporter(final String featureName, final Activity activity, final Runnable action, final Dialog dialog) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                EventTracker.logEventWithParams("Acc_Float_PermissionAlert_Clicked", "which", "float", "FeatureName", featureName);
+                requestOverlayPermission(activity, action);
+            }
+        };
+    }
+
+    /** The cancel button of an overlay-permission dialog: closes it and runs the cancel action. */
+    public final View.OnClickListener getCancelReporter(final Runnable cancelAction, final Dialog dialog) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                cancelAction.run();
+            }
+        };
+    }
 }

@@ -38,6 +38,29 @@ public final class ViewUtils {
         return AppContext.getContext().getResources().getColor(level == SIZE_LEVEL_HIGH ? R.color.hk : R.color.hq);
     }
 
+    /**
+     * The colours from the theme colour up to the one of a size's level, for the clean's fade back
+     * to the theme colour.
+     */
+    public static Integer[] getColorsForSize(long size) {
+        int level = getSizeLevel(size);
+        if (level == SIZE_LEVEL_LOW) {
+            return new Integer[]{getColorForSize(0L), getColorForSize(0L)};
+        }
+        if (level == SIZE_LEVEL_MEDIUM) {
+            return new Integer[]{getColorForSize(0L), getColorForSize(size)};
+        }
+        return new Integer[]{getColorForSize(0L), getColorForSize(11L * 1024 * 1024), getColorForSize(size)};
+    }
+
+    /**
+     * Whether system caches are cleaned through the accessibility permission flow (remote config,
+     * off by default); while it is on, the detail page asks for the permissions first.
+     */
+    public static boolean isPermissionFlowEnabled() {
+        return RemoteConfig.getBoolean(false, "Application", "Modules", "JunkClean", "PermissionFlow");
+    }
+
     /** Every entry, checked or not. */
     public static long getTotalSize(List<? extends JunkWrapper> junks) {
         long size = 0L;
