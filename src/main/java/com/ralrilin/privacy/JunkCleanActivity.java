@@ -463,7 +463,7 @@ public class JunkCleanActivity extends BaseActivity2 {
     final void goToNextPage() {
         if (this.isResumed) {
             if (BoostTaskManager.getInstance().scanResult.getSummary().getTotalSize() == 0L) {
-                DonePageUtils.showDonePage(this, "JunkClean", getString(R.string.g3),
+                DonePageUtils.startDonePage(this, "JunkClean", getString(R.string.g3),
                         getString(R.string.w3), "");
                 CleanTimeStore.saveLastCleanedSize(0L);
                 CleanTimeStore.setCleanCompleted(true);
