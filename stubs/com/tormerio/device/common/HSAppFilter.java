@@ -12,7 +12,7 @@ public class HSAppFilter {
         String getPackageName();
     }
 
-    /** A rule that an app must pass to be scanned. */
+    /** A rule that picks the apps a scan skips: true skips the app. */
     public interface b {
         boolean a(a appInfo);
     }
@@ -23,7 +23,7 @@ public class HSAppFilter {
 
         @Override
         public boolean a(HSAppFilter.a appInfo) {
-            return a == 0 || (kinds(appInfo) & a) != a;
+            return a != 0 && (kinds(appInfo) & a) == a;
         }
     }
 
@@ -78,7 +78,7 @@ public class HSAppFilter {
             return false;
         }
         for (b rule : rules) {
-            if (!rule.a(appInfo)) {
+            if (rule.a(appInfo)) {
                 return false;
             }
         }

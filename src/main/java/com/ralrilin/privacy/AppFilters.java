@@ -171,7 +171,7 @@ public final class AppFilters {
     }
 
     /**
-     * Holds only the user's security white list from SecurityPrefs, with no PackageFilter rule.
+     * Holds only the user's security white list from SecurityProvider, with no PackageFilter rule.
      */
     public static HSAppFilter createAllowedFilter() {
         List<String> whitePackages = SecurityProvider.getIgnoreList(AppContext.getContext());

@@ -28,7 +28,7 @@ public class MemoryBoostActivityTest {
     public void boostScansStopsTheRunningAppsAndOpensTheDonePage() {
         Context context = RuntimeEnvironment.getApplication();
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.trello", 21, new String[]{"com.trello"})));
+        shadowOf(manager).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
 
         int cleanCount = MemoryBoostProvider.getRealCleanCount();
         ActivityController<MemoryBoostActivity> controller = Robolectric.buildActivity(MemoryBoostActivity.class, new Intent(context, MemoryBoostActivity.class)).setup();
@@ -36,7 +36,7 @@ public class MemoryBoostActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
 
-        assertEquals("com.trello", shadowOf(manager).getBackgroundPackage());
+        assertEquals("com.example.game", shadowOf(manager).getBackgroundPackage());
         assertTrue(MemoryBoostProvider.isRealCleanInCurrentSession());
         assertEquals(cleanCount + 1, MemoryBoostProvider.getRealCleanCount());
         Intent done = shadowOf(controller.get()).getNextStartedActivity();
@@ -46,10 +46,10 @@ public class MemoryBoostActivityTest {
     }
 
     @Test
-    public void nothingToBoostOpensTheDonePageWithoutACleanWhenOnlyUnknownAppsRun() {
+    public void nothingToBoostOpensTheDonePageWithoutACleanWhenOnlyProtectedAppsRun() {
         Context context = RuntimeEnvironment.getApplication();
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.example.unknown", 22, new String[]{"com.example.unknown"})));
+        shadowOf(manager).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.trello", 22, new String[]{"com.trello"})));
         int cleanCount = MemoryBoostProvider.getRealCleanCount();
 
         ActivityController<MemoryBoostActivity> controller = Robolectric.buildActivity(MemoryBoostActivity.class, new Intent(context, MemoryBoostActivity.class)).setup();

@@ -32,8 +32,8 @@ public class MemoryCleanerTest {
         context = RuntimeEnvironment.getApplication();
         AppContext.init(RuntimeEnvironment.getApplication());
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Arrays.asList(process("com.trello", 11), process("com.todoist", 12),
-                process("com.example.unknown", 13), process(context.getPackageName(), 14)));
+        shadowOf(manager).setProcesses(Arrays.asList(process("com.example.game", 11), process("com.example.chat", 12),
+                process("com.trello", 13), process(context.getPackageName(), 14)));
     }
 
     private static ActivityManager.RunningAppProcessInfo process(String packageName, int pid) {
@@ -54,21 +54,21 @@ public class MemoryCleanerTest {
     }
 
     @Test
-    public void boostListsRunningAppsSkipsIgnoredOnesAndStopsTheChecked() {
-        assertEquals(Arrays.asList("com.trello", "com.todoist"), scan());
+    public void boostListsRunningAppsSkipsProtectedAndIgnoredOnesAndStopsTheChecked() {
+        assertEquals(Arrays.asList("com.example.game", "com.example.chat"), scan());
 
-        MemoryBoostProvider.addAppToIgnoreList(context, new ArrayList<>(Arrays.asList("com.todoist")));
-        assertEquals(Arrays.asList("com.todoist"), MemoryBoostProvider.getIgnoreList(context));
-        assertEquals(Arrays.asList("com.trello"), scan());
+        MemoryBoostProvider.addAppToIgnoreList(context, new ArrayList<>(Arrays.asList("com.example.chat")));
+        assertEquals(Arrays.asList("com.example.chat"), MemoryBoostProvider.getIgnoreList(context));
+        assertEquals(Arrays.asList("com.example.game"), scan());
 
-        MemoryBoostProvider.removeAppFromIgnoreList(context, "com.todoist");
+        MemoryBoostProvider.removeAppFromIgnoreList(context, "com.example.chat");
         assertTrue(MemoryBoostProvider.getIgnoreList(context).isEmpty());
 
         MemoryCleaner.getInstance().startClean(new ArrayList<>(found.subList(0, 1)), new Listener(cleaned));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cleaned.size());
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals("com.trello", shadowOf(manager).getBackgroundPackage());
+        assertEquals("com.example.game", shadowOf(manager).getBackgroundPackage());
     }
 
     @Test
