@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ralrilin.privacy.AppContextHolder;
-import com.tormerio.commons.utils.ProviderCallUtils;
+import com.tormerio.commons.utils.ContentProviderHelper;
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.module.messagesecurity.data.MessageSecurityProvider;
 
@@ -35,7 +35,7 @@ public class MessageSecurityReceiver extends BroadcastReceiver {
                         if (!TextUtils.isEmpty(packageName)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("EXTRA_APP_PACKAGE_NAME", packageName);
-                            ProviderCallUtils.call(AppContextHolder.getContext(), MessageSecurityProvider.getAuthorityUri(AppContextHolder.getContext()), "METHOD_REMOVE_APP_FROM_MESSAGE_PRIVATE_APP_LIST", null, bundle);
+                            ContentProviderHelper.callWithContext(AppContextHolder.getContext(), MessageSecurityProvider.getAuthorityUri(AppContextHolder.getContext()), "METHOD_REMOVE_APP_FROM_MESSAGE_PRIVATE_APP_LIST", null, bundle);
                             // The row delete runs off the main thread; the stats refresh follows
                             // it so counts reflect the deleted rows.
                             AppExecutors.getInstance().executor.execute(new Runnable() {

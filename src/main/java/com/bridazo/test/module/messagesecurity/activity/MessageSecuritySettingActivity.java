@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormerio.app.framework.ApplicationHolder;
-import com.tormerio.commons.utils.ContentProviderUtils;
+import com.tormerio.commons.utils.ContentProviderHelper;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
 import com.ralrilin.privacy.AppIconLoader;
@@ -42,7 +42,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
     private int initialPrivateAppCount;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.f_;
     }
 
@@ -52,7 +52,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
         // Re-reads the list after super.finish() so every toggle made on this screen is counted.
         // Only the net change is compared, so removing one app and adding another logs nothing.
         List<String> list = new ArrayList();
-        Bundle result = ContentProviderUtils.call(MessageSecurityProvider.getContentUri(ApplicationHolder.getContext()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
+        Bundle result = ContentProviderHelper.call(MessageSecurityProvider.getContentUri(ApplicationHolder.getContext()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
         if (result != null) {
             List stringArrayList = result.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST");
             if (stringArrayList != null) {
@@ -87,7 +87,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         List list = new ArrayList();
-        Bundle result = ContentProviderUtils.call(MessageSecurityProvider.getContentUri(ApplicationHolder.getContext()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
+        Bundle result = ContentProviderHelper.call(MessageSecurityProvider.getContentUri(ApplicationHolder.getContext()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
         if (result != null) {
             List stringArrayList = result.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST");
             if (stringArrayList != null) {
@@ -222,9 +222,9 @@ public class MessageSecuritySettingActivity extends BaseActivity {
                         // Each tap writes to the provider at once. There is no save step, and
                         // leaving the screen keeps every change.
                         if (appItem.selected) {
-                            ContentProviderUtils.call(MessageSecurityProvider.getContentUri(ApplicationHolder.getContext()), "METHOD_ADD_APP_TO_MESSAGE_PRIVATE_APP_LIST", null, bundle);
+                            ContentProviderHelper.call(MessageSecurityProvider.getContentUri(ApplicationHolder.getContext()), "METHOD_ADD_APP_TO_MESSAGE_PRIVATE_APP_LIST", null, bundle);
                         } else {
-                            ContentProviderUtils.call(MessageSecurityProvider.getContentUri(ApplicationHolder.getContext()), "METHOD_REMOVE_APP_FROM_MESSAGE_PRIVATE_APP_LIST", null, bundle);
+                            ContentProviderHelper.call(MessageSecurityProvider.getContentUri(ApplicationHolder.getContext()), "METHOD_REMOVE_APP_FROM_MESSAGE_PRIVATE_APP_LIST", null, bundle);
                         }
                     }
                 });
