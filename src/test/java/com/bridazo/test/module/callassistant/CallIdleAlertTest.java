@@ -41,6 +41,7 @@ public class CallIdleAlertTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        BlockListManager.prefs.getSharedPreferences().edit().clear().commit(); // the store outlives one test's application
         CallAssistantManager.start(); // as the work process starts it while the call assistant is on
     }
 
@@ -72,6 +73,17 @@ public class CallIdleAlertTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(BlockListManager.getBlackList().contains("5550100"));
+    }
+
+    /** While the reminders stay off, the promote comes back only after ten hours. */
+    @Test
+    public void promoteWaitsTenHours() {
+        call("5550100");
+        Intent promote = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallIdlePromoteActivity.class.getName(), promote.getComponent().getClassName());
+        Robolectric.buildActivity(CallIdlePromoteActivity.class, promote).setup(); // shown: its time is stamped
+        call("5550100");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** A call from a listed number is ended on ringing and brings no alert. */

@@ -67,6 +67,23 @@ public class ClipboardManagerTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The store keeps the newest 100 texts; an empty text or id list writes nothing. */
+    @Test
+    public void storeKeepsNewestHundred() {
+        for (int i = 1; i <= 101; i++) {
+            ClipboardEntry entry = new ClipboardEntry();
+            entry.text = "text " + i;
+            entry.createTime = i;
+            assertTrue(ClipboardManagerProvider.insertEntry(entry));
+        }
+        List<ClipboardEntry> entries = ClipboardManagerProvider.queryAll();
+        assertEquals(100, entries.size());
+        assertEquals("text 101", entries.get(0).text);
+        assertEquals("text 2", entries.get(99).text);
+        assertFalse(ClipboardManagerProvider.insertEntry(new ClipboardEntry()));
+        assertEquals(-1, ClipboardManagerProvider.deleteByIds(new java.util.ArrayList<Long>()));
+    }
+
     /** Turning the switch off asks first; only the confirm button stores it off. */
     @Test
     public void settingSwitchOffNeedsConfirmation() {

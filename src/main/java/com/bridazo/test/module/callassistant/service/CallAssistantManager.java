@@ -26,12 +26,14 @@ import java.util.List;
 public class CallAssistantManager {
     public static int callState = TelephonyManager.CALL_STATE_IDLE;
     private static PhoneStateListener listener;
+    private static Context listenedContext;
     private static String lastNumber;
 
     public static synchronized void start() {
-        if (listener != null) {
+        if (listener != null && listenedContext == HSApplication.getContext()) {
             return;
         }
+        listenedContext = HSApplication.getContext();
         listener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
