@@ -29,9 +29,4 @@ public class SessionMonitor {
         hub.context.getContentResolver().registerContentObserver(AppComponents.getSessionStartUri(hub.context), true, hub.sessionStartObserver);
         hub.context.getContentResolver().registerContentObserver(AppComponents.getSessionEndUri(hub.context), true, hub.sessionEndObserver);
     }
-
-    public void unregister() {
-        hub.context.getContentResolver().unregisterContentObserver(hub.sessionStartObserver);
-        hub.context.getContentResolver().unregisterContentObserver(hub.sessionEndObserver);
-    }
 }

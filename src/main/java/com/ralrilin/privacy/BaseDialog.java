@@ -120,12 +120,6 @@ public class BaseDialog extends AlertDialog {
             dialog.setOnCancelListener(cancelListener);
             return dialog;
         }
-
-        public BaseDialog show() {
-            BaseDialog dialog = create();
-            dialog.show();
-            return dialog;
-        }
     }
 
     public static class Builder extends DialogBuilder {

@@ -1,7 +1,5 @@
 package com.ralrilin.privacy;
 
-import android.view.View;
-
 import java.util.List;
 
 /**
@@ -42,19 +40,6 @@ public class NativeAd {
 
     public void setClickListener(NativeClickListener listener) {
         onClicked = listener;
-    }
-
-    /** Tells the listeners that the user clicked the ad's view. */
-    public void onClick(View view) {
-        if (onClick != null) {
-            onClick.onAdClicked();
-        }
-        if (onClicked != null) {
-            onClicked.onClicked();
-        }
-        if (clickListener != null) {
-            clickListener.onAdClicked();
-        }
     }
 
     public boolean isExpired() {

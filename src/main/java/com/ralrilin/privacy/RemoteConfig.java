@@ -18,8 +18,8 @@ import java.util.Random;
 
 /**
  * The app's config: a tree read by key path ("Application", "Modules", ...), filled from the
- * config asset the Application names (when it holds JSON) and from each downloaded config,
- * which is merged over it. A value that is not there gives the caller's default.
+ * config asset the Application names (when it holds JSON). A value that is not there gives the
+ * caller's default.
  */
 public class RemoteConfig {
 
@@ -44,28 +44,6 @@ public class RemoteConfig {
             // No readable config asset: every path gives its default.
         }
     }
-
-    /** Merges a downloaded config over the current one, key by key at every level. */
-    public static synchronized void update(JSONObject remote) {
-        Map<String, Object> merged = new HashMap<>(config);
-        merge(merged, toMap(remote));
-        config = merged;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void merge(Map<String, Object> target, Map<String, Object> source) {
-        for (Map.Entry<String, Object> entry : source.entrySet()) {
-            Object old = target.get(entry.getKey());
-            if (old instanceof Map && entry.getValue() instanceof Map) {
-                Map<String, Object> copy = new HashMap<>((Map<String, Object>) old);
-                merge(copy, (Map<String, Object>) entry.getValue());
-                target.put(entry.getKey(), copy);
-            } else {
-                target.put(entry.getKey(), entry.getValue());
-            }
-        }
-    }
-
 
     public static boolean contains(String... path) {
         return ConfigReader.get(config, path) != null;

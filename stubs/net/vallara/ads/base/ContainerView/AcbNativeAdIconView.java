@@ -24,8 +24,4 @@ public class AcbNativeAdIconView extends ImageView {
     public void setBitmapConfig(Bitmap.Config config) {
         bitmapConfig = config;
     }
-
-    public Bitmap.Config getBitmapConfig() {
-        return bitmapConfig;
-    }
 }

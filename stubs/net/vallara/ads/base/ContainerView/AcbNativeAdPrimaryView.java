@@ -30,8 +30,4 @@ public class AcbNativeAdPrimaryView extends FrameLayout {
     public void setImageViewScaleType(ImageView.ScaleType scaleType) {
         this.scaleType = scaleType;
     }
-
-    public ImageView.ScaleType getImageViewScaleType() {
-        return scaleType;
-    }
 }
