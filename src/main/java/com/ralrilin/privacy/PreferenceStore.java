@@ -88,6 +88,10 @@ public class PreferenceStore {
         AppContext.getContext().getContentResolver().unregisterContentObserver(observer);
     }
 
+    public SharedPreferences getSharedPreferences() {
+        return sharedPreferences;
+    }
+
     private void changed(String key) {
         context.getContentResolver().notifyChange(getUri(context, fileName, key), null);
     }
