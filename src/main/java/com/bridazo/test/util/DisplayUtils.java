@@ -32,6 +32,10 @@ public class DisplayUtils {
         return size.y;
     }
 
+    public static android.graphics.Bitmap getBitmap(Context context, int drawableRes) {
+        return DimenUtils.getBitmapFromResource(context, drawableRes);
+    }
+
     public static int getStatusBarHeight() {
         return DimenUtils.getStatusBarHeight();
     }
