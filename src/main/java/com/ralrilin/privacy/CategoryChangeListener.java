@@ -125,7 +125,7 @@ public final class CategoryChangeListener extends AbstractItem implements Expand
     static String titleOf(View view, String category) {
         switch (category) {
             case "CATEGORY_SYSTEM_JUNK":
-                return view.getContext().getString(R.string.c9);
+                return view.getContext().getString(R.string.junk_system_cache);
             case "CATEGORY_RESIDUAL_JUNK":
                 return view.getContext().getString(R.string.residual_junk);
             case "CATEGORY_APP_JUNK":

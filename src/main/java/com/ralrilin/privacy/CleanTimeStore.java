@@ -30,6 +30,15 @@ public final class CleanTimeStore {
         return getLastCleanTime() < RECENT_CLEAN_MILLIS;
     }
 
+    /** Cleans run so far. */
+    public static int getCleanTimes() {
+        return prefs().getInt("PREF_KEY_CLEAN_TIMES", 0);
+    }
+
+    static void countClean() {
+        prefs().putInt("PREF_KEY_CLEAN_TIMES", getCleanTimes() + 1);
+    }
+
     public static void saveLastCleanedSize(long size) {
         prefs().putLong("PREF_KEY_LAST_CLEANED_SIZE", size);
     }

@@ -31,7 +31,10 @@ public final class ViewUtils {
 
     /** Theme colour for little junk, orange above 10 MB, red above 70 MB. */
     public static int getColorForSize(long size) {
-        int level = getSizeLevel(size);
+        return getColorForLevel(getSizeLevel(size));
+    }
+
+    public static int getColorForLevel(int level) {
         if (level == SIZE_LEVEL_LOW) {
             return ThemeUtils2.getThemeColor();
         }
@@ -45,12 +48,12 @@ public final class ViewUtils {
     public static Integer[] getColorsForSize(long size) {
         int level = getSizeLevel(size);
         if (level == SIZE_LEVEL_LOW) {
-            return new Integer[]{getColorForSize(0L), getColorForSize(0L)};
+            return new Integer[]{getColorForLevel(SIZE_LEVEL_LOW), getColorForLevel(SIZE_LEVEL_LOW)};
         }
         if (level == SIZE_LEVEL_MEDIUM) {
-            return new Integer[]{getColorForSize(0L), getColorForSize(size)};
+            return new Integer[]{getColorForLevel(SIZE_LEVEL_LOW), getColorForLevel(SIZE_LEVEL_MEDIUM)};
         }
-        return new Integer[]{getColorForSize(0L), getColorForSize(11L * 1024 * 1024), getColorForSize(size)};
+        return new Integer[]{getColorForLevel(SIZE_LEVEL_LOW), getColorForLevel(SIZE_LEVEL_MEDIUM), getColorForLevel(SIZE_LEVEL_HIGH)};
     }
 
     /**
@@ -101,6 +104,7 @@ public final class ViewUtils {
         }
         CleanTimeStore.saveLastCleanedSize(getSelectedSize(junks));
         CleanTimeStore.saveCleanTime();
+        CleanTimeStore.countClean();
         BoostTaskManager.getInstance().scanResult.clear();
         if (!apps.isEmpty()) {
             c_2.a().a(apps, null);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -24,17 +25,19 @@ import android.widget.TextView;
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.utils.FileSizeFormatter;
-import com.bridazo.test.junkmanager.JunkCleanHelper;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.donepage.DonePageLauncher;
-import com.bridazo.test.module.junkclean.a.JunkCategory;
-import com.bridazo.test.module.junkclean.a.JunkGroup;
-import com.bridazo.test.module.junkclean.a.JunkItem;
-import com.bridazo.test.module.junkclean.c.JunkScanStage;
+import com.bridazo.test.module.junkclean.item.JunkCategory;
+import com.bridazo.test.module.junkclean.item.JunkGroup;
+import com.bridazo.test.module.junkclean.item.JunkItem;
 import com.bridazo.test.module.junkclean.model.AppJunkWrapper;
 import com.bridazo.test.module.junkclean.model.JunkWrapper;
-import com.bridazo.test.permission.PermissionManager;
 import com.bridazo.test.view.TouchableRecycleView;
+import com.bridazo.test.permission.PermissionManager;
+import com.ralrilin.privacy.CleanTimeStore;
+import com.ralrilin.privacy.PermissionUtils;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.ViewUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -76,9 +79,9 @@ public class JunkCleanActivity extends BaseActivity2 {
 		// Fixed for the lifetime of this instance, so the list, the header totals and the dialog
 		// decision all agree. The fake system row is used only while scanning is enabled, the
 		// permission is missing and fewer than two cleans have run.
-		shouldShowFakeSystemItem = JunkScanStage.isScanEnabled()
-		            && !PermissionManager.getInstance().isGranted()
-		            && JunkCleanHelper.getCleanTimes() < 2;
+		shouldShowFakeSystemItem = ViewUtils.isPermissionFlowEnabled()
+		            && !PermissionUtils.isAccessibilityServiceEnabled()
+		            && CleanTimeStore.getCleanTimes() < 2;
 	}
 
 	@Override
@@ -94,8 +97,8 @@ public class JunkCleanActivity extends BaseActivity2 {
 
 		// Both sums must be set before initViews(), which colours the header from cleanableSize
 		// and derives totalSize from the same list.
-		cleanableSize = JunkScanStage.sumCleanableSize(junkWrappers);
-		selectedSize = JunkScanStage.sumTotalSize(junkWrappers);
+		cleanableSize = ViewUtils.getSelectedSize(junkWrappers);
+		selectedSize = ViewUtils.getSelectedSize(junkWrappers);
 
 		// Must run before the adapter is set up, because it assigns recyclerView and the text
 		// views used below.
@@ -104,9 +107,7 @@ public class JunkCleanActivity extends BaseActivity2 {
         // createAdapterItems() also sets systemCategoryShown, which the posted animation reads
         // later.
         FlexibleAdapter adapter = new FlexibleAdapter<>(createAdapterItems());
-		eu.davidea.flexibleadapter.a_2 animatorAdapter = adapter.b().a(true);
-		animatorAdapter.b = 175L;
-		animatorAdapter.a(new android.support.v4.view.b.b_2());
+		adapter.setAnimationOnForwardScrolling(true).setAnimationDuration(175L).setAnimationInterpolator(new FastOutSlowInInterpolator());
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(adapter);
@@ -193,7 +194,7 @@ public class JunkCleanActivity extends BaseActivity2 {
 
                                 // Runs once, after the rows start sliding out and before the
                                 // count-down plays.
-                                JunkScanStage.applyScanResult(junkWrappers);
+                                ViewUtils.startCleaning(junkWrappers);
 
                                 AnimatorSet set = new AnimatorSet();
                                 // The set's duration replaces the durations of both child
@@ -217,7 +218,7 @@ public class JunkCleanActivity extends BaseActivity2 {
                                             dialogLayout.findViewById(R.id.adc).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public final void onClick(View v) {
-                                                    net.vallara.common.analytics.a_2.a("CleanDetail_AuthorizationBanner_Disappear", "Ways", "Not Now");
+                                                    AnalyticsLogger.logEvent("CleanDetail_AuthorizationBanner_Disappear", "Ways", "Not Now");
                                                     // Set before dismiss(), so the dismiss listener does
                                                     // not open the done page a second time.
                                                     notNowClicked = true;
@@ -228,7 +229,7 @@ public class JunkCleanActivity extends BaseActivity2 {
                                             dialogLayout.findViewById(R.id.nx).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public final void onClick(View v) {
-                                                    net.vallara.common.analytics.a_2.a("CleanDetail_AuthorizationBanner_Disappear", "Ways", "Clean");
+                                                    AnalyticsLogger.logEvent("CleanDetail_AuthorizationBanner_Disappear", "Ways", "Clean");
                                                     // Set before the request, so the dismiss() call
                                                     // after permission does not trigger the listener's
                                                     // done page. On this path the done page comes from
@@ -317,7 +318,7 @@ public class JunkCleanActivity extends BaseActivity2 {
                                                 @Override
                                                 public final void onDismiss(DialogInterface dialog) {
                                                     if (!notNowClicked && !cleanClicked) {
-                                                        net.vallara.common.analytics.a_2.a("CleanDetail_AuthorizationBanner_Disappear", "Ways", "Others");
+                                                        AnalyticsLogger.logEvent("CleanDetail_AuthorizationBanner_Disappear", "Ways", "Others");
                                                         showDonePage();
                                                     }
                                                 }
@@ -354,7 +355,7 @@ public class JunkCleanActivity extends BaseActivity2 {
 	 * keeps this page out of the back stack.
 	 */
 	final void showDonePage() {
-		FileSizeFormatter formatter = new FileSizeFormatter(JunkCleanHelper.getTotalJunkSize());
+		FileSizeFormatter formatter = new FileSizeFormatter(CleanTimeStore.getLastCleanedSize());
 		DonePageLauncher.launch(this, "JunkClean", getString(R.string.hd), getString(R.string.yu), getString(R.string.t_, formatter.summary));
 		finish();
 	}
@@ -363,8 +364,8 @@ public class JunkCleanActivity extends BaseActivity2 {
 	 * Builds the list rows. The order is system, residual, APK, then app cache, ad and memory
 	 * entries. The system row must come first, because the animation treats index 0 as that row.
 	 */
-	private List<eu.davidea.flexibleadapter.b.c_2> createAdapterItems() {
-		List<eu.davidea.flexibleadapter.b.c_2> items = new ArrayList<>();
+	private List<eu.davidea.flexibleadapter.items.IFlexible> createAdapterItems() {
+		List<eu.davidea.flexibleadapter.items.IFlexible> items = new ArrayList<>();
 
 		JunkCategory systemCategory = new JunkCategory(this, "CATEGORY_SYSTEM_JUNK");
 		JunkCategory residualCategory = new JunkCategory(this, "CATEGORY_RESIDUAL_JUNK");
@@ -388,7 +389,7 @@ public class JunkCleanActivity extends BaseActivity2 {
 						// APP_JUNK wrappers are expected to be AppJunkWrapper, otherwise this cast
 						// throws.
 						AppJunkWrapper wrapper = (AppJunkWrapper) junkWrapper;
-						if (wrapper.isCache) {
+						if (wrapper.installed) {
 							JunkItem junkItem = new JunkItem(this, junkWrapper);
 							boolean added = false;
 							// Cache entries with the same name share one category. A new category
@@ -504,8 +505,8 @@ public class JunkCleanActivity extends BaseActivity2 {
         VectorDrawableCompat drawableCompat = VectorDrawableCompat.create(this.getResources(), R.drawable.hz, null);
         drawableCompat.setColorFilter(getResources().getColor(R.color.p1), PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(drawableCompat);
-		a(toolbar);
-		c().a().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.anp);
 		titleTextView = (TextView) findViewById(R.id.ah2);
@@ -514,7 +515,7 @@ public class JunkCleanActivity extends BaseActivity2 {
 
 		// Without the fake row, totalSize equals selectedSize. With it, the non-cleanable system
 		// sizes are added here and also kept apart in systemJunkSize.
-		totalSize = JunkScanStage.sumTotalSize(junkWrappers);
+		totalSize = ViewUtils.getSelectedSize(junkWrappers);
 		systemJunkSize = 0;
 		if (shouldShowFakeSystemItem) {
 			for (JunkWrapper wrapper : junkWrappers) {
@@ -532,29 +533,29 @@ public class JunkCleanActivity extends BaseActivity2 {
 		headerLayout = findViewById(R.id.a9e);
 		// Uses cleanableSize, the same value that starts the gradient at the end of the intro
 		// animation.
-		headerLayout.setBackgroundColor(JunkScanStage.getColorForSize(cleanableSize));
-		toolbar.setBackgroundColor(JunkScanStage.getColorForSize(cleanableSize));
-		StatusBarUtils.setStatusBarColor(this, JunkScanStage.getColorForSize(cleanableSize));
+		headerLayout.setBackgroundColor(ViewUtils.getColorForSize(cleanableSize));
+		toolbar.setBackgroundColor(ViewUtils.getColorForSize(cleanableSize));
+		StatusBarUtils.setStatusBarColor(this, ViewUtils.getColorForSize(cleanableSize));
 	}
 
 	// thresholds: 70 MB and 10 MB
 	static Integer[] getGradientColors(long startValue, long endValue) {
 		if (startValue > 73400320L) {
 			if (endValue > 73400320L) {
-				return new Integer[] {JunkScanStage.STAGE_HIGH, JunkScanStage.STAGE_HIGH};
+				return new Integer[] {ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_HIGH), ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_HIGH)};
 			} else if (endValue > 10485760L) {
-				return new Integer[] {JunkScanStage.STAGE_HIGH, JunkScanStage.STAGE_MID};
+				return new Integer[] {ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_HIGH), ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_MEDIUM)};
 			} else {
-				return new Integer[] {JunkScanStage.STAGE_HIGH, JunkScanStage.STAGE_MID, JunkScanStage.STAGE_LOW};
+				return new Integer[] {ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_HIGH), ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_MEDIUM), ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_LOW)};
 			}
 		} else if (startValue > 10485760L) {
 			if (endValue > 10485760L) {
-				return new Integer[] {JunkScanStage.STAGE_MID, JunkScanStage.STAGE_MID};
+				return new Integer[] {ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_MEDIUM), ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_MEDIUM)};
 			} else {
-				return new Integer[]{JunkScanStage.STAGE_MID, JunkScanStage.STAGE_LOW};
+				return new Integer[]{ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_MEDIUM), ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_LOW)};
 			}
 		} else {
-			return new Integer[] {JunkScanStage.STAGE_LOW, JunkScanStage.STAGE_LOW};
+			return new Integer[] {ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_LOW), ViewUtils.getColorForLevel(ViewUtils.SIZE_LEVEL_LOW)};
 		}
 	}
 

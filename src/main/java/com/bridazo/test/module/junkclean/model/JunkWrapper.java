@@ -32,6 +32,11 @@ public abstract class JunkWrapper implements Parcelable {
         return checked;
     }
 
+    /** Checked entries are the ones a clean removes. */
+    public boolean isCleanable() {
+        return checked;
+    }
+
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
