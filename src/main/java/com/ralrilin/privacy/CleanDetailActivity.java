@@ -28,6 +28,7 @@ import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
 import com.tormerio.device.clean.junk.cache.nonapp.pathrule.HSPathFileCache;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.junkmanager.JunkScanResult;
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.junkclean.model.AdJunkWrapper;
 import com.bridazo.test.module.junkclean.model.AppJunkWrapper;
 import com.bridazo.test.module.junkclean.model.JunkWrapper;
@@ -318,7 +319,7 @@ public class CleanDetailActivity extends DialogActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bk);
+        setContentView(R.layout.junk_detail);
 
         JunkScanResult scanResult = BoostTaskManager.getInstance().scanResult;
 
@@ -444,7 +445,7 @@ public class CleanDetailActivity extends DialogActivity {
         // The total covers every item, checked or not. Only the button shows the checked part.
         totalSize = ViewUtils.getTotalSize(junkItems);
 
-        DonePageUtils.reportDoneShown();
+        DonePageLauncher.prepare();
 
         // Toolbar
         toolbar = (Toolbar) findViewById(R.id.and);
@@ -935,7 +936,7 @@ public class CleanDetailActivity extends DialogActivity {
         String content = getString(R.string.q0, cleanDone.display);
 
         ViewUtils.markCleanDone();
-        DonePageUtils.startDonePage(this, "JunkClean", getString(R.string.g3), getString(R.string.w3), content);
+        DonePageLauncher.start(this, "JunkClean", getString(R.string.g3), getString(R.string.w3), content);
 
         finish();
     }

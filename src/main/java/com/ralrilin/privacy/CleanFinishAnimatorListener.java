@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -20,7 +21,7 @@ public final class CleanFinishAnimatorListener extends AnimatorListenerAdapter {
         String content = activity.getString(R.string.q0, cleanDone.display);
 
         ViewUtils.markCleanDone();
-        DonePageUtils.startDonePage(activity, "JunkClean", activity.getString(R.string.g3), activity.getString(R.string.w3), content);
+        DonePageLauncher.start(activity, "JunkClean", activity.getString(R.string.g3), activity.getString(R.string.w3), content);
 
         activity.finish();
     }

@@ -26,16 +26,17 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
         this(null);
     }
 
-    public ItemAdapter(List<T> items) {
-        // Any change notice, also one the items' owner sends, shows the tree as it is now.
-        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                if (!refreshing) {
-                    showTree();
-                }
+    /** Any change notice, also one the items' owner sends, shows the tree as it is now. */
+    private final RecyclerView.AdapterDataObserver treeObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            if (!refreshing) {
+                showTree();
             }
-        });
+        }
+    };
+
+    public ItemAdapter(List<T> items) {
         updateItems(items);
     }
 
@@ -155,13 +156,16 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
         shown.get(position).bindViewHolder(this, holder, position);
     }
 
+    /** The tree observer is registered here, after stable ids can no longer change. */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        registerAdapterDataObserver(treeObserver);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = null;
+        unregisterAdapterDataObserver(treeObserver);
     }
 }

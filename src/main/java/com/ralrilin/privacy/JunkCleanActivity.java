@@ -22,6 +22,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.junkclean.view.CircleProgressView;
 import com.bridazo.test.module.junkclean.view.CircleProgressView$1;
 import com.bridazo.test.module.junkclean.view.CircleProgressView$2;
@@ -125,7 +126,7 @@ public class JunkCleanActivity extends BaseActivity2 {
                 EventTracker.logEventWithParams("MainPage_ScanAnimation_Started", new String[]{"FunctionName", "Junk"});
             }
         });
-        DonePageUtils.reportDoneShown();
+        DonePageLauncher.prepare();
     }
 
     private void startScan() {
@@ -463,7 +464,7 @@ public class JunkCleanActivity extends BaseActivity2 {
     final void goToNextPage() {
         if (this.isResumed) {
             if (BoostTaskManager.getInstance().scanResult.getSummary().getTotalSize() == 0L) {
-                DonePageUtils.startDonePage(this, "JunkClean", getString(R.string.g3),
+                DonePageLauncher.start(this, "JunkClean", getString(R.string.g3),
                         getString(R.string.w3), "");
                 CleanTimeStore.saveLastCleanedSize(0L);
                 CleanTimeStore.setCleanCompleted(true);
