@@ -73,6 +73,8 @@ public class CallIdleAlertTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(BlockListManager.getBlackList().contains("5550100"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing()); // the block list observer closes the alert
     }
 
     /** While the reminders stay off, the promote comes back only after ten hours. */
