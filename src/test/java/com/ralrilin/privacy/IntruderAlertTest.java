@@ -31,6 +31,10 @@ public class IntruderAlertTest {
 
     @Before
     public void installChatAppWithIntruderPhoto() throws Exception {
+        // The label cache is process-wide; other test classes install the same package unlabelled.
+        java.lang.reflect.Field labels = com.bridazo.test.appinfo.AppInfoCatalog.class.getDeclaredField("labels");
+        labels.setAccessible(true);
+        ((java.util.Map<?, ?>) labels.get(com.bridazo.test.appinfo.AppInfoCatalog.getInstance())).clear();
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = "com.example.chat";
         info.nonLocalizedLabel = "Chat";
