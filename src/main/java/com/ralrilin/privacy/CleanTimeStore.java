@@ -1,5 +1,10 @@
 package com.ralrilin.privacy;
 
+import android.text.TextUtils;
+
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * What the app remembers of junk scans and cleans: when the last clean ran and how much it freed.
  */
@@ -25,6 +30,15 @@ public final class CleanTimeStore {
         return getLastCleanTime() < RECENT_CLEAN_MILLIS;
     }
 
+    /** Cleans run so far. */
+    public static int getCleanTimes() {
+        return prefs().getInt("PREF_KEY_CLEAN_TIMES", 0);
+    }
+
+    static void countClean() {
+        prefs().putInt("PREF_KEY_CLEAN_TIMES", getCleanTimes() + 1);
+    }
+
     public static void saveLastCleanedSize(long size) {
         prefs().putLong("PREF_KEY_LAST_CLEANED_SIZE", size);
     }
@@ -43,5 +57,29 @@ public final class CleanTimeStore {
 
     public static boolean isScanComplete() {
         return prefs().getBoolean("PREF_KEY_SCAN_COMPLETE", false);
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /** An ad folder the user keeps: later scans leave it out. */
+    public static void addIgnoredAd(String name) {
+        addToSet("PREF_KEY_IGNORED_ADS", name);
+    }
+
+    /** An app whose junk the user keeps: later scans leave it out. */
+    public static void addIgnoredApp(StringPair app) {
+        addToSet("PREF_KEY_IGNORED_APPS", app.getFirstPart());
+    }
+
+    static void addToSet(String key, String value) {
+        Set<String> values = new HashSet<>(prefs().getSharedPreferences().getStringSet(key, new HashSet<String>()));
+        values.add(value);
+        prefs().getSharedPreferences().edit().putStringSet(key, values).apply();
+    }
+
+    static boolean isIgnored(String key, String value) {
+        return prefs().getSharedPreferences().getStringSet(key, new HashSet<String>()).contains(value);
     }
 }

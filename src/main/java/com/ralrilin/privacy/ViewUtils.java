@@ -31,11 +31,37 @@ public final class ViewUtils {
 
     /** Theme colour for little junk, orange above 10 MB, red above 70 MB. */
     public static int getColorForSize(long size) {
-        int level = getSizeLevel(size);
+        return getColorForLevel(getSizeLevel(size));
+    }
+
+    public static int getColorForLevel(int level) {
         if (level == SIZE_LEVEL_LOW) {
             return ThemeUtils2.getThemeColor();
         }
         return AppContext.getContext().getResources().getColor(level == SIZE_LEVEL_HIGH ? R.color.hk : R.color.hq);
+    }
+
+    /**
+     * The colours from the theme colour up to the one of a size's level, for the clean's fade back
+     * to the theme colour.
+     */
+    public static Integer[] getColorsForSize(long size) {
+        int level = getSizeLevel(size);
+        if (level == SIZE_LEVEL_LOW) {
+            return new Integer[]{getColorForLevel(SIZE_LEVEL_LOW), getColorForLevel(SIZE_LEVEL_LOW)};
+        }
+        if (level == SIZE_LEVEL_MEDIUM) {
+            return new Integer[]{getColorForLevel(SIZE_LEVEL_LOW), getColorForLevel(SIZE_LEVEL_MEDIUM)};
+        }
+        return new Integer[]{getColorForLevel(SIZE_LEVEL_LOW), getColorForLevel(SIZE_LEVEL_MEDIUM), getColorForLevel(SIZE_LEVEL_HIGH)};
+    }
+
+    /**
+     * Whether system caches are cleaned through the accessibility permission flow (remote config,
+     * off by default); while it is on, the detail page asks for the permissions first.
+     */
+    public static boolean isPermissionFlowEnabled() {
+        return RemoteConfig.getBoolean(false, "Application", "Modules", "JunkClean", "PermissionFlow");
     }
 
     /** Every entry, checked or not. */
@@ -78,6 +104,7 @@ public final class ViewUtils {
         }
         CleanTimeStore.saveLastCleanedSize(getSelectedSize(junks));
         CleanTimeStore.saveCleanTime();
+        CleanTimeStore.countClean();
         BoostTaskManager.getInstance().scanResult.clear();
         if (!apps.isEmpty()) {
             c_2.a().a(apps, null);

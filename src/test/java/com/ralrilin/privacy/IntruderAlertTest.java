@@ -31,6 +31,10 @@ public class IntruderAlertTest {
 
     @Before
     public void installDiaryAppWithIntruderPhoto() throws Exception {
+        // The label cache is process-wide; other test classes install packages unlabelled.
+        java.lang.reflect.Field labels = com.bridazo.test.appinfo.AppInfoCatalog.class.getDeclaredField("labels");
+        labels.setAccessible(true);
+        ((java.util.Map<?, ?>) labels.get(com.bridazo.test.appinfo.AppInfoCatalog.getInstance())).clear();
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = "com.example.diary";
         info.nonLocalizedLabel = "Diary";
