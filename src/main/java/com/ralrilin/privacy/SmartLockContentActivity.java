@@ -33,7 +33,7 @@ public class SmartLockContentActivity extends BaseActivity2 {
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrivacySettingsProvider.setSmartChargingSwitchAndModule(SmartLockContentActivity.this, true, -1);
+                com.bridazo.test.module.setting.SettingProvider.setSmartChargingSwitch(SmartLockContentActivity.this, true, -1);
                 ToastUtils.showToast(getString(R.string.i8));
 
                 EventTracker.logEventWithParams(

@@ -134,4 +134,17 @@ public class IntruderAlertTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
+
+    /** The smart lock promotion: "Turn on" switches smart charging on and closes; each showing is counted. */
+    @Test
+    public void smartLockPromotionTurnsSmartChargingOn() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(com.bridazo.test.module.setting.SettingProvider.class, context.getPackageName() + ".setting");
+        com.bridazo.test.module.setting.SettingProvider.setSmartChargingSwitch(context, false, -1);
+        SmartLockContentActivity activity = Robolectric.buildActivity(SmartLockContentActivity.class).setup().get();
+        assertEquals(1, PreferenceStore.getInstance(context, "optimizer_smart_lock_content").getInt("SMART_LOCK_HAS_PROMOTED_COUNT", 0));
+        activity.findViewById(R.id.l1).performClick();
+        assertTrue(com.bridazo.test.module.setting.SettingProvider.isSmartChargingOn(context));
+        assertTrue(activity.isFinishing());
+    }
 }
