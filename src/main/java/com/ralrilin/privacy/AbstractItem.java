@@ -19,6 +19,13 @@ public abstract class AbstractItem {
         return getLayoutId();
     }
 
+    /** Rows of these lists are not selected or dragged; the calls keep it so. */
+    public void disableSelection() {
+    }
+
+    public void disableDragging() {
+    }
+
     public void setEditMode(boolean editMode) {
     }
 

@@ -8,6 +8,8 @@ import android.view.animation.Interpolator;
 public final class AdapterConfig {
     final ItemAdapter adapter;
     public long animationDuration = 300L;
+    /** Duration of the rows' entry animation. */
+    public long duration = 300L;
     public long moveDuration = 300L;
     Interpolator interpolator;
     boolean enabled = true;
@@ -20,6 +22,10 @@ public final class AdapterConfig {
     public AdapterConfig setStableIds(boolean stableIds) {
         adapter.setHasStableIds(stableIds);
         return this;
+    }
+
+    public AdapterConfig setAnimationEnabled(boolean enabled) {
+        return setEnabled(enabled);
     }
 
     public AdapterConfig setEnabled(boolean enabled) {

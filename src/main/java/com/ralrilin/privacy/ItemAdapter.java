@@ -44,7 +44,15 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
         return config;
     }
 
+    public AdapterConfig getAnimationConfig() {
+        return config;
+    }
+
     public void setAnimationsEnabled(boolean enabled) {
+        config.enabled = enabled;
+    }
+
+    public void setAnimationOnScrolling(boolean enabled) {
         config.enabled = enabled;
     }
 

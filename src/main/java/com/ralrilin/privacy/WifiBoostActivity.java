@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.wifi.wifiboost.detail.WifiBoostItemData;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.wifi.wifiboost.scan.WifiBoostScanView;
@@ -105,7 +106,7 @@ public class WifiBoostActivity extends BaseActivity2 {
                                 public void run() {
                                     // Set only after the memory scan finishes, or at once when not
                                     // connected.
-                                    scanView.repeatScan = true;
+                                    scanView.scanFinished = true;
                                 }
                             });
                             MemoryCleaner.getInstance().startScan(scanCallback);
@@ -114,7 +115,7 @@ public class WifiBoostActivity extends BaseActivity2 {
                     TrafficSpeedMonitor scanner = TrafficSpeedMonitor.getInstance();
                     scanner.handler.post(new TrafficSpeedTask(scanner));
                 } else {
-                    scanView.repeatScan = true;
+                    scanView.scanFinished = true;
                 }
             }
         };
@@ -122,7 +123,7 @@ public class WifiBoostActivity extends BaseActivity2 {
         // Timeout fires 5 s after the check starts. onDestroy clears it with every other message
         // on this handler.
         wifiScanTask.handler.postDelayed(new PingTimeoutTask(wifiScanTask), 5000L);
-        DonePageUtils.reportDoneShown();
+        DonePageLauncher.prepare();
     }
 
     @Override
@@ -168,7 +169,7 @@ public class WifiBoostActivity extends BaseActivity2 {
 
     private void finishWithoutResult() {
         EventTracker.logEvent("WiFiBoost_DonePage_GoDirectly");
-        DonePageUtils.startDonePage(this, "WifiBoost", getString(R.string.acn), getString(R.string.acj), "");
+        DonePageLauncher.start(this, "WifiBoost", getString(R.string.acn), getString(R.string.acj), "");
         finish();
     }
 

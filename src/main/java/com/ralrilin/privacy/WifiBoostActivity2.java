@@ -32,6 +32,8 @@ import android.widget.TextView;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.module.wifi.wifiboost.detail.WifiBoostItemData;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
+
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -90,7 +92,7 @@ public class WifiBoostActivity2 extends BaseActivity2 {
                 getResources().getString(R.string.aci, displayCount) :
                 getString(R.string.w3);
         String str2 = getResources().getQuantityString(R.plurals.ae, cleanedAppCount, cleanedAppCount);
-        DonePageUtils.startDonePage(this,
+        DonePageLauncher.start(this,
                 "WifiBoost", getString(R.string.acn),
                 str1, str2);
         finish();
@@ -149,8 +151,8 @@ public class WifiBoostActivity2 extends BaseActivity2 {
             tbBackIcon.setColorFilter(ColorResolver.getColor(WifiBoostActivity2.this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
         }
         toolbar.setNavigationIcon(tbBackIcon);
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -278,7 +280,7 @@ public class WifiBoostActivity2 extends BaseActivity2 {
 
                 // Cleaning runs alongside the animation and the result page does not wait for it;
                 // success only records the session flags, the time and an event.
-                CleanManager.Holder.getInstance().startClean(selectedApps, new CleanManager.CleanListener() {
+                MemoryCleaner.getInstance().startClean(selectedApps, new MemoryCleaner.CleanListener() {
                     @Override
                     public final void onFailed(int code, String errMsg) {
 
@@ -295,12 +297,12 @@ public class WifiBoostActivity2 extends BaseActivity2 {
 
                     @Override
                     public final void onSucceeded(List<HSAppMemory> cleanedApps, long cleanedMemoryBytes) {
-                        WifiConnectionState.setCleanValidInCurrentSession(true);
-                        WifiConnectionState.setRealCleanInCurrentSession(true);
-                        WifiConnectionState.setRealCleanTime(System.currentTimeMillis());
+                        WifiBoostProvider.setCleanValidInCurrentSession(true);
+                        WifiBoostProvider.setRealCleanInCurrentSession(true);
+                        WifiBoostProvider.setRealCleanTime(System.currentTimeMillis());
                         EventTracker.logEvent("WiFiBoost_BoostSuccessful");
                     }
-                }, null);
+                });
 
             }
         });
@@ -431,7 +433,7 @@ public class WifiBoostActivity2 extends BaseActivity2 {
             }
         });
 
-        DonePageUtils.reportDoneShown();
+        DonePageLauncher.prepare();
         EventTracker.logEvent("WiFiBoost_PageDetails_Viewed");
 
     }

@@ -129,7 +129,7 @@ public final class WifiBoostChildItem extends AbstractItem implements
         @Override
         public final void addAnimators(List<Animator> animators) {
 
-            AnimationHelper.addSlideInAnimator(animators, itemView, AppEnv.getRecyclerView(), 0.2f);
+            AnimationHelper.addSlideInAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
     }
 

@@ -1,0 +1,7 @@
+package com.ralrilin.privacy;
+
+/**
+ * A row that heads other rows, as their ExpandableChildItem.getHeader.
+ */
+public interface ExpandableChild {
+}
