@@ -331,7 +331,7 @@ public class WifiBoostActivity2 extends BaseActivity2 {
                         });
 
                 ValueAnimator appBarHeightAnimator = ValueAnimator.ofInt(BitmapUtils.getActionBarHeight(),
-                        getResources().getDimensionPixelOffset(R.dimen.p1));
+                        getResources().getDimensionPixelOffset(R.dimen.wifi_boost_header_height));
                 appBarHeightAnimator.setDuration(275);
                 appBarHeightAnimator.addUpdateListener(
                         new ValueAnimator.AnimatorUpdateListener() {
