@@ -1,12 +1,14 @@
 /*
  * Stand-in for FlexibleAdapter (see items.IFlexible): a support-library RecyclerView adapter over
- * IFlexible items; an expanded IExpandable shows its sub items below it. New rows fade and slide in
- * with the animation settings.
+ * IFlexible items; an expanded IExpandable shows its sub items below it. New rows fade in with the
+ * animation settings; clicks go to an OnItemClickListener, and with swipes enabled a swiped
+ * swipeable row goes to the OnItemSwipeListener, which removes it.
  */
 package eu.davidea.flexibleadapter;
 
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
@@ -16,27 +18,54 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** Takes a click on the row at position; true when it was handled. */
+    public interface OnItemClickListener {
+        boolean onItemClick(int position);
+    }
+
+    /** Takes a swipe of the row at position; it removes the row. */
+    public interface OnItemSwipeListener {
+        void onItemSwipe(int position);
+    }
+
+    public OnItemClickListener mItemClickListener;
+    protected OnItemSwipeListener mItemSwipeListener;
+    private final List<T> items = new ArrayList<>();
     private final List<IFlexible> shown = new ArrayList<>();
+    private final Set<IFlexible> expanded = Collections.newSetFromMap(new IdentityHashMap<IFlexible, Boolean>());
+    private final Set<IFlexible> removed = Collections.newSetFromMap(new IdentityHashMap<IFlexible, Boolean>());
     private boolean animateForward;
+    private boolean swipeEnabled;
     private long animationDuration = 300L;
     private Interpolator interpolator;
 
     public FlexibleAdapter(List<T> items) {
-        for (T item : items) {
-            show(item);
-        }
+        this(items, null);
     }
 
-    private void show(IFlexible item) {
-        shown.add(item);
-        if (item instanceof IExpandable && ((IExpandable) item).isExpanded()) {
-            for (Object subItem : ((IExpandable) item).getSubItems()) {
-                show((IFlexible) subItem);
-            }
+    public FlexibleAdapter(List<T> items, Object listeners) {
+        addListener(listeners);
+        updateDataSet(items);
+    }
+
+    public FlexibleAdapter<T> addListener(Object listener) {
+        if (listener instanceof OnItemClickListener) {
+            mItemClickListener = (OnItemClickListener) listener;
         }
+        if (listener instanceof OnItemSwipeListener) {
+            mItemSwipeListener = (OnItemSwipeListener) listener;
+        }
+        return this;
+    }
+
+    public FlexibleAdapter<T> setSwipeEnabled(boolean enabled) {
+        swipeEnabled = enabled;
+        return this;
     }
 
     public FlexibleAdapter<T> setAnimationOnForwardScrolling(boolean enabled) {
@@ -54,8 +83,133 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         return this;
     }
 
-    public IFlexible getItem(int position) {
-        return shown.get(position);
+    /** Shows these items (none for null) in place of the current ones. */
+    public void updateDataSet(List<T> newItems) {
+        items.clear();
+        removed.clear();
+        if (newItems != null) {
+            items.addAll(newItems);
+        }
+        refresh();
+    }
+
+    private void refresh() {
+        shown.clear();
+        for (T item : items) {
+            show(item);
+        }
+        notifyDataSetChanged();
+    }
+
+    private void show(IFlexible item) {
+        if (removed.contains(item)) {
+            return;
+        }
+        shown.add(item);
+        if (isExpanded(item)) {
+            for (Object subItem : ((IExpandable) item).getSubItems()) {
+                show((IFlexible) subItem);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public T getItem(int position) {
+        return position >= 0 && position < shown.size() ? (T) shown.get(position) : null;
+    }
+
+    /** The rows as shown, sub items of expanded rows included. */
+    @SuppressWarnings("unchecked")
+    public final List<T> getCurrentItems() {
+        return (List<T>) new ArrayList<>(shown);
+    }
+
+    public boolean isEmpty() {
+        return shown.isEmpty();
+    }
+
+    public final int getGlobalPositionOf(IFlexible item) {
+        return shown.indexOf(item);
+    }
+
+    public boolean isItemEnabled(int position) {
+        IFlexible item = getItem(position);
+        return item != null && item.isEnabled();
+    }
+
+    public boolean isExpanded(int position) {
+        return isExpanded(getItem(position));
+    }
+
+    private boolean isExpanded(IFlexible item) {
+        return item instanceof IExpandable && (expanded.contains(item) || ((IExpandable) item).isExpanded());
+    }
+
+    /** Shows the sub items of the expandable row at position; returns how many. */
+    public int expand(int position) {
+        return setExpanded(position, true);
+    }
+
+    /** Hides the sub items of the expandable row at position; returns how many. */
+    public int collapse(int position) {
+        return setExpanded(position, false);
+    }
+
+    private int setExpanded(int position, boolean expand) {
+        IFlexible item = getItem(position);
+        if (!(item instanceof IExpandable) || isExpanded(item) == expand) {
+            return 0;
+        }
+        if (expand) {
+            expanded.add(item);
+        } else {
+            expanded.remove(item);
+        }
+        ((IExpandable) item).setExpanded(expand);
+        int before = shown.size();
+        refresh();
+        return Math.abs(shown.size() - before);
+    }
+
+    /** The expandable row whose sub items hold this item, or null. */
+    public IExpandable getExpandableOf(T item) {
+        for (T parent : items) {
+            if (parent instanceof IExpandable && ((IExpandable) parent).getSubItems().contains(item)) {
+                return (IExpandable) parent;
+            }
+        }
+        return null;
+    }
+
+    /** Takes the row at position out of the list; a sub item stays in its parent's list. */
+    public void removeItem(int position) {
+        IFlexible item = getItem(position);
+        if (item == null) {
+            return;
+        }
+        if (!items.remove(item)) {
+            removed.add(item);
+        }
+        expanded.remove(item);
+        refresh();
+    }
+
+    public void removeItems(List<Integer> positions) {
+        List<IFlexible> gone = new ArrayList<>();
+        for (Integer position : positions) {
+            gone.add(getItem(position));
+        }
+        for (IFlexible item : gone) {
+            removeItem(getGlobalPositionOf(item));
+        }
+    }
+
+    /** Binds the row of this item again. */
+    public void updateItem(T item) {
+        int position = getGlobalPositionOf(item);
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
     }
 
     @Override
@@ -90,5 +244,32 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
             }
             animator.start();
         }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        new ItemTouchHelper(new ItemTouchHelper.Callback() {
+            @Override
+            public int getMovementFlags(RecyclerView list, RecyclerView.ViewHolder holder) {
+                IFlexible item = getItem(holder.getAdapterPosition());
+                boolean swipeable = swipeEnabled && item != null && item.isSwipeable();
+                return makeMovementFlags(0, swipeable ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : 0);
+            }
+
+            @Override
+            public boolean onMove(RecyclerView list, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                return false;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+                int position = holder.getAdapterPosition();
+                if (mItemSwipeListener != null) {
+                    mItemSwipeListener.onItemSwipe(position);
+                } else {
+                    removeItem(position);
+                }
+            }
+        }).attachToRecyclerView(recyclerView);
     }
 }

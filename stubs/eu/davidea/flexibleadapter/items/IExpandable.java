@@ -12,4 +12,11 @@ public interface IExpandable<VH extends RecyclerView.ViewHolder, S extends IFlex
     boolean isExpanded();
 
     List<S> getSubItems();
+
+    default void setExpanded(boolean expanded) {
+    }
+
+    default int getExpansionLevel() {
+        return 0;
+    }
 }
