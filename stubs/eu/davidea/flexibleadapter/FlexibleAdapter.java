@@ -3,6 +3,14 @@
  * IFlexible items; an expanded IExpandable shows its sub items below it. New rows fade in with the
  * animation settings; clicks go to an OnItemClickListener, and with swipes enabled a swiped
  * swipeable row goes to the OnItemSwipeListener, which removes it.
+ * The first commit's obfuscated names for it: a_2 and b_2 are this class (b() the animation
+ * settings, a(boolean) setAnimationOnForwardScrolling, b = setAnimationDuration, a(Interpolator),
+ * a(List) updateDataSet, a(int) removeItem, b(List) removeItems, f(int) getItem, f()
+ * getCurrentItems, e() isEmpty, a(item) getGlobalPositionOf, f(item) and g(item) updateItem or
+ * getExpandableOf, h(int) isExpanded, h = true with l().m().g().h(), m(), n() setSwipeEnabled(true),
+ * g and j the click and swipe listeners); b.c_2, b.e, b.g, b.h are items.AbstractFlexibleItem (a()
+ * getLayoutRes, d(boolean) setDraggable, e(true) and m() setSwipeable), IExpandable, IHeader,
+ * ISectionable; eu.davidea.a.c_2 and a.b_2 are viewholders.FlexibleViewHolder, ExpandableViewHolder.
  */
 package eu.davidea.flexibleadapter;
 
