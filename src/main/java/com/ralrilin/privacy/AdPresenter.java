@@ -9,6 +9,11 @@ public interface AdPresenter {
     void setListener(AdPresenter.Listener listener);
     void show(boolean animate);
 
+    /** The view that shows the ad for a screen; presenters that show in their own container make none. */
+    default android.view.View createView(AdViewCallback callback) {
+        return null;
+    }
+
     interface Listener {
         void onAdShown();
         void onAdClosed();
