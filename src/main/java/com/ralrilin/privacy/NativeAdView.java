@@ -3,7 +3,6 @@ package com.ralrilin.privacy;
 import android.content.Context;
 import android.view.View;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 import net.vallara.ads.base.ContainerView.b_2;
 
 /**
@@ -11,7 +10,6 @@ import net.vallara.ads.base.ContainerView.b_2;
  * its layout and the views an ad would fill; the stand-in loaders never hand it an ad.
  */
 public class NativeAdView extends b_2 {
-    private AcbNativeAdPrimaryView primaryView;
     private NativeAd ad;
 
     public NativeAdView(Context context) {
@@ -20,10 +18,6 @@ public class NativeAdView extends b_2 {
 
     public void setContentView(View layout) {
         a(layout);
-    }
-
-    public void setAdPrimaryView(AcbNativeAdPrimaryView view) {
-        primaryView = view;
     }
 
     /** Shows the ad in the layout. */

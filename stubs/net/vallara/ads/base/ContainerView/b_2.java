@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import net.vallara.ads.base.h;
 
+import java.util.List;
+
 public class b_2 extends FrameLayout {
     private View actionView;
     private TextView bodyView;
     private AcbNativeAdIconView iconView;
     private TextView titleView;
     private ViewGroup choiceView;
+    private AcbNativeAdPrimaryView primaryView;
+    private TextView subTitleView;
+    private List<View> clickViews;
 
     public b_2(Context context) {
         super(context);
@@ -47,6 +52,43 @@ public class b_2 extends FrameLayout {
 
     public void setAdChoiceView(ViewGroup view) {
         choiceView = view;
+    }
+
+    public void setAdPrimaryView(AcbNativeAdPrimaryView view) {
+        primaryView = view;
+    }
+
+    /** The views that would take the ad's clicks. */
+    public void setClickViewList(List<View> views) {
+        clickViews = views;
+    }
+
+    public View getAdActionView() {
+        return actionView;
+    }
+
+    public TextView getAdBodyView() {
+        return bodyView;
+    }
+
+    public AcbNativeAdIconView getAdIconView() {
+        return iconView;
+    }
+
+    public TextView getAdTitleView() {
+        return titleView;
+    }
+
+    public TextView getAdSubTitleView() {
+        return subTitleView;
+    }
+
+    public ViewGroup getAdChoiceView() {
+        return choiceView;
+    }
+
+    public AcbNativeAdPrimaryView getAdPrimaryView() {
+        return primaryView;
     }
 
     /** Fills the layout with the ad, marking it shown. */
