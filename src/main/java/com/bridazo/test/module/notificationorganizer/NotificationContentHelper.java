@@ -1,5 +1,6 @@
 package com.bridazo.test.module.notificationorganizer;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,5 +23,10 @@ public class NotificationContentHelper {
             message = TextUtils.isEmpty(value) ? null : value.toString();
         }
         return new String[]{title, message};
+    }
+
+    /** Asks for notification access: opens the system listener settings through the trampoline. */
+    public static void showAccessGuide(Activity activity) {
+        NotificationListenerProcessActivity.launchNotificationListenerPage();
     }
 }

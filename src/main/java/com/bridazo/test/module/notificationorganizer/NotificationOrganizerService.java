@@ -26,11 +26,13 @@ public class NotificationOrganizerService extends NotificationListenerService {
     public void onListenerConnected() {
         super.onListenerConnected();
         instance = this;
+        NotificationOrganizerProvider.setServiceEnabled(true);
     }
 
     @Override
     public void onListenerDisconnected() {
         instance = null;
+        NotificationOrganizerProvider.setServiceEnabled(false);
         super.onListenerDisconnected();
     }
 
@@ -62,7 +64,8 @@ public class NotificationOrganizerService extends NotificationListenerService {
         values.put("title", content[0]);
         values.put("text", content[1]);
         values.put("post_time", notification.getPostTime());
-        getContentResolver().insert(NotificationOrganizerProvider.getBlockedNotificationUri(this), values);
+        android.net.Uri row = getContentResolver().insert(NotificationOrganizerProvider.getBlockedNotificationUri(this), values);
+        NotificationOrganizerProvider.putPendingIntent(android.content.ContentUris.parseId(row), notification.getNotification().contentIntent);
         NotificationOrganizerBarProvider.updateBar();
     }
 }

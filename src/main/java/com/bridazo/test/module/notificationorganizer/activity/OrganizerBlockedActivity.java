@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.a.a_2;
-import android.support.v4.view.s;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -42,10 +42,14 @@ import com.bridazo.test.module.notificationorganizer.item.NotificationItem;
 import com.bridazo.test.module.notificationorganizer.data.NotificationData;
 import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.bridazo.test.view.SlideItemAnimator;
+import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
+import com.tormerio.app.framework.HSApplication;
 
-import eu.davidea.flexibleadapter.b_2;
-import eu.davidea.flexibleadapter.b.c_2;
+import net.vallara.autopilot.AutopilotEvents;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.lang.reflect.Method;
@@ -55,14 +59,14 @@ import java.util.List;
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.h;
 
-public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_2.j {
+public class OrganizerBlockedActivity extends BaseActivity2 implements FlexibleAdapter.OnItemSwipeListener, FlexibleAdapter.OnItemClickListener {
     private Handler mainHandler = new Handler();
 
     private ProgressBar progressBar;
     private Button cleanButton;
     private ViewGroup adContainer;
     private View emptyView;
-    protected b_2<c_2> adapter;
+    protected FlexibleAdapter<IFlexible> adapter;
 
     private net.vallara.ads.b.a_2 adManager;
     private net.vallara.ads.base.h adData;
@@ -87,7 +91,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
 
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.fb;
     }
 
@@ -98,7 +102,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
         if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
             guideView.setVisibility(View.GONE);
             NotificationOrganizerProvider.markGuideDismissed();
-            StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, a_2.c(OrganizerBlockedActivity.this, R.color.jc));
+            StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, ContextCompat.getColor(OrganizerBlockedActivity.this, R.color.jc));
         } else {
             super.onBackPressed();
         }
@@ -110,22 +114,22 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
         setContentView(R.layout.ce);
         Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(R.string.e8);
-        toolbar.setTitleTextColor(a_2.c(this, android.R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         final VectorDrawableCompat navigationIcon = VectorDrawableCompat.create(getResources(), R.drawable.hz, null);
         if (navigationIcon != null) {
-            navigationIcon.setColorFilter(a_2.c(this, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+            navigationIcon.setColorFilter(ContextCompat.getColor(this, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
         }
         entranceName = getIntent().getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME");
 
         toolbar.setNavigationIcon(navigationIcon);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         AppBarLayout appBarLayout = findViewById(R.id.fi);
-        appBarLayout.a(new AppBarLayout.b_2() {
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (Build.VERSION.SDK_INT >= 21) {
                     // The toolbar gets a 4 dp shadow only when the app bar is fully collapsed.
                     // setElevation exists only from API 21.
@@ -145,7 +149,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
             AnalyticsLogger.logEvent("Noti_NotiCenter_Bar_Clicked");
         }
         AnalyticsLogger.logEvent("NotiOrganizer_DetailPage_Viewed", "Entrance", getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"));
-        net.vallara.autopilot.c_2.a("topic-1529906157749-350", "organizer_junknotification_detailpage_viewed");
+        AutopilotEvents.logTopicEvent("topic-1529906157749-350", "organizer_junknotification_detailpage_viewed");
 
         emptyView = findViewById(R.id.adl);
 
@@ -156,7 +160,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
 
         adContainer = findViewById(R.id.ae7);
 
-        adapter = new b_2<>(null, this);
+        adapter = new FlexibleAdapter<>(null, this);
         RecyclerView recyclerView = findViewById(R.id.adu);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -171,43 +175,30 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                 adPlaceholder.setVisibility(View.GONE);
             }
         }, 3000L);
-        adapter.h = true;
-        adapter.l().m().g().h();
+        adapter.setSwipeEnabled(true);
 
         SlideItemAnimator animator = new SlideItemAnimator() {
             @Override
-            protected final void animateRemoveImpl(final RecyclerView.v vh, int direction) {
-                // Removed rows slide out to the left by the full root width. Added rows start one
-                // width to the right and slide in to 0.
-                s.o(vh.itemView).b((float) -vh.itemView.getRootView().getWidth())
-                        .a(interpolator).a(new SlideItemAnimator.RemoveListener(vh)).b();
-            }
-
-            @Override
-            protected final boolean preAnimateAddImpl(RecyclerView.v holder) {
-                holder.itemView.setTranslationX(holder.itemView.getRootView().getWidth());
-                return super.preAnimateAddImpl(holder);
-            }
-
-            @Override
-            protected final void animateAddImpl(RecyclerView.v holder) {
-                s.o(holder.itemView).b(0f).a(interpolator).a(new SlideItemAnimator.AddListener(holder)).b();
+            protected final void animateSlideOut(final RecyclerView.ViewHolder vh, int position) {
+                // Removed rows slide out to the left by the full root width.
+                ViewCompat.animate(vh.itemView).translationX((float) -vh.itemView.getRootView().getWidth())
+                        .setInterpolator(interpolator).setListener(new SlideAnimatorListener(vh)).start();
             }
         };
         // All four item-animation durations are 200 ms, which the 400 ms delay before the done
         // page relies on.
-        animator.i = 200L;
-        animator.l = 200L;
-        animator.k = 200L;
-        animator.j = 200L;
+        animator.setAddDuration(200L);
+        animator.setRemoveDuration(200L);
+        animator.setMoveDuration(200L);
+        animator.setChangeDuration(200L);
         recyclerView.setItemAnimator(animator);
 
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!adapter.e()) {
+                if (!adapter.isEmpty()) {
                     AnalyticsLogger.logEvent("NotiOrganizer_DetailPage_BtnRemove_Clicked", "Entrance", entranceName);
-                    net.vallara.autopilot.c_2.a("topic-1529906157749-350", "organizer_junknotification_cleanbtn_clicked");
+                    AutopilotEvents.logTopicEvent("topic-1529906157749-350", "organizer_junknotification_cleanbtn_clicked");
                     cleanButton.setClickable(false);
 
                     // Set before any delete so the content observer stops reloading the list while
@@ -218,7 +209,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                     int allItemCount = 0;
                     int selectedItemCount = 0;
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        final c_2 item = adapter.f(i);
+                        final IFlexible item = adapter.getItem(i);
                         if (item instanceof NotificationItem) {
                             final NotificationItem notificationItem = (NotificationItem) item;
                             if (notificationItem.checked) {
@@ -240,7 +231,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                             @Override
                             public final void run() {
                                 try {
-                                    getContentResolver().delete(NotificationOrganizerProvider.getContentUri(com.tormerio.app.framework.a_2.a()),
+                                    getContentResolver().delete(NotificationOrganizerProvider.getContentUri(HSApplication.getContext()),
                                             null, null);
                                 } catch (Exception ex) {
                                     new StringBuilder("clearItemStyleType, e = ").append(ex);
@@ -249,7 +240,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                         });
                         // Position 0 is inserted at the front of the list so the ascending order
                         // of the collected positions is kept.
-                        if (adapter.f(0) instanceof HeaderItem) {
+                        if (adapter.getItem(0) instanceof HeaderItem) {
                             checkedList.add(0, 0);
                         }
                     } else {
@@ -269,7 +260,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                                     selection.append(")");
                                     new StringBuilder("clearItemStyleType, selection = ").append(selection);
                                     try {
-                                        com.tormerio.app.framework.a_2.a().getContentResolver().delete(NotificationOrganizerProvider.getContentUri(com.tormerio.app.framework.a_2.a()),
+                                        HSApplication.getContext().getContentResolver().delete(NotificationOrganizerProvider.getContentUri(HSApplication.getContext()),
                                                 "id IN" + selection, null);
                                     } catch (Exception e) {
                                         new StringBuilder("clearItemStyleType, e = ").append(e);
@@ -278,7 +269,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                             });
                         }
                     }
-                    adapter.b(checkedList);
+                    adapter.removeItems(checkedList);
 
                     final int checkedSize = selectedItemCount;
                     // The done page opens 400 ms later so the 200 ms slide-out animations can
@@ -318,16 +309,16 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                 public final void run() {
                     final ViewStub vs = findViewById(R.id.hr);
                     final View view = vs.inflate();
-                    StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, a_2.c(OrganizerBlockedActivity.this, R.color.il));
+                    StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, ContextCompat.getColor(OrganizerBlockedActivity.this, R.color.il));
                     guideView = findViewById(R.id.adv);
                     guideView.setVisibility(View.VISIBLE);
-                    guideView.setBackgroundColor(a_2.c(OrganizerBlockedActivity.this, R.color.ik));
+                    guideView.setBackgroundColor(ContextCompat.getColor(OrganizerBlockedActivity.this, R.color.ik));
                     final View guideCard = findViewById(R.id.hq);
                     guideView.setOnTouchListener(new View.OnTouchListener() {
                         public boolean onTouch(View view, MotionEvent event) {
                             guideView.setVisibility(View.GONE);
                             NotificationOrganizerProvider.markGuideDismissed();
-                            StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, a_2.c(OrganizerBlockedActivity.this, R.color.jw));
+                            StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, ContextCompat.getColor(OrganizerBlockedActivity.this, R.color.jw));
                             int x = (int) event.getX();
                             int y = (int) event.getY();
                             // Any touch hides the guide. The event is consumed only outside the
@@ -347,7 +338,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                         public void onClick(View view) {
                             guideView.setVisibility(View.GONE);
                             NotificationOrganizerProvider.markGuideDismissed();
-                            StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, a_2.c(OrganizerBlockedActivity.this, R.color.jw));
+                            StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, ContextCompat.getColor(OrganizerBlockedActivity.this, R.color.jw));
                         }
                     });
 
@@ -492,7 +483,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                         // An empty result clears the adapter so the empty view and the disabled
                         // clean button are shown.
                         if (notificationDataList.isEmpty()) {
-                            adapter.a((List<c_2>) null);
+                            adapter.updateDataSet((List<IFlexible>) null);
                             updateCleanButton();
                         } else {
                             //如果当前已经是这些数据，那么不重复刷新
@@ -505,7 +496,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                                 for (int i = 0; i < notificationDataList.size(); i++) {
                                     // Item i of the data sits at adapter position i + 1 because of
                                     // the header.
-                                    final c_2 item = adapter.f(i + 1);
+                                    final IFlexible item = adapter.getItem(i + 1);
                                     if (!(item instanceof NotificationItem) || (((NotificationItem) item).notification.id !=
                                             notificationDataList.get(i).id)) {
                                         isNotificationsEqual = false;
@@ -514,7 +505,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                                 }
                             }
                             if (!isNotificationsEqual) {
-                                final List<c_2> itemList = new ArrayList<>();
+                                final List<IFlexible> itemList = new ArrayList<>();
                                 // Items default to checked unless their id was saved as unchecked
                                 // earlier. The header is checked only when no item is unchecked.
                                 final List<Long> unSelectedIds = getUnselectedIds();
@@ -535,7 +526,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                                 // before the notification items.
                                 itemList.add(0, headerItem);
 
-                                adapter.a(itemList);
+                                adapter.updateDataSet(itemList);
                                 updateCleanButton();
                             }
                         }
@@ -562,8 +553,8 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                         }
                         adData = ads.get(0);
 
-                        net.vallara.ads.base.ContainerView.b_2 adContainerView = new net.vallara.ads.base.ContainerView.b_2(com.tormerio.app.framework.a_2.a());
-                        View adView = LayoutInflater.from(com.tormerio.app.framework.a_2.a()).inflate(R.layout.hy, null);
+                        net.vallara.ads.base.ContainerView.b_2 adContainerView = new net.vallara.ads.base.ContainerView.b_2(HSApplication.getContext());
+                        View adView = LayoutInflater.from(HSApplication.getContext()).inflate(R.layout.hy, null);
                         adContainerView.a(adView);
                         adContainerView.setAdActionView(adView.findViewById(R.id.aq));
                         adContainerView.setAdBodyView((TextView) adView.findViewById(R.id.aw));
@@ -576,7 +567,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                                 // Clicking the ad requests a new ad to take its place.
                                 loadAd();
                                 AnalyticsLogger.logEvent("Noti_Ads_Clicked");
-                                net.vallara.autopilot.c_2.a("topic-1529906157749-350", "organizer_junknotification_ads_clicked");
+                                AutopilotEvents.logTopicEvent("topic-1529906157749-350", "organizer_junknotification_ads_clicked");
                             }
                         };
                         adContainer.setVisibility(View.VISIBLE);
@@ -585,7 +576,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                         adContainerView.a(adData);
                         adPlaceholder.setVisibility(View.GONE);
                         AnalyticsLogger.logEvent("Noti_Ads_Viewed");
-                        net.vallara.autopilot.c_2.a("topic-1529906157749-350",
+                        AutopilotEvents.logTopicEvent("topic-1529906157749-350",
                                 "organizer_junknotification_ads_viewed");
                     }
                 }
@@ -606,7 +597,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
         // notification row is checked.
         boolean selected = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            final c_2 item = adapter.f(i);
+            final IFlexible item = adapter.getItem(i);
             if (item instanceof NotificationItem && ((NotificationItem) item).checked) {
                 selected = true;
             }
@@ -622,30 +613,30 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
     private CompoundButton.OnCheckedChangeListener itemCheckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public final void onCheckedChanged(final CompoundButton compoundButton, boolean checked) {
-            if (!adapter.e()) {
+            if (!adapter.isEmpty()) {
                 if (checked) {
                     // Checking the last unchecked item also turns the header's select-all on.
                     // Unchecking any item turns it off.
                     boolean allChecked = true;
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        final c_2 item = adapter.f(i);
+                        final IFlexible item = adapter.getItem(i);
                         if (item instanceof NotificationItem && !((NotificationItem) item).checked) {
                             allChecked = false;
                             break;
                         }
                     }
                     if (allChecked) {
-                        final c_2 item = adapter.f(0);
+                        final IFlexible item = adapter.getItem(0);
                         if (item instanceof HeaderItem && !((HeaderItem) item).allChecked) {
                             ((HeaderItem) item).allChecked = true;
-                            adapter.f(item);
+                            adapter.updateItem(item);
                         }
                     }
                 } else {
-                    final c_2 item = adapter.f(0);
+                    final IFlexible item = adapter.getItem(0);
                     if (item instanceof HeaderItem && ((HeaderItem) item).allChecked) {
                         ((HeaderItem) item).allChecked = false;
-                        adapter.f(item);
+                        adapter.updateItem(item);
                     }
                 }
                 // Every check change refreshes the button state and persists the unchecked ids, so
@@ -658,8 +649,8 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
     };
 
     private List<Long> getUnselectedIds() {
-        final String unSelectedIdString = com.tormerio.commons.e.i.a(this, "optimizer_notification_organizer_detail").
-                a("PREF_KEY_UN_SELECT_NOTIFICATION_IDS", "");
+        final String unSelectedIdString = PreferenceStore.open(this, "optimizer_notification_organizer_detail").
+                getString("PREF_KEY_UN_SELECT_NOTIFICATION_IDS", "");
         final List<Long> unselectedIds = new ArrayList<>();
         // When nothing is stored, splitting "" yields one empty string. It fails to parse and is
         // skipped, so the result is an empty list.
@@ -676,8 +667,8 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
     }
 
     private void clearUnselectedIds() {
-        com.tormerio.commons.e.i.a(this, "optimizer_notification_organizer_detail").
-                c("PREF_KEY_UN_SELECT_NOTIFICATION_IDS", "");
+        PreferenceStore.open(this, "optimizer_notification_organizer_detail").
+                putString("PREF_KEY_UN_SELECT_NOTIFICATION_IDS", "");
     }
 
     private void saveUnselectedIds() {
@@ -685,7 +676,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
         // default.
         final List<Long> unselectedIds = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            final c_2 item = adapter.f(i);
+            final IFlexible item = adapter.getItem(i);
             if (item instanceof NotificationItem) {
                 final NotificationItem notificationItem = (NotificationItem) item;
                 if (!notificationItem.checked) {
@@ -693,26 +684,26 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                 }
             }
         }
-        com.tormerio.commons.e.i.a(this, "optimizer_notification_organizer_detail").
-                c("PREF_KEY_UN_SELECT_NOTIFICATION_IDS", TextUtils.join(",", unselectedIds));
+        PreferenceStore.open(this, "optimizer_notification_organizer_detail").
+                putString("PREF_KEY_UN_SELECT_NOTIFICATION_IDS", TextUtils.join(",", unselectedIds));
     }
 
     private CompoundButton.OnCheckedChangeListener selectAllListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public final void onCheckedChanged(final CompoundButton compoundButton, boolean checked) {
-            if (!adapter.e()) {
+            if (!adapter.isEmpty()) {
                 if (checked) {
                     // Only items whose state actually changes are flipped, and a single full
                     // refresh then redraws them all.
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        final c_2 item = adapter.f(i);
+                        final IFlexible item = adapter.getItem(i);
                         if (item instanceof NotificationItem && !((NotificationItem) item).checked) {
                             ((NotificationItem) item).checked = true;
                         }
                     }
                 } else {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        final c_2 item = adapter.f(i);
+                        final IFlexible item = adapter.getItem(i);
                         if (item instanceof NotificationItem && ((NotificationItem) item).checked) {
                             ((NotificationItem) item).checked = false;
                         }
@@ -730,16 +721,16 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
      * 滑动删除item
      */
     @Override
-    public final void a(final int position) {
+    public final void onItemSwipe(final int position) {
         if (position >= 0 && position < adapter.getItemCount()) {
-            final c_2 item = adapter.f(position);
+            final IFlexible item = adapter.getItem(position);
             if (item instanceof NotificationItem) {
-                adapter.a(position);
+                adapter.removeItem(position);
 
-                final c_2 baseItem = adapter.f(0);
+                final IFlexible baseItem = adapter.getItem(0);
                 if (baseItem instanceof HeaderItem) {
                     ((HeaderItem) baseItem).count = adapter.getItemCount() - 1;
-                    adapter.f(baseItem);
+                    adapter.updateItem(baseItem);
                 }
 
                 // The swiped row is deleted from the provider off the main thread. The UI removal
@@ -747,11 +738,11 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
                 AppExecutors.getInstance().executor.execute(new Runnable() {
                     @Override
                     public final void run() {
-                        com.tormerio.app.framework.a_2.a().getContentResolver().delete(NotificationOrganizerProvider.getContentUri(com.tormerio.app.framework.a_2.a()),
+                        HSApplication.getContext().getContentResolver().delete(NotificationOrganizerProvider.getContentUri(HSApplication.getContext()),
                                 "id=?", new String[]{String.valueOf(((NotificationItem) item).notification.id)});
                     }
                 });
-                emptyView.setVisibility(adapter.e() ? View.VISIBLE : View.GONE);
+                emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
                 updateCleanButton();
 
                 saveUnselectedIds();
@@ -765,9 +756,9 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements b_2.g, b_
      * 点击通知
      */
     @Override
-    public final boolean b(int position) {
+    public final boolean onItemClick(int position) {
         if (position >= 0 && position < adapter.getItemCount()) {
-            final c_2 item = adapter.f(position);
+            final IFlexible item = adapter.getItem(position);
             if (item instanceof NotificationItem) {
                 final NotificationData notification = ((NotificationItem) item).notification;
                 if (notification != null) {

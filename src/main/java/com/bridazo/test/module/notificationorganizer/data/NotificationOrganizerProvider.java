@@ -14,9 +14,14 @@ import android.os.Bundle;
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.commons.utils.ContentProviderHelper;
 
+import android.app.PendingIntent;
+
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The notification organizer's data in one process: the notifications it holds back (a table,
@@ -28,6 +33,12 @@ public class NotificationOrganizerProvider extends ContentProvider {
     private static final String PREF_FILE = "optimizer_notification_organizer";
     private static final String PREF_KEY_ENABLED = "PREF_KEY_ORGANIZER_ENABLED";
     private static final String PREF_KEY_UNBLOCKED_APPS = "PREF_KEY_UNBLOCKED_APPS";
+    private static final String PREF_KEY_GUIDE_DISMISSED = "PREF_KEY_ORGANIZER_GUIDE_DISMISSED";
+    private static final String PREF_KEY_SERVICE_ENABLED = "PREF_KEY_ORGANIZER_SERVICE_ENABLED";
+
+    /** The held-back notifications' own intents by row id (a PendingIntent is no table value). */
+    private static final Map<Long, PendingIntent> PENDING_INTENTS = new ConcurrentHashMap<>();
+    private static volatile boolean paused;
 
     private SQLiteOpenHelper dbHelper;
 
@@ -58,12 +69,80 @@ public class NotificationOrganizerProvider extends ContentProvider {
         ContentProviderHelper.call(getOrganizerUri(HSApplication.getContext()), "METHOD_SET_ORGANIZER_ENABLED", null, extras);
     }
 
+    public static Uri getContentUri(Context context) {
+        return getBlockedNotificationUri(context);
+    }
+
+    /** Keeps the intent that opens a held-back notification, for its row. */
+    public static void putPendingIntent(long id, PendingIntent intent) {
+        if (intent != null) {
+            PENDING_INTENTS.put(id, intent);
+        }
+    }
+
+    /** The held-back notifications, newest first. */
+    public static List<NotificationData> loadNotifications(boolean newestFirst) {
+        Context context = HSApplication.getContext();
+        List<NotificationData> list = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(getContentUri(context), null, null, null,
+                "post_time " + (newestFirst ? "DESC" : "ASC"));
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                NotificationData data = new NotificationData();
+                data.id = cursor.getLong(cursor.getColumnIndex("id"));
+                data.packageName = cursor.getString(cursor.getColumnIndex("package_name"));
+                data.title = cursor.getString(cursor.getColumnIndex("title"));
+                data.text = cursor.getString(cursor.getColumnIndex("text"));
+                data.postTime = cursor.getLong(cursor.getColumnIndex("post_time"));
+                data.pendingIntent = PENDING_INTENTS.get(data.id);
+                list.add(data);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    private static SharedPreferences prefs() {
+        return HSApplication.getContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+    }
+
+    /** The organizer page's guide shows until it is dismissed once. */
+    public static boolean shouldShowGuide() {
+        return !prefs().getBoolean(PREF_KEY_GUIDE_DISMISSED, false);
+    }
+
+    public static void markGuideDismissed() {
+        prefs().edit().putBoolean(PREF_KEY_GUIDE_DISMISSED, true).apply();
+    }
+
+    /** Whether the organizer page is in the background. */
+    public static void setPaused(boolean pagePaused) {
+        paused = pagePaused;
+    }
+
+    public static boolean isPaused() {
+        return paused;
+    }
+
+    /** Whether the listener service runs (set by the service as it connects and disconnects). */
+    public static boolean isServiceEnabled() {
+        return prefs().getBoolean(PREF_KEY_SERVICE_ENABLED, false);
+    }
+
+    public static void setServiceEnabled(boolean enabled) {
+        prefs().edit().putBoolean(PREF_KEY_SERVICE_ENABLED, enabled).apply();
+    }
+
     @Override
     public boolean onCreate() {
         dbHelper = new SQLiteOpenHelper(getContext(), "notification_organizer.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE_BLOCKED + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                db.execSQL("CREATE TABLE " + TABLE_BLOCKED + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " package_name TEXT, title TEXT, text TEXT, post_time INTEGER)");
             }
 
@@ -88,6 +167,10 @@ public class NotificationOrganizerProvider extends ContentProvider {
                 break;
             case "METHOD_GET_UNBLOCKED_APP_LIST":
                 result.putStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST", new ArrayList<>(unblocked));
+                break;
+            case "METHOD_ADD_APP_TO_UNBLOCK_LIST":
+                unblocked.add(extras.getString("EXTRA_APP_PACKAGE_NAME"));
+                prefs.edit().putStringSet(PREF_KEY_UNBLOCKED_APPS, unblocked).apply();
                 break;
             case "METHOD_REMOVE_APP_FROM_UNBLOCK_LIST":
                 unblocked.remove(extras.getString("EXTRA_APP_PACKAGE_NAME"));

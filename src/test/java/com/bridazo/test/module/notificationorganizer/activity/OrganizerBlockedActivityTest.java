@@ -1,0 +1,110 @@
+package com.bridazo.test.module.notificationorganizer.activity;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+
+import com.bridazo.test.AppExecutors;
+import com.bridazo.test.module.notificationorganizer.NotificationListenerProcessActivity;
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
+import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
+import com.bridazo.test.module.notificationorganizer.item.NotificationItem;
+import com.ralrilin.privacy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrganizerBlockedActivityTest {
+
+    private Application app;
+    private NotificationOrganizerService service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        shadowOf(app.getPackageManager()).installPackage(chat);
+        // The user grants notification access; Android connects the listener.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NotificationOrganizerService.class.getName());
+        service = Robolectric.buildService(NotificationOrganizerService.class).create().get();
+        service.onListenerConnected();
+        NotificationOrganizerProvider.enableOrganizer();
+    }
+
+    private void post(String title, Intent target) {
+        Notification notification = new Notification.Builder(app, "chat").setContentTitle(title).setContentText("Hi")
+                .setContentIntent(PendingIntent.getActivity(app, 0, target, PendingIntent.FLAG_IMMUTABLE)).build();
+        service.onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 0, 0,
+                notification, Process.myUserHandle(), null, System.currentTimeMillis()));
+    }
+
+    private static void settle() throws Exception {
+        AppExecutors.getInstance().executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int held() {
+        Cursor cursor = app.getContentResolver().query(NotificationOrganizerProvider.getContentUri(app), null, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    @Test
+    public void pageListsHeldBackNotificationsRestoresOneAndCleansTheChecked() throws Exception {
+        post("Anna", new Intent(Intent.ACTION_VIEW).setPackage("com.example.chat"));
+        post("Ben", new Intent(Intent.ACTION_VIEW).setPackage("com.example.chat"));
+        post("Cleo", new Intent(Intent.ACTION_VIEW).setPackage("com.example.chat"));
+
+        // The organizer's entry opens its page once the organizer is on.
+        NotificationListenerProcessActivity.launchNotificationListenerPage();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrganizerBlockedActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<OrganizerBlockedActivity> controller = Robolectric.buildActivity(OrganizerBlockedActivity.class, open).setup();
+        OrganizerBlockedActivity page = controller.get();
+        settle();
+        RecyclerView list = page.findViewById(R.id.adu);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("header and three rows", 4, page.adapter.getItemCount());
+
+        // Tapping a row restores it: its own intent opens.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+
+        // Unchecking one row keeps it; the clean removes the other two.
+        NotificationItem kept = (NotificationItem) page.adapter.getItem(3);
+        ((CheckBox) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.organizer_item_check)).setChecked(false);
+        assertTrue(page.findViewById(R.id.adz).performClick());
+        settle();
+        assertEquals(1, held());
+        assertEquals(kept.notification.id, NotificationOrganizerProvider.loadNotifications(true).get(0).id);
+    }
+}
