@@ -26,16 +26,16 @@ public class AppPickerActivity extends BaseActivity2 {
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitle(getResources().getString(R.string.a5k));
         toolbar.setBackgroundColor(getResources().getColor(R.color.kc));
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appListView = (ListView) findViewById(R.id.c6);
         ArrayList<String> whitelist = AlarmStore.getWhitelist();
         List<AppPickerAdapter.AppItem> arrayList = new ArrayList<>();
         List<ApplicationInfo> allInstalledApps = AppLabelProvider.Holder.getInstance().getInstalledApplications();
-        // The rule must be built before AppFilter.rule is read in the loop.
-        AppFilter.createRule();
+        // The rule must be built before it is read in the loop.
+        AppFilters.PackageFilter rule = AppFilters.createRule();
         for (ApplicationInfo applicationInfo : allInstalledApps) {
-            if (!whitelist.contains(applicationInfo.packageName) && !AppFilter.rule.can(applicationInfo.packageName)) {
+            if (!whitelist.contains(applicationInfo.packageName) && !rule.isAllowedPackage(applicationInfo.packageName)) {
                 String label = AppLabelProvider.Holder.getInstance().getAppLabel(applicationInfo);
                 arrayList.add(new AppPickerAdapter.AppItem(label, applicationInfo.packageName));
             }

@@ -1,0 +1,32 @@
+package com.ralrilin.privacy;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The battery saver's stored state: the whitelist of apps it leaves alone. */
+public final class AlarmStore {
+    private static final String PREF_FILE = "optimizer_battery_saver";
+    private static final String KEY_WHITELIST = "PREF_KEY_WHITELIST";
+
+    private static PreferenceStore store() {
+        return PreferenceStore.get(AppContext.getContext(), PREF_FILE);
+    }
+
+    public static ArrayList<String> getWhitelist() {
+        String joined = store().getString(KEY_WHITELIST, "");
+        return TextUtils.isEmpty(joined) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(joined.split(",")));
+    }
+
+    public static void addToWhitelist(List<String> packageNames) {
+        ArrayList<String> whitelist = getWhitelist();
+        for (String packageName : packageNames) {
+            if (!whitelist.contains(packageName)) {
+                whitelist.add(packageName);
+            }
+        }
+        store().putString(KEY_WHITELIST, TextUtils.join(",", whitelist));
+    }
+}
