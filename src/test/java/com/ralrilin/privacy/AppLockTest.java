@@ -140,10 +140,11 @@ public class AppLockTest {
     public void homeLocksAndUnlocksTappedApp() {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.notes";
+        app.packageName = "com.example.applock.notes";
         app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = "com.example.notes";
+        app.applicationInfo.packageName = "com.example.applock.notes";
         app.applicationInfo.name = "Notes";
+        app.applicationInfo.nonLocalizedLabel = "Notes";
         shadowOf(context.getPackageManager()).installPackage(app);
         AppLockManager.savePin("1234");
         AppLockManager.addLockedApp("com.example.chat");
@@ -162,9 +163,9 @@ public class AppLockTest {
         }
         assertTrue(row != null);
         row.performClick();
-        assertTrue(AppLockManager.isAppLocked("com.example.notes"));
+        assertTrue(AppLockManager.isAppLocked("com.example.applock.notes"));
         row.performClick();
-        assertFalse(AppLockManager.isAppLocked("com.example.notes"));
+        assertFalse(AppLockManager.isAppLocked("com.example.applock.notes"));
         assertTrue(AppLockManager.isAppLocked("com.example.chat"));
     }
 }
