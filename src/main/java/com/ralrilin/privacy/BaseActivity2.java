@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -23,7 +24,7 @@ import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.util.StatusBarUtils;
 
 @SuppressLint("Registered")
-public class BaseActivity2 extends DialogActivity {
+public class BaseActivity2 extends AppCompatActivity {
 
     private Dialog dialog;
     private ContentObserver settingsObserver;

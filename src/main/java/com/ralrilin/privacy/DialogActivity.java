@@ -1,21 +1,13 @@
 package com.ralrilin.privacy;
 
-import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
-import com.bridazo.test.util.StatusBarUtils;
-
 /**
- * An activity that shows at most one dialog at a time and dismisses it when it is destroyed;
- * a screen can give its own theme, and its toolbar colour tints the status bar.
+ * A screen of the app ({@link BaseActivity2}: one dialog at a time, toolbar-tinted status bar)
+ * whose theme a screen can give.
  */
-public class DialogActivity extends AppCompatActivity {
-
-    private Dialog dialog;
+public class DialogActivity extends BaseActivity2 {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,71 +23,7 @@ public class DialogActivity extends AppCompatActivity {
         return 0;
     }
 
-    /** Shows the dialog in place of the one shown before; false when the screen is finishing. */
-    public boolean showDialog(Dialog dialog) {
-        if (isFinishing()) {
-            return false;
-        }
-        dismissDialog();
-        this.dialog = dialog;
-        dialog.show();
-        return true;
-    }
-
-    public void dismissDialog() {
-        if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
-        }
-    }
-
     public void setToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
-    }
-
-    /** Gives the status bar the colour of the toolbar, when the toolbar has a plain colour. */
-    protected void tintStatusBarFromToolbar() {
-        Toolbar toolbar = findToolbar();
-        if (toolbar != null) {
-            Drawable background = toolbar.getBackground();
-            if (background instanceof ColorDrawable) {
-                StatusBarUtils.setStatusBarColor(this, ((ColorDrawable) background).getColor());
-            }
-        }
-    }
-
-    private Toolbar findToolbar() {
-        return findToolbar(getWindow().getDecorView());
-    }
-
-    private static Toolbar findToolbar(android.view.View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Toolbar toolbar = findToolbar(group.getChildAt(i));
-                if (toolbar != null) {
-                    return toolbar;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
-        tintStatusBarFromToolbar();
-    }
-
-
-
-
-    @Override
-    protected void onDestroy() {
-        dismissDialog();
-        super.onDestroy();
     }
 }

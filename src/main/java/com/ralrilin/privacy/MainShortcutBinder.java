@@ -8,13 +8,13 @@ public final class MainShortcutBinder {
     /**
      * Package-visible so the touch listeners below can reach it through the outer instance.
      */
-    DialogActivity activity;
+    BaseActivity2 activity;
 
     /**
      * Each shortcut button shows its pressed state on a separate layout and opens a feature when
      * the finger lifts.
      */
-    public MainShortcutBinder(DialogActivity activity, View view) {
+    public MainShortcutBinder(BaseActivity2 activity, View view) {
 
         this.activity = activity;
 

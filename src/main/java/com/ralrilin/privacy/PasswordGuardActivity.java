@@ -14,7 +14,7 @@ import com.bridazo.test.util.StatusBarUtils;
  * callbacks.
  */
 @SuppressLint("Registered")
-public class PasswordGuardActivity extends BaseActivity2
+public class PasswordGuardActivity extends DialogActivity
 {
     /**
      * successCallback runs on RESULT_OK; cancelCallback and pendingCallback run when the user
