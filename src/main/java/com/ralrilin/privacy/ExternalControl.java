@@ -62,7 +62,7 @@ public final class ExternalControl {
             boolean bannerAllowed;
             if (!RemoteConfig2.getBoolean("topic-1516003531231-87", "banner_switch", false)) {
                 bannerAllowed = false;
-            } else if (!FloatWindowHelper.hasOverlayPermission()) {
+            } else if (!OverlayPermissionUtils.hasOverlayPermission()) {
                 bannerAllowed = false;
             } else {
                 long lastSendTime2 = getLastSendTime(3);

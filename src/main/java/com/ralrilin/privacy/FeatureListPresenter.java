@@ -4,6 +4,8 @@ import android.os.Build;
 
 import com.ralrilin.privacy.FeatureListAdapter.FeatureItem;
 
+import net.vallara.autopilot.AutopilotConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,7 +162,7 @@ public final class FeatureListPresenter {
         boolean appLockBadge = !open.getBoolean((String) this.redDotPrefKeys.get(Integer.valueOf(2)), false)
                 && !PreferenceStore.open(this.host, "optimizer_app_lock_ui").getBoolean("PREF_KEY_APP_LOCK_GUIDE_HAVE_VIEWED", false);
         arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(2))).intValue(), toText(this.titleResources.get(Integer.valueOf(2))), 2, appLockBadge));
-        if (!LiteUserChecker.isLiteUser() && TopicConfig.getBoolean("topic-1519626954825-5", "main_switch", false)) {
+        if (!LiteUserChecker.isLiteUser() && AutopilotConfig.getBoolean("topic-1519626954825-5", "main_switch", false)) {
             // XOR with true negates the flag: the badge shows until this entry's red dot is
             // clicked.
             arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(21))).intValue(), toText(this.titleResources.get(Integer.valueOf(21))), 21, open.getBoolean((String) this.redDotPrefKeys.get(Integer.valueOf(21)), false) ^ true));

@@ -21,7 +21,7 @@ public final class NotificationActivator {
                 case 100:
                     if (PermissionChecker.isNotificationListenerEnabled(AppContext.get())) {
                         EventTracker.logEventWithParams("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");
-                        EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
+                        EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
                         NotificationRecords.setActivated(true);
                         // On success polling simply stops, because no further 100 is queued. A
                         // pending 101 then has nothing to remove.
@@ -44,7 +44,7 @@ public final class NotificationActivator {
             NotificationRecords.setActivated(true);
             NotificationUtils.openAccessPage(context);
             EventTracker.logEventWithParams("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");
-            EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
+            EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
         } else {
             Intent intent;
             // If the settings screen cannot be opened, the permission notification is skipped as

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -94,11 +95,6 @@ public final class NotificationRouter
         }
     }
 
-    public static void openBatterySaverPage(Activity activity)
-    {
-        activity.startActivity(new Intent(activity, BatterySaverScanActivity.class).addFlags(0x24000000));
-    }
-
     public static void openAppLockPage(Activity activity)
     {
         if(AppLockManager.isAppLockEnabled())
@@ -108,7 +104,7 @@ public final class NotificationRouter
             return;
         } else
         {
-            Intent intent1 = (new Intent(activity, AppLockGuideActivity.class)).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SIDE_BAR");
+            Intent intent1 = (new Intent(activity, GuideAppProtectedActivity.class)).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SIDE_BAR");
             activity.startActivity(intent1);
             return;
         }

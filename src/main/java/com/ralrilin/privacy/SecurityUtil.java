@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -151,7 +152,7 @@ public final class SecurityUtil {
         // Only an Activity context is used; any other context is ignored without error.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            Intent intent = new Intent(activity, AppLockGuideActivity.class).putExtra("INTENT_EXTRA_ENTRANCE",
+            Intent intent = new Intent(activity, GuideAppProtectedActivity.class).putExtra("INTENT_EXTRA_ENTRANCE",
                     "ENTRANCE_VALUE_SECURITY_ISSUE_LIST");
             context.startActivity(intent);
         }

@@ -36,12 +36,12 @@ import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.PlacementCallback;
 import com.ralrilin.privacy.AppLaunchPlacement;
 import com.ralrilin.privacy.AppLockHomeActivity;
-import com.ralrilin.privacy.AppLockIntroActivity;
+import com.bridazo.test.module.appprotect.intruderselfie.IntruderSelfieActivity;
 import com.ralrilin.privacy.AppLockManager;
 import com.ralrilin.privacy.AsyncInflater;
 import com.ralrilin.privacy.ContentClickInfo;
 import com.ralrilin.privacy.ContentCreator;
-import com.ralrilin.privacy.DetailLauncher;
+import com.ralrilin.privacy.NotificationUtils;
 import com.ralrilin.privacy.DialogActivity;
 import com.ralrilin.privacy.RuleSelector;
 import com.ralrilin.privacy.DoneBackMainContentHolder;
@@ -406,7 +406,7 @@ public class MainActivity extends DialogActivity {
                                     intent.getCharSequenceExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_SUBTITLE"));
                             break;
                         case "EXTRA_VALUE_INTRUDER_SELFIE":
-                            startActivity(new Intent(this, AppLockIntroActivity.class));
+                            startActivity(new Intent(this, IntruderSelfieActivity.class));
                             break;
                         case "EXTRA_VALUE_APP_LOCK":
                             notificationManager.cancel(803010);
@@ -705,7 +705,7 @@ public class MainActivity extends DialogActivity {
                         RemoteConfig.isEnabled("Application", "Questionnaire", "UsingQuestionnaire", "WhetherShow")) {
 
                     QuestionnaireDialog d = new QuestionnaireDialog(this);
-                    d.confirmListener = new QuestionnaireDialog.ConfirmListener() {
+                    d.listener = new QuestionnaireDialog.ConfirmListener() {
                         @Override
                         public final void onConfirm() {
                             // The URL comes from remote config unchecked and is opened with
@@ -841,7 +841,7 @@ public class MainActivity extends DialogActivity {
                 @Override
                 public final void onClick(View v) {
                     getIntent().putExtra("EXTRA_ORIGIN_NAME", "MainPage");
-                    DetailLauncher.openAccessPage(MainActivity.this);
+                    NotificationUtils.openAccessPage(MainActivity.this);
                     EventTracker.logEvent("Main_BtinNotiOrganizer_Clicked");
 
                 }
