@@ -55,6 +55,11 @@ public class AppComponents extends ContentProvider {
         return getSessionId();
     }
 
+    /** How many sessions (launches) the app has had. */
+    public static int getLaunchCount() {
+        return getCurrentSessionId();
+    }
+
     /** Ends the session whose end was put off until the timeout, if it still runs. */
     public static void endSessionFromTimeout() {
         SessionTracker tracker = SessionTracker.getInstance();

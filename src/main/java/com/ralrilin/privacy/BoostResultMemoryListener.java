@@ -3,6 +3,7 @@ package com.ralrilin.privacy;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
+import com.bridazo.test.module.setting.SettingProvider;
 import com.tormerio.device.clean.memory.HSAppMemory;
 
 import java.util.List;
@@ -42,15 +43,13 @@ final class BoostResultMemoryListener implements MemoryCleaner.CleanListener {
             // Only the size prefix is bold; flag 33 means SPAN_EXCLUSIVE_EXCLUSIVE.
             spannableString.setSpan(new StyleSpan(1), 0, size.length(), 33);
         } else if (boostType == 3) {
-            CpuCoolerManager.refresh();
-            if (CpuCoolerManager.isCooling()) {
+            if (CpuCoolerManager.isCooledDown()) {
                 // While cooling is under way, a fixed message replaces the temperature.
                 title = activity.getString(R.string.a90);
             } else {
-                boolean celsius = PrivacySettingsProvider.isCelsiusTemperatureUnit(activity);
+                boolean celsius = SettingProvider.isCelsiusTemperatureUnit(activity);
 
-                CpuCoolerManager.refresh();
-                float temperature = CpuCoolerManager.getCpuTemperature(true);
+                float temperature = CpuCoolerManager.getCooledDegrees();
                 if (!celsius) {
                     // Only multiplies by 1.8 with no +32 offset, so this value is not a full
                     // Fahrenheit conversion.

@@ -271,7 +271,7 @@ public class SecurityScanActivity extends BaseActivity2 {
                                 && !IgnoreListStore.isAppLockDismissed(AppContext.getContext())
                                 && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND");
                         boolean unauthorized = AppLockSettings.getUnauthorizedCount() > 0
-                                && AccessibilityChecker.isUsageAccessDenied()
+                                && PermissionUtils.isUsageAccessDenied()
                                 && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED");
                         hasIssue = appLockRecommend || unauthorized;
                     }

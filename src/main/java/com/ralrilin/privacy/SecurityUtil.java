@@ -1,6 +1,5 @@
 package com.ralrilin.privacy;
 
-import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -12,6 +11,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+
+import com.bridazo.test.module.donepage.DonePageLauncher;
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 
 /**
  * Static helpers for the security module; scan state lives in ScanUtils, while the never-show and
@@ -109,10 +111,10 @@ public final class SecurityUtil {
                 break;
         }
 
-        // When the caller came from the done-page list, this opens DonePageActivity3 directly with
-        // no interstitial ad; otherwise DonePageUtils chooses the page.
+        // When the caller came from the done-page list, this opens the done-page list directly with
+        // no interstitial ad; otherwise DonePageLauncher opens the page.
         if (activity.getIntent() != null && activity.getIntent().getBooleanExtra("EXTRA_TO_DONE_PAGE_LIST_ACTIVITY", false)) {
-            Intent doneIntent = new Intent(activity, DonePageActivity3.class);
+            Intent doneIntent = new Intent(activity, DonePageListActivity.class);
             doneIntent.putExtra("EXTRA_IS_NEED_INTERSTITIAL_AD", false);
             doneIntent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", activity.getString(R.string.a4n));
             doneIntent.putExtra("EXTRA_KEY_LABEL_TITLE", activity.getString(R.string.a3f));
@@ -120,7 +122,7 @@ public final class SecurityUtil {
             doneIntent.putExtra("EXTRA_KEY_MODULE_NAME", moduleName);
             activity.startActivity(doneIntent);
         } else {
-            DonePageUtils.startDonePage(activity, moduleName, activity.getString(R.string.a4n), activity.getString(R.string.a3f), activity.getString(R.string.a3c));
+            DonePageLauncher.launch(activity, moduleName, activity.getString(R.string.a4n), activity.getString(R.string.a3f), activity.getString(R.string.a3c));
         }
     }
 
@@ -152,7 +154,7 @@ public final class SecurityUtil {
         // Only an Activity context is used; any other context is ignored without error.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            Intent intent = new Intent(activity, GuideAppProtectedActivity.class).putExtra("INTENT_EXTRA_ENTRANCE",
+            Intent intent = new Intent(activity, SecurityIssueListActivity.class).putExtra("INTENT_EXTRA_ENTRANCE",
                     "ENTRANCE_VALUE_SECURITY_ISSUE_LIST");
             context.startActivity(intent);
         }
