@@ -4,6 +4,15 @@ import android.os.Build;
 
 import com.ralrilin.privacy.FeatureListAdapter.FeatureItem;
 
+import android.content.Intent;
+
+import com.bridazo.test.main.AboutActivity;
+import com.bridazo.test.module.appmanagement.AppManagerActivity;
+import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
+import com.bridazo.test.module.gameboost.GameBoostActivity;
+import com.bridazo.test.module.safebrowsing.SafeBrowsingMainPageActivity;
+import com.bridazo.test.module.setting.SettingActivity;
+
 import net.vallara.autopilot.AutopilotConfig;
 
 import java.util.ArrayList;
@@ -206,5 +215,72 @@ public final class FeatureListPresenter {
             return BitmapUtils.getString(((Integer) obj).intValue());
         }
         return (String) obj;
+    }
+
+    /**
+     * Opens the page of the clicked side bar item (index into getItems()) and clears its red dot
+     * or red text; true when a dot or text changed, so the list must be redrawn.
+     */
+    public final boolean handleItemClick(int index) {
+        FeatureItem item = this.items.get(index);
+        switch (item.id) {
+            case 2:
+                NotificationRouter.openAppLockPage(this.host);
+                break;
+            case 7:
+                this.host.startActivity(new Intent(this.host, GameBoostActivity.class));
+                break;
+            case 8:
+                NotificationRouter.openBatterySaverPage(this.host);
+                break;
+            case 10:
+                this.host.startActivity(new Intent(this.host, SecurityScanActivity.class));
+                break;
+            case 12:
+                this.host.startActivity(new Intent(this.host, WhoStealDataActivity.class));
+                break;
+            case 13:
+                openFeature(this.host.getString(R.string.app_name));
+                break;
+            case 14:
+                this.host.startActivity(new Intent(this.host, SettingActivity.class));
+                break;
+            case 16:
+                this.host.startActivity(new Intent(this.host, AboutActivity.class));
+                break;
+            case 17:
+                NotificationRouter.openWifiBoostPage(this.host);
+                break;
+            case 18:
+                this.host.startActivity(new Intent(this.host, WifiSpeedMonitorActivity.class));
+                break;
+            case 20:
+                this.host.startActivity(new Intent(this.host, SafeBrowsingMainPageActivity.class));
+                break;
+            case 21:
+                this.host.startActivity(new Intent(this.host, ClipboardManagerActivity.class));
+                break;
+            case 22:
+                this.host.startActivity(new Intent(this.host, AppManagerActivity.class));
+                break;
+            case 23:
+                this.host.startActivity(new Intent(this.host, PrivateMessageActivity.class));
+                break;
+            default:
+                break;
+        }
+        boolean updated = false;
+        PreferenceStore prefs = PreferenceStore.open(this.host, "optimizer_main");
+        if (item.badgeVisible) {
+            prefs.putBoolean(this.redDotPrefKeys.get(item.id), true);
+            item.badgeVisible = false;
+            updated = true;
+        }
+        if (item.highlighted) {
+            prefs.putBoolean(this.redColorPrefKeys.get(item.id), true);
+            item.highlighted = false;
+            updated = true;
+        }
+        return updated;
     }
 }

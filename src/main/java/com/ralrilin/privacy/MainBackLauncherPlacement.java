@@ -32,12 +32,12 @@ public final class MainBackLauncherPlacement {
 
     // Remembers when and in which session the placement was last shown.
     public static void markPlacementShown() {
-        ((PlacementRecorder.SingletonHolder) null).getInstance().recordShown();
+        PlacementLimiter.SingletonHolder.getInstance().recordShown();
         // Time and session id are stored together so a later check can tell whether the last show
         // fell in the current session.
         PreferenceStore open = PreferenceStore.open(AppContext.getContext(), "optimizer_main_back_launcher_placement");
         open.putLong("PREF_KEY_LAST_SHOW_PLACEMENT_TIME", System.currentTimeMillis());
-        open.putString("PREF_KEY_LAST_SHOW_PLACEMENT_SESSION", AppComponents.getSessionId());
+        open.putString("PREF_KEY_LAST_SHOW_PLACEMENT_SESSION", String.valueOf(AppComponents.getSessionId()));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 
 import java.util.List;
 
@@ -30,10 +31,10 @@ public class SplashActivity extends BaseActivity2 {
                 // This literal is compared against a value that onCreate only passes as
                 // EXTRA_VALUE_SECURITY, so the two labels can differ.
                 case "Security":
-                    ContentNavigator.openSecurityPage(this);
+                    ContentNavigator.launch(this);
                     break;
                 case EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL:
-                    Intent organizerIntent = new Intent(SplashActivity.this, NotificationOrganizerActivity.class);
+                    Intent organizerIntent = new Intent(SplashActivity.this, OrganizerBlockedActivity.class);
                     organizerIntent.putExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK", true);
                     organizerIntent.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME",
                             getIntent().getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME"));
@@ -79,7 +80,7 @@ public class SplashActivity extends BaseActivity2 {
                     Analytics2.logEventWithParams("OpenScreenAd", new String[]{"SplashViewed", functionName});
                 }
 
-                List<InterstitialAdWrapper> list = PageReporter.fetchAds("Splash");
+                List<InterstitialAdWrapper> list = InterstitialAdManager.fetchAds("Splash");
                 if (!list.isEmpty()) {
                     if (EXTRA_VALUE_SECURITY.equals(functionName)) {
                         Analytics2.logEventWithParams("OpenScreenAd", new String[]{"FetchSuccess", "EXTRA_VALUE_CLIPBOARD_MANAGER"});
@@ -92,7 +93,7 @@ public class SplashActivity extends BaseActivity2 {
                     adReady = true;
                     interstitialAd = list.get(0);
             try {
-                interstitialAd.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdCallback() {
+                interstitialAd.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener2() {
                     @Override
                     public void onAdClicked3() {
                         switch (functionName) {
