@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import com.bridazo.test.BaseActivity;
+import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class RedirectActivity extends BaseActivity {
     public static void openNotificationAccess() {
         Intent intent;
         if (NotificationUtils.isFeatureEnabled()) {
-            intent = new Intent(AppContext.getContext(), NotificationOrganizerActivity.class);
+            intent = new Intent(AppContext.getContext(), OrganizerBlockedActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             intent = new Intent(AppContext.getContext(), RedirectActivity.class);

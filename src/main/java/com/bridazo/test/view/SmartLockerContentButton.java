@@ -106,7 +106,7 @@ public class SmartLockerContentButton extends View {
                 animators[i] = ValueAnimator.ofFloat(0, 1);
                 animators[i].setDuration(760);
                 animators[i].setStartDelay(600 * i);
-                animators[i].setInterpolator(new android.support.v4.view.b.b_2());
+                animators[i].setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 final int ringIndex = i;
                 animators[i].addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
