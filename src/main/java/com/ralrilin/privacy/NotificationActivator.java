@@ -19,7 +19,7 @@ public final class NotificationActivator {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    if (PermissionChecker.isNotificationListenerEnabled(AppContext.get())) {
+                    if (NotificationListenerUtils.isNotificationListenerEnabled(AppContext.get())) {
                         EventTracker.logEventWithParams("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");
                         EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
                         NotificationRecords.setActivated(true);
@@ -40,7 +40,7 @@ public final class NotificationActivator {
     };
 
     public static void startActivation(Context context) {
-        if (PermissionChecker.isNotificationListenerEnabled(context)) {
+        if (NotificationListenerUtils.isNotificationListenerEnabled(context)) {
             NotificationRecords.setActivated(true);
             NotificationUtils.openAccessPage(context);
             EventTracker.logEventWithParams("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");

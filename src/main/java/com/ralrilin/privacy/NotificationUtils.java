@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.content.Context;
@@ -26,7 +27,7 @@ public final class NotificationUtils {
      */
     public static void openAccessPage(final Context context) {
         if (isFeatureEnabled()) {
-            final Intent intent = new Intent(context, NotificationOrganizerActivity.class);
+            final Intent intent = new Intent(context, OrganizerBlockedActivity.class);
             intent.addFlags(872415232);
             context.startActivity(intent);
         } else {
