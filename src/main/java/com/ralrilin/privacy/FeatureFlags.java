@@ -4,9 +4,9 @@ package com.ralrilin.privacy;
  * Small app-wide helpers that many screens share.
  */
 public final class FeatureFlags {
-    /** The app's own package name, for intents that open its settings pages. */
-    public static String getAppPackage() {
-        return AppContext.getContext().getPackageName();
+    /** Orders two sizes: negative when a is smaller. */
+    public static int compareLongs(long a, long b) {
+        return Long.compare(a, b);
     }
 
     /** Whether the screen is on and interactive, so that a user-present event can reach the user. */
