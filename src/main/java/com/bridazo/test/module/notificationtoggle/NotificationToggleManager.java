@@ -1,8 +1,10 @@
 package com.bridazo.test.module.notificationtoggle;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
@@ -32,6 +34,10 @@ public class NotificationToggleManager {
 
     public Notification buildNotification() {
         Context context = HSApplication.getContext();
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("toggle", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
         return new NotificationCompat.Builder(context, "toggle")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.app_name))

@@ -1,7 +1,9 @@
 package com.bridazo.test.module.systemshortcutcenter;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.ralrilin.privacy.R;
@@ -16,6 +18,9 @@ public class ShortcutCenterNotification {
     public static void show() {
         Context context = HSApplication.getContext();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("shortcut_center", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
         notificationManager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, "shortcut_center")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.app_name))

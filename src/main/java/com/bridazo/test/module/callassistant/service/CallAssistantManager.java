@@ -15,6 +15,7 @@ import com.bridazo.test.module.callassistant.callidlealert.CallIdleActivityHelpe
 import com.bridazo.test.module.callassistant.callidlealert.CallIdleCheckRunnable;
 import com.ralrilin.privacy.BlockListManager;
 import com.ralrilin.privacy.CallAssistantSupport;
+import com.ralrilin.privacy.CallAssistantSupport;
 import com.tormerio.app.framework.HSApplication;
 
 import java.util.List;
