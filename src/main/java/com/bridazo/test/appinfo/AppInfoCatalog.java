@@ -53,7 +53,10 @@ public class AppInfoCatalog {
         if (label == null) {
             CharSequence text = info.loadLabel(packageManager());
             label = text == null ? info.packageName : text.toString();
-            labels.put(info.packageName, label);
+            // A package without a label of its own is looked up again next time.
+            if (!label.equals(info.packageName)) {
+                labels.put(info.packageName, label);
+            }
         }
         return label;
     }
