@@ -1,6 +1,8 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.BaseActivity;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,30 +11,30 @@ import android.view.Window;
 /**
  * WiFi 速度监控开启页.
  */
-public class WifiSpeedMonitorActivity2 extends BaseActivity3 {
+public class WifiSpeedMonitorActivity2 extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A null window background avoids drawing under a layout that fills the screen.
-        setContentView(R.layout.cy);
+        setContentView(R.layout.wifi_speed_monitor_enable);
         Window w = getWindow();
         w.setBackgroundDrawable(null);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
-        // a(toolbar) is called again after the title and icon are set. Both calls are kept in this
-        // order.
-        a(toolbar);
+        // setSupportActionBar is called again after the title and icon are set. Both calls are kept
+        // in this order.
+        setSupportActionBar(toolbar);
         toolbar.setTitle(getResources().getString(R.string.acw));
         int homeIndicatorResId = R.drawable.fl;
         toolbar.setNavigationIcon(homeIndicatorResId);
-        a(toolbar);
-        ActionBarHelper actionBar = e().a();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Confirming here enables the monitor and closes the page. There is no way to disable it
         // from this screen.
-        findViewById(R.id.r0).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.wifi_speed_monitor_enable_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WifiSpeedMonitorSettings.setMonitorOpen(true);
@@ -55,7 +57,7 @@ public class WifiSpeedMonitorActivity2 extends BaseActivity3 {
         return bConsumed;
     }
 
-    @Override
+    // BaseActivity3 read this name for its analytics; core's BaseActivity has no such hook.
     protected final String getContentName() {
         return "WiFiSpeedMonitor";
     }
