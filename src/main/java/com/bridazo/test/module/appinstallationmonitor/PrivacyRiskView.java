@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.ralrilin.privacy.Analytics;
 import com.bridazo.test.module.appprotect.AppLockProvider;
-import com.bridazo.test.util.PermissionUtils;
+import com.bridazo.test.utils.PermissionUtils;
 import com.ralrilin.privacy.R;
 
 public class PrivacyRiskView extends RelativeLayout {
@@ -116,7 +116,7 @@ public class PrivacyRiskView extends RelativeLayout {
             public final void onClick(View v) {
                 AppLockProvider.lockApp(packageName);
                 View toastView = LayoutInflater.from(getContext()).inflate(R.layout.fl, null);
-                ((TextView) toastView.findViewById(R.id.a7q)).setText(getContext().getString(R.string.a16, label));
+                ((TextView) toastView.findViewById(R.id.a7q)).setText(getContext().getString(R.string.privacy_risk_locked, label));
                 // Built on the application context so the toast stays valid after this overlay is
                 // removed.
                 Toast toast = new Toast(getContext().getApplicationContext());
