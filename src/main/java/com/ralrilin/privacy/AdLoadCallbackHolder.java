@@ -18,6 +18,10 @@ public class AdLoadCallbackHolder {
         }
 
         default void onAdFailed(AdError2 error) {
+            onAdLoadFailed(error);
+        }
+
+        default void onAdLoadFailed(AdError2 error) {
             onLoadFinished(new AdError(error.code, error.message));
         }
 

@@ -25,6 +25,10 @@ public class AdProvider {
         return null;
     }
 
+    public View createView(AdCallback callback) {
+        return null;
+    }
+
     public void cancel() {
     }
 }

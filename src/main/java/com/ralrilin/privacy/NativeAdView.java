@@ -20,6 +20,10 @@ public class NativeAdView extends b_2 {
         a(layout);
     }
 
+    public void bindView(View layout) {
+        setContentView(layout);
+    }
+
     /** Shows the ad in the layout. */
     public void bindAd(NativeAd ad) {
         this.ad = ad;
