@@ -2,6 +2,8 @@ package com.bridazo.test.module.notificationorganizer;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.Intent;
+import android.provider.Settings;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -27,6 +29,7 @@ public class NotificationContentHelper {
 
     /** Asks for notification access: opens the system listener settings through the trampoline. */
     public static void showAccessGuide(Activity activity) {
-        NotificationListenerProcessActivity.launchNotificationListenerPage();
+        activity.startActivity(new Intent(activity, NotificationListenerProcessActivity.class)
+                .putExtra("EXTRA_ACTION_INTENT", new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)));
     }
 }

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.Process;
@@ -12,6 +14,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.module.notificationorganizer.NotificationListenerProcessActivity;
@@ -106,5 +109,46 @@ public class OrganizerBlockedActivityTest {
         settle();
         assertEquals(1, held());
         assertEquals(kept.notification.id, NotificationOrganizerProvider.loadNotifications(true).get(0).id);
+    }
+
+    @Test
+    public void withoutAccessThePageOpensTheListenerSettingsAndCloses() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        OrganizerBlockedActivity page = Robolectric.buildActivity(OrganizerBlockedActivity.class).setup().get();
+        assertTrue(page.isFinishing());
+        Intent trampoline = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationListenerProcessActivity.class.getName(), trampoline.getComponent().getClassName());
+
+        // The system settings page lives in another package; the trampoline opens it and closes.
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.NotificationAccessSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), settings);
+        NotificationListenerProcessActivity process = Robolectric.buildActivity(NotificationListenerProcessActivity.class, trampoline).setup().get();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(process.isFinishing());
+    }
+
+    @Test
+    public void appUncheckedInSettingsKeepsItsNotifications() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.Main";
+        chat.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, chat);
+
+        OrganizerSettingActivity settings = Robolectric.buildActivity(OrganizerSettingActivity.class).setup().get();
+        CheckBox box = ((LinearLayout) settings.findViewById(R.id.organizer_settings_list)).findViewWithTag("com.example.chat");
+        assertTrue("held back by default", box.isChecked());
+        box.setChecked(false);
+        post("Anna", new Intent(Intent.ACTION_VIEW));
+        assertEquals(0, held());
+
+        box.setChecked(true);
+        post("Ben", new Intent(Intent.ACTION_VIEW));
+        assertEquals(1, held());
     }
 }
