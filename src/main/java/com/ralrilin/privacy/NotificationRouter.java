@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
+
 public final class NotificationRouter
 {
 
@@ -16,7 +18,7 @@ public final class NotificationRouter
         ((NotificationManager)AppContext.getContext().getSystemService("notification")).cancel(803015);
         if(WifiBoostProvider.isCleanValidInCurrentSession() || WifiBoostProvider.isRealCleanInCurrentSession())
         {
-            DonePageUtils.startDonePage(activity, "WifiBoost", activity.getString(R.string.acn), activity.getString(R.string.acj), "");
+            DonePageLauncher.launch(activity, "WifiBoost", activity.getString(R.string.acn), activity.getString(R.string.acj), "");
             return;
         } else
         {
@@ -34,16 +36,16 @@ public final class NotificationRouter
         // they run.
         if(!CpuCoolerManager.needsCooling())
         {
-            DonePageUtils.startDonePage(activity, "CpuCooler", activity.getString(R.string.j7), activity.getString(R.string.w3), activity.getString(R.string.j0));
+            DonePageLauncher.launch(activity, "CpuCooler", activity.getString(R.string.j7), activity.getString(R.string.w3), activity.getString(R.string.j0));
             return;
         }
         CpuCoolerManager.getInstance();
         // Goes straight to results only if a fresh scan has found apps; otherwise a new scan
         // starts.
-        if(!CpuCoolerManager.isScanResultExpired() && CpuCoolerManager.getInstance().scannedApps.size() > 0)
-            activity.startActivity(new Intent(activity, CpuCoolerActivity.class));
+        if(!CpuCoolerManager.isScanResultExpired() && CpuCoolerManager.getInstance().appMemories.size() > 0)
+            activity.startActivity(new Intent(activity, CpuCoolerPage.class));
         else
-            activity.startActivity(new Intent(activity, CpuCoolerScanActivity.class));
+            activity.startActivity(new Intent(activity, CpuCoolerActivity2.class));
     }
 
     public static void openMemoryBoostPage(Activity activity)
@@ -52,10 +54,10 @@ public final class NotificationRouter
         ((NotificationManager)activity.getSystemService("notification")).cancel(803020);
         ((NotificationManager)activity.getSystemService("notification")).cancel(803019);
         if(MemoryBoostProvider.isRealCleanInCurrentSession())
-            DonePageUtils.startDonePage(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
+            DonePageLauncher.launch(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
         else
         if(MemoryBoostProvider.isCleanValidInCurrentSession())
-            DonePageUtils.startDonePage(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
+            DonePageLauncher.launch(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
         else
         {
             Intent intent = new Intent(activity, MemoryBoostActivity.class);
@@ -75,7 +77,7 @@ public final class NotificationRouter
         ((NotificationManager)activity.getSystemService("notification")).cancel(803007);
         if(CleanTimeStore.isRecentlyCleaned())
         {
-            DonePageUtils.startDonePage(activity, "JunkClean", activity.getString(R.string.ga), activity.getString(R.string.w3), "");
+            DonePageLauncher.launch(activity, "JunkClean", activity.getString(R.string.ga), activity.getString(R.string.w3), "");
             return;
         }
         BoostTaskManager boosttaskmanager = BoostTaskManager.getInstance();
@@ -114,7 +116,7 @@ public final class NotificationRouter
         }
     }
 
-    public static void openBatterySaverPage(Activity activity)
+    public static void openNotificationPage(Activity activity)
     {
         NotificationManager notificationmanager = (NotificationManager)AppContext.getContext().getSystemService("notification");
         notificationmanager.cancel(803023);
