@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.bridazo.test.AppExecutors;
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.bridazo.test.module.notificationorganizer.NotificationListenerProcessActivity;
 import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
 import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
@@ -109,6 +110,25 @@ public class OrganizerBlockedActivityTest {
         settle();
         assertEquals(1, held());
         assertEquals(kept.notification.id, NotificationOrganizerProvider.loadNotifications(true).get(0).id);
+
+        // Once the rows have slid out, the done page tells how many were cleaned.
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+        Intent done = shadowOf(app).getNextStartedActivity();
+        assertEquals(DonePageListActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("2 notifications cleaned", done.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE").toString());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void cleaningEveryRowEmptiesTheTable() throws Exception {
+        post("Anna", new Intent(Intent.ACTION_VIEW));
+        post("Ben", new Intent(Intent.ACTION_VIEW));
+        OrganizerBlockedActivity page = Robolectric.buildActivity(OrganizerBlockedActivity.class).setup().get();
+        settle();
+        page.findViewById(R.id.adz).performClick();
+        settle();
+        assertEquals(0, held());
+        assertTrue(page.adapter.isEmpty());
     }
 
     @Test
