@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
+
 public final class NotificationRouter
 {
 
@@ -17,7 +19,7 @@ public final class NotificationRouter
         ((NotificationManager)AppContext.getContext().getSystemService("notification")).cancel(803015);
         if(WifiBoostProvider.isCleanValidInCurrentSession() || WifiBoostProvider.isRealCleanInCurrentSession())
         {
-            DonePageUtils.startDonePage(activity, "WifiBoost", activity.getString(R.string.acn), activity.getString(R.string.acj), "");
+            DonePageLauncher.launch(activity, "WifiBoost", activity.getString(R.string.acn), activity.getString(R.string.acj), "");
             return;
         } else
         {
@@ -35,7 +37,7 @@ public final class NotificationRouter
         // they run.
         if(!CpuCoolerManager.needsCooling())
         {
-            DonePageUtils.startDonePage(activity, "CpuCooler", activity.getString(R.string.j7), activity.getString(R.string.w3), activity.getString(R.string.j0));
+            DonePageLauncher.launch(activity, "CpuCooler", activity.getString(R.string.j7), activity.getString(R.string.w3), activity.getString(R.string.j0));
             return;
         }
         CpuCoolerManager.getInstance();
@@ -53,10 +55,10 @@ public final class NotificationRouter
         ((NotificationManager)activity.getSystemService("notification")).cancel(803020);
         ((NotificationManager)activity.getSystemService("notification")).cancel(803019);
         if(MemoryBoostProvider.isRealCleanInCurrentSession())
-            DonePageUtils.startDonePage(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
+            DonePageLauncher.launch(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
         else
         if(MemoryBoostProvider.isCleanValidInCurrentSession())
-            DonePageUtils.startDonePage(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
+            DonePageLauncher.launch(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
         else
         {
             Intent intent = new Intent(activity, MemoryBoostActivity.class);
@@ -76,7 +78,7 @@ public final class NotificationRouter
         ((NotificationManager)activity.getSystemService("notification")).cancel(803007);
         if(CleanTimeStore.isRecentlyCleaned())
         {
-            DonePageUtils.startDonePage(activity, "JunkClean", activity.getString(R.string.ga), activity.getString(R.string.w3), "");
+            DonePageLauncher.launch(activity, "JunkClean", activity.getString(R.string.ga), activity.getString(R.string.w3), "");
             return;
         }
         BoostTaskManager boosttaskmanager = BoostTaskManager.getInstance();
@@ -110,7 +112,7 @@ public final class NotificationRouter
         }
     }
 
-    public static void openBatterySaverPage(Activity activity)
+    public static void openNotificationPage(Activity activity)
     {
         NotificationManager notificationmanager = (NotificationManager)AppContext.getContext().getSystemService("notification");
         notificationmanager.cancel(803023);
