@@ -6,10 +6,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The battery saver's stored state: the whitelist of apps it leaves alone. */
+/** The battery saver's stored state: the whitelist of apps it leaves alone, whether it cleaned recently. */
 public final class AlarmStore {
     private static final String PREF_FILE = "optimizer_battery_saver";
     private static final String KEY_WHITELIST = "PREF_KEY_WHITELIST";
+    private static final String KEY_RECENTLY_CLEANED = "PREF_KEY_RECENTLY_CLEANED";
 
     private static PreferenceStore store() {
         return PreferenceStore.get(AppContext.getContext(), PREF_FILE);
@@ -28,5 +29,9 @@ public final class AlarmStore {
             }
         }
         store().putString(KEY_WHITELIST, TextUtils.join(",", whitelist));
+    }
+
+    public static boolean isCleanedRecently() {
+        return store().getBoolean(KEY_RECENTLY_CLEANED, false);
     }
 }

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.tormerio.commons.utils.ContentProviderHelper;
+
 import java.util.Locale;
 
 /**
@@ -20,12 +22,12 @@ public class DeviceUtils extends ContentProvider {
         // Getters return false when the provider call yields no bundle; the provider itself
         // defaults this switch to true, so a failed call and a stored value disagree on the
         // default.
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_APK_REMOVAL_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_APK_REMOVAL_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static boolean isResidualJunkSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_RESIDUAL_JUNK_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_RESIDUAL_JUNK_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
@@ -46,7 +48,7 @@ public class DeviceUtils extends ContentProvider {
     public static void setNotificationToggleSwitch(Context context, boolean isOpen) {
         Bundle extras = new Bundle();
         extras.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_TOGGLE_SWITCH", null, extras);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_TOGGLE_SWITCH", null, extras);
     }
 
     /**
@@ -58,12 +60,12 @@ public class DeviceUtils extends ContentProvider {
     }
 
     public static boolean isNotificationToggleSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_TOGGLE_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_TOGGLE_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static int getSmartChargingLastModuleType(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_SMART_CHARGING_SWITCH_LAST_SETTING_MODULE", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_SMART_CHARGING_SWITCH_LAST_SETTING_MODULE", null, null);
         // Yields -1 when the call fails, the same value the provider returns when nothing was ever
         // stored, so callers see one "unknown" value either way.
         return bundle == null ? -1 : bundle.getInt("KEY_MODULE_TYPE");
@@ -72,7 +74,7 @@ public class DeviceUtils extends ContentProvider {
     public static void setSmartLockerSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_SMART_LOCKER_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_SMART_LOCKER_SWITCH", null, bundle);
     }
 
     /**
@@ -82,13 +84,13 @@ public class DeviceUtils extends ContentProvider {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
         bundle.putInt("KEY_MODULE_TYPE", lastModuleType);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_SMART_CHARGING_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_SMART_CHARGING_SWITCH", null, bundle);
         // Only a close is recorded as "user closed before"; opening again never clears that mark,
         // which stays true once set.
         if (!isOpen) {
             Bundle bundle2 = new Bundle();
             bundle2.putBoolean("KEY_IS_CLOSED", true);
-            ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_SMART_CHARGING_USER_CLOSED_BEFORE", null, bundle2);
+            ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_SMART_CHARGING_USER_CLOSED_BEFORE", null, bundle2);
         }
     }
 
@@ -98,80 +100,80 @@ public class DeviceUtils extends ContentProvider {
         // The event is logged before the value is stored, so it is sent even if the provider call
         // fails.
         EventTracker.logEvent(isOpen ? "charging_report_on" : "charging_report_off");
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_CHARGING_REPORT_SWITCH", null, extras);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_CHARGING_REPORT_SWITCH", null, extras);
         // The provider case for this method does not notify, so the change is announced here on
         // the client side instead.
         context.getContentResolver().notifyChange(getSettingUri(context, "PATH_CHARGING_REPORT_SWITCH"), null);
     }
 
     public static boolean isSmartLockerSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_SMART_LOCKER_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_SMART_LOCKER_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setTemperatureUnitCelsius(Context context, boolean useCelsius) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_CELSIUS", useCelsius);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_TEMPERATURE_UNIT_FLAG", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_TEMPERATURE_UNIT_FLAG", null, bundle);
     }
 
     public static boolean wasSmartLockerOpenedBefore(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_SMART_LOCKER_OPENED_BEFORE", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_SMART_LOCKER_OPENED_BEFORE", null, null);
         return bundle != null && bundle.getBoolean("KEY_WAS_OPENED");
     }
 
     public static void setNotificationBoostSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_BOOST_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_BOOST_SWITCH", null, bundle);
     }
 
     public static boolean isSmartChargingSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_SMART_CHARGING_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_SMART_CHARGING_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setNotificationJunkSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_JUNK_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_JUNK_SWITCH", null, bundle);
     }
 
     public static boolean wasSmartChargingOpenedBefore(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_SMART_CHARGING_OPENED_BEFORE", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_SMART_CHARGING_OPENED_BEFORE", null, null);
         return bundle != null && bundle.getBoolean("KEY_WAS_OPENED");
     }
 
     public static void setNotificationCpuSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_CPU_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_CPU_SWITCH", null, bundle);
     }
 
     public static boolean isChargingFullPowerNoticeOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_CHARGING_FULL_POWER_NOTICE_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_CHARGING_FULL_POWER_NOTICE_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setNotificationBatterySwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_BATTERY_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_BATTERY_SWITCH", null, bundle);
     }
 
     public static boolean isBatteryHighTemperatureNoticeOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_BATTERY_HIGH_TEMPERATURE_NOTICE_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_BATTERY_HIGH_TEMPERATURE_NOTICE_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setNotificationAbnormalDataUsageSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_ABNORMAL_DATA_USAGE_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_ABNORMAL_DATA_USAGE_SWITCH", null, bundle);
     }
 
     public static boolean isChargingReportOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_CHARGING_REPORT_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_CHARGING_REPORT_SWITCH", null, null);
         // This builder is never used or printed, so the line has no effect on the result.
         new StringBuilder("isChargingReportOpened(), bundle = ").append(bundle);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
@@ -180,18 +182,18 @@ public class DeviceUtils extends ContentProvider {
     public static void setNotificationGameBoosterSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_GAME_BOOSTER_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_GAME_BOOSTER_SWITCH", null, bundle);
     }
 
     public static boolean isCelsiusTemperatureUnit(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_IS_CELSIUS_TEMPERATURE_UNIT", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_IS_CELSIUS_TEMPERATURE_UNIT", null, null);
         // Unlike the other getters, a failed call gives true, so the display falls back to
         // Celsius.
         return bundle == null || bundle.getBoolean("KEY_IS_CELSIUS");
     }
 
     public static int getScheduledScanMode(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_SCHEDULED_SCAN_FLAG", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_SCHEDULED_SCAN_FLAG", null, null);
         // 0 is both the failure value and the provider's default when no mode was stored.
         return bundle == null ? 0 : bundle.getInt("KEY_SCHEDULED_MODE_TYPE");
     }
@@ -199,129 +201,129 @@ public class DeviceUtils extends ContentProvider {
     public static void setNotificationSecuritySwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_SECURITY_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_SECURITY_SWITCH", null, bundle);
     }
 
     public static void setNotificationWifiBoostSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_WIFI_BOOST_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_WIFI_BOOST_SWITCH", null, bundle);
     }
 
     public static boolean isNotificationBoostSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_BOOST_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_BOOST_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setNotificationBrowsingHistorySwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_BROWSING_HISTORY_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_BROWSING_HISTORY_SWITCH", null, bundle);
     }
 
     public static boolean isNotificationJunkSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_JUNK_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_JUNK_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setNotificationClipboardSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_CLIPBOARD_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_NOTIFICATION_CLIPBOARD_SWITCH", null, bundle);
     }
 
     public static boolean isNotificationCpuSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_CPU_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_CPU_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setCallReminderSwitch(Context context, boolean isOpen) {
         Bundle extras = new Bundle();
         extras.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_CALL_REMINDER_SWITCH", null, extras);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_CALL_REMINDER_SWITCH", null, extras);
         // Notifies through AppContext rather than the context passed in; the provider case for
         // this method sends no notification of its own.
         AppContext.get().getContentResolver().notifyChange(getSettingUri(AppContext.get(), "PATH_CALL_REMINDER_SWITCH"), null);
     }
 
     public static boolean isNotificationBatterySwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_BATTERY_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_BATTERY_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setBlockerReminderSwitch(Context context, boolean isOpen) {
         Bundle extras = new Bundle();
         extras.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_BLOCKER_REMINDER_SWITCH", null, extras);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_BLOCKER_REMINDER_SWITCH", null, extras);
     }
 
     public static boolean isNotificationAbnormalDataUsageSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_ABNORMAL_DATA_USAGE_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_ABNORMAL_DATA_USAGE_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setMessageReminderSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_MESSAGE_REMINDER_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_MESSAGE_REMINDER_SWITCH", null, bundle);
         // The provider does not notify for this method either, so listeners depend on this line.
         context.getContentResolver().notifyChange(DeviceUtils.getSettingUri(AppContext.get(), "PATH_MESSAGE_REMINDER_SWITCH"), null);
     }
 
     public static boolean isNotificationFullScanSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_FULL_SCAN_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_FULL_SCAN_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setApkRemovalSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_APK_REMOVAL_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_APK_REMOVAL_SWITCH", null, bundle);
     }
 
     public static boolean isNotificationGameBoosterSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_GAME_BOOSTER_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_GAME_BOOSTER_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static void setResidualJunkSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_OPEN", isOpen);
-        ContentResolverHelper.call(getBaseUri(context), "METHOD_SET_RESIDUAL_JUNK_SWITCH", null, bundle);
+        ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_RESIDUAL_JUNK_SWITCH", null, bundle);
     }
 
     public static boolean isNotificationSecuritySwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_SECURITY_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_SECURITY_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static boolean isNotificationWifiBoostSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_WIFI_BOOST_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_WIFI_BOOST_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static boolean isNotificationBrowsingHistorySwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_BROWSING_HISTORY_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_BROWSING_HISTORY_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static boolean isNotificationClipboardSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_CLIPBOARD_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_NOTIFICATION_CLIPBOARD_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static boolean isCallReminderSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_CALL_REMINDER_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_CALL_REMINDER_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static boolean isBlockerReminderSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_BLOCKER_REMINDER_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_BLOCKER_REMINDER_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
     public static boolean isMessageReminderSwitchOn(Context context) {
-        Bundle bundle = ContentResolverHelper.call(getBaseUri(context), "METHOD_GET_MESSAGE_REMINDER_SWITCH", null, null);
+        Bundle bundle = ContentProviderHelper.call(getBaseUri(context), "METHOD_GET_MESSAGE_REMINDER_SWITCH", null, null);
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 

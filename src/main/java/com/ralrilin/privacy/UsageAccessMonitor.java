@@ -122,7 +122,7 @@ public final class UsageAccessMonitor {
         if (listener != null) {
             // Re-registering the same listener replaces its handler rather than adding a second
             // entry.
-            listeners.put(listener, FeatureFlags.resolveHandler(handler));
+            listeners.put(listener, BillingUtils.getOrCreateHandler(handler));
         }
         granted = checkUsageAccess();
         return granted;
