@@ -11,9 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bridazo.test.module.donepage.view.TickView;
-import com.bridazo.test.module.donepage.view.TickView$1;
-import com.bridazo.test.module.donepage.view.TickView$2;
+import com.bridazo.test.module.promote.view.TickView;
 
 /**
  * Entrance that draws a tick. When finished, it shrinks the tick and shifts it and the label by
@@ -83,16 +81,8 @@ public final class TickEntranceView extends FrameLayout implements EntranceView 
                 }
             }
         });
-        // Plays the tick drawing animation
-        TickView tick = this.tickView;
-        // The tick draws over 320 ms along a (0.4, 0, 0.2, 1) cubic curve.
-        ValueAnimator tickAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(320L);
-        tickAnimator.setStartDelay(50L);
-        tickAnimator.setInterpolator(PathInterpolatorFactory.create(0.4F, 0.0F, 0.2F, 1.0F));
-        tickAnimator.addUpdateListener(new TickView$1(tick));
-        tickAnimator.addListener(new TickView$2(tick));
-        tickAnimator.setStartDelay(200L);
-        tickAnimator.start();
+        // Plays the tick drawing animation: 320 ms along a (0.4, 0, 0.2, 1) cubic curve, after 200 ms.
+        this.tickView.startAnimation(200L);
     }
 
     @Override
