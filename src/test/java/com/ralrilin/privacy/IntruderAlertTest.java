@@ -30,21 +30,21 @@ import java.io.File;
 public class IntruderAlertTest {
 
     @Before
-    public void installChatAppWithIntruderPhoto() throws Exception {
-        // The label cache is process-wide; other test classes install the same package unlabelled.
+    public void installDiaryAppWithIntruderPhoto() throws Exception {
+        // The label cache is process-wide; other test classes install packages unlabelled.
         java.lang.reflect.Field labels = com.bridazo.test.appinfo.AppInfoCatalog.class.getDeclaredField("labels");
         labels.setAccessible(true);
         ((java.util.Map<?, ?>) labels.get(com.bridazo.test.appinfo.AppInfoCatalog.getInstance())).clear();
         ApplicationInfo info = new ApplicationInfo();
-        info.packageName = "com.example.chat";
-        info.nonLocalizedLabel = "Chat";
+        info.packageName = "com.example.diary";
+        info.nonLocalizedLabel = "Diary";
         PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.example.chat";
+        pkg.packageName = "com.example.diary";
         pkg.applicationInfo = info;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Intruder Selfies");
         dir.mkdirs();
-        assertTrue(new File(dir, "com.example.chat_1.jpg").createNewFile());
+        assertTrue(new File(dir, "com.example.diary_1.jpg").createNewFile());
     }
 
     /** The alert names the app of the newest photo; "Turn off alerts" turns alerts off and closes. */
@@ -55,7 +55,7 @@ public class IntruderAlertTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String text = ((TextView) dialog.findViewById(R.id.y2)).getText().toString();
-        assertTrue(text, text.contains("Chat"));
+        assertTrue(text, text.contains("Diary"));
 
         assertTrue(AppLockManager.isIntruderAlertEnabled());
         dialog.findViewById(R.id.y1).performClick();
@@ -71,7 +71,7 @@ public class IntruderAlertTest {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String text = ((TextView) dialog.findViewById(R.id.a7n)).getText().toString();
-        assertTrue(text, text.contains("Chat"));
+        assertTrue(text, text.contains("Diary"));
 
         dialog.findViewById(R.id.a7l).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -116,5 +116,22 @@ public class IntruderAlertTest {
             assertEquals("com.example.chat", next.getStringExtra("EXTRA_PACKAGE_NAME"));
             assertTrue(activity.isFinishing());
         }
+    }
+
+    /** After an intruder unlock the rate prompt asks with the intruder wording; closing it ends the screen. */
+    @Test
+    public void ratePromptUsesIntruderWordingAndCounts() {
+        PreferenceStore prefs = PreferenceStore.get(RuntimeEnvironment.getApplication(), "optimizer_rate_alert");
+        int before = prefs.readInt("PREF_KEY_RATE_ALERT_SHOW_TIMES", 0);
+        AppLockStartActivity activity = Robolectric.buildActivity(AppLockStartActivity.class,
+                new Intent().putExtra("EXTRA_START_FROM", "EXTRA_VALUE_START_FROM_INTRUDER")).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RateAlertDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(before + 1, prefs.readInt("PREF_KEY_RATE_ALERT_SHOW_TIMES", 0));
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 }
