@@ -86,7 +86,7 @@ public final class MainShortcutBinder {
                     case MotionEvent.ACTION_UP:
                         batteryLayout.setPressed(false);
                         MainShortcutBinder.this.activity.getIntent().putExtra("EXTRA_ORIGIN_NAME", "MainPage");
-                        NotificationRouter.openBatterySaverPage(MainShortcutBinder.this.activity);
+                        NotificationRouter.openNotificationPage(MainShortcutBinder.this.activity);
 
                         Analytics2.logEvent("Main_BtnBattery_Clicked");
                         return false;

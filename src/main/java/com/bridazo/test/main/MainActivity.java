@@ -45,7 +45,7 @@ import com.ralrilin.privacy.NotificationUtils;
 import com.ralrilin.privacy.DialogActivity;
 import com.ralrilin.privacy.RuleSelector;
 import com.ralrilin.privacy.DoneBackMainContentHolder;
-import com.ralrilin.privacy.DonePageUtils;
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.ralrilin.privacy.DrawerToggleHelper;
 import com.ralrilin.privacy.EventTracker;
 import com.ralrilin.privacy.ExternalControl;
@@ -329,7 +329,7 @@ public class MainActivity extends DialogActivity {
                             NotificationRouter.openJunkCleanPage(this);
                             break;
                         case "EXTRA_VALUE_BATTERY_SAVE":
-                            NotificationRouter.openBatterySaverPage(this);
+                            NotificationRouter.openNotificationPage(this);
                             break;
                         case "EXTRA_VALUE_MEMORY":
                             NotificationRouter.openMemoryBoostPage(this);
@@ -399,7 +399,7 @@ public class MainActivity extends DialogActivity {
                             notificationManager.cancel(803017);
                             break;
                         case "EXTRA_VALUE_DONE_PAGE":
-                            DonePageUtils.startDonePage(this,
+                            DonePageLauncher.launch(this,
                                     intent.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME"),
                                     intent.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE"),
                                     intent.getCharSequenceExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE"),
@@ -819,7 +819,7 @@ public class MainActivity extends DialogActivity {
                                         true : false);
                         startActivity(it);
                     } else {
-                        DonePageUtils.startDonePage(MainActivity.this,
+                        DonePageLauncher.launch(MainActivity.this,
                                 "Security",
                                 getString(R.string.a4n),
                                 getString(R.string.a3f),
