@@ -37,6 +37,10 @@ public class AdConfig {
         }
     }
 
+    /** The AdCaffe publisher this app requests ads as. */
+    public static String publisherId = "defaultPublisherID";
+    /** The event type of the AdCaffe client's error reports. */
+    public static String errorEventType = "error";
     private static final AdConfig INSTANCE = new AdConfig();
 
     public final List<PurchaseListener> listeners = new ArrayList<>();
