@@ -33,29 +33,29 @@ public class AppPickerActivityTest {
     /** Apps already whitelisted or known to the filter rule are not offered; checked apps are added on confirm. */
     @Test
     public void checkedAppsJoinTheWhitelist() {
-        install("com.example.notes");
-        install("com.example.chat");
+        install("com.example.memo");
+        install("com.example.mail");
         install("com.xiaomi.market");
-        AlarmStore.addToWhitelist(Arrays.asList("com.example.chat"));
+        AlarmStore.addToWhitelist(Arrays.asList("com.example.mail"));
 
         AppPickerActivity activity = Robolectric.buildActivity(AppPickerActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.c6);
         List<String> offered = new ArrayList<>();
-        int notes = -1;
+        int memo = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             String packageName = ((AppPickerAdapter.AppItem) list.getAdapter().getItem(i)).packageName;
             offered.add(packageName);
-            if (packageName.equals("com.example.notes")) {
-                notes = i;
+            if (packageName.equals("com.example.memo")) {
+                memo = i;
             }
         }
-        assertTrue(offered.contains("com.example.notes"));
-        assertTrue(!offered.contains("com.example.chat") && !offered.contains("com.xiaomi.market"));
+        assertTrue(offered.contains("com.example.memo"));
+        assertTrue(!offered.contains("com.example.mail") && !offered.contains("com.xiaomi.market"));
 
-        ((CheckBox) list.getAdapter().getView(notes, null, new FrameLayout(activity)).findViewById(R.id.yo)).setChecked(true);
+        ((CheckBox) list.getAdapter().getView(memo, null, new FrameLayout(activity)).findViewById(R.id.yo)).setChecked(true);
         activity.findViewById(R.id.kg).performClick();
 
-        assertEquals(Arrays.asList("com.example.chat", "com.example.notes"), AlarmStore.getWhitelist());
+        assertEquals(Arrays.asList("com.example.mail", "com.example.memo"), AlarmStore.getWhitelist());
         assertTrue(activity.isFinishing());
     }
 }
