@@ -19,9 +19,9 @@ public final class NotificationActivator {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    if (PermissionChecker.isNotificationListenerEnabled(AppContext.get())) {
+                    if (NotificationListenerUtils.isNotificationListenerEnabled(AppContext.get())) {
                         EventTracker.logEventWithParams("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");
-                        EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
+                        EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
                         NotificationRecords.setActivated(true);
                         // On success polling simply stops, because no further 100 is queued. A
                         // pending 101 then has nothing to remove.
@@ -40,11 +40,11 @@ public final class NotificationActivator {
     };
 
     public static void startActivation(Context context) {
-        if (PermissionChecker.isNotificationListenerEnabled(context)) {
+        if (NotificationListenerUtils.isNotificationListenerEnabled(context)) {
             NotificationRecords.setActivated(true);
             NotificationUtils.openAccessPage(context);
             EventTracker.logEventWithParams("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");
-            EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
+            EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
         } else {
             Intent intent;
             // If the settings screen cannot be opened, the permission notification is skipped as
