@@ -35,7 +35,7 @@ import com.bridazo.test.view.ThreeStatesCheckBox;
 import com.ralrilin.privacy.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.c_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ import net.vallara.autopilot.AutopilotEvents;
 /**
  * Lists stored clipboard entries and lets the user select and delete them. When the current system
  * clip has text and differs from the newest stored entry, it is put at index 0. Item clicks arrive
- * through b(int).
+ * through onItemClick(int).
  */
-public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleAdapter.g, FlexibleAdapter.j {
+public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemSwipeListener {
     private ThreeStatesCheckBox selectAllBox;
     private Button deleteButton;
     private Button enableButton;
@@ -58,10 +58,10 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
     ProgressBar progressBar;
     ViewGroup contentContainer;
     RecyclerView recyclerView;
-    protected FlexibleAdapter<c_2> adapter;
+    protected FlexibleAdapter<IFlexible> adapter;
 
     /**
-     * Backing list. Adapter positions are assumed to equal indexes here, both in b(int) and when
+     * Backing list. Adapter positions are assumed to equal indexes here, both in onItemClick(int) and when
      * deletion rebuilds the adapter.
      */
     List<ClipboardEntry> items = new ArrayList<>();
@@ -82,12 +82,12 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
      * Header state 2 checks every entry and any other state unchecks them all. Nothing happens on
      * an empty list.
      */
-    class SelectAllClickListener implements ThreeStatesCheckBox.OnCheckBoxClickListener {
+    class SelectAllClickListener implements ThreeStatesCheckBox.OnCheckedChangeListener {
 
         SelectAllClickListener() {
         }
 
-        public final void onCheckBoxClick(ThreeStatesCheckBox threeStatesCheckBox, int state) {
+        public final void onCheckedChanged(ThreeStatesCheckBox threeStatesCheckBox, int state) {
             if (!ClipboardManagerActivity.this.items.isEmpty()) {
                 boolean check = state == 2;
                 for (ClipboardEntry item : ClipboardManagerActivity.this.items) {
@@ -115,11 +115,11 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
                 ClipboardManagerActivity.this.recyclerView.removeAllViews();
                 ClipboardManagerActivity.this.progressBar.setVisibility(View.GONE);
                 ClipboardManagerActivity.this.updateSelectState();
-                List<c_2> flexibleItems = new ArrayList();
+                List<IFlexible> flexibleItems = new ArrayList();
                 for (ClipboardEntry item : ClipboardManagerActivity.this.items) {
                     flexibleItems.add(new ClipboardFlexibleItem(ClipboardManagerActivity.this, item));
                 }
-                ClipboardManagerActivity.this.adapter.a(flexibleItems);
+                ClipboardManagerActivity.this.adapter.updateDataSet(flexibleItems);
                 if (flexibleItems.isEmpty()) {
                     ClipboardManagerActivity.this.emptyStub.setVisibility(View.VISIBLE);
                     ClipboardManagerActivity.this.contentContainer.setVisibility(View.GONE);
@@ -248,12 +248,11 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
         // view.
         this.contentContainer.setVisibility(View.GONE);
         this.adapter = new FlexibleAdapter<>(null, this);
-        this.adapter.h = true;
         this.recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        this.adapter.l().m().g().h();
+        this.adapter.setSwipeEnabled(true);
         this.selectAllBox = (ThreeStatesCheckBox) findViewById(R.id.ol);
         // Starts unchecked; updateSelectState sets the real state once entries are loaded.
         this.selectAllBox.setCheckedState(0);
@@ -291,11 +290,11 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
                 }
                 ClipboardManagerActivity.this.progressBar.setVisibility(View.GONE);
                 ClipboardManagerActivity.this.updateSelectState();
-                List<c_2> items = new ArrayList();
+                List<IFlexible> items = new ArrayList();
                 for (ClipboardEntry clipboardEntry : ClipboardManagerActivity.this.items) {
                     items.add(new ClipboardFlexibleItem(ClipboardManagerActivity.this, clipboardEntry));
                 }
-                ClipboardManagerActivity.this.adapter.a(items);
+                ClipboardManagerActivity.this.adapter.updateDataSet(items);
                 if (items.isEmpty()) {
                     ClipboardManagerActivity.this.emptyStub.setVisibility(View.VISIBLE);
                     ClipboardManagerActivity.this.contentContainer.setVisibility(View.GONE);
@@ -320,7 +319,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
         this.deleteButton.setClickable(true);
     }
 
-    public final void a(int i) {
+    public final void onItemSwipe(int i) {
     }
 
     /**
@@ -328,14 +327,14 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
      * whether it is the index-0 entry. The bounds check skips stale positions. Always returns
      * false.
      */
-    public final boolean b(int position) {
+    public final boolean onItemClick(int position) {
         AutopilotEvents.logEvent("topic-1519626954825-5", "item_clicked");
-        if (this.adapter.getItemCount() > position && (this.adapter.f(position) instanceof ClipboardFlexibleItem)) {
+        if (this.adapter.getItemCount() > position && (this.adapter.getItem(position) instanceof ClipboardFlexibleItem)) {
             Intent intent = new Intent(this, ClipboardManagerContentActivity.class);
             intent.addFlags(536870912);
             intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_ID", ((ClipboardEntry) this.items.get(position)).id);
             intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TEXT", ((ClipboardEntry) this.items.get(position)).text);
-            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TIME", ClipboardHelper.formatTime(this, ((ClipboardEntry) this.items.get(position)).time));
+            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TIME", ClipboardHelper.formatTime(this, ((ClipboardEntry) this.items.get(position)).createTime));
             intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_INDEX", position);
             startActivity(intent);
         }
@@ -393,7 +392,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getDelegate().getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.emptyStub = (ViewStub) findViewById(R.id.oq);
         this.disabledStub = (ViewStub) findViewById(R.id.or);

@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.module.clipboardmanager.data.ClipboardDataManager;
 import com.bridazo.test.module.clipboardmanager.data.ClipboardEntry;
 import com.bridazo.test.module.clipboardmanager.data.ClipboardManagerProvider;
+import com.bridazo.test.module.clipboardmanager.util.ClipboardHelper;
 import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -95,5 +99,34 @@ public class ClipboardManagerTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(store.getBoolean("PREF_KEY_LOG_CLIPBOARD_CONTENT_SWITCH", true));
+    }
+
+    /** The list shows the stored texts under the current clip; a row opens its page; select all and delete wipe the store. */
+    @Test
+    public void listShowsHistoryAndDeletesAll() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ClipboardEntry stored = new ClipboardEntry();
+        stored.text = "old note";
+        stored.createTime = 1000L;
+        ClipboardManagerProvider.insertEntry(stored);
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "new note"));
+        ClipboardManagerActivity activity = Robolectric.buildActivity(ClipboardManagerActivity.class).setup().get();
+        drainExecutor();
+        drainExecutor();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.ok);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, ClipboardManagerProvider.queryAll().size());
+        assertEquals("new note", ((TextView) list.getChildAt(0).findViewById(R.id.clipboard_item_text)).getText().toString());
+        list.getChildAt(1).performClick();
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("old note", opened.getStringExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TEXT"));
+
+        activity.findViewById(R.id.ol).performClick();
+        activity.findViewById(R.id.oe).performClick();
+        drainExecutor();
+        assertTrue(ClipboardManagerProvider.queryAll().isEmpty());
+        assertTrue(ClipboardHelper.getCurrentClip().text == null || ClipboardHelper.getCurrentClip().text.isEmpty());
     }
 }
