@@ -33,6 +33,11 @@ public final class AdapterConfig {
         return this;
     }
 
+    /** Rows animate their changes too (the entry animation's switch). */
+    public AdapterConfig setAnimateChanges(boolean animate) {
+        return setEnabled(animate);
+    }
+
     public AdapterConfig setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
         return this;

@@ -13,5 +13,9 @@ public class AppLabelProvider {
         public static AppInfoProvider getProvider() {
             return AppInfoProvider.Holder.getInstance();
         }
+
+        public static AppInfoProvider getInstance() {
+            return getProvider();
+        }
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Leaf row of a GroupCheckItem. setParent must be called before its checkbox is tapped, or the
  * callback dereferences a null group.
  */
-public final class ChildCheckItem extends ele implements ChildItem {
+public final class ChildCheckItem extends AbstractItem implements ExpandableChildItem {
     public String iconUrl;
     public String title;
     public boolean checked = true;
@@ -28,23 +28,23 @@ public final class ChildCheckItem extends ele implements ChildItem {
     }
 
     @Override
-    public final int a() {
+    public final int getLayoutId() {
         return R.layout.ga;
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ekt adapter, LayoutInflater inflater, ViewGroup parent) {
+    public final RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ChildViewHolder(inflater.inflate(R.layout.ga, parent, false), adapter);
     }
 
     @Override
-    public final void a(final ekt adapter, RecyclerView.ViewHolder vh, int position) {
+    public final void bindViewHolder(final ItemAdapter adapter, RecyclerView.ViewHolder vh, int position) {
         ChildViewHolder holder = (ChildViewHolder) vh;
 
-        AppIconRequest.buildIconRequest(AppContext.getContext())
-                .a(iconUrl)
-                .d()
-                .a(holder.icon);
+        ImageLoader.buildIconRequest(AppContext.getContext())
+                .load(iconUrl)
+                .dontAnimate()
+                .into(holder.icon);
 
         holder.titleText.setText(title);
         holder.checkBox.setTag(this);
@@ -65,12 +65,12 @@ public final class ChildCheckItem extends ele implements ChildItem {
     }
 
     @Override
-    public final void setParent(ItemParent item) {
+    public final void setHeader(ExpandableChild item) {
         group = (GroupCheckItem) item;
     }
 
     @Override
-    public final ItemParent getParent() {
+    public final ExpandableChild getHeader() {
         return group;
     }
 
@@ -82,12 +82,12 @@ public final class ChildCheckItem extends ele implements ChildItem {
         return true;
     }
 
-    public final class ChildViewHolder extends eln {
+    public final class ChildViewHolder extends BaseViewHolder {
         ImageView icon;
         TextView titleText;
         ThreeStatesCheckBox checkBox;
 
-        public ChildViewHolder(View itemView, ekt adapter) {
+        public ChildViewHolder(View itemView, ItemAdapter adapter) {
             super(itemView, adapter);
             icon = (ImageView) itemView.findViewById(R.id.cx);
             titleText = (TextView) itemView.findViewById(R.id.e9);
@@ -95,8 +95,8 @@ public final class ChildCheckItem extends ele implements ChildItem {
         }
 
         @Override
-        public final void a(List<Animator> animators) {
-            AnimationHelper.addItemAnimator(animators, itemView, l.o(), 0.2f);
+        public final void addAnimators(List<Animator> animators) {
+            AnimationHelper.addSlideAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Card shown on the CPU cooler page. Tapping it opens accessibility settings and returns to the
  * host page afterwards.
  */
-public final class CpuCoolerCardItem extends ele {
+public final class CpuCoolerCardItem extends AbstractItem {
     CpuCoolerPage host;
 
     public CpuCoolerCardItem(CpuCoolerPage host) {
@@ -20,12 +20,12 @@ public final class CpuCoolerCardItem extends ele {
     }
 
     @Override
-    public final int a() {
+    public final int getLayoutId() {
         return R.layout.g9;
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ekt adapter, LayoutInflater inflater, ViewGroup parent) {
+    public final RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new CpuCoolerViewHolder(inflater.inflate(R.layout.g9, parent, false), adapter);
     }
 
@@ -33,7 +33,7 @@ public final class CpuCoolerCardItem extends ele {
      * Nothing to bind; the layout is static.
      */
     @Override
-    public final void a(ekt adapter, RecyclerView.ViewHolder holder, int position) {
+    public final void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int position) {
     }
 
     /**
@@ -44,15 +44,15 @@ public final class CpuCoolerCardItem extends ele {
         return this == o;
     }
 
-    public final class CpuCoolerViewHolder extends eln {
+    public final class CpuCoolerViewHolder extends BaseViewHolder {
 
-        public CpuCoolerViewHolder(View view, ekt adapter) {
+        public CpuCoolerViewHolder(View view, ItemAdapter adapter) {
             super(view, adapter);
         }
 
         @Override
-        public final void a(List<Animator> animators) {
-            AnimationHelper.addItemAnimator(animators, itemView, l.o(), 0.2f);
+        public final void addAnimators(List<Animator> animators) {
+            AnimationHelper.addSlideAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
 
         @Override

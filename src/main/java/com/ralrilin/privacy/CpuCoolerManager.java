@@ -13,7 +13,7 @@ import java.util.List;
 public final class CpuCoolerManager {
     /** A cool down keeps the CPU counted as cool, and a scan result stays shown, this long. */
     static final long COOL_VALID_TIME = 120000L;
-    private static final String PREFS = "optimizer_cpu_cooler";
+    static final String PREFS = "optimizer_cpu_cooler";
     private static final CpuCoolerManager INSTANCE = new CpuCoolerManager();
 
     /** The apps found by the last scan. */
@@ -65,6 +65,15 @@ public final class CpuCoolerManager {
 
     public static boolean isCooledDown() {
         return System.currentTimeMillis() - getLastCoolTime() < COOL_VALID_TIME;
+    }
+
+    /** Marks that the user left the cooler page for the cool down. */
+    public static void setReturnedFromCooler(boolean returned) {
+        PreferenceStore.getInstance(AppContext.getContext(), PREFS).putBoolean("PREF_KEY_RETURNED_FROM_COOLER", returned);
+    }
+
+    public static void setLastStopTime(long time) {
+        PreferenceStore.getInstance(AppContext.getContext(), PREFS).putLong("PREF_KEY_LAST_STOP_TIME", time);
     }
 
     public static boolean needsCooling() {

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridazo.test.module.cpucooler.CpuCooldownActivity;
+import com.bridazo.test.module.setting.SettingProvider;
+import com.bridazo.test.util.StatusBarUtils;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.view.FlashButton;
 
@@ -44,11 +46,11 @@ public class CpuCoolerPage extends BaseActivity2
     private Toolbar toolbar;
     RecyclerView appRecyclerView;
     FlashButton coolButton;
-    private List<AbstractFlexibleItem> items = new ArrayList<>();
+    private List<AbstractItem> items = new ArrayList<>();
     private Handler handler = new Handler();
     private CpuCoolerCardItem headerItem;
     private GroupCheckItem appSelectionAdapter;
-    FlexibleAdapter flexAdapter;
+    ItemAdapter flexAdapter;
     private int cpuColor;
     // 1: the cool button first shows the permission alert; 2: a header card is shown above the app list
     private int coolerMode;
@@ -91,7 +93,7 @@ public class CpuCoolerPage extends BaseActivity2
                             CpuCoolerPage.this.finish();
                             // Set after finish() so the next screen can tell it was reached from
                             // this page.
-                            SessionTracker.setReturnedFromCooler(true);
+                            CpuCoolerManager.setReturnedFromCooler(true);
                         }
                     }, 400);
                 } else {
@@ -106,7 +108,7 @@ public class CpuCoolerPage extends BaseActivity2
                     startActivity(intent);
                     overridePendingTransition(R.anim.a5, R.anim.a5);
                     finish();
-                    SessionTracker.setReturnedFromCooler(true);
+                    CpuCoolerManager.setReturnedFromCooler(true);
                 }
             }
         }, 800);
@@ -136,7 +138,7 @@ public class CpuCoolerPage extends BaseActivity2
         getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.appBarLayout.setBackgroundColor(getResources().getColor(R.color.hk));
         this.toolbar.setBackgroundColor(getResources().getColor(R.color.hk));
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.hk));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.hk));
         PermissionDialogManager.getInstance();
         // Mode 0 means accessibility is already on and the cool button opens the selection screen
         // directly.
@@ -228,7 +230,7 @@ public class CpuCoolerPage extends BaseActivity2
                     ChildCheckItem childCheckItem = new ChildCheckItem(packageName, appLabel);
                     childCheckItem.checked = true;
                     this.appSelectionAdapter.addChild(childCheckItem);
-                    childCheckItem.attachTo(this.appSelectionAdapter);
+                    childCheckItem.setHeader(this.appSelectionAdapter);
                 }
             }
             for (String packageName : (List<String>)unselectedApps) {
@@ -238,12 +240,12 @@ public class CpuCoolerPage extends BaseActivity2
                     ChildCheckItem childCheckItem = new ChildCheckItem(packageName, appLabel);
                     childCheckItem.checked = false;
                     this.appSelectionAdapter.addChild(childCheckItem);
-                    childCheckItem.attachTo(this.appSelectionAdapter);
+                    childCheckItem.setHeader(this.appSelectionAdapter);
                 }
             }
         }
         this.items.add(this.appSelectionAdapter);
-        this.flexAdapter = new FlexibleAdapter(this.items);
+        this.flexAdapter = new ItemAdapter(this.items);
         // Auto-collapse is turned off here and again on every touch, so expanding one item never
         // collapses another.
         this.flexAdapter.setAutoCollapse(false);
@@ -263,9 +265,9 @@ public class CpuCoolerPage extends BaseActivity2
             }
         });
 
-        appBarLayout.a(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public final void a(AppBarLayout appBarLayout, int i) {
+            public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Scale and alpha fall linearly from 1 at offset 0 and are clamped at 0. Example:
                 // with a scroll range minus toolbar height of 360 px, a 100 px offset gives 1 -
                 // 180/360 = 0.5, and the header is fully gone by 200 px.
@@ -323,7 +325,7 @@ public class CpuCoolerPage extends BaseActivity2
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.a5, R.anim.a5);
                                     finish();
-                                    SessionTracker.setReturnedFromCooler(true);
+                                    CpuCoolerManager.setReturnedFromCooler(true);
                                 }
                             }, 100);
                         }
@@ -341,7 +343,7 @@ public class CpuCoolerPage extends BaseActivity2
                 startActivity(intent);
                 overridePendingTransition(R.anim.a5, R.anim.a5);
                 finish();
-                SessionTracker.setReturnedFromCooler(true);
+                CpuCoolerManager.setReturnedFromCooler(true);
             }
         });
         DonePageLauncher.preload();
@@ -371,7 +373,7 @@ public class CpuCoolerPage extends BaseActivity2
         // fixed dimension) over 300 ms before it is filled in. Otherwise it is shown at once.
         if (getIntent().getBooleanExtra("EXTRA_KEY_FROM_SCAN", false)) {
             final int screenHeight = StorageUtils.getScreenHeight() - getResources().getDimensionPixelSize(R.dimen.db);
-            final boolean isCelsiusTemperatureUnit = DeviceUtils.isCelsiusTemperatureUnit(this);
+            final boolean isCelsiusTemperatureUnit = SettingProvider.isCelsiusTemperatureUnit(this);
             float temperature = CpuCoolerManager.getCpuTemperature();
             // The sensor value is in Celsius and is converted only when the device uses
             // Fahrenheit, then rounded.
@@ -419,7 +421,7 @@ public class CpuCoolerPage extends BaseActivity2
             });
             colorAnimator.setDuration(300).start();
         } else {
-            boolean isCelsiusTemperatureUnit = DeviceUtils.isCelsiusTemperatureUnit(this);
+            boolean isCelsiusTemperatureUnit = SettingProvider.isCelsiusTemperatureUnit(this);
             float temperature = CpuCoolerManager.getCpuTemperature();
             Integer displayTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuCoolerManager.toFahrenheit(temperature) : temperature));
             Intent intent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
@@ -439,7 +441,7 @@ public class CpuCoolerPage extends BaseActivity2
         this.handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                boolean isCelsiusTemperatureUnit = DeviceUtils.isCelsiusTemperatureUnit(CpuCoolerPage.this);
+                boolean isCelsiusTemperatureUnit = SettingProvider.isCelsiusTemperatureUnit(CpuCoolerPage.this);
                 float temperature = CpuCoolerManager.getCpuTemperature();
                 final Integer currentTemperature = Integer.valueOf(Math.round(!isCelsiusTemperatureUnit ? CpuCoolerManager.toFahrenheit(temperature) : temperature));
                 final int newCpuColor = CpuPrefs.getCpuColor();
@@ -472,6 +474,6 @@ public class CpuCoolerPage extends BaseActivity2
     @Override
     protected void onStop() {
         super.onStop();
-        SessionTracker.setLastStopTime(System.currentTimeMillis());
+        CpuCoolerManager.setLastStopTime(System.currentTimeMillis());
     }
 }

@@ -16,26 +16,28 @@ import java.util.List;
  * Group header with a three-state checkbox: 0 means none checked, 1 means some checked, 2 means
  * all checked. It starts at 2, matching children that default to checked.
  */
-public final class GroupCheckItem extends ele implements ExpandableItem, ItemParent {
+public final class GroupCheckItem extends AbstractItem implements ExpandableItem, ExpandableChild {
     int checkState;
     List<ChildCheckItem> children = new ArrayList<>();
     SelectionListener listener;
     private boolean selectable = true;
+    private boolean expanded;
 
     public GroupCheckItem(SelectionListener listener) {
         checkState = 2;
-        i();
-        g();
+        expanded = true;
+        disableSelection();
+        disableDragging();
         this.listener = listener;
     }
 
     @Override
-    public final int a() {
-        return super.a();
+    public final int getLayoutId() {
+        return R.layout.g_;
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ekt adapter, LayoutInflater inflater,
+    public final RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater,
                                            ViewGroup parent) {
         return new GroupViewHolder(inflater.inflate(R.layout.g_, parent, false), adapter);
     }
@@ -45,7 +47,7 @@ public final class GroupCheckItem extends ele implements ExpandableItem, ItemPar
     }
 
     @Override
-    public final void a(final ekt adapter, RecyclerView.ViewHolder vh, final int position) {
+    public final void bindViewHolder(final ItemAdapter adapter, RecyclerView.ViewHolder vh, final int position) {
         GroupViewHolder holder = (GroupViewHolder) vh;
 
         holder.checkBox.setTag(this);
@@ -71,7 +73,6 @@ public final class GroupCheckItem extends ele implements ExpandableItem, ItemPar
         holder.divider.setVisibility(View.GONE);
     }
 
-    @Override
     public final void setSelectable(boolean selectable) {
         this.selectable = selectable;
     }
@@ -97,7 +98,7 @@ public final class GroupCheckItem extends ele implements ExpandableItem, ItemPar
     }
 
     @Override
-    public final List<ChildCheckItem> getSubItems() {
+    public final List<ChildCheckItem> getChildren() {
         return children;
     }
 
@@ -107,12 +108,20 @@ public final class GroupCheckItem extends ele implements ExpandableItem, ItemPar
         return this == o || (o instanceof GroupCheckItem && true);
     }
 
-    @Override
     public final int getLevel() {
         return 0;
     }
 
     @Override
+    public final boolean isExpanded() {
+        return expanded;
+    }
+
+    @Override
+    public final void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
     public final boolean isSelectable() {
         return selectable;
     }
@@ -126,7 +135,7 @@ public final class GroupCheckItem extends ele implements ExpandableItem, ItemPar
         ThreeStatesCheckBox checkBox;
         TextView titleText;
 
-        public GroupViewHolder(View itemView, ekt adapter) {
+        public GroupViewHolder(View itemView, ItemAdapter adapter) {
             super(itemView, adapter);
             this.divider = itemView.findViewById(R.id.u5);
             this.titleText = (TextView) itemView.findViewById(R.id.vm);
@@ -134,8 +143,8 @@ public final class GroupCheckItem extends ele implements ExpandableItem, ItemPar
         }
 
         @Override
-        public final void a(List<Animator> animators) {
-            AnimationHelper.addItemAnimator(animators, itemView, l.o(), 0.2f);
+        public final void addAnimators(List<Animator> animators) {
+            AnimationHelper.addSlideAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
     }
 }

@@ -107,6 +107,17 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
         refresh();
     }
 
+    /** Hides the children of the row at position if they show. */
+    public void collapseItem(int position) {
+        if (isExpanded(position)) {
+            toggle(position);
+        }
+    }
+
+    /** Expanding a row never collapses the others here, so only false is taken. */
+    public void setAutoCollapse(boolean autoCollapse) {
+    }
+
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }

@@ -41,9 +41,9 @@ public final class NotificationRouter
         // Goes straight to results only if a fresh scan has found apps; otherwise a new scan
         // starts.
         if(!CpuCoolerManager.isScanResultExpired() && CpuCoolerManager.getInstance().scannedApps.size() > 0)
-            activity.startActivity(new Intent(activity, CpuCoolerActivity.class));
+            activity.startActivity(new Intent(activity, CpuCoolerPage.class));
         else
-            activity.startActivity(new Intent(activity, CpuCoolerScanActivity.class));
+            activity.startActivity(new Intent(activity, CpuCoolerActivity2.class));
     }
 
     public static void openMemoryBoostPage(Activity activity)

@@ -57,7 +57,7 @@ public class PermissionDialogManager {
                         OverlayManager.getInstance().dismiss();
 
                         RemoteConfig2.getBoolean("topic-6wjw3nc92", "if_have_protection_level", false);
-                        EventLogger2.logTopicEvent("topic-6wjw3nc92", "accessibility_enable");
+                        EventLogger.logTopicEvent("topic-6wjw3nc92", "accessibility_enable");
 
                         callback.run();
                         if (dialog != null) {
