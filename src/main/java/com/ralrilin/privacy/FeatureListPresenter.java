@@ -231,7 +231,7 @@ public final class FeatureListPresenter {
                 this.host.startActivity(new Intent(this.host, GameBoostActivity.class));
                 break;
             case 8:
-                NotificationRouter.openBatterySaverPage(this.host);
+                NotificationRouter.openNotificationPage(this.host);
                 break;
             case 10:
                 this.host.startActivity(new Intent(this.host, SecurityScanActivity.class));
