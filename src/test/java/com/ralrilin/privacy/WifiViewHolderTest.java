@@ -1,0 +1,75 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bridazo.test.module.wifi.wifispeedmonitor.AlphaUpdateListener;
+import com.bridazo.test.module.wifi.wifispeedmonitor.FinishListener;
+import com.bridazo.test.module.wifi.wifispeedmonitor.WifiAnimatedView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiViewHolderTest {
+
+    /** Set up the way the speed monitor screen binds it. */
+    private WifiViewHolder holder(int state) {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        WifiViewHolder holder = new WifiViewHolder(activity);
+        activity.setContentView(holder.contentView);
+        holder.animatedView = (WifiAnimatedView) holder.contentView.findViewById(R.id.arq);
+        holder.ringIconOne = (ImageView) holder.contentView.findViewById(R.id.ar7);
+        holder.ringIconTwo = (ImageView) holder.contentView.findViewById(R.id.ar3);
+        holder.ringIconThree = (ImageView) holder.contentView.findViewById(R.id.ar6);
+        holder.animatedView.setAnimationListener(new WifiViewHolder$1(holder));
+        WifiAnimatedView animatedView = holder.animatedView;
+        animatedView.alphaAnimator = ValueAnimator.ofFloat(0.0f, 30.0f);
+        animatedView.alphaAnimator.setDuration(1200);
+        animatedView.alphaAnimator.setRepeatCount(-1);
+        animatedView.alphaAnimator.addUpdateListener(new AlphaUpdateListener(animatedView));
+        animatedView.alphaAnimator.addListener(new FinishListener(animatedView));
+        animatedView.alphaAnimator.start();
+        // The speed result: the screen sets the state and lets the scan wedge finish its sweep.
+        holder.state = state;
+        animatedView.finishing = true;
+        return holder;
+    }
+
+    @Test
+    public void goodResultFadesTheRingsInAndShowsTheShield() {
+        WifiViewHolder holder = holder(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(View.INVISIBLE, holder.ringIconOne.getVisibility());
+        assertEquals(View.VISIBLE, holder.contentView.findViewById(R.id.ar4).getVisibility());
+        assertTrue(holder.ringIconThree.getAlpha() > 0.5f);
+        assertTrue(holder.ringIconTwo.getAlpha() > 0.5f);
+    }
+
+    @Test
+    public void badResultTurnsTheRingsRed() {
+        WifiViewHolder holder = holder(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(View.INVISIBLE, holder.ringIconTwo.getVisibility());
+        assertNotNull(holder.ringIconFour);
+        assertEquals(0xfffc3b3b, (int) (Integer) holder.colorAnimator.getAnimatedValue());
+        // It fades in over 3 to 5 of the timeline; the last frame inside that span sets it.
+        assertTrue(holder.contentView.findViewById(R.id.arr).getAlpha() > 0.5f);
+    }
+}
