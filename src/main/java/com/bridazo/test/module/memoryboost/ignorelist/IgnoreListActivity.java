@@ -18,12 +18,13 @@ import android.widget.TextView;
 
 import com.bridazo.test.BaseActivity;
 import com.ralrilin.privacy.AppIconLoader;
-import com.bridazo.test.module.memoryboost.normalboost.MemoryBoostProvider;
+import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 import com.ralrilin.privacy.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.c_2;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * Shows the ignore list. Apps that are no longer installed are pruned from it on each resume.
  */
-public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.j {
+public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.OnItemSwipeListener {
     ArrayList<String> packageNames;
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -45,7 +46,7 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
         toolbar.setTitle(getResources().getString(R.string.ignore_list_title));
         toolbar.setBackgroundColor(getResources().getColor(R.color.ignore_list_toolbar));
         setSupportActionBar(toolbar);
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.ignore_list_recycler_view);
         emptyView = (TextView) findViewById(R.id.ignore_list_empty_view);
@@ -71,12 +72,12 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
      * Drops the entry at the given position from the list and from the ignore list.
      */
     @Override
-    public final void a(int position) {
+    public final void onItemSwipe(int position) {
         if (this.adapter != null) {
-            this.adapter.a(position);
+            this.adapter.removeItem(position);
             // The package name is read before the removal below. packageNames and the adapter
             // items must stay index-aligned for this to work.
-            MemoryBoostProvider.removeFromIgnoreList(this, packageNames.get(position));
+            NormalBoostProvider.removeFromIgnoreList(this, packageNames.get(position));
             packageNames.remove(position);
             if (packageNames.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -95,10 +96,10 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
     @Override
     protected void onResume() {
         super.onResume();
-        List<c_2> items = new ArrayList<>();
+        List<AppItem> items = new ArrayList<>();
         // Loaded again on every resume so entries added by IgnoreListAddingActivity show up when
         // returning.
-        packageNames = MemoryBoostProvider.getIgnoreList(this);
+        packageNames = NormalBoostProvider.getIgnoreList(this);
         ArrayList<String> idleCleanComponentNames = null;
         for (String packageName : packageNames) {
             ApplicationInfo appInfo = AppIconLoader.INSTANCE.getApplicationInfo(packageName);
@@ -122,7 +123,7 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
                 // Dropping these keeps packageNames aligned with the adapter items, which exclude
                 // uninstalled apps.
                 packageNames.remove(packageName);
-                MemoryBoostProvider.removeFromIgnoreList(this, packageName);
+                NormalBoostProvider.removeFromIgnoreList(this, packageName);
             }
         }
 
@@ -139,7 +140,7 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            adapter.n();
+            adapter.setSwipeEnabled(true);
         }
     }
 
@@ -148,7 +149,7 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
         return R.style.IgnoreListTheme;
     }
 
-    private final class AppItem extends c_2 {
+    private final class AppItem extends AbstractFlexibleItem<AppViewHolder> {
         private Drawable icon;
         private String label;
         private String packageName;
@@ -157,23 +158,22 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
             this.icon = icon;
             this.label = label;
             this.packageName = packageName;
-            d(false);
-            m();
+            setDraggable(false);
+            setSwipeable(true);
         }
 
         @Override
-        public final int a() {
+        public final int getLayoutRes() {
             return R.layout.item_ignore_list;
         }
 
         @Override
-        public final RecyclerView.ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            return new AppViewHolder(inflater.inflate(R.layout.item_ignore_list, parent, false), adapter);
+        public final AppViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+            return new AppViewHolder(view, adapter);
         }
 
         @Override
-        public final void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position) {
-            AppViewHolder appViewHolder = (AppViewHolder) holder;
+        public final void bindViewHolder(FlexibleAdapter adapter, AppViewHolder appViewHolder, int position, List<Object> payloads) {
             appViewHolder.label.setText(label);
             appViewHolder.icon.setBackgroundDrawable(icon);
         }
@@ -185,7 +185,7 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
         }
     }
 
-    private final class AppViewHolder extends eu.davidea.a.c_2 {
+    private final class AppViewHolder extends FlexibleViewHolder {
         private ImageView icon;
         private TextView label;
 
