@@ -72,7 +72,7 @@ public final class NotificationRouter
     public static void openJunkCleanPage(Activity activity)
     {
         // Reported on every call, before the recent-clean check.
-        DonePageUtils.reportDoneShown();
+        DonePageLauncher.preload();
         ((NotificationManager)activity.getSystemService("notification")).cancel(803009);
         ((NotificationManager)activity.getSystemService("notification")).cancel(803008);
         ((NotificationManager)activity.getSystemService("notification")).cancel(803007);
