@@ -172,13 +172,13 @@ public final class RemoveAdsManager {
         PurchaseSession session = billingHelper.purchaseSession;
         if (!session.purchasing.compareAndSet(false, true)) {
             // Another purchase is still running: report it as a failure on the callback thread
-            if (HandlerUtils.getValidHandler((Handler) null).getLooper() == Looper.myLooper()) {
+            if (BillingUtils.getOrCreateHandler((Handler) null).getLooper() == Looper.myLooper()) {
                 purchaseListener.onPurchaseFailed(sku, -2000, "Is Purchasing");
             } else {
-                HandlerUtils.getValidHandler((Handler) null).post(new PurchaseBusyTask(session, purchaseListener, sku));
+                BillingUtils.getOrCreateHandler((Handler) null).post(new PurchaseBusyTask(session, purchaseListener, sku));
             }
         } else {
-            session.callbackHandler = HandlerUtils.getValidHandler((Handler) null);
+            session.callbackHandler = BillingUtils.getOrCreateHandler((Handler) null);
             session.listener = purchaseListener;
             JSONObject object = new JSONObject();
             try {
