@@ -48,11 +48,17 @@ public class WifiViewHolderTest {
         return holder;
     }
 
-    @Test
-    public void goodResultFadesTheRingsInAndShowsTheShield() {
-        WifiViewHolder holder = holder(1);
+    /** The wedge ends its last sweep, then the result animation runs out. */
+    private WifiViewHolder finished(int state) {
+        WifiViewHolder holder = holder(state);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return holder;
+    }
+
+    @Test
+    public void goodResultFadesTheRingsInAndShowsTheShield() {
+        WifiViewHolder holder = finished(1);
 
         assertEquals(View.INVISIBLE, holder.ringIconOne.getVisibility());
         assertEquals(View.VISIBLE, holder.contentView.findViewById(R.id.ar4).getVisibility());
@@ -62,9 +68,7 @@ public class WifiViewHolderTest {
 
     @Test
     public void badResultTurnsTheRingsRed() {
-        WifiViewHolder holder = holder(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        WifiViewHolder holder = finished(2);
 
         assertEquals(View.INVISIBLE, holder.ringIconTwo.getVisibility());
         assertNotNull(holder.ringIconFour);
