@@ -5,20 +5,23 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class IgnoreListActivity extends BaseActivity2 implements ekt.j {
+public class IgnoreListActivity extends BaseActivity2 implements FlexibleAdapter.OnItemSwipeListener {
     private IgnoredAppAdapter ignoreAdapter;
-    private List<ele> ignoredApps = new ArrayList<>();
+    private List<AbstractFlexibleItem> ignoredApps = new ArrayList<>();
     private TextView emptyView;
 
     @Override
@@ -31,8 +34,8 @@ public class IgnoreListActivity extends BaseActivity2 implements ekt.j {
         Drawable navIcon = VectorDrawableCompat.create(getResources(), R.drawable.fj, null);
         navIcon.setColorFilter(getResources().getColor(R.color.lw), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(navIcon);
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         emptyView = (TextView) findViewById(R.id.adr);
         // This list is only logged; the adapter is filled in onResume.
         ArrayList<String> ignoreAppList = IgnoreListStore.getIgnoreAppList(this);
@@ -41,8 +44,8 @@ public class IgnoreListActivity extends BaseActivity2 implements ekt.j {
         ignoreAdapter = new IgnoredAppAdapter(ignoredApps, this, this);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         recyclerView.setAdapter(ignoreAdapter);
-        recyclerView.setItemAnimator(new kw());
-        ignoreAdapter.m();
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ignoreAdapter.setSwipeEnabled(true);
     }
 
     @Override
@@ -74,7 +77,7 @@ public class IgnoreListActivity extends BaseActivity2 implements ekt.j {
                     ignoredApps.add(new IgnoredAppAdapter.IgnoredAppItem(appName, packageName));
                 }
             }
-            ignoreAdapter.notifyDataSetChanged();
+            ignoreAdapter.updateDataSet(ignoredApps);
         }
         // The empty view is made visible here but never hidden, so once shown it stays until the
         // activity is recreated.
@@ -84,13 +87,13 @@ public class IgnoreListActivity extends BaseActivity2 implements ekt.j {
     }
 
     /**
-     * Removal callback for a row at position. The stored entry is deleted inside ignoreAdapter.a,
+     * Removal callback for a row at position. The stored entry is deleted inside ignoreAdapter.removeItem,
      * before the row itself goes.
      */
     @Override
-    public final void c(int position) {
-        ignoreAdapter.a(position);
-        if (ignoreAdapter.e()) {
+    public final void onItemSwipe(int position) {
+        ignoreAdapter.removeItem(position);
+        if (ignoreAdapter.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }

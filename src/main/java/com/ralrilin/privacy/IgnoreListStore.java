@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.module.setting.SettingProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ import java.util.List;
  */
 public final class IgnoreListStore {
 
-    public static List<String> getIgnoreAppList(Context context) {
+    public static ArrayList<String> getIgnoreAppList(Context context) {
         return SecurityProvider.getIgnoreList(context);
     }
 

@@ -8,13 +8,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
 import java.util.List;
 
-public final class IgnoredAppAdapter extends ekt<ele> {
+public final class IgnoredAppAdapter extends FlexibleAdapter<AbstractFlexibleItem> {
     private Context context;
-    private List<ele> items;
+    private List<AbstractFlexibleItem> items;
 
-    public IgnoredAppAdapter(List<ele> items, Object listeners, Context context) {
+    public IgnoredAppAdapter(List<AbstractFlexibleItem> items, Object listeners, Context context) {
         super(items, listeners);
         this.context = context;
         this.items = items;
@@ -25,21 +29,21 @@ public final class IgnoredAppAdapter extends ekt<ele> {
      * the item at position is still readable.
      */
     @Override
-    public final void a(int position) {
-        IgnoredAppItem item = (IgnoredAppItem) items.get(position);
+    public final void removeItem(int position) {
+        IgnoredAppItem item = (IgnoredAppItem) getItem(position);
         IgnoreListStore.removeIgnoreApp(context, item.packageName);
-        super.a(position);
+        super.removeItem(position);
     }
 
-    public static final class IgnoredAppItem extends ele {
+    public static final class IgnoredAppItem extends AbstractFlexibleItem<IgnoredAppViewHolder> {
         public String appName;
         public String packageName;
 
         public IgnoredAppItem(String appName, String packageName) {
             this.appName = appName;
             this.packageName = packageName;
-            d(true);
-            e(true);
+            setDraggable(true);
+            setSwipeable(true);
         }
 
         /**
@@ -55,29 +59,28 @@ public final class IgnoredAppAdapter extends ekt<ele> {
         }
 
         @Override
-        public final int a() {
+        public final int getLayoutRes() {
             return R.layout.mi;
         }
 
         @Override
-        public final RecyclerView.ViewHolder a(ekt adapter, LayoutInflater inflater, ViewGroup parent) {
-            return new IgnoredAppViewHolder(inflater.inflate(R.layout.mi, parent, false), adapter);
+        public final IgnoredAppViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+            return new IgnoredAppViewHolder(view, adapter);
         }
 
         @Override
-        public final void a(ekt adapter, RecyclerView.ViewHolder holder, int payload) {
-            IgnoredAppViewHolder ignoredAppViewHolder = (IgnoredAppViewHolder) holder;
+        public final void bindViewHolder(FlexibleAdapter adapter, IgnoredAppViewHolder ignoredAppViewHolder, int payload, List<Object> payloads) {
             ignoredAppViewHolder.label.setText(this.appName);
-            djg.a(AppContext.getContext()).a(this.packageName).d().a(ignoredAppViewHolder.icon);
+            ImageLoader.buildIconRequest(AppContext.getContext()).load(this.packageName).dontAnimate().into(ignoredAppViewHolder.icon);
         }
     }
 
-    public static final class IgnoredAppViewHolder extends eln {
+    public static final class IgnoredAppViewHolder extends FlexibleViewHolder {
         ImageView icon;
 
         TextView label;
 
-        public IgnoredAppViewHolder(View view, ekt adapter) {
+        public IgnoredAppViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
             this.icon = (ImageView) view.findViewById(R.id.x2);
             this.label = (TextView) view.findViewById(R.id.akm);
