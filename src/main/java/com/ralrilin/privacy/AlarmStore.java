@@ -31,6 +31,12 @@ public final class AlarmStore {
         store().putString(KEY_WHITELIST, TextUtils.join(",", whitelist));
     }
 
+    public static void removeFromWhitelist(String packageName) {
+        ArrayList<String> whitelist = getWhitelist();
+        whitelist.remove(packageName);
+        store().putString(KEY_WHITELIST, TextUtils.join(",", whitelist));
+    }
+
     public static boolean isCleanedRecently() {
         return store().getBoolean(KEY_RECENTLY_CLEANED, false);
     }

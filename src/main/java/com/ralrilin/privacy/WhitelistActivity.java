@@ -13,29 +13,32 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Lists whitelisted apps and lets the user remove them; the adapter calls c(position) on each
- * removal.
+ * Lists whitelisted apps and lets the user remove them; the adapter calls onItemSwipe(position) on
+ * each removal.
  */
-public class WhitelistActivity extends BaseActivity2 implements ekt.j {
+public class WhitelistActivity extends BaseActivity2 implements FlexibleAdapter.OnItemSwipeListener {
     private RecyclerView recyclerView;
-    private ekt<WhitelistItem> adapter;
+    private FlexibleAdapter<WhitelistItem> adapter;
     private TextView emptyView;
 
     @Override
-    public final void c(int position) {
+    public final void onItemSwipe(int position) {
         // The package name is read before the item is removed from the adapter, since after
         // removal the position refers to another item.
-        AlarmStore.removeFromWhitelist(this.adapter.f(position).packageName);
-        this.adapter.a(position);
+        AlarmStore.removeFromWhitelist(this.adapter.getItem(position).packageName);
+        this.adapter.removeItem(position);
         // Shows the empty text once the last item is gone.
-        if (this.adapter.e()) {
+        if (this.adapter.isEmpty()) {
             this.emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -47,8 +50,8 @@ public class WhitelistActivity extends BaseActivity2 implements ekt.j {
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitle(getResources().getString(R.string.ov));
         toolbar.setBackgroundColor(getResources().getColor(R.color.kc));
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.wz);
         emptyView = (TextView) findViewById(R.id.wv);
         Button button = (Button) findViewById(R.id.bo);
@@ -57,7 +60,7 @@ public class WhitelistActivity extends BaseActivity2 implements ekt.j {
                 startActivity(new Intent(WhitelistActivity.this, AppPickerActivity.class));
             }
         });
-        adapter = new ekt<>(null, this);
+        adapter = new FlexibleAdapter<>(null, this);
     }
 
     @Override
@@ -112,36 +115,38 @@ public class WhitelistActivity extends BaseActivity2 implements ekt.j {
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        adapter.a(arrayList);
+        adapter.updateDataSet(arrayList);
         recyclerView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new ItemAnimator2());
-        adapter.m();
+        adapter.setSwipeEnabled(true);
     }
 
-    final class WhitelistItem extends ele {
+    final class WhitelistItem extends AbstractFlexibleItem<WhitelistViewHolder> {
         private String label;
         String packageName;
 
         public WhitelistItem(String label, String packageName) {
             this.label = label;
             this.packageName = packageName;
-            d(false);
-            e(true);
+            setDraggable(false);
+            setSwipeable(true);
         }
 
-        public final int a() {
+        @Override
+        public final int getLayoutRes() {
             return R.layout.dc;
         }
 
-        public final RecyclerView.ViewHolder a(ekt adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
-            return new WhitelistViewHolder(layoutInflater.inflate(R.layout.dc, viewGroup, false), adapter);
+        @Override
+        public final WhitelistViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+            return new WhitelistViewHolder(view, adapter);
         }
 
-        public final void a(ekt adapter, RecyclerView.ViewHolder viewHolder, int i) {
-            WhitelistViewHolder whitelistViewHolder = (WhitelistViewHolder) viewHolder;
+        @Override
+        public final void bindViewHolder(FlexibleAdapter adapter, WhitelistViewHolder whitelistViewHolder, int i, List<Object> payloads) {
             whitelistViewHolder.labelView.setText(label);
             AppIconLoader.with(WhitelistActivity.this).load(packageName).into(whitelistViewHolder.iconView);
         }
@@ -154,11 +159,11 @@ public class WhitelistActivity extends BaseActivity2 implements ekt.j {
         }
     }
 
-    final class WhitelistViewHolder extends eln {
+    final class WhitelistViewHolder extends FlexibleViewHolder {
         private ImageView iconView;
         private TextView labelView;
 
-        WhitelistViewHolder(View view, ekt adapter) {
+        WhitelistViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
             iconView = (ImageView) view.findViewById(R.id.ww);
             labelView = (TextView) view.findViewById(R.id.wx);
