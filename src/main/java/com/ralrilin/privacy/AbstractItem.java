@@ -32,4 +32,12 @@ public abstract class AbstractItem {
     public boolean isEditMode() {
         return false;
     }
+
+    public boolean isSelectable() {
+        return false;
+    }
+
+    public boolean isDraggable() {
+        return false;
+    }
 }

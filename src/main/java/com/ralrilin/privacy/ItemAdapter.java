@@ -75,6 +75,23 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
         refresh();
     }
 
+    public void addItem(T item) {
+        items.add(item);
+        refresh();
+    }
+
+    /** Drops the rows at the given positions, each with its remove animation. */
+    public void removeItems(List<Integer> positions) {
+        List<Integer> sorted = new ArrayList<>(positions);
+        Collections.sort(sorted, Collections.reverseOrder());
+        for (int position : sorted) {
+            AbstractItem item = shown.remove(position);
+            items.remove(item);
+            expanded.remove(item);
+            notifyItemRemoved(position);
+        }
+    }
+
     public AbstractItem getItem(int position) {
         return position >= 0 && position < shown.size() ? shown.get(position) : null;
     }

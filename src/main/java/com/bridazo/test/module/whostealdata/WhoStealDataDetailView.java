@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.ralrilin.privacy.AbstractItem;
 import com.ralrilin.privacy.AppContext;
-import com.ralrilin.privacy.AppIconRequest;
+import com.ralrilin.privacy.ImageLoader;
 import com.ralrilin.privacy.AppInfoProvider;
 import com.ralrilin.privacy.BaseViewHolder;
 import com.ralrilin.privacy.ColorResolver;
@@ -30,7 +30,7 @@ import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.SpacingItemDecoration;
 import com.ralrilin.privacy.StaggeredItemAnimator;
 import com.ralrilin.privacy.TrustedAppsStore;
-import com.ralrilin.privacy.ViewAnimator;
+import android.support.v4.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -167,7 +167,7 @@ public class WhoStealDataDetailView extends FrameLayout {
             @Override
             protected final void startRemoveAnimation(RecyclerView.ViewHolder holder, int animationIndex) {
                 // Slide the item out to the left, each one delayed by its index.
-                ViewAnimator.animate(holder.itemView).translationX((float) (-holder.itemView.getRootView().getWidth())).setDuration(300L).setStartDelay(((long) animationIndex) * this.staggerDelay).setInterpolator(this.interpolator).setListener(new AnimationEndListener(holder)).start();
+                ViewCompat.animate(holder.itemView).translationX((float) (-holder.itemView.getRootView().getWidth())).setDuration(300L).setStartDelay(((long) animationIndex) * this.staggerDelay).setInterpolator(this.interpolator).setListener(new AnimationEndListener(holder)).start();
             }
         };
         itemAnimator.addDuration = 300;
@@ -262,7 +262,7 @@ public class WhoStealDataDetailView extends FrameLayout {
                 for (String packageName : removingPackages.keySet()) {
                     memoriesToClean.add(new HSAppMemory(packageName));
                 }
-                MemoryCleaner.Holder.getInstance().cleanMemory(memoriesToClean, new MemoryCleaner.CleanListener() {
+                MemoryCleaner.getInstance().startClean(memoriesToClean, new MemoryCleaner.CleanListener() {
                     @Override
                     public void onSucceeded(List<HSAppMemory> list, long size) {
 
@@ -374,7 +374,7 @@ public class WhoStealDataDetailView extends FrameLayout {
         }
 
         @Override
-        public final int getLayoutRes() {
+        public final int getLayoutId() {
             return R.layout.h9;
         }
 
@@ -390,7 +390,7 @@ public class WhoStealDataDetailView extends FrameLayout {
 
             // The icon is loaded by package name, and the checkbox reflects selectedPackages, not
             // state kept on the view.
-            AppIconRequest.buildIconRequest(WhoStealDataDetailView.this.getContext()).load(this.usageInfo.packageName).into(viewHolder.iconView);
+            ImageLoader.buildIconRequest(WhoStealDataDetailView.this.getContext()).load(this.usageInfo.packageName).into(viewHolder.iconView);
             viewHolder.nameView.setText(AppInfoProvider.Holder.getInstance().getAppName(this.usageInfo.packageName));
             viewHolder.sizeView.setText(Formatter.formatFileSize(WhoStealDataDetailView.this.getContext(), this.usageInfo.totalBytes));
             viewHolder.checkBox.setChecked(WhoStealDataDetailView.this.selectedPackages.contains(this.usageInfo.packageName));
@@ -470,7 +470,7 @@ public class WhoStealDataDetailView extends FrameLayout {
         }
 
         @Override
-        public final int getLayoutRes() {
+        public final int getLayoutId() {
             return R.layout.h_;
         }
 
