@@ -21,7 +21,7 @@ public final class WifiSpeedMonitorAlertHandler implements WifiSwitchChecker {
     }
 
     @Override
-    public final void queryShouldShowAlert(WifiSwitchChecker.ResultCallback callback, boolean isUserAgreed) {
+    public final void check(WifiSwitchChecker.ResultCallback callback, boolean isUserAgreed) {
         boolean should;
         if (!isUserAgreed) {
             should = false;

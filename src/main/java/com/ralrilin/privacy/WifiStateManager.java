@@ -15,10 +15,10 @@ import java.util.Map;
  * in turn, until one of them handles it.
  */
 public final class WifiStateManager {
-    private ContentList<WifiSwitchChecker> listeners;
+    private ContentHolder<WifiSwitchChecker> listeners;
 
     private WifiStateManager() {
-        listeners = new ContentList<>();
+        listeners = new ContentHolder<>();
 
         BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
             private NetworkInfo.State lastState = NetworkInfo.State.DISCONNECTED;
@@ -44,7 +44,7 @@ public final class WifiStateManager {
                         }
                         boolean connected = networkInfo.getState() == NetworkInfo.State.CONNECTED;
                         // Checkers are selected using priorityMap, which ranks them by name.
-                        ContentList.QueryResult<WifiSwitchChecker> listeners = WifiStateManager.this.listeners.select(priorityMap);
+                        ContentHolder.ContentSelection<WifiSwitchChecker> listeners = WifiStateManager.this.listeners.select(priorityMap);
                         if (listeners.items != null && !listeners.items.isEmpty()) {
                             notifyNext(listeners.items.iterator(), connected);
                         }
