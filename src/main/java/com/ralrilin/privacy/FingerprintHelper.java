@@ -29,6 +29,12 @@ public final class FingerprintHelper {
         }
     }
 
+    /** Whether the device has fingerprint hardware with a finger enrolled. */
+    public static boolean isFingerprintAvailable() {
+        FingerprintManager fpm = getFingerprintManager(AppContext.getContext());
+        return fpm != null && fpm.isHardwareDetected() && fpm.hasEnrolledFingerprints();
+    }
+
     /** Starts an authentication whose events go to the callback. */
     static void authenticate(Context context, CryptoWrapper crypto, CancellationSignal cancel, int flags,
                              AuthCallback callback, Handler handler) {

@@ -9,4 +9,20 @@ public class AppLockManager {
     public static AppLockManager getInstance() {
         return INSTANCE;
     }
+
+    /** Set while the first lock after turning the lock on is still to be shown. */
+    public boolean firstLockPending;
+    private boolean sameAppAsLast;
+
+    public void markFirstLockShown() {
+        firstLockPending = false;
+    }
+
+    public void setSameAppAsLast(boolean sameAppAsLast) {
+        this.sameAppAsLast = sameAppAsLast;
+    }
+
+    public void reset() {
+        sameAppAsLast = false;
+    }
 }

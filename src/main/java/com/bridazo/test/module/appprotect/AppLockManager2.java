@@ -46,6 +46,11 @@ public class AppLockManager2 {
         return records;
     }
 
+    /** Whether the lock screen shows no promotion ("Application", "Modules", "AppLock", "HidePromote"). */
+    public static boolean isPromoteHidden() {
+        return RemoteConfig.getBoolean(false, "Application", "Modules", "AppLock", "HidePromote");
+    }
+
     /** How many suggested apps the guide preselects at most. */
     public static int getMaxSuggestLockCount() {
         return RemoteConfig.getInt(5, "Application", "Modules", "AppLock", "MaxSuggestLockCount");

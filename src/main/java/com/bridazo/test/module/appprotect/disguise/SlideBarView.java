@@ -87,6 +87,9 @@ public class SlideBarView extends View {
         default void onSlideSuccessfully() {
         }
 
+        default void onSlideEnd() {
+        }
+
         default void onSlideFail() {
         }
     }

@@ -18,8 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.AdSession;
-import com.ralrilin.privacy.ExpressAdWrapperView;
 import com.ralrilin.privacy.R;
+
+import net.vallara.ads.expressad.ExpressAdView;
 
 /**
  * Lock screen layout for a locked app. In portrait its content slides up while an overlay slides
@@ -38,7 +39,7 @@ public class FingerprintLockAppView extends RelativeLayout {
     private int fullOffset;
     private boolean pendingStart;
     private Handler handler = new Handler();
-    private ExpressAdWrapperView appLockHandle;
+    private ExpressAdView appLockHandle;
     private Context context;
 
     public FingerprintLockAppView(Context context) {
@@ -133,7 +134,7 @@ public class FingerprintLockAppView extends RelativeLayout {
                 }
 
                 if (appLockHandle != null) {
-                    appLockHandle.release();
+                    appLockHandle.destroy();
                     appLockHandle = null;
                 }
                 break;
@@ -172,6 +173,38 @@ public class FingerprintLockAppView extends RelativeLayout {
                 }
         }
 
+    }
+
+    /** Shows the view and slides its overlay in once it is laid out. */
+    public void show() {
+        setVisibility(VISIBLE);
+        pendingStart = true;
+        if (slideAnimator != null) {
+            slideAnimator.start();
+            pendingStart = false;
+        }
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
+    /** Whether an ad is ready to fill the overlay. */
+    public boolean isReady() {
+        return session != null;
+    }
+
+    /** Drops the shown ad, so that the next showing takes a fresh one. */
+    public void refresh() {
+        if (session != null) {
+            session.nativeAd.release();
+            session = null;
+        }
+    }
+
+    /** Clears the lock screen's fingerprint state when it leaves the screen. */
+    public static void reset() {
+        com.bridazo.test.module.appprotect.lockscreen.LockProcessor.getInstance().fingerprintEnabled = false;
     }
 
     public void setFingerprintListener(AppViewListener listener) {

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.av;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -44,17 +44,17 @@ import com.bridazo.test.module.appprotect.applockthemes.view.LockPatternThemeVie
 import com.bridazo.test.module.appprotect.applockthemes.view.PINIndicatorThemeView;
 import com.bridazo.test.module.appprotect.applockthemes.view.PINKeyboardThemeView;
 import com.bridazo.test.module.appprotect.disguise.DisguiseAppView;
-import com.bridazo.test.module.appprotect.disguise.DisguisedGuideOneActivity;
+import com.ralrilin.privacy.DisguiseLockGuideActivity;
 import com.bridazo.test.module.appprotect.disguise.SlideBarView;
-import com.bridazo.test.module.appprotect.fingerprint.FingerprintHelper;
+import com.ralrilin.privacy.FingerprintHelper;
 import com.bridazo.test.module.appprotect.fingerprint.FingerprintLockAppView;
 import com.bridazo.test.module.appprotect.forgetpassword.FindBySecurityQuestionActivity;
 import com.bridazo.test.module.appprotect.forgetpassword.FindBySecurityQuestionOrGoogleActivity;
 import com.bridazo.test.module.appprotect.recommendrule.RecommendRuleManager;
 import com.bridazo.test.module.appprotect.securityquestions.SecurityQuestionHelper;
-import com.bridazo.test.module.appprotect.settings.AppLockSettingActivity;
+import com.ralrilin.privacy.AppLockSettingsActivity;
 import com.bridazo.test.module.appprotect.settings.IdentifyView;
-import com.bridazo.test.module.appprotect.settings.PasswordSetActivity;
+import com.ralrilin.privacy.PasswordSetupActivity;
 import com.bridazo.test.module.appprotect.view.AppLockFullValueView;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
@@ -89,7 +89,7 @@ public class LockAppActivity extends BaseActivity {
     int intruderCount;
     private int fingerprintRetryCount;
     private int forgetPasswordType;
-    private av actionMenu;
+    private PopupMenu actionMenu;
     private MenuItem hidePathItem;
     private MenuItem disguiseItem;
     private MenuItem fingerprintItem;
@@ -354,7 +354,7 @@ public class LockAppActivity extends BaseActivity {
                             }
                     )
                     .create();
-            displayDialog(relockHintDialog);
+            showDialog(relockHintDialog);
 
             AnalyticsLogger.logEvent("AppLock_Change_Module_Alert_view");
         }
@@ -559,7 +559,7 @@ public class LockAppActivity extends BaseActivity {
                                                     }
                                                 })
                                                 .create();
-                                        displayDialog(relockDialog);
+                                        showDialog(relockDialog);
                                     } else {
                                         LockProcessor.getInstance().unlockApp(packageName);
                                         moveTaskToBack(true);
@@ -624,7 +624,7 @@ public class LockAppActivity extends BaseActivity {
                                                     }
                                                 })
                                                 .create();
-                                        displayDialog(relockDialog);
+                                        showDialog(relockDialog);
                                     } else {
                                         LockProcessor.getInstance().unlockApp(packageName);
                                         moveTaskToBack(true);
@@ -655,9 +655,9 @@ public class LockAppActivity extends BaseActivity {
         identifyContainer = (FrameLayout) findViewById(R.id.a6_);
         disguiseContainer = (FrameLayout) findViewById(R.id.x4);
 
-        actionMenu = new av(this, findViewById(R.id.aop));
-        Menu menu = actionMenu.a;
-        actionMenu.a().inflate(R.menu.h, menu);
+        actionMenu = new PopupMenu(this, findViewById(R.id.aop));
+        Menu menu = actionMenu.getMenu();
+        actionMenu.getMenuInflater().inflate(R.menu.h, menu);
 
         hidePathItem = menu.findItem(R.id.a_t);
         disguiseItem = menu.findItem(R.id.a_q);
@@ -665,9 +665,9 @@ public class LockAppActivity extends BaseActivity {
         // This is read once at creation and read again each time the menu button is pressed, so
         // the menu handler uses the most recent value.
         forgetPasswordType = AppLockProvider.getForgetPasswordVerifyType();
-        actionMenu.c = new av.a_2() {
+        actionMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public final boolean a(MenuItem item) {
+            public final boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.a_p:
                         // Turning fingerprint off only for this processor session falls back to
@@ -695,7 +695,7 @@ public class LockAppActivity extends BaseActivity {
                                         disguiseItem.setTitle(R.string.oh);
                                     }
                                 } else {
-                                    startActivity(new Intent(LockAppActivity.this, DisguisedGuideOneActivity.class)
+                                    startActivity(new Intent(LockAppActivity.this, DisguiseLockGuideActivity.class)
                                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                             .putExtra("INTENT_EXTRA_DISGUISE_GUIDE_FROM_FLOAT_WINDOW", true)
                                             .putExtra("INTENT_EXTRA_DISGUISE_GUIDE_APP_PACKAGE_NAME", packageName)
@@ -787,7 +787,7 @@ public class LockAppActivity extends BaseActivity {
                                     if (SecurityQuestionHelper.isSupported() && AppLockProvider.isSecurityQuestionConfigured()) {
                                         HSApplication.getInstance().startActivity(new Intent(HSApplication.getInstance(), FindBySecurityQuestionOrGoogleActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                     } else {
-                                        displayDialog(new AlertDialog.Builder(LockAppActivity.this)
+                                        showDialog(new AlertDialog.Builder(LockAppActivity.this)
                                                 .setTitle(R.string.oz)
                                                 .setMessage(R.string.ox)
                                                 .setPositiveButton(R.string.j2, new DialogInterface.OnClickListener() {
@@ -815,23 +815,23 @@ public class LockAppActivity extends BaseActivity {
 
                                                                             if (ok) {
                                                                                 AnalyticsLogger.logEvent("AppLock_ResetPassword_Page_Viewed", "Entrance", " GoogleAccount");
-                                                                                startActivityForResult(new Intent(LockAppActivity.this, PasswordSetActivity.class), 4444);
+                                                                                startActivityForResult(new Intent(LockAppActivity.this, PasswordSetupActivity.class), 4444);
                                                                             } else if (msg.contains("no network")) {
-                                                                                displayDialog(new android.support.v7.app.d.a_2(LockAppActivity.this)
-                                                                                        .a(LockAppActivity.this.getString(R.string.oq))
-                                                                                        .b(LockAppActivity.this.getString(R.string.op))
-                                                                                        .a(LockAppActivity.this.getString(R.string.yo), new DialogInterface.OnClickListener() {
+                                                                                showDialog(new android.support.v7.app.AlertDialog.Builder(LockAppActivity.this)
+                                                                                        .setTitle(LockAppActivity.this.getString(R.string.oq))
+                                                                                        .setMessage(LockAppActivity.this.getString(R.string.op))
+                                                                                        .setPositiveButton(LockAppActivity.this.getString(R.string.yo), new DialogInterface.OnClickListener() {
                                                                                             @Override
                                                                                             public final void onClick(DialogInterface dialogInterface, int i) {
                                                                                                 dialogInterface.dismiss();
                                                                                             }
                                                                                         })
-                                                                                        .b(null, new DialogInterface.OnClickListener() {
+                                                                                        .setNegativeButton(null, new DialogInterface.OnClickListener() {
                                                                                             @Override
                                                                                             public final void onClick(DialogInterface dialogInterface, int i) {
                                                                                                 dialogInterface.dismiss();
                                                                                             }
-                                                                                        }).b());
+                                                                                        }).create());
                                                                             }
                                                                         }
                                                                     }, null);
@@ -850,21 +850,21 @@ public class LockAppActivity extends BaseActivity {
                                                 }).create());
                                     }
                                 } else {
-                                    displayDialog(new android.support.v7.app.d.a_2(LockAppActivity.this)
-                                            .a(LockAppActivity.this.getString(R.string.os))
-                                            .b(LockAppActivity.this.getString(R.string.or))
-                                            .a(LockAppActivity.this.getString(R.string.yo), new DialogInterface.OnClickListener() {
+                                    showDialog(new android.support.v7.app.AlertDialog.Builder(LockAppActivity.this)
+                                            .setTitle(LockAppActivity.this.getString(R.string.os))
+                                            .setMessage(LockAppActivity.this.getString(R.string.or))
+                                            .setPositiveButton(LockAppActivity.this.getString(R.string.yo), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public final void onClick(DialogInterface dialogInterface, int i) {
                                                     dialogInterface.dismiss();
                                                 }
                                             })
-                                            .b(null, new DialogInterface.OnClickListener() {
+                                            .setNegativeButton(null, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public final void onClick(DialogInterface dialogInterface, int i) {
                                                     dialogInterface.dismiss();
                                                 }
-                                            }).b());
+                                            }).create());
                                 }
                             }
                             break;
@@ -909,7 +909,7 @@ public class LockAppActivity extends BaseActivity {
                         final Runnable onIdentified = new Runnable() {
                             @Override
                             public final void run() {
-                                startActivity(new Intent(LockAppActivity.this, AppLockSettingActivity.class)
+                                startActivity(new Intent(LockAppActivity.this, AppLockSettingsActivity.class)
                                         .putExtra("INTENT_EXTRA_LAUNCH_FROM_APPLOCK_OUTSIDE", true)
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
@@ -946,7 +946,7 @@ public class LockAppActivity extends BaseActivity {
                 }
                 return true;
             }
-        };
+        });
 
         menuButton = (AppCompatImageView) findViewById(R.id.aoq);
         menuButton.setOnClickListener(new View.OnClickListener() {
@@ -955,7 +955,7 @@ public class LockAppActivity extends BaseActivity {
                 {
                     // The "forgot password" entry is only offered when a recovery method is set up
                     forgetPasswordType = AppLockProvider.getForgetPasswordVerifyType();
-                    MenuItem item = actionMenu.a.findItem(R.id.a_s);
+                    MenuItem item = actionMenu.getMenu().findItem(R.id.a_s);
                     switch (forgetPasswordType) {
                         case 1:
                             item.setVisible(true);
@@ -974,7 +974,7 @@ public class LockAppActivity extends BaseActivity {
                             break;
                     }
                 }
-                actionMenu.b.a();
+                actionMenu.show();
             }
         });
 
@@ -1114,7 +1114,7 @@ public class LockAppActivity extends BaseActivity {
         super.onStop();
         isActive = false;
         adShown = false;
-        actionMenu.b.d();
+        actionMenu.dismiss();
 
         // Fingerprint state and the retry count reset only when a fingerprint view exists.
         if (fingerprintView != null) {

@@ -1,0 +1,55 @@
+package com.bridazo.test.module.appprotect.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.bridazo.test.module.appprotect.AppLockProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockAppActivityTest {
+
+    /** The lock screen over a protected app: a wrong PIN keeps it locked and takes the intruder photo, the right one lets it through. */
+    @Test
+    public void wrongPinSnapsIntruderRightPinUnlocksApp() {
+        AppLockProvider.setLockStyle(102);
+        AppLockProvider.setUnlockPin("1234");
+        AppLockProvider.setIntruderSelfieEnabled(true);
+        AppLockProvider.setIntruderSelfieTriggerCount(1);
+        LockProcessor.getInstance().lockApp("Photos", "com.example.photos", 0xff1a3a6b);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockAppActivity.class.getName(), started.getComponent().getClassName());
+
+        LockAppActivity lock = Robolectric.buildActivity(LockAppActivity.class, started).setup().get();
+        assertEquals("com.example.photos", lock.packageName);
+        enter(lock, 9, 9, 9, 9);
+        assertEquals(View.VISIBLE, lock.snapSurface.getVisibility());
+        assertFalse(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
+
+        lock.pinIndicator.reset();
+        enter(lock, 1, 2, 3, 4);
+        assertTrue(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
+    }
+
+    private static void enter(LockAppActivity lock, int... digits) {
+        for (int digit : digits) {
+            lock.pinIndicator.addDigit(digit);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad SDK's loaded native ad (ad services are not rebuilt). The stand-in loaders
+ * never return one.
+ */
+package net.vallara.ads.base;
+
+public class NormalAd extends LoadedAd {
+}
