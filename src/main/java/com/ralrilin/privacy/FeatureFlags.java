@@ -14,4 +14,9 @@ public final class FeatureFlags {
         android.os.PowerManager powerManager = (android.os.PowerManager) AppContext.getContext().getSystemService(android.content.Context.POWER_SERVICE);
         return powerManager == null || powerManager.isInteractive();
     }
+
+    /** Forgets the foreground app handed to the top-app monitor, once monitoring stops. */
+    public static void reset() {
+        com.tormerio.device.monitor.topapp.TopAppProvider.a("");
+    }
 }

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.bridazo.test.module.appprotect.AppLockManager;
 import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.ralrilin.privacy.TopAppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,35 @@ public class LockAppActivityTest {
         lock.pinIndicator.reset();
         enter(lock, 1, 2, 3, 4);
         assertTrue(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
+    }
+
+    /** A locked app coming to the foreground gets the lock screen; once unlocked it passes, and leaving it locks it again. */
+    @Test
+    public void foregroundLockedAppIsCoveredUntilUnlockedAndRelockedOnLeaving() {
+        AppLockProvider.enableAppLock();
+        AppLockProvider.addLockedApp("com.example.photos");
+        AppLockManager.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+
+        foreground("com.example.notes");
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        foreground("com.example.photos");
+        assertEquals(LockAppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.example.photos", LockProcessor.getInstance().packageName);
+
+        LockProcessor.getInstance().unlockApp("com.example.photos");
+        foreground(app.getPackageName());
+        foreground("com.example.photos");
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        foreground("com.example.notes");
+        assertFalse(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
+    }
+
+    private static void foreground(String packageName) {
+        TopAppManager.getInstance().listener.onTopAppChanged(packageName);
+        ShadowLooper.idleMainLooper();
     }
 
     private static void enter(LockAppActivity lock, int... digits) {
