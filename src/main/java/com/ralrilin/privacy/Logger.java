@@ -67,4 +67,10 @@ public final class Logger {
             android.util.Log.i(tag, msg);
         }
     }
+
+    public static void debug(String tag, String msg) {
+        if (debugEnabled) {
+            android.util.Log.d(tag, msg);
+        }
+    }
 }

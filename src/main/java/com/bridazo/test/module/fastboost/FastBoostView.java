@@ -24,7 +24,7 @@ import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.Logger;
 import com.ralrilin.privacy.AdError2;
 import com.ralrilin.privacy.AdLoadCallbackHolder;
-import com.ralrilin.privacy.AdManager;
+import com.ralrilin.privacy.AdLoaderFactory;
 import com.ralrilin.privacy.NativeAd;
 import com.ralrilin.privacy.NativeAdView;
 import com.ralrilin.privacy.AdConfig;
@@ -33,7 +33,7 @@ import com.ralrilin.privacy.AdPresenter;
 import com.ralrilin.privacy.AdViewCallback;
 import com.ralrilin.privacy.Analytics;
 import com.ralrilin.privacy.AdBlockChecker;
-import com.ralrilin.privacy.Easing;
+import com.ralrilin.privacy.InterpolatorFactory;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class FastBoostView extends RelativeLayout {
                 .scaleX(1f)
                 .scaleY(1f)
                 .alpha(1f)
-                .setInterpolator(Easing.create(0.11f, 0, 0.35f, 1))
+                .setInterpolator(InterpolatorFactory.create(0.11f, 0, 0.35f, 1))
                 .setDuration(280)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -166,7 +166,7 @@ public class FastBoostView extends RelativeLayout {
                     if (!isInactive()) {
                         final ValueAnimator checkMarkPropertyAnimator = ValueAnimator.ofFloat(0, 1);
                         checkMarkPropertyAnimator.setDuration(240);
-                        checkMarkPropertyAnimator.setInterpolator(Easing.create(0.4f, 0, 0.2f, 0.1f));
+                        checkMarkPropertyAnimator.setInterpolator(InterpolatorFactory.create(0.4f, 0, 0.2f, 0.1f));
                         checkMarkPropertyAnimator.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -199,7 +199,7 @@ public class FastBoostView extends RelativeLayout {
                                                     public void run() {
                                                         if (!isInactive()) {
                                                             ValueAnimator fadeOutAnimator = ValueAnimator.ofFloat(1, 0);
-                                                            fadeOutAnimator.setInterpolator(Easing.create(0.61f, 0, 0.83f, 1));
+                                                            fadeOutAnimator.setInterpolator(InterpolatorFactory.create(0.61f, 0, 0.83f, 1));
                                                             fadeOutAnimator.setDuration(280);
                                                             fadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                                 @Override
@@ -222,7 +222,7 @@ public class FastBoostView extends RelativeLayout {
                                                                                 .scaleX(1f)
                                                                                 .scaleY(1f)
                                                                                 .alpha(1f)
-                                                                                .setInterpolator(Easing.create(0.12f, 0, 0.35f, 1))
+                                                                                .setInterpolator(InterpolatorFactory.create(0.12f, 0, 0.35f, 1))
                                                                                 .setDuration(400)
                                                                                 .setStartDelay(120)
                                                                                 .setListener(new AnimatorListenerAdapter() {
@@ -483,12 +483,12 @@ public class FastBoostView extends RelativeLayout {
             ((TextView) findViewById(R.id.a7w)).setText(toText);
 
             // Activation happens for every show, even when the ad checks below fail.
-            AdManager.activate("FastBoost");
+            AdLoaderFactory.activate("FastBoost");
             // All three conditions must hold to request an ad. Otherwise adUnavailable sends
             // showAdOrCard() straight to the presenter view.
             if (AdProvider.getInstance().isEnabled() && !AdConfig.getInstance().isAdFree() && !AdBlockChecker.isBlocked("FastBoostView")) {
-                AdManager.preload("FastBoost");
-                AdManager.getLoader("FastBoost").load(new AdLoadCallbackHolder.AdLoadListener() {
+                AdLoaderFactory.preload("FastBoost");
+                AdLoaderFactory.getLoader("FastBoost").load(new AdLoadCallbackHolder.AdLoadListener() {
                     @Override
                     public void onFailed(AdError2 adError) {
                         adLoaded = true;
@@ -557,7 +557,7 @@ public class FastBoostView extends RelativeLayout {
             }
 
             if (activeAdPresenter != null) {
-                activeAdPresenter.release();
+                activeAdPresenter.destroy();
             }
         }
     }
