@@ -67,14 +67,14 @@ public class CpuBoostActivity extends BaseActivity {
         setContentView( fastBoostView );
         String finishText = getString( R.string.yu );
         String ongoingText = getString( R.string.vt );
-        fastBoostView.setup( getIntent().getStringExtra( "EXTRA_KEY_TYPE_FROM" ),
-                ongoingText, finishText, new FastBoostView.BoostActionListener() {
+        fastBoostView.show( getIntent().getStringExtra( "EXTRA_KEY_TYPE_FROM" ),
+                ongoingText, finishText, new FastBoostView.DismissListener() {
                     @Override
-                    public void onBoostStopped() {
+                    public void onBackPressed() {
                     }
 
                     @Override
-                    public void onBoostComplete() {
+                    public void onDismiss() {
                         finish();
                     }
                 } );
@@ -98,7 +98,7 @@ public class CpuBoostActivity extends BaseActivity {
             @Override
             public void onFailed( int errorCode, String message ) {
                 // On error the status text is cleared, but the view stays open.
-                fastBoostView.setStatusText( "" );
+                fastBoostView.setMessage( "" );
             }
 
             @Override
@@ -115,7 +115,7 @@ public class CpuBoostActivity extends BaseActivity {
                             getString( isFahrenheit ? R.string.adx : R.string.adw ),
                             new Random().nextInt( 20 ) + 50 );
                 }
-                fastBoostView.setStatusText( statusText );
+                fastBoostView.setMessage( statusText );
 
                 //boost last successBoostList
                 MemoryCleaner.getInstance().startClean( success,
@@ -150,6 +150,6 @@ public class CpuBoostActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the view's resources, since fastBoostView is always set in onCreate.
-        fastBoostView.release();
+        fastBoostView.cancel();
     }
 }
