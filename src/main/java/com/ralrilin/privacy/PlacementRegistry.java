@@ -6,8 +6,8 @@ package com.ralrilin.privacy;
  */
 public class PlacementRegistry {
     private static volatile PlacementRegistry instance;
-    public ContentCreatorHolder<PromoProvider> placements =
-            new ContentCreatorHolder<PromoProvider>(new String[]{"Application", "ContentRecommendRule", "PlacementsA", "FastBoost", "Priority"});
+    public ContentCreatorHolder3<ContentRuleProvider> placements =
+            new ContentCreatorHolder3<ContentRuleProvider>(new String[]{"Application", "ContentRecommendRule", "PlacementsA", "FastBoost", "Priority"});
 
     private PlacementRegistry() {
     }
@@ -29,7 +29,7 @@ public class PlacementRegistry {
     /**
      * Providers registered here are candidates for getValidContentCreator in FastBoostView.
      */
-    public final void register(PromoProvider placement) {
-        this.placements.registerContentCreator(placement);
+    public final void register(ContentRuleProvider placement) {
+        this.placements.registerContentCreator4(placement);
     }
 }
