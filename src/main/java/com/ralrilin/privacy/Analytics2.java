@@ -75,6 +75,11 @@ public final class Analytics2 {
         logEventWithParams(eventName, false, params);
     }
 
+    /** Logs the event with its key/value pairs; this build has no separate Flurry log. */
+    public static void logEventByFlurryOnly(String eventName, String[] params) {
+        logEventWithParams(eventName, params);
+    }
+
     public static void endSession() {
         EventTracker.endSession();
     }

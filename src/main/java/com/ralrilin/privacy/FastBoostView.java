@@ -155,14 +155,14 @@ public class FastBoostView extends RelativeLayout {
                                         // (nativeAd is null), or when the native ad fails the m /
                                         // p() test. If the load succeeded with an empty list,
                                         // adLoaded stays false and the slot stays empty.
-                                        if (skipAd || (adLoaded && resultReady) && (nativeAd == null || nativeAd.nativeAd.m || nativeAd.nativeAd.p())) {
+                                        if (skipAd || (adLoaded && resultReady) && (nativeAd == null || nativeAd.isReleased() || nativeAd.isExpired())) {
                                             if (state != 2) {
-                                                PromoProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator(null);
+                                                ContentRuleProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator2(null);
                                                 FastBoostContent content = null;
                                                 if (creator != null) {
                                                     // This builder is never used, so the line has no
                                                     // effect.
-                                                    new StringBuilder("FastBoostPlacement createValidContent() moduleName = ").append(creator.getModuleName());
+                                                    new StringBuilder("FastBoostPlacement createValidContent() moduleName = ").append(creator.getContentName());
                                                     content = creator.getPrivacyInfo();
                                                 }
                                                 if (content != null) {
@@ -401,10 +401,10 @@ public class FastBoostView extends RelativeLayout {
         // sets skipAd, so promo content is used.
         if (AppUtils.isNetworkConnected() && registry.placements.shouldDisplayAdExcluding("Ad", null)) {
             RemoveAdsManager.getInstance();
-            if (!RemoveAdsManager.isAdsRemoved() && !ExternalAdsUtils.isExternalAdsEnabled("FastBoostView")) {
-                NativeAdManager.recordChance("FastBoost");
-                NativeAdManager.createNativeAdLoaderWrapper("FastBoost").load(new NativeAdLoaderWrapper.NativeLoadCallback() {
-                    @Override public final void onLoadSucceeded(List<NativeAd> list) {
+            if (!RemoveAdsManager.isRemoveAdsPurchased() && !ExternalAdsUtils.isExternalAdsEnabled("FastBoostView")) {
+                AdLoaderFactory.recordChance("FastBoost");
+                AdLoaderFactory.createLoader("FastBoost").load(new AdLoadCallbackHolder.AdLoadListener() {
+                    @Override public final void onAdLoaded(List<NativeAd> list) {
                         // A null or empty list leaves adLoaded false, so neither branch fills the
                         // slot, even later.
                         if (list != null && !list.isEmpty()) {
@@ -413,12 +413,12 @@ public class FastBoostView extends RelativeLayout {
                             // Same decision as the result step. It usually does nothing here
                             // unless resultReady is already set, since adLoaded alone does not
                             // satisfy the ad branch.
-                            if (skipAd || (adLoaded && resultReady) && (nativeAd == null || nativeAd.nativeAd.m || nativeAd.nativeAd.p())) {
+                            if (skipAd || (adLoaded && resultReady) && (nativeAd == null || nativeAd.isReleased() || nativeAd.isExpired())) {
                                 if (state != 2) {
-                                    PromoProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator(null);
+                                    ContentRuleProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator2(null);
                                     FastBoostContent content = null;
                                     if (creator != null) {
-                                        new StringBuilder("FastBoostPlacement createValidContent() moduleName = ").append(creator.getModuleName());
+                                        new StringBuilder("FastBoostPlacement createValidContent() moduleName = ").append(creator.getContentName());
                                         content = creator.getPrivacyInfo();
                                     }
                                     if (content != null) {
@@ -482,7 +482,7 @@ public class FastBoostView extends RelativeLayout {
                         }
                     }
 
-                    @Override public final void onLoadFailed(AdError adError) {
+                    @Override public final void onLoadFinished(AdError adError) {
                         // Only marks loading as done. Nothing is shown from here; the result step
                         // later takes the nativeAd == null promo path if it has not yet run.
                         adLoaded = true;
@@ -561,12 +561,12 @@ public class FastBoostView extends RelativeLayout {
                                                 // Same decision as in setPendingText. One of the two
                                                 // copies runs, depending on whether the text or the
                                                 // 3-second delay comes last.
-                                                if (skipAd || (adLoaded && resultReady) && (nativeAd == null || nativeAd.nativeAd.m || nativeAd.nativeAd.p())) {
+                                                if (skipAd || (adLoaded && resultReady) && (nativeAd == null || nativeAd.isReleased() || nativeAd.isExpired())) {
                                                     if (state != 2) {
-                                                        PromoProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator(null);
+                                                        ContentRuleProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator2(null);
                                                         FastBoostContent content = null;
                                                         if (creator != null) {
-                                                            new StringBuilder("FastBoostPlacement createValidContent() moduleName = ").append(creator.getModuleName());
+                                                            new StringBuilder("FastBoostPlacement createValidContent() moduleName = ").append(creator.getContentName());
                                                             content = creator.getPrivacyInfo();
                                                         }
                                                         if (content != null) {
@@ -770,7 +770,7 @@ public class FastBoostView extends RelativeLayout {
                 this.rotatingLayer.animate().cancel();
             }
             if (this.nativeAd != null) {
-                this.nativeAd.nativeAd.o();
+                this.nativeAd.release();
             }
             if (this.content != null) {
                 this.content.refresh();

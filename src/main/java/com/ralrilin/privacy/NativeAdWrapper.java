@@ -6,13 +6,13 @@ package com.ralrilin.privacy;
 public final class NativeAdWrapper {
     String adPlacement;
     String appPlacement;
-    public NativeAdAdapter nativeAd;
+    public NativeAd nativeAd;
 
     public interface NativeClickListener {
         void onClicked();
     }
 
-    public NativeAdWrapper(String appPlacement, String adPlacement, NativeAdAdapter nativeAd) {
+    public NativeAdWrapper(String appPlacement, String adPlacement, NativeAd nativeAd) {
         this.nativeAd = nativeAd;
         this.adPlacement = adPlacement;
         this.appPlacement = appPlacement;
@@ -23,9 +23,9 @@ public final class NativeAdWrapper {
      * listener runs.
      */
     public final void setClickListener(NativeClickListener listener) {
-        nativeAd.clickListener = new NativeAdAdapter.ClickListener() {
+        nativeAd.clickListener = new NativeAd.NativeAdClickListener() {
             @Override
-            public final void onClicked() {
+            public final void onAdClicked() {
                 new StringBuilder("AcbNativeAdWrapper setNativeClickListener() ").append(appPlacement).append(adPlacement).append(" Clicked");
                 Analytics2.logEventByFlurryOnly("IA_APP_" + appPlacement + "_NativeAd", new String[] {"AdClicked", adPlacement});
                 Analytics2.logEventByFlurryOnly("IA_AD_" + adPlacement + "_NativeAd", new String[] {"AdClicked", appPlacement});

@@ -6,7 +6,7 @@ import android.content.Context;
  * Use fillNativeAd2 to log the view; the plain override logs nothing, because it has no placement
  * data.
  */
-public final class NativeAdWrapperContainerView extends NativeAdContainer {
+public final class NativeAdWrapperContainerView extends NativeAdView {
     public NativeAdWrapperContainerView(Context context) {
         super(context);
     }
@@ -22,7 +22,7 @@ public final class NativeAdWrapperContainerView extends NativeAdContainer {
     }
 
     @Override
-    public final void fillNativeAd(NativeAdAdapter nativeAd) {
+    public final void fillNativeAd(NativeAd nativeAd) {
         super.fillNativeAd(nativeAd);
     }
 }
