@@ -1,6 +1,9 @@
 package com.bridazo.test.module.appprotect;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,6 +35,13 @@ public class AppLockManager {
             }
         };
         TopAppManager.getInstance().addMonitor(1000L, AppContext.getContext().getPackageName());
+        // Apps unlocked under relock type 1 stay so until the screen goes off.
+        AppContext.getContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                LockProcessor.getInstance().relockManager.relockAll();
+            }
+        }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     /**

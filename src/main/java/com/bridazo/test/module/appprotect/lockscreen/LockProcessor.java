@@ -54,7 +54,7 @@ public class LockProcessor {
                 .getBoolean("PREF_KEY_HAVE_POP_HINT_CHANGE_RELOCK_TYPE_TO_SCREEN_OFF_DIALOG", false);
     }
 
-    /** Packages unlocked now, until they leave the foreground. */
+    /** Packages unlocked now, until they leave the foreground or, with relock type 1, the screen goes off. */
     public static class RelockManager {
         final Set<String> unlocked = new HashSet<>();
 
@@ -68,6 +68,10 @@ public class LockProcessor {
 
         public void relock(String packageName) {
             unlocked.remove(packageName);
+        }
+
+        public void relockAll() {
+            unlocked.clear();
         }
     }
 }
