@@ -5,6 +5,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.view.LockPatternView;
+import com.bridazo.test.module.appprotect.view.PINIndicatorView;
+import com.bridazo.test.module.appprotect.view.PINKeyboardView;
+import com.ralrilin.privacy.R;
 
 /**
  * Asks for the app lock password again before a protected action of the lock screen runs: the
@@ -21,7 +25,40 @@ public class IdentifyView extends FrameLayout {
         this.listener = listener;
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        final PINIndicatorView indicator = (PINIndicatorView) findViewById(R.id.applock_identify_pin);
+        ((PINKeyboardView) findViewById(R.id.applock_identify_keyboard)).setOnKeyboardClickListener(new PINKeyboardView.OnKeyboardClickListener() {
+            @Override
+            public void onKeyClick(int keyCode) {
+                if (keyCode >= 0) {
+                    indicator.addDigit(keyCode);
+                } else {
+                    indicator.deleteLast();
+                }
+            }
+        });
+        indicator.setOnPINFinishedListener(new PINIndicatorView.OnPinFinishedListener() {
+            @Override
+            public void onPinFinished(String pin) {
+                identify(pin);
+                indicator.reset();
+            }
+        });
+        ((LockPatternView) findViewById(R.id.applock_identify_pattern)).setGestureFinishListener(new LockPatternView.OnGestureFinishListener() {
+            @Override
+            public void onGestureFinished(int status, String gesture) {
+                identify(gesture);
+            }
+        });
+    }
+
+    /** Shows the pattern or the PIN pad, as the lock style asks. */
     public void show() {
+        boolean pattern = AppLockProvider.getLockStyle() == 101;
+        findViewById(R.id.applock_identify_pattern).setVisibility(pattern ? VISIBLE : GONE);
+        findViewById(R.id.applock_identify_pin_pad).setVisibility(pattern ? GONE : VISIBLE);
         setVisibility(VISIBLE);
     }
 
