@@ -103,7 +103,7 @@ public class ScanAlertActivity extends BaseActivity {
                     intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
                     intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", ExternalBrowsingDialog.this.placementName + "_SecurityExternalBrowsingHistory");
                     ScanAlertActivity.this.startActivity(intent);
-                    EventLogger2.logTopicEvent("topic-1516003531231-87", "alert_click");
+                    EventTracker.logTopicEvent("topic-1516003531231-87", "alert_click");
                 }
             });
         }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
@@ -51,7 +52,7 @@ public class ScheduledScanReceiver2 extends BroadcastReceiver {
                                 // Each config value is cast to Boolean. A non-Boolean value throws
                                 // here, which stops the loop and keeps only the keys gathered
                                 // before it.
-                                for (Map.Entry entry : RemoteConfig.getConfigMap("Application", "Modules", "Security", "VirusType").entrySet()) {
+                                for (Map.Entry entry : (java.util.Set<Map.Entry>) RemoteConfig.getConfigMap("Application", "Modules", "Security", "VirusType").entrySet()) {
                                     if (((Boolean) entry.getValue()).booleanValue()) {
                                         enabledVirusTypes.add(entry.getKey());
                                     }
@@ -125,10 +126,10 @@ public class ScheduledScanReceiver2 extends BroadcastReceiver {
                             // Only the a3p view opens the app from inside the custom layout. The
                             // whole notification opens it through contentIntent.
                             remoteViews.setOnClickPendingIntent(R.id.a3p, activity);
-                            AppNotification.Builder notificationBuilder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "Security");
+                            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AppContext.getContext(), "Security");
                             NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
-                            AppNotification.Builder contentBuilder = notificationBuilder.setSmallIcon(iconResId).setCustomContentView(remoteViews);
-                            contentBuilder.contentIntent = activity;
+                            NotificationCompat.Builder contentBuilder = notificationBuilder.setSmallIcon(iconResId).setCustomContentView(remoteViews);
+                            contentBuilder.setContentIntent(activity);
                             contentBuilder.setPriority(16);
                             contentBuilder.setWhen(0L);
                             Notification notification = notificationBuilder.build();

@@ -32,7 +32,7 @@ public class SecurityAlertActivity extends com.bridazo.test.BaseActivity {
                 .privacy.SecurityAlertActivity.ExternalSecurityAlertDialog(this,
                 externalAlertDialogPlacementName);
 
-        this.displayDialog(dialog);
+        this.showDialog(dialog);
 
         // Every dismissal, button or back-key cancel, finishes the activity.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -75,7 +75,7 @@ public class SecurityAlertActivity extends com.bridazo.test.BaseActivity {
             this.findViewById(com.ralrilin.privacy.R.id.acf).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     ExternalSecurityAlertDialog.this.dismiss();
-                    DisplayTypeProvider.recordClick(2);
+                    ExternalControl.recordClick(2);
                     // A null placement name becomes "null" in these strings.
                     Analytics2.logEventWithParams("External_Content_Clicked",
                             true, new String[]{"Placement_Content",
