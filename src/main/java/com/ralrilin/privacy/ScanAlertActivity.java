@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bridazo.test.main.MainActivity;
 
 /**
  * Hosts a single alert dialog about scan results. The activity closes whenever that dialog is
@@ -96,7 +95,7 @@ public class ScanAlertActivity extends BaseActivity {
                     ExternalControl.recordClick(2);
                     String[] params = new String[]{"Placement_Content", ExternalBrowsingDialog.this.placementName + "_SecurityExternalBrowsingHistory", "Placement_Content_Controller", ExternalBrowsingDialog.this.placementName + "_SecurityExternalBrowsingHistory_Alert"};
                     EventTracker.logEventWithParams("External_Content_Clicked", true, params);
-                    Intent intent = new Intent(ScanAlertActivity.this, MainActivity.class);
+                    Intent intent = new Intent().setClassName(ScanAlertActivity.this, "com.bridazo.test.main.MainActivity");
                     // 872480768 adds NO_ANIMATION to NEW_TASK | SINGLE_TOP | CLEAR_TOP.
                     intent.addFlags(872480768);
                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");

@@ -10,7 +10,6 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
-import com.bridazo.test.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -96,7 +95,7 @@ public class ScheduledScanReceiver2 extends BroadcastReceiver {
                                     threatCount++;
                                 }
                             }
-                            Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
+                            Intent intent = new Intent().setClassName(AppContext.getContext(), "com.bridazo.test.main.MainActivity");
                             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
                             // 872415232 is NEW_TASK | SINGLE_TOP | CLEAR_TOP. NEW_TASK is required
                             // because this starts from a non-activity context. The other two reuse

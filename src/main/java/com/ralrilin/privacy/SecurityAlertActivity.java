@@ -10,7 +10,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bridazo.test.main.MainActivity;
 
 /**
  * Same alert flow as the clipboard alert, with a fixed jump to the security page and a message
@@ -82,7 +81,7 @@ public class SecurityAlertActivity extends com.bridazo.test.BaseActivity {
                             placementName + "_SecurityExternalSecurity",
                             "Placement_Content_Controller",
                             placementName + "_SecurityExternalSecurity_Alert"});
-                    Intent intent = new Intent(SecurityAlertActivity.this, MainActivity.class);
+                    Intent intent = new Intent().setClassName(SecurityAlertActivity.this, "com.bridazo.test.main.MainActivity");
 
                     // Reuses a MainActivity already in its task instead of stacking another.
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK

@@ -17,7 +17,6 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.stats.ActionStats;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.main.MainActivity;
 import com.ralrilin.privacy.R;
 import net.vallara.autopilot.AutopilotEvents;
 
@@ -76,7 +75,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends BaseActivity {
                     ActionStats.recordAction(2);
                     AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalBrowsingHistory", "Placement_Content_Controller", placementName +"_SecurityExternalBrowsingHistory_Alert");
 
-                    Intent mainLaunchIntent = new Intent(BrowsingHistoryExternalContentAlertActivity.this, MainActivity.class);
+                    Intent mainLaunchIntent = new Intent().setClassName(BrowsingHistoryExternalContentAlertActivity.this, "com.bridazo.test.main.MainActivity");
                     // CLEAR_TOP with SINGLE_TOP brings an existing MainActivity forward and hands
                     // it these extras, instead of stacking a second copy.
                     mainLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

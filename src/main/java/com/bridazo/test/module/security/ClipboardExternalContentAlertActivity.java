@@ -14,7 +14,6 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.stats.ActionStats;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.main.MainActivity;
 import com.ralrilin.privacy.R;
 import net.vallara.autopilot.AutopilotConfig;
 import net.vallara.autopilot.AutopilotEvents;
@@ -58,7 +57,7 @@ public class ClipboardExternalContentAlertActivity extends BaseActivity {
                     ActionStats.recordAction(2);
                     AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalClipboard", "Placement_Content_Controller", placementName + "_SecurityExternalClipboard_Alert");
 
-                    Intent mainLaunchIntent = new Intent(ClipboardExternalContentAlertActivity.this, MainActivity.class);
+                    Intent mainLaunchIntent = new Intent().setClassName(ClipboardExternalContentAlertActivity.this, "com.bridazo.test.main.MainActivity");
                     // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity and delivers these
                     // extras to it.
                     mainLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

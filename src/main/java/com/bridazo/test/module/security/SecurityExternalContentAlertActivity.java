@@ -16,7 +16,6 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.stats.ActionStats;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.main.MainActivity;
 import com.ralrilin.privacy.R;
 import net.vallara.autopilot.AutopilotEvents;
 
@@ -57,7 +56,7 @@ public class SecurityExternalContentAlertActivity extends BaseActivity {
                     ActionStats.recordAction(2);
                     AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalSecurity", "Placement_Content_Controller", placementName + "_SecurityExternalSecurity_Alert");
 
-                    Intent mainLaunchIntent = new Intent(SecurityExternalContentAlertActivity.this, MainActivity.class);
+                    Intent mainLaunchIntent = new Intent().setClassName(SecurityExternalContentAlertActivity.this, "com.bridazo.test.main.MainActivity");
                     // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity and passes these
                     // extras to it.
                     mainLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
