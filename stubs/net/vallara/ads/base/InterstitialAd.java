@@ -6,6 +6,8 @@ package net.vallara.ads.base;
 
 import android.app.Activity;
 
+import com.ralrilin.privacy.AdError2;
+
 public class InterstitialAd {
     public enum Animation {
         ANIM_NULL
@@ -17,10 +19,27 @@ public class InterstitialAd {
         void onAdClicked();
 
         void onAdClosed();
+
+        default void onAdDisplayFailed(AdError2 error) {
+        }
+    }
+
+    /** What identifies the loaded ad. */
+    public static class AdInfo {
+        public String id;
     }
 
     public InterstitialAdListener listener;
     private boolean released;
+    private final AdInfo adInfo = new AdInfo();
+
+    public AdInfo getAdInfo() {
+        return adInfo;
+    }
+
+    public void show() {
+        show(null, Animation.ANIM_NULL);
+    }
 
     /** Shows the ad over the activity and tells the listener. */
     public void show(Activity activity, Animation animation) {

@@ -1,7 +1,9 @@
 package com.ralrilin.privacy;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -47,6 +49,19 @@ public class AdLoaderFactory {
     public static synchronized int getChanceCount(String placement) {
         Integer count = chances.get(placement);
         return count == null ? 0 : count;
+    }
+
+    /** No ad ever fills: a placement holds no ads, at no cpm, and a fetch finds none. */
+    public static int getAdsCount(String placement) {
+        return 0;
+    }
+
+    public static float getHighestCpm(String placement) {
+        return 0f;
+    }
+
+    public static <T> List<T> fetchAds(String placement) {
+        return new ArrayList<>();
     }
 
     public static AdLoadCallbackHolder create(String placement) {

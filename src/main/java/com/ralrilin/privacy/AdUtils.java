@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.tormerio.commons.utils.DebugUtils;
+
 public final class AdUtils {
     /**
      * In the ":work" process this always returns false. In debug builds an unknown placement
@@ -7,7 +9,7 @@ public final class AdUtils {
      */
     public static boolean isPlacementAllowed(String appPlacement) {
         if (AppContext.getProcessName().equals(AppContext.getContext().getPackageName() + ":work")) {
-            if (DebugConfig.isDebug() && !new PageFeaturesSet().contains(appPlacement)) {
+            if (DebugUtils.isDebugBuild() && !new PageFeaturesSet().contains(appPlacement)) {
                 throw new RuntimeException("ad placement " + appPlacement + " not in work process or unknown");
             }
             return false;

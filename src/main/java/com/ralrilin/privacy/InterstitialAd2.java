@@ -4,10 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import net.vallara.ads.base.InterstitialAd;
+
 public final class InterstitialAd2 {
 
     public boolean ready;
-    public BaseInterstitialAd.Listener listener;
+    public InterstitialAd.InterstitialAdListener listener;
     public boolean released;
     public final InterstitialAdProxy adProxy;
     final Handler mainHandler;

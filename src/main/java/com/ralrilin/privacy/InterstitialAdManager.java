@@ -1,6 +1,9 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.util.AdPlacementHelper;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,23 +12,26 @@ public final class InterstitialAdManager {
     private static boolean cpmPriority;
     private static final Map<String, Long> lastChanceTimes = new ConcurrentHashMap<>();
 
+    /** The ad placements that serve the app placement: its own, while ads are not removed. */
+    private static List<String> getPlacements(String appPlacement) {
+        return AdPlacementHelper.isPlacementEnabled(appPlacement) ? Collections.singletonList(appPlacement) : Collections.<String>emptyList();
+    }
+
     public static void preload2(String appPlacement) {
         int count = 1;
         new StringBuilder("AcbInterstitialAdManagerWrapper preload() appPlacement : ").append(appPlacement).append(" count ").append(count);
-        // The mapper reference is a null cast, so calling getPlacements on it throws
-        // NullPointerException every time. The same call appears in fetchAds and canLoad.
-        List<String> adPlacements = ((AdPlacementConfig.PlacementMapper) null).getPlacements(appPlacement);
+        List<String> adPlacements = getPlacements(appPlacement);
         if (adPlacements.isEmpty()) {
             return;
         }
         EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppPreload", "start_preload"});
         for (String adPlacement : adPlacements) {
-            InterstitialAdManager2.preload3(appPlacement, adPlacement);
+            AdLoaderFactory.preload(adPlacement);
         }
     }
 
     public static List<InterstitialAdWrapper> fetchAds(String appPlacement) {
-        List<String> adPlacements = ((AdPlacementConfig.PlacementMapper) null).getPlacements(appPlacement);
+        List<String> adPlacements = getPlacements(appPlacement);
         if (adPlacements.isEmpty()) {
             EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppFetch", "fetch_failed"});
             return new ArrayList<>();
@@ -37,7 +43,7 @@ public final class InterstitialAdManager {
         // ones are not fetched.
         if (!cpmPriority) {
             for (String adPlacement : adPlacements) {
-                retList.addAll(InterstitialAdManager2.fetch2(appPlacement, adPlacement));
+                retList.addAll(AdLoaderFactory.<InterstitialAdWrapper>fetchAds(adPlacement));
                 if (retList.size() > 0) {
                     break;
                 }
@@ -46,7 +52,7 @@ public final class InterstitialAdManager {
             float highestCpm = 0f;
             String highestCpmAdPlacement = null;
             for (String adPlacement : adPlacements) {
-                float highestCpmInPlacement = InterstitialAdManager2.getHighestCpmInPlacement2(adPlacement);
+                float highestCpmInPlacement = AdLoaderFactory.getHighestCpm(adPlacement);
                 if (highestCpmInPlacement > 0) {
                     cpmDetailBuilder.append(adPlacement);
                     cpmDetailBuilder.append("-");
@@ -71,7 +77,7 @@ public final class InterstitialAdManager {
                 EventTracker.logEventWithParams("IA_AD_" + highestCpmAdPlacement + "_CpmCompare", params);
 
                 new StringBuilder("AcbInterstitialAdManagerWrapper fetchOne() adPlacementToFetch : ").append(highestCpmAdPlacement).append(" Highest cpm ").append(highestCpm);
-                retList.addAll(InterstitialAdManager2.fetch2(appPlacement, highestCpmAdPlacement));
+                retList.addAll(AdLoaderFactory.<InterstitialAdWrapper>fetchAds(highestCpmAdPlacement));
             }
         }
 
@@ -86,15 +92,15 @@ public final class InterstitialAdManager {
         return retList;
     }
 
-    public static InterstitialAdLoader createLoader(String appPlacement) {
-        return new InterstitialAdLoader(appPlacement);
+    public static AdLoadCallbackHolder createLoader(String appPlacement) {
+        return AdLoaderFactory.createLoader(appPlacement);
     }
 
     public static boolean canLoad(String appPlacement){
-        List<String> adPlacements = ((AdPlacementConfig.PlacementMapper) null).getPlacements(appPlacement);
+        List<String> adPlacements = getPlacements(appPlacement);
         if (!adPlacements.isEmpty()) {
             for (String adPlacement : adPlacements) {
-                if (InterstitialAdManager2.getAdsCountInPlacement2(adPlacement) > 0) {
+                if (AdLoaderFactory.getAdsCount(adPlacement) > 0) {
                     return true;
                 }
             }

@@ -2,6 +2,8 @@ package com.ralrilin.privacy;
 
 import android.os.RemoteException;
 
+import net.vallara.ads.base.InterstitialAd;
+
 /**
  * Holds either a local ad or a remote proxy ad. Each method acts on whichever is non-null.
  */
@@ -10,7 +12,7 @@ public final class InterstitialAdWrapper {
     public String adPlacement;
 
     public InterstitialAd2 proxyAd;
-    public BaseInterstitialAd ad;
+    public InterstitialAd ad;
 
     public InterstitialAdWrapper(String appPlacement, String adPlacement, InterstitialAd2 interstitialAdProxy) {
         this.proxyAd = interstitialAdProxy;
@@ -18,7 +20,7 @@ public final class InterstitialAdWrapper {
         this.adPlacement = adPlacement;
     }
 
-    public InterstitialAdWrapper(String appPlacement, String adPlacement, BaseInterstitialAd interstitialAd) {
+    public InterstitialAdWrapper(String appPlacement, String adPlacement, InterstitialAd interstitialAd) {
         this.ad = interstitialAd;
         this.appPlacement = appPlacement;
         this.adPlacement = adPlacement;
@@ -47,7 +49,7 @@ public final class InterstitialAdWrapper {
     public final void setInterstitialAdListener2(final InterstitialAdListener2 listener) throws RemoteException {
         new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() listener ").append(listener);
         if (ad != null) {
-            ad.listener = new BaseInterstitialAd.Listener() {
+            ad.listener = new InterstitialAd.InterstitialAdListener() {
                 @Override
                 public final void onAdDisplayed() {
                     listener.onAdDisplayed2();
@@ -83,7 +85,7 @@ public final class InterstitialAdWrapper {
         }
         if (proxyAd != null) {
             InterstitialAd2 ad = proxyAd;
-            BaseInterstitialAd.Listener proxyListener = new BaseInterstitialAd.Listener() {
+            InterstitialAd.InterstitialAdListener proxyListener = new InterstitialAd.InterstitialAdListener() {
                 @Override
                 public final void onAdDisplayed() {
                     listener.onAdDisplayed2();
