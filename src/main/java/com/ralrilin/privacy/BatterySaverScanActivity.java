@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +20,11 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.common.HSAppUsageInfo;
+import com.bridazo.test.module.batterysaver.BatterySaverContentProvider;
+import com.bridazo.test.module.donepage.DonePageLauncher;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.batterysaver.view.BatteryScanView;
 import com.bridazo.test.module.batterysaver.view.ScanStarter;
 
@@ -63,24 +68,25 @@ public class BatterySaverScanActivity extends BaseActivity2 {
      */
     boolean resumed;
     boolean animationFinished;
+    private MemoryCleaner.CleanListener scanListener;
 
     /**
      * Opens the done page and closes this screen, so it must be the last step of any path that
      * calls it.
      */
     final void showCompletionDialog() {
-        DialogHelper.startDonePage(this, "BatterySaver", getString(R.string.d7), getString(R.string.w3), getString(R.string.t2));
+        DonePageLauncher.launch(this, "BatterySaver", getString(R.string.d7), getString(R.string.w3), getString(R.string.t2));
         finish();
     }
 
     @Override
     protected final void tintStatusBarFromToolbar() {
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper.applyTranslucentStatus(this);
-            StatusBarHelper.applyStatusBarStyle(this);
+            StatusBarUtils.applyTranslucentStatus(this);
+            StatusBarUtils.applyStatusBarStyle(this);
             // Pads the root by the status bar height, because a translucent status bar lets
             // content draw under it.
-            findViewById(R.id.abr).setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this), 0, 0);
+            findViewById(R.id.abr).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
         }
     }
 
@@ -90,12 +96,12 @@ public class BatterySaverScanActivity extends BaseActivity2 {
         setContentView(R.layout.al);
         // No window background is set; rootView paints and animates its own background color.
         getWindow().setBackgroundDrawable(null);
-        DialogHelper.reportDoneShown();
+        DonePageLauncher.preload();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
-        toolbar.setTitleTextColor(cw.c(this, R.color.lw));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.lw));
         toolbar.setTitle(getString(R.string.d7));
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.fl, null));
 
         rootView = findViewById(R.id.abr);
@@ -122,7 +128,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
         // Drops the 10 s timeout and any pending posts so none of them run after the activity is
         // gone.
         handler.removeCallbacksAndMessages(null);
-        AppUsageFetcher.Holder.getInstance().stopAppUsageTask();
+        MemoryCleaner.getInstance().stopScan(scanListener);
     }
 
     @Override
@@ -204,15 +210,29 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                 AppUsageManager manager = AppUsageManager.getInstance();
                 // Results are reused if the last scan is under 120000 ms (2 minutes) old and the
                 // manager marks them loaded.
-                if (System.currentTimeMillis() - AlarmStore.getLastScanTime() < 120000L && manager.isLoaded) {
+                if (System.currentTimeMillis() - BatterySaverContentProvider.getLastScanTime() < 120000L && manager.isLoaded) {
                     useCache = true;
                 }
                 if (!useCache || AppUsageManager.getInstance().usageInfos == null) {
                     Analytics2.logEventWithParams("MainPage_ScanAnimation_Started", new String[]{"FunctionName", "Battery"});
-                    AppUsageFetcher.Holder.getInstance().setFilter(AppFilter.createCustomFilter(true));
-                    AppUsageFetcher.Holder.getInstance().addAppListener(new AppUsageFetcher.UsageCallback() {
-                        @Override
-                        public final void onAppUsage(List<HSAppUsageInfo> list) {
+                    MemoryCleaner.getInstance().setFilter(AppFilters.createCustomFilter(true));
+                    MemoryCleaner.getInstance().startScan(scanListener = new MemoryCleaner.CleanListener() {
+                        public void onStarted() {
+                        }
+
+                        public void onProgressUpdated(int done, int total, HSAppMemory appMemory) {
+                        }
+
+                        // The running apps the scan finds, each with its usage and power score.
+                        public void onSucceeded(List<HSAppMemory> appMemories, long totalSize) {
+                            List<HSAppUsageInfo> list = new ArrayList<>();
+                            for (HSAppMemory appMemory : appMemories) {
+                                list.add(new HSAppUsageInfo(appMemory.getPackageName()));
+                            }
+                            onAppUsage(list);
+                        }
+
+                        final void onAppUsage(List<HSAppUsageInfo> list) {
                             // This builds a debug string that is never used and has no effect.
                             new StringBuilder("scan onScanCompleted() list size = ").append(list.size());
                             // Results arrived, so the 10 s timeout is cancelled.
@@ -276,7 +296,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public final void onError(int typeGet, String message) {
+                        public final void onFailed(int typeGet, String message) {
                             handler.removeCallbacksAndMessages(null);
                             scanView.setIsScanDone(true);
                         }
@@ -286,7 +306,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                     this.handler.postDelayed(new Runnable() {
                         public final void run() {
                             if (!isFinishing()) {
-                                AppUsageFetcher.Holder.getInstance().stopAppUsageTask();
+                                MemoryCleaner.getInstance().stopScan(scanListener);
                                 scanView.setIsScanDone(true);
                             }
                         }
@@ -339,7 +359,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                             // Fades the background from the theme color through two fixed colors
                             // in 500 ms; ArgbEvaluator blends the channels rather than the raw
                             // ints.
-                            backgroundColorAnimator = ObjectAnimator.ofInt(rootView, "BackgroundColor", ColorResolver.getThemeColor(), cw.c(BatterySaverScanActivity.this, R.color.eb), cw.c(BatterySaverScanActivity.this, R.color.hk));
+                            backgroundColorAnimator = ObjectAnimator.ofInt(rootView, "BackgroundColor", ColorResolver.getThemeColor(), ContextCompat.getColor(BatterySaverScanActivity.this, R.color.eb), ContextCompat.getColor(BatterySaverScanActivity.this, R.color.hk));
                             backgroundColorAnimator.setDuration(500L);
                             backgroundColorAnimator.setInterpolator(new LinearInterpolator());
                             backgroundColorAnimator.setEvaluator(new ArgbEvaluator());
