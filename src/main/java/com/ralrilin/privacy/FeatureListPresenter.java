@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.bridazo.test.main.AboutActivity;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
-import com.bridazo.test.module.gameboost.GameBoostActivity;
-import com.bridazo.test.module.safebrowsing.SafeBrowsingMainPageActivity;
 import com.bridazo.test.module.setting.SettingActivity;
 
 import net.vallara.autopilot.AutopilotConfig;
@@ -228,7 +226,7 @@ public final class FeatureListPresenter {
                 NotificationRouter.openAppLockPage(this.host);
                 break;
             case 7:
-                this.host.startActivity(new Intent(this.host, GameBoostActivity.class));
+                this.host.startActivity(new Intent().setClassName(this.host, "com.bridazo.test.module.gameboost.GameBoostActivity"));
                 break;
             case 8:
                 NotificationRouter.openNotificationPage(this.host);
@@ -252,10 +250,10 @@ public final class FeatureListPresenter {
                 NotificationRouter.openWifiBoostPage(this.host);
                 break;
             case 18:
-                this.host.startActivity(new Intent(this.host, WifiSpeedMonitorActivity.class));
+                this.host.startActivity(new Intent().setClassName(this.host, "com.ralrilin.privacy.WifiSpeedMonitorActivity"));
                 break;
             case 20:
-                this.host.startActivity(new Intent(this.host, SafeBrowsingMainPageActivity.class));
+                this.host.startActivity(new Intent().setClassName(this.host, "com.bridazo.test.module.safebrowsing.SafeBrowsingMainPageActivity"));
                 break;
             case 21:
                 this.host.startActivity(new Intent(this.host, ClipboardManagerActivity.class));
@@ -264,7 +262,7 @@ public final class FeatureListPresenter {
                 this.host.startActivity(new Intent(this.host, AppManagerActivity.class));
                 break;
             case 23:
-                this.host.startActivity(new Intent(this.host, PrivateMessageActivity.class));
+                this.host.startActivity(new Intent().setClassName(this.host, "com.ralrilin.privacy.PrivateMessageActivity"));
                 break;
             default:
                 break;

@@ -64,7 +64,6 @@ import com.ralrilin.privacy.NotificationRouter;
 import com.ralrilin.privacy.PermissionUtils;
 import com.ralrilin.privacy.PlacementLimiter;
 import com.ralrilin.privacy.PreferenceStore;
-import com.ralrilin.privacy.PrivateMessageActivity;
 import com.ralrilin.privacy.QuestionnaireDialog;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.RemoteConfig;
@@ -379,7 +378,7 @@ public class MainActivity extends DialogActivity {
                             }
                             break;
                         case "EXTRA_VALUE_PRIVATE_MESSAGE":
-                            startActivity(new Intent(this, PrivateMessageActivity.class));
+                            startActivity(new Intent().setClassName(this, "com.ralrilin.privacy.PrivateMessageActivity"));
                             break;
                         case "EXTRA_VALUE_WIFI_BOOST":
                             NotificationRouter.openWifiBoostPage(this);
@@ -509,7 +508,7 @@ public class MainActivity extends DialogActivity {
                                     privateIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE");
                                     startActivity(privateIntent);
                                 } else {
-                                    Intent privateIntent = new Intent(this, PrivateMessageActivity.class);
+                                    Intent privateIntent = new Intent().setClassName(this, "com.ralrilin.privacy.PrivateMessageActivity");
                                     privateIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                             Intent.FLAG_ACTIVITY_NEW_TASK);
                                     // The private message page always receives the fixed origin
@@ -518,7 +517,7 @@ public class MainActivity extends DialogActivity {
                                     startActivity(privateIntent);
                                 }
                             } else {
-                                Intent privateIntent = new Intent(this, PrivateMessageActivity.class);
+                                Intent privateIntent = new Intent().setClassName(this, "com.ralrilin.privacy.PrivateMessageActivity");
                                 privateIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                         Intent.FLAG_ACTIVITY_NEW_TASK);
                                 privateIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"

@@ -1,0 +1,66 @@
+package com.bridazo.test.main;
+
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.text.TextUtils;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrilin.privacy.FeatureListAdapter;
+import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.SecurityIssueListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** The launcher shows its status card, and the home page's app lock entry opens its page. */
+    @Test
+    public void homePageShowsStatusAndOpensAppLockEntry() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(TextUtils.isEmpty(((TextView) main.findViewById(R.id.ms)).getText()));
+
+        main.findViewById(R.id.dc).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SecurityIssueListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ENTRANCE_VALUE_SIDE_BAR", next.getStringExtra("INTENT_EXTRA_ENTRANCE"));
+    }
+
+    /** A side bar item opens its page once the drawer has closed. */
+    @Test
+    public void drawerItemOpensItsPageAfterTheDrawerCloses() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView sideBar = null;
+        // The side bar is inflated on the inflater thread and added on the main looper.
+        for (int i = 0; i < 100 && sideBar == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            sideBar = main.findViewById(R.id.a0f);
+        }
+        assertNotNull(sideBar);
+        main.drawerLayout.openDrawer(GravityCompat.START, false);
+
+        List<FeatureListAdapter.FeatureItem> items = main.sideBarPresenter.getItems();
+        int about = 0;
+        while (items.get(about).id != 16) {
+            about++;
+        }
+        // Position 0 is the header.
+        sideBar.performItemClick(sideBar, about + 1, 0);
+        main.drawerLayout.closeDrawer(GravityCompat.START, false);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
