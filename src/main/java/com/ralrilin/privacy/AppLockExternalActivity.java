@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.main.MainActivity;
+
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.util.StatusBarUtils;
 import android.app.AlertDialog;
@@ -85,7 +87,7 @@ public class AppLockExternalActivity extends BaseActivity {
                 public void onClick(View view) {
                     // Opens the main screen on its app lock function, passing the target app
                     // along.
-                    startActivity(new Intent().setClassName(AppLockExternalActivity.this, "com.bridazo.test.main.MainActivity")
+                    startActivity(new Intent(AppLockExternalActivity.this, MainActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent
                                     .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_NO_ANIMATION)

@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.main.MainActivity;
+
 import com.bridazo.test.module.appprotect.AppLockBaseActivity;
 import com.bridazo.test.util.StatusBarUtils;
 import android.app.Dialog;
@@ -91,7 +93,7 @@ public class IntruderAlertActivity extends AppLockBaseActivity {
                 EventTracker.logEvent("xy_intruder_alert_click");
                 // CLEAR_TOP closes anything above an existing MainActivity in its task. The extra
                 // asks it to open the intruder selfie section.
-                IntruderAlertActivity.this.startActivity(new Intent().setClassName(IntruderAlertActivity.this, "com.bridazo.test.main.MainActivity")
+                IntruderAlertActivity.this.startActivity(new Intent(IntruderAlertActivity.this, MainActivity.class)
                         .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_INTRUDER_SELFIE")
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 IntruderAlertActivity.this.finish();

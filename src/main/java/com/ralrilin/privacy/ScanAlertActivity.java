@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.main.MainActivity;
+
 import com.bridazo.test.BaseActivity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -95,7 +97,7 @@ public class ScanAlertActivity extends BaseActivity {
                     ExternalControl.recordClick(2);
                     String[] params = new String[]{"Placement_Content", ExternalBrowsingDialog.this.placementName + "_SecurityExternalBrowsingHistory", "Placement_Content_Controller", ExternalBrowsingDialog.this.placementName + "_SecurityExternalBrowsingHistory_Alert"};
                     EventTracker.logEventWithParams("External_Content_Clicked", true, params);
-                    Intent intent = new Intent().setClassName(ScanAlertActivity.this, "com.bridazo.test.main.MainActivity");
+                    Intent intent = new Intent(ScanAlertActivity.this, MainActivity.class);
                     // 872480768 adds NO_ANIMATION to NEW_TASK | SINGLE_TOP | CLEAR_TOP.
                     intent.addFlags(872480768);
                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");

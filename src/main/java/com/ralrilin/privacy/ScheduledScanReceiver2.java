@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.main.MainActivity;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -95,7 +97,7 @@ public class ScheduledScanReceiver2 extends BroadcastReceiver {
                                     threatCount++;
                                 }
                             }
-                            Intent intent = new Intent().setClassName(AppContext.getContext(), "com.bridazo.test.main.MainActivity");
+                            Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
                             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
                             // 872415232 is NEW_TASK | SINGLE_TOP | CLEAR_TOP. NEW_TASK is required
                             // because this starts from a non-activity context. The other two reuse

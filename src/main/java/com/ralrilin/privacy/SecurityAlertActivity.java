@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.main.MainActivity;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,7 +83,7 @@ public class SecurityAlertActivity extends com.bridazo.test.BaseActivity {
                             placementName + "_SecurityExternalSecurity",
                             "Placement_Content_Controller",
                             placementName + "_SecurityExternalSecurity_Alert"});
-                    Intent intent = new Intent().setClassName(SecurityAlertActivity.this, "com.bridazo.test.main.MainActivity");
+                    Intent intent = new Intent(SecurityAlertActivity.this, MainActivity.class);
 
                     // Reuses a MainActivity already in its task instead of stacking another.
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK

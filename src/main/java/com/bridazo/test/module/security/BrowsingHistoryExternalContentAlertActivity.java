@@ -1,5 +1,7 @@
 package com.bridazo.test.module.security;
 
+import com.bridazo.test.main.MainActivity;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,7 +77,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends BaseActivity {
                     ActionStats.recordAction(2);
                     AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalBrowsingHistory", "Placement_Content_Controller", placementName +"_SecurityExternalBrowsingHistory_Alert");
 
-                    Intent mainLaunchIntent = new Intent().setClassName(BrowsingHistoryExternalContentAlertActivity.this, "com.bridazo.test.main.MainActivity");
+                    Intent mainLaunchIntent = new Intent(BrowsingHistoryExternalContentAlertActivity.this, MainActivity.class);
                     // CLEAR_TOP with SINGLE_TOP brings an existing MainActivity forward and hands
                     // it these extras, instead of stacking a second copy.
                     mainLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -1,5 +1,7 @@
 package com.bridazo.test.module.security;
 
+import com.bridazo.test.main.MainActivity;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,7 +59,7 @@ public class ClipboardExternalContentAlertActivity extends BaseActivity {
                     ActionStats.recordAction(2);
                     AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalClipboard", "Placement_Content_Controller", placementName + "_SecurityExternalClipboard_Alert");
 
-                    Intent mainLaunchIntent = new Intent().setClassName(ClipboardExternalContentAlertActivity.this, "com.bridazo.test.main.MainActivity");
+                    Intent mainLaunchIntent = new Intent(ClipboardExternalContentAlertActivity.this, MainActivity.class);
                     // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity and delivers these
                     // extras to it.
                     mainLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

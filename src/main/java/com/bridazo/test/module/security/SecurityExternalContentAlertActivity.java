@@ -1,5 +1,7 @@
 package com.bridazo.test.module.security;
 
+import com.bridazo.test.main.MainActivity;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,7 +58,7 @@ public class SecurityExternalContentAlertActivity extends BaseActivity {
                     ActionStats.recordAction(2);
                     AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalSecurity", "Placement_Content_Controller", placementName + "_SecurityExternalSecurity_Alert");
 
-                    Intent mainLaunchIntent = new Intent().setClassName(SecurityExternalContentAlertActivity.this, "com.bridazo.test.main.MainActivity");
+                    Intent mainLaunchIntent = new Intent(SecurityExternalContentAlertActivity.this, MainActivity.class);
                     // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity and passes these
                     // extras to it.
                     mainLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

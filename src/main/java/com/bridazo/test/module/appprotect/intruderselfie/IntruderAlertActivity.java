@@ -1,5 +1,7 @@
 package com.bridazo.test.module.appprotect.intruderselfie;
 
+import com.bridazo.test.main.MainActivity;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -113,7 +115,7 @@ public class IntruderAlertActivity extends AppLockBaseActivity {
             public final void onClick(View v) {
                 AnalyticsLogger.logEvent("xy_intruder_alert_click");
 
-                Intent intent = new Intent().setClassName(IntruderAlertActivity.this, "com.bridazo.test.main.MainActivity")
+                Intent intent = new Intent(IntruderAlertActivity.this, MainActivity.class)
                         .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_INTRUDER_SELFIE")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
