@@ -115,7 +115,7 @@ public class LockAppActivity extends BaseActivity {
         // The disguise view is inflated and added once; later calls only update the label and show
         // it.
         if (disguiseView == null) {
-            disguiseView = (DisguiseAppView) View.inflate(this, R.layout.k5, null);
+            disguiseView = (DisguiseAppView) View.inflate(this, R.layout.applock_disguise_cover, null);
             disguiseView.setSlideSuccessfullyListener(new SlideBarView.OnSlideSuccessListener() {
                 @Override
                 public final void onSlideStart() {

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bridazo.test.module.appprotect.AppLockManager;
 import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.TopAppManager;
 
 import org.junit.Test;
@@ -70,6 +73,25 @@ public class LockAppActivityTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         foreground("com.example.notes");
         assertFalse(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
+    }
+
+    /** A disguised app gets the fake crash cover with its name; sliding the bar to the end uncovers the lock. */
+    @Test
+    public void disguisedAppShowsCoverUntilSlid() {
+        AppLockProvider.addDisguisedApp("com.example.photos");
+        LockProcessor.getInstance().lockApp("Photos", "com.example.photos", 0xff1a3a6b);
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LockAppActivity lock = Robolectric.buildActivity(LockAppActivity.class, started).setup().get();
+        View cover = lock.findViewById(R.id.x4);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals("Photos", ((TextView) cover.findViewById(R.id.x6)).getText().toString());
+
+        View bar = cover.findViewById(R.id.x5);
+        bar.layout(0, 0, 400, 40);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 400, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 400, 20, 0));
+        assertEquals(View.GONE, cover.getVisibility());
     }
 
     private static void foreground(String packageName) {
