@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -105,7 +105,7 @@ public class AppLockThemesActivity extends BaseActivity2 implements ThemeStoreFr
         setContentView(R.layout.al);
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         String defaultPackageName = "com.oneapp.max.applock.theme.emoji";
         String defaultTheme = AppLockThemeManager.getThemeFileName(defaultPackageName);
@@ -123,12 +123,12 @@ public class AppLockThemesActivity extends BaseActivity2 implements ThemeStoreFr
             AppExecutors.getInstance().executor.execute(new AppLockThemeManager.ThemeCopyTask(destFile, defaultTheme));
         }
 
-        themeStoreFragment = (ThemeStoreFragment) getSupportFragmentManager().a("android:switcher:2131364221:0");
+        themeStoreFragment = (ThemeStoreFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131364221:0");
         if (themeStoreFragment == null) {
             themeStoreFragment = new ThemeStoreFragment();
         }
 
-        installedThemesFragment = (InstalledThemesFragment) getSupportFragmentManager().a("android:switcher:2131364221:1");
+        installedThemesFragment = (InstalledThemesFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131364221:1");
         if (installedThemesFragment == null) {
             installedThemesFragment = new InstalledThemesFragment();
         }
@@ -155,12 +155,12 @@ public class AppLockThemesActivity extends BaseActivity2 implements ThemeStoreFr
         tabs.setupWithViewPager(viewPager);
         tabs.setTabMode(TabLayout.MODE_FIXED);
 
-        tabs.a(new TabLayout.h(viewPager) {
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.e tab) {
-                super.a(tab);
-                currentTab = tab.e;
-                if (tab.e == 1) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                currentTab = tab.getPosition();
+                if (tab.getPosition() == 1) {
                     updateMenuItems(installedThemesFragment.editing);
                 } else {
                     if (editMenuItem != null) {
@@ -212,19 +212,19 @@ public class AppLockThemesActivity extends BaseActivity2 implements ThemeStoreFr
         }
     }
 
-    private final class ThemePagerAdapter extends n {
+    private final class ThemePagerAdapter extends FragmentPagerAdapter {
 
         private InstalledThemesFragment installedFragment;
         private ThemeStoreFragment storeFragment;
 
-        ThemePagerAdapter(k fm, ThemeStoreFragment storeFragment, InstalledThemesFragment installedFragment) {
+        ThemePagerAdapter(FragmentManager fm, ThemeStoreFragment storeFragment, InstalledThemesFragment installedFragment) {
             super(fm);
             this.storeFragment = storeFragment;
             this.installedFragment = installedFragment;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (position == 0) ? storeFragment : installedFragment;
         }
 
@@ -235,7 +235,7 @@ public class AppLockThemesActivity extends BaseActivity2 implements ThemeStoreFr
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getString(position == 0 ? R.string.d2 : R.string.d5);
+            return getString(position == 0 ? R.string.applock_d2 : R.string.d5);
         }
     }
 
