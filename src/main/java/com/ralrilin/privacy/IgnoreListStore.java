@@ -75,8 +75,9 @@ public final class IgnoreListStore {
         SecurityProvider.setBrowserHistoryCount(context, count);
     }
 
+    /** The issues found by the last scan, as saveIssueCount stores them. */
     public static int getTrackingCount(Context context) {
-        return SecurityProvider.getBrowserHistoryCount(context);
+        return SecurityProvider.getRiskIssuesCount(context);
     }
 
     public static int getIgnoredCount(Context context) {

@@ -1,6 +1,8 @@
 package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.security.ScanResultHolder;
 import com.bridazo.test.module.security.SecurityProvider;
 
@@ -22,13 +25,29 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScanActivityTest {
 
+    /** An issue other than a virus (clipboard, real-time protection...) keeps the scan from being safe. */
+    @Test
+    public void storedIssueCountKeepsTheScanFromBeingSafe() {
+        SecurityScanActivity activity = Robolectric.buildActivity(SecurityScanActivity.class).setup().get();
+        IgnoreListStore.saveIssueCount(activity, 0);
+        assertTrue(activity.isSafe());
+        IgnoreListStore.saveIssueCount(activity, 1);
+        assertFalse(activity.isSafe());
+    }
+
     @Test
     public void scanFlagsTheSignatureAppAndOpensTheResultScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SecurityScannerTest.install(app, "com.eicar.antivirus.test", false);
         SecurityScannerTest.install(app, "com.example.notes", false);
 
-        Robolectric.buildActivity(SecurityScanActivity.class).setup();
+        // The home page's status card opens the scan while no scan has been done.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.acg).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SecurityScanActivity.class.getName(), open.getComponent().getClassName());
+
+        Robolectric.buildActivity(SecurityScanActivity.class, open).setup();
         Intent next = null;
         for (int i = 0; i < 600 && next == null; i++) {
             Thread.sleep(5);
