@@ -20,6 +20,13 @@ public class ExpressAdView extends FrameLayout {
         void onAdClicked();
     }
 
+    /** The listener form that gets the view that showed or was clicked. */
+    public interface Listener {
+        void onAdClicked(ExpressAdView view);
+
+        void onAdShown(ExpressAdView view);
+    }
+
     public interface AdLoadListener {
         void onAdLoaded();
     }
@@ -39,6 +46,7 @@ public class ExpressAdView extends FrameLayout {
     public AdLoader adLoader;
     public Pair<ExpressAd, Object> pendingAd;
     public ExpressAdViewListener expressAdViewListener;
+    public Listener listener;
     public Timer refreshTimer;
     private int autoSwitchSeconds;
     public final NotificationCenter.Observer configChangedObserver = new NotificationCenter.Observer() {
@@ -58,6 +66,10 @@ public class ExpressAdView extends FrameLayout {
         expressAdViewListener = listener;
     }
 
+    public void setExpressAdViewListener(Listener listener) {
+        this.listener = listener;
+    }
+
     /** Asks for an ad; none is served, so the listener is not called. */
     public void loadAd(AdLoadListener listener) {
     }
@@ -72,6 +84,15 @@ public class ExpressAdView extends FrameLayout {
     /** Seconds between ad switches, 0 to never switch. */
     public void setAutoSwitchAd(int seconds) {
         autoSwitchSeconds = seconds;
+    }
+
+    /** Lets the next shown ad count as a new view; none is shown here. */
+    public void resetAdViewed() {
+    }
+
+    public void release() {
+        destroy();
+        listener = null;
     }
 
     public void releaseAds() {

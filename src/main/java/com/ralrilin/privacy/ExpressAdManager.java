@@ -21,8 +21,8 @@ public final class ExpressAdManager {
             return 0;
         }
         int count = 0;
-        for (String adPlacement : ExpressPlacementMapper.getPlacements(appPlacement, 1)) {
-            count += AdsNetworkInitializer.getAdsCount(adPlacement);
+        for (String adPlacement : AdPlacementMapper.getPlacements(appPlacement, 1)) {
+            count += AdLoaderFactory.getAdsCount(adPlacement);
         }
         new StringBuilder("AcbExpressAdManagerWrapper getAdsCountInPlacement() AppPlacement ").append(appPlacement).append("count return ").append(count);
         return count;
@@ -35,7 +35,7 @@ public final class ExpressAdManager {
     static String getPlacementToFetch(String appPlacement, boolean cpmFirst, boolean preload) {
         new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" cpmFirst ").append(cpmFirst);
         if (preload) {
-            List<String> adPlacements = ExpressPlacementMapper.getPlacements(appPlacement, 0);
+            List<String> adPlacements = AdPlacementMapper.getPlacements(appPlacement, 0);
             return adPlacements.get(0);
         }
         if (!activePlacements.contains(appPlacement)) {
@@ -44,7 +44,7 @@ public final class ExpressAdManager {
             // an ad placement.
             return "";
         }
-        List<String> adPlacements = ExpressPlacementMapper.getPlacements(appPlacement, 1);
+        List<String> adPlacements = AdPlacementMapper.getPlacements(appPlacement, 1);
         if (adPlacements.isEmpty()) {
             new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" is not declared in ExpressRelationship.java");
             return "";
@@ -57,7 +57,7 @@ public final class ExpressAdManager {
             float highestCpm = 0f;
             StringBuilder cpmDetailBuilder = new StringBuilder();
             for (String adPlacement : adPlacements) {
-                float cpm = AdsNetworkInitializer.getHighestCpm(adPlacement);
+                float cpm = AdLoaderFactory.getHighestCpm(adPlacement);
                 new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() adplacement").append(adPlacement).append(" current cpm : ").append(cpm);
                 if (cpm > 0) {
                     cpmDetailBuilder.append(adPlacement);
@@ -84,7 +84,7 @@ public final class ExpressAdManager {
         // Fallback: the first placement in list order that already has ads. If none has any, the
         // first one is returned so a load can still start.
         for (String adPlacement : adPlacements) {
-            int adsCount = AdsNetworkInitializer.getAdsCount(adPlacement);
+            int adsCount = AdLoaderFactory.getAdsCount(adPlacement);
             if (adsCount > 0) {
                 return adPlacement;
             }
@@ -109,13 +109,13 @@ public final class ExpressAdManager {
 
             Set<String> adPlacementToActive = new HashSet<>();
             for (String appPlacement : activePlacementAfterCommit) {
-                List<String> tmp = ExpressPlacementMapper.getPlacements(appPlacement, 0);
+                List<String> tmp = AdPlacementMapper.getPlacements(appPlacement, 0);
                 adPlacementToActive.addAll(tmp);
             }
 
             Set<String> adPlacementToDeactive = new HashSet<>();
             for (String appPlacement : activePlacements) {
-                List<String> tmp = ExpressPlacementMapper.getPlacements(appPlacement, 0);
+                List<String> tmp = AdPlacementMapper.getPlacements(appPlacement, 0);
                 adPlacementToDeactive.addAll(tmp);
             }
             adPlacementToDeactive.removeAll(adPlacementToActive);
@@ -136,7 +136,7 @@ public final class ExpressAdManager {
             AdLog.log("AcbAdsInit", "AcbExpressAdManager  activePlacementInProcess ");
             // Initialize runs before activate so the network is ready for the new placements. It
             // runs on every commit, even when nothing is activated.
-            AdsNetworkInitializer.getInstance().initialize(AppContext2.getContext());
+            AdsNetworkInitializer.getInstance().initialize(AppContext.getContext());
             if (activeArray != null && activeArray.length > 0) {
                 activeInitializer.placementSwitch.activate(activeArray);
                 SharedConfig.put("CONFIG_PLACEMENTS", (Object) activeArray);

@@ -2,10 +2,12 @@ package com.ralrilin.privacy;
 
 import android.content.Context;
 
+import net.vallara.ads.expressad.ExpressAdView;
+
 /**
  * Ad view that records which app placement and ad placement it serves, for click and view events.
  */
-public final class ExpressAdWrapperView extends AdBase {
+public final class ExpressAdWrapperView extends ExpressAdView {
     private String appPlacement;
     private String adPlacement;
     private int autoSwitchAd = 0;
@@ -59,9 +61,9 @@ public final class ExpressAdWrapperView extends AdBase {
     public final void setExpressAdViewListener(final ExpressAdListener listener) {
         new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
         // Wraps the caller's listener so events are always logged. A null listener is allowed.
-        super.setExpressAdViewListener(new AdBase.Listener() {
+        super.setExpressAdViewListener(new ExpressAdView.Listener() {
             @Override
-            public final void onAdClicked(AdBase expressAdView) {
+            public final void onAdClicked(ExpressAdView expressAdView) {
                 if (listener != null) {
                     listener.onAdClicked2();
                 }
@@ -71,7 +73,7 @@ public final class ExpressAdWrapperView extends AdBase {
             }
 
             @Override
-            public final void onAdShown(AdBase expressAdView) {
+            public final void onAdShown(ExpressAdView expressAdView) {
                 if (listener != null) {
                     listener.onAdShown2();
                 }
@@ -90,7 +92,7 @@ public final class ExpressAdWrapperView extends AdBase {
     }
 
     @Override
-    public final void setExpressAdViewListener(AdBase.Listener listener) {
+    public final void setExpressAdViewListener(ExpressAdView.Listener listener) {
         super.setExpressAdViewListener(listener);
     }
 

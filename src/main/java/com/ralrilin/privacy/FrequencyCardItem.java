@@ -41,7 +41,7 @@ public final class FrequencyCardItem implements CardFactory {
 
     @Override
     public final int getViewType() {
-        return FrequencyViewHolder.getItemViewType();
+        return FrequencyViewHolder.getViewType();
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class FrequencyCardItem implements CardFactory {
                             }
                             // The mode is saved before the alarm is changed, so the alarm receiver
                             // reads the new frequency.
-                            ScheduledScanPrefs.prefs.putInt("PREF_KEY_SCAN_MODE", frequency);
+                            ScheduledScanPrefs.PrefsStore.putInt("PREF_KEY_SCAN_MODE", frequency);
                             if (ScheduledScanPrefs.isFirstTimeLaunch()) {
                                 EventTracker.logEvent("ScheduledScan_Active");
                                 ScheduledScanPrefs.markFirstTimeLaunchDone();
@@ -151,13 +151,13 @@ public final class FrequencyCardItem implements CardFactory {
                             AlarmManager alarmManager = (AlarmManager) dialogContext.getSystemService("alarm");
                             if (alarmManager != null) {
                                 // 268435456 is FLAG_CANCEL_CURRENT.
-                                PendingIntent broadcast = PendingIntent.getBroadcast(dialogContext, 0, new Intent(dialogContext, ScheduledScanAlarmReceiver.class), 268435456);
+                                PendingIntent broadcast = PendingIntent.getBroadcast(dialogContext, 0, new Intent(dialogContext, ScheduledScanReceiver.class), 268435456);
                                 if (frequency == 0) {
                                     alarmManager.cancel(broadcast);
                                 } else {
                                     // Stores the day number since the epoch. For example,
                                     // 1,700,000,000,000 ms / 86,400,000 gives day 19675.
-                                    ScheduledScanPrefs.prefs.putLong("PREF_KEY_LAUNCH_SCAN_DATE", System.currentTimeMillis() / 86400000L);
+                                    ScheduledScanPrefs.PrefsStore.putLong("PREF_KEY_LAUNCH_SCAN_DATE", System.currentTimeMillis() / 86400000L);
                                     // Repeats hourly, starting today at 09:50
                                     Calendar calendar = Calendar.getInstance();
                                     // Fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and

@@ -68,7 +68,7 @@ public class ScheduledScanActivity extends BaseActivity {
 
         LottieAnimationView anim = (LottieAnimationView) findViewById(R.id.acn);
         anim.setAnimation("lottie/schedule_scan_scanning_shield.json");
-        anim.a();
+        anim.playAnimation();
 
         findViewById(R.id.ah6).setVisibility(View.VISIBLE);
         findViewById(R.id.ah6).setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,89 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridazo.test.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduledScanActivityTest {
+
+    /** The screen-on trigger opens the scheduled scan, which counts the threat and leads to the security page. */
+    @Test
+    public void screenOnScanCountsThreatsAndOpensTheSecurityPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityScannerTest.install(app, "com.eicar.antivirus.test", false);
+        SecurityScannerTest.install(app, "com.example.notes", false);
+
+        new UserPresentScanTrigger().show();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScheduledScanActivity.class.getName(), open.getComponent().getClassName());
+
+        ScheduledScanActivity activity = Robolectric.buildActivity(ScheduledScanActivity.class, open).setup().get();
+        for (int i = 0; i < 500 && SecurityScanner.Holder.getInstance().isScanning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ma).getVisibility());
+        assertEquals("1 threat found", ((TextView) activity.findViewById(R.id.m9)).getText().toString());
+        activity.findViewById(R.id.a7s).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_SECURITY", next.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    /** The scan's settings set the frequency, which the alarm for the scan receiver follows. */
+    @Test
+    public void settingsSetTheFrequencyAndTheAlarm() {
+        Application app = RuntimeEnvironment.getApplication();
+        ScheduledScanActivity scan = Robolectric.buildActivity(ScheduledScanActivity.class).setup().get();
+        scan.findViewById(R.id.ah6).performClick();
+        Intent open = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ScheduledScanActivity2.class.getName(), open.getComponent().getClassName());
+
+        ScheduledScanActivity2 settings = Robolectric.buildActivity(ScheduledScanActivity2.class, open).setup().get();
+        RecyclerView list = settings.findViewById(R.id.ah3);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(1);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BaseDialog dialog = (BaseDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.a0_).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, ScheduledScanPrefs.getScanMode());
+        assertEquals(app.getString(R.string.a6j), ((TextView) row.findViewById(R.id.card_item_summary)).getText().toString());
+        // The hourly alarm runs the scan receiver, which checks the frequency.
+        AlarmManager alarms = (AlarmManager) settings.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);
+        assertEquals(ScheduledScanReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(3600000L, alarm.interval);
+    }
+}
