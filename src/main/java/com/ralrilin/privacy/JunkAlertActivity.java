@@ -18,7 +18,7 @@ public class JunkAlertActivity extends BaseActivity
 
 
 	@Override
-	protected final int getThemeResId()
+	public final int getThemeResId()
 	{
 		return R.style.iu;
 	}
