@@ -18,7 +18,6 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
-import com.bumptech.glide.Glide;
 import com.tormerio.app.alerts.impl.AlertItem;
 import com.tormerio.app.alerts.impl.AlertManager;
 import com.tormerio.app.analytics.HSAnalytics;
@@ -29,9 +28,9 @@ import com.tormerio.app.launch.LaunchInfo;
 import com.tormerio.commons.analytics.publisher.PublisherManager;
 import com.tormerio.commons.config.HSConfig;
 import com.tormerio.commons.utils.DebugUtils;
+import com.ralrilin.privacy.CleanupReceiver;
 import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.common.HSDeviceCommon;
-import com.tormerio.device.common.utils.ServiceUtils;
 import com.tormerio.device.monitor.sdcard.SdcardMonitor;
 import com.tormerio.device.monitor.topapp.HSCompetitorStatisticsManager;
 import com.tormerio.device.monitor.topapp.RecentAppProvider;
@@ -634,19 +633,7 @@ public class OptimizerApplication extends HSApplication {
                     }
                 }
             }, intentFilter2, HSPermission.getBroadcastPermission(this), new Handler(handlerThread.getLooper()));
-            registerReceiver(new BroadcastReceiver() {
-                @Override
-                public final void onReceive(Context context, Intent intent) {
-                    ServiceUtils.cleanUp();
-                    // NoSuchMethodError is caught so that a library without this method cannot
-                    // crash the session-end receiver.
-                    try {
-                        Glide.get(OptimizerApplication.this).clearMemory();
-                    } catch (NoSuchMethodError e_2) {
-                        e_2.printStackTrace();
-                    }
-                }
-            }, new IntentFilter("hs.app.session.SESSION_END"));
+            registerReceiver(new CleanupReceiver(this), new IntentFilter("hs.app.session.SESSION_END"));
             SecurityModule.Holder.getInstance();
             if (LaunchInfo.isFirstLaunch()) {
                 // The installation date is written only on the first launch and kept after that.

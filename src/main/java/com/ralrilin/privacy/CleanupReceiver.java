@@ -4,20 +4,23 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class CleanupReceiver extends BroadcastReceiver {
-    final ProcessNameProvider this$0;
+import com.bumptech.glide.Glide;
+import com.tormerio.device.common.utils.ServiceUtils;
 
-    CleanupReceiver(ProcessNameProvider this$0) {
+public final class CleanupReceiver extends BroadcastReceiver {
+    final Context this$0;
+
+    public CleanupReceiver(Context this$0) {
         this.this$0 = this$0;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        DeviceStateHelper.refresh();
+        ServiceUtils.cleanUp();
         // NoSuchMethodError is caught so that a missing method in the cache library does not crash
         // the session-end broadcast.
         try {
-            MemoryCache.get(this.this$0).clear();
+            Glide.get(this.this$0).clearMemory();
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
         }
