@@ -2,18 +2,31 @@ package com.ralrilin.privacy;
 
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Deletes matched cache files, such as the APK files of found viruses, on a worker thread.
+ * Finds files of given types on shared storage and deletes matched cache files, such as the APK
+ * files of found viruses, on a worker thread.
  */
 public final class CacheCleaner {
 
     public interface CleanListener {
         /** The files that could be deleted and the bytes freed. */
         void onCleaned(List<HSCommonFileCache> cleaned, long freedBytes);
+    }
+
+    public interface ScanCallback {
+        /** The files found, by type; a type that is not known has no entry. */
+        void onSucceeded(Map<String, List<HSCommonFileCache>> typeToFiles);
+
+        void onFailed();
     }
 
     public static final class CacheCleanerHolder {
@@ -43,5 +56,25 @@ public final class CacheCleaner {
                 }
             }
         }, "CacheCleaner").start();
+    }
+
+    /** Scans on a worker thread and answers on the main thread; "apk" is the type known. */
+    public void scanFileTypes(final List<String> types, final ScanCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Map<String, List<HSCommonFileCache>> found = new HashMap<>();
+                if (types.contains("apk")) {
+                    found.put("apk", PackageScanManager.Holder.getInstance().scan(AppContext.getContext()));
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSucceeded(found);
+                    }
+                });
+            }
+        }, "CacheScanner").start();
     }
 }

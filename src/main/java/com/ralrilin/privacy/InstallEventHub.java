@@ -23,6 +23,7 @@ public class InstallEventHub {
 
     private InstallEventHub() {
         addListener(new AppInstallInspector());
+        addListener(new InstalledApkFileDeletionModule());
     }
 
     public final void addListener(ActionContent listener) {

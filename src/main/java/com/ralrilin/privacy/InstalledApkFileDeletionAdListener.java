@@ -6,7 +6,7 @@ import java.util.List;
  * Routes loader results into the placement. An error falls back to junk content; a success keeps
  * the first ad.
  */
-final class InstalledApkFileDeletionAdListener implements NativeAdLoaderWrapper.Listener {
+final class InstalledApkFileDeletionAdListener implements AdLoadCallbackHolder.AdLoadListener {
     final InstalledApkFileDeletionPlacement placement;
 
     InstalledApkFileDeletionAdListener(InstalledApkFileDeletionPlacement placement) {
@@ -14,7 +14,7 @@ final class InstalledApkFileDeletionAdListener implements NativeAdLoaderWrapper.
     }
 
     @Override
-    public final void onAdFinished(AdError error) {
+    public final void onLoadFinished(AdError error) {
         if (error != null) {
             placement.createValidContent2();
         }

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 import com.bridazo.test.module.junkclean.installedapkfiledeletion.InstalledApkFileDeletionView;
+import com.bridazo.test.util.AdPlacementHelper;
+import com.bridazo.test.utils.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +38,9 @@ public final class InstalledApkFileDeletionModule implements CleanModule {
             AdConfig.getInstance();
             // The disable check uses the key "InstalledAppFileDeletion" while activation and the
             // loader use "InstalledApkFileDeletion"; the two strings differ.
-            if (!AdConfig.isAdFree() && !AdPlacementConfig.isDisabled("InstalledAppFileDeletion")) {
-                NativeAdManager.activatePlacement("InstalledApkFileDeletion");
-                placement.adLoader = NativeAdManager.createLoader("InstalledApkFileDeletion");
+            if (!AdConfig.getInstance().isAdFree() && !AdPlacementHelper.isPlacementDisabled("InstalledAppFileDeletion")) {
+                AdLoaderFactory.activate("InstalledApkFileDeletion");
+                placement.adLoader = AdLoaderFactory.createLoader("InstalledApkFileDeletion");
                 placement.adLoader.load(new InstalledApkFileDeletionAdListener(placement));
             }
         }
@@ -89,21 +91,21 @@ public final class InstalledApkFileDeletionModule implements CleanModule {
                 .inflate(R.layout.id, null);
         view.setPlaceHandleView(placement);
         // only one deletion window is shown at a time
-        if (OverlayPermission.isGranted() && !InstalledApkFileDeletionView.isShowing) {
+        if (PermissionUtils.canDrawOverlay() && !InstalledApkFileDeletionView.isShowing) {
             // The flag is set before addView, so it stays true when addView throws, and later
             // calls then skip showing.
             InstalledApkFileDeletionView.isShowing = true;
             view.filePath = apkFile.c;
             String appName = apkFile.d.a;
-            view.fileSizeText = new FileSizeText(apkFile.a).text;
+            view.fileSizeText = new FileSize(apkFile.a).display;
             String message = view.getContext().getString(R.string.p2, appName, view.fileSizeText);
             SpannableString spannable = new SpannableString(message);
             // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. The app name is highlighted from offset 0,
             // which assumes string p2 begins with it.
-            spannable.setSpan(new ForegroundColorSpan(ThemeColor.getHighlightColor()), 0, appName.length(), 17);
+            spannable.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor()), 0, appName.length(), 17);
             // indexOf finds the first occurrence of the size text. If the text is absent, indexOf
             // returns -1 and setSpan throws.
-            spannable.setSpan(new ForegroundColorSpan(ThemeColor.getHighlightColor()), message.indexOf(view.fileSizeText),
+            spannable.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor()), message.indexOf(view.fileSizeText),
                     message.indexOf(view.fileSizeText) + view.fileSizeText.length(), 17);
             view.messageView.setText(spannable);
             try {

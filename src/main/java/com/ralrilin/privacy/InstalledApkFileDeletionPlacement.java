@@ -26,7 +26,7 @@ public final class InstalledApkFileDeletionPlacement extends RelativeLayout {
     public boolean adEnabled;
     public boolean waitingToShow;
     public NativeAd ad;
-    public NativeAdLoaderWrapper adLoader;
+    public AdLoadCallbackHolder adLoader;
     public FlashButton flashButton;
     StringConsumer callBack;
 
@@ -63,14 +63,14 @@ public final class InstalledApkFileDeletionPlacement extends RelativeLayout {
     }
 
     public final void showAd(NativeAd ad) {
-        // Skips ads that are already flagged through m or p() on the wrapped ad, so a stale ad is
+        // Skips ads that are already released or expired, so a stale ad is
         // never attached.
-        if (!released && ad != null && !ad.nativeAd.m && !ad.nativeAd.p()) {
+        if (!released && ad != null && !ad.isReleased() && !ad.isExpired()) {
             NativeAdWrapperContainerView containerView = new NativeAdWrapperContainerView(AppContext.getContext());
             LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
             int layoutId = R.layout.iu;
             final View adView = inflater.inflate(layoutId, null);
-            containerView.attachView(adView);
+            containerView.setContentView(adView);
             AcbNativeAdIconView iconView = (AcbNativeAdIconView) adView.findViewById(R.id.a8a);
             // Icon and primary images are decoded as RGB_565, which halves their memory compared
             // with ARGB_8888.
@@ -89,7 +89,7 @@ public final class InstalledApkFileDeletionPlacement extends RelativeLayout {
             // Clears any fallback content so the ad is the only child.
             this.removeAllViews();
             this.addView(containerView);
-            containerView.fillNativeAd2(ad);
+            containerView.fillNativeAd(ad);
 
             String[] params = new String[]{"From", "UninstallAlert"};
             EventTracker.logEventWithParams("Ad_Viewed", params);

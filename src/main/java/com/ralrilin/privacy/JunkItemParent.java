@@ -1,8 +1,10 @@
 package com.ralrilin.privacy;
 
 /**
- * Gives the CardFactory its JunkItemView.
+ * Content that the placement manager can pick by weight; gives its JunkItemView.
  */
-public interface JunkItemParent extends CardFactory {
+public interface JunkItemParent extends ValidatableContent {
+    String getModuleName();
+
     JunkItemView getItem();
 }
