@@ -67,8 +67,8 @@ public class OneTapBoostActivity extends BaseActivity {
         if (RemoteConfig.getBoolean(true, new String[]{"Application", "Modules", "OneTapBoost", "IfintoMainPage"})) {
             // Clears the recently-boosted mark once the expire time has passed; the config is in
             // seconds, default 120, so 120 s becomes 120000 ms.
-            if (System.currentTimeMillis() - MemoryBoostProvider.getLastBoostTime() > RemoteConfig.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000) {
-                MemoryBoostProvider.setRecentlyBoosted(false);
+            if (System.currentTimeMillis() - MemoryBoostProvider.getMemoryRealCleanTime() > RemoteConfig.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000) {
+                MemoryBoostProvider.setCleanValidInCurrentSession(false);
             }
             Intent mainIntent = new Intent(OneTapBoostActivity.this, MainActivity.class);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -79,7 +79,7 @@ public class OneTapBoostActivity extends BaseActivity {
             // boost
             boostView = new FastBoostView(this);
             setContentView(boostView);
-            boostView.start2("onetapboost", getString(R.string.w2), getString(R.string.w3), new FastBoostView.FastBoostCallback() {
+            boostView.start("onetapboost", getString(R.string.w2), getString(R.string.w3), new FastBoostView.FastBoostCallback() {
 
                 @Override
                 public void onPrimaryClick() {

@@ -23,8 +23,7 @@ public final class OneTapBoostManager {
         if (onlyOnce && store.getBoolean("PREF_KEY_ONE_TAP_BOOST_SHORT_CUT_CREATED", false)) {
             return;
         }
-        // Named by class name: the boost screen is the boost part's.
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(context, "com.bridazo.test.module.onetapboost.OneTapBoostActivity");
+        Intent intent = new Intent(context, OneTapBoostActivity.class).setAction(Intent.ACTION_MAIN);
         ShortcutHelper.addPinnedShortcut(context, "one_tap_boost_shortcut", R.drawable.one_tap_boost_icon, context.getString(R.string.w2), intent);
         store.putBoolean("PREF_KEY_ONE_TAP_BOOST_SHORT_CUT_CREATED", true);
     }
