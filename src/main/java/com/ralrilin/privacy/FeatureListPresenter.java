@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.bridazo.test.main.AboutActivity;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
+import com.bridazo.test.module.gameboost.GameBoostActivity;
 import com.bridazo.test.module.setting.SettingActivity;
 
 import net.vallara.autopilot.AutopilotConfig;
@@ -226,7 +227,7 @@ public final class FeatureListPresenter {
                 NotificationRouter.openAppLockPage(this.host);
                 break;
             case 7:
-                this.host.startActivity(new Intent().setClassName(this.host, "com.bridazo.test.module.gameboost.GameBoostActivity"));
+                this.host.startActivity(new Intent(this.host, GameBoostActivity.class));
                 break;
             case 8:
                 NotificationRouter.openNotificationPage(this.host);

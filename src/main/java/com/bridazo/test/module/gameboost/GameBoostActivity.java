@@ -53,6 +53,7 @@ import com.bridazo.test.module.gameboost.view.GameBoostCleanView;
 import com.bridazo.test.module.gameboost.view.GameBoostFloatBallView;
 import com.bridazo.test.view.DetectScrollView;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.RemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +85,7 @@ public class GameBoostActivity extends BaseActivity2 {
     Intent shortcutIntent;
     private int shortcutClickCount = 0;
 
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private boolean isNormalMode = true;
 
     private ViewGroup nativeAdContainer;
@@ -133,7 +134,7 @@ public class GameBoostActivity extends BaseActivity2 {
 
 
     @Override
-    protected void applyStatusBarColor() {
+    protected void tintStatusBarFromToolbar() {
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.h0));
     }
 
@@ -170,12 +171,12 @@ public class GameBoostActivity extends BaseActivity2 {
         getWindow().setBackgroundDrawable(null);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = c().a();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.pv);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.pv);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -208,7 +209,7 @@ public class GameBoostActivity extends BaseActivity2 {
         bottomLayout.setVisibility(View.GONE);
         // Ads load only when the remote config flag allows it (default true) and the ad status is
         // not blocked.
-        if (com.tormerio.commons.config.a_2.a(true, new String[]{"Application", "Modules", "GameBooster", "EnableAdsInApp"})) {
+        if (RemoteConfig.getBoolean(true, new String[]{"Application", "Modules", "GameBooster", "EnableAdsInApp"})) {
             AdStatusHelper.refresh();
             if (!AdStatusHelper.isBlocked()) {
                 loadNativeAd();
@@ -923,7 +924,7 @@ public class GameBoostActivity extends BaseActivity2 {
                         topBackground.setAlpha(1);
                         headerBackground.setAlpha(1);
 
-                        actionBar.a("");
+                        actionBar.setTitle("");
                         removeSelectedButton.setVisibility(View.VISIBLE);
                         selectedAppsButton.setVisibility(View.VISIBLE);
 
@@ -964,16 +965,16 @@ public class GameBoostActivity extends BaseActivity2 {
     }
 
     private void updateHeaderAlpha(int dx) {
-        if (dx < AppLockManager2.scale(37)) {
+        if (dx < DimenUtils.dpToPx(37)) {
             topBackground.setAlpha(0);
             headerBackground.setAlpha(0);
-        } else if (dx > AppLockManager2.scale(74)) {
+        } else if (dx > DimenUtils.dpToPx(74)) {
             topBackground.setAlpha(1);
             headerBackground.setAlpha(1);
         } else {
             // Between scale(37) and scale(74) of scroll, alpha rises linearly from 0 to 1. For
             // example, dx = scale(37) + scale(37)/2 gives 0.5.
-            float alpha = ((float) dx - AppLockManager2.scale(37)) * 1.0f / AppLockManager2.scale(37);
+            float alpha = ((float) dx - DimenUtils.dpToPx(37)) * 1.0f / DimenUtils.dpToPx(37);
             topBackground.setAlpha(alpha);
             headerBackground.setAlpha(alpha);
         }
@@ -1050,7 +1051,7 @@ public class GameBoostActivity extends BaseActivity2 {
         // opaque.
         updateHeaderAlpha(scrollOffset);
 
-        actionBar.a(R.string.pv);
+        actionBar.setTitle(R.string.pv);
         removeSelectedButton.setVisibility(View.INVISIBLE);
         selectedAppsButton.setVisibility(View.INVISIBLE);
 

@@ -32,26 +32,21 @@ import com.bridazo.test.module.gameboost.view.GameBoostCleanView;
 import com.bridazo.test.module.gameboost.view.GameBoostFloatBallView;
 import com.bridazo.test.view.DetectScrollView;
 import com.ralrilin.privacy.R;
+import com.bridazo.test.ads.AdStatusHelper;
+import com.bridazo.test.g.RemoveGameDialog;
+import com.bridazo.test.util.AdPlacementHelper;
+import com.bridazo.test.utils.MemoryStatsUtils;
+import com.ralrilin.privacy.AdLoadCallbackHolder;
+import com.ralrilin.privacy.AppFilters;
+import com.ralrilin.privacy.BaseActivity2;
+import com.ralrilin.privacy.MemoryCleaner;
+import com.ralrilin.privacy.NativeAdBinder;
+import com.ralrilin.privacy.ToastUtils;
 import com.ralrilin.privacy.AppContextHolder;
-import com.ralrilin.privacy.MemoryScanManager;
-import com.ralrilin.privacy.BaseBoostActivity;
 import com.ralrilin.privacy.ImageLoader;
-import com.ralrilin.privacy.BoostAdConfig;
-import com.ralrilin.privacy.AddGameActivity;
-import com.ralrilin.privacy.BoostRecordStore;
-import com.ralrilin.privacy.BoostManager;
-import com.ralrilin.privacy.RecentAppItem;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.ralrilin.privacy.AdPlacementConfig;
-import com.ralrilin.privacy.NativeAdHelper;
-import com.ralrilin.privacy.AdPlacementChecker;
-import com.ralrilin.privacy.MemoryCleanHelper;
-import com.ralrilin.privacy.BoostToast;
-import com.ralrilin.privacy.AppPickerDialog;
 import com.ralrilin.privacy.NativeAd;
-import com.ralrilin.privacy.AdCacheConfig;
 import com.ralrilin.privacy.AdError;
-import com.ralrilin.privacy.AdLoader;
 import com.ralrilin.privacy.AdLoaderFactory;
 
 import java.util.ArrayList;
@@ -62,7 +57,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-public class GameBoostPopActivity extends BaseBoostActivity {
+public class GameBoostPopActivity extends BaseActivity2 {
     private GameBoostFloatBallView floatBallView;
 
     private AppCompatImageView topIcon;
@@ -97,9 +92,9 @@ public class GameBoostPopActivity extends BaseBoostActivity {
     Animator cleanAnimator;
 
     GameListAdapter gameAdapter;
-    private AppPickerDialog appPickerDialog;
+    private RemoveGameDialog appPickerDialog;
 
-    private AdLoader adLoader;
+    private AdLoadCallbackHolder adLoader;
     private List<NativeAd> adList = new ArrayList<>();
 
     private boolean normalState = true;
@@ -110,8 +105,8 @@ public class GameBoostPopActivity extends BaseBoostActivity {
     String boostPercent;
     private Handler handler = new Handler();
 
-    private NativeAdHelper.AdViewListener adStatsListener = new NativeAdHelper.AdViewListener() {
-        public final void onAdViewed() {
+    private NativeAdBinder.Listener adStatsListener = new NativeAdBinder.Listener() {
+        public final void onAdImpression() {
             AnalyticsLogger.logEvent("GameBoost_GameAD_Viewed", "From", "PopPage");
         }
 
@@ -134,8 +129,8 @@ public class GameBoostPopActivity extends BaseBoostActivity {
         nativeAdContainer.setVisibility(View.GONE);
         expressAdContainer = (ViewGroup) findViewById(R.id.c3);
         expressAdContainer.setVisibility(View.GONE);
-        BoostAdConfig.load();
-        if (!BoostAdConfig.isAdsRemoved() && !AdPlacementChecker.isPlacementDisabled("GameBoost")) {
+        AdStatusHelper.refresh();
+        if (!AdStatusHelper.isBlocked() && !AdPlacementHelper.isPlacementDisabled("GameBoost")) {
             loadNativeAd();
             AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", "Content", "GameBoostPop");
         }
@@ -184,14 +179,20 @@ public class GameBoostPopActivity extends BaseBoostActivity {
         titleBar = findViewById(R.id.a1y);
         titleBar.setAlpha(0f);
 
-        MemoryScanManager.Holder.getInstance().setScanConfig(AdPlacementConfig.create(false));
-        MemoryScanManager.Holder.getInstance().startScan(new MemoryScanManager.MemoryScanListener() {
+        MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
+        MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
+            public final void onStarted() {
+            }
+
+            public final void onProgressUpdated(int done, int total, HSAppMemory appMemory) {
+            }
+
             public final void onFailed(int i, String s) {
 
             }
 
             public final void onSucceeded(List<HSAppMemory> list, long l) {
-                MemoryCleanHelper.onMemoryScanned();
+                MemoryStatsUtils.refresh();
                 cleanView.setHsAppMemories(list);
 
                 final AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
@@ -253,10 +254,10 @@ public class GameBoostPopActivity extends BaseBoostActivity {
                 fadeInSet.addAnimation(fadeIn);
                 fadeInSet.addAnimation(upInTranslate);
 
-                BoostManager.recordBoost();
+                GameBoostUtils.runBoost();
             }
         });
-        cleanView.setCleanAnimationListener(new GameBoostCleanView.CleanAnimationListener() {
+        cleanView.setCleanAnimationListener(new GameBoostCleanView.OnCleanAnimationListener() {
             public final void onCleanAnimationEnd() {
                 // Both branches play the same animators, which return the icons and hide the
                 // shadow. The flag only chooses which set object starts.
@@ -356,11 +357,11 @@ public class GameBoostPopActivity extends BaseBoostActivity {
                     for (String packageName : new HashSet<>(gameAdapter.selectedPackages)) {
                         defaultApps.add(new HSAppInfo(packageName));
                     }
-                    appPickerDialog = new AppPickerDialog(GameBoostPopActivity.this, defaultApps, new AppPickerDialog.PickerListener() {
-                        public final void onDialogClosed() {
+                    appPickerDialog = new RemoveGameDialog(GameBoostPopActivity.this, defaultApps, new RemoveGameDialog.OnRemoveListener() {
+                        public final void onAppCancelled(HSAppInfo info) {
                         }
 
-                        public final void onAppCountChanged(int i) {
+                        public final void onCountChanged(int i) {
                         }
 
                         public final void onAppRemoved(HSAppInfo info) {
@@ -394,7 +395,7 @@ public class GameBoostPopActivity extends BaseBoostActivity {
                     AnalyticsLogger.logEvent("GameBoost_MainPage_BoostBall_Clicked", "Type", "EditState");
                 } else if (boosting) {
                     AnalyticsLogger.logEvent("GameBoost_MainPage_BoostBall_Clicked", "Type", "Boosting");
-                } else if (BoostManager.isBoostedRecently()) {
+                } else if (GameBoostUtils.isBoostLocked()) {
                     Toast.makeText(getApplicationContext(), R.string.pr, Toast.LENGTH_SHORT).show();
                 } else {
                     boostingText.setVisibility(View.VISIBLE);
@@ -404,7 +405,7 @@ public class GameBoostPopActivity extends BaseBoostActivity {
                     boostStartAnimSet.start();
                     // This records the boost so that a later isBoostedRecently check can block a
                     // repeat.
-                    BoostManager.recordBoost();
+                    GameBoostUtils.runBoost();
                     AnalyticsLogger.logEvent("GameBoost_MainPage_BoostBall_Clicked", "Type", "Boosted");
                 }
             }
@@ -450,7 +451,7 @@ public class GameBoostPopActivity extends BaseBoostActivity {
     protected void onResume() {
         super.onResume();
         if (appPickerDialog != null) {
-            appPickerDialog.refresh();
+            appPickerDialog.onResume();
         }
     }
 
@@ -458,7 +459,7 @@ public class GameBoostPopActivity extends BaseBoostActivity {
         super.onStart();
         // The game list is reloaded on each start so games added in AddGameActivity appear when
         // the user returns.
-        List<RecentAppItem> recentItems = BoostManager.getGameList();
+        List<GameItem> recentItems = GameBoostUtils.getRecentGames();
         Collections.sort(recentItems, sortComparator);
         gameAdapter.apps.clear();
         gameAdapter.apps.addAll(recentItems);
@@ -507,7 +508,7 @@ public class GameBoostPopActivity extends BaseBoostActivity {
         // again.
         if (adLoader == null) {
             adLoader = AdLoaderFactory.create("ManyInOne");
-            adLoader.load(new AdLoader.AdLoadListener() {
+            adLoader.load(new AdLoadCallbackHolder.AdLoadListener() {
                 public final void onLoadFinished(AdError error) {
                     adLoader = null;
                     new StringBuilder("GameBoostPopActivity, ad load finished, hsError = ").append(error);
@@ -532,8 +533,8 @@ public class GameBoostPopActivity extends BaseBoostActivity {
                                 AnalyticsLogger.logEvent("GameBoost_MainPage_GameAD_Clicked", "From", "MainPage", "AdType", "Native");
                             }
                         };
-                        new AdCacheConfig(AppContextHolder.getContext());
-                        NativeAdHelper.bindAd(nativeAdList.get(0), nativeAdContainer, adStatsListener);
+                        new net.vallara.ads.base.ContainerView.b_2(AppContextHolder.getContext());
+                        NativeAdBinder.bind(nativeAdList.get(0), nativeAdContainer, adStatsListener);
                         AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", "Content", "GameBoostPop");
                         AnalyticsLogger.logEvent("GameBoost_GameAD_Viewed", "From", "PopPage");
                     }
@@ -558,8 +559,8 @@ public class GameBoostPopActivity extends BaseBoostActivity {
     }
 
     // Orders games by launch frequency first, then by name.
-    private Comparator<RecentAppItem> sortComparator = new Comparator<RecentAppItem>() {
-        public final int compare(RecentAppItem o1, RecentAppItem o2) {
+    private Comparator<GameItem> sortComparator = new Comparator<GameItem>() {
+        public final int compare(GameItem o1, GameItem o2) {
             // These defaults cover the case where o1 has the lower launch rate.
             int thisValue1 = 0;
             int thisValue2 = 2;
@@ -567,8 +568,8 @@ public class GameBoostPopActivity extends BaseBoostActivity {
             // Launch rate is launches per millisecond since the game was added. A zero interval
             // gives infinity or NaN under float division and never throws, but NaN compares
             // neither greater nor equal, so it scores as the losing side.
-            float lvr1 = 1.0f * o1.launchCount / (System.currentTimeMillis() - o1.addedTime);
-            float lvr2 = 1.0f * o2.launchCount / (System.currentTimeMillis() - o2.addedTime);
+            float lvr1 = 1.0f * o1.launchCount / (System.currentTimeMillis() - o1.lastUsedTime);
+            float lvr2 = 1.0f * o2.launchCount / (System.currentTimeMillis() - o2.lastUsedTime);
             if (lvr1 > lvr2) {
                 thisValue1 = 2;
                 thisValue2 = 0;
@@ -602,7 +603,7 @@ public class GameBoostPopActivity extends BaseBoostActivity {
     };
 
     final class GameListAdapter extends RecyclerView.Adapter {
-        final List<RecentAppItem> apps;
+        final List<GameItem> apps;
         final ArrayList<String> selectedPackages;
 
         private GameListAdapter() {
@@ -648,7 +649,7 @@ public class GameBoostPopActivity extends BaseBoostActivity {
 
                     viewHolder.iconView.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View view) {
-                            startActivity(new Intent(GameBoostPopActivity.this, AddGameActivity.class));
+                            startActivity(new Intent(GameBoostPopActivity.this, GameBoostAddGameActivity.class));
                             AnalyticsLogger.logEvent("GameBoost_AddGamePage_Viewed", "From", "PopPage");
                         }
                     });
@@ -687,9 +688,9 @@ public class GameBoostPopActivity extends BaseBoostActivity {
                                 if (launchIntent != null) {
                                     // The launch is bracketed by the record-store calls around
                                     // startActivity.
-                                    BoostRecordStore.onGameLaunching(packageName);
+                                    GameBoostProvider.markLaunchStart(packageName);
                                     startActivity(launchIntent);
-                                    BoostRecordStore.onGameLaunched(packageName);
+                                    GameBoostProvider.markLaunchEnd(packageName);
 
                                     handler.postDelayed(new Runnable() {
                                         public final void run() {
@@ -701,7 +702,7 @@ public class GameBoostPopActivity extends BaseBoostActivity {
                                             // The toast is skipped when the holder no longer has a
                                             // position after the 1 s delay.
                                             if (holder.getAdapterPosition() >= 0) {
-                                                BoostToast.show(getResources().getString(R.string.pi,
+                                                ToastUtils.show(getResources().getString(R.string.pi,
                                                         apps.get(holder.getAdapterPosition()).appName, boostPercent));
                                             }
                                         }
@@ -753,14 +754,14 @@ public class GameBoostPopActivity extends BaseBoostActivity {
          * caller must refresh the view.
          */
         final void removeApps(ArrayList<String> packageList) {
-            List<RecentAppItem> recentAppItems = new ArrayList<>();
-            for (RecentAppItem item : apps) {
+            List<GameItem> recentAppItems = new ArrayList<>();
+            for (GameItem item : apps) {
                 if (packageList.contains(item.packageName)) {
                     recentAppItems.add(item);
                 }
             }
             apps.removeAll(recentAppItems);
-            BoostRecordStore.removeGames(packageList);
+            GameBoostProvider.removeGames(packageList);
         }
 
         /**
@@ -768,8 +769,8 @@ public class GameBoostPopActivity extends BaseBoostActivity {
          * changes nothing, but the store is still asked to drop the package.
          */
         final void removeApp(String packageName) {
-            Iterator<RecentAppItem> iterator = apps.iterator();
-            RecentAppItem item;
+            Iterator<GameItem> iterator = apps.iterator();
+            GameItem item;
             do {
                 if (! iterator.hasNext()) {
                     item = null;
@@ -781,7 +782,7 @@ public class GameBoostPopActivity extends BaseBoostActivity {
                 }
             } while (true);
             apps.remove(item);
-            BoostRecordStore.removeGame(packageName);
+            GameBoostProvider.removeGame(packageName);
             notifyDataSetChanged();
         }
 

@@ -1,0 +1,94 @@
+package com.bridazo.test.module.gameboost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bridazo.test.main.MainActivity;
+import com.ralrilin.privacy.FeatureListAdapter;
+import com.ralrilin.privacy.FeatureListPresenter;
+import com.ralrilin.privacy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameBoostActivityTest {
+
+    private static void installGame(String packageName) {
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.applicationInfo = new ApplicationInfo();
+        packageInfo.applicationInfo.packageName = packageName;
+        packageInfo.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
+        packageInfo.applicationInfo.nonLocalizedLabel = "Racer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName,
+                new BitmapDrawable(null, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        launcher.activityInfo.applicationInfo = packageInfo.applicationInfo;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
+    @Test
+    public void sideBarOpensGameBoostWhichFindsTheGameAndLaunchesIt() throws InterruptedException {
+        installGame("com.example.racer");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeatureListPresenter sideBar = new FeatureListPresenter(main);
+        List<FeatureListAdapter.FeatureItem> items = sideBar.getItems();
+        int game = 0;
+        while (items.get(game).id != 7) {
+            game++;
+        }
+        sideBar.handleItemClick(game);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(GameBoostActivity.class.getName(), open.getComponent().getClassName());
+
+        GameBoostActivity activity = Robolectric.buildActivity(GameBoostActivity.class, open).setup().get();
+        RecyclerView list = activity.findViewById(R.id.a2p);
+        // The installed games are looked up on a worker thread and listed on the main thread.
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(GameBoostProvider.getGames().toString(), "[com.example.racer]");
+
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertEquals("Racer", ((TextView) first.itemView.findViewById(R.id.a2j)).getText().toString());
+
+        // The boost ball stops the background apps and locks the boost for a while.
+        activity.findViewById(R.id.a2b).performClick();
+        assertTrue(GameBoostUtils.isBoostLocked());
+
+        first.itemView.findViewById(R.id.a2i).performClick();
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.racer", launch.getComponent().getPackageName());
+        assertEquals(1, GameBoostProvider.getLaunchCount("com.example.racer"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
