@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * The game folder icon: up to four game icons in a two by two grid on a light square.
  */
-final class GameIconCollage {
+public final class GameIconCollage {
     private GameIconCollage() {
     }
 
-    static Bitmap createCollage(Context context, List<Bitmap> icons) {
+    public static Bitmap createCollage(Context context, List<Bitmap> icons) {
         if (icons.isEmpty()) {
             return null;
         }

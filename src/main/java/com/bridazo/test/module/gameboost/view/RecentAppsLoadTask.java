@@ -3,11 +3,11 @@ package com.bridazo.test.module.gameboost.view;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
-import com.ralrilin.privacy.AppDataSource;
+import com.bridazo.test.appinfo.AppInfoCatalog;
+import com.bridazo.test.module.gameboost.GameBoostProvider;
+import com.bridazo.test.module.gameboost.GameItem;
+import com.bridazo.test.module.gameboost.data.TopGamesDBProvider;
 import com.ralrilin.privacy.AppIconLoader;
-import com.ralrilin.privacy.BoostRecordStore;
-import com.ralrilin.privacy.RecentAppFilter;
-import com.ralrilin.privacy.RecentAppItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ public final class RecentAppsLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return RecentAppFilter.filter(AppDataSource.Companion.getInstance().getAppList());
+        return TopGamesDBProvider.queryTopGames(AppInfoCatalog.AppInfoManager.getInstance().getPackageNames());
     }
 
     @Override
@@ -35,19 +35,19 @@ public final class RecentAppsLoadTask extends AsyncTask {
         // scanned before the fourth kept item are checked, so entries after the break are saved to
         // the store without filtering.
         ArrayList<String> recentApps = (ArrayList<String>) result;
-        List<RecentAppItem> filteredRecentApps = new ArrayList<>();
+        List<GameItem> filteredRecentApps = new ArrayList<>();
         Iterator<String> iterator = recentApps.iterator();
         while (iterator.hasNext()) {
             String packageName = iterator.next();
             Drawable iconDrawable = AppIconLoader.getIcon(packageName);
-            String appName = AppDataSource.Companion.getInstance().getAppName(packageName);
+            String appName = AppInfoCatalog.AppInfoManager.getInstance().getAppName(packageName);
             if (iconDrawable == null || appName == null) {
                 iterator.remove();
                 continue;
             }
             // Every item gets the current time and 0 for the second field; they are not the real
             // usage values.
-            RecentAppItem recentAppItem = new RecentAppItem(packageName, 0, System.currentTimeMillis(), appName);
+            GameItem recentAppItem = new GameItem(packageName, 0, System.currentTimeMillis(), appName);
             filteredRecentApps.add(recentAppItem);
             if (filteredRecentApps.size() >= 4) {
                 break;
@@ -56,8 +56,8 @@ public final class RecentAppsLoadTask extends AsyncTask {
 
         // The store is saved and committed before the window is updated, so the saved list does
         // not depend on how rendering goes.
-        BoostRecordStore.save(recentApps);
-        BoostRecordStore.commit();
+        GameBoostProvider.saveGames(recentApps);
+        GameBoostProvider.commit();
         window.setRecentApps(filteredRecentApps);
     }
 }

@@ -17,15 +17,15 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.bridazo.test.module.gameboost.GameBoostPopActivity;
-import com.ralrilin.privacy.AdPlacementChecker;
+import com.bridazo.test.module.gameboost.GameBoostUtils;
+import com.bridazo.test.module.gameboost.GameIconCollage;
+import com.bridazo.test.module.gameboost.GameItem;
+import com.bridazo.test.util.AdPlacementHelper;
+import com.bridazo.test.util.DimenUtils;
 import com.ralrilin.privacy.AppContextHolder;
 import com.ralrilin.privacy.AppIconLoader;
-import com.ralrilin.privacy.BitmapConverter;
-import com.ralrilin.privacy.BoostManager;
 import com.ralrilin.privacy.EventLogger;
-import com.ralrilin.privacy.IconCollageBuilder;
 import com.ralrilin.privacy.R;
-import com.ralrilin.privacy.RecentAppItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,10 +114,10 @@ public class ShortcutPromoteFloatingWindow extends PercentRelativeLayout {
      * Builds the collage from at most the first four apps. Apps whose icon cannot be turned into a
      * bitmap are skipped, so the collage can hold fewer than four icons, or none.
      */
-    public final void setRecentApps(List<RecentAppItem> recentAppItemList) {
+    public final void setRecentApps(List<GameItem> recentAppItemList) {
         List<Bitmap> recentAppBitmaps = new ArrayList<>();
         for (int i = 0; i < Math.min(recentAppItemList.size(), 4); i++) {
-            Bitmap bitmap = BitmapConverter.drawableToBitmap(AppIconLoader.getIcon(recentAppItemList.get(i).packageName));
+            Bitmap bitmap = DimenUtils.drawableToBitmap(AppIconLoader.getIcon(recentAppItemList.get(i).packageName));
             if (bitmap != null) {
                 recentAppBitmaps.add(bitmap);
             }
@@ -129,7 +129,7 @@ public class ShortcutPromoteFloatingWindow extends PercentRelativeLayout {
             iconBitmap.recycle();
             System.gc();
         }
-        iconBitmap = IconCollageBuilder.build(AppContextHolder.getContext(), recentAppBitmaps);
+        iconBitmap = GameIconCollage.createCollage(AppContextHolder.getContext(), recentAppBitmaps);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ShortcutPromoteFloatingWindow extends PercentRelativeLayout {
                 if (iconBitmap != null) {
                     final Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setClass(AppContextHolder.getContext(), GameBoostPopActivity.class);
-                    BoostManager.createShortcut(AppContextHolder.getContext(), intent, iconBitmap, getContext().getString(R.string.pl));
+                    GameBoostUtils.addShortcut(AppContextHolder.getContext(), intent, iconBitmap, getContext().getString(R.string.pl));
                 }
                 EventLogger.logEvent("GameBoost_CreateFolder_Alert_BtnClicked");
             }
@@ -195,7 +195,7 @@ public class ShortcutPromoteFloatingWindow extends PercentRelativeLayout {
 
         // When the GameBoost placement is enabled, the view is hidden with INVISIBLE rather than
         // GONE, so the layout keeps its space.
-        if (AdPlacementChecker.isEnabled("GameBoost")) {
+        if (AdPlacementHelper.isPlacementEnabled("GameBoost")) {
             findViewById(R.id.ab0).setVisibility(View.INVISIBLE);
         }
     }
