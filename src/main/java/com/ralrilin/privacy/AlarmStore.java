@@ -12,13 +12,19 @@ public final class AlarmStore {
     private static final String KEY_WHITELIST = "PREF_KEY_WHITELIST";
     private static final String KEY_RECENTLY_CLEANED = "PREF_KEY_RECENTLY_CLEANED";
 
+    private static final String KEY_REMOVED_SUPPLEMENTED = "PREF_KEY_REMOVED_SUPPLEMENTED";
+
     private static PreferenceStore store() {
         return PreferenceStore.get(AppContext.getContext(), PREF_FILE);
     }
 
-    public static ArrayList<String> getWhitelist() {
-        String joined = store().getString(KEY_WHITELIST, "");
+    private static ArrayList<String> readList(String key) {
+        String joined = store().getString(key, "");
         return TextUtils.isEmpty(joined) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(joined.split(",")));
+    }
+
+    public static ArrayList<String> getWhitelist() {
+        return readList(KEY_WHITELIST);
     }
 
     public static void addToWhitelist(List<String> packageNames) {
@@ -39,5 +45,72 @@ public final class AlarmStore {
 
     public static boolean isCleanedRecently() {
         return store().getBoolean(KEY_RECENTLY_CLEANED, false);
+    }
+
+    /** Apps the user unchecked on the detail page: the whitelist. */
+    public static ArrayList<String> getListedPackages() {
+        return getWhitelist();
+    }
+
+    public static void addIgnored(String packageName) {
+        addToWhitelist(Arrays.asList(packageName));
+    }
+
+    public static void removeIgnored(String packageName) {
+        removeFromWhitelist(packageName);
+    }
+
+    /** Apps of the remote ignore list that the user checked all the same. */
+    public static ArrayList<String> getRemovedSupplementedList() {
+        return readList(KEY_REMOVED_SUPPLEMENTED);
+    }
+
+    public static ArrayList<String> getExcludedPackages() {
+        return getRemovedSupplementedList();
+    }
+
+    public static void addRemovedSupplemented(String packageName) {
+        ArrayList<String> removed = getRemovedSupplementedList();
+        removed.add(packageName);
+        store().putString(KEY_REMOVED_SUPPLEMENTED, TextUtils.join(",", removed));
+    }
+
+    public static void deleteRemovedSupplemented(String packageName) {
+        ArrayList<String> removed = getRemovedSupplementedList();
+        removed.remove(packageName);
+        store().putString(KEY_REMOVED_SUPPLEMENTED, TextUtils.join(",", removed));
+    }
+
+    public static void setRecentlyCleaned(boolean cleaned) {
+        store().putBoolean(KEY_RECENTLY_CLEANED, cleaned);
+    }
+
+    public static void setBackgroundCleaned(boolean cleaned) {
+        store().putBoolean("PREF_KEY_BACKGROUND_CLEANED", cleaned);
+    }
+
+    public static void setBatteryCleaned(boolean cleaned) {
+        store().putBoolean("PREF_KEY_BATTERY_CLEANED", cleaned);
+    }
+
+    public static void setCleanNotified(boolean notified) {
+        store().putBoolean("PREF_KEY_CLEAN_NOTIFIED", notified);
+    }
+
+    public static void setLastCleanTime(long time) {
+        store().putLong("PREF_KEY_LAST_CLEAN_TIME", time);
+    }
+
+    public static void setLastPauseTime(long time) {
+        store().putLong("PREF_KEY_LAST_PAUSE_TIME", time);
+    }
+
+    /** The time the last clean gained, as the done page shows it. */
+    public static void setSummaryText(String text) {
+        store().putString("PREF_KEY_SUMMARY_TEXT", text);
+    }
+
+    public static void setRemainingTimeText(String text) {
+        store().putString("PREF_KEY_REMAINING_TIME_TEXT", text);
     }
 }

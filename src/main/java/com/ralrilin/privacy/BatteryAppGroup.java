@@ -113,12 +113,12 @@ public final class BatteryAppGroup extends AbstractItem implements ExpandableGro
     }
 
     @Override
-    public final void setEnabled(boolean enabled) {
+    public final void setExpanded(boolean enabled) {
         this.enabled = enabled;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isExpanded() {
         return enabled;
     }
 
@@ -127,7 +127,7 @@ public final class BatteryAppGroup extends AbstractItem implements ExpandableGro
     }
 
     @Override
-    public List<BatteryAppItem> getItems() {
+    public List<BatteryAppItem> getSubItems() {
         return items;
     }
 
@@ -154,8 +154,8 @@ public final class BatteryAppGroup extends AbstractItem implements ExpandableGro
         }
 
         @Override
-        protected void onItemClosed(int position) {
-            super.onItemClosed(position);
+        protected void onItemCollapsed(int position) {
+            super.onItemCollapsed(position);
             if (!adapter.isExpanded(position)) {
                 // Payload true asks for a partial rebind of this row rather than a full one.
                 adapter.notifyItemChanged(position, true);
@@ -163,8 +163,8 @@ public final class BatteryAppGroup extends AbstractItem implements ExpandableGro
         }
 
         @Override
-        protected void onItemOpened(int position) {
-            super.onItemOpened(position);
+        protected void onItemExpanded(int position) {
+            super.onItemExpanded(position);
             if (adapter.isExpanded(position)) {
                 adapter.notifyItemChanged(position, true);
             }

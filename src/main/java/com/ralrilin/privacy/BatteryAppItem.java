@@ -45,7 +45,7 @@ public final class BatteryAppItem extends AbstractItem implements ExpandableChil
     @Override
     public final void bindViewHolder(final ItemAdapter adapter, RecyclerView.ViewHolder holder, int position) {
         AppViewHolder appViewHolder = (AppViewHolder) holder;
-        AppIconRequest.buildIconRequest(host).load(appInfo.getPackageName()).into(appViewHolder.appIcon);
+        ImageLoader.buildIconRequest(host).load(appInfo.getPackageName()).into(appViewHolder.appIcon);
         appViewHolder.appName.setText(appInfo.getAppName());
         appViewHolder.checkBox.setTag(this);
         appViewHolder.checkBox.setCheckedState(checked ? 2 : 0);
@@ -115,12 +115,12 @@ public final class BatteryAppItem extends AbstractItem implements ExpandableChil
     }
 
     @Override
-    public final ExpandableChild getGroup() {
+    public final ExpandableChild getHeader() {
         return this.group;
     }
 
     @Override
-    public final void setGroup(ExpandableChild group) {
+    public final void setHeader(ExpandableChild group) {
         this.group = (BatteryAppGroup) group;
     }
 

@@ -572,7 +572,7 @@ public final class BatteryCleanWindow {
                                 // settles.
                                 isAnimating = true;
                                 if (!fromQueue) {
-                                    PreferenceManager.Holder.getInstance().onIconShown();
+                                    PreferenceModule.PreferenceManager.getInstance().onIconShown();
                                 }
                                 drainPendingPaths();
                             }

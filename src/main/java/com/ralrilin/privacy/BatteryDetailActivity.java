@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.util.StatusBarUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -71,11 +72,11 @@ public class BatteryDetailActivity extends DialogActivity {
                 BatteryAppItem item = new BatteryAppItem(this, 2, appInfo);
                 systemApps.addItem(item);
                 // The item keeps a reference back to the group that holds it.
-                item.setGroup(systemApps);
+                item.setHeader(systemApps);
             } else {
                 BatteryAppItem item = new BatteryAppItem(this, 1, appInfo);
                 userApps.addItem(item);
-                item.setGroup(userApps);
+                item.setHeader(userApps);
             }
         }
         if (userApps.getCount() > 0) {
@@ -108,7 +109,7 @@ public class BatteryDetailActivity extends DialogActivity {
         toolbar.setVisibility(View.GONE);
         optimizeButton.setVisibility(View.GONE);
         String title = getString(R.string.ch);
-        DonePageUtils.startDonePage(this, "BatterySaver", getString(R.string.d7), getString(R.string.w3), title);
+        DonePageLauncher.start(this, "BatterySaver", getString(R.string.d7), getString(R.string.w3), title);
         finish();
     }
 
@@ -134,12 +135,12 @@ public class BatteryDetailActivity extends DialogActivity {
             return;
         }
         boolean hasChecked = false;
-        for (BatteryAppItem batteryAppItem : userApps.getItems()) {
+        for (BatteryAppItem batteryAppItem : userApps.getSubItems()) {
             if (batteryAppItem.checked) {
                 hasChecked = true;
             }
         }
-        for (BatteryAppItem batteryAppItem : systemApps.getItems()) {
+        for (BatteryAppItem batteryAppItem : systemApps.getSubItems()) {
             if (batteryAppItem.checked) {
                 hasChecked = true;
             }
@@ -162,10 +163,10 @@ public class BatteryDetailActivity extends DialogActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.an);
-        DonePageUtils.reportDoneShown();
+        DonePageLauncher.preload();
         getWindow().setBackgroundDrawable(null);
         toolbar = (Toolbar) findViewById(R.id.and);
-        toolbar.setTitleTextColor(ColorResolver.resolveColor(this, R.color.lw));
+        toolbar.setTitleTextColor(ColorResolver.getColor(this, R.color.lw));
         toolbar.setTitle(getString(R.string.d7));
         setToolbar(toolbar);
         rootView = (ViewGroup) findViewById(R.id.f6);
@@ -184,7 +185,7 @@ public class BatteryDetailActivity extends DialogActivity {
             bottomLayout.setTranslationY((float) (offset / 2));
             divider.setTranslationY((float) (offset / 2));
         }
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The factor falls from 1 to 0 as the bar collapses, reaching 0 before the full
                 // scroll range. For example, with a range of 600 and an offset of 100: 1 -
@@ -232,7 +233,7 @@ public class BatteryDetailActivity extends DialogActivity {
                 // With both accessibility and overlay permission granted, cleaning runs in place
                 // (action 0). Every other branch either hands off to the saver screen (action 1)
                 // or asks for permission first.
-                if (AccessibilityGuide.getInstance().isAccessibilityEnabled() && OverlayPermissionUtils.hasOverlayPermission()) {
+                if (PermissionDialogManager.getInstance().isAccessibilityEnabled() && OverlayPermissionUtils.hasOverlayPermission()) {
                     handleOptimizeAction(BatteryDetailActivity.this, 0);
                 } else {
                     PreferenceStore preferenceStore = PreferenceStore.of(BatteryDetailActivity.this, "optimizer_battery_saver");
@@ -241,17 +242,17 @@ public class BatteryDetailActivity extends DialogActivity {
                     // The permission alert is shown at most the remote-config number of times,
                     // with a default of 2. After that, the click goes straight to action 1.
                     if (count < ((int) RemoteConfig2.getDouble("topic-1522824274331-132", "acc_battery_limit_time", 2.0d))) {
-                        AccessibilityGuide instance = AccessibilityGuide.getInstance();
+                        PermissionDialogManager instance = PermissionDialogManager.getInstance();
                         String clickSource = "BATTERY_SAVER_CLICK";
                         if (!instance.shouldShowGuide(clickSource)) {
                             handleOptimizeAction(BatteryDetailActivity.this, 1);
-                        } else if (AccessibilityGuide.getInstance().hasGrantedPermission()) {
+                        } else if (PermissionDialogManager.getInstance().hasGrantedPermission()) {
                             handleOptimizeAction(BatteryDetailActivity.this, 1);
                         } else {
                             // The counter is incremented before the alert is shown, so dismissing
                             // the alert still counts toward the limit.
                             preferenceStore.putInt("PREF_KEY_PERMISSION_ALERT_SHOWN_COUNT", count + 1);
-                            AccessibilityGuide.getInstance().showAlert(BatteryDetailActivity.this, new Runnable() {
+                            PermissionDialogManager.getInstance().showAlert(BatteryDetailActivity.this, new Runnable() {
                                 public final void run() {
                                     // SINGLE_TOP together with CLEAR_TOP brings this existing page
                                     // back to the front after the permission screen, instead of
@@ -292,15 +293,15 @@ public class BatteryDetailActivity extends DialogActivity {
         countText = (TextView) findViewById(R.id.fs);
         unitText = (TextView) findViewById(R.id.ft);
         adapter = new ItemAdapter(buildCategories());
-        AnimationConfig config = adapter.getConfig();
+        AdapterConfig config = adapter.getConfig();
         config.animationDuration = 375L;
         config.setAnimateChanges(true).setInterpolator(new EaseInOutInterpolator());
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
-        // Any touch on the list calls adapter.setEnabled(false). Returning false lets the list
+        // Any touch on the list calls adapter.setAnimationsEnabled(false). Returning false lets the list
         // still receive the touch and scroll.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                adapter.setEnabled(false);
+                adapter.setAnimationsEnabled(false);
                 return false;
             }
         });
@@ -315,7 +316,7 @@ public class BatteryDetailActivity extends DialogActivity {
         unitText.setText(getResources().getQuantityText(R.plurals.c, size));
         // The colour depends on the total number of apps with usage data (0 when there is none),
         // not on the group counts.
-        int color = ScanLevelColors.colorForCount(AppUsageManager.getInstance().usageInfos == null ? 0 : AppUsageManager.getInstance().usageInfos.size());
+        int color = ScanLevelColors.getLevelColor(AppUsageManager.getInstance().usageInfos == null ? 0 : AppUsageManager.getInstance().usageInfos.size());
         rootView.setBackgroundColor(color);
         appBarLayout.setBackgroundColor(color);
         toolbar.setBackgroundColor(color);
@@ -352,7 +353,7 @@ public class BatteryDetailActivity extends DialogActivity {
             backgroundAnimator = ObjectAnimator.ofFloat(summaryLayout, "alpha", new float[]{0.0f, 1.0f});
             backgroundAnimator.setDuration(100).setInterpolator(new LinearInterpolator());
             final int startColor = getResources().getColor(R.color.bo);
-            final int endColor = ScanLevelColors.colorForCount(userApps.getCount() + systemApps.getCount());
+            final int endColor = ScanLevelColors.getLevelColor(userApps.getCount() + systemApps.getCount());
             backgroundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 int startRed = Color.red(startColor);
                 int startGreen = Color.green(startColor);
@@ -452,13 +453,13 @@ public class BatteryDetailActivity extends DialogActivity {
         // The variable i counts them.
         final ArrayList<String> selectedPackages = new ArrayList<>();
         int i = 0;
-        for (BatteryAppItem batteryAppItem : activity.userApps.getItems()) {
+        for (BatteryAppItem batteryAppItem : activity.userApps.getSubItems()) {
             if (batteryAppItem.checked) {
                 i++;
                 selectedPackages.add(batteryAppItem.appInfo.getPackageName());
             }
         }
-        for (BatteryAppItem batteryAppItem2 : activity.systemApps.getItems()) {
+        for (BatteryAppItem batteryAppItem2 : activity.systemApps.getSubItems()) {
             if (batteryAppItem2.checked) {
                 i++;
                 selectedPackages.add(batteryAppItem2.appInfo.getPackageName());
@@ -484,22 +485,22 @@ public class BatteryDetailActivity extends DialogActivity {
                     // above. This keeps the index of each package aligned with its pid.
                     final List<String> packages = new ArrayList<>();
                     final List<Integer> pids = new ArrayList<>();
-                    for (BatteryAppItem item : activity.userApps.getItems()) {
+                    for (BatteryAppItem item : activity.userApps.getSubItems()) {
                         if (item.checked) {
                             packages.add(item.appInfo.getPackageName());
-                            pids.add(item.appInfo.d());
+                            pids.add((int) item.appInfo.d());
                         }
                     }
-                    for (BatteryAppItem item : activity.systemApps.getItems()) {
+                    for (BatteryAppItem item : activity.systemApps.getSubItems()) {
                         if (item.checked) {
                             packages.add(item.appInfo.getPackageName());
-                            pids.add(item.appInfo.d());
+                            pids.add((int) item.appInfo.d());
                         }
                     }
                     // When nothing is checked, the done page opens immediately with an empty
                     // title.
                     if (packages.isEmpty()) {
-                        DonePageUtils.startDonePage(activity, "BatterySaver", activity.getString(R.string.d7), activity.getString(R.string.w3), "");
+                        DonePageLauncher.start(activity, "BatterySaver", activity.getString(R.string.d7), activity.getString(R.string.w3), "");
                     } else {
                         // Settings stays locked while apps are force-stopped. It is unlocked in
                         // both onFinished and onError.
@@ -545,7 +546,7 @@ public class BatteryDetailActivity extends DialogActivity {
                                 // The failure animation is posted after 500 ms, and only when the
                                 // window's showState is not 0.
                                 if (cleanWindow.showState != 0) {
-                                    cleanWindow.handler.postDelayed(new CleanFailedRunnable(cleanWindow), 500);
+                                    cleanWindow.mainHandler.postDelayed(new CleanFailedRunnable(cleanWindow), 500);
                                 }
                                 AppLockManager.unlockPackage("com.android.settings");
                             }
@@ -578,7 +579,7 @@ public class BatteryDetailActivity extends DialogActivity {
                                     task.total = packages.size();
                                     task.progress = 0;
                                     ServiceConnector connector = new ServiceConnector();
-                                    connector.connect(new Intent(AppContext.getContext(), AccessibilityTaskService.class), new TaskServiceConnection(task, connector));
+                                    connector.bind(new Intent(AppContext.getContext(), AccessibilityTaskService.class), new TaskServiceConnection(task, connector));
                                 }
                             }
                         } else {

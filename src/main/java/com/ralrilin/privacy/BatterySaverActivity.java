@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.util.StatusBarUtils;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
@@ -207,7 +208,7 @@ public class BatterySaverActivity extends DialogActivity {
         } else {
             timeText = this.getString(R.string.t2);
         }
-        DonePageUtils.startDonePage(this, "BatterySaver", getString(R.string.d7), getString(R.string.w3), timeText);
+        DonePageLauncher.start(this, "BatterySaver", getString(R.string.d7), getString(R.string.w3), timeText);
         finish();
     }
 
@@ -257,10 +258,10 @@ public class BatterySaverActivity extends DialogActivity {
                 int savedTimeCopy;
                 // Effectively final copy so the anonymous listener can read it.
                 savedTimeCopy = savedTime;
-                MemoryCleaner.getInstance().clean(arrayList,new MemoryCleaner.CleanListener(){
+                MemoryCleaner.getInstance().startClean(arrayList,new MemoryCleaner.CleanListener(){
 
                     @Override
-                    public void onProgress(int index, int total, HSAppMemory process) {
+                    public void onProgressUpdated(int index, int total, HSAppMemory process) {
                         // Drops the cleaned app from the shared usage list so it is not offered
                         // again.
                         List<HSAppUsageInfo> usageInfos = AppUsageManager.getInstance().usageInfos;
@@ -286,22 +287,21 @@ public class BatterySaverActivity extends DialogActivity {
                     }
 
                     @Override
-                    public void onItemCleaned(int index, String pkg) {
-                        // Adds the saved time once per cleaned item; with several items the total
-                        // counts it more than once.
+                    public void onFailed(int index, String pkg) {
+                        // A failed clean ends the queue with the saved time, as a finished one does.
                         onPackageCleaned(null, savedTimeCopy);
                     }
 
                     @Override
-                    public void onCleanFinished() {
+                    public void onStarted() {
                         readyForNext = false;
-                        // Shows the first package's icon again as the final state; allDone keeps
-                        // the preferences in place.
+                        // Shows the first package's icon as the clean starts; allDone keeps the
+                        // preferences in place.
                         loadBubbles(((HSAppMemory) arrayList.get(0)).getPackageName(), true);
                     }
 
                     @Override
-                    public void onAllFinished(List<HSAppMemory> cleaned, long totalMemory) {
+                    public void onSucceeded(List<HSAppMemory> cleaned, long totalMemory) {
                         onPackageCleaned(null, savedTimeCopy);
                         AlarmStore.setBatteryCleaned(true);
                         AlarmStore.setCleanNotified(true);

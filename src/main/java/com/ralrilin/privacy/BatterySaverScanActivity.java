@@ -194,7 +194,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
             if (AppUsageManager.getInstance().usageInfos == null || AppUsageManager.getInstance().usageInfos.isEmpty()) {
                 showCompletionDialog();
             } else {
-                Intent intent = new Intent().setClassName(this, "com.ralrilin.privacy.BatteryDetailActivity");
+                Intent intent = new Intent(this, BatteryDetailActivity.class);
                 intent.putExtra("need_animation", true);
                 startActivity(intent);
                 finish();
@@ -393,7 +393,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                                         if (AppUsageManager.getInstance().usageInfos == null || AppUsageManager.getInstance().usageInfos.isEmpty()) {
                                             showCompletionDialog();
                                         } else {
-                                            Intent intent = new Intent().setClassName(BatterySaverScanActivity.this, "com.ralrilin.privacy.BatteryDetailActivity");
+                                            Intent intent = new Intent(BatterySaverScanActivity.this, BatteryDetailActivity.class);
                                             intent.putExtra("need_animation", true);
                                             startActivity(intent);
                                             overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -421,7 +421,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                     showCompletionDialog();
                     return;
                 }
-                Intent intent = new Intent().setClassName(this, "com.ralrilin.privacy.BatteryDetailActivity");
+                Intent intent = new Intent(this, BatteryDetailActivity.class);
                 // Cached path: the detail screen opens without its entry animation.
                 intent.putExtra("need_animation", false);
                 startActivity(intent);

@@ -93,7 +93,7 @@ final class BubbleLoadTask
                                 BubbleLoadTask.this.activity.readyForNext = true;
                                 // The preference clear happens for each icon except the final one.
                                 if (!BubbleLoadTask.this.allDone) {
-                                    PreferenceModule.PreferenceManager.getInstance().clear();
+                                    PreferenceModule.PreferenceManager.getInstance().onIconShown();
                                 }
                                 BubbleLoadTask.this.activity.processPendingTasks();
                             }

@@ -19,4 +19,9 @@ public final class FeatureFlags {
     public static void reset() {
         com.tormerio.device.monitor.topapp.TopAppProvider.a("");
     }
+
+    /** The given handler, or one on the main thread when none is given. */
+    public static android.os.Handler getHandler(android.os.Handler handler) {
+        return handler != null ? handler : new android.os.Handler(android.os.Looper.getMainLooper());
+    }
 }

@@ -20,6 +20,9 @@ public final class MemoryCleaner {
 
     private final Map<CleanListener, a_3> scans = new HashMap<>();
 
+    /** The listener of the clean in progress; cancel drops it, so it hears nothing more. */
+    private CleanListener cleaning;
+
     public interface CleanListener {
         void onStarted();
 
@@ -57,18 +60,29 @@ public final class MemoryCleaner {
 
     /** Stops the apps and calls the listener on the given handler's thread, or the main thread when null. */
     public void startClean(List<HSAppMemory> apps, CleanListener listener, Handler callbackHandler) {
+        cleaning = listener;
         c_2.a().a(apps, wrap(listener, false), callbackHandler);
+    }
+
+    public void cancel() {
+        cleaning = null;
     }
 
     private a_3 wrap(final CleanListener listener, final boolean scan) {
         return new a_3() {
             @Override
             public void a() {
+                if (!scan && listener != cleaning) {
+                    return;
+                }
                 listener.onStarted();
             }
 
             @Override
             public void a(int done, int total, HSAppMemory appMemory) {
+                if (!scan && listener != cleaning) {
+                    return;
+                }
                 listener.onProgressUpdated(done, total, appMemory);
             }
 
@@ -76,12 +90,17 @@ public final class MemoryCleaner {
             public void a(List<HSAppMemory> appMemories, long totalSize) {
                 if (scan) {
                     scans.remove(listener);
+                } else if (listener != cleaning) {
+                    return;
                 }
                 listener.onSucceeded(appMemories, totalSize);
             }
 
             @Override
             public void a(int errorCode, String message) {
+                if (!scan && listener != cleaning) {
+                    return;
+                }
                 listener.onFailed(errorCode, message);
             }
         };

@@ -1,0 +1,65 @@
+package com.ralrilin.privacy;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.tormerio.device.common.HSAppUsageInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatteryDetailActivityTest {
+
+    @After
+    public void tearDown() {
+        AppUsageManager.getInstance().usageInfos = null;
+    }
+
+    /** The scan's result opens the detail page; declining accessibility hands the checked apps to the saver. */
+    @Test
+    public void optimizeWithoutAccessibilityHibernatesCheckedAppsInTheSaver() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppUsageManager.getInstance().usageInfos = new ArrayList<>(Arrays.asList(
+                new HSAppUsageInfo("com.example.game"), new HSAppUsageInfo("com.example.video")));
+        // As BatterySaverScanActivity opens it when the scan's result is cached.
+        BatteryDetailActivity activity = Robolectric.buildActivity(BatteryDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BatteryDetailActivity.class).putExtra("need_animation", false))
+                .setup().get();
+        assertEquals("2", ((TextView) activity.findViewById(R.id.fs)).getText().toString());
+
+        activity.findViewById(R.id.a5z).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Accessibility is off: the page asks for it, and the user declines.
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BatterySaverActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList("com.example.game", "com.example.video"), next.getStringArrayListExtra("EXTRA_PACKAGE_NAME_LIST"));
+
+        // The saver stops them, drops them from the scan's list and opens the done page.
+        BatterySaverActivity saver = Robolectric.buildActivity(BatterySaverActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(AppUsageManager.getInstance().usageInfos.isEmpty());
+        assertEquals(DonePageListActivity.class.getName(), shadowOf(saver).getNextStartedActivity().getComponent().getClassName());
+    }
+}
