@@ -71,7 +71,7 @@ import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvide
 import com.bridazo.test.module.notificationcenter.notificationbar.NotificationBarManager;
 import com.bridazo.test.module.notificationorganizer.HighlightBarManager;
 import com.bridazo.test.module.notificationorganizer.NotificationOrganizerManager;
-import com.bridazo.test.module.notificationtoggle.NotificationToggleManager;
+import com.ralrilin.privacy.NotificationToggle;
 import com.bridazo.test.module.popup.PopupRuleManager;
 import com.bridazo.test.module.protection.ProtectionManager;
 import com.bridazo.test.module.safebox.SafeBoxManager;
@@ -944,20 +944,20 @@ public class OptimizerApplication extends HSApplication {
                         if (!SettingProvider.isNotificationToggleOn(HSApplication.getContext())) {
                             notification = null;
                         } else {
-                            NotificationToggleManager toggleManager = NotificationToggleManager.getInstance();
+                            NotificationToggle toggleManager = NotificationToggle.getInstance();
                             // Any pending refresh is cancelled before the notification is rebuilt,
                             // and one new refresh is queued 1000 ms later. Repeated calls
                             // therefore never stack refresh runnables.
-                            toggleManager.handler.removeCallbacks(toggleManager.refreshRunnable);
+                            toggleManager.workHandler.removeCallbacks(toggleManager.refreshRunnable);
                             notification = toggleManager.buildNotification();
-                            toggleManager.handler.postDelayed(toggleManager.refreshRunnable, 1000L);
+                            toggleManager.workHandler.postDelayed(toggleManager.refreshRunnable, 1000L);
                         }
                         return notification;
                     }
 
                     @Override
                     public final int getNotificationId() {
-                        NotificationToggleManager.getInstance();
+                        NotificationToggle.getInstance();
                         // The same id is returned on every call, so the permanent notification is
                         // always replaced in place rather than duplicated.
                         return 103912;
@@ -1011,7 +1011,7 @@ public class OptimizerApplication extends HSApplication {
                 } else if (HSApplication.getProcessName().equals(OptimizerApplication.this.getPackageName() + ":work")) {
                     registerWorkProcessRules();
                     ModuleInitializer.Holder.INSTANCE.initWorkProcess(HSApplication.getContext());
-                    NotificationToggleManager.getInstance();
+                    NotificationToggle.getInstance();
                 }
             }
         });

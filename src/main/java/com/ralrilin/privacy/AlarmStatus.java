@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.junkmanager.JunkScanResult;
 import com.tormerio.device.common.HSAppUsageInfo;
 
 import java.util.List;
@@ -108,16 +109,16 @@ public final class AlarmStatus {
                         "CleanExpireTime"}) * 1000) {
             // When scanning is disabled, junkAlarm and the callback are left untouched.
             if (this.junkScanEnabled) {
-                BoostTaskManager.getInstance().startScan(new BoostTaskManager.JunkScanListener() {
+                BoostTaskManager.getInstance().addListener(new BoostTaskManager.JunkScanListener() {
 
                     @Override
-                    public final void onScanFailed(BoostTaskManager.JunkScanError error) {
+                    public final void onScanProgress(BoostTaskManager.JunkScanError error) {
                     }
 
                     @Override
                     public final void onScanFinished(JunkScanResult result) {
                         // Threshold is config × 10 × 1024; the default 2 gives 20480.
-                        int alarm = result.getJunkInfo().getTotalSize() > RemoteConfig.getInt(2, new String[]{"Application", "Modules", "Toggle",
+                        int alarm = result.getSummary().getTotalSize() > RemoteConfig.getInt(2, new String[]{"Application", "Modules", "Toggle",
                                 "JunkAlarm"}) * 10 * 1024 ? 1:0;
                         AlarmStatus.this.junkAlarm = alarm;
                         if (callback != null) {
@@ -144,7 +145,7 @@ public final class AlarmStatus {
         }
 
         this.boostAlarm = alarm;
-        if (!MemoryBoostProvider.isCleaning() && System.currentTimeMillis() - MemoryBoostProvider.getLastCleanTime() >= RemoteConfig.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000 && System.currentTimeMillis() - MemoryBoostProvider.getLastAlertTime() >= 3600000L) {
+        if (!MemoryBoostProvider.isRealCleanInCurrentSession() && System.currentTimeMillis() - MemoryBoostProvider.getMemoryRealCleanTime() >= RemoteConfig.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000 && System.currentTimeMillis() - MemoryBoostProvider.getLastAlertTime() >= 3600000L) {
             int usedPercent = QuickActions.getMemoryUsedPercent();
             this.boostPercent = usedPercent;
         } else {
@@ -159,12 +160,12 @@ public final class AlarmStatus {
     public final void updateCpuAlarm() {
         // Despite its name, cpuTemperature holds the 0/1 CPU alarm flag.
         this.prevCpuAlarm = this.cpuTemperature;
-        long interval = System.currentTimeMillis() - CoolerStats.getLastAlertTime();
+        long interval = System.currentTimeMillis() - CpuCoolerManager.getLastAlertTime();
         (new StringBuilder("cpuTemperature = ")).append(this.cpuTemperature).append(" cpuTem optimizerInterval = ").append(interval);
-        if (interval >= 3600000L && !CoolerStats.isCleaning() && System.currentTimeMillis() - CoolerStats.getLastCleanTime() >= 120000L) {
+        if (interval >= 3600000L && !CpuCoolerManager.isCleaning() && System.currentTimeMillis() - CpuCoolerManager.getLastCoolTime() >= 120000L) {
             // Once the flag is set it stays set until the suppression branch resets it.
             if (this.cpuTemperature != 1) {
-                int currentTemperature = (int) BatteryStatusProvider.getInstance().getCpuTemperature();
+                int currentTemperature = (int) CpuCoolerManager.getCpuTemperature();
                 int alarm = currentTemperature > getCpuThreshold()?1:0;
                 this.cpuTemperature = alarm;
             }

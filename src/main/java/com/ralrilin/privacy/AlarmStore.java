@@ -40,4 +40,27 @@ public final class AlarmStore {
     public static boolean isCleanedRecently() {
         return store().getBoolean(KEY_RECENTLY_CLEANED, false);
     }
+
+    /** When the app last alerted about this (0 before the first alert). */
+    public static long getLastAlertTime() {
+        return store().getLong("PREF_KEY_LAST_ALERT_TIME", 0L);
+    }
+
+    /** Whether a clean is running now. */
+    public static boolean isCleaning() {
+        return store().getBoolean("PREF_KEY_IS_CLEANING", false);
+    }
+
+    /** When the last session with a clean ended. */
+    public static long getSessionEndTime() {
+        return store().getLong("PREF_KEY_SESSION_END_TIME", 0L);
+    }
+
+    public static void setValidInCurrentSession(boolean valid) {
+        store().putBoolean("PREF_KEY_VALID_IN_CURRENT_SESSION", valid);
+    }
+
+    public static long getLastCleanTime() {
+        return store().getLong("PREF_KEY_LAST_CLEAN_TIME", 0L);
+    }
 }

@@ -21,13 +21,13 @@ public final class CleanTimeStore {
         prefs().putLong("PREF_KEY_LAST_CLEAN_TIME", System.currentTimeMillis());
     }
 
-    /** Milliseconds since the last clean (a very large value before the first one). */
+    /** When the last clean ran (0 before the first one). */
     public static long getLastCleanTime() {
-        return System.currentTimeMillis() - prefs().getLong("PREF_KEY_LAST_CLEAN_TIME", 0L);
+        return prefs().getLong("PREF_KEY_LAST_CLEAN_TIME", 0L);
     }
 
     public static boolean isRecentlyCleaned() {
-        return getLastCleanTime() < RECENT_CLEAN_MILLIS;
+        return System.currentTimeMillis() - getLastCleanTime() < RECENT_CLEAN_MILLIS;
     }
 
     /** Cleans run so far. */
@@ -81,5 +81,24 @@ public final class CleanTimeStore {
 
     static boolean isIgnored(String key, String value) {
         return prefs().getSharedPreferences().getStringSet(key, new HashSet<String>()).contains(value);
+    }
+
+    /** When the app last alerted about this (0 before the first alert). */
+    public static long getLastAlertTime() {
+        return prefs().getLong("PREF_KEY_LAST_ALERT_TIME", 0L);
+    }
+
+    /** Whether a clean is running now. */
+    public static boolean isCleaning() {
+        return prefs().getBoolean("PREF_KEY_IS_CLEANING", false);
+    }
+
+    /** When the last session with a clean ended. */
+    public static long getSessionEndTime() {
+        return prefs().getLong("PREF_KEY_SESSION_END_TIME", 0L);
+    }
+
+    public static void setValidInCurrentSession(boolean valid) {
+        prefs().putBoolean("PREF_KEY_VALID_IN_CURRENT_SESSION", valid);
     }
 }

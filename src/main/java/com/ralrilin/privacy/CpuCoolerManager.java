@@ -79,4 +79,14 @@ public final class CpuCoolerManager {
     public static boolean needsCooling() {
         return !isCooledDown();
     }
+
+    /** When the app last alerted about this (0 before the first alert). */
+    public static long getLastAlertTime() {
+        return PreferenceStore.getInstance(AppContext.getContext(), PREFS).getLong("PREF_KEY_LAST_ALERT_TIME", 0L);
+    }
+
+    /** Whether a clean is running now. */
+    public static boolean isCleaning() {
+        return PreferenceStore.getInstance(AppContext.getContext(), PREFS).getBoolean("PREF_KEY_IS_CLEANING", false);
+    }
 }

@@ -19,4 +19,9 @@ public final class FeatureFlags {
     public static void reset() {
         com.tormerio.device.monitor.topapp.TopAppProvider.a("");
     }
+
+    /** The handler a listener is called on: the given one, or the main thread's. */
+    public static android.os.Handler resolveHandler(android.os.Handler handler) {
+        return handler != null ? handler : new android.os.Handler(android.os.Looper.getMainLooper());
+    }
 }

@@ -20,12 +20,12 @@ final class FlashlightToggleRunnable implements Runnable {
 
         new StringBuilder("ACTION_CLICK_FLASHLIGHT, change flashlight icon state, isFlashlightOpenInRemoteView = ")
                 .append(toggle.state.alarmEnabled);
-        if (toggle.state.alarmEnabled != QuickActions.isFlashlightOn()) {
-            QuickActions.toggleFlashlight();
+        if (toggle.state.alarmEnabled != QuickActions.isTorchEnabled()) {
+            QuickActions.toggleTorch();
         }
 
         // Revert the icon if the flashlight did not follow
-        if (toggle.state.alarmEnabled != QuickActions.isFlashlightOn()) {
+        if (toggle.state.alarmEnabled != QuickActions.isTorchEnabled()) {
             toggle.state.setAlarmEnabled(!toggle.state.alarmEnabled);
             new StringBuilder(
                     "ACTION_CLICK_FLASHLIGHT, flashlight icon show error, toggleFlashLight fail, change flashlight icon, isFlashlightOpenInRemoteView = ")

@@ -363,4 +363,9 @@ public class MemoryBoostProvider extends ContentProvider {
     public static void markBoostedToDone() {
         ProviderCaller.call(buildProviderUri(AppContext.getContext()), METHOD_MARK_BOOSTED_TO_DONE, null, null);
     }
+
+    /** When the app last alerted about memory (0 before the first alert). */
+    public static long getLastAlertTime() {
+        return PreferenceStore.getInstance(AppContext.getContext(), PREF_FILE_MEMORY_BOOST).getLong("PREF_KEY_LAST_ALERT_TIME", 0L);
+    }
 }

@@ -15,6 +15,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.bridazo.test.module.setting.SettingProvider;
+
+import net.vallara.autopilot.AutopilotEvents;
+
 import java.util.Random;
 
 /**
@@ -74,13 +78,13 @@ public class NotificationToggle {
         // Only the value of the switch counts, not which change fired, so every change rereads it
         // and applies it.
         AppContext.getContext().getContentResolver().registerContentObserver(
-                PrivacySettingsProvider.getUri(AppContext.getContext(), "PATH_NOTIFICATION_TOGGLE_SWITCH"), true,
+                SettingProvider.getPathUri(AppContext.getContext(), "PATH_NOTIFICATION_TOGGLE_SWITCH"), true,
                 new ContentObserver(workHandler) {
                     @Override
                     public final void onChange(boolean selfChange) {
                         super.onChange(selfChange);
                         applyEnabledState(
-                                PrivacySettingsProvider.isNotificationToggleSwitchOn(AppContext.getContext()));
+                                SettingProvider.isNotificationToggleOn(AppContext.getContext()));
                     }
                 });
         // After a language change the posted notification is cancelled and listeners are told, but
@@ -104,7 +108,7 @@ public class NotificationToggle {
                 new Runnable() {
                     @Override
                     public final void run() {
-                        applyEnabledState(PrivacySettingsProvider.isNotificationToggleSwitchOn(AppContext.getContext()));
+                        applyEnabledState(SettingProvider.isNotificationToggleOn(AppContext.getContext()));
                     }
                 }
         );
@@ -136,7 +140,7 @@ public class NotificationToggle {
                 @Override
                 public final void onReceive(Context context, Intent intent) {
                     applyEnabledState(
-                            PrivacySettingsProvider.isNotificationToggleSwitchOn(AppContext.getContext()));
+                            SettingProvider.isNotificationToggleOn(AppContext.getContext()));
 
                     if (enabled) {
                         updateNotification();
@@ -159,7 +163,7 @@ public class NotificationToggle {
 
                             if (SessionReporter.isSessionStart()) {
                                 applyEnabledState(
-                                        PrivacySettingsProvider.isNotificationToggleSwitchOn(AppContext.getContext()));
+                                        SettingProvider.isNotificationToggleOn(AppContext.getContext()));
 
                                 if (enabled) {
                                     updateNotification();
@@ -238,12 +242,12 @@ public class NotificationToggle {
                             MemoryBoostProvider.setCleanValidInCurrentSession(false);
                         }
 
-                        QuickActions.startBoost();
+                        QuickActions.openMemoryPage();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Boost"});
                         if (AppContext.topicReportEnabled) {
                             RemoteConfig2.getTopicBoolean("topic-1520586916958-31", "switch", false);
                         }
-                        EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_btn_click");
+                        AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_btn_click");
                     }
                 }
                 break;
@@ -251,12 +255,12 @@ public class NotificationToggle {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
                                 new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-                        QuickActions.startCpuCooler();
+                        QuickActions.openCpuPage();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Cpu"});
                         if (AppContext.topicReportEnabled) {
                             RemoteConfig2.getTopicBoolean("topic-1520586916958-31", "switch", false);
                         }
-                        EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_btn_click");
+                        AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_btn_click");
                     }
                 }
                 break;
@@ -267,12 +271,12 @@ public class NotificationToggle {
                         if (!SessionReporter.isSessionStart() && (System.currentTimeMillis() - AlarmStore.getSessionEndTime() > 120000L)) {
                             AlarmStore.setValidInCurrentSession(false);
                         }
-                        QuickActions.startBatterySaver();
+                        QuickActions.openBatterySaverPage();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Battery"});
                         if (AppContext.topicReportEnabled) {
                             RemoteConfig2.getTopicBoolean("topic-1520586916958-31", "switch", false);
                         }
-                        EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_btn_click");
+                        AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_btn_click");
                     }
                 }
                 break;
@@ -283,12 +287,12 @@ public class NotificationToggle {
                         if (!SessionReporter.isSessionStart() && (System.currentTimeMillis() - CleanTimeStore.getSessionEndTime() > 120000L)) {
                             CleanTimeStore.setValidInCurrentSession(false);
                         }
-                        QuickActions.startJunkClean();
+                        QuickActions.openJunkPage();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Clean"});
                         if (AppContext.topicReportEnabled) {
                             RemoteConfig2.getTopicBoolean("topic-1520586916958-31", "switch", false);
                         }
-                        EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_btn_click");
+                        AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_btn_click");
                     }
                 }
                 break;
@@ -296,19 +300,19 @@ public class NotificationToggle {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
                                 new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-                        QuickActions.closeToggle();
+                        QuickActions.openNotificationToggle();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Close"});
                         if (AppContext.topicReportEnabled) {
                             RemoteConfig2.getTopicBoolean("topic-1520586916958-31", "switch", false);
                         }
-                        EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_x_click");
+                        AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_x_click");
                     }
                 }
                 break;
                 case "notification_toggle.ACTION_CLICK_HOME": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-                        QuickActions.openHome();
+                        QuickActions.openMainActivity();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Home"});
                     }
                 }
@@ -623,7 +627,7 @@ public class NotificationToggle {
             builder.channelId = "OptimizerApplicationChannel";
             builder = builder
                     .setSmallIcon(R.drawable.a20)
-                    .setContent(notificationContent.createContentView());
+                    .setContent(notificationContent.getRemoteViews());
 
             builder.setPriority(2);
 
@@ -636,7 +640,7 @@ public class NotificationToggle {
             NotificationCompat.NotificationBuilder builder = new NotificationCompat.NotificationBuilder(
                     AppContext.getContext())
                     .setSmallIcon(R.drawable.a20)
-                    .setContent(notificationContent.createContentView());
+                    .setContent(notificationContent.getRemoteViews());
 
             builder.setPriority(2);
 

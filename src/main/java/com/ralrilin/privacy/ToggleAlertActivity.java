@@ -1,7 +1,9 @@
 package com.ralrilin.privacy;
 
 import com.bridazo.test.BaseActivity;
+import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.util.StatusBarUtils;
+import net.vallara.autopilot.AutopilotEvents;
 import android.app.AlertDialog;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,7 +13,7 @@ import android.view.Window;
 
 public class ToggleAlertActivity extends BaseActivity {
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.li;
     }
 
@@ -44,11 +46,11 @@ public class ToggleAlertActivity extends BaseActivity {
             public final void onClick(View view) {
                 // Confirm path: turns the notification toggle setting off, then closes without a
                 // transition animation.
-                PrivacySettingsProvider.setNotificationToggleSwitch(ToggleAlertActivity.this, false);
-                ToggleAlertActivity.this.dismissAlertDialog();
+                SettingProvider.setNotificationToggleOn(ToggleAlertActivity.this, false);
+                ToggleAlertActivity.this.dismissDialog();
                 ToggleAlertActivity.this.finish();
                 ToggleAlertActivity.this.overridePendingTransition(0, 0);
-                EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_alert_close_click");
+                AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_alert_close_click");
                 EventTracker.logEvent("Toggle_Off");
             }
         });
@@ -56,17 +58,17 @@ public class ToggleAlertActivity extends BaseActivity {
         dialogView.findViewById(R.id.a3l).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ToggleAlertActivity.this.dismissAlertDialog();
+                ToggleAlertActivity.this.dismissDialog();
                 ToggleAlertActivity.this.finish();
                 ToggleAlertActivity.this.overridePendingTransition(0, 0);
-                EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_alert_cancel_click");
+                AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_alert_cancel_click");
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         // Not cancelable, so the dialog closes only through its two buttons.
         builder.setCancelable(false);
-        this.showAlertDialog(builder.create());
-        EventLogger2.logTopicEvent("topic-1520586916958-31", "toggle_x_alert_view");
+        this.showDialog(builder.create());
+        AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_x_alert_view");
     }
 }

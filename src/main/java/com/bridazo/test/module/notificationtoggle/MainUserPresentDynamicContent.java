@@ -22,7 +22,7 @@ public class MainUserPresentDynamicContent implements IUserPresentDynamicContent
     }
 
     @Override
-    public final String getName() {
+    public final String getContentName() {
         return "MainUserPresentDynamicContent";
     }
 

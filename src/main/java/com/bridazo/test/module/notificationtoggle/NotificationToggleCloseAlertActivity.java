@@ -12,7 +12,7 @@ import com.bridazo.test.BaseActivity;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.ralrilin.privacy.R;
-import net.vallara.autopilot.c_2;
+import net.vallara.autopilot.AutopilotEvents;
 
 /**
  * Shows a dialog, visible over the lock screen, that either turns the notification toggle off or
@@ -21,7 +21,7 @@ import net.vallara.autopilot.c_2;
 public class NotificationToggleCloseAlertActivity extends BaseActivity {
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.mn;
     }
 
@@ -52,23 +52,23 @@ public class NotificationToggleCloseAlertActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only this button writes the setting; the cancel path closes without touching it.
                 SettingProvider.setNotificationToggleOn(NotificationToggleCloseAlertActivity.this, false);
-                dismissAlert();
+                dismissDialog();
                 finish();
                 // Zero animations make the activity vanish without a transition.
                 overridePendingTransition(0, 0);
 
-                c_2.a("topic-1520586916958-31", "toggle_alert_close_click");
+                AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_alert_close_click");
             }
         });
 
         alertDialogView.findViewById(R.id.ada).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissAlert();
+                dismissDialog();
                 finish();
                 overridePendingTransition(0, 0);
 
-                c_2.a("topic-1520586916958-31", "toggle_alert_cancel_click");
+                AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_alert_cancel_click");
             }
         });
 
@@ -79,6 +79,6 @@ public class NotificationToggleCloseAlertActivity extends BaseActivity {
         builder.setCancelable(false);
         showDialog(builder.create());
 
-        c_2.a("topic-1520586916958-31", "toggle_x_alert_view");
+        AutopilotEvents.logTopicEvent("topic-1520586916958-31", "toggle_x_alert_view");
     }
 }

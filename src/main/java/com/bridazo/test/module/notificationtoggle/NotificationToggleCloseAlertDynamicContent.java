@@ -14,7 +14,7 @@ import com.ralrilin.privacy.ToggleAlertActivity;
 public class NotificationToggleCloseAlertDynamicContent implements IUserPresentDynamicContent {
 
     @Override
-    public final String getName() {
+    public final String getContentName() {
         return "NotificationToggleCloseAlertDynamicContent";
     }
 

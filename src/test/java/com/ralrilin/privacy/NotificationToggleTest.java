@@ -1,0 +1,74 @@
+package com.ralrilin.privacy;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.setting.SettingProvider;
+import com.tormerio.device.permanent.PermanentConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationToggleTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void settle(NotificationToggle toggle) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(toggle.workHandler.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(NotificationToggle toggle, String action) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        settle(toggle);
+    }
+
+    @Test
+    public void quickSwitchesOpenTheirPagesAndCloseTurnsTheToggleOff() {
+        // Clicks closer than 200 ms to the clock's start count as repeats.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SettingProvider.setNotificationToggleOn(app, true);
+        NotificationToggle toggle = NotificationToggle.getInstance();
+        settle(toggle);
+
+        // The permanent service shows what the application's listener builds: the quick switches.
+        Notification notification = PermanentConfig.listener.getNotification();
+        assertNotNull(notification.contentView);
+        assertEquals(R.layout.notification_toggle, notification.contentView.getLayoutId());
+
+        click(toggle, "notification_toggle.ACTION_CLICK_BOOST");
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_MEMORY", page.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(toggle, "notification_toggle.ACTION_CLICK_CLOSE");
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertEquals(ToggleAlertActivity.class.getName(), alert.getComponent().getClassName());
+
+        ToggleAlertActivity activity = Robolectric.buildActivity(ToggleAlertActivity.class, alert).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.aoh).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(SettingProvider.isNotificationToggleOn(app));
+        assertEquals(null, PermanentConfig.listener.getNotification());
+    }
+}
