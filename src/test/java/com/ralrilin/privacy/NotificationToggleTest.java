@@ -5,9 +5,14 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.setting.SettingActivity;
 import com.bridazo.test.module.setting.SettingProvider;
+import com.bridazo.test.module.setting.SettingToggleActivity;
 import com.tormerio.device.permanent.PermanentConfig;
 
 import org.junit.Test;
@@ -41,13 +46,41 @@ public class NotificationToggleTest {
         settle(toggle);
     }
 
+    private static void clickRow(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof TextView && title.contentEquals(((TextView) row).getText())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
     @Test
     public void quickSwitchesOpenTheirPagesAndCloseTurnsTheToggleOff() {
         // Clicks closer than 200 ms to the clock's start count as repeats.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SettingProvider.setNotificationToggleOn(app, true);
         NotificationToggle toggle = NotificationToggle.getInstance();
         settle(toggle);
+        // The toggle is on until the user turns it off.
+        assertTrue(toggle.enabled);
+        // Settings (from the home's feature list): the toggle's row opens its switch screen.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RecyclerView list = settings.findViewById(R.id.avf);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        clickRow(list, app.getString(R.string.a1u));
+        Intent switchScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingToggleActivity.class.getName(), switchScreen.getComponent().getClassName());
+        View switchRow = Robolectric.buildActivity(SettingToggleActivity.class, switchScreen).setup().get().findViewById(R.id.xq);
+        switchRow.performClick();
+        settle(toggle);
+        assertFalse(toggle.enabled);
+        assertEquals(null, PermanentConfig.listener.getNotification());
+        switchRow.performClick();
+        settle(toggle);
+        assertTrue(toggle.enabled);
 
         // The permanent service shows what the application's listener builds: the quick switches.
         Notification notification = PermanentConfig.listener.getNotification();
