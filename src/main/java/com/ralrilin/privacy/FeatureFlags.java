@@ -20,8 +20,8 @@ public final class FeatureFlags {
         com.tormerio.device.monitor.topapp.TopAppProvider.a("");
     }
 
-    /** The given handler, or one on the main thread when none is given. */
-    public static android.os.Handler getHandler(android.os.Handler handler) {
+    /** The handler a listener is called on: the given one, or the main thread's. */
+    public static android.os.Handler resolveHandler(android.os.Handler handler) {
         return handler != null ? handler : new android.os.Handler(android.os.Looper.getMainLooper());
     }
 }
