@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.bridazo.test.main.AboutActivity;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
+import com.bridazo.test.module.safebrowsing.SafeBrowsingMainPageActivity;
 import com.bridazo.test.module.setting.SettingActivity;
 
 import net.vallara.autopilot.AutopilotConfig;
@@ -253,7 +254,7 @@ public final class FeatureListPresenter {
                 this.host.startActivity(new Intent().setClassName(this.host, "com.ralrilin.privacy.WifiSpeedMonitorActivity"));
                 break;
             case 20:
-                this.host.startActivity(new Intent().setClassName(this.host, "com.bridazo.test.module.safebrowsing.SafeBrowsingMainPageActivity"));
+                this.host.startActivity(new Intent(this.host, SafeBrowsingMainPageActivity.class));
                 break;
             case 21:
                 this.host.startActivity(new Intent(this.host, ClipboardManagerActivity.class));

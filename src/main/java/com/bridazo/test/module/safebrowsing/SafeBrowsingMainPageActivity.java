@@ -40,24 +40,19 @@ import com.bridazo.test.module.safebrowsing.view.ProgressWebChromeClient;
 import com.bridazo.test.module.safebrowsing.view.ProgressWebTouchListener;
 import com.bridazo.test.module.safebrowsing.view.ProgressWebView;
 import com.bridazo.test.module.safebrowsing.view.ProgressWebViewClient;
-import com.ralrilin.privacy.AdCacheConfig;
 import com.ralrilin.privacy.AdError;
-import com.ralrilin.privacy.AdLoader;
+import com.ralrilin.privacy.AdLoadCallbackHolder;
 import com.ralrilin.privacy.AdLoaderFactory;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.ralrilin.privacy.AppBaseActivity;
 import com.ralrilin.privacy.AppContextHolder;
-import com.ralrilin.privacy.BitmapScaler;
-import com.ralrilin.privacy.BookmarkActivity;
 import com.ralrilin.privacy.BoostAdConfig;
 import com.ralrilin.privacy.NativeAd;
+import com.ralrilin.privacy.NativeAdView;
+import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.ProtectDialog;
 import com.ralrilin.privacy.R;
-import com.ralrilin.privacy.SafeBrowsingIntroActivity;
+import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingBookmarksActivity;
 import com.ralrilin.privacy.SafeBrowsingPresenter;
-import com.ralrilin.privacy.SafeBrowsingProtectActivity;
-import com.ralrilin.privacy.SafeBrowsingSettingsActivity;
-import com.ralrilin.privacy.SharedPreferencesHelper;
 import com.bridazo.test.util.StatusBarUtils;
 
 import java.util.ArrayList;
@@ -70,7 +65,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Home screen for the safe-browsing feature. It swaps between a home container, holding the search
  * bar, shortcuts and an ad, and a web container driven by the presenter.
  */
-public class SafeBrowsingMainPageActivity extends AppBaseActivity implements View.OnClickListener {
+public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity implements View.OnClickListener {
 
     SafeBrowsingPresenter presenter;
     EditText searchInput;
@@ -81,7 +76,7 @@ public class SafeBrowsingMainPageActivity extends AppBaseActivity implements Vie
     private FrameLayout webContainer;
     private FrameLayout adContainer;
     private View homeContainer;
-    private AdLoader adLoader;
+    private AdLoadCallbackHolder adLoader;
     /**
      * Every ad ever delivered to this screen, kept until onDestroy destroys them.
      */
@@ -92,7 +87,7 @@ public class SafeBrowsingMainPageActivity extends AppBaseActivity implements Vie
         VectorDrawableCompat backIcon = VectorDrawableCompat.create(AppContextHolder.getContext().getResources(), R.drawable.a3u, null);
         presenter.toolbar.setNavigationIcon(backIcon);
         presenter.activity.setSupportActionBar(presenter.toolbar);
-        presenter.activity.c().a().a(true);
+        presenter.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Build the web view and its progress bar inside the container
         ProgressWebView progressWebView = presenter.progressWebView;
@@ -188,11 +183,11 @@ public class SafeBrowsingMainPageActivity extends AppBaseActivity implements Vie
         // With the lock enabled, the protect page opens if the saved pref says to show it, and the
         // intro opens otherwise. Without the lock, a dialog must be confirmed before bookmarks
         // open.
-        if (BitmapScaler.isLockEnabled()) {
-            if (SharedPreferencesHelper.getInstance(AppContextHolder.getContext(), "optimizer_safe_browsing").getBoolean("PREF_KEY_SHOW_PROTECT_PAGE", false)) {
+        if (SafeBrowsingHelper.isLockEnabled()) {
+            if (PreferenceStore.getInstance(AppContextHolder.getContext(), "optimizer_safe_browsing").getBoolean("PREF_KEY_SHOW_PROTECT_PAGE", false)) {
                 startActivity(new Intent(this, SafeBrowsingProtectActivity.class));
             } else {
-                startActivity(new Intent(this, SafeBrowsingIntroActivity.class));
+                startActivity(new Intent(this, SafeBrowsingPasswordSetActivity.class));
             }
         } else {
             ProtectDialog protectDialog = new ProtectDialog(this, false);
@@ -200,7 +195,7 @@ public class SafeBrowsingMainPageActivity extends AppBaseActivity implements Vie
             protectDialog.callback = new ProtectDialog.ProtectDialogCallback() {
                 @Override
                 public void onConfirm() {
-                    Intent intent = new Intent(SafeBrowsingMainPageActivity.this, BookmarkActivity.class);
+                    Intent intent = new Intent(SafeBrowsingMainPageActivity.this, SafeBrowsingBookmarksActivity.class);
                     SafeBrowsingMainPageActivity.this.startActivity(intent);
                 }
             };
@@ -212,7 +207,7 @@ public class SafeBrowsingMainPageActivity extends AppBaseActivity implements Vie
         // lets the next call start a new request.
         if (adLoader == null) {
             adLoader = AdLoaderFactory.create("ManyInOne");
-            adLoader.loadAds(new AdLoader.AdLoadListener() {
+            adLoader.loadAds(new AdLoadCallbackHolder.AdLoadListener() {
                 @Override
                 public void onAdLoaded(List<NativeAd> nativeAds) {
                     adLoader = null;
@@ -222,7 +217,7 @@ public class SafeBrowsingMainPageActivity extends AppBaseActivity implements Vie
                         // Every delivered ad is kept so that onDestroy can destroy it, but only
                         // the first one is shown.
                         ads.addAll(nativeAds);
-                        AdCacheConfig view = new AdCacheConfig(AppContextHolder.getContext());
+                        NativeAdView view = new NativeAdView(AppContextHolder.getContext());
                         View adContentView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.p4, null);
                         view.bindView(adContentView);
                         view.setAdActionView(adContentView.findViewById(R.id.apb));
@@ -305,7 +300,7 @@ public class SafeBrowsingMainPageActivity extends AppBaseActivity implements Vie
     }
 
     @Override
-    protected final void applyStatusBarColor() {
+    protected final void tintStatusBarFromToolbar() {
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.jy));
     }
 
@@ -447,11 +442,11 @@ public class SafeBrowsingMainPageActivity extends AppBaseActivity implements Vie
         // Removes the window background, so only the layout draws behind the content.
         getWindow().setBackgroundDrawable(null);
         // Both flags are reset first, so the check below always marks the intro as shown.
-        BitmapScaler.setIntroShown(false);
-        BitmapScaler.setProtectPageShown(false);
+        SafeBrowsingHelper.setIntroShown(false);
+        SafeBrowsingHelper.setProtectPageShown(false);
 
-        if (!BitmapScaler.isIntroShown()) {
-            BitmapScaler.markIntroShown();
+        if (!SafeBrowsingHelper.isIntroShown()) {
+            SafeBrowsingHelper.markIntroShown();
         }
 
         Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
@@ -605,11 +600,11 @@ public class SafeBrowsingMainPageActivity extends AppBaseActivity implements Vie
                 AnalyticsLogger.logEvent("SafeBrowsing_SideBar_Clicked", "Clicked", "erase data");
                 break;
             case R.id.apq:
-                startActivity(new Intent(this, SafeBrowsingSettingsActivity.class));
+                startActivity(new Intent(this, SafeBrowsingSettingActivity.class));
                 AnalyticsLogger.logEvent("SafeBrowsing_SideBar_Clicked", "Clicked", "settings");
                 break;
             case R.id.apr:
-                BitmapScaler.createShortcut(AppContextHolder.getContext(), true);
+                SafeBrowsingHelper.createShortcut(AppContextHolder.getContext(), true);
                 AnalyticsLogger.logEvent("SafeBrowsing_SideBar_Clicked", "Clicked", "create shortcut");
                 break;
             default:

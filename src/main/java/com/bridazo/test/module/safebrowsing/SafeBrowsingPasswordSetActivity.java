@@ -12,7 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tormerio.commons.e.i;
+import com.ralrilin.privacy.AppContextHolder;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
@@ -133,8 +134,8 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(VectorDrawableCompat.create(this.getResources(), R.drawable.i0, null));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -219,7 +220,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                                 step = 4;
                                 refreshUi();
                                 SafeBrowsingHelper.setPasswordType(mode);
-                                i.a(com.tormerio.app.framework.a_2.a(), "optimizer_safe_browsing").c("PREF_KEY_PASSWORD_PATTERN", password);
+                                PreferenceStore.getInstance(AppContextHolder.getContext(), "optimizer_safe_browsing").putString("PREF_KEY_PASSWORD_PATTERN", password);
                                 SafeBrowsingHelper.markPasswordSet();
                                 //日志：SafeBrowsing_CompletePassword事件
                                 AnalyticsLogger.logEvent("SafeBrowsing_CompletePassword");
@@ -231,7 +232,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                                         } else {
                                             Intent intent = new Intent(SafeBrowsingPasswordSetActivity.this, SafeBrowsingBookmarksActivity.class);
                                             startActivity(intent);
-                                            Toast.makeText(com.tormerio.app.framework.a_2.a(), getString(R.string.a4x), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(AppContextHolder.getContext(), getString(R.string.a4x), Toast.LENGTH_SHORT).show();
                                         }
                                         finish();
                                     }
@@ -277,7 +278,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                             step = 4;
                             refreshUi();
                             SafeBrowsingHelper.setPasswordType(mode);
-                            i.a(com.tormerio.app.framework.a_2.a(), "optimizer_safe_browsing").c("PREF_KEY_PASSWORD_PIN", password);
+                            PreferenceStore.getInstance(AppContextHolder.getContext(), "optimizer_safe_browsing").putString("PREF_KEY_PASSWORD_PIN", password);
                             SafeBrowsingHelper.markPasswordSet();
                             //日志：SafeBrowsing_CompletePassword事件
                             AnalyticsLogger.logEvent("SafeBrowsing_CompletePassword");
@@ -291,7 +292,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                                         startActivity(intent);
                                     }
                                     finish();
-                                    Toast.makeText(com.tormerio.app.framework.a_2.a(), getString(R.string.a4x), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(AppContextHolder.getContext(), getString(R.string.a4x), Toast.LENGTH_SHORT).show();
                                 }
                             }, 500);
                         } else {

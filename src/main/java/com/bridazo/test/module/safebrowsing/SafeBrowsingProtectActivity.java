@@ -10,7 +10,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.tormerio.commons.e.i;
+import com.ralrilin.privacy.AppContextHolder;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
@@ -35,8 +36,8 @@ public class SafeBrowsingProtectActivity extends BaseSafeBrowsingActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.p1));
         toolbar.setTitle("");
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.i0, null));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -61,7 +62,7 @@ public class SafeBrowsingProtectActivity extends BaseSafeBrowsingActivity {
                     messageText.setAnimation(animation);
                     hintText.setAnimation(animation);
                 } else {
-                    if (pass.equals(i.a(com.tormerio.app.framework.a_2.a(), "optimizer_safe_browsing").a("PREF_KEY_PASSWORD_PATTERN", "PASSWORD_DEFAULT"))) {
+                    if (pass.equals(PreferenceStore.getInstance(AppContextHolder.getContext(), "optimizer_safe_browsing").getString("PREF_KEY_PASSWORD_PATTERN", "PASSWORD_DEFAULT"))) {
                         Intent intent = new Intent(SafeBrowsingProtectActivity.this, SafeBrowsingBookmarksActivity.class);
                         startActivity(intent);
                         finish();
@@ -91,7 +92,7 @@ public class SafeBrowsingProtectActivity extends BaseSafeBrowsingActivity {
         pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPinFinishedListener() {
             @Override
             public final void onPinFinished(String pass) {
-                if (pass.equals(i.a(com.tormerio.app.framework.a_2.a(), "optimizer_safe_browsing").a("PREF_KEY_PASSWORD_PIN", "PASSWORD_DEFAULT"))) {
+                if (pass.equals(PreferenceStore.getInstance(AppContextHolder.getContext(), "optimizer_safe_browsing").getString("PREF_KEY_PASSWORD_PIN", "PASSWORD_DEFAULT"))) {
                     Intent intent = new Intent(SafeBrowsingProtectActivity.this, SafeBrowsingBookmarksActivity.class);
                     startActivity(intent);
                     finish();

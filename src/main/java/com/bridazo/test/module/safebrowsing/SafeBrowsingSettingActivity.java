@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RadioButton;
@@ -87,8 +87,8 @@ public class SafeBrowsingSettingActivity extends BaseSafeBrowsingActivity {
         VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(getResources(), R.drawable.i0, null);
         vectorDrawable.setColorFilter(getResources().getColor(R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(vectorDrawable);
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -155,7 +155,7 @@ public class SafeBrowsingSettingActivity extends BaseSafeBrowsingActivity {
      * Radio-choice dialog for erase time. It reports a choice on every checked change, not on a
      * confirm button.
      */
-    final static class EraseTimeDialog extends d {
+    final static class EraseTimeDialog extends AppCompatDialog {
 
         EraseTimeListener listener;
 
@@ -242,7 +242,7 @@ public class SafeBrowsingSettingActivity extends BaseSafeBrowsingActivity {
      * Radio-choice dialog for engine type, built the same way as EraseTimeDialog with codes 1 to
      * 3. Note that the second code comes from R.id.amq and the third from R.id.ams.
      */
-    final static class EngineTypeDialog extends d {
+    final static class EngineTypeDialog extends AppCompatDialog {
 
         EngineTypeListener listener;
         

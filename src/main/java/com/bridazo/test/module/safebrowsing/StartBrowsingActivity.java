@@ -18,7 +18,7 @@ import com.ralrilin.privacy.R;
  */
 public class StartBrowsingActivity extends BaseActivity2 {
     @Override
-    protected final void applyStatusBarColor() {
+    protected final void tintStatusBarFromToolbar() {
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.jt));
     }
 
@@ -35,8 +35,8 @@ public class StartBrowsingActivity extends BaseActivity2 {
         toolbar.setTitleTextColor(getResources().getColor(R.color.p1));
         toolbar.setTitle(R.string.a4r);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.a3d, null));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         findViewById(R.id.aym).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,8 +39,8 @@ public class SafeBrowsingEditBookmarkActivity extends BaseSafeBrowsingActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.p1));
         toolbar.setTitle(getString(R.string.ef));
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.i0, null));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
