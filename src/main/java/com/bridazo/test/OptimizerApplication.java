@@ -56,7 +56,7 @@ import com.bridazo.test.module.callassistant.CallAssistantUtils;
 import com.bridazo.test.module.callassistant.service.CallAssistantManager;
 import com.bridazo.test.module.chargingreport.ChargingReportManager;
 import com.bridazo.test.module.clipboardmanager.data.ClipboardDataManager;
-import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListManager;
+import com.ralrilin.privacy.DonePageListManager;
 import com.bridazo.test.module.donepage.recommend.card.DonePageCardRules;
 import com.bridazo.test.module.donepage.recommend.list.DonePageRuleManager;
 import com.bridazo.test.module.fastboost.recommend.FastBoostRuleManager;
@@ -288,11 +288,11 @@ public class OptimizerApplication extends HSApplication {
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.security.scanresult.item.ScanResultTipGuide());
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.security.scanresult.item.ScanResultReminderGuide());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.appprotect.recommendrule.AppProtectDoneListRule());
+                .addRule(new com.ralrilin.privacy.AppLockCardFactory());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.batterysaver.recommendrule.BatterySaverDoneListRule());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.cpucooler.recommendrule.CpuCoolerDoneListRule());
+                .addRule(new com.ralrilin.privacy.CpuCoolerCardFactory());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.datamonitor.recommend.DataMonitorDoneListRule());
         DonePageListManager.getInstance()
@@ -300,9 +300,9 @@ public class OptimizerApplication extends HSApplication {
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.gameboost.recommend.GameBoostDoneListRule());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.junkclean.recommendrule.JunkCleanDoneListRule());
+                .addRule(new com.ralrilin.privacy.JunkCleanCardFactory());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.memoryboost.recommendrule.MemoryBoostDoneListRule());
+                .addRule(new com.ralrilin.privacy.MemoryBoostCardFactory());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.notificationcenter.recommendrule.NotificationCenterDoneListRule());
         DonePageListManager.getInstance()
@@ -312,7 +312,7 @@ public class OptimizerApplication extends HSApplication {
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.notificationorganizer.recommendrule.NotificationOrganizerGuideRule());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.security.recommendrule.SecurityDoneListRule());
+                .addRule(new com.ralrilin.privacy.SecurityCardFactory());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.wifi.wifiboost.recommend.WifiBoostDoneListRule());
         DonePageListManager.getInstance()

@@ -1,6 +1,8 @@
 package com.ralrilin.privacy;
 
 import android.content.Context;
+
+import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
@@ -32,7 +34,7 @@ public final class AppLockCardProvider2 implements DonePageCard {
     }
 
     public AppLockCardProvider2() {
-        for (ApplicationInfo appInfo : GoogleAccountHelper.getInstalledApplications()) {
+        for (ApplicationInfo appInfo : AppInfoProvider.Holder.getInstance().getInstalledApplications()) {
             // Only three preview slots exist in the layout, so collection stops after three
             // entries.
             if (cards.size() >= 3) {
@@ -41,7 +43,7 @@ public final class AppLockCardProvider2 implements DonePageCard {
             String packageName = appInfo.packageName;
             // The label lookup is called through a null cast of the loader type, so getProvider
             // must be static for this not to throw.
-            String label = ((AppInfoProvider.AppInfoLoader) null).getProvider().getAppLabel
+            String label = ((AppInfoProvider.AppInfoLoader) null).get().getAppLabel
                     (appInfo);
             // Apps with an empty package name or label are skipped rather than shown as blank
             // slots.
@@ -62,13 +64,13 @@ public final class AppLockCardProvider2 implements DonePageCard {
     }
 
     @Override
-    public DonePageCardViewHolder createViewHolder(Context context) {
+    public DoneCardViewHolder createViewHolder(Context context) {
         return new DoneCardViewHolder(DoneCardViewHolder.inflateView(context));
     }
 
     @Override
-    public void bindViewHolder(final Context context, CardAdapter cardAdapter, final
-    DonePageCardViewHolder viewHolder) {
+    public void bindViewHolder(final Context context, DonePageAdapter cardAdapter, final
+    BaseCardViewHolder viewHolder) {
         if (viewHolder instanceof DoneCardViewHolder) {
             final DoneCardViewHolder holder = (DoneCardViewHolder) viewHolder;
 
@@ -115,7 +117,7 @@ public final class AppLockCardProvider2 implements DonePageCard {
                             intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                         }
                     }
-                    context.startActivity(new Intent(context, AppLockGuideActivity.class)
+                    context.startActivity(new Intent(context, GuideAppProtectedActivity.class)
                             .putExtra("INTENT_EXTRA_ENTRANCE",
                                     "ENTRANCE_VALUE_DONE_CARD_LIST"));
                     EventTracker.logEventWithParams("DoneCards_Clicked", new

@@ -49,11 +49,11 @@ public final class BatteryDoneCard implements DonePageCard {
     @Override
     public final boolean isValid() {
         // The card stops showing once it has been dismissed.
-        return !AlarmStore.isCardDismissed();
+        return !AlarmStore.isCleanedRecently();
     }
 
     @Override
-    public final void bindViewHolder(final Context context, CardAdapter adapter, BaseCardViewHolder holder) {
+    public final void bindViewHolder(final Context context, DonePageAdapter adapter, BaseCardViewHolder holder) {
         if (holder instanceof TextCardViewHolder) {
             TextCardViewHolder textHolder = (TextCardViewHolder)holder;
             textHolder.icon.setImageResource(R.drawable.j_);

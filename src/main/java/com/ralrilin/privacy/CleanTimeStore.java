@@ -2,6 +2,8 @@ package com.ralrilin.privacy;
 
 import android.text.TextUtils;
 
+import com.bridazo.test.junkmanager.JunkScanResult;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -45,6 +47,16 @@ public final class CleanTimeStore {
 
     public static long getLastCleanedSize() {
         return prefs().getLong("PREF_KEY_LAST_CLEANED_SIZE", 0L);
+    }
+
+    /** The junk that the last background scan found and no clean has cleared yet, in bytes. */
+    public static long getJunkSize() {
+        JunkScanResult result = BoostTaskManager.getInstance().scanResult;
+        return result.isValid() ? result.getSummary().getSize() : 0L;
+    }
+
+    public static boolean hasJunk() {
+        return getJunkSize() > 0;
     }
 
     public static void setCleanCompleted(boolean completed) {

@@ -1,6 +1,8 @@
 package com.ralrilin.privacy;
 
 import android.content.Context;
+
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
@@ -35,7 +37,7 @@ public final class CpuCoolerCard implements DonePageCard {
      * Hidden when a cool happened recently.
      */
     public final boolean isValid() {
-        return !SessionTracker.isCooledRecently();
+        return !CpuCoolerManager.isCooledDown();
     }
 
     public final BaseCardViewHolder createViewHolder(Context context) {
@@ -45,14 +47,14 @@ public final class CpuCoolerCard implements DonePageCard {
     /**
      * Binds only TextCardViewHolder; any other holder is left untouched.
      */
-    public final void bindViewHolder(final Context context, DonePageCardList cardList, BaseCardViewHolder baseCardViewHolder) {
+    public final void bindViewHolder(final Context context, DonePageAdapter cardList, BaseCardViewHolder baseCardViewHolder) {
         if (baseCardViewHolder instanceof TextCardViewHolder) {
             TextCardViewHolder textCardViewHolder = (TextCardViewHolder) baseCardViewHolder;
             textCardViewHolder.icon.setImageResource(R.drawable.jb);
             textCardViewHolder.title.setText(this.titleText);
             textCardViewHolder.subtitle.setText(this.descriptionText);
             textCardViewHolder.description.setText(this.highlightText);
-            textCardViewHolder.cardView.setCardBackgroundColor(ColorCompat.getColor(context, R.color.hz));
+            textCardViewHolder.cardView.setCardBackgroundColor(ColorResolver.getColor(context, R.color.hz));
             ((GradientDrawable) textCardViewHolder.container.getBackground()).setColor(ColorResolver.getAccentColor());
             View.OnClickListener clickListener = new View.OnClickListener() {
                 public final void onClick(View view) {
@@ -71,7 +73,7 @@ public final class CpuCoolerCard implements DonePageCard {
                         Intent intent2 = new Intent(context, CpuCoolerPage.class);
                         context.startActivity(intent2);
                     } else {
-                        context.startActivity(new Intent(context, CpuCoolerDonePage.class));
+                        context.startActivity(new Intent(context, DonePageListActivity.class).putExtra("EXTRA_KEY_MODULE_NAME", "CpuCooler"));
                     }
                     Analytics2.logEventWithParams("DoneCards_Clicked", new String[]{"CardName", "CpuCooler"});
                 }

@@ -91,7 +91,7 @@ public class DonePageListManager {
         return list;
     }
 
-    public final void registerProducer(DonePageCardProducer producer) {
+    public final void addRule(DonePageCardProducer producer) {
         // The first producer registered for a key wins. Later ones with the same key are ignored.
         if (!producers.containsKey(producer.getKey())) {
             producers.put(producer.getKey(), producer);

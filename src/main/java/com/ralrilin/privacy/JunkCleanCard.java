@@ -1,6 +1,8 @@
 package com.ralrilin.privacy;
 
 import android.content.Context;
+
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spannable;
@@ -46,7 +48,7 @@ public final class JunkCleanCard implements DonePageCard
 	}
 
 	@Override
-	public void bindViewHolder(final Context context, final com.ralrilin.privacy.CardContainer container, final BaseCardViewHolder holder)
+	public void bindViewHolder(final Context context, final DonePageAdapter container, final BaseCardViewHolder holder)
 	{
 		// Any other holder type is ignored and left unbound.
 		if (holder instanceof TextCardViewHolder) {
@@ -74,7 +76,7 @@ public final class JunkCleanCard implements DonePageCard
 					// If junk appeared since the card was built, open the done page with the
 					// stored size instead of a new clean.
 					if (CleanTimeStore.hasJunk()) {
-						Intent intent = new Intent(context, DonePageActivity3.class);
+						Intent intent = new Intent(context, DonePageListActivity.class);
 						intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", context.getString(R.string.ga));
 						intent.putExtra("EXTRA_KEY_LABEL_TITLE", context.getString(R.string.w3));
 						FileSize fileSize = new FileSize(CleanTimeStore.getJunkSize());

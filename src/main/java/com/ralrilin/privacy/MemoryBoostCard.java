@@ -45,7 +45,7 @@ public final class MemoryBoostCard implements DonePageCard {
      * Holders of any other type are ignored, so a view-type mismatch leaves the view unbound.
      */
     @Override
-    public final void bindViewHolder(final Context context, final DonePageCardList cardList, BaseCardViewHolder viewHolder) {
+    public final void bindViewHolder(final Context context, final DonePageAdapter cardList, BaseCardViewHolder viewHolder) {
         if (!(viewHolder instanceof TextCardViewHolder)) {
             return;
         }

@@ -1,7 +1,9 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.util.TimeUtils;
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
@@ -21,10 +23,10 @@ public final class SecurityCard implements DonePageCard {
         String highlightSummary;
         // 0 means never shown and picks the "never" text; a time today or in the future gives the
         // "today" text.
-        if (IgnoreListStore.getLastShownTime(AppContext.getContext()) == 0L) {
+        if (SecurityProvider.getLastScanTime(AppContext.getContext()) == 0L) {
             summary = AppContext.getContext().getString(R.string.yf);
         } else {
-            int daysSince = TimeUtils.getDaysSince(IgnoreListStore.getLastShownTime(AppContext.getContext()));
+            int daysSince = TimeUtils.getDaysSince(SecurityProvider.getLastScanTime(AppContext.getContext()));
             if (daysSince <= 0) {
                 summary = AppContext.getContext().getString(R.string.ye);
             } else if (daysSince == 1) {
@@ -60,7 +62,7 @@ public final class SecurityCard implements DonePageCard {
     }
 
     @Override
-    public void bindViewHolder(final Context context, CardListData data, BaseCardViewHolder viewHolder) {
+    public void bindViewHolder(final Context context, DonePageAdapter data, BaseCardViewHolder viewHolder) {
         if (viewHolder instanceof TextCardViewHolder) {
             TextCardViewHolder holder = (TextCardViewHolder) viewHolder;
             holder.icon.setImageResource(R.drawable.jg);
@@ -81,9 +83,9 @@ public final class SecurityCard implements DonePageCard {
                         if (intent != null) {
                             intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                         }
-                        ContentNavigator.navigate((BaseActivity2) context);
+                        ContentNavigator.launch((BaseActivity2) context);
                     }
-                    Analytics2.logEvent("DoneCards_Clicked",
+                    Analytics2.logEventWithParams("DoneCards_Clicked",
                             "CardName", "Security");
                 }
             };
@@ -92,7 +94,7 @@ public final class SecurityCard implements DonePageCard {
             // Logs the view once per card instance, however often it is rebound.
             if (!reported) {
                 reported = true;
-                Analytics2.logEvent(
+                Analytics2.logEventWithParams(
                         "DonePage_Card_Viewed",
                         "CardName",
                         "Security"
@@ -109,7 +111,7 @@ public final class SecurityCard implements DonePageCard {
     @Override
     public boolean isValid() {
         // The card is offered only while the ignore list feature is off.
-        return !IgnoreListStore.isEnabled(AppContext.getContext());
+        return !IgnoreListStore.isRealTimeEnabled(AppContext.getContext());
     }
 
     @Override

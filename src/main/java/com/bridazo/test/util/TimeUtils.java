@@ -45,4 +45,19 @@ public class TimeUtils {
     public static long getMillisDaysAgo(int days) {
         return daysAgoMillis(days);
     }
+
+    /** Calendar days from the given time to today: 0 for today or a later time. */
+    public static int getDaysSince(long time) {
+        return (int) Math.max(0, Math.round((startOfDay(System.currentTimeMillis()) - startOfDay(time)) / (double) DAY_MILLIS));
+    }
+
+    private static long startOfDay(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
 }

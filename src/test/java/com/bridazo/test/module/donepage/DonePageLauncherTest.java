@@ -2,10 +2,15 @@ package com.bridazo.test.module.donepage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.DonePageAdapter;
+import com.ralrilin.privacy.DonePageCard;
+import com.ralrilin.privacy.JunkCleanActivity;
 import com.ralrilin.privacy.R;
 
 import org.junit.Before;
@@ -16,6 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -43,5 +52,30 @@ public class DonePageLauncherTest {
         assertEquals("cleaned", ((TextView) donePage.findViewById(R.id.ac1)).getText().toString());
         // The entrance ran through to the list: the module's done page counts as viewed.
         assertEquals(1, DonePageManager.getDonePageViewedCount("JunkClean"));
+    }
+
+    @Test
+    public void donePageListsTheOtherFeaturesCardsAndACardOpensItsFeature() {
+        // The security card is offered while real-time protection is off.
+        SecurityProvider.setRealTimeProtectionSwitch(RuntimeEnvironment.getApplication(), false);
+        Activity job = Robolectric.buildActivity(Activity.class).setup().get();
+        DonePageLauncher.launch(job, "MemoryBoost", "Memory Boost", "Optimized", "");
+        Activity donePage = Robolectric.buildActivity(DonePageListActivity.class,
+                Shadows.shadowOf(job).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = (RecyclerView) donePage.findViewById(R.id.xb);
+        List<String> names = new ArrayList<>();
+        for (DonePageCard card : ((DonePageAdapter) list.getAdapter()).items) {
+            names.add(card.getName());
+        }
+        // The app config's card list of the memory boost, each card through its registered producer.
+        assertEquals(Arrays.asList("JunkClean", "CpuCooler", "BatterySaver", "Security", "AppLock"), names);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(JunkCleanActivity.class.getName(),
+                Shadows.shadowOf(donePage).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,7 +1,21 @@
 package com.bridazo.test.module.notificationorganizer.recommendrule;
 
+import com.ralrilin.privacy.DonePageCard;
+import com.ralrilin.privacy.DonePageCardProducer;
+
 /**
- * Recommend rule that the application registers with its rule lists at start.
+ * The done-page list's producer for the notification organizer, registered by the application. The program holds no
+ * done-page card of this feature, so it gives none; the card lists of the app config name only keys
+ * whose card exists.
  */
-public class NotificationOrganizerDoneListRule {
+public class NotificationOrganizerDoneListRule implements DonePageCardProducer {
+    @Override
+    public String getKey() {
+        return "NotificationOrganizer";
+    }
+
+    @Override
+    public DonePageCard getCard() {
+        return null;
+    }
 }
