@@ -27,6 +27,13 @@ public class ExpressAdView extends FrameLayout {
         void onAdShown(ExpressAdView view);
     }
 
+    /** Told when an ad has loaded or failed to; the stand-in loads none. */
+    public interface AdEventListener {
+        void onAdLoaded();
+
+        void onAdFailed(com.ralrilin.privacy.AdError2 error);
+    }
+
     public interface AdLoadListener {
         void onAdLoaded();
     }
@@ -47,6 +54,7 @@ public class ExpressAdView extends FrameLayout {
     public Pair<ExpressAd, Object> pendingAd;
     public ExpressAdViewListener expressAdViewListener;
     public Listener listener;
+    public AdEventListener adEventListener;
     public Timer refreshTimer;
     private int autoSwitchSeconds;
     public final NotificationCenter.Observer configChangedObserver = new NotificationCenter.Observer() {
@@ -68,6 +76,10 @@ public class ExpressAdView extends FrameLayout {
 
     public void setExpressAdViewListener(Listener listener) {
         this.listener = listener;
+    }
+
+    public void setAdEventListener(AdEventListener listener) {
+        adEventListener = listener;
     }
 
     /** Asks for an ad; none is served, so the listener is not called. */

@@ -18,13 +18,15 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.vallara.ads.expressad.ExpressAdView;
+
 /**
  * Full-screen promotion for the security scan, shown with an ad that slides in below the text once
  * it is ready.
  */
 public class SecurityPromoteActivity extends BaseActivity2 {
     public static String placementExtraKey;
-    AdView2 expressAdView;
+    ExpressAdWrapperView expressAdView;
     View adContainer;
     boolean delayElapsed;
     boolean adReady;
@@ -64,7 +66,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
                     // appears in a half-grown container.
                     expressAdView.setAutoSwitchAd(0);
                     expressAdView.setBackgroundResource(R.drawable.b3);
-                    expressAdView.setExpressAdViewListener(new AdView2.ExpressAdListener() {
+                    expressAdView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                         @Override
                         public final void onAdShown2() {
                             Analytics2.logEventWithParams("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "security");
@@ -182,7 +184,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
                 // through the binder passed in the intent; if no binder was passed the call is
                 // skipped.
                 Bundle bundle = getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY");
-                MainBackLauncherCloseAidl closeMainActivityAidl = MainBackLauncherCloseAidl.Stub.asInterface(BundleHelper.getBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
+                MainBackLauncherCloseAidl closeMainActivityAidl = MainBackLauncherCloseAidl.Stub.asInterface(BundleCompat.getBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
                 if (closeMainActivityAidl != null) {
                     try {
                         closeMainActivityAidl.close();
@@ -195,7 +197,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
         findViewById(R.id.a5g).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ContentNavigator.navigate(SecurityPromoteActivity.this);
+                ContentNavigator.launch(SecurityPromoteActivity.this);
                 // When the placement extra is absent the label becomes "null_SecurityPromote".
                 Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", getIntent().getStringExtra(SecurityPromoteActivity.placementExtraKey) + "_SecurityPromote");
                 finish();
@@ -210,8 +212,8 @@ public class SecurityPromoteActivity extends BaseActivity2 {
                 overridePendingTransition(0, 0);
             }
         });
-        expressAdView = new AdView2(this, "InternalSecurityPromote", (byte) 0);
-        expressAdView.setAdEventListener(new AdBase.AdEventListener() {
+        expressAdView = new ExpressAdWrapperView(this, "InternalSecurityPromote", (byte) 0);
+        expressAdView.setAdEventListener(new ExpressAdView.AdEventListener() {
             @Override
             public final void onAdLoaded() {
                 adReady = true;

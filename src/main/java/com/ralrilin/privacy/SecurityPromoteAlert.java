@@ -24,7 +24,6 @@ public final class SecurityPromoteAlert implements RecommendCallback, RateAlertP
         return SecurityPromoteHelper.shouldShowPromote();
     }
 
-    @Override
     public void showAlert(BaseActivity2 activity) {
         Intent intent = new Intent(activity, PromoteActivity.class);
         intent.putExtra("EXTRA_KEY_PLACEMENT", "AppLaunch");
@@ -36,7 +35,7 @@ public final class SecurityPromoteAlert implements RecommendCallback, RateAlertP
     }
 
     @Override
-    public boolean shouldShow() {
+    public boolean isValid2() {
         return SecurityPromoteHelper.shouldShowPromote();
     }
 

@@ -1,5 +1,9 @@
 package com.ralrilin.privacy;
 
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
 public final class SecurityPromoteHelper {
     /**
      * All of these must hold: feature enabled remotely, security not ignored, shown fewer times
@@ -34,5 +38,22 @@ public final class SecurityPromoteHelper {
             return false;
         }
         return true;
+    }
+
+    /** Lets the promotion page close the screen that recommended it. */
+    static final class CloseMainActivityBinder extends MainBackLauncherCloseAidl.Stub {
+        private final WeakReference<? extends Activity> activityReference;
+
+        CloseMainActivityBinder(WeakReference<? extends Activity> activityReference) {
+            this.activityReference = activityReference;
+        }
+
+        @Override
+        public void close() {
+            Activity activity = activityReference.get();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
     }
 }

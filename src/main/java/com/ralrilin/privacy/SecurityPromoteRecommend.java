@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 public final class SecurityPromoteRecommend implements PlacementCallback {
     @Override
-    public boolean shouldShow() {
+    public boolean isValid2() {
         return SecurityPromoteHelper.shouldShowPromote();
     }
 
@@ -17,16 +17,16 @@ public final class SecurityPromoteRecommend implements PlacementCallback {
     }
 
     @Override
-    public void show(BaseActivity2 activity) {
+    public void show(DialogActivity activity) {
         // Changes the caller's own intent, so later reads of the origin in that activity see
         // "Recommend".
         activity.getIntent().putExtra("EXTRA_ORIGIN_NAME", "Recommend");
         // A weak reference keeps the binder from holding the activity alive after it closes.
-        WeakReference<BaseActivity2> activityReference = new WeakReference<>(activity);
+        WeakReference<DialogActivity> activityReference = new WeakReference<>(activity);
         SecurityPromoteHelper.CloseMainActivityBinder closeBinder =
                 new SecurityPromoteHelper.CloseMainActivityBinder(activityReference);
-        Intent intent = new Intent(activity, SecurityRecommendActivity.class);
-        intent.putExtra(SecurityRecommendActivity.EXTRA_PLACEMENT, "MainBackLauncher");
+        Intent intent = new Intent(activity, SecurityPromoteActivity.class);
+        intent.putExtra(SecurityPromoteActivity.placementExtraKey, "MainBackLauncher");
         // The binder lets the started activity close the main activity
         Bundle bundle = new Bundle();
         BundleCompat.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeBinder);
