@@ -22,7 +22,7 @@ public final class SecurityRateAlertMain implements DonePageAlertContent {
     public final boolean canShow(String str) {
         // Unlike the standalone variant, this always requires at least two issues, whatever the
         // with_applock flag says.
-        return "Security".equals(str) && RemoteConfig2.getBoolean("topic-1521011087185-41", "rate_alert_done_or_main", false) && RemoteConfig.getInt(1, new String[]{"Application", "Modules", "RateAlert", "Security"}) != 0 && !RateAlertPrefs.isRateAlertDone() && RateAlertPrefs.isRateAlertEnabled() && ScanUtils.getScanCount() >= RemoteConfig.getInt(1, new String[]{"Application", "Modules", "RateAlert", "Security"}) && getIssueCount() >= 2;
+        return "Security".equals(str) && RemoteConfig2.getBoolean("topic-1521011087185-41", "rate_alert_done_or_main", false) && RemoteConfig.getInt(1, new String[]{"Application", "Modules", "RateAlert", "Security"}) != 0 && !RateAlertPrefs.isSecurityRateAlertShown() && RateAlertPrefs.shouldShowRateAlert() && ScanUtils.getScanCount() >= RemoteConfig.getInt(1, new String[]{"Application", "Modules", "RateAlert", "Security"}) && getIssueCount() >= 2;
     }
 
     @Override
