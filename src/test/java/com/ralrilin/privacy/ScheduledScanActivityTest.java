@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +86,25 @@ public class ScheduledScanActivityTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);
         assertEquals(ScheduledScanReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(3600000L, alarm.interval);
+    }
+
+    /** The screen-on trigger declines while the frequency is off, and once a scan ran today. */
+    @Test
+    public void triggerDeclinesWhenOffOrScannedToday() {
+        final boolean[] valid = {true};
+        ScreenOnPlacement.ValidityCallback callback = new ScreenOnPlacement.ValidityCallback() {
+            @Override
+            public void onValidityChecked(boolean ok) {
+                valid[0] = ok;
+            }
+        };
+        new UserPresentScanTrigger().validate(callback);
+        assertFalse(valid[0]);
+
+        ScheduledScanPrefs.PrefsStore.putInt("PREF_KEY_SCAN_MODE", 1);
+        ScheduledScanPrefs.PrefsStore.putLong("PREF_KEY_LAST_SCAN_TIME", System.currentTimeMillis());
+        valid[0] = true;
+        new UserPresentScanTrigger().validate(callback);
+        assertFalse(valid[0]);
     }
 }
