@@ -28,13 +28,13 @@ public class ForgotPasswordActivity extends PasswordGuardActivity
     public void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b4);
+        setContentView(R.layout.applock_forgot_password);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.and);
-        setSupportToolbar(toolbar);
+        setSupportActionBar(toolbar);
         final android.support.v7.app.ActionBar mActionBarHelper = getSupportActionBar();
         mActionBarHelper.setDisplayHomeAsUpEnabled(true);
-        mActionBarHelper.setTitle(getString(R.string.mj));
+        mActionBarHelper.setTitle(getString(R.string.applock_mj));
         toolbar.setNavigationIcon(R.drawable.td);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -186,7 +186,7 @@ public class ForgotPasswordActivity extends PasswordGuardActivity
                                     e.printStackTrace();
                                     showDialog(new AlertDialogCompat.AlertDialogCompatBuilder(ForgotPasswordActivity.this)
                                             .setTitle((CharSequence) null)
-                                            .setMessage(getString(R.string.m9))
+                                            .setMessage(getString(R.string.applock_m9))
                                             .setPositiveButton(getString(R.string.vy), new DialogInterface.OnClickListener()
                                             {
                                                 @Override
@@ -250,7 +250,7 @@ public class ForgotPasswordActivity extends PasswordGuardActivity
                 // An empty code is rejected on the device with a toast and nothing is sent.
                 if (TextUtils.isEmpty(inputText))
                 {
-                    ToastUtils.showToast(getString(R.string.m4));
+                    ToastUtils.showToast(getString(R.string.applock_m4));
                 } else
                 {
                     JSONObject request = new JSONObject();
@@ -285,7 +285,7 @@ public class ForgotPasswordActivity extends PasswordGuardActivity
                             // Unlike the send side, a connection failure here shows m9, not sy.
                             showDialog(new AlertDialogCompat.AlertDialogCompatBuilder(ForgotPasswordActivity.this)
                                     .setTitle((CharSequence) null)
-                                    .setMessage(getResources().getString(R.string.m9))
+                                    .setMessage(getResources().getString(R.string.applock_m9))
                                     .setPositiveButton(getResources().getString(R.string.vy), new DialogInterface.OnClickListener()
                                     {
                                         @Override
@@ -398,7 +398,7 @@ public class ForgotPasswordActivity extends PasswordGuardActivity
                                     e.printStackTrace();
                                     showDialog(new AlertDialogCompat.AlertDialogCompatBuilder(ForgotPasswordActivity.this)
                                             .setTitle((CharSequence) null)
-                                            .setMessage(getString(R.string.m9))
+                                            .setMessage(getString(R.string.applock_m9))
                                             .setPositiveButton(getString(R.string.vy), new DialogInterface.OnClickListener()
                                             {
                                                 @Override
