@@ -18,7 +18,6 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
-import com.bumptech.glide.Glide;
 import com.tormerio.app.alerts.impl.AlertItem;
 import com.tormerio.app.alerts.impl.AlertManager;
 import com.tormerio.app.analytics.HSAnalytics;
@@ -29,9 +28,9 @@ import com.tormerio.app.launch.LaunchInfo;
 import com.tormerio.commons.analytics.publisher.PublisherManager;
 import com.tormerio.commons.config.HSConfig;
 import com.tormerio.commons.utils.DebugUtils;
+import com.ralrilin.privacy.CleanupReceiver;
 import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.device.common.HSDeviceCommon;
-import com.tormerio.device.common.utils.ServiceUtils;
 import com.tormerio.device.monitor.sdcard.SdcardMonitor;
 import com.tormerio.device.monitor.topapp.HSCompetitorStatisticsManager;
 import com.tormerio.device.monitor.topapp.RecentAppProvider;
@@ -56,7 +55,7 @@ import com.bridazo.test.module.callassistant.CallAssistantUtils;
 import com.bridazo.test.module.callassistant.service.CallAssistantManager;
 import com.bridazo.test.module.chargingreport.ChargingReportManager;
 import com.bridazo.test.module.clipboardmanager.data.ClipboardDataManager;
-import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListManager;
+import com.ralrilin.privacy.DonePageListManager;
 import com.bridazo.test.module.donepage.recommend.card.DonePageCardRules;
 import com.bridazo.test.module.donepage.recommend.list.DonePageRuleManager;
 import com.bridazo.test.module.fastboost.recommend.FastBoostRuleManager;
@@ -71,7 +70,7 @@ import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvide
 import com.bridazo.test.module.notificationcenter.notificationbar.NotificationBarManager;
 import com.bridazo.test.module.notificationorganizer.HighlightBarManager;
 import com.bridazo.test.module.notificationorganizer.NotificationOrganizerManager;
-import com.bridazo.test.module.notificationtoggle.NotificationToggleManager;
+import com.ralrilin.privacy.NotificationToggle;
 import com.bridazo.test.module.popup.PopupRuleManager;
 import com.bridazo.test.module.protection.ProtectionManager;
 import com.bridazo.test.module.safebox.SafeBoxManager;
@@ -288,11 +287,11 @@ public class OptimizerApplication extends HSApplication {
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.security.scanresult.item.ScanResultTipGuide());
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.security.scanresult.item.ScanResultReminderGuide());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.appprotect.recommendrule.AppProtectDoneListRule());
+                .addRule(new com.ralrilin.privacy.AppLockCardFactory());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.batterysaver.recommendrule.BatterySaverDoneListRule());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.cpucooler.recommendrule.CpuCoolerDoneListRule());
+                .addRule(new com.ralrilin.privacy.CpuCoolerCardFactory());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.datamonitor.recommend.DataMonitorDoneListRule());
         DonePageListManager.getInstance()
@@ -300,9 +299,9 @@ public class OptimizerApplication extends HSApplication {
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.gameboost.recommend.GameBoostDoneListRule());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.junkclean.recommendrule.JunkCleanDoneListRule());
+                .addRule(new com.ralrilin.privacy.JunkCleanCardFactory());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.memoryboost.recommendrule.MemoryBoostDoneListRule());
+                .addRule(new com.ralrilin.privacy.MemoryBoostCardFactory());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.notificationcenter.recommendrule.NotificationCenterDoneListRule());
         DonePageListManager.getInstance()
@@ -312,7 +311,7 @@ public class OptimizerApplication extends HSApplication {
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.notificationorganizer.recommendrule.NotificationOrganizerGuideRule());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.security.recommendrule.SecurityDoneListRule());
+                .addRule(new com.ralrilin.privacy.SecurityCardFactory());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.wifi.wifiboost.recommend.WifiBoostDoneListRule());
         DonePageListManager.getInstance()
@@ -634,19 +633,7 @@ public class OptimizerApplication extends HSApplication {
                     }
                 }
             }, intentFilter2, HSPermission.getBroadcastPermission(this), new Handler(handlerThread.getLooper()));
-            registerReceiver(new BroadcastReceiver() {
-                @Override
-                public final void onReceive(Context context, Intent intent) {
-                    ServiceUtils.cleanUp();
-                    // NoSuchMethodError is caught so that a library without this method cannot
-                    // crash the session-end receiver.
-                    try {
-                        Glide.get(OptimizerApplication.this).clearMemory();
-                    } catch (NoSuchMethodError e_2) {
-                        e_2.printStackTrace();
-                    }
-                }
-            }, new IntentFilter("hs.app.session.SESSION_END"));
+            registerReceiver(new CleanupReceiver(this), new IntentFilter("hs.app.session.SESSION_END"));
             SecurityModule.Holder.getInstance();
             if (LaunchInfo.isFirstLaunch()) {
                 // The installation date is written only on the first launch and kept after that.
@@ -944,20 +931,20 @@ public class OptimizerApplication extends HSApplication {
                         if (!SettingProvider.isNotificationToggleOn(HSApplication.getContext())) {
                             notification = null;
                         } else {
-                            NotificationToggleManager toggleManager = NotificationToggleManager.getInstance();
+                            NotificationToggle toggleManager = NotificationToggle.getInstance();
                             // Any pending refresh is cancelled before the notification is rebuilt,
                             // and one new refresh is queued 1000 ms later. Repeated calls
                             // therefore never stack refresh runnables.
-                            toggleManager.handler.removeCallbacks(toggleManager.refreshRunnable);
+                            toggleManager.workHandler.removeCallbacks(toggleManager.refreshRunnable);
                             notification = toggleManager.buildNotification();
-                            toggleManager.handler.postDelayed(toggleManager.refreshRunnable, 1000L);
+                            toggleManager.workHandler.postDelayed(toggleManager.refreshRunnable, 1000L);
                         }
                         return notification;
                     }
 
                     @Override
                     public final int getNotificationId() {
-                        NotificationToggleManager.getInstance();
+                        NotificationToggle.getInstance();
                         // The same id is returned on every call, so the permanent notification is
                         // always replaced in place rather than duplicated.
                         return 103912;
@@ -1011,7 +998,7 @@ public class OptimizerApplication extends HSApplication {
                 } else if (HSApplication.getProcessName().equals(OptimizerApplication.this.getPackageName() + ":work")) {
                     registerWorkProcessRules();
                     ModuleInitializer.Holder.INSTANCE.initWorkProcess(HSApplication.getContext());
-                    NotificationToggleManager.getInstance();
+                    NotificationToggle.getInstance();
                 }
             }
         });
