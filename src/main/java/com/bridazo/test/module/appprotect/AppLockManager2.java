@@ -2,9 +2,12 @@ package com.bridazo.test.module.appprotect;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.RemoteConfig;
+import com.tormerio.commons.utils.ConfigMapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,20 @@ public class AppLockManager2 {
             }
         }
         return records;
+    }
+
+    /** The installed apps of the suggested list, in its order. */
+    public static List<ApplicationInfo> getSuggestLockAppInfoList() {
+        List<ApplicationInfo> apps = new ArrayList<>();
+        PackageManager packageManager = AppContext.getContext().getPackageManager();
+        for (Map<String, String> suggest : getSuggestLockConfigList()) {
+            try {
+                apps.add(packageManager.getApplicationInfo(ConfigMapUtils.optString(suggest, "", "PackageName"), 0));
+            } catch (PackageManager.NameNotFoundException e) {
+                // not installed
+            }
+        }
+        return apps;
     }
 
     /** Whether the lock screen shows no promotion ("Application", "Modules", "AppLock", "HidePromote"). */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tormerio.app.framework.HSApplication;
 import com.ralrilin.privacy.BaseActivity2;
 import com.ralrilin.privacy.ImageLoader;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.module.appprotect.AppLockManager2;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import com.bridazo.test.util.AnalyticsLogger;
@@ -28,7 +29,7 @@ public class AppLockForAppLaunchFullActivity extends BaseActivity2 {
     private FlashButton flashButton;
 
     @Override
-    protected final void applyStatusBarStyle() {
+    protected final void tintStatusBarFromToolbar() {
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.oi));
     }
 
@@ -61,8 +62,8 @@ public class AppLockForAppLaunchFullActivity extends BaseActivity2 {
                 // NEW_TASK | SINGLE_TOP | CLEAR_TOP
                 intent.addFlags(872415232);
                 HSApplication.a().startActivity(intent);
-                com.tormerio.commons.e.i preferenceStore = com.tormerio.commons.e.i.a(HSApplication.a(), "optimizer_app_lock_content");
-                preferenceStore.d("APP_LOCK_CLICKED_COUNT", preferenceStore.b("APP_LOCK_CLICKED_COUNT", 0) + 1);
+                PreferenceStore preferenceStore = PreferenceStore.get(HSApplication.a(), "optimizer_app_lock_content");
+                preferenceStore.putInt("APP_LOCK_CLICKED_COUNT", preferenceStore.getInt("APP_LOCK_CLICKED_COUNT", 0) + 1);
                 AppLockForAppLaunchFullActivity.this.finish();
                 AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", placementName + "_AppLock");
             }
@@ -87,9 +88,9 @@ public class AppLockForAppLaunchFullActivity extends BaseActivity2 {
         findViewById(R.id.py).setVisibility(suggestLockAppInfoList.size() >= 5 ? View.VISIBLE : View.GONE);
         // Every display bumps the promoted count and stamps the last promoted time in the same
         // preference file the click handler uses.
-        com.tormerio.commons.e.i preferenceStore = com.tormerio.commons.e.i.a(HSApplication.a(), "optimizer_app_lock_content");
-        preferenceStore.d("APP_LOCK_HAS_PROMOTED_COUNT", preferenceStore.b("APP_LOCK_HAS_PROMOTED_COUNT", 0) + 1);
-        preferenceStore.c("APP_LOCK_LAST_PROMOTED_TIME", System.currentTimeMillis());
+        PreferenceStore preferenceStore = PreferenceStore.get(HSApplication.a(), "optimizer_app_lock_content");
+        preferenceStore.putInt("APP_LOCK_HAS_PROMOTED_COUNT", preferenceStore.getInt("APP_LOCK_HAS_PROMOTED_COUNT", 0) + 1);
+        preferenceStore.putLong("APP_LOCK_LAST_PROMOTED_TIME", System.currentTimeMillis());
         AnalyticsLogger.logEvent("Content_Viewed", "Placement_Content", placementName + "_AppLock");
     }
 

@@ -1,0 +1,64 @@
+package com.bridazo.test.module.appprotect.recommendrule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
+import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.RemoteConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLockPromotionTest {
+
+    /** The promotion shows the installed suggested apps; its button opens the app lock guide and counts the click. */
+    @Test
+    public void promotionListsSuggestedAppsAndOpensGuide() throws Exception {
+        install("com.example.chat");
+        Field config = RemoteConfig.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, Collections.singletonMap("Application", Collections.singletonMap("Modules", Collections.singletonMap("AppLock",
+                Collections.singletonMap("SuggestLockApps", Arrays.asList(
+                        Collections.singletonMap("PackageName", "com.example.chat"),
+                        Collections.singletonMap("PackageName", "com.example.absent")))))));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppLockForAppLaunchFullActivity.start(host, "AppLaunch");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        AppLockForAppLaunchFullActivity page = Robolectric.buildActivity(AppLockForAppLaunchFullActivity.class, started).setup().get();
+        assertEquals("1 app on your phone can be locked", ((TextView) page.findViewById(R.id.akd)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pu).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.pv).getVisibility());
+
+        page.findViewById(R.id.q0).performClick();
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GuideAppProtectedActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("optimizer_app_lock_content", Context.MODE_PRIVATE)
+                .getInt("APP_LOCK_CLICKED_COUNT", 0));
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}
