@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bridazo.test.module.appprotect.AppLockManager2;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;
 
 import java.util.List;
@@ -24,7 +26,7 @@ public class AppLockActivity2 extends DialogActivity {
 
     @Override
     protected final void tintStatusBarFromToolbar() {
-        StatusBarHelper.setColor(this, getResources().getColor(R.color.lg));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.lg));
     }
 
     @Override
@@ -36,7 +38,7 @@ public class AppLockActivity2 extends DialogActivity {
         // May be null if started without start(), and the event tags would then contain the word
         // "null".
         final String placeMentId = getIntent().getStringExtra("INTENT_EXTRA_PLACEMENT_NAME");
-        List<ApplicationInfo> suggestLockAppInfoList = GoogleAccountHelper.getSuggestedLockApps();
+        List<ApplicationInfo> suggestLockAppInfoList = AppLockManager2.getSuggestLockAppInfoList();
 
         new StringBuilder("AppLockContent createContentViewStyleFive() suggestLockAppInfoList.size() = ").append(suggestLockAppInfoList.size());
 

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
+import com.ralrilin.privacy.AppLockActivity2;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.SecurityIssueListActivity;
 import com.ralrilin.privacy.RemoteConfig;
 
 import org.junit.Test;
@@ -52,6 +55,20 @@ public class AppLockPromotionTest {
         assertEquals(GuideAppProtectedActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("optimizer_app_lock_content", Context.MODE_PRIVATE)
                 .getInt("APP_LOCK_CLICKED_COUNT", 0));
+    }
+
+    /** The other version's promotion dialog: its button opens the app list to lock, and both views and clicks are counted. */
+    @Test
+    public void promotionDialogOpensAppListAndCounts() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppLockActivity2.start(host, "AppLaunchFull");
+        AppLockActivity2 dialog = Robolectric.buildActivity(AppLockActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("0 apps on your phone can be locked", ((TextView) dialog.findViewById(R.id.a8y)).getText().toString());
+        dialog.findViewById(R.id.l1).performClick();
+        assertEquals(SecurityIssueListActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        SharedPreferences counts = RuntimeEnvironment.getApplication().getSharedPreferences("optimizer_app_lock_content", Context.MODE_PRIVATE);
+        assertEquals(1, counts.getInt("APP_LOCK_HAS_PROMOTED_COUNT", 0));
+        assertEquals(1, counts.getInt("APP_LOCK_CLICKED_COUNT", 0));
     }
 
     private static void install(String packageName) {
