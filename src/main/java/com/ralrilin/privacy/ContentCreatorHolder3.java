@@ -15,7 +15,7 @@ public final class ContentCreatorHolder3<T extends ValidatableContent> {
     /**
      * @param weights weight key of content
      */
-    public ContentCreatorHolder3(String[] weights) {
+    public ContentCreatorHolder3(String... weights) {
         weightKeys = weights;
     }
 

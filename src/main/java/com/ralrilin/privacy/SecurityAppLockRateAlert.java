@@ -15,7 +15,7 @@ public final class SecurityAppLockRateAlert implements ContentCreator {
             // A threshold of 0 turns the alert off; otherwise it is the minimum scan count,
             // defaulting to 1.
             int threshold = RemoteConfig.getInt(1, new String[]{"Application", "Modules", "RateAlert", "Security"});
-            if (threshold != 0 && !RateAlertPrefs.isRateAlertDone() && RateAlertPrefs.isRateAlertEnabled()) {
+            if (threshold != 0 && !RateAlertPrefs.isSecurityRateAlertShown() && RateAlertPrefs.shouldShowRateAlert()) {
                 boolean withAppLock = RemoteConfig2.getBoolean("topic-1527841156493-291", "with_applock", true);
                 // The required number of issues depends on the with_applock flag.
                 boolean hasEnoughIssues = true;
