@@ -24,6 +24,7 @@ public class InstallEventHub {
     private InstallEventHub() {
         addListener(new AppInstallInspector());
         addListener(new InstalledApkFileDeletionModule());
+        addListener(new PrivacyRiskModule());
     }
 
     public final void addListener(ActionContent listener) {

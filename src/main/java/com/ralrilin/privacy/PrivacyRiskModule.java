@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
-import com.bridazo.test.module.appprotect.privacyrisk.PrivacyRiskView;
+import com.bridazo.test.module.appinstallationmonitor.PrivacyRiskView;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -17,12 +17,12 @@ import java.util.Map;
 public final class PrivacyRiskModule implements CleanModule {
 
     @Override
-    public final String getModuleName() {
+    public final String getContentName() {
         return "PrivacyRisk";
     }
 
     @Override
-    public final void handle(String packageName, final ModuleManager.Callback callback) {
+    public final void loadContent(String packageName, final ActionContent.Callback callback) {
         // The remote flag defaults to true. The module also requires the alert setting and
         // usage-stats permission, and reports false without showing anything if any is missing.
         if (!RemoteConfig.getBoolean(true, new String[]{"Application", "Modules", "SystemEventMonitor", "ShouldPopNewInstalledAppLockAlert"}) || !AppLockManager.isNewInstallAlertEnabled() || !PermissionUtils.hasUsageStatsPermission()) {
@@ -30,7 +30,7 @@ public final class PrivacyRiskModule implements CleanModule {
             return;
         }
         boolean matched = false;
-        Iterator<Map<String, String>> it = GoogleAccountHelper.getInstalledAppInfos().iterator();
+        Iterator<Map<String, String>> it = GoogleAccountHelper.getSuggestLockAppList().iterator();
         while (it.hasNext()) {
             // An entry without a PackageName maps to "", which does not match a non-empty
             // packageName.
@@ -53,7 +53,7 @@ public final class PrivacyRiskModule implements CleanModule {
                         filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
                         // The receiver is registered only after addView succeeds, and it listens
                         // for CLOSE_SYSTEM_DIALOGS.
-                        privacyRiskView.getContext().registerReceiver(privacyRiskView.closeDialogsReceiver, filter);
+                        privacyRiskView.getContext().registerReceiver(privacyRiskView.homeKeyReceiver, filter);
                         EventTracker.logEvent("SystemEvent_ApplockAlert_Viewed");
                     } catch (Exception e) {
                         e.printStackTrace();

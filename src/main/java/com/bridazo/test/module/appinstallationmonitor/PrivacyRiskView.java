@@ -24,10 +24,10 @@ import com.bridazo.test.utils.PermissionUtils;
 import com.ralrilin.privacy.R;
 
 public class PrivacyRiskView extends RelativeLayout {
-    boolean isShowing;
-    WindowManager windowManager;
-    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-    BroadcastReceiver homeKeyReceiver;
+    public boolean isShowing;
+    public WindowManager windowManager;
+    public WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+    public BroadcastReceiver homeKeyReceiver;
 
     public PrivacyRiskView(Context context, AttributeSet attrs) {
         super(context, attrs); // Define the standard LayoutParams

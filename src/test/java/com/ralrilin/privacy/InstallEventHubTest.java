@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.bridazo.test.module.appinstallationmonitor.PrivacyRiskView;
 import com.bridazo.test.module.junkclean.installedapkfiledeletion.InstalledApkFileDeletionView;
 
 import org.junit.Test;
@@ -16,22 +19,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class InstalledApkFileDeletionTest {
+public class InstallEventHubTest {
 
     @Test
     public void installOffersToDeleteTheAppsDownloadedApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        ShadowSettings.setCanDrawOverlays(true);
         // The build's own package file stands for a downloaded APK of this package.
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/app.apk");
         apk.getParentFile().mkdirs();
@@ -55,5 +62,32 @@ public class InstalledApkFileDeletionTest {
         assertFalse(apk.exists());
         assertFalse(InstalledApkFileDeletionView.isShowing);
         assertEquals(app.getString(R.string.q0, size), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInstalledAppThatTheConfigSuggestsToLockGetsThePrivacyRiskAlert() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> suggested = new HashMap<>();
+        suggested.put("PackageName", "com.chat.app");
+        Field config = RemoteConfig.class.getDeclaredField("config");
+        config.setAccessible(true);
+        Object bundled = config.get(null);
+        config.set(null, Collections.singletonMap("Application", Collections.singletonMap("Modules",
+                Collections.singletonMap("AppLock", Collections.singletonMap("SuggestLockApps", Collections.singletonList(suggested))))));
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        HashMap<String, Integer> weights = new HashMap<>();
+        weights.put("PrivacyRisk", 100);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+
+        try {
+            InstallEventHub.getInstance().listeners.chooseContent("com.other.app", weights);
+            assertTrue(windows.getViews().isEmpty());
+            InstallEventHub.getInstance().listeners.chooseContent("com.chat.app", weights);
+            assertTrue(((PrivacyRiskView) windows.getViews().get(0)).isShowing);
+        } finally {
+            config.set(null, bundled);
+        }
     }
 }
