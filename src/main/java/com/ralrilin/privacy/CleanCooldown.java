@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
+
 /**
  * 用于判断内存清理冷却时间的类
  */
@@ -36,7 +38,7 @@ public class CleanCooldown {
      * passed since the last clean session ended, including an end time in the future.
      */
     public static boolean isInCooldown() {
-        long sessionEndTime = MemoryBoostPrefs.getRealCleanSessionEndTime();
+        long sessionEndTime = NormalBoostProvider.getRealCleanSessionEndTime();
         long interval = System.currentTimeMillis() - sessionEndTime;
         if (interval <= EXPIRE_TIME) {
             return true;
