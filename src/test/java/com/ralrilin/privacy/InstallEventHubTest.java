@@ -34,15 +34,39 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class InstallEventHubTest {
 
-    @Test
-    public void installOffersToDeleteTheAppsDownloadedApk() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The build's own package file stands for a downloaded APK of this package. */
+    private static File downloadedApk(Application app) throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         ShadowSettings.setCanDrawOverlays(true);
-        // The build's own package file stands for a downloaded APK of this package.
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/app.apk");
         apk.getParentFile().mkdirs();
         Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
+        return apk;
+    }
+
+    @Test
+    public void theApkOfAnotherAppIsLeftAlone() throws Exception {
+        File apk = downloadedApk(RuntimeEnvironment.getApplication());
+        final Boolean[] shown = new Boolean[1];
+        new InstalledApkFileDeletionModule().loadContent("com.other.app", new ActionContent.Callback() {
+            @Override
+            public void onResult(boolean result) {
+                shown[0] = result;
+            }
+        });
+        for (int i = 0; i < 300 && shown[0] == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertFalse(shown[0]);
+        assertFalse(InstalledApkFileDeletionView.isShowing);
+        assertTrue(apk.exists());
+    }
+
+    @Test
+    public void installOffersToDeleteTheAppsDownloadedApk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = downloadedApk(app);
 
         // As PackageChangeMonitor hands an installed package to the install hub.
         HashMap<String, Integer> weights = new HashMap<>();
