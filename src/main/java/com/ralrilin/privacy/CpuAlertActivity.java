@@ -15,7 +15,7 @@ import com.bridazo.test.main.MainActivity;
 public class CpuAlertActivity extends BaseActivity
 {
     @Override
-    protected final int getThemeResource() {
+    protected final int getThemeId() {
         return R.style.iu;
     }
 
@@ -72,7 +72,7 @@ public class CpuAlertActivity extends BaseActivity
                 @Override
                 public final void onClick(View view) {
                     dismiss();
-                    DisplayTypeProvider.recordClick(2);
+                    ExternalControl.recordClick(2);
                     Analytics2.logEventWithParams("External_Content_Clicked", true, new String[]{"Placement_Content", placementName + "_ExternalCpu", "Placement_Content_Controller", placementName + "_ExternalCpu_Alert"});
                     Intent intent = new Intent(CpuAlertActivity.this, MainActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK | SINGLE_TOP | CLEAR_TOP | NO_ANIMATION (0x34010000),
@@ -97,7 +97,7 @@ public class CpuAlertActivity extends BaseActivity
             }
             // Only the temperature text inside the message is coloured. The flag 17 is
             // SPAN_INCLUSIVE_EXCLUSIVE.
-            textView.setText(SpanHelper.highlight(CpuAlertActivity.this.getString(R.string.l9, new Object[]{temperatureLabel}), temperatureLabel, new ForegroundColorSpan(Color.parseColor("#4285f4")), 17));
+            textView.setText(TextFormatter.highlight(CpuAlertActivity.this.getString(R.string.l9, new Object[]{temperatureLabel}), temperatureLabel, new ForegroundColorSpan(Color.parseColor("#4285f4")), 17));
         }
     }
 }

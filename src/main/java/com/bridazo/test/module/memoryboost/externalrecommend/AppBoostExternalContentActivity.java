@@ -68,7 +68,7 @@ public class AppBoostExternalContentActivity extends BaseActivity {
                 boostResultIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_BoostExternalUserPresentAppBoost");
                 startActivity(boostResultIntent);
                 finish();
-                net.vallara.autopilot.c_2.a("topic-1516003531231-87", "alert_click");
+                net.vallara.autopilot.AutopilotEvents.logEvent("topic-1516003531231-87", "alert_click");
             }
 
             @Override
