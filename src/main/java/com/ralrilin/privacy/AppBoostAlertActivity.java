@@ -61,7 +61,7 @@ public class AppBoostAlertActivity extends BaseActivity {
                 intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placement + "_BoostExternalUserPresentAppBoost");
                 startActivity(intent);
                 finish();
-                EventLogger2.logTopicEvent("topic-1516003531231-87", "alert_click");
+                EventTracker.logTopicEvent("topic-1516003531231-87", "alert_click");
             }
 
             @Override
@@ -128,7 +128,7 @@ public class AppBoostAlertActivity extends BaseActivity {
             int appsNum = runningAppNum < 4 ? runningAppNum : 4;
             for (int i = 0; i < appsNum; i++) {
                 appIcons[i].setVisibility(View.VISIBLE);
-                AppIconRequest.buildIconRequest(context).load(apps.get(i).getPackageName()).into(appIcons[i]);
+                ImageLoader.buildIconRequest(context).load(apps.get(i).getPackageName()).into(appIcons[i]);
             }
             if (runningAppNum > 4) {
                 appIcons[4].setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class MemoryBoostAlertActivity extends BaseActivity {
                 // flashing whatever is underneath.
                 MemoryBoostAlertActivity.this.startActivity(intent);
                 MemoryBoostAlertActivity.this.finish();
-                EventLogger2.logTopicEvent("topic-1516003531231-87", "alert_click");
+                EventTracker.logTopicEvent("topic-1516003531231-87", "alert_click");
             }
 
             @Override

@@ -49,7 +49,7 @@ public class RamBoostAlertActivity extends DialogActivity {
                 // Start the main screen before finishing so the change of screen looks seamless.
                 RamBoostAlertActivity.this.startActivity(intent);
                 RamBoostAlertActivity.this.finish();
-                EventLogger2.logTopicEvent("topic-1516003531231-87", "alert_click");
+                EventTracker.logTopicEvent("topic-1516003531231-87", "alert_click");
             }
 
             @Override

@@ -1,0 +1,30 @@
+package com.bridazo.test.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+/** Text view in the medium weight of the sans-serif family, like RobotoMediumRadioButton. */
+public class RobotoMediumTextView extends AppCompatTextView {
+    public RobotoMediumTextView(Context context, AttributeSet attr) {
+        super(context, attr);
+        applyMediumTypeface();
+    }
+
+    public RobotoMediumTextView(Context context, AttributeSet attr, int defStyle) {
+        super(context, attr, defStyle);
+        applyMediumTypeface();
+    }
+
+    private void applyMediumTypeface() {
+        // API 21 and later get the platform medium sans-serif family; older versions fall back to
+        // plain sans-serif, so the weight differs by version.
+        if (Build.VERSION.SDK_INT >= 21) {
+            setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+        } else {
+            setTypeface(Typeface.SANS_SERIF);
+        }
+    }
+}
