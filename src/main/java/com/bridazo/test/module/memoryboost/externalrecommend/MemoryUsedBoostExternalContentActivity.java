@@ -47,9 +47,9 @@ public class MemoryUsedBoostExternalContentActivity extends BaseActivity {
                 // "_BoostExternalUserPresentMemoryBoost" origin name set below; analytics queries
                 // must use the exact strings.
                 AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_ExternalCpu", "Placement_Content_Controller", placementName + "_BoostExternalUserPresentMemoryBoost_Alert");
-                // Built from the context returned by a_2.a() rather than this activity; NEW_TASK
+                // Built from the application context rather than this activity; NEW_TASK
                 // lets the launch work from a non-activity context.
-                Intent boostResultIntent = new Intent(com.tormerio.app.framework.a_2.a(), MainActivity.class);
+                Intent boostResultIntent = new Intent(com.ralrilin.privacy.AppContext.getContext(), MainActivity.class);
                 // NEW_TASK with SINGLE_TOP and CLEAR_TOP reuses an existing MainActivity and
                 // clears whatever is above it instead of stacking a new copy.
                 boostResultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -58,7 +58,7 @@ public class MemoryUsedBoostExternalContentActivity extends BaseActivity {
                 boostResultIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_BoostExternalUserPresentMemoryBoost");
                 startActivity(boostResultIntent);
                 finish();
-                net.vallara.autopilot.c_2.a("topic-1516003531231-87", "alert_click");
+                net.vallara.autopilot.AutopilotEvents.logEvent("topic-1516003531231-87", "alert_click");
             }
 
             @Override
@@ -87,7 +87,7 @@ public class MemoryUsedBoostExternalContentActivity extends BaseActivity {
         dismissDialog();
     }
 
-    final static class MemoryUsedBoostDialog extends android.support.v7.app.d {
+    final static class MemoryUsedBoostDialog extends android.support.v7.app.AlertDialog {
         private int memoryUsed;
         private Context context;
         private MemoryUsedBoostDialogListener listener;
@@ -119,14 +119,14 @@ public class MemoryUsedBoostExternalContentActivity extends BaseActivity {
             int startIndex = titleStr.indexOf(fsf.sizeText);
             SpannableString span = new SpannableString(titleStr);
             if (startIndex >= 0) {
-                span.setSpan(new ForegroundColorSpan(com.tormerio.app.framework.a_2.a().getResources().getColor(R.color.jr)), startIndex, startIndex + fsf.sizeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(com.ralrilin.privacy.AppContext.getContext().getResources().getColor(R.color.jr)), startIndex, startIndex + fsf.sizeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             title.setText(span);
             TextView subTitle = (TextView) findViewById(R.id.t8);
             subTitle.setText(context.getString(R.string.adv));
             // The layout is shared with the RAM dialog; this view is hidden for this content.
             findViewById(R.id.ba).setVisibility(View.GONE);
-            AppCompatImageView dialogIcon = (AppCompatImageView) findViewById(com.facebook.R.id.icon);
+            AppCompatImageView dialogIcon = (AppCompatImageView) findViewById(R.id.icon);
             dialogIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.p7));
             RobotoMediumButton mCleanButton = (RobotoMediumButton) findViewById(R.id.nx);
             mCleanButton.setText(context.getString(R.string.v2));

@@ -53,7 +53,7 @@ public class RamBoostExternalContentActivity extends BaseActivity2 {
                 boostResultIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_BoostExternalUserPresentRamBoost");
                 startActivity(boostResultIntent);
                 finish();
-                net.vallara.autopilot.c_2.a("topic-1516003531231-87", "alert_click");
+                net.vallara.autopilot.AutopilotEvents.logEvent("topic-1516003531231-87", "alert_click");
             }
 
             @Override
@@ -80,7 +80,7 @@ public class RamBoostExternalContentActivity extends BaseActivity2 {
         dismissDialog();
     }
 
-    final static class RamBoostDialog extends android.support.v7.app.d {
+    final static class RamBoostDialog extends android.support.v7.app.AlertDialog {
         private int ramPercent;
         private Context context;
         private RamBoostDialogListener listener;
@@ -113,7 +113,7 @@ public class RamBoostExternalContentActivity extends BaseActivity2 {
             subTitle.setText(context.getString(R.string.o3));
             // This view is hidden, matching the memory-used dialog.
             findViewById(R.id.ba).setVisibility(View.GONE);
-            AppCompatImageView dialogIcon = (AppCompatImageView) findViewById(com.facebook.R.id.icon);
+            AppCompatImageView dialogIcon = (AppCompatImageView) findViewById(R.id.icon);
             dialogIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.p7));
             RobotoMediumButton mCleanButton = (RobotoMediumButton) findViewById(R.id.nx);
             mCleanButton.setText(context.getString(R.string.v2));
