@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.stats.ActionStats;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.util.TextSpanUtils;
+import com.ralrilin.privacy.TextFormatter;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.ralrilin.privacy.R;
@@ -59,7 +59,7 @@ public class CpuExternalContentAlertActivity extends BaseActivity {
         overridePendingTransition(R.anim.a7, R.anim.a7);
     }
 
-    private final class ExternalContentDialog extends d {
+    private final class ExternalContentDialog extends AlertDialog {
         private String placementName;
 
         public ExternalContentDialog(Context context, String placementName) {
@@ -90,7 +90,7 @@ public class CpuExternalContentAlertActivity extends BaseActivity {
                     ActionStats.record(2);
                     AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_" + "ExternalCpu", "Placement_Content_Controller", placementName + "_" + "ExternalCpu_Alert");
 
-                    Intent intent = new Intent(com.tormerio.app.framework.a_2.a(), MainActivity.class);
+                    Intent intent = new Intent(com.ralrilin.privacy.AppContext.getContext(), MainActivity.class);
                     // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and removes
                     // anything above it, which then jumps to the CPU feature through the extra
                     // below.
@@ -100,7 +100,7 @@ public class CpuExternalContentAlertActivity extends BaseActivity {
                     intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + "ExternalCpu");
                     startActivity(intent);
 
-                    net.vallara.autopilot.c_2.a("topic-1516003531231-87", "alert_click");
+                    net.vallara.autopilot.AutopilotEvents.logEvent("topic-1516003531231-87", "alert_click");
                 }
             });
 
@@ -110,14 +110,14 @@ public class CpuExternalContentAlertActivity extends BaseActivity {
             // converted.
             int temperature = (int) com.tormerio.device.common.c_2.a().b();
             String temperatureString;
-            if (SettingProvider.isCelsius(com.tormerio.app.framework.a_2.a())) {
-                temperatureString = String.valueOf(temperature) + com.tormerio.app.framework.a_2.a().getString(R.string.adw);
+            if (SettingProvider.isCelsiusTemperatureUnit(com.ralrilin.privacy.AppContext.getContext())) {
+                temperatureString = String.valueOf(temperature) + com.ralrilin.privacy.AppContext.getContext().getString(R.string.adw);
             } else {
-                temperatureString = String.valueOf((int) CpuCoolerManager.toFahrenheit(temperature)) + com.tormerio.app.framework.a_2.a().getString(R.string.adx);
+                temperatureString = String.valueOf((int) CpuCoolerManager.toFahrenheit(temperature)) + com.ralrilin.privacy.AppContext.getContext().getString(R.string.adx);
             }
             // Only the temperature inside the formatted message is coloured. The span covers the
             // first match of temperatureString.
-            CharSequence spannableString = TextSpanUtils.buildSpannable(com.tormerio.app.framework.a_2.a().getString(R.string.ny, temperatureString),
+            CharSequence spannableString = TextFormatter.highlight(com.ralrilin.privacy.AppContext.getContext().getString(R.string.ny, temperatureString),
                     temperatureString, new ForegroundColorSpan(Color.parseColor("#4285f4")), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             contentTextView.setText(spannableString);
