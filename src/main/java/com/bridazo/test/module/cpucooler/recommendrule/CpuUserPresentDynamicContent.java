@@ -26,7 +26,7 @@ public class CpuUserPresentDynamicContent implements IUserPresentDynamicContent 
 			};
 
 	@Override
-	public final void performAction() {
+	public final void launch() {
 		final Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
 		// 872415232 combines FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_CLEAR_TOP and
 		// FLAG_ACTIVITY_SINGLE_TOP, so MainActivity is reused and brought forward from a
