@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 public class BoostResultActivity extends BaseActivity {
-    ResultView contentView;
+    FastBoostView contentView;
     private int boostType;
 
     @Override
@@ -35,8 +35,8 @@ public class BoostResultActivity extends BaseActivity {
         // Lets the result screen appear over the lock screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
-        contentView = new ResultView(this);
-        contentView.setAdListener(new ResultView.FastBoostAdListener() {
+        contentView = new FastBoostView(this);
+        contentView.setAdListener(new FastBoostView.FastBoostAdListener() {
             public final void onFinished() {
                 // Assumes the content URI extra is present. The change notice tells observers of
                 // that URI that the boost finished.
@@ -62,7 +62,7 @@ public class BoostResultActivity extends BaseActivity {
                 break;
         }
 
-        contentView.start2("SmartLock_Tips", title, adPlacement, new ResultView.FastBoostCallback() {
+        contentView.start("SmartLock_Tips", title, adPlacement, new FastBoostView.FastBoostCallback() {
             public final void onPrimaryClick() {
                 finish();
             }
@@ -74,8 +74,8 @@ public class BoostResultActivity extends BaseActivity {
 
         switch (boostType) {
             case 2:
-                AppUsageMonitor.getInstance().setFilter(AppFilters.createCustomFilter(false));
-                AppUsageMonitor.getInstance().addAppListener(new BoostResultUsageListener(this));
+                AppUsageMonitor.SingletonHolder.getInstance().setFilter(AppFilters.createCustomFilter(false));
+                AppUsageMonitor.SingletonHolder.getInstance().addAppListener(new BoostResultUsageListener(this));
                 break;
             default:
                 MemoryCleaner.getInstance().setFilter(AppFilters.createFilter(false));
