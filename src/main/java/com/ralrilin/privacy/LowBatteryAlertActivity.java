@@ -17,7 +17,7 @@ import com.bridazo.test.main.MainActivity;
  */
 public class LowBatteryAlertActivity extends BaseActivity {
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 
@@ -88,7 +88,7 @@ public class LowBatteryAlertActivity extends BaseActivity {
                     LowBatteryAlertActivity.this.finish();
                     ExternalControl.recordClick(2);
                     EventTracker.logEventWithParams("External_Content_Clicked", true, "Placement_Content", LowBatteryAlertDialog.this.placementName + "_" + "BatteryExternalLevelChangedLowBattery", "Placement_Content_Controller", LowBatteryAlertDialog.this.placementName + "_" + "BatteryExternalLevelChangedLowBattery" + "_" + "Alert");
-                    EventLogger2.logTopicEvent("topic-1516003531231-87", "alert_click");
+                    EventLogger.logTopicEvent("topic-1516003531231-87", "alert_click");
 
                 }
             });
