@@ -22,7 +22,7 @@ public class ChargingImproverAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeStyle() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 
