@@ -5,6 +5,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
+
 /**
  * Activate button. It turns the organizer flag on first, then opens the organizer or sends the
  * user to the system listener settings.
@@ -22,9 +24,9 @@ class ActivateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Set before the check, so a later resume with access granted counts the organizer as
         // enabled.
-        NotificationStore.setOrganizerEnabled(true);
-        if (NotificationAccessChecker.isNotificationListenerEnabled(activity)) {
-            activity.startActivity(new Intent(activity, NotificationOrganizerActivity.class));
+        NotificationRecords.setActivated(true);
+        if (NotificationListenerUtils.isNotificationListenerEnabled(activity)) {
+            activity.startActivity(new Intent(activity, OrganizerBlockedActivity.class));
             activity.finish();
 
             Analytics2.logEventWithParams("NotiOrganizer_ActivateSuccessfully",
@@ -41,7 +43,7 @@ class ActivateClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             } catch (Exception ignored) {
             }
-            DetailLauncher.showPermissionNotification();
+            NotificationUtils.showPermissionNotification();
 
             // Removed first so repeated taps do not stack pollers. Polls run each second until 120
             // s have passed.

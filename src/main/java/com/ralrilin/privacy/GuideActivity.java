@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -19,6 +21,8 @@ import com.bridazo.test.module.notificationorganizer.views.AnimatedHorizontalIco
 import com.bridazo.test.module.notificationorganizer.views.AnimatedNotificationGroup;
 import com.bridazo.test.module.notificationorganizer.views.AnimatedNotificationHeader;
 import com.bridazo.test.module.notificationorganizer.views.AnimatedShield;
+import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;
 
 /**
@@ -51,7 +55,7 @@ public class GuideActivity extends BaseActivity2 {
                 case 100:
                     // While access is still missing, message 100 posts itself again every 1000 ms.
                     // On success nothing is posted again, so the loop ends.
-                    if (NotificationAccessChecker.isNotificationListenerEnabled(GuideActivity.this)) {
+                    if (NotificationListenerUtils.isNotificationListenerEnabled(GuideActivity.this)) {
                         // CLEAR_TOP with SINGLE_TOP hands the success extra to onNewIntent of the
                         // running instance, which then opens the organizer.
                         Intent intent = new Intent(GuideActivity.this, GuideActivity.class);
@@ -60,7 +64,7 @@ public class GuideActivity extends BaseActivity2 {
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", true);
                         startActivity(intent);
-                        NotificationHelper.getInstance().dismiss();
+                        OverlayManager.getInstance().dismiss();
 
                         Analytics2.logEvent("NotiOrganizer_Enabled");
                         Analytics2.logEventWithParams("NotiOrganizer_ActivateSuccessfully",
@@ -87,15 +91,15 @@ public class GuideActivity extends BaseActivity2 {
         toolbar = findViewById(R.id.and);
         // From API 19 the toolbar is pushed down by the status bar height.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper.prepareStatusBar(this);
-            StatusBarHelper.applyStatusBar(this);
-            float tY = StatusBarHelper.getStatusBarHeight(this);
+            StatusBarUtils.prepareStatusBar(this);
+            StatusBarUtils.applyStatusBar(this);
+            float tY = StatusBarUtils.getStatusBarHeight(this);
             toolbar.setTranslationY(tY);
         }
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.ek;
     }
 
@@ -108,7 +112,7 @@ public class GuideActivity extends BaseActivity2 {
         // No window background is drawn, so the layout has to paint the whole screen.
         getWindow().setBackgroundDrawable(null);
 
-        toolbar.setTitleTextColor(cw.c(this, R.color.lw));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.lw));
         // A caller may pass its own title. A null or empty extra falls back to the default string.
         String toolbarText = getIntent().getStringExtra("EXTRA_KEY_TOOLBAR_TITLE_TEXT");
         if (!TextUtils.isEmpty(toolbarText)) {
@@ -120,13 +124,13 @@ public class GuideActivity extends BaseActivity2 {
         // title colour.
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.fj, null);
         if (drawable != null) {
-            drawable.setColorFilter(cw.c(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
             toolbar.setNavigationIcon(drawable);
         }
 
         setSupportActionBar(toolbar);
 
-        hb actionBar = e().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -205,7 +209,7 @@ public class GuideActivity extends BaseActivity2 {
         super.onNewIntent(intent);
         // Only the poll's relaunch carries this extra. Any other new intent is ignored.
         if (intent != null && intent.getBooleanExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", false)) {
-            Intent launchIntent = new Intent(this, NotificationOrganizerActivity.class);
+            Intent launchIntent = new Intent(this, OrganizerBlockedActivity.class);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -227,9 +231,9 @@ public class GuideActivity extends BaseActivity2 {
         super.onResume();
         // Coming back with access granted and the organizer enabled skips the guide and opens the
         // organizer.
-        if (NotificationAccessChecker.isNotificationListenerEnabled(this)) {
-            if (NotificationStore.isOrganizerEnabled()) {
-                Intent intent = new Intent(this, NotificationOrganizerActivity.class);
+        if (NotificationListenerUtils.isNotificationListenerEnabled(this)) {
+            if (NotificationRecords.isEnabled()) {
+                Intent intent = new Intent(this, OrganizerBlockedActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -1,14 +1,12 @@
 package com.ralrilin.privacy;
 
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
-import com.bridazo.test.module.notificationorganizer.NotificationListenerProcessActivity;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -137,8 +135,7 @@ public final class NotificationUtils {
     }
 
     public static void openGuidePage(final Context context) {
-        final Intent intent = new Intent(context, NotificationListenerProcessActivity.class)
-                .putExtra("EXTRA_ACTION_INTENT", new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+        final Intent intent = new Intent(context, com.ralrilin.privacy.GuideActivity.class);
         intent.addFlags(872415232);
         context.startActivity(intent);
     }

@@ -14,8 +14,8 @@ public final class GuideRunnable implements Runnable {
     @Override
     public void run() {
         // Icons and group start together; the chain continues from the view's listeners.
-        guideView.horizontalIcons.startInitialAnimation();
-        guideView.notificationGroup.startInitialAnimation();
+        guideView.horizontalIcons.startEnterAnimation();
+        guideView.notificationGroup.startEnterAnimation();
     }
 
 }

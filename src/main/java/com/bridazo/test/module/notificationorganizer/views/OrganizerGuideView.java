@@ -102,24 +102,24 @@ public class OrganizerGuideView extends RelativeLayout {
                 }
             });
 
-        notificationHeader.setOnHeaderAnimationFinishListener(new AnimatedNotificationHeader.HeaderAnimationFinishListener() {
+        notificationHeader.setOnHeaderAnimationFinishListener(new AnimatedNotificationHeader.OnHeaderAnimationFinishListener() {
                 @Override
-                public void onAnimationFinished() {
-                    notificationGroup.startFollowUpAnimation();
+                public void onHeaderAnimationFinished() {
+                    notificationGroup.startExitAnimation();
                     // Icons start 200 ms after the group so the two follow-up animations are
                     // staggered.
                     horizontalIcons.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                horizontalIcons.startFollowUpAnimation();
+                                horizontalIcons.startExitAnimation();
                             }
                         }, 200L);
                 }
             });
 
-        notificationGroup.setOnAnimationFinishListener(new AnimatedNotificationGroup.GroupAnimationFinishListener() {
+        notificationGroup.setOnAnimationFinishListener(new AnimatedNotificationGroup.OnAnimationFinishListener() {
             @Override
-            public void onAnimationFinished() {
+            public void onEnterAnimationFinished() {
                 // show shield
                 postDelayed(new Runnable() {
                     @Override
@@ -131,7 +131,7 @@ public class OrganizerGuideView extends RelativeLayout {
 
 
             @Override
-            public void onAnimationStopped() {
+            public void onExitAnimationFinished() {
 
             }
         });
@@ -141,7 +141,7 @@ public class OrganizerGuideView extends RelativeLayout {
             public void onAnimationFinished() {
                 // Header is made visible before the final group animation, which receives it.
                 notificationHeader.setVisibility(VISIBLE);
-                notificationGroup.startFinalAnimation(notificationHeader);
+                notificationGroup.animateToHeader(notificationHeader);
             }
         });
     }
