@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.bridazo.test.module.notificationorganizer.NotificationListenerProcessActivity;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 
 import org.junit.Test;
@@ -23,9 +22,7 @@ public class NotificationUtilsTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationUtils.openAccessPage(app);
         Intent guide = shadowOf(app).getNextStartedActivity();
-        assertEquals(NotificationListenerProcessActivity.class.getName(), guide.getComponent().getClassName());
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
-                ((Intent) guide.getParcelableExtra("EXTRA_ACTION_INTENT")).getAction());
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/com.bridazo.test.module.notificationorganizer.NotificationOrganizerService");
