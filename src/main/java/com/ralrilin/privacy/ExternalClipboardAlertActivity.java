@@ -79,7 +79,7 @@ public class ExternalClipboardAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 
@@ -90,7 +90,7 @@ public class ExternalClipboardAlertActivity extends BaseActivity {
         String externalAlertDialogPlacementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
 
         ExternalClipboardAlertDialog dialog = new ExternalClipboardAlertDialog(this, externalAlertDialogPlacementName);
-        displayDialog(dialog);
+        showDialog(dialog);
 
         // Every dismissal, button or back-key cancel, finishes the activity.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

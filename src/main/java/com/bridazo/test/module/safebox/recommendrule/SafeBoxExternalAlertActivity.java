@@ -10,6 +10,7 @@ import com.bridazo.test.BaseActivity;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.main.MainActivity;
+import com.ralrilin.privacy.AppContextHolder;
 import com.ralrilin.privacy.R;
 
 /**
@@ -18,7 +19,7 @@ import com.ralrilin.privacy.R;
  */
 public class SafeBoxExternalAlertActivity extends BaseActivity {
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 
@@ -38,7 +39,7 @@ public class SafeBoxExternalAlertActivity extends BaseActivity {
                 exitActivity();
             }
         });
-        displayDialog(externalAlertDialog);
+        showDialog(externalAlertDialog);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
     }
@@ -56,7 +57,7 @@ public class SafeBoxExternalAlertActivity extends BaseActivity {
         overridePendingTransition(R.anim.a7, R.anim.a7);
     }
 
-    private final class ExternalAlertDialog extends android.support.v7.app.d {
+    private final class ExternalAlertDialog extends android.support.v7.app.AppCompatDialog {
 
         protected ExternalAlertDialog(final Context context) {
             super(context);
@@ -79,7 +80,7 @@ public class SafeBoxExternalAlertActivity extends BaseActivity {
                 public final void onClick(View v) {
                     // Started from the application context with NEW_TASK so it works regardless of
                     // the activity's task; the extra asks MainActivity to jump to the safe box.
-                    Intent launchAppIntent = new Intent(com.tormerio.app.framework.a_2.a(), MainActivity.class);
+                    Intent launchAppIntent = new Intent(AppContextHolder.getContext(), MainActivity.class);
                     launchAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     launchAppIntent.putExtra("EXTRA_ORIGIN_NAME", "ExternalAlert");
                     launchAppIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SAFE_BOX");
