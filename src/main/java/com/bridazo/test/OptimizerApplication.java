@@ -313,7 +313,7 @@ public class OptimizerApplication extends HSApplication {
         DonePageListManager.getInstance()
                 .addRule(new com.ralrilin.privacy.SecurityCardFactory());
         DonePageListManager.getInstance()
-                .addRule(new com.bridazo.test.module.wifi.wifiboost.recommend.WifiBoostDoneListRule());
+                .addRule(new com.ralrilin.privacy.WifiBoosterCardFactory());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.appmanagement.recommend.AppManagementDoneListRule());
         DonePageListManager.getInstance()

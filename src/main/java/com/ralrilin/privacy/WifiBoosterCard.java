@@ -12,7 +12,7 @@ import android.view.View;
  * Done-page card that offers the Wi-Fi boost. Its texts are resolved once, at construction, and
  * reused on every bind.
  */
-public final class WifiBoosterCard implements Card2 {
+public final class WifiBoosterCard implements DonePageCard {
     private boolean viewedReported;
     private CharSequence subtitle;
     private CharSequence title;
@@ -23,7 +23,7 @@ public final class WifiBoosterCard implements Card2 {
         SpannableString spanText = new SpannableString(base);
         // The whole description string takes the tint. SPAN_EXCLUSIVE_EXCLUSIVE leaves text
         // inserted at either edge untinted.
-        spanText.setSpan(new ForegroundColorSpan(cw.c(AppContext.get(), R.color.ht)), 0, base.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new ForegroundColorSpan(ColorResolver.getColor(AppContext.get(), R.color.ht)), 0, base.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         title = AppContext.get().getResources().getString(R.string.yq);
         subtitle = AppContext.get().getString(R.string.yp);
         description = spanText;
@@ -37,8 +37,8 @@ public final class WifiBoosterCard implements Card2 {
     public final boolean isValid() {
         // Shown only where the feature is supported and neither kind of clean has been recorded in
         // the current session.
-        return WifiFeatureSupport.isSupported() && !WifiConnectionState.isCleanValidInCurrentSession()
-                && !WifiConnectionState.isRealCleanInCurrentSession();
+        return WifiFeatureSupport.isSupported() && !WifiBoostProvider.isCleanValidInCurrentSession()
+                && !WifiBoostProvider.isRealCleanInCurrentSession();
     }
 
     @Override
@@ -48,25 +48,25 @@ public final class WifiBoosterCard implements Card2 {
 
     @Override
     public final int getViewType() {
-        return WifiBoosterCardViewHolder.getLayoutId();
+        return TextCardViewHolder.getLayoutId();
     }
 
     @Override
-    public final CardViewHolder2 createViewHolder(Context context) {
-        return new WifiBoosterCardViewHolder(WifiBoosterCardViewHolder.createView(context));
+    public final BaseCardViewHolder createViewHolder(Context context) {
+        return new TextCardViewHolder(TextCardViewHolder.createView(context));
     }
 
     @Override
-    public final void bindViewHolder(Context context, CardListAdapter cards, CardViewHolder2 vh) {
+    public final void bindViewHolder(Context context, DonePageAdapter cards, BaseCardViewHolder vh) {
         // Any other holder type is ignored, so a mismatched view type binds nothing.
-        if (vh instanceof WifiBoosterCardViewHolder) {
-            WifiBoosterCardViewHolder holder = (WifiBoosterCardViewHolder) vh;
+        if (vh instanceof TextCardViewHolder) {
+            TextCardViewHolder holder = (TextCardViewHolder) vh;
             holder.icon.setImageResource(R.drawable.jk);
             holder.title.setText(title);
             holder.subtitle.setText(subtitle);
             holder.description.setText(description);
-            holder.cardView.setCardBackgroundColor(cw.c(context, R.color.ik));
-            ((GradientDrawable) holder.container.getBackground()).setColor(cw.c(context, R.color.il));
+            holder.cardView.setCardBackgroundColor(ColorResolver.getColor(context, R.color.ik));
+            ((GradientDrawable) holder.container.getBackground()).setColor(ColorResolver.getColor(context, R.color.il));
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {

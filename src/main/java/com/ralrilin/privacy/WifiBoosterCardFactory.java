@@ -1,9 +1,9 @@
 package com.ralrilin.privacy;
 
-public final class WifiBoosterCardFactory implements CardFactory2 {
+public final class WifiBoosterCardFactory implements DonePageCardProducer {
 
     @Override
-    public final Card2 getCard() {
+    public final DonePageCard getCard() {
         return new WifiBoosterCard();
     }
 

@@ -70,7 +70,7 @@ public class DonePageLauncherTest {
             names.add(card.getName());
         }
         // The app config's card list of the memory boost, each card through its registered producer.
-        assertEquals(Arrays.asList("JunkClean", "CpuCooler", "BatterySaver", "Security", "AppLock"), names);
+        assertEquals(Arrays.asList("JunkClean", "CpuCooler", "BatterySaver", "Security", "AppLock", "WifiBooster"), names);
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
