@@ -7,11 +7,14 @@ import android.widget.TextView;
 
 import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.bridazo.test.junkmanager.JunkScanResult;
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.BoostTaskManager;
 import com.ralrilin.privacy.DonePageAdapter;
 import com.ralrilin.privacy.DonePageCard;
 import com.ralrilin.privacy.JunkCleanActivity;
 import com.ralrilin.privacy.R;
+import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonePageLauncherTest {
@@ -58,24 +62,47 @@ public class DonePageLauncherTest {
     public void donePageListsTheOtherFeaturesCardsAndACardOpensItsFeature() {
         // The security card is offered while real-time protection is off.
         SecurityProvider.setRealTimeProtectionSwitch(RuntimeEnvironment.getApplication(), false);
-        Activity job = Robolectric.buildActivity(Activity.class).setup().get();
-        DonePageLauncher.launch(job, "MemoryBoost", "Memory Boost", "Optimized", "");
-        Activity donePage = Robolectric.buildActivity(DonePageListActivity.class,
-                Shadows.shadowOf(job).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity donePage = openDonePageAfter("MemoryBoost");
+
+        // The app config's card list of the memory boost, each card through its registered producer.
+        assertEquals(Arrays.asList("JunkClean", "CpuCooler", "BatterySaver", "Security", "AppLock", "WifiBooster"),
+                cardNames(donePage));
 
         RecyclerView list = (RecyclerView) donePage.findViewById(R.id.xb);
-        List<String> names = new ArrayList<>();
-        for (DonePageCard card : ((DonePageAdapter) list.getAdapter()).items) {
-            names.add(card.getName());
-        }
-        // The app config's card list of the memory boost, each card through its registered producer.
-        assertEquals(Arrays.asList("JunkClean", "CpuCooler", "BatterySaver", "Security", "AppLock", "WifiBooster"), names);
-
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(JunkCleanActivity.class.getName(),
                 Shadows.shadowOf(donePage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void junkThatTheLastScanFoundTakesTheJunkCardOff() {
+        JunkScanResult scan = BoostTaskManager.getInstance().scanResult;
+        scan.appCaches.add(new HSAppJunkCache("com.example.app", "/sdcard/example/cache", 5000L, true));
+        scan.finish();
+        try {
+            assertFalse(cardNames(openDonePageAfter("MemoryBoost")).contains("JunkClean"));
+        } finally {
+            scan.clear();
+        }
+    }
+
+    private static Activity openDonePageAfter(String moduleName) {
+        Activity job = Robolectric.buildActivity(Activity.class).setup().get();
+        DonePageLauncher.launch(job, moduleName, moduleName, "Optimized", "");
+        Activity donePage = Robolectric.buildActivity(DonePageListActivity.class,
+                Shadows.shadowOf(job).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return donePage;
+    }
+
+    private static List<String> cardNames(Activity donePage) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = (RecyclerView) donePage.findViewById(R.id.xb);
+        for (DonePageCard card : ((DonePageAdapter) list.getAdapter()).items) {
+            names.add(card.getName());
+        }
+        return names;
     }
 }
