@@ -33,7 +33,7 @@ public final class AlertConfirmListener implements View.OnClickListener {
             EventTracker.logEventWithParams("Acc_Float_PermissionAlert_Clicked", new String[]{"which", "float"});
         } else {
             EventTracker.logEventWithParams("Acc_Float_PermissionAlert_Clicked", new String[]{"which", "float", "FeatureName", featureName});
-            EventLogger2.logTopicEvent("topic-1540977353033-830", "float_permission_alert_clicked");
+            EventTracker.logTopicEvent("topic-1540977353033-830", "float_permission_alert_clicked");
         }
         EventTracker.logEventWithParams("Float_Alert_Clicked", new String[]{"position", "LastStep"});
 
