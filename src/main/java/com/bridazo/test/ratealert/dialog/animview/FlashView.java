@@ -20,8 +20,8 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.bridazo.test.util.DrawableBitmaps;
-import com.bridazo.test.util.ScreenUtil;
+import com.bridazo.test.util.DisplayUtils;
+import com.bridazo.test.util.DimenUtils;
 import com.ralrilin.privacy.R;
 
 /**
@@ -68,8 +68,8 @@ public class FlashView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        bitmapWidth = ScreenUtil.dpToPx(33);
-        bitmapHeight = ScreenUtil.dpToPx(31);
+        bitmapWidth = DimenUtils.dpToPx(33);
+        bitmapHeight = DimenUtils.dpToPx(31);
         flashAnimator = ValueAnimator.ofFloat(0, 1f);
         flashAnimator.setDuration(720);
         flashAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0, 0.67f, 1));
@@ -129,8 +129,8 @@ public class FlashView extends View {
         // The bitmaps are built lazily on the first draw and reused after that. They are fixed at
         // 33x31 dp, whatever the view size.
         if (activeBitmap == null) {
-            activeBitmap = DrawableBitmaps.toBitmap(activeIcon, bitmapWidth, bitmapHeight);
-            inactiveBitmap = DrawableBitmaps.toBitmap(inactiveIcon, bitmapWidth, bitmapHeight);
+            activeBitmap = DisplayUtils.drawableToBitmap(activeIcon, bitmapWidth, bitmapHeight);
+            inactiveBitmap = DisplayUtils.drawableToBitmap(inactiveIcon, bitmapWidth, bitmapHeight);
         }
         // Drawing into an offscreen layer gives SRC_ATOP only the icon pixels to blend with, not
         // whatever lies under the view.
