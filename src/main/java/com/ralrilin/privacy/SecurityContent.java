@@ -12,7 +12,7 @@ import com.bridazo.test.module.security.recommendrule.SecurityUserPresentDynamic
 /**
  * Card offering the security scan; building the view also counts as one display.
  */
-public final class SecurityContent implements ContentViewHolder {
+public final class SecurityContent implements ContentCard {
     String contentUri;
 
     SecurityContent(String contentUri) {
@@ -20,7 +20,7 @@ public final class SecurityContent implements ContentViewHolder {
     }
 
     @Override
-    public final View createView(final AdCallBack callback) {
+    public final View createView(final StringConsumer callback) {
         View itemView = LayoutInflater.from(AppContext.get()).inflate(R.layout.k1, null);
         ((ImageView) itemView.findViewById(R.id.l3)).setImageResource(R.drawable.x8);
         ((TextView) itemView.findViewById(R.id.lb)).setText(R.string.a1y);
@@ -32,7 +32,7 @@ public final class SecurityContent implements ContentViewHolder {
                 }
                 // On click the dynamic content is registered and, when a content URI was given,
                 // observers of that URI are notified.
-                WifiAlertDisplayState.registerDynamicContent(new SecurityUserPresentDynamicContent());
+                UserPresentProvider.registerDynamicContent(new SecurityUserPresentDynamicContent());
                 if (!TextUtils.isEmpty(contentUri)) {
                     AppContext.get().getContentResolver().notifyChange(Uri.parse(contentUri), null);
                 }

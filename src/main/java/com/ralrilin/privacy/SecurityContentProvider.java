@@ -2,9 +2,9 @@ package com.ralrilin.privacy;
 
 import java.util.concurrent.TimeUnit;
 
-public final class SecurityContentProvider implements ContentCreatorFactory {
+public final class SecurityContentProvider implements ContentCardFactory2 {
     @Override
-    public final ContentViewHolder createCard(String contentUri) {
+    public final ContentCard createCard(String contentUri) {
         return new SecurityContent(contentUri);
     }
 
@@ -18,7 +18,7 @@ public final class SecurityContentProvider implements ContentCreatorFactory {
      * was last built, and the last scan is at least three days old.
      */
     @Override
-    public final void loadContent(final ResultCallback callback) {
+    public final void loadContent(final Callback callback) {
         boolean show = false;
         if (!RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content", "Security", "Enable")) {
         } else {
