@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.bridazo.test.main.MainActivity;
 import com.ralrilin.privacy.AppContextHolder;
-import com.ralrilin.privacy.BaseBoostActivity;
+import com.ralrilin.privacy.BaseActivity2;
 import com.ralrilin.privacy.R;
 
 /**
@@ -13,7 +13,7 @@ import com.ralrilin.privacy.R;
  * security function requested and closes itself.
  */
 public class SecurityScanShortcutActivity
-  extends BaseBoostActivity
+  extends BaseActivity2
 {
   @Override
   protected void onCreate(Bundle savedInstanceState)
