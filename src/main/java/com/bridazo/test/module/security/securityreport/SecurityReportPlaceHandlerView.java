@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.ralrilin.privacy.Logger;
 import com.ralrilin.privacy.AdError2;
 import com.ralrilin.privacy.AdLoadCallbackHolder;
-import com.ralrilin.privacy.AdManager;
+import com.ralrilin.privacy.AdLoaderFactory;
 import com.ralrilin.privacy.NativeAd;
 import com.ralrilin.privacy.AdConfig;
 import com.ralrilin.privacy.AdProvider;
@@ -99,19 +99,19 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
      * logged even when no load starts.
      */
     public void checkToLoadAd2() {
-        AdManager.logRequest("SecurityReport");
+        AdLoaderFactory.logRequest("SecurityReport");
         if (shouldDisplayAd && nativeAdLoader == null && !AdConfig.getInstance().isAdFree() && !AdBlockChecker.isBlocked("SecurityReport")) {
             Analytics.logEvent("App_ManyInOne_PlacementViewed",
                     new String[]{"Content","SecurityReportPlace"});
 
-            AdManager.prepare("SecurityReport");
-            nativeAdLoader = AdManager.createAdLoader("SecurityReport");
+            AdLoaderFactory.prepare("SecurityReport");
+            nativeAdLoader = AdLoaderFactory.createAdLoader("SecurityReport");
             nativeAdLoader.setListener(new AdLoadCallbackHolder.AdLoadListener() {
 
                 @Override
                 public void onAdLoaded(List<NativeAd> list) {
                     if (list == null || list.isEmpty()) {
-                        Logger.d(TAG, "AcbNativeAdLoader(), list == null || list.isEmpty()");
+                        Logger.debug(TAG, "AcbNativeAdLoader(), list == null || list.isEmpty()");
                         return;
                     }
 
@@ -130,7 +130,7 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
                 public void onAdLoadFailed(AdError2 error) {}
             });
         } else {
-            Logger.d(TAG, "checkToLoadAd(), shouldDisplayAd:" + shouldDisplayAd
+            Logger.debug(TAG, "checkToLoadAd(), shouldDisplayAd:" + shouldDisplayAd
                     +"  nativeAdLoader == null ? " + (nativeAdLoader != null));
         }
     }
