@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -68,10 +70,9 @@ public class InstallEventHubTest {
         Application app = RuntimeEnvironment.getApplication();
         File apk = downloadedApk(app);
 
-        // As PackageChangeMonitor hands an installed package to the install hub.
-        HashMap<String, Integer> weights = new HashMap<>();
-        weights.put("InstalledApkFileDeletion", 100);
-        InstallEventHub.getInstance().listeners.chooseContent(app.getPackageName(), weights);
+        // Android hands the install broadcast to the manifest's PackageChangeReceiver, which passes the
+        // package to the install hub (Robolectric's own delivery drops the filter's package scheme).
+        new PackageChangeReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
         for (int i = 0; i < 300 && !InstalledApkFileDeletionView.isShowing; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
