@@ -32,16 +32,19 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockThemesTest {
 
     private HttpServer server;
+    private final AtomicInteger requests = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/themes.joa", exchange -> {
+            requests.incrementAndGet();
             byte[] body = "{\"Data\":{\"AppLockThemes\":[{\"PackageName\":\"com.oneapp.max.applock.theme.neon\"}]}}".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
@@ -61,7 +64,7 @@ public class AppLockThemesTest {
         server.stop(0);
     }
 
-    /** The receiver fetches the theme list from the configured server; the themes page's store tab lists it. */
+    /** The receiver fetches the theme list from the configured server, at most once a day; the themes page's store tab lists it. */
     @Test
     public void fetchedThemeListShowsInStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +74,11 @@ public class AppLockThemesTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+
+        app.sendBroadcast(new Intent(app, ThemeUpdateDBBroadcastReceiver.class));
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(200);
+        assertEquals(1, requests.get());
 
         AppLockThemesActivity themes = Robolectric.buildActivity(AppLockThemesActivity.class).setup().get();
         ((ViewPager) themes.findViewById(R.id.b23)).setCurrentItem(0);
