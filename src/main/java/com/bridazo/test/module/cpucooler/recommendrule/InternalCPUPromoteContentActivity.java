@@ -19,7 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.BaseActivity2;
-import com.bridazo.test.main.MainPageNavigator;
+import com.ralrilin.privacy.NotificationRouter;
+import net.vallara.ads.expressad.ExpressAdView;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.CpuCoolerManager;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.ralrilin.privacy.R;
@@ -37,7 +39,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
     boolean timerElapsed;
     boolean adLoaded;
 
-    private net.vallara.ads.expressad.c_2 promoteAd;
+    private ExpressAdView promoteAd;
     private BroadcastReceiver closeReceiver;
 
     private boolean backPressed;
@@ -69,13 +71,13 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
 
         setContentView(R.layout.bt);
 
-        net.vallara.common.analytics.a_2.a("Content_Viewed", "Placement_Content", "MainBackLauncher_CPUPromote");
-        net.vallara.autopilot.c_2.a("topic-1521187226102-59", "cpu_promote_viewed");
-        net.vallara.autopilot.c_2.a("topic-1521187226102-59", "promote_viewed_sum");
+        AnalyticsLogger.logEvent("Content_Viewed", "Placement_Content", "MainBackLauncher_CPUPromote");
+        net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "cpu_promote_viewed");
+        net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "promote_viewed_sum");
 
         // The config value is a double truncated to int. 2 and 3 pick alternative images; any
         // other value, including the default 1.0, uses fc.
-        int illustrationType = (int) net.vallara.autopilot.b_2.a("topic-1521187226102-59", "illustration_type", 1.0);
+        int illustrationType = (int) net.vallara.autopilot.AutopilotConfig.getDouble("topic-1521187226102-59", "illustration_type", 1.0);
         int drawableId;
         switch (illustrationType) {
             case 2:
@@ -93,18 +95,18 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
         int temperature = (int) com.tormerio.device.common.c_2.a().b();
         // The reading is truncated to whole degrees and converted with toFahrenheit unless the
         // Celsius unit is set.
-        String temText = SettingProvider.isCelsiusTemperatureUnit(com.tormerio.app.framework.a_2.a()) ?
-                temperature + com.tormerio.app.framework.a_2.a().getString(R.string.adw)
-                : ((int) CpuCoolerManager.toFahrenheit(temperature)) + com.tormerio.app.framework.a_2.a().getString(R.string.adx);
+        String temText = SettingProvider.isCelsiusTemperatureUnit(com.ralrilin.privacy.AppContext.getContext()) ?
+                temperature + com.ralrilin.privacy.AppContext.getContext().getString(R.string.adw)
+                : ((int) CpuCoolerManager.toFahrenheit(temperature)) + com.ralrilin.privacy.AppContext.getContext().getString(R.string.adx);
         String title = getString(R.string.ny, temText);
         ((TextView) findViewById(R.id.title)).setText(title);
 
         findViewById(R.id.afb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                net.vallara.common.analytics.a_2.a("Content_Clicked", "Placement_Content", "MainBackLauncher_CPUPromote");
-                net.vallara.autopilot.c_2.a("topic-1521187226102-59", "cpu_promote_clicked");
-                MainPageNavigator.openCpuCooler(InternalCPUPromoteContentActivity.this);
+                AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", "MainBackLauncher_CPUPromote");
+                net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "cpu_promote_clicked");
+                NotificationRouter.openCpuCoolerPage(InternalCPUPromoteContentActivity.this);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -113,7 +115,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
         findViewById(R.id.l8).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContent_Exit_Clicked", "WhichContent", "CPU");
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContent_Exit_Clicked", "WhichContent", "CPU");
                 finish();
                 overridePendingTransition(0, 0);
                 // Notifies observers of this URI after closing.
@@ -129,10 +131,10 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
             }
         });
 
-        promoteAd = new net.vallara.ads.expressad.c_2(this, "MainAlert");
-        promoteAd.a(new net.vallara.ads.expressad.c_2.b_2() {
+        promoteAd = new ExpressAdView(this, "MainAlert");
+        promoteAd.loadAd(new ExpressAdView.AdLoadListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adLoaded = true;
                 tryShowAd();
             }
@@ -145,7 +147,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
                 timerElapsed = true;
                 tryShowAd();
             }
-        }, (long)(net.vallara.autopilot.b_2.a("topic-1521187226102-59", "animation_waiting_time", 1.0d) * 1000));
+        }, (long)(net.vallara.autopilot.AutopilotConfig.getDouble("topic-1521187226102-59", "animation_waiting_time", 1.0d) * 1000));
 
         closeReceiver = new BroadcastReceiver() {
             @Override
@@ -158,7 +160,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
     // Shows the ad only once both the waiting time has passed and the ad has loaded
     final synchronized void tryShowAd() {
         if (timerElapsed && adLoaded) {
-            boolean isShowDuration = net.vallara.autopilot.b_2.a("topic-1521187226102-59", "whether_ad_load_animation", false);
+            boolean isShowDuration = net.vallara.autopilot.AutopilotConfig.getBoolean("topic-1521187226102-59", "whether_ad_load_animation", false);
             if (isShowDuration) {
                 final View view = findViewById(R.id.b5c);
                 // Uses b5c's current height; if it has not been laid out yet, this is 0.
@@ -196,16 +198,16 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
     final void showAd() {
         promoteAd.setAutoSwitchAd(0);
         promoteAd.setBackgroundResource(R.drawable.dg);
-        promoteAd.setExpressAdViewListener(new net.vallara.ads.expressad.c_2.a_2() {
+        promoteAd.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void a() {
-                net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "CPU");
-                net.vallara.autopilot.c_2.a("topic-1521187226102-59", "promote_ad_viewed");
+            public void onAdViewed() {
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "CPU");
+                net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "promote_ad_viewed");
             }
 
             @Override
-            public void b() {
-                net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContentAD_Clicked", "WhichContent", "CPU");
+            public void onAdClicked() {
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContentAD_Clicked", "WhichContent", "CPU");
             }
         });
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.pn);
@@ -213,7 +215,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
         // for width and height.
         frameLayout.removeAllViews();
         frameLayout.addView(promoteAd, -1, -1);
-        promoteAd.a();
+        promoteAd.showAd();
     }
 
     @Override
@@ -225,7 +227,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
             expandAnimator.removeAllListeners();
         }
         if (promoteAd != null) {
-            promoteAd.b();
+            promoteAd.release();
         }
     }
 

@@ -20,18 +20,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.BaseActivity2;
-import com.bridazo.test.main.MainPageNavigator;
+import com.ralrilin.privacy.NotificationRouter;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.MemoryStatsUtils;
 import com.ralrilin.privacy.R;
 
-import net.vallara.ads.expressad.c_2;
+import net.vallara.ads.expressad.ExpressAdView;
 
 /**
  * Full-screen promo page for memory boost that fills an ad slot once both a remote-configured wait
  * has passed and the ad has loaded.
  */
 public class InternalBoostPromoteContentActivity extends BaseActivity2 {
-    private c_2 adView;
+    private ExpressAdView adView;
     @Override
     public final int getThemeResId() {
         return R.style.jo;
@@ -58,13 +59,13 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
 
         setContentView(R.layout.bs);
 
-        net.vallara.common.analytics.a_2.a("Content_Viewed", "Placement_Content", "MainBackLauncher_BoostPromote");
-        net.vallara.autopilot.c_2.a("topic-1521187226102-59", "boost_promote_viewed");
-        net.vallara.autopilot.c_2.a("topic-1521187226102-59", "promote_viewed_sum");
+        AnalyticsLogger.logEvent("Content_Viewed", "Placement_Content", "MainBackLauncher_BoostPromote");
+        net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "boost_promote_viewed");
+        net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "promote_viewed_sum");
 
         // The remote value is cast to int, so 2.7 picks case 2; any value other than 2 or 3 falls
         // back to the first illustration.
-        int detail = (int) net.vallara.autopilot.b_2.a("topic-1521187226102-59", "illustration_type", 1.0);
+        int detail = (int) net.vallara.autopilot.AutopilotConfig.getDouble("topic-1521187226102-59", "illustration_type", 1.0);
 
         final int imgId;
 
@@ -81,22 +82,22 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
                 break;
         }
 
-        ((ImageView) findViewById(com.facebook.R.id.image)).setImageResource(imgId);
+        ((ImageView) findViewById(R.id.image)).setImageResource(imgId);
 
         // Used-memory percentage is 100 minus the available share, e.g. 1 GB free of 4 GB gives
         // 100 - 25 = 75. Integer division truncates the free share, so the shown value rounds up;
         // a total of zero would throw.
         long avail = MemoryStatsUtils.getAvailableMemory();
         long total = MemoryStatsUtils.getTotalMemory();
-        ((TextView) findViewById(com.facebook.R.id.title)).setText(getString(R.string.o4, 100L - avail * 100L / total));
+        ((TextView) findViewById(R.id.title)).setText(getString(R.string.o4, 100L - avail * 100L / total));
 
         findViewById(R.id.afb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                net.vallara.common.analytics.a_2.a("Content_Clicked", "Placement_Content", "MainBackLauncher_BoostPromote");
-                net.vallara.autopilot.c_2.a("topic-1521187226102-59", "boost_promote_clicked");
+                AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", "MainBackLauncher_BoostPromote");
+                net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "boost_promote_clicked");
 
-                MainPageNavigator.startMemoryBoost(InternalBoostPromoteContentActivity.this);
+                NotificationRouter.openMemoryBoostPage(InternalBoostPromoteContentActivity.this);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -104,7 +105,7 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
         findViewById(R.id.l8).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContent_Exit_Clicked", "WhichContent", "boost");
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContent_Exit_Clicked", "WhichContent", "boost");
                 finish();
                 overridePendingTransition(0, 0);
                 // After closing, a change is announced on this content URI so observers registered
@@ -121,12 +122,12 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
         });
 
         String placement = "MainAlert";
-        adView = new c_2(InternalBoostPromoteContentActivity.this, placement);
+        adView = new ExpressAdView(InternalBoostPromoteContentActivity.this, placement);
         // The load callback and the timer each set their own flag and then call tryShowContent, so
         // whichever finishes second is the one that actually shows the ad.
-        adView.a(new c_2.b_2() {
+        adView.loadAd(new ExpressAdView.AdLoadListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adLoaded = true;
                 tryShowContent();
             }
@@ -140,7 +141,7 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
                 delayElapsed = true;
                 tryShowContent();
             }
-        }, (long) (1000 * net.vallara.autopilot.b_2.a("topic-1521187226102-59", "animation_waiting_time", 1.0)));
+        }, (long) (1000 * net.vallara.autopilot.AutopilotConfig.getDouble("topic-1521187226102-59", "animation_waiting_time", 1.0)));
 
         closeReceiver = new BroadcastReceiver() {
             @Override
@@ -161,7 +162,7 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
             heightAnimator.removeAllListeners();
         }
         if (adView != null) {
-            adView.b();
+            adView.release();
         }
     }
 
@@ -174,7 +175,7 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
         // the show path again.
         if (delayElapsed && adLoaded) {
             if (delayElapsed && adLoaded) {
-                boolean enable = net.vallara.autopilot.b_2.a("topic-1521187226102-59", "whether_ad_load_animation", false);
+                boolean enable = net.vallara.autopilot.AutopilotConfig.getBoolean("topic-1521187226102-59", "whether_ad_load_animation", false);
                 if (enable) {
                     final View container = findViewById(R.id.b5c);
                     int start = container.getHeight();
@@ -218,23 +219,23 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
     final void showAd() {
         adView.setAutoSwitchAd(0);
         adView.setBackgroundResource(R.drawable.bh);
-        adView.setExpressAdViewListener(new c_2.a_2() {
+        adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void a() {
-                net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "boost");
-                net.vallara.autopilot.c_2.a("topic-1521187226102-59", "promote_ad_viewed");
+            public void onAdViewed() {
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "boost");
+                net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "promote_ad_viewed");
             }
 
             @Override
-            public void b() {
-                net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContentAD_Clicked", "WhichContent", "boost");
+            public void onAdClicked() {
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContentAD_Clicked", "WhichContent", "boost");
             }
         });
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.pn);
         // The ad slot is cleared first so repeated calls hold a single ad view.
         frameLayout.removeAllViews();
         frameLayout.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        adView.a();
+        adView.showAd();
 
 
     }
