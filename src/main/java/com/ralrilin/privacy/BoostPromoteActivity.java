@@ -117,7 +117,7 @@ public class BoostPromoteActivity extends DialogActivity {
 		cardView = findViewById(R.id.ap5);
 
 		// On small screens the card gets 8 dp horizontal padding.
-		if (DonePageUtils.isSmallScreen()) {
+		if (DialogHelper.isSmallScreen()) {
 			cardView.getLayoutParams();
 			cardView.setPadding(BitmapUtils.dpToPx(8), 0, BitmapUtils.dpToPx(8), 0);
 		}
@@ -169,7 +169,7 @@ public class BoostPromoteActivity extends DialogActivity {
 
 		ExpressAdManager.recordChance("InternalBoostPromote");
 		adView = new ExpressAdWrapperView(this, "InternalBoostPromote");
-		adView.setAdEventListener(new AdBase.AdEventListener() {
+		adView.setAdEventListener(new net.vallara.ads.expressad.ExpressAdView.AdEventListener() {
 			@Override
 			public void onAdLoaded() {
 				adLoaded = true;
@@ -177,7 +177,7 @@ public class BoostPromoteActivity extends DialogActivity {
 			}
 
 			@Override
-			public void onAdError(AdError error) {
+			public void onAdFailed(AdError2 error) {
 
 			}
 		});
