@@ -60,16 +60,16 @@ public class CpuPromoteActivity extends DialogActivity {
                 new String[]{"Placement_Content", "MainBackLauncher_CPUPromote"});
 
         contentView = findViewById(R.id.ap5);
-        if (DonePageUtils.isSmallScreen()) {
+        if (DialogHelper.isSmallScreen()) {
             // Content padding, 8dp on each side
             contentView.setPadding(BitmapUtils.dpToPx(8), 0, BitmapUtils.dpToPx(8), 0);
         }
 
         // The temperature is truncated to an int before any conversion, so the Fahrenheit value is
         // computed from whole Celsius degrees.
-        int temper = (int) BatteryStatusProvider.getInstance().getTemperature();
+        int temper = (int) CpuCoolerManager.getCpuTemperature();
         String temperStr;
-        if (PrivacySettingsProvider.isCelsiusTemperatureUnit(CpuPromoteActivity.this)) {
+        if (DeviceUtils.isCelsiusTemperatureUnit(CpuPromoteActivity.this)) {
             temperStr = String.valueOf(temper) + getString(R.string.a_x);
         } else {
             int fahrenheit = (int) CpuCoolerManager.toFahrenheit(temper);
@@ -101,7 +101,7 @@ public class CpuPromoteActivity extends DialogActivity {
                 // null and only this dialog closes.
                 Bundle bundle = getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY");
                 MainBackLauncherCloseAidl i = MainBackLauncherCloseAidl.Stub.asInterface(
-                        bn.a(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
+                        android.support.v4.app.BundleCompat.getBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
                 if (i != null) {
                     try {
                         i.close();
@@ -121,7 +121,7 @@ public class CpuPromoteActivity extends DialogActivity {
         });
 
         adView = new ExpressAdWrapperView(this, "InternalCpuPromote", (byte) 0);
-        adView.setAdEventListener(new AdBase.AdEventListener() {
+        adView.setAdEventListener(new net.vallara.ads.expressad.ExpressAdView.AdEventListener() {
             @Override
             public final void onAdLoaded() {
                 adLoaded = true;
@@ -129,7 +129,7 @@ public class CpuPromoteActivity extends DialogActivity {
             }
 
             @Override
-            public final void onAdFailed(AdLoadError adError) {
+            public final void onAdFailed(AdError2 adError) {
             }
         });
 
@@ -221,14 +221,14 @@ public class CpuPromoteActivity extends DialogActivity {
                     adView.setBackgroundResource(R.drawable.co);
                     final ExpressAdWrapperView.ExpressAdListener listener = new ExpressAdWrapperView.ExpressAdListener() {
                         @Override
-                        public final void onAdViewed() {
+                        public final void onAdShown2() {
                             EventTracker.logEventWithParams(
                                     "MainBackLauncher_PromoteContentAD_Viewed",
                                     new String[]{"WhichContent", "CPU"});
                         }
 
                         @Override
-                        public final void onAdClicked() {
+                        public final void onAdClicked2() {
                             EventTracker.logEventWithParams(
                                     "MainBackLauncher_PromoteContentAD_Clicked",
                                     new String[]{"WhichContent", "CPU"});

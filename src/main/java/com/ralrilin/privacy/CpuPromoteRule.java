@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * Decides whether to promote CPU cooling from the main activity and launches the promote screen.
  */
-public final class CpuPromoteRule implements ValidKeyedContent {
+public final class CpuPromoteRule implements PlacementCallback {
     @Override
     public final boolean isValid2() {
         boolean z = true;
@@ -29,14 +29,14 @@ public final class CpuPromoteRule implements ValidKeyedContent {
         }
         // Needs at least one hour (3600000 ms) since the last cool and a temperature at or above
         // the trigger, default 40.
-        if (System.currentTimeMillis() - SessionTracker.getLastCoolTime() < 3600000 || CpuCoolerManager.getCpuTemperature() < RemoteConfig.getInt(40, "Application", "ContentRecommendRule", "Content", "CPUPromote", "TemperatureTrigger")) {
+        if (System.currentTimeMillis() - CpuCoolerManager.getLastCoolTime() < 3600000 || CpuCoolerManager.getCpuTemperature() < RemoteConfig.getInt(40, "Application", "ContentRecommendRule", "Content", "CPUPromote", "TemperatureTrigger")) {
             z = false;
         }
         return z;
     }
 
     @Override
-    public final void show(BaseActivity2 baseActivity2) {
+    public final void show(DialogActivity baseActivity2) {
         PreferenceStore preferences = PreferenceStore.getInstance(AppContext.get(), "optimizer_cpu_promote");
         // Recording time and count before launching keeps isValid2() consistent with the daily
         // cap.
@@ -50,12 +50,12 @@ public final class CpuPromoteRule implements ValidKeyedContent {
         MainBackLauncherCloseAidl.Stub closeCallback = new MainBackLauncherCloseAidl.Stub() {
             public final void close() {
                 if (weakReference.get() != null) {
-                    ((BaseActivity2) weakReference.get()).finish();
+                    ((DialogActivity) weakReference.get()).finish();
                 }
             }
         };
         Bundle bundle = new Bundle();
-        BundleHelper.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeCallback);
+        android.support.v4.app.BundleCompat.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeCallback);
         intent.putExtra("EXTRA_CLOSE_MAIN_ACTIVITY", bundle);
         baseActivity2.startActivity(intent);
         // 0, 0 disables the transition animation.
