@@ -23,7 +23,7 @@ public class BatteryOverConsumedActivity extends BaseActivity {
     private ArrayList<HSAppUsageInfo> appInfoList = new ArrayList<>();
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 
@@ -81,8 +81,7 @@ public class BatteryOverConsumedActivity extends BaseActivity {
             // At most four icons load; the icons are ordered as the scan list.
             for(int index = 0; index < 4 && index < length; ++index) {
                 this.appIcons[index].setVisibility(View.VISIBLE);
-                AppIconRequest.IconPackage iconRequest = AppIconRequest.buildIconRequest(this.context).load(this.appUsageList.get(index).getPackageName());
-                iconRequest.into(this.appIcons[index]);
+                ImageLoader.buildIconRequest(this.context).load(this.appUsageList.get(index).getPackageName()).into(this.appIcons[index]);
             }
 
             // Shows the overflow marker only when more than four apps are listed.

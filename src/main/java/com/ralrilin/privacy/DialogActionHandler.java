@@ -30,7 +30,7 @@ final class DialogActionHandler implements BatteryOverConsumedActivity.BatteryOv
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placement + "_" + "BatteryExternalUserPresentDelaydeABatteryOverConsumed");
         activity.startActivity(intent);
         activity.finish();
-        EventLogger2.logTopicEvent("topic-1516003531231-87", "alert_click");
+        EventLogger.logTopicEvent("topic-1516003531231-87", "alert_click");
 
     }
 
