@@ -20,6 +20,20 @@ public class ExpressAdView extends FrameLayout {
         void onAdClicked();
     }
 
+    /** The listener form that gets the view that showed or was clicked. */
+    public interface Listener {
+        void onAdClicked(ExpressAdView view);
+
+        void onAdShown(ExpressAdView view);
+    }
+
+    /** Told when an ad has loaded or failed to; the stand-in loads none. */
+    public interface AdEventListener {
+        void onAdLoaded();
+
+        void onAdFailed(com.ralrilin.privacy.AdError2 error);
+    }
+
     public interface AdLoadListener {
         void onAdLoaded();
     }
@@ -39,6 +53,8 @@ public class ExpressAdView extends FrameLayout {
     public AdLoader adLoader;
     public Pair<ExpressAd, Object> pendingAd;
     public ExpressAdViewListener expressAdViewListener;
+    public Listener listener;
+    public AdEventListener adEventListener;
     public Timer refreshTimer;
     private int autoSwitchSeconds;
     public final NotificationCenter.Observer configChangedObserver = new NotificationCenter.Observer() {
@@ -58,6 +74,14 @@ public class ExpressAdView extends FrameLayout {
         expressAdViewListener = listener;
     }
 
+    public void setExpressAdViewListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void setAdEventListener(AdEventListener listener) {
+        adEventListener = listener;
+    }
+
     /** Asks for an ad; none is served, so the listener is not called. */
     public void loadAd(AdLoadListener listener) {
     }
@@ -72,6 +96,15 @@ public class ExpressAdView extends FrameLayout {
     /** Seconds between ad switches, 0 to never switch. */
     public void setAutoSwitchAd(int seconds) {
         autoSwitchSeconds = seconds;
+    }
+
+    /** Lets the next shown ad count as a new view; none is shown here. */
+    public void resetAdViewed() {
+    }
+
+    public void release() {
+        destroy();
+        listener = null;
     }
 
     public void releaseAds() {

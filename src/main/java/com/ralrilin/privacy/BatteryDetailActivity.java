@@ -561,12 +561,12 @@ public class BatteryDetailActivity extends DialogActivity {
                             // claimed, the listener is posted to it instead of starting a second
                             // run.
                             if (!task.running.compareAndSet(false, true)) {
-                                FeatureFlags.getHandler(null).post(new Enqueue(task, listener));
+                                FeatureFlags.resolveHandler(null).post(new Enqueue(task, listener));
                             } else {
                                 task.callback = listener;
                                 // Allows up to five retries and uses action type 16.
                                 task.maxRetries = 5;
-                                task.handler = FeatureFlags.getHandler(null);
+                                task.handler = FeatureFlags.resolveHandler(null);
                                 task.actionType = 16;
                                 if (packages.isEmpty()) {
                                     task.finish(3, "clean list is empty");
@@ -583,7 +583,7 @@ public class BatteryDetailActivity extends DialogActivity {
                                 }
                             }
                         } else {
-                            FeatureFlags.getHandler(null).post(new PreferenceModule.Dispatch(preferenceManager, listener));
+                            FeatureFlags.resolveHandler(null).post(new PreferenceModule.Dispatch(preferenceManager, listener));
                         }
                         BatteryCleanWindow batteryCleanWindow = activity.cleanTask;
                         // This is safe to index here, because an empty list took the done-page

@@ -23,6 +23,8 @@ public class InstallEventHub {
 
     private InstallEventHub() {
         addListener(new AppInstallInspector());
+        addListener(new InstalledApkFileDeletionModule());
+        addListener(new PrivacyRiskModule());
     }
 
     public final void addListener(ActionContent listener) {
