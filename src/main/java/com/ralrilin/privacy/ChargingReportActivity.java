@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.BaseActivity;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -28,7 +29,7 @@ public class ChargingReportActivity extends BaseActivity {
         drawable.setColorFilter(ColorResolver.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         chargingSwitch = (SwitchCompat) findViewById(R.id.ak3);
         View chargingSwitchRoot = findViewById(R.id.ab5);
@@ -40,9 +41,9 @@ public class ChargingReportActivity extends BaseActivity {
                 chargingSwitch.setChecked(!chargingSwitch.isChecked());
                 if (!chargingSwitch.isChecked()) {
                     // Logged only when the report is turned off.
-                    EventLogger2.logTopicEvent("topic-1510727292418", "chargingreport_close");
+                    EventLogger.logTopicEvent("topic-1510727292418", "chargingreport_close");
                 }
-                PrivacySettingsProvider.setChargingReportSwitch(ChargingReportActivity.this, chargingSwitch.isChecked());
+                SettingProvider.setChargingReportSwitch(ChargingReportActivity.this, chargingSwitch.isChecked());
             }
         });
 
@@ -67,6 +68,6 @@ public class ChargingReportActivity extends BaseActivity {
         super.onResume();
         // The setting is reloaded on every resume, so a change made on another screen shows here
         // on return.
-        chargingSwitch.setChecked(PrivacySettingsProvider.isChargingReportOn(this));
+        chargingSwitch.setChecked(SettingProvider.isChargingReportOn(this));
     }
 }

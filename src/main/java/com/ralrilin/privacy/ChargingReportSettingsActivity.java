@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.setting.SettingProvider;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class ChargingReportSettingsActivity extends DialogActivity {
         drawable.setColorFilter(ColorResolver.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         chargingSwitch = (SwitchCompat) findViewById(R.id.ak3);
         View chargingSwitchRoot = findViewById(R.id.ab5);
@@ -41,9 +42,9 @@ public class ChargingReportSettingsActivity extends DialogActivity {
                 chargingSwitch.setChecked(!chargingSwitch.isChecked());
                 if (!chargingSwitch.isChecked()) {
                     // Logged only when the report is switched off.
-                    EventLogger2.logTopicEvent("topic-1510727292418", "chargingreport_close");
+                    EventLogger.logTopicEvent("topic-1510727292418", "chargingreport_close");
                 }
-                PrivacySettingsProvider.setChargingReportSwitch(ChargingReportSettingsActivity.this, chargingSwitch.isChecked());
+                SettingProvider.setChargingReportSwitch(ChargingReportSettingsActivity.this, chargingSwitch.isChecked());
             }
         });
 
@@ -67,6 +68,6 @@ public class ChargingReportSettingsActivity extends DialogActivity {
         super.onResume();
         // The switch is re-read on resume so it matches the stored value after changes made
         // elsewhere.
-        chargingSwitch.setChecked(PrivacySettingsProvider.isChargingReportOn(this));
+        chargingSwitch.setChecked(SettingProvider.isChargingReportOn(this));
     }
 }
