@@ -2,6 +2,9 @@ package com.ralrilin.privacy;
 
 import android.text.TextUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A click on a placement's content; send() counts it in the placement's click-rate map.
  */
@@ -19,5 +22,10 @@ public class ContentClickInfo {
             PreferenceStore prefs = PreferenceStore.open(AppContext.get(), "optimizer_" + placementName + "_ClickRateMap");
             prefs.writeInt(contentName + "_Click", prefs.readInt(contentName + "_Click", 1) + 1);
         }
+    }
+
+    /** The weights a placement's contents are chosen by: the rule's weights, as the callers pass no other input. */
+    public Map<String, Integer> build(Object source, Map<String, Integer> weights, Object extra) {
+        return weights == null ? new HashMap<String, Integer>() : new HashMap<>(weights);
     }
 }

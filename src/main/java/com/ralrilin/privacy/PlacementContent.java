@@ -1,6 +1,6 @@
 package com.ralrilin.privacy;
 
-public interface PlacementContent extends BaseCallback {
+public interface PlacementContent extends BaseCallback, KeyedContent {
 
     /**
      * Implementations report the outcome through the callback; the manager does not rely on which

@@ -3,7 +3,7 @@ package com.ralrilin.privacy;
 /**
  * 各种广告推荐场景的事件监听。
  */
-public interface PlacementListener extends BaseCallback {
+public interface PlacementListener extends BaseCallback, KeyedContent {
 
     /**
      * Delivers the caller a ResultCallback; when the placement is done it reports through

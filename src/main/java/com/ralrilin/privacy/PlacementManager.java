@@ -106,6 +106,6 @@ public class PlacementManager {
     }
 
     public final void addContent(PlacementContent content) {
-        contents.register(content);
+        contents.registerContentCreator5(content);
     }
 }
