@@ -4,17 +4,21 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
+
+import net.vallara.autopilot.AutopilotEvents;
+
 /**
  * Starts the organizer, first asking for notification access when it is not granted.
  */
 public final class OrganizerLauncher {
-    static void launchOrganizer(final StringConsumer consumer, final String contentName) {
+    public static void launchOrganizer(final StringConsumer consumer, final String contentName) {
         // Turned on before the check, so it is set even if access is still pending.
-        NotificationRecords.setOrganizerEnabled(true);
+        NotificationRecords.setActivated(true);
 
         boolean enabled = NotificationUtils.isFeatureEnabled();
         if (enabled) {
-            Intent intent = new Intent(AppContext.getContext(), NotificationOrganizerActivity.class);
+            Intent intent = new Intent(AppContext.getContext(), OrganizerBlockedActivity.class);
             intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME",
                     contentName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -31,7 +35,7 @@ public final class OrganizerLauncher {
                 consumer.accept("NotificationOrganizer");
             }
             EventTracker.logEventWithParams("NotiOrganizer_ActivateSuccessfully", new String[]{"Entrance", contentName});
-            EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
+            AutopilotEvents.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
         } else {
             // A one-element array lets the runnable change the poll count.
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -45,12 +49,12 @@ public final class OrganizerLauncher {
                     if (enabled) {
                         // Once access is found, the floating hint is removed and the settings page
                         // is closed before the organizer opens.
-                        NotificationHelper.getInstance().dismiss();
+                        OverlayManager.getInstance().dismiss();
 
                         String pkgName = "com.android.settings";
                         AppLockManager.removeIgnoredPackage(pkgName);
                         RedirectActivity.closeActivity();
-                        Intent intent = new Intent(AppContext.getContext(), NotificationOrganizerActivity.class);
+                        Intent intent = new Intent(AppContext.getContext(), OrganizerBlockedActivity.class);
                         intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME",
                                 contentName);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -61,7 +65,7 @@ public final class OrganizerLauncher {
                         EventTracker.logEventWithParams("NotiOrganizer_ActivateSuccessfully",
                                 new String[]{"Entrance", contentName});
 
-                        EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
+                        AutopilotEvents.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
                     } else {
                         if (num[0] < 60) {
                             handler.postDelayed(this, 2000);
@@ -85,7 +89,7 @@ public final class OrganizerLauncher {
 
             String appName = AppContext.getContext().getString(R.string.c4);
             String message = AppContext.getContext().getString(R.string.v0, appName);
-            NotificationHelper.getInstance().showFloatingWindow(AppContext.getContext(),
+            OverlayManager.getInstance().showFloatingWindow(AppContext.getContext(),
                     message, 1002);
 
             PreferenceStore mPrefs = PreferenceStore.getInstance(AppContext.getContext(), "optimizer_notification_organizer_content");
@@ -100,7 +104,7 @@ public final class OrganizerLauncher {
     /**
      * Counts one display and stores its time for the interval check.
      */
-    static void recordPromotion(String placementName) {
+    public static void recordPromotion(String placementName) {
         PreferenceStore mPrefs = PreferenceStore.getInstance(AppContext.getContext(), "optimizer_notification_organizer_content");
         int hasPromotedCount = mPrefs.getInt("ORGANIZER_HAS_PROMOTED_COUNT", 0);
         mPrefs.putInt("ORGANIZER_HAS_PROMOTED_COUNT", hasPromotedCount + 1);

@@ -20,7 +20,7 @@ import net.vallara.autopilot.AutopilotEvents;
  */
 public class OrganizerSpecificPeriodContentActivity extends BaseActivity {
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 
@@ -33,20 +33,20 @@ public class OrganizerSpecificPeriodContentActivity extends BaseActivity {
         // The dialog is this activity's only visible content; closing it in any way finishes the
         // activity, so the activity never stays open without it.
         PeriodContentDialog dialog = new PeriodContentDialog(this);
-        showManagedDialog(dialog);
+        showDialog(dialog);
         // The listener is assigned after show, which works because the buttons are only wired in
         // the dialog's onCreate and their clicks check for a null listener at click time.
         dialog.listener = new PeriodContentDialog.DialogActionListener() {
             @Override
             public final void onClose() {
-                dismissManagedDialog();
+                dismissDialog();
                 finish();
                 overridePendingTransition(R.anim.a7, R.anim.a7);
             }
 
             @Override
             public final void onAction() {
-                dismissManagedDialog();
+                dismissDialog();
                 ActionStats.recordAction(2);
                 AnalyticsLogger.logEvent(
                         "External_Content_Clicked",
@@ -88,7 +88,7 @@ public class OrganizerSpecificPeriodContentActivity extends BaseActivity {
 
         // Dismissing on destroy keeps the dialog from outliving its window when the activity is
         // torn down some other way.
-        dismissManagedDialog();
+        dismissDialog();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.BaseActivity2;
+import com.ralrilin.privacy.OrganizerLauncher;
 import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
@@ -24,7 +25,7 @@ public class StaticOrganizerAppLaunchFullActivity extends BaseActivity2 {
     private FlashButton flashButton;
 
     @Override
-    protected final void exitActivity() {
+    protected final void tintStatusBarFromToolbar() {
         // Sets the status bar color through the shared helper when the activity is exiting; the
         // effect of -1 is decided inside StatusBarUtils.
         StatusBarUtils.setStatusBarColor(this, -1);
@@ -49,7 +50,7 @@ public class StaticOrganizerAppLaunchFullActivity extends BaseActivity2 {
             public final void onClick(View view) {
                 // The click is handed to OrganizerTracker with a null first argument and the
                 // AppLaunch placement, and then logged as a content click.
-                OrganizerTracker.onContentClicked(null, "AppLaunch");
+                OrganizerLauncher.launchOrganizer(null, "AppLaunch");
                 AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", "AppLaunch_NotificationOrganizer");
             }
         });
@@ -63,7 +64,7 @@ public class StaticOrganizerAppLaunchFullActivity extends BaseActivity2 {
             }
         });
 
-        OrganizerTracker.onContentViewed("AppLaunch");
+        OrganizerLauncher.recordPromotion("AppLaunch");
     }
 
     @Override

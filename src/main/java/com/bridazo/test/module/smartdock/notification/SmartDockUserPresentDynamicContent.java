@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
 import com.ralrilin.privacy.AppContextHolder;
-import com.ralrilin.privacy.SmartDockSettingsActivity;
+import com.bridazo.test.module.smartdock.setting.SmartDockSettingActivity;
 
 /**
  * Dynamic content whose launch target is picked by destinationType: 1 opens MainActivity, 2 opens
@@ -60,7 +60,7 @@ public class SmartDockUserPresentDynamicContent
   }
   
   @Override
-  public final void launchDestination()
+  public final void launch()
   {
     Intent intent;
     switch (this.destinationType)
@@ -74,7 +74,7 @@ public class SmartDockUserPresentDynamicContent
       intent = AppContextHolder.getContext().getPackageManager().getLaunchIntentForPackage(this.packageName);
       break;
     case 3:
-      intent = new Intent(AppContextHolder.getContext(), SmartDockSettingsActivity.class);
+      intent = new Intent(AppContextHolder.getContext(), SmartDockSettingActivity.class);
       break;
     default:
       // Unknown destination types launch nothing at all.

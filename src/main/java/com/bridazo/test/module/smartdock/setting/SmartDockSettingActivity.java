@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.module.setting.list.SettingAdapter;
-import com.bridazo.test.module.setting.list.SettingGroup;
+import com.bridazo.test.module.setting.group.SettingGroup;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;
