@@ -15,6 +15,7 @@ import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.setting.SettingToggleActivity;
 import com.tormerio.device.permanent.PermanentConfig;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationToggleTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The toggle is one per process; each test's application gets its own. */
+    @Before
+    public void newToggle() throws Exception {
+        java.lang.reflect.Field instance = NotificationToggle.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private void settle(NotificationToggle toggle) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,5 +112,29 @@ public class NotificationToggleTest {
         assertTrue(activity.isFinishing());
         assertFalse(SettingProvider.isNotificationToggleOn(app));
         assertEquals(null, PermanentConfig.listener.getNotification());
+    }
+
+    @Test
+    public void beforeTheUserIsPresentAClickWaitsForTheUnlock() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NotificationToggle toggle = NotificationToggle.getInstance();
+        settle(toggle);
+        android.app.KeyguardManager keyguard = (android.app.KeyguardManager) app.getSystemService(android.content.Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(true);
+
+        click(toggle, "notification_toggle.ACTION_CLICK_CPU");
+        assertEquals(SplashDismissActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(keyguard).setKeyguardLocked(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Intent page = null;
+        // The screen monitor hears the unlock on its own thread, then tells the main thread.
+        for (int i = 0; i < 100 && page == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_CPU", page.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 }
