@@ -8,6 +8,12 @@ import com.tormerio.device.permanent.PermanentConfig;
  */
 final class ToggleNotifier {
     static void notifyToggleChanged() {
-        PermanentConfig.start();
+        try {
+            PermanentConfig.start();
+        } catch (IllegalStateException e) {
+            // Android refuses to start a service from the background; the service asks again
+            // when it next starts.
+            e.printStackTrace();
+        }
     }
 }
