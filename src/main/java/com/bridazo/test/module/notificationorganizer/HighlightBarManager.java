@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.ralrilin.privacy.R;
 
@@ -61,7 +62,7 @@ public class HighlightBarManager {
             manager.createNotificationChannel(new NotificationChannel("notification_organizer_bar",
                     context.getString(R.string.notification_organizer_bar_channel), NotificationManager.IMPORTANCE_LOW));
         }
-        Intent intent = new Intent().setClassName(context, "com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity")
+        Intent intent = new Intent(context, OrganizerBlockedActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         manager.notify(BAR_NOTIFICATION_ID, new NotificationCompat.Builder(context, "notification_organizer_bar")
                 .setSmallIcon(R.drawable.notification_organizer_bar_icon)
