@@ -137,4 +137,20 @@ public class NotificationToggleTest {
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("EXTRA_VALUE_CPU", page.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
+
+    @Test
+    public void aBoostScanRightAfterABoostStaysBelowTheAlarm() {
+        NotificationToggle toggle = NotificationToggle.getInstance();
+        settle(toggle);
+        int threshold = AlarmStatus.getBoostThreshold();
+
+        app.sendBroadcast(new Intent("notification_toggle.ACTION_BOOST_SCAN").putExtra("EXTRA_BOOST_SCAN_PERCENT", 95));
+        settle(toggle);
+        assertEquals(95, toggle.state.boostPercent);
+
+        MemoryBoostProvider.setRealCleanTime();
+        app.sendBroadcast(new Intent("notification_toggle.ACTION_BOOST_SCAN").putExtra("EXTRA_BOOST_SCAN_PERCENT", 95));
+        settle(toggle);
+        assertTrue(toggle.state.boostPercent < threshold && toggle.state.boostPercent >= threshold - 3);
+    }
 }
