@@ -36,7 +36,7 @@ public class CallIdleAlertDynamicContent implements IUserPresentDynamicContent {
     }
 
     @Override
-    public final void show() {
+    public final void launch() {
         Intent intent = new Intent(HSApplication.getContext(), CallIdleAlertActivity.class);
         // Needed because the application context, not an activity, starts the activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -78,7 +78,7 @@ public class CallIdleAlertDynamicContent implements IUserPresentDynamicContent {
     };
 
     @Override
-    public final String getTypeName() {
+    public final String getContentName() {
         // Fixed string rather than getClass().getName(), so the type name stays the same if the
         // class is renamed or moved.
         return "CallIdleAlertDynamicContent";
