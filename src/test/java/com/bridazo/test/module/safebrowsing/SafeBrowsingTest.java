@@ -3,11 +3,19 @@ package com.bridazo.test.module.safebrowsing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingAddBookmarkActivity;
+import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingBookmarksActivity;
 import com.bridazo.test.module.safebrowsing.db.BookmarkDatabase;
+import com.bridazo.test.module.safebrowsing.model.BookmarkEntry;
+import com.ralrilin.privacy.AppContextHolder;
+import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
 
 import org.junit.Test;
@@ -15,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +52,66 @@ public class SafeBrowsingTest {
         ((EditText) activity.findViewById(R.id.c0)).setText("News");
         ((EditText) activity.findViewById(R.id.c1)).setText("https://example.org/");
         activity.findViewById(R.id.bz).performClick();
-        for (int i = 0; i < 50 && BookmarkDatabase.getInstance().getAll().isEmpty(); i++) {
+        boolean stored = false;
+        for (int i = 0; i < 50 && !stored; i++) {
             Thread.sleep(20);
+            for (BookmarkEntry entry : BookmarkDatabase.getInstance().getAll()) {
+                stored |= "News".equals(entry.title) && "https://example.org/".equals(entry.website);
+            }
         }
-        assertEquals("https://example.org/", BookmarkDatabase.getInstance().getAll().get(0).website);
+        assertTrue(stored);
+    }
+
+    /** Bookmarks open behind a confirm dialog without a password, and behind the protect page once one is set. */
+    @Test
+    public void bookmarksOpenBehindDialogOrProtectPage() {
+        SafeBrowsingMainPageActivity activity = Robolectric.buildActivity(SafeBrowsingMainPageActivity.class).setup().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.apo));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(SafeBrowsingBookmarksActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        SafeBrowsingHelper.prepareBrowsing();
+        SafeBrowsingHelper.markPasswordSet();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.apo));
+        assertEquals(SafeBrowsingProtectActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tapped bookmark opens the main page on its address. */
+    @Test
+    public void bookmarkRowOpensItsAddress() throws Exception {
+        BookmarkEntry entry = new BookmarkEntry();
+        entry.title = "Docs";
+        entry.url = "https://example.com/docs";
+        BookmarkDatabase.getInstance().insert(entry);
+        SafeBrowsingBookmarksActivity activity = Robolectric.buildActivity(SafeBrowsingBookmarksActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.im);
+        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SafeBrowsingMainPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://example.com/docs", next.getStringExtra("WEB_SEARCH_FROM_BOOKMARK"));
+    }
+
+    /** The engine picked in the settings searches typed text; an address is loaded as it is. */
+    @Test
+    public void pickedEngineSearchesAndAddressesLoadAsTyped() {
+        SafeBrowsingSettingActivity settings = Robolectric.buildActivity(SafeBrowsingSettingActivity.class).setup().get();
+        settings.findViewById(R.id.avi).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.amq)).setChecked(true);
+        assertEquals(2, PreferenceStore.getInstance(AppContextHolder.getContext(), "optimizer_safe_browsing").getInt("PREF_KEY_ENGINE_TYPE", 0));
+
+        SafeBrowsingMainPageActivity activity = Robolectric.buildActivity(SafeBrowsingMainPageActivity.class).setup().get();
+        assertEquals("https://www.bing.com/search?q=two+words", activity.presenter.formatSearchUrl("two words"));
+        assertEquals("http://example.org", activity.presenter.formatSearchUrl("example.org"));
+        assertEquals("https://example.org/a", activity.presenter.formatSearchUrl("https://example.org/a"));
     }
 }
