@@ -10,11 +10,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingAddBookmarkActivity;
 import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingBookmarksActivity;
 import com.bridazo.test.module.safebrowsing.db.BookmarkDatabase;
 import com.bridazo.test.module.safebrowsing.model.BookmarkEntry;
 import com.ralrilin.privacy.AppContextHolder;
+import com.ralrilin.privacy.FeatureListAdapter;
+import com.ralrilin.privacy.FeatureListPresenter;
 import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
 
@@ -27,13 +30,25 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SafeBrowsingTest {
 
-    /** A search typed on the main page opens the web page with the engine's search of it. */
+    /** The side bar opens the main page; a search typed there opens the web page with the engine's search of it. */
     @Test
     public void searchLoadsTheEnginePage() {
-        SafeBrowsingMainPageActivity activity = Robolectric.buildActivity(SafeBrowsingMainPageActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeatureListPresenter sideBar = new FeatureListPresenter(main);
+        List<FeatureListAdapter.FeatureItem> items = sideBar.getItems();
+        int browsing = 0;
+        while (items.get(browsing).id != 20) {
+            browsing++;
+        }
+        sideBar.handleItemClick(browsing);
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SafeBrowsingMainPageActivity.class.getName(), open.getComponent().getClassName());
+        SafeBrowsingMainPageActivity activity = Robolectric.buildActivity(SafeBrowsingMainPageActivity.class, open).setup().get();
         EditText search = activity.findViewById(R.id.x4);
         search.setText("safe cats");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
