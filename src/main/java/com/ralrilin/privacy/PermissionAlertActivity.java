@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class PermissionAlertActivity extends DialogActivity {
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.it;
     }
 
@@ -132,7 +132,7 @@ public class PermissionAlertActivity extends DialogActivity {
                 startActivity(intent);
 
                 if (!OverlayPermissionUtils.hasOverlayPermission()) {
-                    PermissionGuide.getInstance().requestOverlayPermission(PermissionAlertActivity.this, drawOverlaysPermissionCallback);
+                    OverlayPermissionManager.getInstance().requestOverlayPermission(PermissionAlertActivity.this, drawOverlaysPermissionCallback);
                 } else {
                     setResult(Activity.RESULT_OK);
 
@@ -160,7 +160,7 @@ public class PermissionAlertActivity extends DialogActivity {
                         PermissionDialogManager.getInstance().openAccessibilitySettings(PermissionAlertActivity.this, accessibilityPermissionCallback, cacheCleaningTitle, "");
                     }
                 } else if (!OverlayPermissionUtils.hasOverlayPermission()) {
-                    PermissionGuide.getInstance().requestOverlayPermission(PermissionAlertActivity.this, drawOverlaysPermissionCallback);
+                    OverlayPermissionManager.getInstance().requestOverlayPermission(PermissionAlertActivity.this, drawOverlaysPermissionCallback);
                 } else {
                     setResult(Activity.RESULT_OK);
 
@@ -175,8 +175,8 @@ public class PermissionAlertActivity extends DialogActivity {
             @Override
             public void onClick(View v) {
                 if (!PermissionUtils.hasUsageStatsPermission()) {
-                    TimeoutHandler timeoutHandler = TimeoutHandler.getInstance();
-                    TimeoutHandler.openSettings(PermissionAlertActivity.this);
+                    PermissionAlertHelper timeoutHandler = PermissionAlertHelper.getInstance();
+                    PermissionAlertHelper.showPermissionTip(PermissionAlertActivity.this);
                     // Hand the callback to the handler after a short delay and post a timeout message
                     timeoutHandler.handler.removeMessages(10086);
                     timeoutHandler.handler.removeMessages(10087);
@@ -194,7 +194,7 @@ public class PermissionAlertActivity extends DialogActivity {
                         PermissionDialogManager.getInstance().openAccessibilitySettings(PermissionAlertActivity.this, accessibilityPermissionCallback, cacheCleaningTitle, "");
                     }
                 } else if (!OverlayPermissionUtils.hasOverlayPermission()) {
-                    PermissionGuide.getInstance().requestOverlayPermission(PermissionAlertActivity.this, drawOverlaysPermissionCallback);
+                    OverlayPermissionManager.getInstance().requestOverlayPermission(PermissionAlertActivity.this, drawOverlaysPermissionCallback);
                 }
 
                 EventTracker.logEvent("PermissionAlert_Continue_Clicked");
