@@ -19,7 +19,7 @@ final class AccessibilityGrantCallback implements AccessibilityMonitor.Accessibi
 	}
 
 	@Override
-	public final void onAccessibilityGranted() {
+	public final void onAvailable() {
 		AccessibilityMonitor.AccessibilityMonitorHolder.getInstance().unregisterListener(this);
 		// Clears every pending message on the activity handler, including the timeout task.
 		activity.handler.removeCallbacksAndMessages(null);
@@ -32,8 +32,8 @@ final class AccessibilityGrantCallback implements AccessibilityMonitor.Accessibi
 	}
 
 	@Override
-	public final void onAccessibilityEventReceived(AccessibilityEvent event) {}
+	public final void onEvent(AccessibilityEvent event) {}
 
 	@Override
-	public final void onGrantFailed(int code, String msg) {}
+	public final void onUnavailable(int code, String msg) {}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.tormerio.device.clean.accessibility.task.SettingLaunchpad;
+import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;
 
 /**
@@ -24,7 +25,7 @@ public class PermissionActivity extends DialogActivity {
 
 	@Override
 	protected final void tintStatusBarFromToolbar() {
-		StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.lg));
+		StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.lg));
 	}
 
 	@Override
