@@ -15,7 +15,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.bridazo.test.module.security.view.SecurityShieldView;
-import com.bridazo.test.module.security.view.SecurityShieldView$1;
+import com.bridazo.test.module.security.view.SecurityShieldProgressListener;
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.view.LottieView;
 
 /**
@@ -45,10 +46,10 @@ public class VirusResultActivity extends BaseActivity2 {
     final void reportAndFinish() {
 
         if (virusType == 0) {
-            DialogHelper.startDonePage(this, "Security", this.getString(R.string.a1w), this
+            DonePageLauncher.launch(this, "Security", this.getString(R.string.a1w), this
                     .getString(R.string.a4p), this.getString(R.string.a4o));
         } else {
-            DialogHelper.startDonePage(this, "ScanFile", this.getString(R.string.so), this
+            DonePageLauncher.launch(this, "ScanFile", this.getString(R.string.so), this
                     .getString(R.string
                             .a4p), this.getString(R.string.a4o));
         }
@@ -77,8 +78,8 @@ public class VirusResultActivity extends BaseActivity2 {
         drawable.setColorFilter(this.getResources().getColor(R.color.c_), PorterDuff.Mode.SRC_ATOP);
         ((Toolbar) toolbar).setNavigationIcon(drawable);
 
-        this.setActionToolbar(toolbar);
-        this.getCompatDelegate().getSupportBar().setHomeAsUpEnabled(true);
+        this.setToolbar(toolbar);
+        this.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         lottieView = (LottieView) this.findViewById(R.id.ajb);
         lottieView.setLottieRawRes(R.raw.g);
@@ -113,7 +114,7 @@ public class VirusResultActivity extends BaseActivity2 {
                         ValueAnimator revealAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                         revealAnimator.setDuration(800L);
                         revealAnimator.setInterpolator(new LinearInterpolator());
-                        revealAnimator.addUpdateListener(new SecurityShieldView$1(view));
+                        revealAnimator.addUpdateListener(new SecurityShieldProgressListener(view));
                         revealAnimator.start();
                         lottieView.playAnimation();
                         // Keyframes 0, -10, 0 lift the shield 10 px and drop it back within 300
