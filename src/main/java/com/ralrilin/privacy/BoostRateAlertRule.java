@@ -16,11 +16,11 @@ public final class BoostRateAlertRule implements ContentCreator {
                 return false;
             }
 
-            if (RateAlertState.isMemoryBoostRateAlertShown()) {
+            if (RateAlertPrefs.isMemoryBoostRateAlertShown()) {
                 return false;
             }
 
-            if (!RateAlertState.shouldShowRateAlert()) {
+            if (!RateAlertPrefs.shouldShowRateAlert()) {
                 return false;
             }
 
@@ -45,10 +45,10 @@ public final class BoostRateAlertRule implements ContentCreator {
     }
 
     @Override
-    public void show3(DialogActivity context) {
+    public void show(DialogActivity context) {
         // Marked as shown before launching, so accepts returns false from now on.
-        RateAlertState.markMemoryBoostRateAlertShown();
-        RateAlertState.recordRateAlertShown();
+        RateAlertPrefs.markMemoryBoostRateAlertShown();
+        RateAlertPrefs.recordRateAlertShown();
         String text;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             text = context.getString(R.string.zy);

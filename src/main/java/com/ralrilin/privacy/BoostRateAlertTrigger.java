@@ -7,8 +7,8 @@ public final class BoostRateAlertTrigger implements DonePageAlertContent {
     @Override
     public void show(DialogActivity context) {
         // Marked as shown first, so canShow rejects every later call.
-        RateAlertState.markMemoryBoostRateAlertShown();
-        RateAlertState.recordRateAlertShown();
+        RateAlertPrefs.markMemoryBoostRateAlertShown();
+        RateAlertPrefs.recordRateAlertShown();
         String text = context.getString(R.string.zz, new FileSize(MemoryBoostProvider.getLastCleanedSize()).display);
         String content = context.getString(R.string.zp, context.getString(R.string.a7y));
         PromoLauncher.showContentPage(context, text, "Boost");
@@ -24,11 +24,11 @@ public final class BoostRateAlertTrigger implements DonePageAlertContent {
                 return false;
             }
 
-            if (RateAlertState.isMemoryBoostRateAlertShown()) {
+            if (RateAlertPrefs.isMemoryBoostRateAlertShown()) {
                 return false;
             }
 
-            if (!RateAlertState.shouldShowRateAlert()) {
+            if (!RateAlertPrefs.shouldShowRateAlert()) {
                 return false;
             }
 
