@@ -91,4 +91,21 @@ public class GameBoostActivityTest {
         assertEquals(1, GameBoostProvider.getLaunchCount("com.example.racer"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
+
+    @Test
+    public void gameFolderShortcutOpensThePopPageWithTheGames() {
+        installGame("com.example.racer");
+        GameBoostProvider.saveGames(java.util.Collections.singletonList("com.example.racer"));
+        GameBoostProvider.commit();
+        GameBoostActivity activity = Robolectric.buildActivity(GameBoostActivity.class).setup().get();
+        activity.findViewById(R.id.a2d).performClick();
+        Intent folder = RuntimeEnvironment.getApplication().getSystemService(android.content.pm.ShortcutManager.class)
+                .getPinnedShortcuts().get(0).getIntent();
+        assertEquals(GameBoostPopActivity.class.getName(), folder.getComponent().getClassName());
+
+        GameBoostPopActivity pop = Robolectric.buildActivity(GameBoostPopActivity.class, folder).setup().get();
+        // The game and the add-game tile.
+        assertEquals(2, ((RecyclerView) pop.findViewById(R.id.a1z)).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
 }
