@@ -26,7 +26,7 @@ final class AdsLoadCallback implements NativeAdLoaderWrapper.NativeLoadCallback 
                 fragment.adData.nativeAd.destroy();
             }
             fragment.adData = list.get(0);
-            NativeAdWrapperContainerView adContainer = AdRenderer.createAdView(list.get(0));
+            NativeAdWrapperContainerView adContainer = NativeAdViewRenderer.createAdView(list.get(0));
             PrivateMessageAdItem item = new PrivateMessageAdItem(adContainer, fragment.adData, fragment.layoutResId);
             item.hideLabel = true;
             // The previous ad row's resources are released before the new row is added.

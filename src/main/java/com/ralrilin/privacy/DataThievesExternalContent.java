@@ -204,7 +204,7 @@ public final class DataThievesExternalContent implements DelayedPlacement {
                 inflate.findViewById(R.id.ey).setOnClickListener(new BannerCloseListener(this));
                 TextView textView = (TextView) inflate.findViewById(R.id.ez);
                 textView.setText(R.string.vc);
-                textView.setOnClickListener(new BannerClickListener(this));
+                textView.setOnClickListener(new DataThievesBannerClickListener(this));
                 BannerManager.getInstance().show(inflate);
                 EventTracker.logEventWithParams("External_Content_Viewed", true, new String[]{"Placement_Content", "UserPresentDelayed_DataThievesExternal", "Placement_Content_Controller", "UserPresentDelayed_DataThievesExternal_Banner", "osversion", "" + Build.VERSION.SDK_INT});
                 EventLogger2.logTopicEvent("topic-1516003531231-87", "banner_view");

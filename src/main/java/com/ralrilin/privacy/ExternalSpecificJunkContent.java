@@ -255,8 +255,8 @@ public final class ExternalSpecificJunkContent implements
 				SpannableString spannableString2 = new SpannableString(string2);
 				spannableString2.setSpan(new ForegroundColorSpan(-12417548), indexOf2, b2.length() + indexOf2, 33);
 				((TextView) inflate.findViewById(R.id.mo)).setText(spannableString2);
-				inflate.findViewById(R.id.ib).setOnClickListener(new BannerDismissListener(this));
-				inflate.findViewById(R.id.jq).setOnClickListener(new BannerClickListener(this, str));
+				inflate.findViewById(R.id.ib).setOnClickListener(new SpecificJunkBannerDismissListener(this));
+				inflate.findViewById(R.id.jq).setOnClickListener(new SpecificJunkBannerClickListener(this, str));
 				BannerManager.getInstance().show(inflate);
 				TopicEventLogger.logTopicEvent("topic-1516003531231-87", "banner_view");
 				return;

@@ -223,7 +223,7 @@ public final class NotiOrganizerAlertView extends RelativeLayout {
                         if (!RemoveAdsManager.isRemoveAdsPurchased() && adLoader == null) {
                             NativeAdManager.recordChance("NotificationOrganizerAlert");
                             adLoader = NativeAdManager.createNativeAdLoaderWrapper("NotificationOrganizerAlert");
-                            adLoader.load2(new AdLoadCallback(NotiOrganizerAlertView.this));
+                            adLoader.load2(new NotiOrganizerAdLoadCallback(NotiOrganizerAlertView.this));
                         }
 
                     }

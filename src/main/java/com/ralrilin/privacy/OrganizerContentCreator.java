@@ -63,7 +63,7 @@ public final class OrganizerContentCreator implements
         flashButton.setRepeatCount(10);
         flashButton.startFlash();
 
-        flashButton.setOnClickListener(new BannerClickListener(this, listener));
+        flashButton.setOnClickListener(new OrganizerBannerClickListener(this, listener));
         // Creating the view counts as a display, which raises the promoted count and sets the time
         // used by the eligibility check.
         OrganizerLauncher.recordPromotion(listener.getPlacementName());

@@ -827,7 +827,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                     adData.nativeAd.destroy();
                 }
                 adData = dataList.get(0);
-                AdRenderer.bindAd(adData, adContainer, new AdRenderer.AdCallback() {
+                NativeAdViewRenderer.bindAd(adData, adContainer, new NativeAdViewRenderer.AdEventListener() {
                     @Override
                     public final void onAdReady() {
                         // The view event is logged once per fragment.

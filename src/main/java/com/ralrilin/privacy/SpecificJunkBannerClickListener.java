@@ -8,11 +8,11 @@ import com.bridazo.test.main.MainActivity;
 /**
  * Opens the junk screen from the banner and logs the click under the given placement name.
  */
-final class BannerClickListener implements View.OnClickListener {
+final class SpecificJunkBannerClickListener implements View.OnClickListener {
 	final ExternalSpecificJunkContent owner;
 	final String placement;
 
-	BannerClickListener(ExternalSpecificJunkContent externalSpecificJunkContent, String str) {
+	SpecificJunkBannerClickListener(ExternalSpecificJunkContent externalSpecificJunkContent, String str) {
 		owner = externalSpecificJunkContent;
 		placement = str;
 	}

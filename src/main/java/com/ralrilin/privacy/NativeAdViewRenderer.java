@@ -9,7 +9,7 @@ import android.widget.TextView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 
-public final class AdRenderer {
+public final class NativeAdViewRenderer {
 
     /**
      * Both branches build the same view wiring and differ only in layout: du for the vendor named

@@ -15,10 +15,10 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 /**
  * Fills the ad container from the first loaded ad and starts the panel expansion if it is waiting.
  */
-final class AdLoadCallback implements NativeAdLoaderWrapper.NativeLoadCallback {
+final class NotiOrganizerAdLoadCallback implements NativeAdLoaderWrapper.NativeLoadCallback {
     final NotiOrganizerAlertView alertView;
 
-    AdLoadCallback(NotiOrganizerAlertView alertView) {
+    NotiOrganizerAdLoadCallback(NotiOrganizerAlertView alertView) {
         this.alertView = alertView;
     }
 
@@ -59,7 +59,7 @@ final class AdLoadCallback implements NativeAdLoaderWrapper.NativeLoadCallback {
                     if (alertView.adLoader == null) {
                         NativeAdManager.recordChance("NotificationOrganizerAlert");
                         alertView.adLoader = NativeAdManager.createNativeAdLoaderWrapper("NotificationOrganizerAlert");
-                        alertView.adLoader.load2(new AdLoadCallback(alertView));
+                        alertView.adLoader.load2(new NotiOrganizerAdLoadCallback(alertView));
                     }
 
                     EventTracker.logEvent("NotiOrganizer_Alert_Ads_Viewed");

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.bridazo.test.main.MainActivity;
 
-final class BannerClickListener implements View.OnClickListener {
+final class DataThievesBannerClickListener implements View.OnClickListener {
     final DataThievesExternalContent owner;
 
-    BannerClickListener(DataThievesExternalContent dataThievesExternalContent) {
+    DataThievesBannerClickListener(DataThievesExternalContent dataThievesExternalContent) {
         this.owner = dataThievesExternalContent;
     }
 

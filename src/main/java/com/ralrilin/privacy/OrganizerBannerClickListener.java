@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Fast boost click; the logged placement comes from the listener, not a fixed name.
  */
-final class BannerClickListener implements View.OnClickListener {
+final class OrganizerBannerClickListener implements View.OnClickListener {
     final OrganizerContentCreator creator;
     final FastBoostContentListener listener;
 
-    BannerClickListener(OrganizerContentCreator creator, FastBoostContentListener listener) {
+    OrganizerBannerClickListener(OrganizerContentCreator creator, FastBoostContentListener listener) {
         this.creator = creator;
         this.listener = listener;
     }

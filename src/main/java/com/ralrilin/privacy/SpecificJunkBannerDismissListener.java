@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the banner without any tracking; owner is held but not used.
  */
-final class BannerDismissListener implements View.OnClickListener {
+final class SpecificJunkBannerDismissListener implements View.OnClickListener {
 	final ExternalSpecificJunkContent owner;
 
-	BannerDismissListener(ExternalSpecificJunkContent externalSpecificJunkContent) {
+	SpecificJunkBannerDismissListener(ExternalSpecificJunkContent externalSpecificJunkContent) {
 		owner = externalSpecificJunkContent;
 	}
 
