@@ -28,7 +28,7 @@ public class ExpressAdView extends FrameLayout {
     }
 
     /** Told when an ad has loaded or failed to; the stand-in loads none. */
-    public interface AdEventListener {
+    public interface AdEventListener extends AdLoadListener {
         void onAdLoaded();
 
         void onAdFailed(com.ralrilin.privacy.AdError2 error);
@@ -84,6 +84,11 @@ public class ExpressAdView extends FrameLayout {
 
     /** Asks for an ad; none is served, so the listener is not called. */
     public void loadAd(AdLoadListener listener) {
+    }
+
+    /** Loads an ad ahead of showing it; none is served. */
+    public void prepareAd(AdLoadListener listener) {
+        loadAd(listener);
     }
 
     public void showAd() {

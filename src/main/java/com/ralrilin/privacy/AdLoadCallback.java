@@ -1,6 +1,8 @@
 package com.ralrilin.privacy;
 
-final class AdLoadCallback implements AdBase.AdEventListener {
+import net.vallara.ads.expressad.ExpressAdView;
+
+final class AdLoadCallback implements ExpressAdView.AdEventListener {
     final OrganizerPromoteActivity activity;
 
     AdLoadCallback(OrganizerPromoteActivity activity) {

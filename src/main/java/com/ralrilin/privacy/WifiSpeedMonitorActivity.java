@@ -32,6 +32,8 @@ import com.bridazo.test.module.wifi.wifispeedmonitor.WifiAnimatedView;
 import com.bridazo.test.module.wifi.wifispeedmonitor.WifiAnimatedViewAnimatorListener;
 import com.bridazo.test.module.wifi.wifispeedmonitor.WifiAnimatedViewUpdateListener;
 
+import net.vallara.ads.expressad.ExpressAdView;
+
 import java.util.List;
 
 public class WifiSpeedMonitorActivity extends BaseActivity {
@@ -187,8 +189,8 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
         initWifiTest();
 
         if (!FeatureSwitch.isExternalAdsEnabled("WifiSpeedMonitor")) {
-            adView = new AdView2(this, "WifiSpeedMonitor", (byte) 0);
-            adView.prepareAd( new AdEventListener() {
+            adView = new ExpressAdWrapperView(this, "WifiSpeedMonitor", (byte) 0);
+            adView.prepareAd( new ExpressAdView.AdEventListener() {
                 @Override
                 public final void onAdLoaded() {
                     adLoaded = true;
@@ -219,7 +221,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                                     public final void onAnimationEnd(Animator animation) {
                                         adView.setAutoSwitchAd(0);
                                         adView.setBackgroundResource(R.drawable.b3);
-                                        adView.setExpressAdViewListener(new AdView2.ExpressAdListener() {
+                                        adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                                             @Override
                                             public final void onAdShown2() {
                                                 Analytics2.logEvent("WiFiMonitor_AD_Show");
@@ -410,7 +412,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                                 public final void onAnimationEnd(Animator animation) {
                                     adView.setAutoSwitchAd(0);
                                     adView.setBackgroundResource(R.drawable.b3);
-                                    adView.setExpressAdViewListener(new AdView2.ExpressAdListener() {
+                                    adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                                         @Override
                                         public final void onAdShown2() {
                                             Analytics2.logEvent("WiFiMonitor_AD_Show");
@@ -482,7 +484,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
         }
     }
     ValueAnimator heightAnimator;
-    AdView2 adView;
+    ExpressAdWrapperView adView;
 
     /**
      * Cancels all animators and posted callbacks and stops the monitor. Otherwise a pending
