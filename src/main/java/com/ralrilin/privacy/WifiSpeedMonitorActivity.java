@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridazo.test.module.wifi.wifispeedmonitor.WifiAnimatedView;
-import com.bridazo.test.module.wifi.wifispeedmonitor.WifiAnimatedViewAnimatorListener;
-import com.bridazo.test.module.wifi.wifispeedmonitor.WifiAnimatedViewUpdateListener;
+import com.bridazo.test.module.wifi.wifispeedmonitor.FinishListener;
+import com.bridazo.test.module.wifi.wifispeedmonitor.AlphaUpdateListener;
 
 import net.vallara.ads.expressad.ExpressAdView;
 
@@ -108,7 +108,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
     };
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.it;
     }
 
@@ -167,7 +167,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                 }
 
                 WifiViewHolder holder = wifiViews;
-                holder.animatedView.setAnimationListener(new WifiViewHolderAnimationListener(holder));
+                holder.animatedView.setAnimationListener(new WifiViewHolder$1(holder));
                 WifiAnimatedView animatedView = holder.animatedView;
                 animatedView.alphaAnimator = ValueAnimator.ofFloat(0.0f, 30.0f);
                 animatedView.alphaAnimator.setDuration(1200);
@@ -175,8 +175,8 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                 animatedView.alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
                 // -1 is ValueAnimator.INFINITE, so this runs until it is cancelled in onDestroy.
                 animatedView.alphaAnimator.setRepeatCount(-1);
-                animatedView.alphaAnimator.addUpdateListener(new WifiAnimatedViewUpdateListener(animatedView));
-                animatedView.alphaAnimator.addListener(new WifiAnimatedViewAnimatorListener(animatedView));
+                animatedView.alphaAnimator.addUpdateListener(new AlphaUpdateListener(animatedView));
+                animatedView.alphaAnimator.addListener(new FinishListener(animatedView));
                 animatedView.alphaAnimator.start();
 
                 leftRing.startAnimation();
@@ -188,7 +188,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
 
         initWifiTest();
 
-        if (!FeatureSwitch.isExternalAdsEnabled("WifiSpeedMonitor")) {
+        if (!ExternalAdsUtils.isExternalAdsEnabled("WifiSpeedMonitor")) {
             adView = new ExpressAdWrapperView(this, "WifiSpeedMonitor", (byte) 0);
             adView.prepareAd( new ExpressAdView.AdEventListener() {
                 @Override
@@ -197,7 +197,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                     // The ad panel opens only when the ad has loaded and the result is good. This
                     // check covers an ad that arrives after a good result; onSpeedFinish covers a
                     // result that arrives after the ad.
-                    if (goodSpeed && adLoaded && !FeatureSwitch.isExternalAdsEnabled("WifiSpeedMonitor")) {
+                    if (goodSpeed && adLoaded && !ExternalAdsUtils.isExternalAdsEnabled("WifiSpeedMonitor")) {
                         handler.postDelayed(new Runnable() {
                             public final void run() {
                                 View contentView = findViewById(R.id.ap5);
@@ -390,7 +390,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                 suggestionText.startAnimation(animation);
 
                 ObjectAnimator.ofFloat(findViewById(R.id.ard), "alpha", 1, 0.27f).start();
-                if (goodSpeed && adLoaded && !FeatureSwitch.isExternalAdsEnabled("WifiSpeedMonitor")) {
+                if (goodSpeed && adLoaded && !ExternalAdsUtils.isExternalAdsEnabled("WifiSpeedMonitor")) {
                     handler.postDelayed(new Runnable() {
                         public final void run() {
                             View contentView = findViewById(R.id.ap5);
@@ -462,7 +462,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
 
                 if (goodSpeed) {
                     Analytics2.logEventWithParams("WiFiMonitor_Scan_Finish", "result", "good", "NetSpeed", speedValue);
-                    if(!FeatureSwitch.isExternalAdsEnabled("WifiSpeedMonitor")) {
+                    if(!ExternalAdsUtils.isExternalAdsEnabled("WifiSpeedMonitor")) {
                         Analytics2.logEvent("WiFiMonitor_ScanPage_SupportShowAD");
                     }
                 } else {

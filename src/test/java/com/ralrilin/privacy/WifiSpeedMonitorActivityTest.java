@@ -1,0 +1,47 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bridazo.test.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiSpeedMonitorActivityTest {
+
+    @Test
+    public void sideBarOpensTheMonitorWhichShowsTheFailedResultOnDisconnect() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeatureListPresenter sideBar = new FeatureListPresenter(main);
+        List<FeatureListAdapter.FeatureItem> items = sideBar.getItems();
+        int wifi = 0;
+        while (items.get(wifi).id != 18) {
+            wifi++;
+        }
+        sideBar.handleItemClick(wifi);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(WifiSpeedMonitorActivity.class.getName(), open.getComponent().getClassName());
+
+        WifiSpeedMonitorActivity monitor = Robolectric.buildActivity(WifiSpeedMonitorActivity.class, open).setup().get();
+        NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, 1, 0, false, NetworkInfo.State.DISCONNECTED);
+        monitor.sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE").putExtra("networkInfo", lost));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(monitor.getString(R.string.aco), ((TextView) monitor.findViewById(R.id.ara)).getText().toString());
+        assertEquals(monitor.getString(R.string.acy), ((TextView) monitor.findViewById(R.id.ark)).getText().toString());
+        assertEquals(new NetworkSpeedFormatter(0).displayText, monitor.speedText.getText().toString());
+        assertEquals(2, monitor.wifiViews.state);
+    }
+}
