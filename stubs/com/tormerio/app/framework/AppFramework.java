@@ -5,6 +5,7 @@
 package com.tormerio.app.framework;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.ralrilin.privacy.AppComponents;
 import com.ralrilin.privacy.AppContext;
@@ -13,6 +14,11 @@ public class AppFramework {
 
     public static Context getContext() {
         return AppContext.getContext();
+    }
+
+    /** Whether this is a debuggable build. */
+    public static boolean isDebugging() {
+        return (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /** The current session's id; 0 before the first session. */

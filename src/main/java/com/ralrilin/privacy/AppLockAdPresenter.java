@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Presenter that builds an app lock ad view and can refresh it.
  */
-public interface AppLockAdPresenter extends KeyedContent {
+public interface AppLockAdPresenter extends KeyedContent, BaseCallback {
     View createView3(StringConsumer consumer);
 
     void refresh();

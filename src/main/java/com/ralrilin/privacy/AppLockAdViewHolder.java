@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Keyed wrapper exposing a ready app lock ad view.
  */
-public interface AppLockAdViewHolder extends KeyedContent {
+public interface AppLockAdViewHolder extends KeyedContent, BaseCallback {
     View getView();
 }

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.bridazo.test.module.appprotect.lockscreen.LockAppActivity;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -40,7 +42,7 @@ public class AppLockManager2 {
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public LockWindowController lockWindow;
-    public LockActivity lockActivity;
+    public LockAppActivity lockActivity;
     public LockProcessorListener listener;
 
     /**
@@ -70,7 +72,7 @@ public class AppLockManager2 {
      * LockActivity instead of overlay windows.
      */
     public static boolean canShowLock() {
-        if (!FloatWindowHelper.hasOverlayPermission()) {
+        if (!OverlayPermissionUtils.hasOverlayPermission()) {
             return true;
         }
         return false;
@@ -111,7 +113,7 @@ public class AppLockManager2 {
                 append(this.packageName).append(" shouldDisguiseThisApp = ").append(this.shouldDisguise);
         if (canShowLock()) {
             this.cancelled = false;
-            AppContext.getContext().startActivity(new Intent(AppContext.getContext(), LockActivity.class)
+            AppContext.getContext().startActivity(new Intent(AppContext.getContext(), LockAppActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP + Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_NO_ANIMATION));
             // 300 ms after the activity starts, unless cancelled, the foreground package is
             // checked again. It may then be locked anew with a fresh label and color.
@@ -120,8 +122,7 @@ public class AppLockManager2 {
                 public void run() {
                     if (!AppLockManager2.this.cancelled) {
                         LockSettings settings = LockSettings.getInstance();
-                        ((ForegroundAppDetector.Tracker) null).refresh();
-                        String topPackageName = ForegroundAppDetector.getTopPackageName();
+                        String topPackageName = TopAppManager.getInstance().fetchTopApp2();
                         if (!TextUtils.isEmpty(topPackageName)) {
                             switch (settings.lockType) {
                                 // Lock type 1: a listed package is not locked. A hint toast shows
@@ -157,7 +158,7 @@ public class AppLockManager2 {
                                     settings.bypassPackageName = "";
                                 } else {
                                     if (!settings.lockExemptPackages.contains(topPackageName)) {
-                                        if (!GoogleAccountHelper.isEnabled() || !settings.avoidLockDuringCallPackages.contains(topPackageName)) {
+                                        if (!GoogleAccountHelper.isSignedIn() || !settings.avoidLockDuringCallPackages.contains(topPackageName)) {
                                             ApplicationInfo appInfo = ((AppLabelProvider.AppLabelProviderHolder) null).getProvider().getApplicationInfo(topPackageName);
                                             if (appInfo != null) {
                                                 String appLabel = ((AppLabelProvider.AppLabelProviderHolder) null).getProvider().getAppLabel(appInfo);
@@ -190,6 +191,16 @@ public class AppLockManager2 {
                 }
             });
         }
+    }
+
+    /** A native ad for the lock page arrived: the shown lock page takes it. */
+    public void showAppLockAd() {
+        this.mainHandler.post(new AdRefreshRunnable(this));
+    }
+
+    /** The lock page's placement content changed: its ad panel is cleared for it. */
+    public void showAppLock() {
+        this.mainHandler.post(new AdViewHideRunnable(this));
     }
 
     final void notifyUnlock(String target) {

@@ -17,9 +17,9 @@ import java.util.Set;
 public class AppLockPlacement {
     private static volatile AppLockPlacement instance;
 
-    private NativeAdLoaderWrapper adLoader;
+    private AdLoadCallbackHolder adLoader;
 
-    private List<NativeAdItem> pendingAds = new ArrayList<>();
+    private List<NativeAdWrapper> pendingAds = new ArrayList<>();
 
     private List<InterstitialAdWrapper> contentList = new ArrayList<>();
 
@@ -91,7 +91,7 @@ public class AppLockPlacement {
         return widthDp >= 720;
     }
 
-    private void addAd(NativeAdItem nativeAdItem) {
+    private void addAd(NativeAdWrapper nativeAdItem) {
         pendingAds.add(nativeAdItem);
         AppLockManager2.getInstance().showAppLockAd();
     }
@@ -171,7 +171,7 @@ public class AppLockPlacement {
         AdConfig.getInstance();
         // Ads are requested only when ad removal has not been bought and a network is available;
         // otherwise the flag is cleared.
-        if (!(AdConfig.isRemoveAdsPurchased() || !NetworkChecker.isNetworkAvailable(AppContext.get()))) {
+        if (!(AdConfig.isRemoveAdsPurchased() || !NetworkUtils.isNetworkAvailable(AppContext.getContext()))) {
             if (TextUtils.equals(AppLockManager2.getInstance().packageName, "com.android.settings")) {
                 List<String> excludeModuleNameList = new ArrayList<>();
                 excludeModuleNameList.add("SmartLock");
@@ -189,9 +189,9 @@ public class AppLockPlacement {
         if (!shouldShowAd || AppLockPlacement.isLargeScreen()) {
             return;
         }
-        NativeAdManager.recordChance("AppLockerNative");
-        List<NativeAdItem> fetchAdList = new ArrayList<>();
-        fetchAdList.addAll(NativeAdManager.fetchOne2("AppLockerNative"));
+        AdLoaderFactory.recordChance("AppLockerNative");
+        List<NativeAdWrapper> fetchAdList = new ArrayList<>();
+        fetchAdList.addAll(AdLoaderFactory.<NativeAdWrapper>fetchAds("AppLockerNative"));
         new StringBuilder("AppLockPlacement handleTradPageShowEvent() fetchAdList.size() = ").append(fetchAdList.size());
         // A cached ad is used first. A new load starts only if none is cached and no load is
         // already running, so adLoader acts as the in-flight guard.
@@ -199,13 +199,13 @@ public class AppLockPlacement {
             addAd(fetchAdList.remove(0));
         } else if (adLoader == null) {
             final long loadStartTime = System.currentTimeMillis();
-            adLoader = NativeAdManager.createNativeAdLoaderWrapper("AppLockerNative");
-            adLoader.load2(new NativeAdLoaderWrapper.NativeLoadCallback() {
+            adLoader = AdLoaderFactory.createLoader("AppLockerNative");
+            adLoader.load(new AdLoadCallbackHolder.AdLoadListener() {
                 @Override
-                public void onLoadSucceeded(List<NativeAdItem> ads) {
+                public void onAdsLoaded(List<NativeAd> ads) {
                     adLoader = null;
                     if (ads != null && !ads.isEmpty()) {
-                        addAd(ads.remove(0));
+                        addAd(new NativeAdWrapper("AppLockerNative", "AppLockerNative", ads.remove(0)));
                         long time = System.currentTimeMillis() - loadStartTime;
                         String time2Str;
                         // Load times are bucketed. Under 3 s they round to 0.2 s steps (1,130 ms
@@ -228,7 +228,7 @@ public class AppLockPlacement {
                 }
 
                 @Override
-                public void onLoadFailed(AdError adError) {
+                public void onAdError(AdError adError) {
                     adLoader = null;
                     if (adError != null) {
                         new StringBuilder("AppLockPlacement handleTradPageShowEvent() onAdFinished() hsError.toString() = ").append(adError.toString());
@@ -242,10 +242,10 @@ public class AppLockPlacement {
      * Removes expired ads from the whole queue and destroys them, then returns the oldest live ad,
      * or null if none is left.
      */
-    public final NativeAdItem pollContent() {
-        Iterator<NativeAdItem> iterator = pendingAds.iterator();
+    public final NativeAdWrapper pollContent() {
+        Iterator<NativeAdWrapper> iterator = pendingAds.iterator();
         while (iterator.hasNext()) {
-            NativeAdItem nativeAd = iterator.next();
+            NativeAdWrapper nativeAd = iterator.next();
             if (nativeAd.nativeAd.isExpired()) {
                 iterator.remove();
                 nativeAd.nativeAd.destroy();

@@ -65,7 +65,7 @@ final class ConfirmDialogListener implements LockPageAboveDialogView.ActionListe
             }
             IdentifyView identifyView = ConfirmDialogListener.this.controller.identifyView;
             identifyView.attached.set(true);
-            identifyView.startIdentify();
+            identifyView.show();
         }
 
         @Override

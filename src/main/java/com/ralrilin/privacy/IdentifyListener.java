@@ -7,7 +7,7 @@ import com.bridazo.test.module.appprotect.settings.IdentifyView;
  * outcomes, so a runnable that calls removeAllViews finds it already gone. Cancelling leaves every
  * other overlay up.
  */
-final class IdentifyListener implements IdentifyView.IdentityListener {
+final class IdentifyListener implements IdentifyView.OnIdentitySuccessListener {
         final LockWindowController controller;
         final Runnable runnable;
 
@@ -17,7 +17,7 @@ final class IdentifyListener implements IdentifyView.IdentityListener {
         }
 
         @Override
-        public void onIdentitySuccess() {
+        public void onIdentifySuccess() {
             this.controller.removeIdentifyView();
             if (this.runnable != null) {
                 this.runnable.run();
@@ -25,7 +25,7 @@ final class IdentifyListener implements IdentifyView.IdentityListener {
         }
 
         @Override
-        public void onIdentityCancelled() {
+        public void onIdentifyCancel() {
             this.controller.removeIdentifyView();
         }
     }

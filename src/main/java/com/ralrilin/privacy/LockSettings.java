@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.bridazo.test.module.appprotect.lockscreen.LockAppActivity;
 import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
 
 import java.util.ArrayList;
@@ -45,13 +46,13 @@ public class LockSettings {
     Handler mainHandler = new Handler(Looper.getMainLooper());
     public PreferenceStore preferences;
     AtomicBoolean settingsUnlockPending = new AtomicBoolean();
-    private TopAppMonitor.TopAppListener appChangeListener = new TopAppMonitor.TopAppListener() {
+    private TopAppManager.TopAppListener appChangeListener = new TopAppManager.TopAppListener() {
         @Override
         public final void onTopAppChanged(String topPkgName) {
             // Stays true only when our own lock screen is in front and the top app is this app
             boolean ignoreChange = true;
-            LockScreenManager lockScreenManager = LockScreenManager.getInstance();
-            if (LockScreenManager.canShowLock()) {
+            AppLockManager2 lockScreenManager = AppLockManager2.getInstance();
+            if (AppLockManager2.canShowLock()) {
                 if (!TextUtils.equals(topPkgName, AppContext.getContext().getPackageName())) {
                     if (lockScreenManager.lockActivity != null) {
                         // Another app came to the front while the lock activity is up, so the lock
@@ -68,7 +69,7 @@ public class LockSettings {
                 } else {
                     // View changes on the lock window must run on the main thread, so from other
                     // threads the removal is posted there.
-                    lockScreenManager.mainHandler.post(new LockScreenRunnable(lockScreenManager));
+                    lockScreenManager.mainHandler.post(new PresentationAdRunnable(lockScreenManager));
                 }
                 ignoreChange = false;
             }
@@ -112,7 +113,7 @@ public class LockSettings {
                         if (appInfo != null) {
                             String appLabel = AppInfoProvider.AppLabelProvider.getInstance().getAppLabel(appInfo);
                             if (!TextUtils.isEmpty(appLabel)) {
-                                LockScreenManager.getInstance().performLock(appLabel, topPkgName, LockSettings.this.getAppLockColor(topPkgName));
+                                AppLockManager2.getInstance().performLock(appLabel, topPkgName, LockSettings.this.getAppLockColor(topPkgName));
                                 LockSettings.this.maybeShowRelockHint(topPkgName);
                             }
                         }
@@ -127,14 +128,13 @@ public class LockSettings {
             // the app now on top must be locked again.
             if (!"android.intent.action.SCREEN_ON".equals(intent.getAction())) {
                 if ("android.intent.action.USER_PRESENT".equals(intent.getAction())) {
-                    AppLaunchMonitor.Tracker.refresh();
-                    String currentPackage = AppLaunchMonitor.getCurrentPackage();
+                    String currentPackage = TopAppManager.getInstance().fetchTopApp2();
                     if (!TextUtils.isEmpty(currentPackage) && AppLockSettings.isProtectedPackage(currentPackage) && (!GoogleAccountHelper.isSignedIn() || !LockSettings.this.avoidLockDuringCallPackages.contains(currentPackage))) {
                         ApplicationInfo appInfo = AppInfoProvider.AppLabelProvider.getInstance().getAppInfo(currentPackage);
                         if (appInfo != null) {
                             String appLabel = AppInfoProvider.AppLabelProvider.getInstance().getAppLabel(appInfo);
                             if (!TextUtils.isEmpty(appLabel)) {
-                                LockScreenManager.getInstance().performLock(appLabel, currentPackage, LockSettings.this.getAppLockColor(currentPackage));
+                                AppLockManager2.getInstance().performLock(appLabel, currentPackage, LockSettings.this.getAppLockColor(currentPackage));
                                 LockSettings.this.maybeShowRelockHint(currentPackage);
                             }
                         }
@@ -256,21 +256,21 @@ public class LockSettings {
             if (AppLockSettings.getFirstEnableTime() == 0) {
                 AppLockSettings.setFirstEnableTime(System.currentTimeMillis());
             }
-            this.lockType = AppLockSettings.getLockType();
+            this.lockType = AppLockSettings.getRelockType();
             this.unlockToastAmount = RemoteConfig.getInt(3, new String[]{"Application", "Modules", "AppLock", "UnlockToastOnOtherAppAmount"});
             this.avoidLockDuringCallPackages.clear();
             this.avoidLockDuringCallPackages.addAll((Collection<? extends String>) RemoteConfig.getStringList("Application", "Modules", "AppLock", "AvoidLockWhileCall"));
-            LockScreenManager lockScreenManager = LockScreenManager.getInstance();
-            lockScreenManager.lockWindow = new LockWindowController(new LockScreenCallback(lockScreenManager));
+            AppLockManager2 lockScreenManager = AppLockManager2.getInstance();
+            lockScreenManager.lockWindow = new LockWindowController(new OverlayUnlockCallback(lockScreenManager));
             if (AppLockSettings.isScreenOffLockEnabled()) {
                 lockScreenManager.onScreenOff();
             }
-            LockScreenManager.getInstance().listener = new LockScreenManager.LockProcessorListener() {
+            AppLockManager2.getInstance().listener = new AppLockManager2.LockProcessorListener() {
                 @Override
                 public final void onUnlock(String pkgName) {
                     if (!TextUtils.isEmpty(pkgName)) {
                         LockSettings.this.addPackageToRelockList(pkgName);
-                        if (AppLockSettings.shouldShowMultiUnlockHint() && LockScreenManager.getInstance().prefs.getInt("PREF_KEY_APP_UNLOCK_SUCCESS_COUNT", 0) > 1) {
+                        if (AppLockSettings.shouldShowMultiUnlockHint() && AppLockManager2.getInstance().prefs.getInt("PREF_KEY_APP_UNLOCK_SUCCESS_COUNT", 0) > 1) {
                             AppContext.getContext().startActivity(new Intent(AppContext.getContext(), UnlockSuccessActivity.class).putExtra("INTENT_EXTRA_KEY_PROTECTED_APP_PACKAGE_NAME", pkgName).addFlags(268435456));
                         }
                         // Unlock times are kept only in mode 2 and only until the hint has been
@@ -286,11 +286,11 @@ public class LockSettings {
                     LockSettings.this.addPackageToRelockList(lockPackageName);
                 }
             };
-            AppLockThemeManager instance = AppLockThemeManager.getInstance();
+            ThemeManager instance = ThemeManager.getInstance();
             new StringBuilder("AppLockThemeManager startAndUpdateThemeResource() appLockThemePackageName IS ").append(instance.resources.themePackageName);
-            instance.themeChangeObserver = new ThemeChangeObserver(instance, new Handler(Looper.getMainLooper()));
-            PreferenceStore.observeKey(instance.themeChangeObserver, "optimizer_app_lock_theme", "PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME");
-            instance.resourceChangeObserver = new ResourceChangeObserver(instance, new Handler());
+            instance.themeChangeObserver = new ThemeManager$1(instance, new Handler(Looper.getMainLooper()));
+            PreferenceStore.registerObserver(instance.themeChangeObserver, "optimizer_app_lock_theme", "PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME");
+            instance.resourceChangeObserver = new ThemeManager$2(instance, new Handler());
             AppContext.getContext().getContentResolver().registerContentObserver(AppLockSettings.getLockStateUri(), true, instance.resourceChangeObserver);
             if (ThemeUtils.isThemePackageInstalled(instance.resources.themePackageName)) {
                 instance.updateThemePackage(instance.resources.themePackageName);
@@ -302,8 +302,8 @@ public class LockSettings {
             // Registered only here and unregistered only in disableAppLock. The enabled guard
             // keeps the two calls paired.
             AppContext.getContext().registerReceiver(this.screenReceiver, filter);
-            TopAppMonitor.getInstance().listener = this.appChangeListener;
-            TopAppMonitor.getInstance().addMonitor(RemoteConfig.getInt(300, new String[]{"Application", "Modules", "AppLock", "MonitorFrequency"}), LockSettings.class.getName());
+            TopAppManager.getInstance().listener = this.appChangeListener;
+            TopAppManager.getInstance().addMonitor(RemoteConfig.getInt(300, new String[]{"Application", "Modules", "AppLock", "MonitorFrequency"}), LockSettings.class.getName());
             if (this.listener != null) {
                 this.listener.onAppLockEnabled();
             }
@@ -329,20 +329,20 @@ public class LockSettings {
         if (this.enabled.get()) {
             this.enabled.set(false);
             AppLockSettings.setLockEnabled(false);
-            TopAppMonitor.getInstance().removeMonitor(LockSettings.class.getName());
-            TopAppMonitor.getInstance().listener = null;
+            TopAppManager.getInstance().removeMonitor(LockSettings.class.getName());
+            TopAppManager.getInstance().listener = null;
             AppContext.getContext().unregisterReceiver(this.screenReceiver);
-            LockScreenManager lockScreenManager = LockScreenManager.getInstance();
+            AppLockManager2 lockScreenManager = AppLockManager2.getInstance();
             if (lockScreenManager.lockActivity != null) {
-                LockActivity lock_activity = lockScreenManager.lockActivity;
-                lock_activity.resumed = false;
+                LockAppActivity lock_activity = lockScreenManager.lockActivity;
+                lock_activity.isActive = false;
                 lock_activity.overridePendingTransition(0, R.anim.a0);
                 lock_activity.finish();
                 lockScreenManager.lockActivity = null;
             }
             if (lockScreenManager.lockWindow != null) {
                 LockWindowController lock_window = lockScreenManager.lockWindow;
-                PreferencesApi.unregisterObserver(AppContext.getContext(), lock_window.languageObserver);
+                PreferenceStore.unregisterObserver(lock_window.languageObserver);
                 if (lock_window.lockView != null) {
                     lock_window.removeLockView();
                     LockAppView lock_view = lock_window.lockView;
@@ -351,7 +351,7 @@ public class LockSettings {
                     }
                     lock_view.resetPanel();
                     if (lock_view.panelArea != null) {
-                        lock_view.panelArea.dismiss();
+                        lock_view.panelArea.destroy();
                     }
                     lock_window.lockView = null;
                 }
@@ -373,7 +373,7 @@ public class LockSettings {
                 }
                 lockScreenManager.lockWindow = null;
             }
-            AppLockThemeManager instance = AppLockThemeManager.getInstance();
+            ThemeManager instance = ThemeManager.getInstance();
             instance.resources.release();
             if (instance.resourceChangeObserver != null) {
                 AppContext.getContext().getContentResolver().unregisterContentObserver(instance.resourceChangeObserver);
@@ -441,7 +441,7 @@ public class LockSettings {
      */
     public final void maybeShowRelockHint(String packageName) {
         if (this.lockType != 1 && !this.preferences.getBoolean("PREF_KEY_HAVE_POP_HINT_CHANGE_RELOCK_TYPE_TO_SCREEN_OFF_DIALOG", false) && this.lastUnlockTimes.containsKey(packageName) && System.currentTimeMillis() - this.lastUnlockTimes.get(packageName).longValue() <= ((long) RemoteConfig.getInt(2, new String[]{"Application", "Modules", "AppLock", "AlertFrequencyInterval"})) * 60000) {
-            LockScreenManager.getInstance().pendingFlag = true;
+            AppLockManager2.getInstance().pendingFlag = true;
             this.lastUnlockTimes.clear();
             this.preferences.putBoolean("PREF_KEY_HAVE_POP_HINT_CHANGE_RELOCK_TYPE_TO_SCREEN_OFF_DIALOG", true);
         }
@@ -479,7 +479,7 @@ public class LockSettings {
      */
     public final void registerUsageAccessListener() {
         if (!this.usageAccessRegistered.get() && AccessibilityChecker.isUsageAccessDenied()) {
-            UsageAccessMonitor.Holder.getInstance().registerListener(this.usageAccessListener, this.mainHandler);
+            UsageAccessMonitor.SingletonHolder.getInstance().registerListener(this.usageAccessListener, this.mainHandler);
             this.usageAccessRegistered.set(true);
         }
     }

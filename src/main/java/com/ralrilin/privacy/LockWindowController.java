@@ -16,10 +16,13 @@ import android.view.WindowManager;
 import com.bridazo.test.module.appprotect.disguise.DisguiseAppView;
 import com.bridazo.test.module.appprotect.disguise.SlideBarView;
 import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
-import com.bridazo.test.module.appprotect.lockscreen.LockAppViewGestureListener;
-import com.bridazo.test.module.appprotect.lockscreen.LockAppViewKeyboardListener;
-import com.bridazo.test.module.appprotect.lockscreen.LockAppViewPinFinishedListener;
+import com.bridazo.test.module.appprotect.lockscreen.LockAppView$5;
+import com.bridazo.test.module.appprotect.lockscreen.LockAppView$6;
+import com.bridazo.test.module.appprotect.lockscreen.LockAppView$7;
+import com.bridazo.test.module.appprotect.recommendrule.RecommendRuleManager;
+import net.vallara.ads.base.NormalAd;
 import com.bridazo.test.module.appprotect.lockscreen.LockPageAboveDialogView;
+import com.bridazo.test.ads.AdStatusHelper;
 import com.bridazo.test.module.appprotect.settings.IdentifyView;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
@@ -152,7 +155,7 @@ public final class LockWindowController {
                 // relies on.
                 IdentifyView identifyView = LockWindowController.this.identifyView;
                 identifyView.attached.set(true);
-                identifyView.startIdentify();
+                identifyView.show();
             }
 
             @Override
@@ -302,66 +305,66 @@ public final class LockWindowController {
                     lockAppView.busy.set(true);
                     // Per-show state is reset only after addView succeeds, so a failed add leaves
                     // the previous values in place.
-                    lockAppView.unlockAttemptCount = 0;
-                    lockAppView.passwordType = AppLockManager.getPasswordType();
-                    lockAppView.appLabel = AppLockManager2.getInstance().appLabel;
-                    lockAppView.packageName = AppLockManager2.getInstance().packageName;
-                    lockAppView.themeColor = AppLockManager2.getInstance().lockFlag;
-                    lockAppView.appLabelView.setText(lockAppView.appLabel);
+                    lockAppView.intrudeCount = 0;
+                    lockAppView.lastState = AppLockManager.getPasswordType();
+                    lockAppView.lastPackage = AppLockManager2.getInstance().appLabel;
+                    lockAppView.intrudePackageName = AppLockManager2.getInstance().packageName;
+                    lockAppView.lastCount = AppLockManager2.getInstance().lockFlag;
+                    lockAppView.titleText.setText(lockAppView.lastPackage);
                     // the lock type is taken a second time here
                     switch (AppLockManager2.getInstance().takeLockType()) {
                         case AppLockManager2.TYPE_LOCK_VIEW:
                             // The password views live in a ViewStub that is inflated once;
                             // passwordViewsInflated stops later lookups. If the stub is missing,
                             // the flag is still set and the view fields keep their earlier values.
-                            if (!lockAppView.passwordViewsInflated) {
+                            if (!lockAppView.flagU) {
                                 ViewStub stub = (ViewStub) lockAppView.findViewById(R.id.apa);
                                 if (stub != null) {
                                     stub.inflate();
                                     lockAppView.patternView = (LockPatternView) lockAppView.findViewById(R.id.u7);
-                                    lockAppView.pinIndicatorView = (PINIndicatorView) lockAppView.findViewById(R.id.a6v);
-                                    lockAppView.pinKeyboardView = (PINKeyboardView) lockAppView.findViewById(R.id.a6y);
+                                    lockAppView.pinIndicator = (PINIndicatorView) lockAppView.findViewById(R.id.a6v);
+                                    lockAppView.pinKeyboard = (PINKeyboardView) lockAppView.findViewById(R.id.a6y);
                                     lockAppView.patternView.setLineColor(Color.argb(179, 255, 255, 255));
-                                    lockAppView.patternView.setGestureFinishListener(new LockAppViewGestureListener(lockAppView));
-                                    lockAppView.pinKeyboardView.setOnKeyboardClickListener(new LockAppViewKeyboardListener(lockAppView));
-                                    lockAppView.pinIndicatorView.setOnPINFinishedListener(new LockAppViewPinFinishedListener(lockAppView));
+                                    lockAppView.patternView.setGestureFinishListener(new LockAppView$5(lockAppView));
+                                    lockAppView.pinKeyboard.setOnKeyboardClickListener(new LockAppView$6(lockAppView));
+                                    lockAppView.pinIndicator.setOnPINFinishedListener(new LockAppView$7(lockAppView));
                                 }
-                                lockAppView.passwordViewsInflated = true;
+                                lockAppView.flagU = true;
                             }
                             // 101 shows the pattern view; 102 shows the PIN pad with a cleared
                             // indicator. Any other type leaves visibility unchanged.
-                            switch (lockAppView.passwordType) {
+                            switch (lockAppView.lastState) {
                                 case 101:
                                     lockAppView.patternView.setVisibility(View.VISIBLE);
                                     lockAppView.patternView.setPathHide(AppLockManager.isPatternPathHidden());
-                                    lockAppView.pinKeyboardView.setVisibility(View.GONE);
-                                    lockAppView.pinIndicatorView.setVisibility(View.GONE);
+                                    lockAppView.pinKeyboard.setVisibility(View.GONE);
+                                    lockAppView.pinIndicator.setVisibility(View.GONE);
                                     break;
                                 case 102:
                                     lockAppView.patternView.setVisibility(View.GONE);
-                                    lockAppView.pinKeyboardView.setVisibility(View.VISIBLE);
-                                    lockAppView.pinIndicatorView.setVisibility(View.VISIBLE);
-                                    lockAppView.pinIndicatorView.clear();
+                                    lockAppView.pinKeyboard.setVisibility(View.VISIBLE);
+                                    lockAppView.pinIndicator.setVisibility(View.VISIBLE);
+                                    lockAppView.pinIndicator.clear();
                                     break;
                                 default:
                                     break;
                             }
-                            lockAppView.backgroundView.setBackgroundColor(lockAppView.themeColor);
-                            lockAppView.titleIconView.setImageDrawable(VectorDrawableCompat.create(lockAppView.getResources(), R.drawable.fh, null));
-                            lockAppView.menuIconView.setImageDrawable(VectorDrawableCompat.create(lockAppView.getResources(), R.drawable.xi, null));
-                            lockAppView.appLabelView.setTextColor(lockAppView.getResources().getColor(R.color.lw));
-                            lockAppView.presentationView.setAppNameColor(lockAppView.getResources().getColor(R.color.lw));
-                            lockAppView.presentationView.bindApp(AppIconLoader.getAppIcon(lockAppView.packageName), lockAppView.appLabel);
+                            lockAppView.container.setBackgroundColor(lockAppView.lastCount);
+                            lockAppView.iconView.setImageDrawable(VectorDrawableCompat.create(lockAppView.getResources(), R.drawable.fh, null));
+                            lockAppView.menuButton.setImageDrawable(VectorDrawableCompat.create(lockAppView.getResources(), R.drawable.xi, null));
+                            lockAppView.titleText.setTextColor(lockAppView.getResources().getColor(R.color.lw));
+                            lockAppView.panelArea.setAppNameColor(lockAppView.getResources().getColor(R.color.lw));
+                            lockAppView.panelArea.setAppInfo(AppIconLoader.getAppIcon(lockAppView.intrudePackageName), lockAppView.lastPackage);
                             // The header is hidden while the ads pager is on its first page.
-                            if (lockAppView.presentationView.getAdsPagerCurrentItem() == 0) {
-                                lockAppView.headerView.setAlpha(0.0f);
+                            if (lockAppView.panelArea.getAdsPagerCurrentItem() == 0) {
+                                lockAppView.contentGroup.setAlpha(0.0f);
                             } else {
-                                lockAppView.headerView.setAlpha(1.0f);
+                                lockAppView.contentGroup.setAlpha(1.0f);
                             }
                             // The pending flag is consumed here, so the tip shows only on the
                             // first lock page after the flag was set.
                             if (AppLockManager2.getInstance().consumePendingFlag()) {
-                                String pendingPackageName = lockAppView.packageName;
+                                String pendingPackageName = lockAppView.intrudePackageName;
                                 lockAppView.lockTipController.showTip(pendingPackageName);
                             }
                             // The first matching ad rule wins. Ads disabled for this package hides
@@ -369,37 +372,37 @@ public final class LockWindowController {
                             // placeholder only if no presentation exists. With ads off entirely, a
                             // placeholder is shown. Each break leaves only the inner switch, so
                             // the menu, counter and events below always run.
-                            if (LockAdManager.getInstance().isAdDisabledForApp(lockAppView.packageName)) {
-                                if (lockAppView.presentationView != null) {
-                                    lockAppView.presentationView.hideAds();
+                            if (RecommendRuleManager.getInstance().isSensitiveApp(lockAppView.intrudePackageName)) {
+                                if (lockAppView.panelArea != null) {
+                                    lockAppView.panelArea.hideAd();
                                 }
                                 EventTracker.logEvent("AppLockViewDontDisplayAd", new String[]{"Reason", "SensitiveApp"});
                                 break;
                             }
-                            LockAdManager.getInstance().updateState();
-                            if (LockAdManager.getInstance().adEnabled) {
-                                LockAdManager.getInstance();
-                                if (LockAdManager.hasPresentationAd()) {
-                                    lockAppView.presentationView.showPresentation();
+                            AdStatusHelper.refresh();
+                            if (RecommendRuleManager.getInstance().hasAd) {
+                                AdStatusHelper.refresh();
+                                if (AdStatusHelper.isReady()) {
+                                    lockAppView.panelArea.showPresentation();
                                     break;
                                 }
-                                LockPageAd normalAd = LockAdManager.getInstance().getNormalAd();
+                                NormalAd normalAd = RecommendRuleManager.getInstance().getNormalAd();
                                 new StringBuilder("LockAppView handlePresentationAreaShow() normalAd = ").append(normalAd);
                                 if (normalAd != null) {
-                                    lockAppView.showAd(normalAd);
+                                    lockAppView.panelArea.showAd(normalAd);
                                     // adShown tells refreshAd not to replace what is already
                                     // showing.
-                                    lockAppView.adShown = true;
+                                    lockAppView.flagT = true;
                                     break;
                                 }
-                                if (!lockAppView.presentationView.hasPresentation()) {
-                                    lockAppView.showPlaceholder();
-                                    lockAppView.adShown = true;
+                                if (!lockAppView.panelArea.hasContent()) {
+                                    lockAppView.panelArea.showEmptyState();
+                                    lockAppView.flagT = true;
                                 }
                                 break;
                             }
-                            lockAppView.showPlaceholder();
-                            lockAppView.adShown = true;
+                            lockAppView.panelArea.showEmptyState();
+                            lockAppView.flagT = true;
                             EventTracker.logEvent("AppLockViewDontDisplayAd", new String[]{"Reason", "IAPOrPromoteOrNoInternet"});
                             break;
                         default:
@@ -409,16 +412,16 @@ public final class LockWindowController {
                     PreferenceStore workPrefs = PreferenceStore.getInstance(lockAppView.getContext(), "optimizer_app_lock_work");
                     // Counts every lock page actually added to the window, not successful unlocks.
                     workPrefs.putInt("PREF_KEY_UNLOCK_SCREEN_SHOW_COUNT", workPrefs.getInt("PREF_KEY_UNLOCK_SCREEN_SHOW_COUNT", 0) + 1);
-                    TopicLogger.prepare();
-                    EventTracker.onSessionStart();
-                    EventTracker.logEvent("App_Started", true);
-                    EventTracker.logEvent("AppLock_PageUnlock_OnOtherApps_Viewed", true,
+                    EventTracker.flush();
+                    Analytics.onSessionStarted();
+                    EventTracker.logEventWithParams("App_Started", true);
+                    EventTracker.logEventWithParams("AppLock_PageUnlock_OnOtherApps_Viewed", true,
                             new String[]{"Format", "FloatWindow", "WithAccessibility", AccessibilityUtils.isServiceEnabled() ? "Yes" : "No",
                             "NetworkStatus", NetworkUtils.isNetworkAvailable(AppContext.getContext()) ? "Yes" : "No", "LockedCount", String.valueOf(AppLockManager.getLockedAppCount()),
                             "OSVersion", "" + Build.VERSION.SDK_INT});
-                    TopicLogger.logTopicEvent("topic-1513056454676-20", "applock_unlockpage_viewed");
-                    TopicLogger.logTopicEvent("topic-1508404329637", "applock_unlockpage_viewed");
-                    TopicLogger.logEvent("app_lock_unlock_viewed");
+                    EventTracker.logTopicEvent("topic-1513056454676-20", "applock_unlockpage_viewed");
+                    EventTracker.logTopicEvent("topic-1508404329637", "applock_unlockpage_viewed");
+                    EventTracker.logAppEvent("app_lock_unlock_viewed");
                 }
                 break;
             default:
@@ -443,20 +446,20 @@ public final class LockWindowController {
             }
             LockAppView lockAppView = this.lockView;
             lockAppView.busy.set(false);
-            lockAppView.adShown = false;
+            lockAppView.flagT = false;
             if (lockAppView.moreMenu != null) {
-                lockAppView.moreMenu.popupWindow.dismiss();
+                lockAppView.moreMenu.popup.dismiss();
             }
-            if (lockAppView.presentationView != null) {
-                lockAppView.presentationView.release();
+            if (lockAppView.panelArea != null) {
+                lockAppView.panelArea.destroy();
             }
-            if (lockAppView.authenticator != null) {
-                lockAppView.authenticator.stop();
+            if (lockAppView.fingerprintHelper != null) {
+                lockAppView.fingerprintHelper.stop();
             }
             // The tracking session started in showLockPage ends here, unless this app itself is in
             // the foreground.
             if (!AppStatus.isAppForeground()) {
-                EventTracker.onSessionEnd();
+                Analytics.onSessionEnded();
             }
         }
     }
@@ -467,10 +470,10 @@ public final class LockWindowController {
      */
     public void refreshAd() {
         LockAppView lockAppView = this.lockView;
-        if (lockAppView.busy.get() && !lockAppView.adShown && !LockAdManager.getInstance().isAdDisabledForApp(lockAppView.packageName)) {
-            LockPageAd normalAd = LockAdManager.getInstance().getNormalAd();
+        if (lockAppView.busy.get() && !lockAppView.flagT && !RecommendRuleManager.getInstance().isSensitiveApp(lockAppView.intrudePackageName)) {
+            NormalAd normalAd = RecommendRuleManager.getInstance().getNormalAd();
             if (normalAd != null) {
-                lockAppView.showAd(normalAd);
+                lockAppView.panelArea.showAd(normalAd);
             }
         }
     }
@@ -496,7 +499,7 @@ public final class LockWindowController {
             }
 
             @Override
-            public void onSlideCancel() {
+            public void onSlideFail() {
 
             }
         });

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.tormerio.commons.notification.NotificationCenter;
 import android.database.ContentObserver;
 import android.os.Handler;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import com.tormerio.commons.notification.NotificationCenter;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,8 +25,8 @@ public class ThemeManager {
         String themePackageName = ThemeUtils.getThemePackageName();
         int lockType = AppLockSettings.getLockType();
         // Called only for its effect of creating the LockScreenManager before canShowLock is read.
-        LockScreenManager.getInstance();
-        boolean isTablet = LockScreenManager.canShowLock();
+        AppLockManager2.getInstance();
+        boolean isTablet = AppLockManager2.canShowLock();
         resources = new LockThemeResources(themePackageName, lockType, isTablet);
     }
 

@@ -88,6 +88,13 @@ public class AppLockManager {
         this.sameAppAsLast = sameAppAsLast;
     }
 
+    /** Set while FingerprintActivity stands over the float lock, so that the fingerprint reader may run. */
+    public boolean fingerprintShowing;
+
+    public void setFingerprintShowing(boolean showing) {
+        fingerprintShowing = showing;
+    }
+
     public void reset() {
         sameAppAsLast = false;
     }

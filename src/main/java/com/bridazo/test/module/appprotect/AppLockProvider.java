@@ -575,4 +575,18 @@ public class AppLockProvider {
     public static void setFingerprintEnabled(boolean enabled) {
         setUserAgreeUseFingerprint(enabled);
     }
+
+    // A notice due on the next unlock of the float lock; read once and cleared.
+    public static boolean isAlertPending() {
+        return get("alert_pending", false);
+    }
+
+    public static void clearAlertPending() {
+        put("alert_pending", false);
+    }
+
+    // The hint after an app has been unlocked more than once.
+    public static boolean shouldShowMultiUnlockHint() {
+        return get("multi_unlock_hint", false);
+    }
 }

@@ -20,4 +20,26 @@ public class DisguiseAppView extends FrameLayout {
     public void setAppLabel(String appLabel) {
         ((TextView) findViewById(R.id.x6)).setText(appLabel);
     }
+
+    /** The cover as a window of its own (the float lock): its crash message names the app. */
+    public final java.util.concurrent.atomic.AtomicBoolean attached = new java.util.concurrent.atomic.AtomicBoolean();
+    public TextView titleView;
+    public TextView actionView;
+    public String appLabel;
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        titleView = (TextView) findViewById(R.id.x6);
+        actionView = (TextView) findViewById(R.id.x7);
+    }
+
+    public void show(String appLabel) {
+        this.appLabel = appLabel;
+        attached.set(true);
+        titleView.setText(getResources().getString(R.string.k3, appLabel));
+        if (actionView != null) {
+            actionView.setText(getResources().getString(R.string.vy));
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.bridazo.test.module.appprotect.fingerprint;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tormerio.app.framework.a_2;
+import com.tormerio.app.framework.AppFramework;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.module.appprotect.AppLockManager;
 import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
@@ -34,7 +34,7 @@ public class FingerprintActivity extends BaseActivity {
         // whether an instance has been created since the last launch request.
         visible.set(false);
 
-        Intent i = new Intent(a_2.a(), FingerprintActivity.class);
+        Intent i = new Intent(AppFramework.getContext(), FingerprintActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (delayedPackages.contains(LockProcessor.getInstance().currentPackageName)) {
             try {
@@ -45,11 +45,11 @@ public class FingerprintActivity extends BaseActivity {
             }
         }
         try {
-            a_2.a().startActivity(i);
+            AppFramework.getContext().startActivity(i);
         } catch (Exception e) {
-            // When a_2.b_4 is set, the start failure reaches the caller; otherwise it is only
+            // In a debug build the start failure reaches the caller; otherwise it is only
             // printed.
-            if (a_2.b_4) {
+            if (AppFramework.isDebugging()) {
                 throw e;
             }
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class FingerprintActivity extends BaseActivity {
         // Let the lock view (re)start its fingerprint handling, then close this activity
         LockProcessor lockProcessor = LockProcessor.getInstance();
         if (lockProcessor.lockScreen != null) {
-            LockAppView lockAppView = lockProcessor.lockScreen.lockAppView;
+            LockAppView lockAppView = lockProcessor.lockScreen.lockView;
             if (lockAppView.fingerprintHelper == null) {
                 lockAppView.createFingerprintHelper();
             }

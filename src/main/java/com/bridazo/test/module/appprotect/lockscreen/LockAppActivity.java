@@ -81,7 +81,7 @@ public class LockAppActivity extends BaseActivity {
     PINIndicatorView pinIndicator;
     private PINKeyboardView pinKeyboard;
     int backgroundColor;
-    boolean isActive;
+    public boolean isActive;
     boolean adShown;
     boolean fingerprintMode;
     public String packageName;

@@ -62,7 +62,7 @@ public final class LockAppView$5 implements LockPatternView.OnPatternCompleteLis
             // When the pager is on its first page, the app info shown there is animated; otherwise
             // the content groups are.
             if (view.panelArea.getAdsPagerCurrentItem() == 0) {
-                view.panelArea.animateAppInfo(view.slideAnimation);
+                view.panelArea.playAnimation(view.slideAnimation);
             } else {
                 view.contentGroup.startAnimation(view.slideAnimation);
                 view.animatedGroup.startAnimation(view.slideAnimation);

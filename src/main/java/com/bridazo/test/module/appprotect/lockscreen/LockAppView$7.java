@@ -62,7 +62,7 @@ public final class LockAppView$7 implements PINIndicatorView.OnPinCompleteListen
                 });
             }
             if (view.panelArea.getAdsPagerCurrentItem() == 0) {
-                view.panelArea.animateAppInfo(view.slideAnimation);
+                view.panelArea.playAnimation(view.slideAnimation);
             } else {
                 view.contentGroup.startAnimation(view.slideAnimation);
                 view.animatedGroup.startAnimation(view.slideAnimation);

@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrilin.privacy.FingerprintLockManager;
+import com.bridazo.test.module.appprotect.fingerprint.FingerprintLockSelfView;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
@@ -26,10 +28,12 @@ import com.ralrilin.privacy.AppLockManager;
 import com.ralrilin.privacy.AppLockPlacement;
 import com.ralrilin.privacy.AppLockSettingsActivity;
 import com.ralrilin.privacy.AppLockUnlockActivity;
+import com.ralrilin.privacy.AuthCancelState;
 import com.ralrilin.privacy.EventTracker;
+import com.ralrilin.privacy.FingerprintHelper;
 import com.ralrilin.privacy.GoogleAccountHelper;
-import com.ralrilin.privacy.NativeAdItem;
-import com.ralrilin.privacy.PercentLayoutHelper;
+import com.ralrilin.privacy.NativeAdWrapper;
+import android.support.percent.PercentLayoutHelper;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.ResetByQuestionActivity;
 import com.ralrilin.privacy.ResetWithGoogleActivity;
@@ -136,7 +140,7 @@ public class LockAppView extends RelativeLayout {
                                 // On large screens the panel fills the full height with no top
                                 // margin. Otherwise 0.1113 top plus 0.7774 height leaves the same
                                 // 0.1113 below, which centres it vertically.
-                                if (GoogleAccountHelper.isLargeScreen()) {
+                                if (AppLockPlacement.isLargeScreen()) {
                                     info.widthPercent = 0.57f;
                                     info.heightPercent = 1.0f;
                                     info.topMarginPercent = 0.0f;
@@ -273,13 +277,56 @@ public class LockAppView extends RelativeLayout {
         }
     }
 
-    public final void resetPanel() {
-        if (panelArea != null) {
-            panelArea.adapter.addPendingAd();
+    /** The fingerprint reader of the float lock: FingerprintActivity starts it, taking the lock page down stops it. */
+    public FingerprintReader fingerprintHelper;
+    /** Shows the one-time hint to relock only after the screen goes off. */
+    public final LockTipController lockTipController = new LockTipController();
+
+    public final void createFingerprintHelper() {
+        if (FingerprintHelper.isFingerprintAvailable()) {
+            fingerprintHelper = new FingerprintReader();
         }
     }
 
-    public final void showPanelItem(NativeAdItem adItem) {
+    /** A recognised finger unlocks the app like the right password. */
+    public final class FingerprintReader implements FingerprintLockManager.FingerprintListener {
+        public void start() {
+            FingerprintLockManager manager = FingerprintLockManager.getInstance();
+            FingerprintLockSelfView.cancelAuthentication();
+            manager.listener = this;
+            manager.lockHelper = new AuthCancelState();
+            manager.fingerprintManager.authenticate(null, manager.lockHelper, manager.authCallback);
+        }
+
+        public void stop() {
+            FingerprintLockSelfView.cancelAuthentication();
+        }
+
+        @Override
+        public void onAuthSucceeded() {
+            setUnlockFlurry(true);
+            notifyUnlocked();
+        }
+
+        @Override
+        public void onAuthFailed() {
+            setUnlockFlurry(false);
+        }
+    }
+
+    public final class LockTipController {
+        public void showTip(String packageName) {
+            Toast.makeText(AppContext.getContext(), R.string.mi, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public final void resetPanel() {
+        if (panelArea != null) {
+            panelArea.hideAd();
+        }
+    }
+
+    public final void showPanelItem(NativeAdWrapper adItem) {
         if (panelArea != null) {
             panelArea.addNativeAd(adItem);
         }
@@ -491,7 +538,7 @@ public class LockAppView extends RelativeLayout {
 
         panelArea = (PresentationPanelArea) findViewById(R.id.a13);
         panelArea.setFocusable(false);
-        panelArea.initViews(AppContext.getContext(), new PresentationPanelArea.PageChangeListener() {
+        panelArea.init(AppContext.getContext(), new PresentationPanelArea.OnPageScrollListener() {
             @Override
             public void onPageSelected(int position) {
                 // Page 0 hides the title and icon group. Scrolling off page 0 fades it in from 0

@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.AppLockManager2;
+import com.ralrilin.privacy.LockWindowController;
+import com.ralrilin.privacy.OverlayUnlockCallback;
 import com.ralrilin.privacy.PreferenceStore;
 
 import java.util.HashSet;
@@ -12,7 +15,8 @@ import java.util.Set;
 
 /**
  * The app being locked: lockApp stores its label, package and color and opens LockAppActivity,
- * which reads them; unlockApp lets that package through until it leaves the foreground.
+ * which reads them, or, with the overlay permission, the float lock window; unlockApp lets that
+ * package through until it leaves the foreground.
  */
 public class LockProcessor {
     private static final LockProcessor INSTANCE = new LockProcessor();
@@ -35,9 +39,38 @@ public class LockProcessor {
         this.packageName = packageName;
         this.currentPackageName = packageName;
         this.themeColor = themeColor;
+        // With the overlay permission the lock is the float window over the app (AppLockManager2
+        // shows it); without, this activity.
+        if (!AppLockManager2.canShowLock()) {
+            showLockWindow();
+            return;
+        }
         Context context = AppContext.getContext();
         context.startActivity(new Intent(context, LockAppActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION));
+    }
+
+    /** The float lock's windows, made on the first lock over another app; its unlocks pass here. */
+    public LockWindowController lockScreen;
+
+    void showLockWindow() {
+        AppLockManager2 manager = AppLockManager2.getInstance();
+        if (lockScreen == null) {
+            manager.listener = new AppLockManager2.LockProcessorListener() {
+                @Override
+                public void onUnlock(String targetPackage) {
+                    unlockApp(targetPackage);
+                }
+
+                @Override
+                public void onShowAlert(String targetPackage) {
+                    unlockApp(targetPackage);
+                }
+            };
+            lockScreen = new LockWindowController(new OverlayUnlockCallback(manager));
+        }
+        manager.lockWindow = lockScreen;
+        manager.performLock(appLabel, packageName, themeColor);
     }
 
     public void unlockApp(String packageName) {

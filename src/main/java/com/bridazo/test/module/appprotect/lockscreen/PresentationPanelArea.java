@@ -27,7 +27,7 @@ public class PresentationPanelArea extends FrameLayout {
         super(context, attrs);
     }
 
-    public void init(Activity activity, OnPageScrollListener listener) {
+    public void init(Context context, OnPageScrollListener listener) {
         scrollListener = listener;
         listener.onPageSelected(pager.currentItem);
     }
@@ -47,6 +47,15 @@ public class PresentationPanelArea extends FrameLayout {
 
     public void showAd(NormalAd ad) {
         hasContent = ad != null;
+    }
+
+    /** A loaded native ad or a placement's view for the pager; none loads here. */
+    public void addNativeAd(Object ad) {
+        hasContent = ad != null;
+    }
+
+    public void showPresentation() {
+        hasContent = true;
     }
 
     public void hideAd() {

@@ -16,6 +16,8 @@ import com.ralrilin.privacy.R;
  */
 public class IdentifyView extends FrameLayout {
     private OnIdentitySuccessListener listener;
+    /** Set while the view stands in its own window over the float lock. */
+    public final java.util.concurrent.atomic.AtomicBoolean attached = new java.util.concurrent.atomic.AtomicBoolean();
 
     public IdentifyView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,0 +1,72 @@
+package com.bridazo.test.module.appprotect.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+
+import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.ralrilin.privacy.AppLockManager2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockWindowTest {
+
+    /** With the overlay permission a locked app gets the float lock window: a wrong PIN takes the intruder photo, the right one removes the window and lets the app through. */
+    @Test
+    public void floatWindowLocksUntilRightPin() {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppLockProvider.setLockStyle(102);
+        AppLockProvider.setUnlockPin("1234");
+        AppLockProvider.setIntruderSelfieEnabled(true);
+        AppLockProvider.setIntruderSelfieTriggerCount(1);
+        Application app = RuntimeEnvironment.getApplication();
+
+        LockProcessor.getInstance().lockApp("Photos", "com.example.photos", 0xff1a3a6b);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        LockAppView lockView = LockProcessor.getInstance().lockScreen.lockView;
+        assertTrue(lockView.busy.get());
+        assertTrue(lockView.isAttachedToWindow());
+        assertEquals("Photos", lockView.titleText.getText().toString());
+        assertEquals(View.VISIBLE, lockView.pinKeyboard.getVisibility());
+
+        enter(lockView, 9, 9, 9, 9);
+        assertEquals(View.VISIBLE, lockView.snapSurface.getVisibility());
+        assertTrue(lockView.busy.get());
+
+        lockView.pinIndicator.clear();
+        enter(lockView, 1, 2, 3, 4);
+        assertFalse(lockView.busy.get());
+        assertFalse(lockView.isAttachedToWindow());
+        assertTrue(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
+        assertEquals(1, AppLockManager2.getInstance().prefs.getInt("PREF_KEY_APP_UNLOCK_SUCCESS_COUNT", 0));
+    }
+
+    @After
+    public void forgetUnlocks() {
+        // The processor outlives the test: the next test starts with nothing unlocked and no window.
+        LockProcessor.getInstance().relockManager.relockAll();
+        LockProcessor.getInstance().lockScreen = null;
+    }
+
+    private static void enter(LockAppView lockView, int... digits) {
+        for (int digit : digits) {
+            lockView.pinIndicator.addDigit(digit);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+}
