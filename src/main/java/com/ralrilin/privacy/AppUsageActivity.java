@@ -17,7 +17,7 @@ public class AppUsageActivity extends BaseActivity {
 
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.lp;
     }
 
@@ -145,25 +145,25 @@ public class AppUsageActivity extends BaseActivity {
      * of the clean.
      */
     private void killApps(List<HSAppMemory> memInfoList) {
-        MemoryBoostCleanManager.SingletonHolder.getInstance().clean(memInfoList, new MemoryBoostCleanManager.MemoryBoostCleanListener() {
+        MemoryCleaner.getInstance().startClean(memInfoList, new MemoryCleaner.CleanListener() {
 
             @Override
-            public void onStart() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onProgress(int current, int total, HSAppMemory item) {
+            public void onProgressUpdated(int current, int total, HSAppMemory item) {
 
             }
 
             @Override
-            public void onComplete(List<HSAppMemory> cleanedList, long totalCleaned) {
+            public void onSucceeded(List<HSAppMemory> cleanedList, long totalCleaned) {
 
             }
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onFailed(int errorCode, String message) {
 
             }
         }, null);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -102,6 +103,7 @@ public final class ContentCreatorHolder2<T extends ContentSource> {
             }
         }
 
+        Collections.sort(creators, new WeightComparator(this, WeightMap));
         tryCreatorsInOrder(creators.iterator(), callback);
     }
 
