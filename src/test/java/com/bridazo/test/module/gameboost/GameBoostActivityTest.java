@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
@@ -34,12 +35,16 @@ import java.util.List;
 public class GameBoostActivityTest {
 
     private static void installGame(String packageName) {
+        installGame(packageName, "Racer");
+    }
+
+    private static void installGame(String packageName, String label) {
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
         packageInfo.applicationInfo = new ApplicationInfo();
         packageInfo.applicationInfo.packageName = packageName;
         packageInfo.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
-        packageInfo.applicationInfo.nonLocalizedLabel = "Racer";
+        packageInfo.applicationInfo.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName,
                 new BitmapDrawable(null, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
@@ -106,6 +111,27 @@ public class GameBoostActivityTest {
         GameBoostPopActivity pop = Robolectric.buildActivity(GameBoostPopActivity.class, folder).setup().get();
         // The game and the add-game tile.
         assertEquals(2, ((RecyclerView) pop.findViewById(R.id.a1z)).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void usedGamesSortFirstAndSelectedGamesAreRemoved() {
+        installGame("com.example.alpha", "Alpha");
+        installGame("com.example.beta", "Beta");
+        GameBoostProvider.saveGames(java.util.Arrays.asList("com.example.alpha", "com.example.beta"));
+        GameBoostProvider.commit();
+        GameBoostProvider.markLaunchStart("com.example.beta");
+        GameBoostActivity activity = Robolectric.buildActivity(GameBoostActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.a2p);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Beta", ((TextView) first.findViewById(R.id.a2j)).getText().toString());
+
+        first.findViewById(R.id.a2i).performLongClick();
+        activity.findViewById(R.id.a2q).performClick();
+        assertEquals("[com.example.alpha]", GameBoostProvider.getGames().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
