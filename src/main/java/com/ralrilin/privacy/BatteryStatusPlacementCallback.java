@@ -29,7 +29,7 @@ public final class BatteryStatusPlacementCallback implements PlacementManager.Pl
         if (priorities == null || priorities.isEmpty()) {
             return;
         }
-        final ContentHolder.ContentSelection<PlacementContent> cs = manager.contents.select( new ContentClickInfo("BatteryStatusChanged", null).createQuery( null, priorities, null));
+        final ContentHolder.ContentSelection<PlacementContent> cs = manager.contents.select( new ContentClickInfo("BatteryStatusChanged", null).build( null, priorities, null));
         // The inner onComplete is empty, so this fallback pass ends silently when nothing
         // validates and does not loop back here.
         manager.checkContentsValid(cs.items.iterator(), new PlacementManager.PlacementCallback() {

@@ -55,7 +55,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                 PlacementManager placementManager = PlacementManager.getInstance();
                 placementManager.checkContentsValid(
                         placementManager.contents.select(PlacementManager.getUnconditionalRules()).items.iterator(),
-                        new ConnectedCallback(placementManager));
+                        new BatteryStatusPlacementCallback(placementManager));
 
                 break;
 
