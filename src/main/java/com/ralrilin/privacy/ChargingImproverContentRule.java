@@ -1,6 +1,6 @@
 package com.ralrilin.privacy;
 
-public final class ChargingImproverContentRule implements AdPlacementContent {
+public final class ChargingImproverContentRule implements DonePageContentProvider {
 
     @Override
     public final String getContentName() {
@@ -38,7 +38,7 @@ public final class ChargingImproverContentRule implements AdPlacementContent {
     }
 
     @Override
-    public final AdPlacementRenderer getContentView2() {
+    public final DonePageContentView getContentView2() {
         return new ChargingImproverNavigator();
     }
 }
