@@ -62,4 +62,30 @@ public class BatteryDetailActivityTest {
         assertTrue(AppUsageManager.getInstance().usageInfos.isEmpty());
         assertEquals(DonePageListActivity.class.getName(), shadowOf(saver).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** An app the user unchecks joins the whitelist, and the next detail page lists it among the apps to keep. */
+    @Test
+    public void uncheckedAppIsKeptNextTime() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppUsageManager.getInstance().usageInfos = new ArrayList<>(Arrays.asList(
+                new HSAppUsageInfo("com.example.game"), new HSAppUsageInfo("com.example.video")));
+        BatteryDetailActivity activity = Robolectric.buildActivity(BatteryDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BatteryDetailActivity.class).putExtra("need_animation", false))
+                .setup().get();
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.aaw);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        // Row 0 heads the apps to hibernate; rows 1 and 2 are its apps, all checked.
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(2));
+        adapter.onBindViewHolder(row, 2);
+        row.itemView.findViewById(R.id.fz).performClick();
+
+        assertTrue(AlarmStore.getWhitelist().contains("com.example.video"));
+        BatteryDetailActivity next = Robolectric.buildActivity(BatteryDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BatteryDetailActivity.class).putExtra("need_animation", false))
+                .setup().get();
+        assertEquals(1, next.userApps.getCount());
+        assertEquals("com.example.video", next.systemApps.getSubItems().get(0).appInfo.getPackageName());
+    }
 }
