@@ -3,6 +3,7 @@ package com.bridazo.test.module.appprotect.settings;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.support.percent.PercentLayoutHelper;
 import android.support.percent.PercentRelativeLayout;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -12,13 +13,12 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.view.LockPatternBlueStyleView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
 import com.ralrilin.privacy.AppContextHolder;
-import com.ralrilin.privacy.PinSecrets;
 import com.ralrilin.privacy.R;
-import com.ralrilin.privacy.bh;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -72,19 +72,19 @@ public class IdentifyWhiteView extends RelativeLayout {
                         // topPanel and bottomPanel are assigned in onFinishInflate, so this view
                         // must be inflated from XML before it is laid out.
                         PercentRelativeLayout.LayoutParams topParams = (PercentRelativeLayout.LayoutParams) topPanel.getLayoutParams();
-                        bh.a topInfo = topParams.getPercentLayoutInfo();
-                        topInfo.a = 0.5F;
-                        topInfo.b = 0.7774F;
-                        topInfo.d = 0.1113F;
+                        PercentLayoutHelper.PercentLayoutInfo topInfo = topParams.getPercentLayoutInfo();
+                        topInfo.widthPercent = 0.5F;
+                        topInfo.heightPercent = 0.7774F;
+                        topInfo.topMarginPercent = 0.1113F;
                         // Setting the params again requests a new layout, so the changed percent
                         // info takes effect.
                         topPanel.setLayoutParams(topParams);
 
                         PercentRelativeLayout.LayoutParams bottomParams = (PercentRelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
-                        bh.a bottomInfo = bottomParams.getPercentLayoutInfo();
-                        bottomInfo.a = 0.5F;
-                        bottomInfo.b = 1.0F;
-                        bottomInfo.c_3 = 0.48F;
+                        PercentLayoutHelper.PercentLayoutInfo bottomInfo = bottomParams.getPercentLayoutInfo();
+                        bottomInfo.widthPercent = 0.5F;
+                        bottomInfo.heightPercent = 1.0F;
+                        bottomInfo.leftMarginPercent = 0.48F;
                         bottomPanel.setLayoutParams(bottomParams);
                     }
                 } else {//后续布局变化时检查方向
@@ -95,24 +95,24 @@ public class IdentifyWhiteView extends RelativeLayout {
                     if (lastOrientation != orientationNow) {//方向改变时重新调整布局比例
                         lastOrientation = orientationNow;
                         PercentRelativeLayout.LayoutParams topParams;
-                        bh.a topInfo;
+                        PercentLayoutHelper.PercentLayoutInfo topInfo;
                         PercentRelativeLayout.LayoutParams bottomParams;
-                        bh.a bottomInfo;
+                        PercentLayoutHelper.PercentLayoutInfo bottomInfo;
                         // Orientation values other than portrait and landscape match no case, but
                         // lastOrientation is still updated, so they are not retried.
                         switch (lastOrientation) {
                             case Configuration.ORIENTATION_PORTRAIT:
                                 topParams = (PercentRelativeLayout.LayoutParams) topPanel.getLayoutParams();
                                 topInfo = topParams.getPercentLayoutInfo();
-                                topInfo.a = 1.0F;
-                                topInfo.b = 0.39F;
-                                topInfo.d = 0.0F;
+                                topInfo.widthPercent = 1.0F;
+                                topInfo.heightPercent = 0.39F;
+                                topInfo.topMarginPercent = 0.0F;
                                 topPanel.setLayoutParams(topParams);
                                 bottomParams = (PercentRelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
                                 bottomInfo = bottomParams.getPercentLayoutInfo();
-                                bottomInfo.a = 1.0F;
-                                bottomInfo.b = 0.61F;
-                                bottomInfo.c_3 = 0.0F;
+                                bottomInfo.widthPercent = 1.0F;
+                                bottomInfo.heightPercent = 0.61F;
+                                bottomInfo.leftMarginPercent = 0.0F;
                                 bottomPanel.setLayoutParams(bottomParams);
                                 break;
                             // These values must match the first-layout landscape branch above, or
@@ -120,15 +120,15 @@ public class IdentifyWhiteView extends RelativeLayout {
                             case Configuration.ORIENTATION_LANDSCAPE:
                                 topParams = (PercentRelativeLayout.LayoutParams) topPanel.getLayoutParams();
                                 topInfo = topParams.getPercentLayoutInfo();
-                                topInfo.a = 0.5F;
-                                topInfo.b = 0.7774F;
-                                topInfo.d = 0.1113F;
+                                topInfo.widthPercent = 0.5F;
+                                topInfo.heightPercent = 0.7774F;
+                                topInfo.topMarginPercent = 0.1113F;
                                 topPanel.setLayoutParams(topParams);
                                 bottomParams = (PercentRelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
                                 bottomInfo = bottomParams.getPercentLayoutInfo();
-                                bottomInfo.a = 0.5F;
-                                bottomInfo.b = 1.0F;
-                                bottomInfo.c_3 = 0.48F;
+                                bottomInfo.widthPercent = 0.5F;
+                                bottomInfo.heightPercent = 1.0F;
+                                bottomInfo.leftMarginPercent = 0.48F;
                                 bottomPanel.setLayoutParams(bottomParams);
                                 break;
                         }
@@ -204,7 +204,7 @@ public class IdentifyWhiteView extends RelativeLayout {
                         titleText.startAnimation(shakeAnimation);
                         subtitleText.startAnimation(shakeAnimation);
                     }
-                } else if (correctHash.equals(PinSecrets.getPatternSecret())) {
+                } else if (correctHash.equals(AppLockProvider.getPatternPassword())) {
                     // Throughout this class, code 2 marks a match and 3 marks a rejection.
                     patternView.showDrawCode(2);
                     handler.postDelayed(new Runnable() {
@@ -253,7 +253,7 @@ public class IdentifyWhiteView extends RelativeLayout {
         pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
             @Override
             public void onPINFinished(String pinHash) {
-                if (pinHash.equals(PinSecrets.getPinSecret())) {
+                if (pinHash.equals(AppLockProvider.getPinPassword())) {
                     pinIndicator.showResult(2);
                     // The 200 ms delay keeps the success state visible before the indicator is
                     // cleared.
