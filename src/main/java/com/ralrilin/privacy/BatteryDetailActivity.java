@@ -546,7 +546,7 @@ public class BatteryDetailActivity extends DialogActivity {
                                 // The failure animation is posted after 500 ms, and only when the
                                 // window's showState is not 0.
                                 if (cleanWindow.showState != 0) {
-                                    cleanWindow.mainHandler.postDelayed(new CleanFailedRunnable(cleanWindow), 500);
+                                    cleanWindow.mainHandler.postDelayed(new ResultRunnable(cleanWindow), 500);
                                 }
                                 AppLockManager.unlockPackage("com.android.settings");
                             }
@@ -589,7 +589,7 @@ public class BatteryDetailActivity extends DialogActivity {
                         // This is safe to index here, because an empty list took the done-page
                         // branch above.
                         String str = (String) packages.get(0);
-                        batteryCleanWindow.toolbar.setNavigationOnClickListener(new CloseClick(batteryCleanWindow));
+                        batteryCleanWindow.toolbar.setNavigationOnClickListener(new CancelClickListener(batteryCleanWindow));
                         batteryCleanWindow.isAnimating = false;
                         batteryCleanWindow.loadIcon(str, true);
                     }

@@ -18,16 +18,16 @@ final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PreferenceManager manager = PreferenceManager.Holder.getInstance();
-        if (manager.currentTask != null) {
-            CleanTask task = manager.currentTask;
+        PreferenceModule manager = PreferenceModule.PreferenceManager.getInstance();
+        if (manager.task != null) {
+            ForceStopTask task = manager.task;
 
-            task.notifyFinished(1, "Canceled");
+            task.finish(1, "Canceled");
 
             ServiceConnector connector = new ServiceConnector();
-            connector.bind(new Intent(AppContext.getContext(), AccessibilityTaskService.class), new CleanTask.TaskRequest(task, connector));
+            connector.bind(new Intent(AppContext.getContext(), AccessibilityTaskService.class), new TaskServiceConnection(task, connector));
             // The field is cleared so a second click does not notify the task again.
-            manager.currentTask = null;
+            manager.task = null;
         }
         EventTracker.logEventWithParams("Battery_CleanPage_Disappear", new String[]{"DisappearWay", "Softback"});
     }

@@ -28,7 +28,7 @@ final class ResultRunnable implements Runnable {
             activity.appBarLayout.setBackgroundColor(color);
             activity.toolbar.setBackgroundColor(color);
             StatusBarUtils.setStatusBarColor(activity, color);
-            activity.adapter.setItems(activity.buildCategories());
+            activity.adapter.updateItems(activity.buildCategories());
             activity.updateOptimizeButton();
         }
 
