@@ -31,4 +31,15 @@ public final class BillingHelper {
 
         void onPurchaseCleared(String sku, int resultCode, String extraInfo);
     }
+
+    /** Hears the store's answer to an inventory query: the purchases it holds, or why it failed. */
+    public interface InventoryListener {
+        void onQueryFailed(int resultCode, String extraInfo);
+
+        void onQuerySucceeded(Inventory inventory);
+    }
+
+    public interface SubscriptionStateListener {
+        void onSubscriptionStateChanged(boolean isPlusActive, boolean isMaxActive, boolean premiumShowAllPermissionsActive, boolean premiumShowAdLessActive);
+    }
 }
