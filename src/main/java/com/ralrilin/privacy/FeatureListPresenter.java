@@ -252,7 +252,7 @@ public final class FeatureListPresenter {
                 NotificationRouter.openWifiBoostPage(this.host);
                 break;
             case 18:
-                this.host.startActivity(new Intent().setClassName(this.host, "com.ralrilin.privacy.WifiSpeedMonitorActivity"));
+                this.host.startActivity(new Intent(this.host, WifiSpeedMonitorActivity.class));
                 break;
             case 20:
                 this.host.startActivity(new Intent(this.host, SafeBrowsingMainPageActivity.class));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,11 +22,11 @@ import com.ralrilin.privacy.R;
 public class WifiSpeedTestExternalContentAlertActivity extends BaseActivity {
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 
-    private final class ExternalContentDialog extends d {
+    private final class ExternalContentDialog extends AlertDialog {
         private String placementName;
 
         public ExternalContentDialog(Context context, String placementName) {
@@ -67,7 +67,7 @@ public class WifiSpeedTestExternalContentAlertActivity extends BaseActivity {
                     // "null_WiFiExternalWiFiSpeedTest".
                     AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_WiFiExternalWiFiSpeedTest", "Placement_Content_Controller", placementName + "_WiFiExternalWiFiSpeedTestAlert");
 
-                    Intent mIntent = new Intent(com.tormerio.app.framework.a_2.a(), MainActivity.class);
+                    Intent mIntent = new Intent(com.ralrilin.privacy.AppContext.getContext(), MainActivity.class);
                     mIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_WIFI_SPEED_TEST");
                     // With CLEAR_TOP and SINGLE_TOP, an existing MainActivity is kept and gets
                     // these extras in onNewIntent, and any screens above it are removed.
@@ -79,7 +79,7 @@ public class WifiSpeedTestExternalContentAlertActivity extends BaseActivity {
                     mIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_WiFiExternalWiFiSpeedTest");
                     startActivity(mIntent);
 
-                    net.vallara.autopilot.c_2.a("topic-1516003531231-87", "alert_click");
+                    net.vallara.autopilot.AutopilotEvents.logEvent("topic-1516003531231-87", "alert_click");
                 }
             });
         }
@@ -90,7 +90,7 @@ public class WifiSpeedTestExternalContentAlertActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
         ExternalContentDialog pushNotificationDialog = new ExternalContentDialog(this, placementName);
-        displayDialog(pushNotificationDialog);
+        showDialog(pushNotificationDialog);
         pushNotificationDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
