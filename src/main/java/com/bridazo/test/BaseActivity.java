@@ -9,7 +9,8 @@ public class BaseActivity extends DialogActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int theme = getThemeId();
+        // Most screens give their theme by overriding getThemeResId(), a few by getThemeId().
+        int theme = getThemeId() != 0 ? getThemeId() : getThemeResId();
         if (theme != 0) {
             setTheme(theme);
         }
