@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.bridazo.test.module.appprotect.lockscreen.LockProcessor;
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.AppLockManager2;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.TopAppManager;
 
@@ -35,11 +36,13 @@ public class AppLockManager {
             }
         };
         TopAppManager.getInstance().addMonitor(1000L, AppContext.getContext().getPackageName());
-        // Apps unlocked under relock type 1 stay so until the screen goes off.
+        // Apps unlocked under relock type 1 stay so until the screen goes off; after it, a
+        // disguised app first gets the disguise cover in the float lock too.
         AppContext.getContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 LockProcessor.getInstance().relockManager.relockAll();
+                AppLockManager2.getInstance().onScreenOff();
             }
         }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.ralrilin.privacy.AppLockManager2;
+import com.ralrilin.privacy.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,10 +59,36 @@ public class LockWindowTest {
         assertEquals(1, AppLockManager2.getInstance().prefs.getInt("PREF_KEY_APP_UNLOCK_SUCCESS_COUNT", 0));
     }
 
+    /** After the screen goes off a disguised app is first covered by the fake crash window; sliding its bar puts up the lock page. */
+    @Test
+    public void disguisedAppGetsCoverWindowUntilSlid() {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppLockProvider.addDisguisedApp("com.example.photos");
+        AppLockManager2.getInstance().onScreenOff();
+
+        LockProcessor.getInstance().lockApp("Photos", "com.example.photos", 0xff1a3a6b);
+        ShadowLooper.idleMainLooper();
+        View cover = LockProcessor.getInstance().lockScreen.disguiseView;
+        assertTrue(cover.isAttachedToWindow());
+        assertEquals("Unfortunately, Photos has stopped.", ((TextView) cover.findViewById(R.id.x6)).getText().toString());
+        assertFalse(LockProcessor.getInstance().lockScreen.lockView.busy.get());
+
+        View bar = cover.findViewById(R.id.x5);
+        bar.layout(0, 0, 400, 40);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 400, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 400, 20, 0));
+        assertFalse(cover.isAttachedToWindow());
+        assertTrue(LockProcessor.getInstance().lockScreen.lockView.busy.get());
+    }
+
     @After
     public void forgetUnlocks() {
         // The processor outlives the test: the next test starts with nothing unlocked and no window.
         LockProcessor.getInstance().relockManager.relockAll();
+        if (LockProcessor.getInstance().lockScreen != null) {
+            LockProcessor.getInstance().lockScreen.removeAllViews();
+        }
         LockProcessor.getInstance().lockScreen = null;
     }
 
