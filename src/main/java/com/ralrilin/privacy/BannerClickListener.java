@@ -20,7 +20,7 @@ final class BannerClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         BannerController.getInstance().dismiss();
-        DisplayTypeProvider.recordClick(3);
+        ExternalControl.recordClick(3);
         Analytics2.logEventWithParams("External_Content_Clicked", true, new String[]{"Placement_Content", this.placementName + "_" + "ExternalCpu", "Placement_Content_Controller", this.placementName + "_" + "ExternalCpu" + "_" + "Banner"});
         Intent intent = new Intent(AppContext.get(), MainActivity.class);
         // Same task flags as the notification intent; NEW_TASK is needed because this starts from

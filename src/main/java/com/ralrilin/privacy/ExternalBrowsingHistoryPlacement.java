@@ -105,7 +105,7 @@ public final class ExternalBrowsingHistoryPlacement
             public void onClick(View v) {
                 BannerController.getInstance().dismiss();
                 // 3 is the same code that showPlacement maps to the banner.
-                DisplayTypeProvider.recordClick(3);
+                ExternalControl.recordClick(3);
 
                 Analytics2.logEventWithParams(
                         "External_Content_Clicked", true,
@@ -248,7 +248,7 @@ public final class ExternalBrowsingHistoryPlacement
             } else {
                 // Also stores the chosen type for the next showPlacement call, so this check has
                 // to run before showing.
-                displayType = DisplayTypeProvider.chooseAlertType();
+                displayType = ExternalControl.chooseAlertType();
                 if (displayType == -1) {
                     result = false;
                 } else {

@@ -45,7 +45,7 @@ public class ExternalClipboardAlertActivity extends BaseActivity {
                     // Dismissing also finishes the activity through its listener; the launch below
                     // still uses this activity as its context.
                     ExternalClipboardAlertActivity.ExternalClipboardAlertDialog.this.dismiss();
-                    DisplayTypeProvider.recordClick(2);
+                    ExternalControl.recordClick(2);
                     // A null placement name is concatenated as "null", so the event is still
                     // logged.
                     Analytics2.logEventWithParams("External_Content_Clicked", true, new String[]{"Placement_Content",

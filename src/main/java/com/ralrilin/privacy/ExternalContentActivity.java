@@ -82,7 +82,7 @@ public class ExternalContentActivity extends BaseActivity {
             @Override
             public void onOpenClicked() {
                 dismissDialog();
-                DisplayTypeProvider.recordClick(2);
+                ExternalControl.recordClick(2);
                 EventTracker.logEventWithParams("External_Content_Clicked", true,
                         "Placement_Content", placementName + "_NotificationOrganizerSpecificPeriodOrganizer",
                         "Placement_Content_Controller", placementName + "_NotificationOrganizerSpecificPeriodOrganizer_Alert");

@@ -190,7 +190,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
      * always rejects.
      */
     public final void validate(DelayedPlacement.ValidityCallback validityCallback) {
-        this.displayType = DisplayTypeProvider.chooseAlertType();
+        this.displayType = ExternalControl.chooseAlertType();
         if (this.displayType == -1) {
             validityCallback.onValidityChecked(false);
         } else {

@@ -29,7 +29,7 @@ final class ExternalJunkBannerClickListener implements View.OnClickListener
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", this.placement + "_" + "JunkExternalJunkFound");
         AppContext.getContext().startActivity(intent);
         // 3 matches the banner display type used in dismiss().
-        DisplayTypeProvider.recordClick(3);
+        ExternalControl.recordClick(3);
         Analytics2.logEventWithParams("External_Content_Clicked", true, new String[] { "Placement_Content", this.placement + "_" + "JunkExternalJunkFound", "Placement_Content_Controller", this.placement + "_" + "JunkExternalJunkFound" + "_" + "Banner" });
         EventTracker.logTopicEvent("topic-1516003531231-87", "banner_click");
     }

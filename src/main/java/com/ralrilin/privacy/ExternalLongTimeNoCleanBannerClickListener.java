@@ -28,7 +28,7 @@ final class ExternalLongTimeNoCleanBannerClickListener implements View.OnClickLi
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", this.placement + "_" + "JunkExternalLongTimeNoClean");
         AppContext.getContext().startActivity(intent);
-        DisplayTypeProvider.recordClick(3);
+        ExternalControl.recordClick(3);
         Analytics2.logEventWithParams("External_Content_Clicked", true, new String[] { "Placement_Content", this.placement + "_" + "JunkExternalLongTimeNoClean", "Placement_Content_Controller", this.placement + "_" + "JunkExternalLongTimeNoClean" + "_" + "Banner" });
         EventTracker.logTopicEvent("topic-1516003531231-87", "banner_click");
     }

@@ -40,7 +40,7 @@ public final class SecurityExternalContent implements DelayedPlacement {
         boolean show = false;
         if (!DeviceUtils.isNotificationSecuritySwitchOn(AppContext.get())) {
         } else if (!RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "ExternalContent", "Security", "Enable")) {
-        } else if (DisplayTypeProvider.chooseAlertType() == -1) {
+        } else if (ExternalControl.chooseAlertType() == -1) {
         } else if (!(System.currentTimeMillis() - IgnoreListStore.getLastScanTime(AppContext.get()) >= TimeUnit.DAYS.toMillis(3))) {
         } else {
             PreferenceStore sp = PreferenceStore.get(AppContext.get(), "optimizer_security_external_content");
@@ -85,7 +85,7 @@ public final class SecurityExternalContent implements DelayedPlacement {
     public final void dismiss() {
         // Case 1 is a notification, 2 a full-screen alert and 3 a banner; any other type shows
         // nothing.
-        int displayType = DisplayTypeProvider.chooseAlertType();
+        int displayType = ExternalControl.chooseAlertType();
         switch (displayType) {
             case 1:
                 NotificationStateTracker.onNotificationSent();
@@ -208,7 +208,7 @@ public final class SecurityExternalContent implements DelayedPlacement {
                         BannerController.getInstance().dismiss();
                         // Records a banner click for type 3 so the display-type choice can take it
                         // into account.
-                        DisplayTypeProvider.recordClick(3);
+                        ExternalControl.recordClick(3);
 
                         Analytics2.logEventWithParams("External_Content_Clicked", true, "Placement_Content", "UserPresentDelayed" + "_" + getKey(), "Placement_Content_Controller", "UserPresentDelayed" + "_" + getKey() + "_" + "Banner");
                         Intent notificationIntent = new Intent(AppContext.get(), MainActivity.class);

@@ -22,7 +22,7 @@ final class WifiBannerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BannerController.getInstance().dismiss();
         // 3 is the banner display type, as in WifiExternalContentPlacement.cancel().
-        DisplayTypeProvider.recordClick(3);
+        ExternalControl.recordClick(3);
         EventTracker.logEventWithParams("External_Content_Clicked", true,
                 new String[]{"Placement_Content", placementName + "_WiFiExternalWiFiBoost",
                         "Placement_Content_Controller", placementName + "_WiFiExternalWiFiBoost_Banner"});
