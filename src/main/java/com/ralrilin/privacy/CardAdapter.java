@@ -23,7 +23,9 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         for (CardModel cardModel : cardModels) {
             if (cardModel.factory != null && cardModel.factory.isVisible()) {
-                rows.add(cardModel.titleResId);
+                if (cardModel.showTitle) {
+                    rows.add(cardModel.titleResId);
+                }
                 rows.add(cardModel.factory);
             }
         }

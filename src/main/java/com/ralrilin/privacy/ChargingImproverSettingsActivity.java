@@ -51,7 +51,7 @@ public class ChargingImproverSettingsActivity extends BaseActivity {
 
         List<CardModel> cards = new ArrayList<>();
         CardModel cardModel = new CardModel(R.string.f_, false);
-        cardModel.setCardFactory(new ChargingImproverToggleItem());
+        cardModel.setFactory(new ChargingImproverToggleItem());
         cards.add(cardModel);
 
         CardAdapter adapter = new CardAdapter(this, cards);

@@ -8,16 +8,16 @@ public final class ChargingImproverToggleItem implements CardFactory {
 
     @Override
     public final int getViewType() {
-        return CardViewHolder.getViewType();
+        return CheckboxCardHolder.getLayoutId();
     }
 
     @Override
-    public final RecyclerView.v createViewHolder(Context context) {
-        return new CardViewHolder(CardViewHolder.inflate(context));
+    public final RecyclerView.ViewHolder createViewHolder(Context context) {
+        return new CheckboxCardHolder(CheckboxCardHolder.createView(context));
     }
 
     @Override
-    public final void onDetached() {
+    public final void dismissDialog() {
         // NOP
     }
 
@@ -27,15 +27,15 @@ public final class ChargingImproverToggleItem implements CardFactory {
     }
 
     @Override
-    public final void bindViewHolder(final Context context, CardAdapter cardAdapter, final RecyclerView.v holder) {
-        // Assumes the adapter gave a CardViewHolder; any other holder type throws
+    public final void bindViewHolder(final Context context, CardAdapter cardAdapter, final RecyclerView.ViewHolder holder) {
+        // Assumes the adapter gave a CheckboxCardHolder; any other holder type throws
         // ClassCastException.
-        final CardViewHolder viewHolder = (CardViewHolder) holder;
+        final CheckboxCardHolder viewHolder = (CheckboxCardHolder) holder;
 
         viewHolder.checkBox.setChecked(ChargingImproverSettings.isSwitchEnabled());
         viewHolder.titleView.setText(context.getResources().getString(R.string.a56));
 
-        viewHolder.root.setOnClickListener(new View.OnClickListener() {
+        viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Flips the checkbox first, then saves its new state, so the stored switch follows
