@@ -21,7 +21,7 @@ import net.vallara.autopilot.AutopilotEvents;
  */
 public class NotificationCenterSpecificPeriodContentActivity extends BaseActivity {
     @Override
-    protected final int getActivityThemeResId() {
+    protected final int getThemeId() {
         return R.style.jo;
     }
 
@@ -32,21 +32,21 @@ public class NotificationCenterSpecificPeriodContentActivity extends BaseActivit
         // May be null. The analytics strings then get the text "null" as their prefix.
         final String periodPlacementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
         final PeriodAlertDialog alertDialog = new PeriodAlertDialog(this);
-        showAlertDialog(alertDialog);
+        showDialog(alertDialog);
 
         // Set after the dialog is shown; that still works because the buttons read listener when
         // clicked, not when the dialog is built.
         alertDialog.listener = new PeriodAlertDialog.ActionListener() {
             @Override
             public final void onCloseClicked() {
-                dismissAlertDialog();
+                dismissDialog();
                 finish();
                 overridePendingTransition(R.anim.a7, R.anim.a7);
             }
 
             @Override
             public final void onOpenClicked() {
-                dismissAlertDialog();
+                dismissDialog();
                 // Dismissing first also fires the dismiss listener, which calls finish; calling
                 // finish again here is harmless.
                 ActionStats.recordAction(2);
@@ -86,7 +86,7 @@ public class NotificationCenterSpecificPeriodContentActivity extends BaseActivit
         super.onDestroy();
         // Dismisses the dialog when the activity is destroyed so its window does not outlive the
         // activity.
-        dismissAlertDialog();
+        dismissDialog();
     }
 
     static final class PeriodAlertDialog extends AlertDialog {
