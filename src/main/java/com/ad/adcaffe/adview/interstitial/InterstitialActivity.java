@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.ad.adcaffe.network.AdCaffeManager;
 import com.ralrilin.privacy.AdCaffeConstants;
-import com.ralrilin.privacy.EventTracker;
+import com.ad.adcaffe.network.EventTracker;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.TrackingEvent;
 

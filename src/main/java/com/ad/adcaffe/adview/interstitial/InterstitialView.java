@@ -25,13 +25,13 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.gson.Gson;
 import com.ralrilin.privacy.AdCaffeConstants;
-import com.ralrilin.privacy.AdLoader;
+import com.ad.adcaffe.network.AdLoader;
 import com.ralrilin.privacy.AdType;
 import com.ralrilin.privacy.AdViewController;
 import com.ralrilin.privacy.BidRequestListener;
 import com.ralrilin.privacy.BiddableAdView;
-import com.ralrilin.privacy.EventTracker;
-import com.ralrilin.privacy.ImageLoader;
+import com.ad.adcaffe.network.EventTracker;
+import com.bumptech.glide.Glide;
 import com.ralrilin.privacy.NetworkUtils;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.RedirectHelper;
@@ -283,7 +283,7 @@ public class InterstitialView extends AdCaffeView implements BiddableAdView {
 
             // A failure loading the spinner image is not treated as an init failure.
             try {
-                ImageLoader.with(mContext).load(Integer.valueOf(R.drawable.loading)).into(progressBarImage);
+                Glide.with(mContext).load(Integer.valueOf(R.drawable.loading)).into(progressBarImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
