@@ -116,18 +116,9 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
             } else {
                 button.setTypeface(Typeface.SANS_SERIF);
             }
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public final void onClick(View view) {
-                    // The dialog is dismissed before settings open. The confirm action then
-                    // records that the request was made and logs the click.
-                    dialog.dismiss();
-                    PermissionUtils.openUsageAccessSettings(AppLockHomeActivity.this);
-                    if (confirmAction != null) {
-                        confirmAction.run();
-                    }
-                }
-            });
+            // The dialog is dismissed before settings open with the floating hint. The confirm
+            // action then records that the request was made and logs the click.
+            button.setOnClickListener(new TipConfirmListener(PermissionAlertHelper.getInstance(), dialog, this, confirmAction));
             button.setRepeatCount(5);
             button.a();
             boolean alternativeText = AppLockSettings.useAlternativeAlertText();
