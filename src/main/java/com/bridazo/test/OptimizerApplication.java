@@ -388,6 +388,7 @@ public class OptimizerApplication extends HSApplication {
         uninstallRuleManager.rules.addRule(residualJunkRule);
         WifiRecommendManager.getInstance().addRule(new com.bridazo.test.module.wifi.wifiboost.recommend.WifiBoostRule());
         WifiRecommendManager.getInstance().addRule(new com.bridazo.test.module.wifi.wifispeedtest.recommend.WifiSpeedTestRule());
+        com.ralrilin.privacy.WifiStateManager.getInstance().addListener(new com.ralrilin.privacy.WifiSpeedMonitorAlertHandler());
         ChargeConnectDispatcher chargeConnectDispatcher = ChargeConnectDispatcher.getInstance();
         com.bridazo.test.module.chargingreport.recommendrule.ChargingReportPlugRule chargingReportPlugRule = new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportPlugRule();
         chargeConnectDispatcher.rules.addRule(chargingReportPlugRule);

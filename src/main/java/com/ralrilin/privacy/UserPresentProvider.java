@@ -34,4 +34,11 @@ public final class UserPresentProvider {
         pendingContent = content;
         ScreenStateMonitor.getInstance().addListener(LISTENER);
     }
+
+    /** Drops the waiting content when it has the given content's name. */
+    public static void unregisterDynamicContent(IUserPresentDynamicContent content) {
+        if (pendingContent != null && pendingContent.getContentName().equals(content.getContentName())) {
+            pendingContent = null;
+        }
+    }
 }

@@ -41,7 +41,7 @@ public final class WifiSpeedMonitorAlertHandler implements WifiSwitchChecker {
             }
             if (!canShow) {
                 should = false;
-            } else if (!WifiAlertDisplayState.isUserPresented()) {
+            } else if (!UserPresentProvider.isUserPresented()) {
                 PreferenceStore pref = PreferenceStore.getInstance(AppContext.getContext(), "optimizer_wifi_speed_monitor");
                 WifiManager wifiMgr = (WifiManager) AppContext.getContext().getApplicationContext().getSystemService(
                         Context.WIFI_SERVICE);
@@ -54,10 +54,10 @@ public final class WifiSpeedMonitorAlertHandler implements WifiSwitchChecker {
                 // If the user has not been presented, nothing shows now. Dynamic content is
                 // registered for a new network and unregistered for one already alerted today.
                 if (!alreadyShownForNetwork) {
-                    WifiAlertDisplayState.registerDynamicContent(
+                    UserPresentProvider.registerDynamicContent(
                             new WiFiSpeedMonitorAlertDynamicContent());
                 } else {
-                    WifiAlertDisplayState.unregisterDynamicContent(
+                    UserPresentProvider.unregisterDynamicContent(
                             new WiFiSpeedMonitorAlertDynamicContent());
                 }
                 should = false;

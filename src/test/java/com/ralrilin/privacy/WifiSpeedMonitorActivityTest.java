@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,39 @@ public class WifiSpeedMonitorActivityTest {
         assertEquals(monitor.getString(R.string.acy), ((TextView) monitor.findViewById(R.id.ark)).getText().toString());
         assertEquals(new NetworkSpeedFormatter(0).displayText, monitor.speedText.getText().toString());
         assertEquals(2, monitor.wifiViews.state);
+    }
+
+    @Test
+    public void theMonitorMeasuresTheDownloadFromTheServerTheSettingNames() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/speedtest", exchange -> {
+            exchange.sendResponseHeaders(200, 64 * 16384);
+            OutputStream out = exchange.getResponseBody();
+            try {
+                for (int i = 0; i < 64; i++) {
+                    out.write(new byte[16384]);
+                    out.flush();
+                    Thread.sleep(20);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            out.close();
+        });
+        server.start();
+        try {
+            RemoteConfig.getMap("Application", "Modules").put("WiFiSpeedTest",
+                    Collections.singletonList("http://localhost:" + server.getAddress().getPort() + "/speedtest"));
+            WifiSpeedMonitorActivity monitor = Robolectric.buildActivity(WifiSpeedMonitorActivity.class).setup().get();
+            for (int i = 0; i < 300 && monitor.wifiViews.state == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
+            assertEquals(1, monitor.wifiViews.state);
+            assertEquals(monitor.getString(R.string.act), ((TextView) monitor.findViewById(R.id.ark)).getText().toString());
+            assertNotEquals(new NetworkSpeedFormatter(0).displayText, monitor.speedText.getText().toString());
+        } finally {
+            server.stop(0);
+        }
     }
 }
