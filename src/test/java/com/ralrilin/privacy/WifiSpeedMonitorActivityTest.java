@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 
@@ -53,22 +51,7 @@ public class WifiSpeedMonitorActivityTest {
 
     @Test
     public void theMonitorMeasuresTheDownloadFromTheServerTheSettingNames() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/speedtest", exchange -> {
-            exchange.sendResponseHeaders(200, 64 * 16384);
-            OutputStream out = exchange.getResponseBody();
-            try {
-                for (int i = 0; i < 64; i++) {
-                    out.write(new byte[16384]);
-                    out.flush();
-                    Thread.sleep(20);
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            out.close();
-        });
-        server.start();
+        HttpServer server = WifiSpeedMonitorTest.serve("/speedtest", 64);
         try {
             RemoteConfig.getMap("Application", "Modules").put("WiFiSpeedTest",
                     Collections.singletonList("http://localhost:" + server.getAddress().getPort() + "/speedtest"));

@@ -21,15 +21,14 @@ import java.util.Arrays;
 public class WifiSpeedMonitorTest {
     HttpServer server;
 
-    /** Serves 40 chunks of 16 KB, one each 20 ms: about 800 KB/s. */
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/file", exchange -> {
-            exchange.sendResponseHeaders(200, 40 * 16384);
+    /** Serves, at the path, the given count of 16 KB chunks, one each 20 ms: about 800 KB/s. */
+    static HttpServer serve(String path, final int chunks) throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, chunks * 16384L);
             OutputStream out = exchange.getResponseBody();
             try {
-                for (int i = 0; i < 40; i++) {
+                for (int i = 0; i < chunks; i++) {
                     out.write(new byte[16384]);
                     out.flush();
                     Thread.sleep(20);
@@ -40,6 +39,12 @@ public class WifiSpeedMonitorTest {
             out.close();
         });
         server.start();
+        return server;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = serve("/file", 40);
     }
 
     @After
