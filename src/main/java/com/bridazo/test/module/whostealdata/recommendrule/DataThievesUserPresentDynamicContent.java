@@ -67,7 +67,7 @@ public class DataThievesUserPresentDynamicContent implements IUserPresentDynamic
         }
         // All callbacks are empty, so the clean's result and any failure are ignored. The main
         // page has already been started before cleaning begins.
-        MemoryCleaner.CleanManager.getInstance().clean(appsToClean, new MemoryCleaner.CleanListener() {
+        MemoryCleaner.getInstance().startClean(appsToClean, new MemoryCleaner.CleanListener() {
             @Override
             public void onProgressUpdated(int progress, int total, HSAppMemory appMemory) {
             }
