@@ -3,18 +3,18 @@ package com.bridazo.test.main;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.Analytics;
-import com.bridazo.test.BaseThemeActivity;
+import com.bridazo.test.BaseActivity;
 import com.ralrilin.privacy.R;
 
-public class InstallQuestionnaireContentActivity extends BaseThemeActivity {
+public class InstallQuestionnaireContentActivity extends BaseActivity {
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.j1;
     }
 
@@ -47,7 +47,7 @@ public class InstallQuestionnaireContentActivity extends BaseThemeActivity {
         finish();
     }
 
-    private final class QuestionnaireDialog extends d {
+    private final class QuestionnaireDialog extends AlertDialog {
 
         private QuestionnaireDialog(Context context) {
             super(context);
