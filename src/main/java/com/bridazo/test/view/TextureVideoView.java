@@ -53,11 +53,11 @@ public class TextureVideoView extends TextureView {
                 int i = msg.what;
                 switch (i) {
                     case 0:
-                        Logger.info("H5GameManager", "MSG_WHAT_PREPARE_MEDIA prepare media 11");
+                        Logger.i("H5GameManager", "MSG_WHAT_PREPARE_MEDIA prepare media 11");
                         prepareMedia();
                         break;
                     case 1:
-                        Logger.info("H5GameManager", "MSG_WHAT_RELEASE_MEDIA release media 22 ");
+                        Logger.i("H5GameManager", "MSG_WHAT_RELEASE_MEDIA release media 22 ");
                         if (mediaPlayer != null) {
                             mediaPlayer.reset();
                             mediaPlayer.release();
@@ -66,11 +66,11 @@ public class TextureVideoView extends TextureView {
                         playerState = 0;
                         break;
                     case 2:
-                        Logger.info("H5GameManager", "MSG_WHAT_START_MEDIA start media");
+                        Logger.i("H5GameManager", "MSG_WHAT_START_MEDIA start media");
                         // Start only plays when prepared; when idle it queues a prepare instead,
                         // and while preparing it does nothing because onPrepared resends start.
                         if (playerState == 2) {
-                            Logger.info("H5GameManager", "PLAY_STATE_PREPARED start ");
+                            Logger.i("H5GameManager", "PLAY_STATE_PREPARED start ");
                             if (mediaPlayer != null) {
                                 mediaPlayer.start();
                             }
@@ -87,7 +87,7 @@ public class TextureVideoView extends TextureView {
                         }
                         break;
                     case 3:
-                        Logger.info("H5GameManager", "MSG_WHAT_STOP_MEDIA stop media");
+                        Logger.i("H5GameManager", "MSG_WHAT_STOP_MEDIA stop media");
                         if (mediaPlayer != null) {
                             mediaPlayer.stop();
                             mediaPlayer.reset();
@@ -103,7 +103,7 @@ public class TextureVideoView extends TextureView {
         setSurfaceTextureListener(new SurfaceTextureListener() {
             public void onSurfaceTextureAvailable(SurfaceTexture st, int i, int i1) {
                 surface = new Surface(st);
-                Logger.info("xzx", "onSurfaceTextureAvailable:" + TextureVideoView.this);
+                Logger.i("xzx", "onSurfaceTextureAvailable:" + TextureVideoView.this);
                 startPlayback(false);
             }
 
@@ -111,7 +111,7 @@ public class TextureVideoView extends TextureView {
             }
 
             public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
-                Logger.info("xzx", "onSurfaceTextureDestroyed:" + TextureVideoView.this + "  thread:" + Thread.currentThread().getName());
+                Logger.i("xzx", "onSurfaceTextureDestroyed:" + TextureVideoView.this + "  thread:" + Thread.currentThread().getName());
                 surface = null;
                 // Stop goes before release so the player is halted before it is freed; both run in
                 // order on the player thread.
@@ -143,9 +143,9 @@ public class TextureVideoView extends TextureView {
     }
 
     private void prepareMedia() {
-        Logger.info("H5GameManager", "prepareMedia");
+        Logger.i("H5GameManager", "prepareMedia");
         if (TextUtils.isEmpty(videoUrl)) {
-            Logger.info("H5GameManager", "prepareMedia videoUrl null return");
+            Logger.i("H5GameManager", "prepareMedia videoUrl null return");
             return;
         }
         try {
@@ -162,13 +162,13 @@ public class TextureVideoView extends TextureView {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
                         playerState = 2;
-                        Logger.info("H5GameManager", "mediaPlayer prepared");
+                        Logger.i("H5GameManager", "mediaPlayer prepared");
                         playerHandler.sendEmptyMessage(2);
                     }
                 });
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        Logger.info("H5GameManager", "prepareMedia error extra: " + extra + "what: " + what);
+                        Logger.i("H5GameManager", "prepareMedia error extra: " + extra + "what: " + what);
                         TextureVideoView.this.mediaPlayer.reset();
                         playerState = 0;
                         return true;
@@ -189,7 +189,7 @@ public class TextureVideoView extends TextureView {
             });
             playerState = 1;
         } catch (Exception e) {
-            Logger.info("H5GameManager", "prepareMedia exception : " + e);
+            Logger.i("H5GameManager", "prepareMedia exception : " + e);
         }
     }
 

@@ -19,7 +19,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
             Bundle bundle = new Bundle();
             if (remoteMessage.getData().size() > 0) {
                 Map<String, String> dataBag = remoteMessage.getData();
-                Logger.d("Firebase", dataBag.toString());
+                Logger.debug("Firebase", dataBag.toString());
                 Set<String> keys = dataBag.keySet();
                 for (String key : keys) {
                     String value = dataBag.get(key);
@@ -40,7 +40,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
                 bundle.putString("Body", notification.getBody());
             }
 
-            Logger.d("Firebase", "bundle: " + remoteMessage.getNotification());
+            Logger.debug("Firebase", "bundle: " + remoteMessage.getNotification());
 
             intent.putExtras(bundle);
             PushManager.getInstance().handleMessage(intent);
