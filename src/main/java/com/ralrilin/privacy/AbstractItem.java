@@ -20,6 +20,15 @@ public abstract class AbstractItem {
     }
 
     /** Rows of these lists are not selected or dragged; the calls keep it so. */
+    public void initFlags() {
+    }
+
+    public void setDraggable(boolean draggable) {
+    }
+
+    public void setSwipeable(boolean swipeable) {
+    }
+
     public void disableSelection() {
     }
 

@@ -8,25 +8,26 @@ import java.util.List;
  * Puts the loaded ad at the top of the list. It scrolls to the ad only if the user is still near
  * the top.
  */
-final class AdsLoadCallback implements NativeAdLoaderWrapper.NativeLoadCallback {
+final class AdsLoadCallback implements AdLoadCallbackHolder.AdLoadListener {
     final PrivateMessageFragment fragment;
 
     AdsLoadCallback(PrivateMessageFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public final void onLoadFailed(NativeLoadError error) {
+    public final void onAdError(AdError error) {
         fragment.adManager = null;
     }
 
     @Override
-    public final void onLoadSucceeded(List<NativeAdData> list) {
+    public final void onAdsLoaded(List<NativeAd> list) {
         if (list != null && !list.isEmpty()) {
             if (fragment.adData != null) {
-                fragment.adData.nativeAd.destroy();
+                fragment.adData.destroy();
             }
             fragment.adData = list.get(0);
-            NativeAdWrapperContainerView adContainer = NativeAdViewRenderer.createAdView(list.get(0));
+            NativeAdWrapperContainerView adContainer = new NativeAdWrapperContainerView(fragment.getContext());
+            adContainer.fillNativeAd(list.get(0));
             PrivateMessageAdItem item = new PrivateMessageAdItem(adContainer, fragment.adData, fragment.layoutResId);
             item.hideLabel = true;
             // The previous ad row's resources are released before the new row is added.

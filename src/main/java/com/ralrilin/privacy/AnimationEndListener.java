@@ -16,6 +16,11 @@ final class AnimationEndListener extends AnimatorListenerAdapter {
         this.runnable = runnable;
     }
 
+    /** For a row's remove animation; the item animator finishes the row itself. */
+    AnimationEndListener(android.support.v7.widget.RecyclerView.ViewHolder holder) {
+        this(null, null);
+    }
+
     @Override
     public final void onAnimationEnd(Animator animator) {
         if (runnable != null) {

@@ -45,8 +45,8 @@ public final class AvatarCheckItem extends AbstractItem {
     public final void bindViewHolder(final ItemAdapter adapter, RecyclerView.ViewHolder holder, int p) {
         final AvatarViewHolder vh = (AvatarViewHolder) holder;
 
-        AppIconRequest.buildIconRequest(context).load(item.name).into(vh.imageView);
-        vh.titleView.setText(item.value);
+        ImageLoader.buildIconRequest(context).load(item.name).into(vh.imageView);
+        vh.titleView.setText(item.label);
 
         // No listener is attached yet at this point, so calling setChecked during bind does not
         // trigger one.

@@ -20,6 +20,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        if (adapter.listener != null && getAdapterPosition() != -1) {
+            adapter.listener.onItemClick(getAdapterPosition());
+        }
+    }
+
+    /** The part of the row that moves when it is swiped. */
+    public View getContainer() {
+        return itemView;
     }
 
     /** Space between rows, in pixels. */

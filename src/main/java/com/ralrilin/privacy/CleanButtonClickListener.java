@@ -28,7 +28,7 @@ final class CleanButtonClickListener implements View.OnClickListener {
         fragment.recyclerView.setItemAnimator(animator);
 
         // 统计
-        EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_cleanbtn_clicked");
+        EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_cleanbtn_clicked");
 
         // 清除选中条目
         fragment.cleanButton.setClickable(false);
@@ -101,7 +101,7 @@ final class CleanButtonClickListener implements View.OnClickListener {
                         "ClearNumber", "PrivateMessage_ClearAll"
                 });
 
-                BackgroundExecutor.getInstance().executor.execute(new DeleteAllRunnable(fragment));
+                ThreadManager.getInstance().executor.execute(new DeleteAllRunnable(fragment));
                 for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
                     if (fragment.adapter.getItem(i) instanceof PrivacyCountCheckItem) {
                         deleteItems.add(0, i);
@@ -118,7 +118,7 @@ final class CleanButtonClickListener implements View.OnClickListener {
                 // deleteKeys holds at least one key whenever selectCount is nonzero.
                 // DeleteSelectedRunnable relies on a non-empty list.
                 if (!deleteKeys.isEmpty()) {
-                    BackgroundExecutor.getInstance().executor.execute(new DeleteSelectedRunnable(fragment, deleteKeys));
+                    ThreadManager.getInstance().executor.execute(new DeleteSelectedRunnable(fragment, deleteKeys));
                 }
             }
             fragment.adapter.removeItems(deleteItems);

@@ -1,5 +1,10 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.notificationorganizer.data.NotificationInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
@@ -16,26 +21,28 @@ import android.widget.TextView;
  * Expandable header that groups notifications by title, showing the number of messages, the newest
  * date and a group-wide check box.
  */
-public final class ContactGroupItem extends ExpandableItem {
+public final class ContactGroupItem extends AbstractItem implements ExpandableItem, ItemParent {
     public boolean checked;
     public GroupActionListener listener;
     public String title;
-    public CompoundButton.OnCheckedChangeListener checkListener;
+    public CompoundButton.OnCheckedChangeListener checkChangeListener;
     private String displayName;
     private Context context;
     private NotificationInfo item;
+    private final List<ChildItem> subItems = new ArrayList<>();
+    private boolean expanded;
 
     public ContactGroupItem(Context context, NotificationInfo item) {
         this.context = context;
         this.item = item;
         this.title = item.title;
 
-        if (PrivacyLockPrefs.useRawTitle(item)) {
+        if (PrivacyLockPrefs.isLockGuideItem(item)) {
             this.displayName = item.title;
         } else {
             // If the prefs do not ask for the raw title, the display name is looked up as a label
             // for the title.
-            this.displayName = ((AppNames.Source) null).get().getLabel(item.title);
+            this.displayName = AppInfoProvider.AppInfoLoader.get().getLabel(item.title);
         }
     }
 
@@ -65,7 +72,7 @@ public final class ContactGroupItem extends ExpandableItem {
         }
         vh.countView.setText("(" + childCount + ")");
 
-        AppIconRequest.buildIconRequest(context).load(item.title).into(vh.avatar);
+        ImageLoader.buildIconRequest(context).load(item.title).into(vh.avatar);
         // The first child supplies the date shown on the collapsed header; when that child is not
         // a message, the date text is left untouched from any earlier bind.
         if (getSubItem(0) instanceof PrivateMessageItem) {
@@ -85,8 +92,8 @@ public final class ContactGroupItem extends ExpandableItem {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 checked = isChecked;
-                if (checkListener != null) {
-                    checkListener.onCheckedChanged(buttonView, isChecked);
+                if (checkChangeListener != null) {
+                    checkChangeListener.onCheckedChanged(buttonView, isChecked);
                 }
             }
         });
@@ -111,6 +118,42 @@ public final class ContactGroupItem extends ExpandableItem {
         return displayName.hashCode();
     }
 
+    /** The group's rows, which show below it while it is expanded. */
+    @Override
+    public final List<AbstractItem> getChildren() {
+        List<AbstractItem> children = new ArrayList<>();
+        for (ChildItem child : subItems) {
+            children.add((AbstractItem) child);
+        }
+        return children;
+    }
+
+    public final List<ChildItem> getSubItems() {
+        return subItems;
+    }
+
+    public final AbstractItem getSubItem(int index) {
+        return (AbstractItem) subItems.get(index);
+    }
+
+    public final int getSubItemCount() {
+        return subItems.size();
+    }
+
+    public final void addSubItem(ChildItem child) {
+        subItems.add(child);
+    }
+
+    @Override
+    public final boolean isExpanded() {
+        return expanded;
+    }
+
+    @Override
+    public final void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
     public interface GroupActionListener {
         void onPrimaryAction(String title);
         void onSecondaryAction(String title);
@@ -128,7 +171,7 @@ public final class ContactGroupItem extends ExpandableItem {
 
 
         private GroupViewHolder(View itemView, ItemAdapter adapter) {
-            super(itemView, adapter, false);
+            super(itemView, adapter);
             avatar = itemView.findViewById(R.id.a3v);
             nameView = itemView.findViewById(R.id.a3y);
             countView = itemView.findViewById(R.id.a3z);
@@ -140,21 +183,21 @@ public final class ContactGroupItem extends ExpandableItem {
         }
 
         @Override
-        protected final void onItemUnchecked(int position) {
+        protected final void onItemCollapsed(int position) {
             // Listener callbacks use the title of the item at the given position, which can be a
             // different group from this holder's item.
             ContactGroupItem.this.listener.onSecondaryAction(((ContactGroupItem)adapter.getItem(position)).title);
-            super.onItemUnchecked(position);
+            super.onItemCollapsed(position);
             if (!adapter.isExpanded(position)) {
                 adapter.notifyItemChanged(position, true);
             }
         }
 
         @Override
-        protected final void onItemChecked(int position) {
+        protected final void onItemExpanded(int position) {
             ContactGroupItem groupItem = ((ContactGroupItem)adapter.getItem(position));
             ContactGroupItem.this.listener.onPrimaryAction(groupItem.title);
-            super.onItemChecked(position);
+            super.onItemExpanded(position);
             if (adapter.isExpanded(position)) {
                 adapter.notifyItemChanged(position, true);
             }

@@ -264,7 +264,7 @@ public final class FeatureListPresenter {
                 this.host.startActivity(new Intent(this.host, AppManagerActivity.class));
                 break;
             case 23:
-                this.host.startActivity(new Intent().setClassName(this.host, "com.ralrilin.privacy.PrivateMessageActivity"));
+                this.host.startActivity(new Intent(this.host, PrivateMessageActivity.class));
                 break;
             default:
                 break;

@@ -40,6 +40,56 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
         updateItems(items);
     }
 
+    /** Takes a click on the row at position. */
+    public interface OnItemSwipeListener {
+        boolean onItemClick(int position);
+    }
+
+    /** Turns on the row features a list uses; the rows here take clicks and show headers as they come. */
+    public final class Configuration {
+        public Configuration enableSwipe() {
+            return this;
+        }
+
+        public Configuration enableHeaders() {
+            return this;
+        }
+
+        public void apply() {
+        }
+    }
+
+    public boolean stableIds;
+    OnItemSwipeListener listener;
+
+    /** The listener, when it is one, hears the clicks on the rows. */
+    public ItemAdapter(List<T> items, Object listener) {
+        this(items);
+        if (listener instanceof OnItemSwipeListener) {
+            this.listener = (OnItemSwipeListener) listener;
+        }
+    }
+
+    public Configuration configure() {
+        return new Configuration();
+    }
+
+    public boolean isAnimating() {
+        return recyclerView != null && recyclerView.getItemAnimator() != null && recyclerView.getItemAnimator().isRunning();
+    }
+
+    public void setItems(List<T> newItems) {
+        updateItems(newItems);
+    }
+
+    public void updateItem(AbstractItem item) {
+        notifyItemChanged(getPositionOf(item));
+    }
+
+    public int indexOf(AbstractItem item) {
+        return getPositionOf(item);
+    }
+
     public AdapterConfig getConfig() {
         return config;
     }

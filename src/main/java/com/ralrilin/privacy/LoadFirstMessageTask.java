@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.notificationorganizer.data.NotificationInfo;
+
 import android.text.TextUtils;
 
 /**
@@ -20,7 +22,7 @@ final class LoadFirstMessageTask implements Runnable{
             fragment.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (!PrivacyLockPrefs.isPrivacyCheckItem(info)) {
+                    if (!PrivacyLockPrefs.isLockGuideItem(info)) {
                         boolean insert = true;
                         for (ContactGroupItem existGroup : fragment.groupItems) {
                             if (TextUtils.equals(existGroup.title, info.title)) {

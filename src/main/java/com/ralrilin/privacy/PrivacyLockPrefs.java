@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.notificationorganizer.data.NotificationInfo;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -60,7 +62,7 @@ public final class PrivacyLockPrefs {
                         pinTitle = baseActivity2.getString(R.string.tf, baseActivity2.getString(R.string.tb));
                     }
                     baseActivity2.startActivityForResult(
-                            new Intent(baseActivity2, PrivacyUnlockActivity.class)
+                            new Intent(baseActivity2, AppLockUnlockActivity.class)
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                                     .putExtra("EXTRA_ORIGIN_NAME", "notification_center_private_message")
                                     .putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PATTERN", patternTitle)

@@ -21,12 +21,12 @@ public class PrivateMessageActivity extends BaseActivity2 {
     private PrivateMessageFragment lockFragment;
     private MenuItem lockMenuItem;
     private static int lastSessionId = -1;
-    public boolean needsPasswordSetup;
+    public boolean showSelectApps;
 
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         public final void onReceive(Context context, Intent intent) {
             if ((TextUtils.equals(intent.getAction(), "android.intent.action.USER_PRESENT") || TextUtils.equals(intent.getAction(), "android.intent.action.SCREEN_ON")) && !AccessibilityChecker.isUsageAccessDenied() && PrivacyLockPrefs.haveLockedPrivateMessage()) {
-                startActivityForResult(new Intent(PrivateMessageActivity.this, PrivacyUnlockActivity.class)
+                startActivityForResult(new Intent(PrivateMessageActivity.this, AppLockUnlockActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         .putExtra("EXTRA_ORIGIN_NAME", getIntent().getStringExtra("EXTRA_ORIGIN_NAME"))
                         .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
@@ -35,11 +35,19 @@ public class PrivateMessageActivity extends BaseActivity2 {
         }
     };
 
+    public final void setActionBarVisible(boolean visible) {
+        if (visible) {
+            getSupportActionBar().show();
+        } else {
+            getSupportActionBar().hide();
+        }
+    }
+
     public final void setLockMenuVisible(boolean z) {
         lockMenuItem.setVisible(z);
     }
 
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.e2;
     }
 
@@ -53,7 +61,7 @@ public class PrivateMessageActivity extends BaseActivity2 {
                 lastSessionId = AppComponents.getSessionId();
                 if (lockFragment == null) {
                     lockFragment = new PrivateMessageFragment();
-                    getSupportFragmentManager().beginTransaction().add(lockFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.private_message_container, lockFragment).commit();
                 }
             } else if (i2 == Activity.RESULT_CANCELED) {
                 finish();
@@ -74,7 +82,7 @@ public class PrivateMessageActivity extends BaseActivity2 {
                 }
                 PrivacyLockPrefs.savePassword(password, type);
                 PrivacyLockPrefs.setHaveLockedPrivateMessage(true);
-                BaseLockActivity.setSession(AppComponents.getSessionId());
+                AppLockGuardActivity.setUnlockToken(AppComponents.getSessionId());
 
                 Toast.makeText(getApplicationContext(), getString(R.string.qi), Toast.LENGTH_SHORT).show();
             }
@@ -83,7 +91,7 @@ public class PrivateMessageActivity extends BaseActivity2 {
             Analytics2.logEventWithParams("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
             if (i2 == Activity.RESULT_OK) {
                 PrivacyLockPrefs.setHaveLockedPrivateMessage(true);
-                BaseLockActivity.setSession(AppComponents.getSessionId());
+                AppLockGuardActivity.setUnlockToken(AppComponents.getSessionId());
                 Toast.makeText(getApplicationContext(), getString(R.string.qi), Toast.LENGTH_SHORT).show();
             }
         }
@@ -113,7 +121,7 @@ public class PrivateMessageActivity extends BaseActivity2 {
         registerReceiver(screenReceiver, intentFilter);
 
         if (!NotificationStore.hasRecords()) {
-            needsPasswordSetup = true;
+            showSelectApps = true;
         }
 
         setContentView(R.layout.c6);
@@ -167,7 +175,7 @@ public class PrivateMessageActivity extends BaseActivity2 {
                 break;
 
             case R.id.ah7:
-                startActivity(new Intent(this, PrivacyLockSettingsActivity.class));
+                startActivity(new Intent().setClassName(this, "com.ralrilin.privacy.PrivacyLockSettingsActivity"));
                 break;
 
             case R.id.da:
@@ -179,7 +187,7 @@ public class PrivateMessageActivity extends BaseActivity2 {
 
     protected void onResume() {
         super.onResume();
-        if (!PermissionChecker.isNotificationListenerEnabled(this)) {
+        if (!NotificationListenerUtils.isNotificationListenerEnabled(this)) {
             NotificationStore.setPermissionGranted(false);
         }
     }
@@ -187,14 +195,14 @@ public class PrivateMessageActivity extends BaseActivity2 {
     protected void onStart() {
         super.onStart();
         if (PrivacyLockPrefs.haveLockedPrivateMessage() && AppComponents.getSessionId() != lastSessionId && PrivacyLockPrefs.hasPassword()) {
-            startActivityForResult(new Intent(this, PrivacyUnlockActivity.class)
+            startActivityForResult(new Intent(this, AppLockUnlockActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     .putExtra("EXTRA_ORIGIN_NAME", getIntent().getStringExtra("EXTRA_ORIGIN_NAME"))
                     .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
                             getString(R.string.u9)), 1000);
         } else if (lockFragment == null) {
             lockFragment = new PrivateMessageFragment();
-            getSupportFragmentManager().beginTransaction().add(lockFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.private_message_container, lockFragment).commit();
         }
     }
 }

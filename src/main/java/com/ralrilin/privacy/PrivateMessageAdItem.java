@@ -14,15 +14,15 @@ import java.util.List;
  */
 public final class PrivateMessageAdItem extends AbstractItem implements ChildItem {
     public boolean hideLabel;
-    public NativeAdData adData;
+    public NativeAd adData;
     NativeAdWrapperContainerView adView;
-    NativeAdLoaderWrapper adLoader;
+    AdLoadCallbackHolder adLoader;
     boolean destroyed;
     private int layoutId;
     private ContactGroupItem group;
     private boolean adViewed;
 
-    public PrivateMessageAdItem(NativeAdWrapperContainerView adView, NativeAdData data, int layoutId) {
+    public PrivateMessageAdItem(NativeAdWrapperContainerView adView, NativeAd data, int layoutId) {
         this.adData = data;
         this.adView = adView;
         this.layoutId = layoutId;
@@ -38,16 +38,16 @@ public final class PrivateMessageAdItem extends AbstractItem implements ChildIte
         // request at a time.
         if (adLoader == null) {
             AdLoaderFactory.recordChance("PrivateMessage");
-            adLoader = AdLoaderFactory.createNativeAdLoaderWrapper("PrivateMessage");
-            adLoader.load2(new NativeAdLoaderWrapper.NativeLoadCallback() {
+            adLoader = AdLoaderFactory.create("PrivateMessage");
+            adLoader.load(new AdLoadCallbackHolder.AdLoadListener() {
                 @Override
-                public final void onLoadFailed(AdError adError) {
+                public final void onAdError(AdError adError) {
                     // Clearing the loader lets the next click try again after a failure.
                     adLoader = null;
                 }
 
                 @Override
-                public final void onLoadSucceeded(List<NativeAdData> ads) {
+                public final void onAdsLoaded(List<NativeAd> ads) {
                     adLoader = null;
                     // An empty result keeps the current ad and view unchanged.
                     if (ads == null || ads.isEmpty()) {
@@ -56,26 +56,27 @@ public final class PrivateMessageAdItem extends AbstractItem implements ChildIte
                     // The old ad is destroyed before its reference is overwritten or cleared, so
                     // it is not leaked.
                     if (PrivateMessageAdItem.this.adData != null) {
-                        PrivateMessageAdItem.this.adData.nativeAd.destroy();
+                        PrivateMessageAdItem.this.adData.destroy();
                     }
                     // If release() ran while the load was pending, the new ad is destroyed at once
                     // instead of being shown.
                     if (PrivateMessageAdItem.this.destroyed) {
                         PrivateMessageAdItem.this.adData = null;
-                        ads.get(0).nativeAd.destroy();
+                        ads.get(0).destroy();
                     } else {
                         PrivateMessageAdItem.this.adData = ads.get(0);
-                        PrivateMessageAdItem.this.adData.setClickListener(new NativeAdData.NativeClickListener() {
+                        PrivateMessageAdItem.this.adData.setClickListener(new NativeAd.NativeClickListener() {
                             @Override
                             public final void onClicked() {
                                 EventTracker.logEvent("PrivateMessage_Private_Ads_Clicked");
-                                EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_clicked");
+                                EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_clicked");
                                 // A click on the replacement ad starts the next load, so every
                                 // click cycles to a fresh ad.
                                 loadAd(adapter, position);
                             }
                         });
-                        PrivateMessageAdItem.this.adView = NativeAdViews.createAdView(ads.get(0));
+                        PrivateMessageAdItem.this.adView = new NativeAdWrapperContainerView(adView.getContext());
+                        PrivateMessageAdItem.this.adView.fillNativeAd(ads.get(0));
                         // The position was captured when the click listener was bound, so it
                         // refers to this row only while the list has not shifted since.
                         adapter.notifyItemChanged(position);
@@ -108,11 +109,11 @@ public final class PrivateMessageAdItem extends AbstractItem implements ChildIte
             vh.container.addView(adView);
             // The listener is re-registered on every bind so that it carries the current adapter
             // and position.
-            adData.setClickListener(new NativeAdData.NativeClickListener() {
+            adData.setClickListener(new NativeAd.NativeClickListener() {
                 @Override
                 public final void onClicked() {
                     EventTracker.logEvent("PrivateMessage_Private_Ads_Clicked");
-                    EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_clicked");
+                    EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_clicked");
                     loadAd(adapter, position);
                 }
             });
@@ -120,7 +121,7 @@ public final class PrivateMessageAdItem extends AbstractItem implements ChildIte
             if (!adViewed) {
                 adViewed = true;
                 EventTracker.logEvent("PrivateMessage_Private_Ads_Viewed");
-                EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_viewed");
+                EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_viewed");
             }
 
             // The label is only ever hidden here and never made visible again, so a recycled
@@ -148,11 +149,11 @@ public final class PrivateMessageAdItem extends AbstractItem implements ChildIte
     public final void release() {
         destroyed = true;
         if (adData != null) {
-            adData.nativeAd.destroy();
+            adData.destroy();
             adData = null;
         }
         if (adLoader != null) {
-            adLoader.cancel2();
+            adLoader.cancel();
             adLoader = null;
         }
     }

@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.bridazo.test.module.notificationorganizer.data.NotificationInfo;
 import com.bridazo.test.module.privatemessage.homepage.view.PrivateMessageSelectAppsView;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -39,8 +40,8 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
     int layoutResId;
     PreferenceStore prefs;
     boolean cleaning;
-    NativeAdLoaderWrapper adManager;
-    NativeAdData adData;
+    AdLoadCallbackHolder adManager;
+    NativeAd adData;
     List<PrivateMessageAdItem> adItems;
     private LinearLayout emptyView;
     private FrameLayout adContainer;
@@ -117,7 +118,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 if (items.isEmpty()) {
                     loadMessages();
                 } else {
-                    BackgroundExecutor.getInstance().executor.execute(new LoadFirstMessageTask(PrivateMessageFragment.this));
+                    ThreadManager.getInstance().executor.execute(new LoadFirstMessageTask(PrivateMessageFragment.this));
                 }
             }
         }
@@ -142,13 +143,13 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                     // right after the task is queued.
                     if (!prefs.getBoolean("PREF_KEY_HAS_INSERT_PRIVATE_MESSAGE_GUIDE_DATA", false)
                             && !activity.showSelectApps) {
-                        BackgroundExecutor.getInstance().executor.execute(new InsertGuideDataTask(PrivateMessageFragment.this));
+                        ThreadManager.getInstance().executor.execute(new InsertGuideDataTask(PrivateMessageFragment.this));
                         prefs.putBoolean("PREF_KEY_HAS_INSERT_PRIVATE_MESSAGE_GUIDE_DATA", true);
                     }
                     // detailViewReported ensures the detail-page view event is logged once per
                     // fragment, whether here or in onCreate.
                     if (!detailViewReported) {
-                        EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_detailpage_viewed");
+                        EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_detailpage_viewed");
                         EventTracker.logEventWithParams("PrivateMessage_DetailPage_Viewed", new String[]{
                                 "Content", "PrivateMessage",
                                 "Entrance", activity.getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"),
@@ -223,7 +224,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
         // When the select-apps screen is shown, this event is deferred to selectAppsObserver.
         if (!detailViewReported && !activity.showSelectApps) {
             detailViewReported = true;
-            EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_detailpage_viewed");
+            EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_detailpage_viewed");
             EventTracker.logEventWithParams("PrivateMessage_DetailPage_Viewed", new String[]{
                     "Content", "PrivateMessage",
                     "Entrance", activity.getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"),
@@ -273,12 +274,12 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
         activity.getContentResolver().unregisterContentObserver(messageObserver);
         activity.getContentResolver().unregisterContentObserver(selectAppsObserver);
         if (adManager != null) {
-            adManager.cancel2();
+            adManager.cancel();
             adManager = null;
         }
         // The native ad and any ad rows are released on every pause.
         if (adData != null) {
-            adData.nativeAd.destroy();
+            adData.destroy();
             adData = null;
         }
         for (AbstractItem item : items) {
@@ -439,7 +440,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
      * handler's thread so every change to items and the adapter happens on one thread.
      */
     final void loadMessages() {
-        BackgroundExecutor.getInstance().executor.execute(new Runnable() {
+        ThreadManager.getInstance().executor.execute(new Runnable() {
             @Override
             public final void run() {
                 final List<NotificationInfo> messages = NotificationRecords.getPrivateMessages();
@@ -463,7 +464,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                             // The privacy check entry always goes to index 0 and is kept out of
                             // the groups. A later entry of this kind would push the earlier one
                             // down.
-                            if (PrivacyLockPrefs.isPrivacyCheckItem(noti)) {
+                            if (PrivacyLockPrefs.isLockGuideItem(noti)) {
                                 selectAllItem = new PrivacyCheckItem(activity, selected, noti);
                                 selectAllItem.checkChangeListener = itemCheckListener;
                                 items.add(0, selectAllItem);
@@ -551,9 +552,9 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                         // exists and no load is running does a new load start.
                         if (adItems.isEmpty() || adItems.get(0) == null) {
                             if (adManager == null) {
-                                NativeAdManager.recordChance("PrivateMessage");
-                                adManager = NativeAdManager.createNativeAdLoaderWrapper("PrivateMessage");
-                                adManager.load2(new AdsLoadCallback(PrivateMessageFragment.this));
+                                AdLoaderFactory.recordChance("PrivateMessage");
+                                adManager = AdLoaderFactory.create("PrivateMessage");
+                                adManager.load(new AdsLoadCallback(PrivateMessageFragment.this));
                             }
                         } else {
                             adapterList.add(0, adItems.get(0));
@@ -807,16 +808,16 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
         if (adManager != null || activity.showSelectApps) {
             return;
         }
-        NativeAdManager.recordChance("PrivateMessage");
-        adManager = NativeAdManager.createNativeAdLoaderWrapper("PrivateMessage");
-        adManager.load2(new NativeAdLoaderWrapper.NativeLoadCallback() {
+        AdLoaderFactory.recordChance("PrivateMessage");
+        adManager = AdLoaderFactory.create("PrivateMessage");
+        adManager.load(new AdLoadCallbackHolder.AdLoadListener() {
             @Override
-            public final void onLoadFailed(NativeLoadError error) {
+            public final void onAdError(AdError error) {
                 adManager = null;
             }
 
             @Override
-            public final void onLoadSucceeded(List<NativeAdData> dataList) {
+            public final void onAdsLoaded(List<NativeAd> dataList) {
                 // Cleared before the result is used, so a later loadAds can start a new load.
                 adManager = null;
                 if (dataList == null || dataList.isEmpty()) {
@@ -824,26 +825,26 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 }
                 // Only one ad is held at a time; the previous one is destroyed first.
                 if (adData != null) {
-                    adData.nativeAd.destroy();
+                    adData.destroy();
                 }
                 adData = dataList.get(0);
-                NativeAdViewRenderer.bindAd(adData, adContainer, new NativeAdViewRenderer.AdEventListener() {
+                NativeAdBinder.bind(adData, adContainer, new NativeAdBinder.Listener() {
                     @Override
-                    public final void onAdReady() {
+                    public final void onAdImpression() {
                         // The view event is logged once per fragment.
                         if (!adViewed) {
                             adViewed = true;
                             EventTracker.logEvent("PrivateMessage_Private_Ads_Viewed");
-                            EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_viewed");
+                            EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_viewed");
                         }
                     }
 
                     @Override
-                    public final void onAdDismissed() {
+                    public final void onAdClicked() {
                         // Requests a replacement ad after the current one is dismissed.
                         PrivateMessageFragment.this.loadAds();
                         EventTracker.logEvent("PrivateMessage_Private_Ads_Clicked");
-                        EventLogger2.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_clicked");
+                        EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_clicked");
                     }
                 });
             }

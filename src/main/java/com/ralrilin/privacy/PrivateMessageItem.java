@@ -1,5 +1,11 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.notificationorganizer.data.NotificationInfo;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -130,8 +136,8 @@ public final class PrivateMessageItem extends AbstractItem implements ChildItem 
                 view.setVisibility(View.GONE);
             } else if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
                 try {
-                    ((ImageRequestBuilder) ImageLoader.with(context).from(File.class).load(file))
-                            .transform(new ImageTransformation[]{new CropTransformation(context), new RoundedTransformation(context)})
+                    ((DrawableRequestBuilder) Glide.with(context).from(File.class).load(file))
+                            .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedTransformation(context)})
                             .into(view);
                 } catch (Exception e) {
                     // image loading failures are ignored

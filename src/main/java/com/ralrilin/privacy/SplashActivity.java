@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity2 {
                     startActivity(organizerIntent);
                     break;
                 case EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE:
-                    Intent privateMsgIntent = new Intent().setClassName(this, "com.ralrilin.privacy.PrivateMessageActivity");
+                    Intent privateMsgIntent = new Intent(this, PrivateMessageActivity.class);
                     privateMsgIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_PrivateMessage");
                     startActivity(privateMsgIntent);
                     break;

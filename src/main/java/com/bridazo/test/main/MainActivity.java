@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.ralrilin.privacy.AdConfig;
 import com.ralrilin.privacy.AdOverlayManager;
 import com.ralrilin.privacy.AlertDialogCompat;
+import com.ralrilin.privacy.PrivateMessageActivity;
 import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.PlacementCallback;
 import com.ralrilin.privacy.AppLaunchPlacement;
@@ -378,7 +379,7 @@ public class MainActivity extends DialogActivity {
                             }
                             break;
                         case "EXTRA_VALUE_PRIVATE_MESSAGE":
-                            startActivity(new Intent().setClassName(this, "com.ralrilin.privacy.PrivateMessageActivity"));
+                            startActivity(new Intent(this, PrivateMessageActivity.class));
                             break;
                         case "EXTRA_VALUE_WIFI_BOOST":
                             NotificationRouter.openWifiBoostPage(this);
@@ -508,7 +509,7 @@ public class MainActivity extends DialogActivity {
                                     privateIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE");
                                     startActivity(privateIntent);
                                 } else {
-                                    Intent privateIntent = new Intent().setClassName(this, "com.ralrilin.privacy.PrivateMessageActivity");
+                                    Intent privateIntent = new Intent(this, PrivateMessageActivity.class);
                                     privateIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                             Intent.FLAG_ACTIVITY_NEW_TASK);
                                     // The private message page always receives the fixed origin
@@ -517,7 +518,7 @@ public class MainActivity extends DialogActivity {
                                     startActivity(privateIntent);
                                 }
                             } else {
-                                Intent privateIntent = new Intent().setClassName(this, "com.ralrilin.privacy.PrivateMessageActivity");
+                                Intent privateIntent = new Intent(this, PrivateMessageActivity.class);
                                 privateIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                         Intent.FLAG_ACTIVITY_NEW_TASK);
                                 privateIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"

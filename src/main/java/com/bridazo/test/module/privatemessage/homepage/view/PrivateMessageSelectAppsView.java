@@ -20,8 +20,8 @@ import com.ralrilin.privacy.HeaderTextItem;
 import com.ralrilin.privacy.ListEntry;
 import com.ralrilin.privacy.NotificationStore;
 import com.ralrilin.privacy.R;
-import com.ralrilin.privacy.ekt;
-import com.ralrilin.privacy.ele;
+import com.ralrilin.privacy.ItemAdapter;
+import com.ralrilin.privacy.AbstractItem;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
@@ -36,28 +36,28 @@ import java.util.List;
  */
 public class PrivateMessageSelectAppsView extends RelativeLayout {
     private Context context;
-    private ekt<ele> adapter;
+    private ItemAdapter<AbstractItem> adapter;
     private OnSelectAppsButtonClickListener listener;
-    private List<ele> items;
+    private List<AbstractItem> items;
     private int selectedCount;
 
     public PrivateMessageSelectAppsView(Context context) {
         super(context);
-        this.adapter = new ekt<>(null, this);
+        this.adapter = new ItemAdapter<>(null, this);
         this.items = new ArrayList<>();
         init(context);
     }
 
     public PrivateMessageSelectAppsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.adapter = new ekt<>(null, this);
+        this.adapter = new ItemAdapter<>(null, this);
         this.items = new ArrayList<>();
         init(context);
     }
 
     public PrivateMessageSelectAppsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.adapter = new ekt<>(null, this);
+        this.adapter = new ItemAdapter<>(null, this);
         this.items = new ArrayList<>();
         init(context);
     }
@@ -161,11 +161,11 @@ public class PrivateMessageSelectAppsView extends RelativeLayout {
             // The header goes in at index 0 only after all check items are added, so the adapter's
             // first row is the header.
             items.add(0, new HeaderTextItem(context));
-            adapter.a(items);
+            adapter.updateItems(items);
 
             // The count starts from the items' own selected flags after the adapter gets them, not
             // from the entries' enabled flags.
-            for (ele item : items) {
+            for (AbstractItem item : items) {
                 if ((item instanceof AvatarCheckItem) && ((AvatarCheckItem)item).selected) {
                     selectedCount++;
                 }
@@ -179,7 +179,7 @@ public class PrivateMessageSelectAppsView extends RelativeLayout {
                     // events.
                     if (selectedCount > 0) {
                         ArrayList<String> selectedList = new ArrayList<>();
-                        for (final ele item : items) {
+                        for (final AbstractItem item : items) {
                             if ((item instanceof AvatarCheckItem) && ((AvatarCheckItem)item).selected) {
                                 selectedList.add(((AvatarCheckItem)item).item.name);
                             }
