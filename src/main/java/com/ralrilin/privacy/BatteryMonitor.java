@@ -55,6 +55,18 @@ public final class BatteryMonitor {
         listeners.put(listener, handler != null ? handler : new Handler(Looper.getMainLooper()));
     }
 
+    public synchronized void removeListener(BatteryChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Stops reading the battery broadcasts. */
+    public synchronized void stop() {
+        if (receiver != null) {
+            AppContext.getContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
     /** Reads the battery broadcasts from now on; the sticky one gives the state at once. */
     public synchronized void start() {
         if (receiver != null) {

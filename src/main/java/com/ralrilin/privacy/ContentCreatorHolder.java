@@ -35,6 +35,11 @@ public class ContentCreatorHolder {
         contentRegistry.contentCreators.put(key, source);
     }
 
+    /** Hands the first content of the registered creators that loads, each tried by its weight, as a card for the module. */
+    public final void getValidContentCreator(ContentCallback callback, String moduleName) {
+        contentRegistry.tryWeightedCreators(new java.util.ArrayList<>(contentRegistry.contentCreators.keySet()).iterator(), new ContentCreatorHolder$1(this, callback, moduleName));
+    }
+
     public interface ContentCallback {
         void onContentReady(ContentCard card);
     }

@@ -8,4 +8,7 @@ public final class DisplayInfo {
     public int level = 0;
     public int iconRes;
     public int style = 2;
+    public int backgroundColor;
+    public int textColor;
+    public int maxLines;
 }

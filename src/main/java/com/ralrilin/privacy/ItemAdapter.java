@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -51,6 +52,14 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
             return this;
         }
 
+        public Configuration enableFilter() {
+            return this;
+        }
+
+        public Configuration enableDrag() {
+            return this;
+        }
+
         public Configuration enableHeaders() {
             return this;
         }
@@ -60,7 +69,46 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
     }
 
     public boolean stableIds;
+    public boolean stickyHeaders;
     OnItemSwipeListener listener;
+    OnItemClickListener removeListener;
+
+    /** Hears a row swiped away (when swipe is on); it removes the row itself. */
+    public interface OnItemClickListener {
+        void onItemRemoved(int position);
+    }
+
+    public void addListener(OnItemClickListener listener) {
+        removeListener = listener;
+    }
+
+    public boolean isEmpty() {
+        return shown.isEmpty();
+    }
+
+    public void removeItem(int position) {
+        removeItems(Collections.singletonList(position));
+    }
+
+    /** Turns on swiping rows away: a swiped row goes to the OnItemClickListener. */
+    public Configuration enableSelection() {
+        if (recyclerView != null) {
+            new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+                @Override
+                public boolean onMove(RecyclerView view, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
+                    return false;
+                }
+
+                @Override
+                public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+                    if (removeListener != null) {
+                        removeListener.onItemRemoved(holder.getAdapterPosition());
+                    }
+                }
+            }).attachToRecyclerView(recyclerView);
+        }
+        return new Configuration();
+    }
 
     /** The listener, when it is one, hears the clicks on the rows. */
     public ItemAdapter(List<T> items, Object listener) {

@@ -32,7 +32,7 @@ public class NotificationAccessGuideActivity extends DialogActivity {
                         // Any flag change here also affects how onNewIntent is reached.
                         intent.addFlags(872415232);
                         startActivity(intent);
-                        NotificationHelper.getInstance().dismiss();
+                        OverlayManager.getInstance().dismiss();
                         ScreenWakeSchedule.setEnabled(true);
                         EventTracker.logEvent("NotiOrganizer_Enabled");
                     }
@@ -51,7 +51,7 @@ public class NotificationAccessGuideActivity extends DialogActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.lp;
     }
 

@@ -35,7 +35,7 @@ public class NotificationOrganizerProvider extends ContentProvider {
         Bundle result = new Bundle();
         // Every method needs the listener instance; when it is null the result is an empty Bundle,
         // which callers must treat as "nothing".
-        if (NotificationOrganizerService.a() != null) {
+        if (NotificationOrganizerService.getInstance() != null) {
             switch (method) {
                 case "METHOD_GET_NOTIFICATIONS":
                     // The list is newly created by getFilteredNotifications, so it is an ArrayList
@@ -61,9 +61,9 @@ public class NotificationOrganizerProvider extends ContentProvider {
                         // On API 21+ the notification key alone identifies it; the package, tag
                         // and id form is used only when no key is available.
                         if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(noti.getKey())) {
-                            NotificationOrganizerService.a().cancelNotification(noti.getKey());
+                            NotificationOrganizerService.getInstance().cancelNotification(noti.getKey());
                         } else if (noti.getPackageName() != null && noti.getTag() != null) {
-                            NotificationOrganizerService.a().cancelNotification(noti.getPackageName(), noti.getTag(), noti.getId());
+                            NotificationOrganizerService.getInstance().cancelNotification(noti.getPackageName(), noti.getTag(), noti.getId());
                         }
                     }
                     break;
@@ -75,11 +75,11 @@ public class NotificationOrganizerProvider extends ContentProvider {
                         for (StatusBarNotification notification : notis) {
                             // Re-checked per item because the listener may disconnect while the
                             // loop runs.
-                            if (NotificationOrganizerService.a() != null) {
+                            if (NotificationOrganizerService.getInstance() != null) {
                                 if (Build.VERSION.SDK_INT >= 21) {
-                                    NotificationOrganizerService.a().cancelNotification(notification.getKey());
+                                    NotificationOrganizerService.getInstance().cancelNotification(notification.getKey());
                                 } else {
-                                    NotificationOrganizerService.a().cancelNotification(notification.getPackageName(), notification.getTag(), notification.getId());
+                                    NotificationOrganizerService.getInstance().cancelNotification(notification.getPackageName(), notification.getTag(), notification.getId());
                                 }
                             }
                         }
@@ -124,29 +124,29 @@ public class NotificationOrganizerProvider extends ContentProvider {
         List<StatusBarNotification> notifications = new ArrayList<>();
 
         List<String> allowPackageNames = NotificationRecords.getAllowedPackages();
-        if (!allowPackageNames.isEmpty() && NotificationOrganizerService.a() != null) {
+        if (!allowPackageNames.isEmpty() && NotificationOrganizerService.getInstance() != null) {
             StatusBarNotification[] activeNotifications = null;
             try {
                 // This call can throw while the listener is not yet bound; both cases fall through
                 // to an empty result.
-                activeNotifications = NotificationOrganizerService.a().getActiveNotifications();
+                activeNotifications = NotificationOrganizerService.getInstance().getActiveNotifications();
             } catch (SecurityException | NullPointerException e) {
                 // swallow the exception and leave activeNotifications be null
             }
             if (activeNotifications != null && activeNotifications.length > 0) {
                 for (StatusBarNotification activeNotification : activeNotifications) {
-                    if (allowPackageNames.contains(activeNotification.getPackageName()) && NotificationEnabledChecker.isListenable(activeNotification.getPackageName())
+                    if (allowPackageNames.contains(activeNotification.getPackageName()) && NotificationEnabledChecker.isEnabled(activeNotification.getPackageName())
                             && activeNotification.isClearable() && !AppContext.getContext().getPackageName().equals(activeNotification.getPackageName())) {
                         boolean hasTitleAndText = false;
                         // API 18 notifications have no extras, so the title and text are read from
                         // the content view. Below 18 hasTitleAndText stays false and nothing is
                         // listed.
                         if (Build.VERSION.SDK_INT == 18) {
-                            String[] textOfContentView = DetailLauncher.getRemoteViewTexts(activeNotification.getNotification());
+                            String[] textOfContentView = NotificationUtils.getRemoteViewTexts(activeNotification.getNotification());
                             hasTitleAndText = !TextUtils.isEmpty(textOfContentView[0]) && !TextUtils.isEmpty(textOfContentView[1]);
                         } else if (Build.VERSION.SDK_INT > 18) {
                             Bundle extras = activeNotification.getNotification().extras;
-                            hasTitleAndText = !TextUtils.isEmpty(DetailLauncher.getTitle(extras)) && !TextUtils.isEmpty(DetailLauncher.getText(extras));
+                            hasTitleAndText = !TextUtils.isEmpty(NotificationUtils.getTitle(extras)) && !TextUtils.isEmpty(NotificationUtils.getText(extras));
                         }
                         if (hasTitleAndText) {
                             notifications.add(activeNotification);

@@ -115,4 +115,14 @@ public final class NotificationRecords {
     public static void resetSelection() {
         selectionPrefs().putString("PREF_KEY_SELECT_PRIVATE_MESSAGE_IDS", "");
     }
+
+    /** The apps whose notifications count as vital: by default every app with a launcher entry. */
+    public static List<String> getAllowedPackages() {
+        List<String> packages = new ArrayList<>();
+        android.content.Intent launcher = new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        for (android.content.pm.ResolveInfo info : AppContext.getContext().getPackageManager().queryIntentActivities(launcher, 0)) {
+            packages.add(info.activityInfo.packageName);
+        }
+        return packages;
+    }
 }

@@ -30,6 +30,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageView;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
@@ -61,7 +62,7 @@ import com.tormerio.device.common.HSAppUsageInfo;
 import com.bridazo.test.module.batterysaver.recommendrule.BatteryDynamicContent;
 import com.bridazo.test.module.cpucooler.recommendrule.CpuUserPresentDynamicContent;
 import com.bridazo.test.module.memoryboost.recommendrule.MemoryDynamicContent;
-import com.bridazo.test.module.smartlocker.locker.screen.view.ChargingBubbleView;
+import com.bridazo.test.module.batterymonitor.chargingscreen.view.ChargingBubbleView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.ChargingCloudView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.RedPointView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.ScreenCpuView;
@@ -83,7 +84,7 @@ import java.util.Random;
 public class SmartLockerActivity extends BaseActivity {
     static volatile long lastClickTime;
     public static final String clickContentUri =
-            "content://" + ProcessNameProvider.getContext().getPackageName() + ".smart_locker_fast_boost_ad_click";
+            "content://" + AppContext.getContext().getPackageName() + ".smart_locker_fast_boost_ad_click";
     private RelativeLayout contentContainer;
     private ExpressAdWrapperView chargingAdView;
     RedPointView redPointView;
@@ -194,17 +195,17 @@ private ChargingBubbleView chargingBubbleView;
 
     private BatteryMonitor.BatteryChangeListener batteryListener = new BatteryMonitor.BatteryChangeListener() {
         @Override
-        public final void onTemperatureChanged(float pre, float current) {
-            int temp = (int) BatteryStatusProvider.getInstance().getCpuTemperature();
+        public final void onBatteryTemperatureChanged(float pre, float current) {
+            int temp = (int) CpuCoolerManager.getCpuTemperature();
             // RAM use percent is 100 minus the truncated free percent. For example, 1.5 GB free of
             // 4 GB is 37.5, truncated to 37, giving 63.
-            int ramUsagePercent = 100 - (int) (MemoryUtils.getAvailableMemory() * 100f / MemoryUtils.getTotalMemory());
+            int ramUsagePercent = 100 - (int) (MemoryUtils.getAvailableMemory() * 100f / MemoryUtils.readTotalMemory());
             updateBatteryViews(temp, ramUsagePercent);
         }
 
         @Override
-        public final void onChargingStateChanged(int state) {
-            if (BatteryMonitor.getInstance().isCharging() && PrivacySettingsProvider.isChargingScreenEnabled(context)) {
+        public final void onBatteryStatusChanged(int state) {
+            if (BatteryMonitor.getInstance().isCharging() && DeviceUtils.isSmartChargingSwitchOn(context)) {
                 setCharging(true);
             } else {
                 setCharging(false);
@@ -214,7 +215,7 @@ private ChargingBubbleView chargingBubbleView;
         @Override
         public final void onBatteryLevelChanged(int pre, int current) {
             new StringBuilder("onBatteryLevelChanged() preBatteryLevel=").append(pre).append(" curBatteryLevel=").append(current);
-            int color = BatteryMonitor.getInstance().isCharging() && PrivacySettingsProvider.isChargingScreenEnabled(context) ? R.color.ki : R.color.kh;
+            int color = BatteryMonitor.getInstance().isCharging() && DeviceUtils.isSmartChargingSwitchOn(context) ? R.color.ki : R.color.kh;
             int batteryPercent = current;
             batteryWaveView.setProgress(batteryPercent + "%", batteryPercent / 100f, getResources().getColor(color));
             int currentBatteryLevel = current;
@@ -225,9 +226,9 @@ private ChargingBubbleView chargingBubbleView;
     private void updateBatteryViews(int temp, int ramUsagePercent) {
         // 芯片温度
         int color = R.color.kh;
-        float modifiedCpuTemp = PrivacySettingsProvider.isCelsius(this) ? temp :
+        float modifiedCpuTemp = DeviceUtils.isCelsiusTemperatureUnit(this) ? temp :
                 CpuCoolerManager.toFahrenheit(temp);
-        String cpuTemp = String.valueOf(Math.round(modifiedCpuTemp)) + (PrivacySettingsProvider.isCelsius(this) ? getString(R.string.a_x) : getString(R.string.a_y));
+        String cpuTemp = String.valueOf(Math.round(modifiedCpuTemp)) + (DeviceUtils.isCelsiusTemperatureUnit(this) ? getString(R.string.a_x) : getString(R.string.a_y));
         cpuView.setText(cpuTemp);
 
         // RAM usage
@@ -241,7 +242,7 @@ private ChargingBubbleView chargingBubbleView;
         // A level of 0 or below from the monitor counts as unknown. The level passed in the start
         // intent is used instead, defaulting to 100.
         int batteryLevel = currentBatteryViewLevel > 0 ? currentBatteryViewLevel : batteryStartLevel;
-        int batteryChargingColor = BatteryMonitor.getInstance().isCharging() && PrivacySettingsProvider.isChargingScreenEnabled(this) ? R.color.ki : color;
+        int batteryChargingColor = BatteryMonitor.getInstance().isCharging() && DeviceUtils.isSmartChargingSwitchOn(this) ? R.color.ki : color;
         batteryWaveView.setProgress(String.valueOf(batteryLevel) + "%", batteryLevel / 100f, getResources().getColor(batteryChargingColor));
     }
 
@@ -291,11 +292,11 @@ private ChargingBubbleView chargingBubbleView;
         }
         this.isCharging = isCharging;
         ChargingBubbleView chargingBubbleView = this.chargingBubbleView;
-        boolean isNeedChargingAnim = isCharging && PrivacySettingsProvider.isChargingScreenEnabled(SmartLockerActivity.this);
+        boolean isNeedChargingAnim = isCharging && DeviceUtils.isSmartChargingSwitchOn(SmartLockerActivity.this);
         chargingBubbleView.setPopupBubbleFlag(isNeedChargingAnim);
         this.chargingBubbleView.setVisibility(isNeedChargingAnim ? View.VISIBLE : View.GONE);
 
-        int color = isCharging && PrivacySettingsProvider.isChargingScreenEnabled(this) ? R.color.ki : R.color.kh;
+        int color = isCharging && DeviceUtils.isSmartChargingSwitchOn(this) ? R.color.ki : R.color.kh;
         int batteryPercent = BatteryMonitor.getInstance().batteryLevel;
         batteryWaveView.setProgress(batteryPercent + "%", batteryPercent / 100f, getResources().getColor(color));
     }
@@ -315,7 +316,7 @@ private ChargingBubbleView chargingBubbleView;
     }
 
     private void showCloseDialog() {
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.fo);
         SpannableString titleSpan = new SpannableString(title);
         titleSpan.setSpan(new ForegroundColorSpan(0xDF000000), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -333,24 +334,24 @@ private ChargingBubbleView chargingBubbleView;
         builder.setNegativeButton(getString(R.string.fm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                if (BatteryMonitor.getInstance().isCharging() && PrivacySettingsProvider.isChargingScreenEnabled(context)) {
-                    PrivacySettingsProvider.setSmartLockEnabled(context, false);
-                    PrivacySettingsProvider.setChargingScreenEnabled(context, false, 2);
+                if (BatteryMonitor.getInstance().isCharging() && DeviceUtils.isSmartChargingSwitchOn(context)) {
+                    DeviceUtils.setSmartLockerSwitch(context, false);
+                    DeviceUtils.setSmartChargingSwitch(context, false, 2);
                     EventTracker.logEventWithParams("SmartLock_close", new String[]{"Type", "Charging"});
                 } else {
-                    PrivacySettingsProvider.setSmartLockEnabled(context, false);
+                    DeviceUtils.setSmartLockerSwitch(context, false);
                     EventTracker.logEventWithParams("SmartLock_close", new String[]{"Type", "Locker"});
                 }
                 finishNormally = true;
                 finish();
             }
         });
-        ConfirmDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                ((ConfirmDialog) dialogInterface).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.getColor(context, R.color.df));
-                ((ConfirmDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColorUtils.getAccentColor());
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.getColor(context, R.color.df));
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorResolver.getAccentColor());
             }
         });
         showDialog(dialog);
@@ -362,73 +363,73 @@ private ChargingBubbleView chargingBubbleView;
                 vitalNotificationList = (VitalNotificationListView) LayoutInflater.from(context).inflate(R.layout.k_, null);
                 vitalNotificationList.setOnClickEventListener(new VitalNotificationActionListener() {
                     @Override
-                    public void onCloseClicked() {
-                        overlayWindowManager.removeView(vitalNotificationList);
+                    public void onBackClick() {
+                        overlayWindowManager.removeOverlayView(vitalNotificationList);
                     }
 
                     @Override
-                    public void onSettingsClicked() {
+                    public void onSettingsClick() {
                         final VitalNotificationSettingView view = (VitalNotificationSettingView) LayoutInflater.from(context).inflate(R.layout.ka, null);
                         view.setOnClickEventListener(new VitalNotificationActionListener() {
                             @Override
-                            public void onCloseClicked() {
-                                overlayWindowManager.removeView(view);
+                            public void onBackClick() {
+                                overlayWindowManager.removeOverlayView(view);
                             }
 
                             @Override
-                            public void onSettingsClicked() {
-
-                            }
-
-                            @Override
-
-                            public void onItemClicked() {
+                            public void onSettingsClick() {
 
                             }
 
                             @Override
-                            public void onBackKeyPressed() {
-                                overlayWindowManager.removeView(view);
+
+                            public void onCloseClick() {
+
+                            }
+
+                            @Override
+                            public void onIgnoreClick() {
+                                overlayWindowManager.removeOverlayView(view);
                             }
                         });
-                        overlayWindowManager.addView(view);
+                        overlayWindowManager.addOverlayView(view);
                     }
                     @Override
-                    public void onItemClicked() {
-                        overlayWindowManager.removeView(vitalNotificationList);
+                    public void onCloseClick() {
+                        overlayWindowManager.removeOverlayView(vitalNotificationList);
                     }
 
                     @Override
-                    public void onBackKeyPressed() {
-                        overlayWindowManager.removeView(vitalNotificationList);
+                    public void onIgnoreClick() {
+                        overlayWindowManager.removeOverlayView(vitalNotificationList);
                     }
                 });
-                overlayWindowManager.addView(vitalNotificationList);
+                overlayWindowManager.addOverlayView(vitalNotificationList);
             } else {
                 final VitalNotificationGuideView guideView = (VitalNotificationGuideView) LayoutInflater.from(context).inflate(R.layout.k9, null);
                 guideView.setOnClickEventListener(new VitalNotificationActionListener() {
                     @Override
-                                public void onCloseClicked() {
-                        overlayWindowManager.removeView(guideView);
+                                public void onBackClick() {
+                        overlayWindowManager.removeOverlayView(guideView);
                     }
 
                     @Override
-                    public void onSettingsClicked() {
-
-                    }
-
-                    @Override
-
-                    public void onItemClicked() {
+                    public void onSettingsClick() {
 
                     }
 
                     @Override
-                    public void onBackKeyPressed() {
-                        overlayWindowManager.removeView(guideView);
+
+                    public void onCloseClick() {
+
+                    }
+
+                    @Override
+                    public void onIgnoreClick() {
+                        overlayWindowManager.removeOverlayView(guideView);
                     }
                 });
-                overlayWindowManager.addView(guideView);
+                overlayWindowManager.addOverlayView(guideView);
             }
         } else {
             if (NotificationListenerUtils.isNotificationListenerEnabled(this)) {
@@ -461,7 +462,7 @@ private ChargingBubbleView chargingBubbleView;
         sdf.applyPattern("mm");
         String minute = sdf.format(new Date());
 
-        DateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM dd", ProcessNameProvider.getInstance().locale);
+        DateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM dd", LocaleUtils.getLocale());
         dateText.setText(dateFormat.format(new Date()));
         timeText.setText(getString(R.string.g0, hour, minute));
     }
@@ -710,7 +711,7 @@ private ChargingBubbleView chargingBubbleView;
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.ld;
     }
 
@@ -772,7 +773,7 @@ private ChargingBubbleView chargingBubbleView;
         findViewById(R.id.ahv).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                UserPresentProvider.setPendingContent(new MemoryDynamicContent());
+                UserPresentProvider.registerDynamicContent(new MemoryDynamicContent());
                 finishNormally = false;
                 finish();
                 overridePendingTransition(0, 0);
@@ -783,7 +784,7 @@ private ChargingBubbleView chargingBubbleView;
         findViewById(R.id.ahn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                UserPresentProvider.setPendingContent(new BatteryDynamicContent((byte) 0));
+                UserPresentProvider.registerDynamicContent(new BatteryDynamicContent((byte) 0));
                 finishNormally = false;
                 finish();
                 overridePendingTransition(0, 0);
@@ -794,7 +795,7 @@ private ChargingBubbleView chargingBubbleView;
         findViewById(R.id.ahq).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                UserPresentProvider.setPendingContent(new CpuUserPresentDynamicContent());
+                UserPresentProvider.registerDynamicContent(new CpuUserPresentDynamicContent());
                 finishNormally = false;
                 finish();
                 overridePendingTransition(0, 0);
@@ -979,7 +980,7 @@ private ChargingBubbleView chargingBubbleView;
                         }
                     }
                 };
-                contentCreatorHolder.creatorHolder.shouldDisplayAd2("Ad", decisionCallback);
+                contentCreatorHolder.contentRegistry.shouldDisplayAd2("Ad", decisionCallback);
             }
         }
 
@@ -1092,8 +1093,8 @@ private ChargingBubbleView chargingBubbleView;
         }
 
         // Paired with removeListener and stopMonitoring in onDestroy.
-        BatteryMonitor.getInstance().addListener(batteryListener, null);
-        BatteryMonitor.getInstance().startMonitoring();
+        BatteryMonitor.getInstance().addChangeListener(batteryListener, null);
+        BatteryMonitor.getInstance().start();
 
         if (Build.VERSION.SDK_INT >= 18) {
             final boolean redPointClicked = prefs.getBoolean("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", false);
@@ -1228,10 +1229,10 @@ private ChargingBubbleView chargingBubbleView;
                 break;
             case 1:
             case 0:
-                EventLogger2.logTopicEvent("topic-1510727292418", "charging_show");
+                EventLogger.logTopicEvent("topic-1510727292418", "charging_show");
                 break;
             case 2:
-                EventLogger2.logTopicEvent("topic-1510727292418", "smartlock_show");
+                EventLogger.logTopicEvent("topic-1510727292418", "smartlock_show");
                 break;
         }
 }
@@ -1242,7 +1243,7 @@ public void onDestroy() {
     // Tells the rest of the app how the locker ended, using finishNormally.
     sendBroadcast(new Intent("ACTION_CHARGING_SCREEN_ON_DESTROY").putExtra("EXTRA_CHARGING_SCREEN_ON_DESTROY_NORMAL", finishNormally).setPackage(getPackageName()));
     BatteryMonitor.getInstance().removeListener(batteryListener);
-    BatteryMonitor.getInstance().stopMonitoring();
+    BatteryMonitor.getInstance().stop();
 
     final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
     if (telephonyManager != null) {
@@ -1299,9 +1300,9 @@ protected void onPause() {
     // that throws is dropped from the list anyway, since remove(i) runs before the call that
     // fails.
     OverlayWindowManager manager = overlayWindowManager;
-    for (int i = manager.views.size() - 1; i >= 0; i--) {
+    for (int i = manager.attachedViews.size() - 1; i >= 0; i--) {
         try {
-            manager.windowManager.removeViewImmediate(manager.views.remove(i));
+            manager.windowManager.removeViewImmediate(manager.attachedViews.remove(i));
         } catch (Exception e) {
             // a view that cannot be detached is skipped
         }
@@ -1321,7 +1322,7 @@ protected void onResume() {
 
     // The bubble animation runs only while charging with the charging screen enabled. onPause
     // always stops it.
-    boolean isChargingAnimEnable = BatteryMonitor.getInstance().isCharging() && PrivacySettingsProvider.isChargingScreenEnabled(this);
+    boolean isChargingAnimEnable = BatteryMonitor.getInstance().isCharging() && DeviceUtils.isSmartChargingSwitchOn(this);
     if (isChargingAnimEnable) {
         chargingBubbleView.setVisibility(View.VISIBLE);
         chargingBubbleView.setPopupBubbleFlag(true);
@@ -1350,8 +1351,8 @@ protected void onStart() {
     }
     updateTime();
 
-    int tempInt = (int) BatteryStatusProvider.getInstance().getCpuTemperature();
-    int ramUsagePercent = 100 - (int) (MemoryUtils.getAvailableMemory() * 100f / MemoryUtils.getTotalMemory());
+    int tempInt = (int) CpuCoolerManager.getCpuTemperature();
+    int ramUsagePercent = 100 - (int) (MemoryUtils.getAvailableMemory() * 100f / MemoryUtils.readTotalMemory());
     updateBatteryViews(tempInt, ramUsagePercent);
 
     long curTime = System.currentTimeMillis();
@@ -1407,9 +1408,9 @@ protected void onStart() {
                 // Within the configured minutes after the last cooling (default 5 = 300000 ms),
                 // the CPU counts as cooling. That suppresses both the CPU tip and the battery tip
                 // that would follow it.
-                if (System.currentTimeMillis() - CoolerStats.getLastCoolTime() >= RemoteConfig.getInt(5, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ChangeColorIntervalTimeMinute"}) * 60 * 1000) {
+                if (System.currentTimeMillis() - CpuCoolerManager.getLastCoolTime() >= RemoteConfig.getInt(5, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ChangeColorIntervalTimeMinute"}) * 60 * 1000) {
                     CpuCoolerManager.getInstance();
-                    isCooling = CpuCoolerManager.isCooling();
+                    isCooling = CpuCoolerManager.isCleaning();
                 } else {
                     isCooling = true;
                 }
@@ -1515,7 +1516,7 @@ protected void onStart() {
     Random random = new Random();
     // There is an even chance of fi. Otherwise fh is used for English users with Fahrenheit and fg
     // for everyone else.
-    int greetingId = random.nextInt(2) == 0 ? (TextUtils.equals(LocaleUtils.getLanguage2(), "en") && !PrivacySettingsProvider.isCelsius(this) ? R.string.fh : R.string.fg) : R.string.fi;
+    int greetingId = random.nextInt(2) == 0 ? (TextUtils.equals(LocaleUtils.getLanguage2(), "en") && !DeviceUtils.isCelsiusTemperatureUnit(this) ? R.string.fh : R.string.fg) : R.string.fi;
     greetingText.setText(getString(greetingId));
     if (startType == 1 || startType == 0) {
         EventTracker.logEventWithParams("SmartLock_Page_Viewed", new String[]{

@@ -17,4 +17,32 @@ public final class ViewAnimator {
     public static void setScaleY(View view, float scaleY) {
         view.setScaleY(scaleY);
     }
+
+    public static void setAlpha(View view, float alpha) {
+        view.setAlpha(alpha);
+    }
+
+    public static void setPositionX(View view, float x) {
+        view.setX(x);
+    }
+
+    public static void setPositionY(View view, float y) {
+        view.setY(y);
+    }
+
+    public static float getTranslationX(View view) {
+        return view.getTranslationX();
+    }
+
+    public static float getTranslationY(View view) {
+        return view.getTranslationY();
+    }
+
+    public static void setTranslationX(View view, float translationX) {
+        view.setTranslationX(translationX);
+    }
+
+    public static void setTranslationY(View view, float translationY) {
+        view.setTranslationY(translationY);
+    }
 }

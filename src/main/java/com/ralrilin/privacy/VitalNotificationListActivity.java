@@ -15,7 +15,7 @@ public class VitalNotificationListActivity extends DialogActivity {
     private VitalNotificationListView listView;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.lp;
     }
 

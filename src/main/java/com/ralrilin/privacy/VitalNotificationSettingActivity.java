@@ -13,7 +13,7 @@ import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotific
 public class VitalNotificationSettingActivity extends DialogActivity {
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.lp;
     }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.AppLockSettings;
-import com.ralrilin.privacy.DetailLauncher;
+import com.ralrilin.privacy.NotificationUtils;
 import com.ralrilin.privacy.KeyguardActivity;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.SmartLockerActivity;
@@ -71,7 +71,7 @@ public class VitalNotificationGuideView extends RelativeLayout {
                 }
 
                 // Reached only when all three calls in the try block succeeded.
-                DetailLauncher.showPermissionNotification();
+                NotificationUtils.showPermissionNotification();
             }
         });
     }

@@ -22,10 +22,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.AppContext;
-import com.ralrilin.privacy.AppIconRequest;
+import com.ralrilin.privacy.ImageLoader;
 import com.ralrilin.privacy.AbstractItem;
 import com.ralrilin.privacy.BaseViewHolder;
-import com.ralrilin.privacy.DetailLauncher;
+import com.ralrilin.privacy.NotificationUtils;
 import com.ralrilin.privacy.ItemAdapter;
 import com.ralrilin.privacy.ItemAnimator2;
 import com.ralrilin.privacy.NotificationOrganizerProvider;
@@ -276,14 +276,14 @@ public class VitalNotificationListView extends RelativeLayout {
             this.notification = notification;
             // API 18 has no notification extras, so the texts come from the notification itself
             if (Build.VERSION.SDK_INT == 18) {
-                String[] texts = DetailLauncher.getRemoteViewTexts(notification.getNotification());
+                String[] texts = NotificationUtils.getRemoteViewTexts(notification.getNotification());
                 // Expects the returned array to hold at least two entries, title first then text.
                 title = texts[0];
                 text = texts[1];
             } else {
                 Bundle extras = notification.getNotification().extras;
-                title = DetailLauncher.getTitle(extras);
-                text = DetailLauncher.getText(extras);
+                title = NotificationUtils.getTitle(extras);
+                text = NotificationUtils.getText(extras);
             }
         }
     }
@@ -295,7 +295,7 @@ public class VitalNotificationListView extends RelativeLayout {
         public NotificationItem(NotificationData data) {
             super();
             this.data = data;
-            this.initialize();
+            this.initFlags();
             setDraggable(false);
             setSwipeable(true);
         }
@@ -316,7 +316,7 @@ public class VitalNotificationListView extends RelativeLayout {
         public final void bindViewHolder(ItemAdapter adapter,
                                          RecyclerView.ViewHolder baseViewHolder, int position) {
             NotificationViewHolder holder = ((NotificationViewHolder) baseViewHolder);
-            AppIconRequest.buildIconRequest(getContext())
+            ImageLoader.buildIconRequest(getContext())
                     .load(data.notification.getPackageName())
                     .into(holder.icon);
 
