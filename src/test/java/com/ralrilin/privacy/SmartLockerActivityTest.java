@@ -1,0 +1,108 @@
+package com.ralrilin.privacy;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
+import com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorManager;
+import com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartLockerActivityTest {
+
+    private Application app;
+    private ShadowApplication shadowApp;
+    private ActivityController<SmartLockerActivity> locker;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        shadowApp = shadowOf(app);
+        BatteryMonitorManager.getInstance().lockerState.isCharging = false;
+        BatteryMonitorManager.getInstance().lockerState.lastPowerChangeTime = System.currentTimeMillis() - 2000;
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        PreferenceStore.getInstance(app, "optimizer_setting").putBoolean("PREF_KEY_CHARGING_SCREEN_SWITCH", true);
+    }
+
+    @After
+    public void tearDown() {
+        if (locker != null) {
+            locker.pause().stop().destroy();
+        }
+        new BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_DISCONNECTED));
+    }
+
+    private Intent nextStarted(Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowApp.getNextStartedActivity()) != null) {
+            if (screen.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Power connected with smart charging on: the locker opens and shows the battery level. */
+    private SmartLockerActivity openLocker() {
+        new BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        Intent intent = nextStarted(SmartLockerActivity.class);
+        assertNotNull(intent);
+        assertEquals(1, intent.getIntExtra("EXTRA_START_TYPE", 0));
+        locker = Robolectric.buildActivity(SmartLockerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return locker.get();
+    }
+
+    @Test
+    public void powerConnectedOpensLockerWhoseBoostButtonHandsOverToTheApp() {
+        SmartLockerActivity screen = openLocker();
+        assertEquals("57%", ((TextView) screen.findViewById(R.id.ai6)).getText().toString());
+
+        screen.findViewById(R.id.ahn).performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(screen.finishNormally);
+    }
+
+    @Test
+    public void vitalNotificationButtonAsksForAccessThenListsTheNotifications() {
+        SmartLockerActivity screen = openLocker();
+        screen.findViewById(R.id.apv).performClick();
+        assertNotNull(nextStarted(NotificationAccessGuideActivity.class));
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationOrganizerService.class).flattenToString());
+        screen.findViewById(R.id.apv).performClick();
+        Intent list = nextStarted(VitalNotificationListActivity.class);
+        assertNotNull(list);
+
+        // No listener bound: the provider has nothing, so the empty state shows and clearing is off.
+        VitalNotificationListActivity listScreen = Robolectric.buildActivity(VitalNotificationListActivity.class, list).setup().get();
+        assertEquals(View.VISIBLE, listScreen.findViewById(R.id.qw).getVisibility());
+        assertFalse(listScreen.findViewById(R.id.aps).isClickable());
+    }
+}
