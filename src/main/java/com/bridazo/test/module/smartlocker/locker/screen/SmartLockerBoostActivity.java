@@ -9,17 +9,16 @@ import android.text.style.StyleSpan;
 import android.view.WindowManager;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.tormerio.device.clean.memory.manager.MemoryCleanManager;
-import com.tormerio.device.clean.memory.manager.MemoryTaskListener;
 import com.tormerio.device.common.HSAppUsageInfo;
-import com.tormerio.device.monitor.usage.manager.HSAppMemoryUsageManager;
-import com.tormerio.device.monitor.usage.manager.UsageScanListener;
+import com.tormerio.device.common.HSAppFilter;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.module.cpucooler.CpuCoolerHelper;
 import com.bridazo.test.module.fastboost.FastBoostView;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.utils.AppUsageQueryUtils;
 import com.bridazo.test.utils.FileSizeFormatter;
+import com.ralrilin.privacy.AppUsageMonitor;
+import com.ralrilin.privacy.CpuCoolerManager;
+import com.ralrilin.privacy.MemoryCleaner;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class SmartLockerBoostActivity extends BaseActivity {
 	FastBoostView boostView;
 
 	@Override
-	protected final int getThemeId() {
+	public final int getThemeResId() {
 		return R.style.mu;
 	}
 
@@ -81,23 +80,23 @@ public class SmartLockerBoostActivity extends BaseActivity {
 				actionStringResId = R.string.v3;
 				break;
 		}
-		boostView.startBoost("SmartLock_Tips", getString(actionStringResId), getString(boostIconResId), new FastBoostView.BoostActionListener() {
+		boostView.show("SmartLock_Tips", getString(actionStringResId), getString(boostIconResId), new FastBoostView.DismissListener() {
 			@Override
-			public final void onActionClick() {
+			public final void onDismiss() {
 				finish();
 			}
 
 			@Override
-			public final void onCancelClick() {
+			public final void onBackPressed() {
 			}
 		});
 		// Only type 2 scans app usage. Every other type, including unknown ones, scans memory.
 		switch (boostType) {
 			case 2:
-				HSAppMemoryUsageManager.getInstance().setFilter(AppUsageQueryUtils.getUsageFilter(false));
-				HSAppMemoryUsageManager.getInstance().startScan(new UsageScanListener() {
+				AppUsageMonitor.SingletonHolder.getInstance().setFilter(new HSAppFilter().a(AppUsageQueryUtils.queryAppList(false)));
+				AppUsageMonitor.SingletonHolder.getInstance().addAppListener(new AppUsageMonitor.AppUsageListener() {
 					@Override
-					public final void onSucceeded(List<HSAppUsageInfo> list) {
+					public final void onAppUsage(List<HSAppUsageInfo> list) {
 						long usageTotalInSeconds = 0L;
 						List<HSAppMemory> allRecentAppList = new ArrayList<>();
 						for (HSAppUsageInfo usage : list) {
@@ -119,10 +118,10 @@ public class SmartLockerBoostActivity extends BaseActivity {
 						} else {
 							hibernateDesc = getString(R.string.abr, seconds);
 						}
-						boostView.setResultText(hibernateDesc);
+						boostView.setMessage(hibernateDesc);
 						// Every recently used app is passed to the cleaner. Its callbacks are
 						// ignored because the result text is already set.
-						MemoryCleanManager.getInstance().startClean(allRecentAppList, new MemoryTaskListener() {
+						MemoryCleaner.getInstance().startClean(allRecentAppList, new MemoryCleaner.CleanListener() {
 							@Override
 							public final void onSucceeded(List<HSAppMemory> processList, long boostedMemorySize) {
 							}
@@ -142,18 +141,18 @@ public class SmartLockerBoostActivity extends BaseActivity {
 					}
 
 					@Override
-					public final void onFailed(int errorCode, String errorMsg) {
+					public final void onError(int errorCode, String errorMsg) {
 						// On failure the result text is cleared rather than left showing stale
 						// content.
-						boostView.setResultText("");
+						boostView.setMessage("");
 					}
 				});
 				break;
 			default:
-				MemoryCleanManager.getInstance().setFilter(AppUsageQueryUtils.getMemoryFilter(false));
+				MemoryCleaner.getInstance().setFilter(new HSAppFilter().a(AppUsageQueryUtils.queryAppList(false)));
 				// A final copy is taken so the anonymous listener can read the boost type.
 				final int type = boostType;
-				MemoryCleanManager.getInstance().startScan(new MemoryTaskListener() {
+				MemoryCleaner.getInstance().startScan(new MemoryCleaner.CleanListener() {
 					@Override
 					public final void onSucceeded(List<HSAppMemory> processList, long boostedMemorySize) {
 						// Unknown types keep this empty tip.
@@ -167,21 +166,21 @@ public class SmartLockerBoostActivity extends BaseActivity {
 						} else if (type == 3) {
 							// If the CPU was cooled recently, a fixed message is shown instead of
 							// a reading.
-							if (CpuCoolerHelper.getInstance().isRecentlyCooled()) {
+							if (CpuCoolerManager.isCooledDown()) {
 								resultTip = getString(R.string.abx);
 							} else {
 								boolean isCelsius = SettingProvider.isCelsiusTemperatureUnit(SmartLockerBoostActivity.this);
-								int temperature = CpuCoolerHelper.getInstance().getCpuTemperature(true);
+								int temperature = (int) CpuCoolerManager.getCpuTemperature();
 								temperature = Math.round(isCelsius ? temperature : temperature * 1.8F);
 								// The score is random, in the range 50 to 69.
 								int scorePercentage = (new Random()).nextInt(20) + 50;
 								resultTip = getString(R.string.abq, temperature, isCelsius ? getString(R.string.adw) : getString(R.string.adx), scorePercentage);
 							}
 						}
-						boostView.setResultText(resultTip);
+						boostView.setMessage(resultTip);
 						// The processes found by the scan are then cleaned, and the outcome is
 						// ignored.
-						MemoryCleanManager.getInstance().startClean(processList, new MemoryTaskListener() {
+						MemoryCleaner.getInstance().startClean(processList, new MemoryCleaner.CleanListener() {
 							@Override
 							public final void onSucceeded(List<HSAppMemory> processList, long boostedMemorySize) {
 							}
@@ -210,7 +209,7 @@ public class SmartLockerBoostActivity extends BaseActivity {
 
 					@Override
 					public final void onFailed(int errorCode, String errorMsg) {
-						boostView.setResultText("");
+						boostView.setMessage("");
 					}
 				});
 				break;
@@ -222,6 +221,6 @@ public class SmartLockerBoostActivity extends BaseActivity {
 		super.onDestroy();
 		// The boost view is released here because it was created in onCreate and lives as long as
 		// the activity.
-		boostView.release();
+		boostView.cancel();
 	}
 }
