@@ -40,14 +40,14 @@ public final class BatteryContentCard implements ContentCard {
         batteryImageView.setImageDrawable(VectorDrawableCompat.create(AppContext.getContext().getResources(), R.drawable.tf, null));
 
         TextView tempTextView = (TextView) cardContentView.findViewById(R.id.lb);
-        int batteryTemper = (int) BatteryMonitor.getInstance().temperature;
+        int batteryTemper = (int) BatteryMonitor.getInstance().batteryTemperature;
         // A negative reading is replaced by 40, the same value the factory uses for its threshold
         // check.
         if (batteryTemper < 0) {
             batteryTemper = 40;
         }
         String temperStr;
-        if (DeviceUtils.isCelsius(AppContext.getContext())) {
+        if (DeviceUtils.isCelsiusTemperatureUnit(AppContext.getContext())) {
             temperStr = String.valueOf(batteryTemper) + AppContext.getContext().getString(R.string.a_x);
         } else {
             // Fahrenheit conversion truncated to an int; 40 gives 40 * 1.8 + 32 = 104.

@@ -16,7 +16,7 @@ public final class BatteryContentCardFactory implements ContentCardFactory2 {
         boolean result = false;
         // Off unless the remote flag is set; the default is false, which yields a false result.
         if (RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content", "Battery", "Enable")) {
-            float batteryTemperature = BatteryMonitor.getInstance().temperature;
+            float batteryTemperature = BatteryMonitor.getInstance().batteryTemperature;
             // A negative reading becomes 40, which meets the default 40 threshold.
             if (batteryTemperature < 0) {
                 batteryTemperature = 40;
@@ -24,7 +24,7 @@ public final class BatteryContentCardFactory implements ContentCardFactory2 {
             // Met when the temperature is at or above the threshold.
             boolean achieveTempLimit = !(batteryTemperature < RemoteConfig.getFloat(40f, "Application", "ContentRecommendRule", "Content", "Battery", "BatteryTemperatureAlarm"));
 
-            float cleanedPeriod = System.currentTimeMillis() - AlarmStore.getLastCleanedTime();
+            float cleanedPeriod = System.currentTimeMillis() - AlarmStore.getLastCleanTime();
             // The threshold is in hours; the default 0.5 gives 0.5 * 3,600,000 = 1,800,000 ms
             // since the last clean.
             boolean achieveCleanedLimit = !(cleanedPeriod < RemoteConfig.getFloat(0.5f, "Application", "ContentRecommendRule", "Content", "Battery", "CleanedTimeCheck") * 60 * 60 * 1000);

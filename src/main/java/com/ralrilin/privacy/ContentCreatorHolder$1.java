@@ -16,8 +16,8 @@ public final class ContentCreatorHolder$1 implements ContentCreatorHolder2.Conte
 
     @Override
     public final void onContent(ContentSource source) {
-        ContentCreatorFactory2 c = (ContentCreatorFactory2) source;
-        // The source is expected to be a ContentCreatorFactory2; any other type throws
+        ContentCardFactory2 c = (ContentCardFactory2) source;
+        // The source is expected to be a ContentCardFactory2; any other type throws
         // ClassCastException.
         this.callback.onContentReady(c.createCard(this.moduleName));
         new StringBuilder("SmartLockPlacement createValidContent() moduleName = ").append(c.getContentName());

@@ -5,7 +5,7 @@ package com.ralrilin.privacy;
  */
 public class ContentCreatorHolder {
     private static volatile ContentCreatorHolder instance;
-    public ContentCreatorHolder2<ContentCreatorFactory2> contentRegistry
+    public ContentCreatorHolder2<ContentCardFactory2> contentRegistry
             = new ContentCreatorHolder2<>(new String[]{"Application", "ContentRecommendRule", "PlacementsA", "SmartLock", "Priority"});
 
     private ContentCreatorHolder() {
@@ -26,8 +26,8 @@ public class ContentCreatorHolder {
         return instance;
     }
 
-    public final void registerContentCreator2(ContentCreatorFactory2 source) {
-        ContentCreatorHolder2<ContentCreatorFactory2> contentRegistry = this.contentRegistry;
+    public final void registerContentCreator2(ContentCardFactory2 source) {
+        ContentCreatorHolder2<ContentCardFactory2> contentRegistry = this.contentRegistry;
         final String key = source.getContentName();
         new StringBuilder("ContentCreatorHolder: registerContentCreator(), class = ")
                 .append(source.getClass().getSimpleName()).append(", content ").append(key);

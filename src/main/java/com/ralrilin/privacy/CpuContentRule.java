@@ -1,6 +1,6 @@
 package com.ralrilin.privacy;
 
-public final class CpuContentRule implements AppLockAdHolder, ContentCreatorFactory2 {
+public final class CpuContentRule implements AppLockAdHolder, ContentCardFactory2 {
     /**
      * True only if the remote switch is on (default off), the CPU is at or above the threshold
      * (default 40), and more than the interval (default 6 h) has passed since the card was last

@@ -4,7 +4,7 @@ package com.ralrilin.privacy;
  * Memory content factory.
  *
  */
-public final class MemoryContentFactory implements ContentCreatorFactory2 {
+public final class MemoryContentFactory implements ContentCardFactory2 {
 
     @Override
     public ContentCard createCard(String uriString) {
