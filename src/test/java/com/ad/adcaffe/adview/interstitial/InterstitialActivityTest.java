@@ -1,6 +1,7 @@
 package com.ad.adcaffe.adview.interstitial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ad.adcaffe.Model.Ad;
@@ -84,5 +86,32 @@ public class InterstitialActivityTest {
 
         // A screen opened with no ad handed over closes at once.
         assertTrue(Robolectric.buildActivity(InterstitialActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aMarkupAdNeedsItsMarkupAndTheScreenOutlivesOnlyTheAdChoicePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        InterstitialView view = new InterstitialView(app);
+        Events events = new Events();
+        view.setInterstitialAdListener(events);
+        Ad ad = new Ad();
+        ad.buyertype = 2;
+        ad.buyerid = 7;
+        view.setAdDisplayed(ad);
+        view.preload();
+        ad.isadm = 1;
+        ad.adm = "<p>offer</p>";
+        view.preload();
+        view.showAd();
+        assertEquals("[failed, loaded]", events.seen.toString());
+        assertEquals(View.VISIBLE, view.getImageWebView().getVisibility());
+
+        ActivityController<InterstitialActivity> screen = Robolectric.buildActivity(InterstitialActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        view.findViewById(R.id.interstitial_ad_choice_button).performClick();
+        screen.pause().stop();
+        assertFalse(screen.get().isFinishing());
+        screen.restart().start().resume().pause().stop();
+        assertTrue(screen.get().isFinishing());
     }
 }
