@@ -29,7 +29,7 @@ public class FlashButtonForEffect7 extends AppCompatButton {
 
     public FlashButtonForEffect7(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Drawable drawable = context.getResources().getDrawable(net.vallara.ads.R.drawable.button_flash_effect7);
+        Drawable drawable = context.getResources().getDrawable(com.ralrilin.privacy.R.drawable.button_flash_effect7);
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             if (bitmapDrawable.getBitmap() != null) {
