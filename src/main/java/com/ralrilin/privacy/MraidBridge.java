@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -255,7 +256,7 @@ public final class MraidBridge {
                     }
                     break;
                 case "location":
-                    support = PermissionUtils.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    support = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                     break;
                 case "calendar":
 
@@ -268,7 +269,7 @@ public final class MraidBridge {
 
                     // Requires mounted external storage and granted write permission.
                     support = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                            && PermissionUtils.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                            && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                     break;
                 case "vpaid":
 
