@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.ralrilin.privacy.AppContext;
-import com.ralrilin.privacy.ConfigUtils;
 import com.ralrilin.privacy.Logger;
-import com.ralrilin.privacy.PrivacyConsent;
+import com.ralrilin.privacy.GdprConsentManager;
+import com.ralrilin.privacy.RemoteConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +63,7 @@ public class AppsFlyerEventProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String name, Bundle extras) {
-        if (!isAppsFlyerAvailable() || PrivacyConsent.getConsentState() != PrivacyConsent.ConsentState.ACCEPTED) {
+        if (!isAppsFlyerAvailable() || GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) {
             return new Bundle();
         }
 
@@ -100,14 +100,14 @@ public class AppsFlyerEventProvider extends ContentProvider {
     private void logEvent(String eventId, Map<String, Object> eventValue) {
         Map<String, Object> valueMap = new HashMap<>();
 
-        valueMap.put("UserSegment", ConfigUtils.get("NormalUser", new String[]{"SegmentName"}));
+        valueMap.put("UserSegment", RemoteConfig.getString("NormalUser", new String[]{"SegmentName"}));
 
         if (eventValue != null && eventValue.size() > 0) {
             for (Map.Entry<String, Object> entry : eventValue.entrySet()) {
                 valueMap.put(entry.getKey(), entry.getValue());
             }
         }
-        if (Logger.isEnabled()) {
+        if (Logger.debugEnabled) {
             int myPid = android.os.Process.myPid();
             String processName = "";
             ActivityManager manager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);

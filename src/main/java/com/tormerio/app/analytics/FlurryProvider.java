@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.ralrilin.privacy.FlurryManager;
 import com.ralrilin.privacy.FlurrySessionMonitor;
-import com.ralrilin.privacy.PrivacyConsent;
+import com.ralrilin.privacy.GdprConsentManager;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class FlurryProvider extends ContentProvider {
         FlurrySessionMonitor flurrySessionMonitor = new FlurrySessionMonitor(getContext(), new FlurrySessionMonitor.SessionListener() {
             @Override
             public void onSessionStarted(int sessionSeq) {
-                if (PrivacyConsent.getConsentState() == PrivacyConsent.ConsentState.ACCEPTED) {
+                if (GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.ACCEPTED) {
                     FlurryManager.getInstance(getContext()).start();
                 }
             }
@@ -67,7 +67,7 @@ public class FlurryProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String name, Bundle extras) {
-        if (PrivacyConsent.getConsentState() != PrivacyConsent.ConsentState.ACCEPTED) {
+        if (GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) {
             return new Bundle();
         }
 
