@@ -118,6 +118,6 @@ public final class NotificationRouter
         notificationmanager.cancel(803023);
         notificationmanager.cancel(803022);
         notificationmanager.cancel(803029);
-        activity.startActivity(new Intent().setClassName(activity, "com.ralrilin.privacy.BatterySaverScanActivity"));
+        activity.startActivity(new Intent(activity, BatterySaverScanActivity.class));
     }
 }
