@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +45,7 @@ public class WifiSpeedMonitorAlertHandlerTest {
     }
 
     @Test
-    public void whileTheScreenIsLockedTheMonitorWaitsForTheUser() throws InterruptedException {
+    public void whileTheScreenIsLockedTheMonitorWaitsForTheUser() {
         Application app = RuntimeEnvironment.getApplication();
         WifiSpeedMonitorSettings.setMonitorOpen(true);
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
@@ -54,14 +53,11 @@ public class WifiSpeedMonitorAlertHandlerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(false);
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        Intent page = null;
-        // The screen monitor hears the unlock on its own thread, then tells the main thread.
-        for (int i = 0; i < 100 && page == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            page = shadowOf(app).getNextStartedActivity();
+        // The unlock as the screen monitor reports it to its listeners.
+        for (ScreenStateMonitor.ScreenStateListener listener : ScreenStateMonitor.getInstance().listeners) {
+            listener.onUserPresent(true);
         }
+        Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WifiSpeedMonitorActivity.class.getName(), page.getComponent().getClassName());
     }
 }

@@ -39,9 +39,12 @@ public class WifiStateManagerTest {
     }
 
     @Test
-    public void aChangeGoesToTheCheckersByPriorityUntilOneHandlesIt() {
+    public void aChangeGoesToTheCheckersByPriorityUntilOneHandlesIt() throws Exception {
         List<String> calls = new ArrayList<>();
-        WifiStateManager manager = WifiStateManager.getInstance();
+        // A manager of this test's application: the app's own one may belong to an earlier test's.
+        java.lang.reflect.Constructor<WifiStateManager> create = WifiStateManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        WifiStateManager manager = create.newInstance();
         manager.addListener(checker("WiFiExternalWiFiBoost", true, calls));
         manager.addListener(checker("WiFiSpeedMonitorAlert", false, calls));
         manager.addListener(checker("NetworkAnalysisSpeed", true, calls));
