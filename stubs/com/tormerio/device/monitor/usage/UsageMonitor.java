@@ -1,7 +1,8 @@
 package com.tormerio.device.monitor.usage;
 
 /**
- * Stand-in for the maker's app-usage monitor (used on SDK 25 and below only): records its state.
+ * Stand-in for the maker's app-usage monitor (used on SDK 25 and below only): records its state;
+ * start hands on to the usage monitor service.
  */
 public class UsageMonitor {
     public boolean prepared;
@@ -18,6 +19,7 @@ public class UsageMonitor {
 
     public void start() {
         started = true;
+        com.tormerio.device.monitor.usage.monitor.UsageMonitorService.startAppUsageMonitor();
     }
 
     public static class Holder {
