@@ -15,7 +15,7 @@ import java.util.Set;
  * ExpandableItem its children. Clicks on a BaseChildViewHolder expand and collapse its row.
  */
 public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<T> items = new ArrayList<>();
+    private List<T> items = new ArrayList<>();
     private final List<AbstractItem> shown = new ArrayList<>();
     private final Set<AbstractItem> expanded = Collections.newSetFromMap(new IdentityHashMap<AbstractItem, Boolean>());
     private final AdapterConfig config = new AdapterConfig(this);
@@ -106,12 +106,12 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
         config.enabled = enabled;
     }
 
-    /** Replaces the whole tree; items that say they are expanded show their children. */
+    /**
+     * Takes the owner's list as the tree (a later change to it shows on the next change notice);
+     * items that say they are expanded show their children.
+     */
     public void updateItems(List<T> newItems) {
-        items.clear();
-        if (newItems != null) {
-            items.addAll(newItems);
-        }
+        items = newItems != null ? newItems : new ArrayList<T>();
         refresh();
     }
 
@@ -204,6 +204,12 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
     }
 
     private void show(AbstractItem item) {
+        // A child the owner also lists beside its expanded group shows once.
+        for (AbstractItem row : shown) {
+            if (row == item) {
+                return;
+            }
+        }
         shown.add(item);
         if (isExpanded(item)) {
             for (AbstractItem child : ((ExpandableItem) item).getChildren()) {

@@ -86,6 +86,20 @@ public class NotificationStore {
         }
     }
 
+    /** Whether the notifications of this app are kept as private messages. */
+    public static boolean isSelectedPackage(String packageName) {
+        Cursor cursor = AppContext.getContext().getContentResolver().query(NotificationRecords.getSelectAppsUri(AppContext.getContext()),
+                null, "package_name = ?", new String[]{packageName}, null);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** Tells the message list to load the records again. */
     public static void refreshRecords() {
         AppContext.getContext().getContentResolver().notifyChange(NotificationRecords.getMessageUri(AppContext.getContext()), null);

@@ -6,6 +6,8 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
+import com.ralrilin.privacy.NotificationRecords;
+import com.ralrilin.privacy.NotificationStore;
 import com.tormerio.commons.utils.ContentProviderHelper;
 
 import java.util.List;
@@ -45,6 +47,19 @@ public class NotificationOrganizerService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification notification) {
         String packageName = notification.getPackageName();
+        if (NotificationRecords.isEnabled() && notification.isClearable() && NotificationStore.isSelectedPackage(notification.getPackageName())) {
+            // A private message: kept in the private message list, out of the status bar.
+            String[] message = NotificationContentHelper.getTitleAndMessage(notification.getNotification());
+            ContentValues values = new ContentValues();
+            values.put("package_name", notification.getPackageName());
+            values.put("title", message[0]);
+            values.put("text", message[1]);
+            values.put("post_time", notification.getPostTime());
+            values.put("notification_read_status", 0);
+            getContentResolver().insert(NotificationRecords.getMessageUri(this), values);
+            cancelNotification(notification.getKey());
+            return;
+        }
         if (!NotificationOrganizerProvider.isOrganizerEnabled() || !notification.isClearable()
                 || getPackageName().equals(packageName)) {
             return;

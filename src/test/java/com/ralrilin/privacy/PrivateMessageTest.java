@@ -1,0 +1,118 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivateMessageTest {
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            ThreadManager.getInstance().executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get(5, TimeUnit.SECONDS);
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+    }
+
+    private static boolean listShows(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.ea);
+            TextView name = row.findViewById(R.id.a3y);
+            if ((title != null && text.contentEquals(title.getText())) || (name != null && text.contentEquals(name.getText()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The side bar opens private messages; the picked app's notifications land in the list and the clean button empties it. */
+    @Test
+    public void pickedAppsNotificationsBecomePrivateMessages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.whatsapp";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = "com.whatsapp";
+        chat.applicationInfo.nonLocalizedLabel = "WhatsApp";
+        Shadows.shadowOf(main.getPackageManager()).installPackage(chat);
+        Settings.Secure.putString(main.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(main, NotificationOrganizerService.class).flattenToString());
+
+        FeatureListPresenter sideBar = new FeatureListPresenter(main);
+        List<FeatureListAdapter.FeatureItem> items = sideBar.getItems();
+        int privateMessages = 0;
+        while (items.get(privateMessages).id != 23) {
+            privateMessages++;
+        }
+        sideBar.handleItemClick(privateMessages);
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PrivateMessageActivity.class.getName(), open.getComponent().getClassName());
+        PrivateMessageActivity activity = Robolectric.buildActivity(PrivateMessageActivity.class, open).setup().get();
+        settle();
+
+        // The chat app stands preselected on the app picker; protecting it records its notifications.
+        Button protect = activity.findViewById(R.id.afj);
+        assertEquals(activity.getString(R.string.xg, 1), protect.getText().toString());
+        protect.performClick();
+        settle();
+        assertTrue(NotificationStore.isSelectedPackage("com.whatsapp"));
+        assertFalse(activity.findViewById(R.id.afl).isShown());
+
+        NotificationOrganizerService service = Robolectric.buildService(NotificationOrganizerService.class).create().get();
+        Notification notification = new Notification.Builder(activity, "chat").setContentTitle("Anna").setContentText("See you at six").build();
+        service.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 0, 0,
+                notification, Process.myUserHandle(), null, System.currentTimeMillis()));
+        settle();
+        List<com.bridazo.test.module.notificationorganizer.data.NotificationInfo> messages = NotificationRecords.getPrivateMessages();
+        assertEquals("See you at six", messages.get(0).subText);
+        RecyclerView list = activity.findViewById(R.id.aaw);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        assertTrue(listShows(list, "WhatsApp"));
+        assertTrue(listShows(list, "Anna"));
+
+        // Select all, then clean: the records go and the done page follows.
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.jd)).performClick();
+        activity.findViewById(R.id.jq).performClick();
+        for (int i = 0; i < 4; i++) {
+            settle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(0, NotificationRecords.getPrivateMessageCount());
+        Intent done = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity", done.getComponent().getClassName());
+    }
+}
