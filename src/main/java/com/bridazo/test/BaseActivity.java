@@ -16,6 +16,16 @@ public class BaseActivity extends DialogActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onContentViewSet();
+    }
+
+    /** Called once the screen's layout is set. */
+    protected void onContentViewSet() {
+    }
+
     /** The theme of this screen, 0 for the manifest's. */
     protected int getThemeId() {
         return 0;

@@ -29,16 +29,16 @@ import android.widget.Toast;
 
 import com.ralrilin.privacy.EventLogger;
 import com.ralrilin.privacy.AppContextHolder;
-import com.tormerio.commons.utils.ProviderCallUtils;
+import com.tormerio.commons.utils.ContentProviderHelper;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.app.InstalledAppsHelper;
+import com.bridazo.test.appinfo.AppInfoCatalog.AppInfoManager;
 import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.view.SmartRecyclerView;
 import com.bridazo.test.module.messagesecurity.MessageSecurityStats;
-import com.bridazo.test.module.messagesecurity.MessageSecurityUtils;
+import com.ralrilin.privacy.NotificationListenerUtils;
 import com.bridazo.test.module.messagesecurity.data.MessageSecurityProvider;
-import com.bridazo.test.permission.PermissionGuideManager;
+import com.bridazo.test.permission.PermissionManager2;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
@@ -68,7 +68,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
             // 100s, capping the wait at the 120000 ms set on click.
             switch (msg.what) {
                 case 100:
-                    boolean hasPermission = MessageSecurityUtils.hasNotificationAccess(MessageSecurityGuideActivity.this);
+                    boolean hasPermission = NotificationListenerUtils.isNotificationListenerEnabled(MessageSecurityGuideActivity.this);
                     if (hasPermission) {
                         // CLEAR_TOP with SINGLE_TOP brings this existing activity forward and
                         // delivers the extra to onNewIntent; NEW_TASK is needed because an
@@ -78,7 +78,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppContextHolder.getContext().startActivity(intent);
                         MessageSecurityProvider.setEnabled(true);
-                        PermissionGuideManager.getInstance().dismissGuide();
+                        PermissionManager2.getInstance().hidePermissionGuide();
                         AutopilotEvents.logTopicEvent("topic-1513824471687-34", "privatemessage_enabled");
                     } else {
                         // No further 100 is posted once access is found, so polling ends on
@@ -141,7 +141,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.f9;
     }
 
@@ -171,11 +171,11 @@ public class MessageSecurityGuideActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // A null bundle or missing list is treated as an empty keep list.
-        Bundle keepListBundle = ProviderCallUtils.call(MessageSecurityProvider.getAuthorityUri(this), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
+        Bundle keepListBundle = ContentProviderHelper.call(MessageSecurityProvider.getAuthorityUri(this), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
         List<String> keepList = new ArrayList<>();
         if (keepListBundle != null) {
             ArrayList<String> list = keepListBundle.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST");
@@ -207,11 +207,11 @@ public class MessageSecurityGuideActivity extends BaseActivity {
 
         // apps already kept private, mail apps and SMS apps are preselected
         final List<AppItem> appItems = new ArrayList<>();
-        List<ApplicationInfo> applicationInfos = InstalledAppsHelper.INSTANCE.getInstalledApps();
+        List<ApplicationInfo> applicationInfos = AppInfoManager.INSTANCE.getInstalledApps();
         for (ApplicationInfo applicationInfo : applicationInfos) {
             // This app itself and apps with an empty label are left out of the list.
             if (!TextUtils.equals(applicationInfo.packageName, getPackageName())) {
-                String label = InstalledAppsHelper.INSTANCE.getAppLabel(applicationInfo);
+                String label = AppInfoManager.INSTANCE.getAppLabel(applicationInfo);
                 if (!TextUtils.isEmpty(label)) {
                     AppItem appItem = new AppItem();
                     appItem.label = label;
@@ -279,10 +279,10 @@ public class MessageSecurityGuideActivity extends BaseActivity {
                     // One bundle is reused; each call sees the package name set just before it.
                     b.putString("EXTRA_APP_PACKAGE_NAME", appItem.packageName);
                     if (appItem.selected) {
-                        ProviderCallUtils.call(MessageSecurityProvider.getAuthorityUri(AppContextHolder.getContext()), "METHOD_ADD_APP_TO_MESSAGE_PRIVATE_APP_LIST", null, b);
+                        ContentProviderHelper.call(MessageSecurityProvider.getAuthorityUri(AppContextHolder.getContext()), "METHOD_ADD_APP_TO_MESSAGE_PRIVATE_APP_LIST", null, b);
                         selectedCount++;
                     } else {
-                        ProviderCallUtils.call(MessageSecurityProvider.getAuthorityUri(AppContextHolder.getContext()), "METHOD_REMOVE_APP_FROM_MESSAGE_PRIVATE_APP_LIST", null, b);
+                        ContentProviderHelper.call(MessageSecurityProvider.getAuthorityUri(AppContextHolder.getContext()), "METHOD_REMOVE_APP_FROM_MESSAGE_PRIVATE_APP_LIST", null, b);
                     }
                 }
                 // Logged only when fewer apps are selected than were kept before.
@@ -290,12 +290,12 @@ public class MessageSecurityGuideActivity extends BaseActivity {
                     AnalyticsTracker.logEvent("Private_Message_GuidePage_Clicked_Lessnumber", "lessnumber", String.valueOf(keepCount - selectedCount));
                     AutopilotEvents.logTopicEvent("topic-1513824471687-34", "guide_clicked_less");
                 }
-                boolean hasPermission = MessageSecurityUtils.hasNotificationAccess(MessageSecurityGuideActivity.this);
+                boolean hasPermission = NotificationListenerUtils.isNotificationListenerEnabled(MessageSecurityGuideActivity.this);
                 if (hasPermission) {
                     MessageSecurityStats.refresh();
                     MessageSecurityProvider.setEnabled(true);
                     showFeatureToast();
-                    startActivity(new Intent(MessageSecurityGuideActivity.this, MessageSecurityDetailActivity.class));
+                    startActivity(new Intent().setClassName(MessageSecurityGuideActivity.this, "com.bridazo.test.module.messagesecurity.activity.MessageSecurityDetailActivity"));
                     finish();
                     AutopilotEvents.logTopicEvent("topic-1513824471687-34", "privatemessage_enabled");
                 } else {
@@ -321,7 +321,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
                         default:
                             break;
                     }
-                    PermissionGuideManager.getInstance().showGuide(AppContextHolder.getContext(), msg, 1002);
+                    PermissionManager2.getInstance().showPermissionGuide(AppContextHolder.getContext(), msg, 1002);
                     // Pending messages are cleared first so repeated clicks do not stack pollers
                     // or an early stop.
                     checkHandler.removeMessages(100);
@@ -351,7 +351,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
         if (intent != null) {
             if (intent.getBooleanExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", false)) {
                 showFeatureToast();
-                Intent intent1 = new Intent(this, MessageSecurityDetailActivity.class);
+                Intent intent1 = new Intent().setClassName(this, "com.bridazo.test.module.messagesecurity.activity.MessageSecurityDetailActivity");
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent1);
             }
@@ -375,10 +375,10 @@ public class MessageSecurityGuideActivity extends BaseActivity {
         super.onResume();
         // Leaving for the detail screen needs both system access and the enabled flag; access
         // alone keeps the guide shown.
-        if (MessageSecurityUtils.hasNotificationAccess(this) && MessageSecurityProvider.isEnabled()) {
+        if (NotificationListenerUtils.isNotificationListenerEnabled(this) && MessageSecurityProvider.isEnabled()) {
             MessageSecurityStats.refresh();
             showFeatureToast();
-            Intent intent = new Intent(this, MessageSecurityDetailActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.bridazo.test.module.messagesecurity.activity.MessageSecurityDetailActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();

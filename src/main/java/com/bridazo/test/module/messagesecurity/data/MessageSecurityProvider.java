@@ -9,6 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.ralrilin.privacy.AppContextHolder;
+import com.ralrilin.privacy.PreferenceStore;
+
 import java.util.ArrayList;
 
 /**
@@ -25,6 +28,15 @@ public class MessageSecurityProvider extends ContentProvider {
 
     public static Uri getContentUri(Context context) {
         return Uri.withAppendedPath(getAuthorityUri(context), "messages");
+    }
+
+    /** Whether message security keeps the picked apps' messages: turned on once the guide got notification access. */
+    public static boolean isEnabled() {
+        return PreferenceStore.open(AppContextHolder.getContext(), "optimizer_message_security").getBoolean("PREF_KEY_ENABLED", false);
+    }
+
+    public static void setEnabled(boolean enabled) {
+        PreferenceStore.open(AppContextHolder.getContext(), "optimizer_message_security").putBoolean("PREF_KEY_ENABLED", enabled);
     }
 
     @Override
