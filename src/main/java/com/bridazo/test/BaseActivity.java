@@ -20,7 +20,12 @@ public class BaseActivity extends DialogActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        applyStatusBarTint();
         onContentViewSet();
+    }
+
+    /** Colours the status bar of this screen once its layout is set; the theme's by default. */
+    protected void applyStatusBarTint() {
     }
 
     /** Called once the screen's layout is set. */

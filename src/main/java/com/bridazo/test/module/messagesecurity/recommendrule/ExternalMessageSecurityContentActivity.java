@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tormerio.app.framework.AppContextProvider;
-import com.bridazo.test.BaseDialogActivity;
-import com.bridazo.test.content.ContentRecorder;
+import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.BaseActivity;
+import com.ralrilin.privacy.ExternalControl;
 import com.bridazo.test.main.MainActivity;
 import com.ralrilin.privacy.R;
 
@@ -21,9 +21,9 @@ import net.vallara.common.analytics.AnalyticsTracker;
  * Hosts a single ExternalMessageSecurityDialog and lives only as long as it does; every way out of
  * the dialog also finishes this activity.
  */
-public class ExternalMessageSecurityContentActivity extends BaseDialogActivity {
+public class ExternalMessageSecurityContentActivity extends BaseActivity {
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.jg;
     }
 
@@ -49,10 +49,10 @@ public class ExternalMessageSecurityContentActivity extends BaseDialogActivity {
             public final void onConfirm() {
                 // The dialog is dismissed before launching so the dismiss listener's finish runs,
                 // and finish is then called again explicitly.
-                dismissAlertDialog();
-                ContentRecorder.recordClick(2);
+                dismissDialog();
+                ExternalControl.recordClick(2);
                 AnalyticsTracker.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_ExternalPrivateMessage", "Placement_Content_Controller", placementName + "_ExternalPrivateMessage_Alert");
-                Intent intent = new Intent(AppContextProvider.getContext(), MainActivity.class);
+                Intent intent = new Intent(HSApplication.getContext(), MainActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and hands it the new
                 // extras; NEW_TASK is needed because the intent is built from the application
                 // context.
@@ -71,12 +71,12 @@ public class ExternalMessageSecurityContentActivity extends BaseDialogActivity {
 
             @Override
             public final void onCancel() {
-                dismissAlertDialog();
+                dismissDialog();
                 ExternalMessageSecurityContentActivity.this.finish();
                 ExternalMessageSecurityContentActivity.this.overridePendingTransition(R.anim.a7, R.anim.a7);
             }
         };
-        showAlertDialog(dialog);
+        showDialog(dialog);
     }
 
     static final class ExternalMessageSecurityDialog extends AlertDialog {
@@ -103,15 +103,15 @@ public class ExternalMessageSecurityContentActivity extends BaseDialogActivity {
             // alertType carries the placement name; only "AppInstallation" and "AppUpgrade" get
             // their own wording, and any other value falls to the generic text and button label.
             if (alertType.equals("AppInstallation")) {
-                mPropositionText.setText(String.format(AppContextProvider.getContext().getString(R.string.nm), appName));
+                mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nm), appName));
                 mSubtitleText.setText(R.string.ni);
                 btn.setText(R.string.ng);
             } else if (alertType.equals("AppUpgrade")) {
-                mPropositionText.setText(String.format(AppContextProvider.getContext().getString(R.string.nn), appName));
+                mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nn), appName));
                 mSubtitleText.setText(R.string.ni);
                 btn.setText(R.string.ng);
             } else {
-                mPropositionText.setText(String.format(AppContextProvider.getContext().getString(R.string.nj), appName));
+                mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nj), appName));
                 mSubtitleText.setText(R.string.nh);
                 btn.setText(R.string.xv);
             }

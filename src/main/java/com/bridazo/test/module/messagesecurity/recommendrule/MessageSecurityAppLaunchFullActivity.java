@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tormerio.app.framework.AppContextProvider;
+import com.tormerio.app.framework.HSApplication;
 import com.tormerio.commons.config.HSConfig;
 import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.BaseActivity;
@@ -45,13 +45,13 @@ public class MessageSecurityAppLaunchFullActivity extends BaseActivity {
         // the layout.
         switch (HSConfig.getInt(new String[]{"Application", "Modules", "PrivateMessage", "FeatureName"})) {
             case 1:
-                title.setText(AppContextProvider.getContext().getString(R.string.a0m));
+                title.setText(HSApplication.getContext().getString(R.string.a0m));
                 break;
             case 2:
-                title.setText(AppContextProvider.getContext().getString(R.string.a0k));
+                title.setText(HSApplication.getContext().getString(R.string.a0k));
                 break;
             case 3:
-                title.setText(AppContextProvider.getContext().getString(R.string.a0l));
+                title.setText(HSApplication.getContext().getString(R.string.a0l));
                 break;
             default:
                 break;
@@ -72,19 +72,19 @@ public class MessageSecurityAppLaunchFullActivity extends BaseActivity {
                 // shows no toast at all.
                 switch (HSConfig.getInt(new String[]{"Application", "Modules", "PrivateMessage", "FeatureName"})) {
                     case 1:
-                        Toast.makeText(AppContextProvider.getContext(), String.format(AppContextProvider.getContext().getString(R.string.vd), AppContextProvider.getContext().getString(R.string.vs)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HSApplication.getContext(), String.format(HSApplication.getContext().getString(R.string.vd), HSApplication.getContext().getString(R.string.vs)), Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
-                        Toast.makeText(AppContextProvider.getContext(), String.format(AppContextProvider.getContext().getString(R.string.vd), AppContextProvider.getContext().getString(R.string.vq)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HSApplication.getContext(), String.format(HSApplication.getContext().getString(R.string.vd), HSApplication.getContext().getString(R.string.vq)), Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
-                        Toast.makeText(AppContextProvider.getContext(), String.format(AppContextProvider.getContext().getString(R.string.vd), AppContextProvider.getContext().getString(R.string.vr)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HSApplication.getContext(), String.format(HSApplication.getContext().getString(R.string.vd), HSApplication.getContext().getString(R.string.vr)), Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;
                 }
 
-                Intent intent = new Intent(AppContextProvider.getContext(), MessageSecurityGuideActivity.class);
+                Intent intent = new Intent(HSApplication.getContext(), MessageSecurityGuideActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -103,7 +103,7 @@ public class MessageSecurityAppLaunchFullActivity extends BaseActivity {
         });
 
         // Count how often the promotion was shown and remember when
-        PreferenceStore prefs = PreferenceStore.create(AppContextProvider.getContext(), "optimizer_message_security_factory");
+        PreferenceStore prefs = PreferenceStore.create(HSApplication.getContext(), "optimizer_message_security_factory");
         // The count starts at 0 when absent; each time this screen is created it adds one and
         // stores the time, including recreation after a rotation.
         int promoteCnt = prefs.getInt("PREF_KEY_MESSAGE_SECURITY_HAS_PROMOTED_COUNT", 0);
