@@ -4,7 +4,11 @@ import android.text.TextUtils;
 
 import com.bridazo.test.junkmanager.JunkScanResult;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -83,6 +87,71 @@ public final class CleanTimeStore {
     /** An app whose junk the user keeps: later scans leave it out. */
     public static void addIgnoredApp(StringPair app) {
         addToSet("PREF_KEY_IGNORED_APPS", app.getFirstPart());
+        prefs().putString("PREF_KEY_IGNORED_APP_NAME_" + app.getFirstPart(), app.getSecondPart());
+    }
+
+    /** The apps whose junk the user keeps, as package and name. */
+    public static List<StringPair> getResidualJunks() {
+        List<StringPair> apps = new ArrayList<>();
+        for (String packageName : getSet("PREF_KEY_IGNORED_APPS")) {
+            apps.add(new StringPair(packageName, prefs().getString("PREF_KEY_IGNORED_APP_NAME_" + packageName, "")));
+        }
+        return apps;
+    }
+
+    public static void removeResidualJunk(String packageName) {
+        removeFromSet("PREF_KEY_IGNORED_APPS", packageName);
+    }
+
+    /** The ad folders the user keeps. */
+    public static Set<String> getAdJunkPaths() {
+        return getSet("PREF_KEY_IGNORED_ADS");
+    }
+
+    public static void removeAdJunk(String name) {
+        removeFromSet("PREF_KEY_IGNORED_ADS", name);
+    }
+
+    /** The apps whose system cache the user keeps. */
+    public static Set<String> getSystemJunkPaths() {
+        return getSet("PREF_KEY_IGNORED_SYSTEM_JUNK");
+    }
+
+    public static void removeSystemJunk(String packageName) {
+        removeFromSet("PREF_KEY_IGNORED_SYSTEM_JUNK", packageName);
+    }
+
+    /** The app caches the user keeps, one group an app; each entry is "package\nname\ncache". */
+    public static List<ItemGroup> getAppJunks() {
+        Map<String, ItemGroup> groups = new LinkedHashMap<>();
+        for (String entry : getSet("PREF_KEY_IGNORED_APP_CACHES")) {
+            String[] parts = entry.split("\n", 3);
+            if (!groups.containsKey(parts[0])) {
+                groups.put(parts[0], new ItemGroup(parts[0], parts[1]));
+            }
+            groups.get(parts[0]).add(parts[2]);
+        }
+        return new ArrayList<>(groups.values());
+    }
+
+    /** Forgets the group's entries of its app. */
+    public static void removeAppJunk(ItemGroup group) {
+        for (String entry : getSet("PREF_KEY_IGNORED_APP_CACHES")) {
+            String[] parts = entry.split("\n", 3);
+            if (parts[0].equals(group.getKey()) && group.getItems().contains(parts[2])) {
+                removeFromSet("PREF_KEY_IGNORED_APP_CACHES", entry);
+            }
+        }
+    }
+
+    static Set<String> getSet(String key) {
+        return new HashSet<>(prefs().getSharedPreferences().getStringSet(key, new HashSet<String>()));
+    }
+
+    static void removeFromSet(String key, String value) {
+        Set<String> values = getSet(key);
+        values.remove(value);
+        prefs().getSharedPreferences().edit().putStringSet(key, values).apply();
     }
 
     static void addToSet(String key, String value) {

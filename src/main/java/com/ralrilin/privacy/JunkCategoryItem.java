@@ -104,7 +104,7 @@ public final class JunkCategoryItem extends AbstractItem implements ExpandableIt
                 String path;
                 // Falls back to the package name when CleanTimeStore judges the path unsuitable as
                 // a title.
-                if (!CleanTimeStore.needsFallbackTitle(this.path)) {
+                if (!CleanTimeStore.isEmpty(this.path)) {
                     path = this.path;
                 } else {
                     path = packageName;
@@ -119,7 +119,7 @@ public final class JunkCategoryItem extends AbstractItem implements ExpandableIt
                 categoryViewHolder.titleView.setText(path);
 
                 // Load icon
-                AppIconRequest.buildIconRequest(adapter.getRecyclerView().getContext())
+                AppIconLoader.with(adapter.getRecyclerView().getContext())
                         .load(packageName)
                         .into(categoryViewHolder.iconView);
                 break;
@@ -181,15 +181,15 @@ public final class JunkCategoryItem extends AbstractItem implements ExpandableIt
         }
 
         @Override
-        public final float getSwipeRatio() {
+        public final float getSpacing() {
             // Swipe ratio is 4 dp converted to pixels.
             return AppUtils.dpToPx(4);
         }
 
 
         @Override
-        protected final void onSlideStart(int position) {
-            super.onSlideStart(position);
+        protected final void onItemCollapsed(int position) {
+            super.onItemCollapsed(position);
 
             // A refresh payload is sent only when sliding starts on a collapsed row or ends on an
             // expanded one.
@@ -203,8 +203,8 @@ public final class JunkCategoryItem extends AbstractItem implements ExpandableIt
         }
 
         @Override
-        protected final void onSlideEnd(int position) {
-            super.onSlideEnd(position);
+        protected final void onItemExpanded(int position) {
+            super.onItemExpanded(position);
 
             if (adapter.isExpanded(position))
                 adapter.notifyItemChanged(position, true);

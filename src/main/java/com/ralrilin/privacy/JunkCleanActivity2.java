@@ -118,9 +118,9 @@ public class JunkCleanActivity2 extends DialogActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitle(getString(R.string.ov));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ItemAdapter adapter = new ItemAdapter<>(createJunkList());
         AdapterConfig adapterConfig = adapter.getConfig().setEnabled(true);

@@ -83,13 +83,13 @@ public final class SystemJunkChildItem extends AbstractItem implements ChildItem
         switch (getCategory()) {
             case "SYSTEM_JUNK" : {
                 // Update icon
-                AppIconRequest.buildIconRequest(adapter.getRecyclerView().getContext())
+                AppIconLoader.with(adapter.getRecyclerView().getContext())
                         .load(getPath()).into(childViewHolder.iconView);
 
                 AppInfoProvider.AppInfoLoader provider = null;
 
                 // Update content
-                String name = provider.getInstance().getName(getPath());
+                String name = provider.get().getAppName(getPath());
                 if (name != null) {
                     childViewHolder.titleView.setText(name);
                 }
@@ -107,12 +107,12 @@ public final class SystemJunkChildItem extends AbstractItem implements ChildItem
     }
 
     @Override
-    public final void setHeaderItem(ItemParent headerItem) {
+    public final void setGroup(ItemParent headerItem) {
         this.headerItem = headerItem;
     }
 
     @Override
-    public final ItemParent getHeaderItem() {
+    public final ItemParent getGroup() {
         return headerItem;
     }
 
