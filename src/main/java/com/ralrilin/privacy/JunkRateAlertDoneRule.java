@@ -23,7 +23,7 @@ public final class JunkRateAlertDoneRule implements DonePageAlertContent
 				&& !RateAlertPrefs.isJunkCleanRateAlertShown()
 				&& RateAlertPrefs.shouldShowRateAlert()
 				&& CleanTimeStore.isScanComplete()
-				&& CleanTimeStore.getJunkRate() >= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "RateAlert", "Clean"})
+				&& CleanTimeStore.getCleanTimes() >= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "RateAlert", "Clean"})
 				&& CleanTimeStore.getJunkSize() >= 20 * 1024 * 1024;
 	}
 

@@ -17,7 +17,7 @@ public final class JunkRateAlertRule implements ContentCreator
 			final boolean isLargeJunk = (CleanTimeStore.getJunkSize() >= 20 * 1024 * 1024);
 			// Junk rate must reach this remote threshold, default 2.0.
 			final double threshold = RemoteConfig2.getDouble("topic-1522478725200-121", "clean_popup_time", 2.0);
-			if (CleanTimeStore.getJunkRate() >= threshold && isLargeJunk) {
+			if (CleanTimeStore.getCleanTimes() >= threshold && isLargeJunk) {
 				accepted = true;
 			}
 		}
@@ -25,7 +25,7 @@ public final class JunkRateAlertRule implements ContentCreator
 	}
 
 	@Override
-	public void show3(final DialogActivity dialog)
+	public void show(final DialogActivity dialog)
 	{
 		// Marked shown before display so the alert is not offered again.
 		RateAlertPrefs.markJunkCleanRateAlertShown();
