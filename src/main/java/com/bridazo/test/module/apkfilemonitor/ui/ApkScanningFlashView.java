@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.util.PromoteConfig;
+import com.bridazo.test.module.promote.PromoteConfig;
 import com.ralrilin.privacy.R;
 
 public class ApkScanningFlashView extends View {
