@@ -53,7 +53,7 @@ public class ResidualJunkWrapper extends JunkWrapper {
             if (item instanceof HSAppJunkCache) {
                 paths.append(((HSAppJunkCache) item).path + "\n");
             } else if (item instanceof HSAppDataCache) {
-                paths.append(((HSAppDataCache) item).path + "\n");
+                paths.append(((HSAppDataCache) item).cachePath + "\n");
             }
         }
         return paths.toString();
@@ -100,7 +100,7 @@ public class ResidualJunkWrapper extends JunkWrapper {
         } else if (item instanceof HSAppDataCache) {
             this.packageName = ((HSAppDataCache) item).packageName;
             this.items.add(item);
-        } else if (AppFramework.debugging) {
+        } else if (AppFramework.isDebugging()) {
             throw new AndroidRuntimeException("ResidualJunkWrapper error junk type");
         }
     }
