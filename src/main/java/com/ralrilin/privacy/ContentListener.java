@@ -1,7 +1,8 @@
 package com.ralrilin.privacy;
 
 /**
- * Marker type with no methods. ActionCardLayout only stores an instance.
+ * Told when a content card has finished its entrance. ActionCardLayout only stores an instance.
  */
 public interface ContentListener {
+    void onContentShown();
 }
