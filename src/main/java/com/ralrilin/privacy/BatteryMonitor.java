@@ -59,9 +59,9 @@ public final class BatteryMonitor {
         listeners.remove(listener);
     }
 
-    /** Stops reading the battery broadcasts. */
+    /** Stops reading the battery broadcasts once no listener is left (others may share them). */
     public synchronized void stop() {
-        if (receiver != null) {
+        if (receiver != null && listeners.isEmpty()) {
             AppContext.getContext().unregisterReceiver(receiver);
             receiver = null;
         }
