@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.tormerio.device.common.HSAppUsageInfo;
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class ChargeImproverScanActivity extends BaseActivity {
     private BroadcastReceiver homeKeyReceiver;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 
@@ -58,7 +59,7 @@ public class ChargeImproverScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The same animation resource is used for enter and exit.
         overridePendingTransition(R.anim.a5, R.anim.a5);
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.cb));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.cb));
 
         setContentView(R.layout.as);
 
@@ -103,7 +104,7 @@ public class ChargeImproverScanActivity extends BaseActivity {
                 final WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                 // Distance is the screen height minus the status bar, so the view travels further
                 // than its own height.
-                final float distance = windowManager.getDefaultDisplay().getHeight() - StatusBarHelper.getStatusBarHeight(ChargeImproverScanActivity.this);
+                final float distance = windowManager.getDefaultDisplay().getHeight() - StatusBarUtils.getStatusBarHeight(ChargeImproverScanActivity.this);
 
                 ValueAnimator animator = ValueAnimator.ofFloat(0, 1f);
                 animator.setDuration(300);
@@ -195,8 +196,8 @@ public class ChargeImproverScanActivity extends BaseActivity {
                         // Cleared before the fetch so results from an earlier fetch are not
                         // counted again.
                         packageNames.clear();
-                        AppUsageFetcher.SingletonHolder.getInstance().setFilter(AppFilter.createCustomFilter(false));
-                        AppUsageFetcher.SingletonHolder.getInstance().addAppListener(new AppUsageFetcher.UsageCallback() {
+                        AppUsageMonitor.SingletonHolder.getInstance().setFilter(AppFilters.createCustomFilter(false));
+                        AppUsageMonitor.SingletonHolder.getInstance().addAppListener(new AppUsageMonitor.AppUsageListener() {
                             @Override
                             public final void onAppUsage(List<HSAppUsageInfo> resultList) {
                                 // The fade listener is added before the list is filled, but it
@@ -333,8 +334,8 @@ public class ChargeImproverScanActivity extends BaseActivity {
                     VectorDrawableCompat.create(getResources(), R.drawable.d3, null));
             // The count inside the plural string is coloured red; the same number picks the plural
             // form and the highlighted text.
-            resultTitleText.setText(SpanHelper.highlight(getResources().getQuantityString(R.plurals.r, packageNames.size(),
-                    packageNames.size()), SpanHelper.formatLocalized(ChargeImproverScanActivity.this, "%d", packageNames.size()), new ForegroundColorSpan(Color.parseColor("#f44336")), 17));
+            resultTitleText.setText(TextFormatter.highlight(getResources().getQuantityString(R.plurals.r, packageNames.size(),
+                    packageNames.size()), TextFormatter.formatLocalized(ChargeImproverScanActivity.this, "%d", packageNames.size()), new ForegroundColorSpan(Color.parseColor("#f44336")), 17));
             statusText.setText(R.string.l4);
             resultOptionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -358,7 +359,7 @@ public class ChargeImproverScanActivity extends BaseActivity {
         ValueAnimator resultAppearAnimator = ValueAnimator.ofFloat(0, 1f);
         final ViewGroup finalResultContainer = resultContainer;
         resultAppearAnimator.setDuration(100L);
-        resultAppearAnimator.setInterpolator(CubicBezierInterpolator.create(0.33f, 0, 0.67f, 1));
+        resultAppearAnimator.setInterpolator(InterpolatorFactory.create(0.33f, 0, 0.67f, 1));
         resultAppearAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
@@ -376,7 +377,7 @@ public class ChargeImproverScanActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the fetch so its callback does not touch views of a destroyed activity.
-        AppUsageFetcher.SingletonHolder.getInstance().stopAppUsageTask();
+        AppUsageMonitor.SingletonHolder.getInstance().stopAppUsageTask();
         if (rotateAnimator != null) {
             rotateAnimator.removeAllListeners();
             rotateAnimator.cancel();
