@@ -136,4 +136,21 @@ public final class AlarmStore {
     public static long getLastCleanTime() {
         return store().getLong("PREF_KEY_LAST_CLEAN_TIME", 0L);
     }
+
+    /** The charging improver's clean: whether it ran in a session, and when it last ran. */
+    public static void setActive(boolean active) {
+        store().putBoolean("PREF_KEY_IS_ACTIVE", active);
+    }
+
+    public static void setScheduled(boolean scheduled) {
+        store().putBoolean("PREF_KEY_IS_SCHEDULED", scheduled);
+    }
+
+    public static void setLastActiveTime(long time) {
+        store().putLong("PREF_KEY_LAST_ACTIVE_TIME", time);
+    }
+
+    public static void setLastScheduleTime(long time) {
+        store().putLong("PREF_KEY_LAST_SCHEDULE_TIME", time);
+    }
 }

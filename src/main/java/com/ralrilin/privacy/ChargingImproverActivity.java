@@ -31,7 +31,7 @@ public class ChargingImproverActivity extends BaseActivity {
     private ExpressAdWrapperView adView;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 
@@ -78,7 +78,7 @@ public class ChargingImproverActivity extends BaseActivity {
                 @Override
                 public void onAdShown2() {
                     EventTracker.logEvent("ChargingImprover_AD_Show");
-                    EventLogger2.logTopicEvent("topic-6z27d811l","charge_improver_ads_viewed");
+                    EventLogger.logTopicEvent("topic-6z27d811l","charge_improver_ads_viewed");
 
                 }
 
@@ -143,8 +143,8 @@ public class ChargingImproverActivity extends BaseActivity {
 
                 // The filter is set before the listener is added, so the usage result comes back
                 // filtered.
-                AppUsageMonitor.Companion.getInstance().setFilter(AppFilters.createCustomFilter(false));
-                AppUsageMonitor.Companion.getInstance().addAppListener(new AppUsageMonitor.AppUsageListener() {
+                AppUsageMonitor.SingletonHolder.getInstance().setFilter(AppFilters.createCustomFilter(false));
+                AppUsageMonitor.SingletonHolder.getInstance().addAppListener(new AppUsageMonitor.AppUsageListener() {
                     @Override
                     public void onAppUsage(final List<HSAppUsageInfo> appUsageInfoList) {
                         fadeOutAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
@@ -174,7 +174,7 @@ public class ChargingImproverActivity extends BaseActivity {
                                         public void onClick(View view) {
                                             finish();
                                             EventTracker.logEvent("ChargingImprover_Done_Click");
-                                            EventLogger2.logTopicEvent("topic-6z27d811l","charge_improver_btn_ok_clicked");
+                                            EventLogger.logTopicEvent("topic-6z27d811l","charge_improver_btn_ok_clicked");
                                         }
                                     });
                                     ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -213,7 +213,7 @@ public class ChargingImproverActivity extends BaseActivity {
                                             public void onClick(View view) {
                                                 finish();
                                                 EventTracker.logEvent("ChargingImprover_Done_Click");
-                                                EventLogger2.logTopicEvent("topic-6z27d811l","charge_improver_btn_ok_clicked");
+                                                EventLogger.logTopicEvent("topic-6z27d811l","charge_improver_btn_ok_clicked");
                                             }
                                         });
                                         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -247,7 +247,7 @@ public class ChargingImproverActivity extends BaseActivity {
                                         // Cleaning runs separately from the batch animation; the
                                         // progress shown on screen follows the batches, not the
                                         // cleaner's own progress callbacks.
-                                        MemoryCleaner.manager.getInstance().startClean(
+                                        MemoryCleaner.getInstance().startClean(
                                                            pendingApps, new MemoryCleaner.CleanListener() {
                                                         @Override
                                                         public void onStarted() {
@@ -408,7 +408,7 @@ public class ChargingImproverActivity extends BaseActivity {
                                                     public void onClick(View view) {
                                                         finish();
                                                         EventTracker.logEvent("ChargingImprover_Done_Click");
-                                                        EventLogger2.logTopicEvent("topic-6z27d811l","charge_improver_btn_ok_clicked");
+                                                        EventLogger.logTopicEvent("topic-6z27d811l","charge_improver_btn_ok_clicked");
                                                     }
                                                 });
                                                 ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -560,7 +560,7 @@ public class ChargingImproverActivity extends BaseActivity {
                                         public void onClick(View view) {
                                             finish();
                                             EventTracker.logEvent("ChargingImprover_Done_Click");
-                                            EventLogger2.logTopicEvent("topic-6z27d811l","charge_improver_btn_ok_clicked");
+                                            EventLogger.logTopicEvent("topic-6z27d811l","charge_improver_btn_ok_clicked");
                                         }
                                     });
                                     ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -596,7 +596,7 @@ public class ChargingImproverActivity extends BaseActivity {
                                                 public void onClick(View view) {
                                                     finish();
                                                     EventTracker.logEvent("ChargingImprover_Done_Click");
-                                                    EventLogger2.logTopicEvent("topic-6z27d811l","charge_improver_btn_ok_clicked");
+                                                    EventLogger.logTopicEvent("topic-6z27d811l","charge_improver_btn_ok_clicked");
                                                 }
                                             });
                                             ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -625,7 +625,7 @@ public class ChargingImproverActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUsageMonitor.Companion.getInstance().stopAppUsageTask();
+        AppUsageMonitor.SingletonHolder.getInstance().stopAppUsageTask();
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

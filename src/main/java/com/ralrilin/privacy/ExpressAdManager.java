@@ -21,7 +21,7 @@ public final class ExpressAdManager {
             return 0;
         }
         int count = 0;
-        for (String adPlacement : AdPlacementMapper.getPlacements(appPlacement, 1)) {
+        for (String adPlacement : PlacementMapper.getPlacements(appPlacement, 1)) {
             count += AdLoaderFactory.getAdsCount(adPlacement);
         }
         new StringBuilder("AcbExpressAdManagerWrapper getAdsCountInPlacement() AppPlacement ").append(appPlacement).append("count return ").append(count);
@@ -35,7 +35,7 @@ public final class ExpressAdManager {
     static String getPlacementToFetch(String appPlacement, boolean cpmFirst, boolean preload) {
         new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" cpmFirst ").append(cpmFirst);
         if (preload) {
-            List<String> adPlacements = AdPlacementMapper.getPlacements(appPlacement, 0);
+            List<String> adPlacements = PlacementMapper.getPlacements(appPlacement, 0);
             return adPlacements.get(0);
         }
         if (!activePlacements.contains(appPlacement)) {
@@ -44,7 +44,7 @@ public final class ExpressAdManager {
             // an ad placement.
             return "";
         }
-        List<String> adPlacements = AdPlacementMapper.getPlacements(appPlacement, 1);
+        List<String> adPlacements = PlacementMapper.getPlacements(appPlacement, 1);
         if (adPlacements.isEmpty()) {
             new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" is not declared in ExpressRelationship.java");
             return "";
@@ -109,13 +109,13 @@ public final class ExpressAdManager {
 
             Set<String> adPlacementToActive = new HashSet<>();
             for (String appPlacement : activePlacementAfterCommit) {
-                List<String> tmp = AdPlacementMapper.getPlacements(appPlacement, 0);
+                List<String> tmp = PlacementMapper.getPlacements(appPlacement, 0);
                 adPlacementToActive.addAll(tmp);
             }
 
             Set<String> adPlacementToDeactive = new HashSet<>();
             for (String appPlacement : activePlacements) {
-                List<String> tmp = AdPlacementMapper.getPlacements(appPlacement, 0);
+                List<String> tmp = PlacementMapper.getPlacements(appPlacement, 0);
                 adPlacementToDeactive.addAll(tmp);
             }
             adPlacementToDeactive.removeAll(adPlacementToActive);
