@@ -12,7 +12,7 @@ import android.widget.Toast;
  * Settings screen for the private-message lock: a master switch, a reset-password row and an
  * app-lock sync row that is shown only for lock type 101.
  */
-public class PrivacyLockSettingsActivity extends BaseLockActivity {
+public class PrivacyLockSettingsActivity extends AppLockGuardActivity {
 
     private SwitchCompat lockSwitch;
     private View resetPasswordRow;
@@ -62,11 +62,11 @@ public class PrivacyLockSettingsActivity extends BaseLockActivity {
             }
             // Saved before enabling so the lock is never on without stored lock info. When there
             // is no app-lock password this writes a null value with type -1.
-            PrivacyLockPrefs.saveLockInfo(applockPackageName, selectedLockType);
-            PrivacyLockPrefs.setLockEnabled(true);
+            PrivacyLockPrefs.savePassword(applockPackageName, selectedLockType);
+            PrivacyLockPrefs.setHaveLockedPrivateMessage(true);
             // A fresh unlock session right after a lock is set means the user is not asked to
             // unlock again at once.
-            unlockSession = AppComponents.createUnlockSession();
+            setUnlockToken(AppComponents.createUnlockSession());
             // Setting the switch also fires its listener, which writes the enabled pref again and
             // re-enables the dependent rows.
             lockSwitch.setChecked(true);
@@ -77,8 +77,8 @@ public class PrivacyLockSettingsActivity extends BaseLockActivity {
             if (1002 == requestCode && resultCode == RESULT_OK) {
                 EventTracker.logEvent("PrivateMessage_SetLock_Successfully", "LockType", "SetNewLock");
                 EventTracker.logEvent("PrivateMessage_Setting_SetLock_Successfully", "LockType", "SetNewLock");
-                PrivacyLockPrefs.setLockEnabled(true);
-                unlockSession = AppComponents.createUnlockSession();
+                PrivacyLockPrefs.setHaveLockedPrivateMessage(true);
+                setUnlockToken(AppComponents.createUnlockSession());
                 lockSwitch.setChecked(true);
                 Toast.makeText(getApplicationContext(), getString(R.string.qi), Toast.LENGTH_SHORT).show();
             } else {
@@ -129,11 +129,11 @@ public class PrivacyLockSettingsActivity extends BaseLockActivity {
         lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                PrivacyLockPrefs.setLockEnabled(isChecked);
+                PrivacyLockPrefs.setHaveLockedPrivateMessage(isChecked);
                 setLockItemsEnabled(isChecked);
             }
         });
-        if (PrivacyLockPrefs.isLockEnabled()) {
+        if (PrivacyLockPrefs.haveLockedPrivateMessage()) {
             lockSwitch.setChecked(true);
             setLockItemsEnabled(true);
         } else {
@@ -152,7 +152,7 @@ public class PrivacyLockSettingsActivity extends BaseLockActivity {
                 // A lock that is on can always be turned off, and a lock that is off turns back on
                 // directly once a password already exists. Both cases go through the switch
                 // listener.
-                if (lockSwitch.isChecked() || PrivacyLockPrefs.hasLockPassword()) {
+                if (lockSwitch.isChecked() || PrivacyLockPrefs.hasPassword()) {
                     lockSwitch.setChecked(!lockSwitch.isChecked());
                     // Every direct toggle clears the stored password style and value in this
                     // shared prefs file.
@@ -160,7 +160,7 @@ public class PrivacyLockSettingsActivity extends BaseLockActivity {
                     passwordPrefs.setInt("PREF_KEY_PASSWORD_STYLE", 0);
                     passwordPrefs.setString("PREF_KEY_PASSWORD_VALUE", "");
                 } else if (AppLockManager.isAppLockEnabled()) {
-                    PrivacyLockPrefs.showLockChooser(PrivacyLockSettingsActivity.this);
+                    PrivacyLockPrefs.showSetLockDialog(PrivacyLockSettingsActivity.this);
                 } else {
                     EventTracker.logEvent("PrivateMessage_SetLock_Alert_Clicked", "UnopenOtherFunc", "SetLock");
                     // Otherwise a new lock is set up, and the result arrives under request 1002.
@@ -179,9 +179,9 @@ public class PrivacyLockSettingsActivity extends BaseLockActivity {
     protected void onStart() {
         super.onStart();
         // Types other than 101 and 102 leave the row's visibility and listener unchanged.
-        switch (PrivacyLockPrefs.getLockType()) {
+        switch (PrivacyLockPrefs.getPasswordStyle()) {
             case 101:
-                if (PrivacyLockPrefs.isAppLockSyncDisabled()) {
+                if (PrivacyLockPrefs.isUnlockLineHidden()) {
                     switchRowSwitch.setChecked(false);
                 } else {
                     switchRowSwitch.setChecked(true);
@@ -192,11 +192,11 @@ public class PrivacyLockSettingsActivity extends BaseLockActivity {
                 switchRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        if (PrivacyLockPrefs.isAppLockSyncDisabled()) {
-                            PrivacyLockPrefs.setAppLockSyncDisabled(false);
+                        if (PrivacyLockPrefs.isUnlockLineHidden()) {
+                            PrivacyLockPrefs.setUnlockLineHidden(false);
                             switchRowSwitch.setChecked(true);
                         } else {
-                            PrivacyLockPrefs.setAppLockSyncDisabled(true);
+                            PrivacyLockPrefs.setUnlockLineHidden(true);
                             switchRowSwitch.setChecked(false);
                         }
                     }

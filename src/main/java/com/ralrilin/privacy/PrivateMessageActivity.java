@@ -175,7 +175,7 @@ public class PrivateMessageActivity extends BaseActivity2 {
                 break;
 
             case R.id.ah7:
-                startActivity(new Intent().setClassName(this, "com.ralrilin.privacy.PrivacyLockSettingsActivity"));
+                startActivity(new Intent(this, PrivacyLockSettingsActivity.class));
                 break;
 
             case R.id.da:

@@ -115,4 +115,25 @@ public class PrivateMessageTest {
         Intent done = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity", done.getComponent().getClassName());
     }
+
+    /** The menu's lock settings: without a password the lock row asks for one; with one it turns the lock on and off. */
+    @Test
+    public void lockSettingsTurnTheLockOnAndOff() {
+        PrivateMessageActivity messages = Robolectric.buildActivity(PrivateMessageActivity.class).setup().get();
+        messages.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.ah7));
+        Intent open = Shadows.shadowOf(messages).getNextStartedActivity();
+        PrivacyLockSettingsActivity settings = Robolectric.buildActivity(PrivacyLockSettingsActivity.class, open).setup().get();
+
+        settings.findViewById(R.id.aa0).performClick();
+        Intent setLock = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(PrivacyHomeActivity.class.getName(), setLock.getComponent().getClassName());
+        assertFalse(PrivacyLockPrefs.haveLockedPrivateMessage());
+
+        PrivacyLockPrefs.savePassword("1234", 102);
+        settings.findViewById(R.id.aa0).performClick();
+        assertTrue(PrivacyLockPrefs.haveLockedPrivateMessage());
+        assertTrue(((android.support.v7.widget.SwitchCompat) settings.findViewById(R.id.a_z)).isChecked());
+        settings.findViewById(R.id.aa0).performClick();
+        assertFalse(PrivacyLockPrefs.haveLockedPrivateMessage());
+    }
 }
