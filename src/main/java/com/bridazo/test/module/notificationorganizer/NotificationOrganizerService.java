@@ -5,6 +5,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
+import com.bridazo.test.module.messagesecurity.data.MessageSecurityProvider;
 import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.ralrilin.privacy.NotificationRecords;
 import com.ralrilin.privacy.NotificationStore;
@@ -47,6 +48,18 @@ public class NotificationOrganizerService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification notification) {
         String packageName = notification.getPackageName();
+        if (MessageSecurityProvider.isEnabled() && notification.isClearable() && MessageSecurityProvider.isKeptPrivate(notification.getPackageName())) {
+            // Message security keeps the message on its detail page, out of the status bar.
+            String[] message = NotificationContentHelper.getTitleAndMessage(notification.getNotification());
+            ContentValues values = new ContentValues();
+            values.put("package_name", notification.getPackageName());
+            values.put("title", message[0]);
+            values.put("content", message[1]);
+            values.put("post_time", notification.getPostTime());
+            getContentResolver().insert(MessageSecurityProvider.getMessageUri(this), values);
+            cancelNotification(notification.getKey());
+            return;
+        }
         if (NotificationRecords.isEnabled() && notification.isClearable() && NotificationStore.isSelectedPackage(notification.getPackageName())) {
             // A private message: kept in the private message list, out of the status bar.
             String[] message = NotificationContentHelper.getTitleAndMessage(notification.getNotification());

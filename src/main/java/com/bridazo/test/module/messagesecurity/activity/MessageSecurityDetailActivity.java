@@ -29,20 +29,29 @@ import android.view.ViewStub;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tormerio.app.framework.a_2;
-import com.tormerio.app.framework.d;
-import com.tormerio.commons.e.i;
+import com.tormerio.app.framework.HSApplication;
+import com.ralrilin.privacy.AppComponents;
+import com.ralrilin.privacy.PreferenceStore;
+import com.tormerio.commons.config.HSConfig;
+import com.tormerio.commons.utils.ContentProviderHelper;
+import com.ralrilin.privacy.EventLogger;
+import com.ralrilin.privacy.NotificationListenerUtils;
+import net.vallara.autopilot.AutopilotEvents;
+import net.vallara.common.analytics.AnalyticsTracker;
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.ads.AdSettings;
-import com.bridazo.test.util.DateUtils;
+import com.ralrilin.privacy.AdConfig;
+import com.ralrilin.privacy.AdError;
+import com.ralrilin.privacy.AdLoadCallbackHolder;
+import com.ralrilin.privacy.AdLoaderFactory;
+import com.ralrilin.privacy.NativeAd;
+import com.ralrilin.privacy.NativeAdView;
+import android.text.format.DateUtils;
 import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import com.bridazo.test.module.appprotect.lockscreen.SelfLockActivity;
 import com.bridazo.test.module.donepage.DonePageLauncher;
-import com.bridazo.test.module.messagesecurity.MessageSecurityUtils;
 import com.bridazo.test.module.messagesecurity.item.MessageSecurityChildItem;
 import com.bridazo.test.module.messagesecurity.item.MessageSecurityHeaderItem;
 import com.bridazo.test.module.messagesecurity.item.MessageSecurityParentItem;
@@ -51,7 +60,7 @@ import com.bridazo.test.module.notificationorganizer.data.NotificationInfo;
 import com.ralrilin.privacy.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.c_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -61,10 +70,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.h;
-import net.vallara.ads.common.j.f;
 
-public class MessageSecurityDetailActivity extends BaseActivity implements FlexibleAdapter.g, FlexibleAdapter.j {
+public class MessageSecurityDetailActivity extends BaseActivity implements FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemSwipeListener {
     public static final String EXTRA_IS_START_FROM_NOTIFICATION_CLICK = "EXTRA_IS_START_FROM_NOTIFICATION_CLICK";
     private static final String NOTIFICATION_REMIND_VIEW_SHOW = "PREF_KEY_SCREEN_ON_SHOW_REMIND_VIEW";
 
@@ -79,7 +86,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
     // Messages grouped by app
     private static final int NOTIFI_VIEW_MODE = 1;
 
-    protected FlexibleAdapter<c_2> adapter;
+    protected FlexibleAdapter<IFlexible> adapter;
     public int viewMode;
     public Map<String, Boolean> packageToggleStates = new HashMap<>();
     private List<NotificationInfo> notifications;
@@ -90,8 +97,8 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
     private ViewGroup adContainer;
     private View guideView;
 
-    private net.vallara.ads.b.a_2 adLoader;
-    private h nativeAd;
+    private AdLoadCallbackHolder adLoader;
+    private NativeAd nativeAd;
 
     protected boolean isStarted;
 
@@ -130,23 +137,23 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                     || Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 // Only reacts while the activity is started, so screen events while it sits in the
                 // background never raise the lock screen over other apps.
-                if (isStarted && (d.c() != lastSelfLockId)
+                if (isStarted && (AppComponents.getSessionId() != lastSelfLockId)
                         && AppLockProvider.isAppLockEnabled()
                         && MessageSecurityProvider.isLockEnabled()) {
                     // Stored before launching so a SCREEN_ON followed by USER_PRESENT for the same
                     // session opens the lock screen once, not twice.
-                    lastSelfLockId = d.c();
+                    lastSelfLockId = AppComponents.getSessionId();
                     Intent selfLockIntent = new Intent(MessageSecurityDetailActivity.this, SelfLockActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivityForResult(selfLockIntent, 6635);
-                    com.tormerio.app.a.a_2.a("AppLock_PageUnlock_OnMAX_Viewed");
+                    EventLogger.logEvent("AppLock_PageUnlock_OnMAX_Viewed");
                 }
             }
         }
     };
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeId() {
         return R.style.f8;
     }
 
@@ -156,7 +163,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
         setContentView(R.layout.cc);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
 
-        switch (com.tormerio.commons.config.a_2.a(new String[]{"Application", "Modules", "PrivateMessage", "FeatureName"})) {
+        switch (HSConfig.getInt(new String[]{"Application", "Modules", "PrivateMessage", "FeatureName"})) {
             case 1:
                 toolbar.setTitle(R.string.vs);
                 break;
@@ -183,9 +190,9 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
             }
         });
         setSupportActionBar(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         isStartFromNotification = getIntent().getBooleanExtra(EXTRA_IS_START_FROM_NOTIFICATION_CLICK, false);
         initUI();
@@ -193,18 +200,18 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
         // Registered with notifyForDescendants true, so changes to any child URI also trigger a
         // reload. Unregistered in onDestroy.
         getContentResolver().registerContentObserver(MessageSecurityProvider.getAppListUri(
-                a_2.a()), true, notificationObserver);
+                HSApplication.getContext()), true, notificationObserver);
         getContentResolver().registerContentObserver(MessageSecurityProvider.getMessageUri(
-                a_2.a()), true, messageObserver);
+                HSApplication.getContext()), true, messageObserver);
         // Closes the notification shade when opened from a notification click, so the page is not
         // left under it.
         if (isStartFromNotification) {
-            a_2.a().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            HSApplication.getContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
         // The first-run guide and the app lock promotion are exclusive: while the guide is
         // pending, no promotion dialog is shown on this launch.
         if (MessageSecurityProvider.shouldShowGuide()) {
-            ViewStub remindStub = (ViewStub) findViewById(R.id.i9);
+            ViewStub remindStub = (ViewStub) findViewById(R.id.message_security_detail).findViewById(R.id.i9);
             final View inflate = remindStub.inflate();
             StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.i6));
             guideView = findViewById(R.id.abv);
@@ -245,16 +252,16 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                 }
             });
             if (isStartFromNotification) {
-                a_2.a().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                HSApplication.getContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         } else {
-            i alertPref = i.a(this, "optimizer_message_security_detail");
-            long lastAlertTime = alertPref.a(PREF_KEY_APP_LOCK_ALERT_LAST_SHOW_TIME, 0L);
+            PreferenceStore alertPref = PreferenceStore.open(this, "optimizer_message_security_detail");
+            long lastAlertTime = alertPref.getLong(PREF_KEY_APP_LOCK_ALERT_LAST_SHOW_TIME, 0L);
             // At most one promotion per calendar day, judged from the last show time; a stored 0
             // counts as not today, so the first visit may show one.
             if (!DateUtils.isToday(lastAlertTime)) {
                 if (!AppLockProvider.isAppLockEnabled()
-                        && alertPref.a(PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT, 0) < 3) {
+                        && alertPref.getInt(PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT, 0) < 3) {
                     AlertDialog.Builder newAlert = new AlertDialog.Builder(this);
                     View layout = getLayoutInflater().inflate(R.layout.ln, null);
                     newAlert.setView(layout);
@@ -269,8 +276,8 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                         @Override
                         public final void onClick(View v) {
                             MessageSecurityProvider.enableLock();
-                            Bundle response = com.tormerio.commons.e.c_2.a(MessageSecurityProvider.getAppListUri(
-                                    a_2.a()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
+                            Bundle response = ContentProviderHelper.call(MessageSecurityProvider.getAppListUri(
+                                    HSApplication.getContext()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
                             ArrayList<String> packageNames = new ArrayList<>();
                             if (null != response) {
                                 packageNames.addAll(response.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST"));
@@ -280,26 +287,26 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                             startIntent.putStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST",
                                     packageNames);
                             startActivity(startIntent);
-                            net.vallara.common.analytics.a_2.a("Private_Message_Promote_Applock_Clicked",
+                            AnalyticsTracker.logEvent("Private_Message_Promote_Applock_Clicked",
                                     "PromoteContent", "applock");
                             dialog.dismiss();
                         }
                     });
-                    net.vallara.common.analytics.a_2.a("Private_Message_Promote_Applock_Viewed",
+                    AnalyticsTracker.logEvent("Private_Message_Promote_Applock_Viewed",
                             "PromoteContent", "applock");
                     showDialog(dialog);
-                    alertPref.c(PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT, alertPref.a(
+                    alertPref.putInt(PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT, alertPref.getInt(
                             PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT, 0) + 1);
                 } else {
                     // Second promotion, offered when app lock is already on or the first one is
                     // used up, with its own cap of 3.
-                    int containMessageSecurityAppAlertCount = alertPref.a(
+                    int containMessageSecurityAppAlertCount = alertPref.getInt(
                             PREF_KEY_APP_LOCK_CONTAIN_MESSAGE_SECURITY_APP_ALERT_SHOW_COUNT, 0);
                     if (containMessageSecurityAppAlertCount < 3) {
-                        List<String> lockedPackageList = AppLockProvider.getLockedApps();
+                        List<String> lockedPackageList = new ArrayList<>(AppLockProvider.getProtectedPackages());
                         List<String> messageSecurityAppList = new ArrayList<>();
-                        Bundle response = com.tormerio.commons.e.c_2.a(MessageSecurityProvider.getAppListUri(
-                                a_2.a()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
+                        Bundle response = ContentProviderHelper.call(MessageSecurityProvider.getAppListUri(
+                                HSApplication.getContext()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
                         if (null != response) {
                             List<String> protectedList = response.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST");
                             if (null != protectedList) {
@@ -334,8 +341,8 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                             lockButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View v) {
-                                    Bundle response = com.tormerio.commons.e.c_2.a(MessageSecurityProvider.getAppListUri(
-                                            a_2.a()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
+                                    Bundle response = ContentProviderHelper.call(MessageSecurityProvider.getAppListUri(
+                                            HSApplication.getContext()), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
                                     ArrayList<String> packageNames = new ArrayList<>();
                                     if (null != response) {
                                         packageNames.addAll(response.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST"));
@@ -343,28 +350,28 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                                     // Locks every private-message app at once before opening the
                                     // app lock home page with the same list.
                                     AppLockProvider.addLockedApps(packageNames);
-                                    Intent startIntent = new Intent(MessageSecurityDetailActivity.this,
-                                            AppLockHomeActivity.class);
+                                    Intent startIntent = new Intent().setClassName(MessageSecurityDetailActivity.this,
+                                            "com.bridazo.test.module.appprotect.AppLockHomeActivity");
                                     startIntent.putStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST",
                                             packageNames);
                                     startActivity(startIntent);
-                                    net.vallara.common.analytics.a_2.a("Private_Message_Promote_Applock_Clicked",
+                                    AnalyticsTracker.logEvent("Private_Message_Promote_Applock_Clicked",
                                             "PromoteContent", "app");
                                     dialog.dismiss();
                                 }
                             });
-                            net.vallara.common.analytics.a_2.a("Private_Message_Promote_Applock_Viewed",
+                            AnalyticsTracker.logEvent("Private_Message_Promote_Applock_Viewed",
                                     "PromoteContent", "app");
                             showDialog(dialog);
-                            alertPref.c(PREF_KEY_APP_LOCK_CONTAIN_MESSAGE_SECURITY_APP_ALERT_SHOW_COUNT,
-                                    alertPref.a(PREF_KEY_APP_LOCK_CONTAIN_MESSAGE_SECURITY_APP_ALERT_SHOW_COUNT, 0) + 1);
+                            alertPref.putInt(PREF_KEY_APP_LOCK_CONTAIN_MESSAGE_SECURITY_APP_ALERT_SHOW_COUNT,
+                                    alertPref.getInt(PREF_KEY_APP_LOCK_CONTAIN_MESSAGE_SECURITY_APP_ALERT_SHOW_COUNT, 0) + 1);
                         }
                     }
                 }
             }
             // Written on every non-guide launch, even when no dialog appeared, so the daily check
             // restarts from this visit.
-            i.a(this, "optimizer_message_security_detail").b(
+            PreferenceStore.open(this, "optimizer_message_security_detail").putLong(
                     PREF_KEY_APP_LOCK_ALERT_LAST_SHOW_TIME, System.currentTimeMillis());
         }
 
@@ -383,21 +390,20 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
         viewMode = MESSAGE_VIEW_MODE;
         // Adapter starts empty; items arrive from loadMessages, which onResume calls.
         adapter = new FlexibleAdapter<>(null, this);
-        adapter.h = true;
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.abu);
+                final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.abu);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter.l().m().g().h();
+        adapter.setSwipeEnabled(true);
         DonePageLauncher.init();
         clearAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (adapter.e()) {
+                if (adapter.isEmpty()) {
                     return;
                 }
-                com.tormerio.app.a.a_2.a("Private_Message_Delete_Clicked");
+                EventLogger.logEvent("Private_Message_Delete_Clicked");
                 // Disabled so a second tap cannot start another animation and delete while this
                 // one runs.
                 clearAllButton.setClickable(false);
@@ -422,14 +428,14 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                     @Override
                     public final void run() {
                         notifications.clear();
-                        adapter.a((List<c_2>) null);
+                        adapter.updateDataSet((List<IFlexible>) null);
                         packageToggleStates.clear();
-                        net.vallara.autopilot.c_2.a("topic-1513824471687-34",
+                        AutopilotEvents.logTopicEvent("topic-1513824471687-34",
                                 "message_done_show");
-                        net.vallara.autopilot.c_2.a("topic-1527663801791-284",
+                        AutopilotEvents.logTopicEvent("topic-1527663801791-284",
                                 "done_start_from_private_message");
                         String title = "";
-                        switch (com.tormerio.commons.config.a_2.a(new String[]{"Application", "Modules",
+                        switch (HSConfig.getInt(new String[]{"Application", "Modules",
                                 "PrivateMessage", "FeatureName"})) {
                             case 1:
                                 title = getString(R.string.vs);
@@ -457,7 +463,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                     @Override
                     public final void run() {
                         try {
-                            getContentResolver().delete(MessageSecurityProvider.getMessageUri(a_2.a()), null, null);
+                            getContentResolver().delete(MessageSecurityProvider.getMessageUri(HSApplication.getContext()), null, null);
                         } catch (IllegalArgumentException e) {
                         }
                     }
@@ -480,7 +486,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                 // bar.
                 if (notificationList != null) {
                     notifications = notificationList;
-                    List<c_2> displayItems = new ArrayList<>();
+                    List<IFlexible> displayItems = new ArrayList<>();
                     MessageSecurityHeaderItem headerItem = new MessageSecurityHeaderItem();
                     headerItem.count = notifications.size();
                     headerItem.viewMode = viewMode;
@@ -553,17 +559,17 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                                     // Expansion state is kept per package across reloads; packages
                                     // never toggled start collapsed.
                                     boolean isIconExpand = packageToggleStates.get(notify.packageName) == null ? false : packageToggleStates.get(notify.packageName);
-                                    parentItem.a(isIconExpand);
+                                    parentItem.setExpanded(isIconExpand);
                                     displayItems.add(parentItem);
                                 }
 
                                 MessageSecurityChildItem childItem = new MessageSecurityChildItem(notify,
                                         NOTIFI_VIEW_MODE);
-                                parentItem.a(childItem);
+                                parentItem.addSubItem(childItem);
                             }
                         }
                     }
-                    adapter.a(displayItems);
+                    adapter.updateDataSet(displayItems);
 
                     // Empty means no header and no rows, so the empty view is shown and the clear
                     // button gets its disabled-looking background.
@@ -583,10 +589,10 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
         // Only one ad request runs at a time; the loader is cleared on both success and failure so
         // a later call can start a new one.
         if (adLoader == null) {
-            adLoader = net.vallara.ads.b.b_2.a("ManyInOne");
-            adLoader.a(new net.vallara.ads.b.a_2.a_3() {
+            adLoader = AdLoaderFactory.create("ManyInOne");
+            adLoader.load(new AdLoadCallbackHolder.AdLoadListener() {
                 @Override
-                public final void a(List<h> nativeAds) {
+                public final void onAdsLoaded(List<NativeAd> nativeAds) {
                     adLoader = null;
                     if (null == nativeAds || nativeAds.isEmpty()) {
                         return;
@@ -594,39 +600,38 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                     new StringBuilder("updateAdvertisement(), onAdReceived(), ad list size = ").append(nativeAds.size());
                     // The previous ad is released before the new one replaces it.
                     if (nativeAd != null) {
-                        nativeAd.m();
+                        nativeAd.release();
                     }
                     nativeAd = nativeAds.get(0);
-                    h thisAd = nativeAd;
-                    net.vallara.ads.base.ContainerView.b_2 containerView =
-                            new net.vallara.ads.base.ContainerView.b_2(a_2.a());
-                    View contentView = LayoutInflater.from(a_2.a()).inflate(R.layout.h9, null);
+                    NativeAd thisAd = nativeAd;
+                    NativeAdView containerView = new NativeAdView(HSApplication.getContext());
+                    View contentView = LayoutInflater.from(HSApplication.getContext()).inflate(R.layout.h9, null);
                     containerView.a(contentView);
                     containerView.setAdActionView(contentView.findViewById(R.id.bf));
                     containerView.setAdBodyView((TextView) contentView.findViewById(R.id.bk));
                     containerView.setAdIconView((AcbNativeAdIconView) contentView.findViewById(R.id.c0));
                     containerView.setAdTitleView((TextView) contentView.findViewById(R.id.ci));
                     containerView.setAdChoiceView((ViewGroup) contentView.findViewById(R.id.bp));
-                    thisAd.m = new h.a_2() {
+                    thisAd.setClickListener(new NativeAd.ClickListener() {
                         @Override
-                        public final void a() {
+                        public final void onAdClicked() {
                             // After an ad click the next onResume skips reloading, since a new ad
                             // is already requested here.
                             shouldRefreshAd = false;
                             loadAdvertisement();
-                            com.tormerio.app.a.a_2.a("Private_Message_Detail_Ads_Clicked");
+                            EventLogger.logEvent("Private_Message_Detail_Ads_Clicked");
                         }
-                    };
+                    });
 
                     adContainer.setVisibility(View.VISIBLE);
                     adContainer.removeAllViews();
                     adContainer.addView(containerView);
-                    containerView.a(thisAd);
-                    com.tormerio.app.a.a_2.a("Private_Message_Detail_Ads_Viewed");
+                    containerView.bindAd(thisAd);
+                    EventLogger.logEvent("Private_Message_Detail_Ads_Viewed");
                 }
 
                 @Override
-                public final void a(f acbError) {
+                public final void onAdError(AdError acbError) {
                     adLoader = null;
                     new StringBuilder("updateAdvertisement(), onAdFinish(), acbError = ").append(acbError);
                 }
@@ -638,12 +643,12 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
     protected void onStart() {
         super.onStart();
         isStarted = true;
-        // Same gate as the screen receiver: one lock screen per d.c() value, and only when both
+        // Same gate as the screen receiver: one lock screen per AppComponents.getSessionId() value, and only when both
         // app lock and message lock are on.
-        if ((d.c() != lastSelfLockId) && AppLockProvider.isAppLockEnabled()
+        if ((AppComponents.getSessionId() != lastSelfLockId) && AppLockProvider.isAppLockEnabled()
                 && MessageSecurityProvider.isLockEnabled()) {
-            lastSelfLockId = d.c();
-            // The self lock screen is shown at most once per value of d.c(); recording it here
+            lastSelfLockId = AppComponents.getSessionId();
+            // The self lock screen is shown at most once per value of AppComponents.getSessionId(); recording it here
             // stops both onStart and the screen receiver from reopening it in the same session.
             Intent startIntent = new Intent(MessageSecurityDetailActivity.this, SelfLockActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -671,7 +676,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
         // While an activity opened from a notification is paused, the remind flag is set to true;
         // onResume sets it back to false.
         if (getIntent().getBooleanExtra(EXTRA_IS_START_FROM_NOTIFICATION_CLICK, false)) {
-            i.a(this, "optimizer_message_security_controller").d(NOTIFICATION_REMIND_VIEW_SHOW, true);
+            PreferenceStore.open(this, "optimizer_message_security_controller").putBoolean(NOTIFICATION_REMIND_VIEW_SHOW, true);
         }
     }
 
@@ -679,24 +684,24 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
     protected void onResume() {
         super.onResume();
 
-        com.tormerio.app.a.a_2.a("Private_Message_DetailPage_Viewed");
-        net.vallara.autopilot.c_2.a("topic-1513824471687-34",
+        EventLogger.logEvent("Private_Message_DetailPage_Viewed");
+        AutopilotEvents.logTopicEvent("topic-1513824471687-34",
                 "message_detail_show");
         if (getIntent().getBooleanExtra(EXTRA_IS_START_FROM_NOTIFICATION_CLICK, false)) {
-            i prefController = i.a(this,
+            PreferenceStore prefController = PreferenceStore.open(this,
                     "optimizer_message_security_controller");
-            prefController.d(NOTIFICATION_REMIND_VIEW_SHOW, false);
+            prefController.putBoolean(NOTIFICATION_REMIND_VIEW_SHOW, false);
         }
         // Without notification access or with the feature off, this page closes and the guide page
         // opens instead, with no transition.
-        if (!MessageSecurityUtils.isNotificationAccessEnabled(this) || !MessageSecurityProvider.isEnabled()) {
+        if (!NotificationListenerUtils.isNotificationListenerEnabled(this) || !MessageSecurityProvider.isEnabled()) {
             Intent i = new Intent(this, MessageSecurityGuideActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(i);
             this.overridePendingTransition(0, 0);
             this.finish();
         } else {
-            NotificationManager notificationManager = (NotificationManager) a_2.a().
+            NotificationManager notificationManager = (NotificationManager) HSApplication.getContext().
                     getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(17071);
             AppExecutors.getInstance().executor.execute(new Runnable() {
@@ -710,8 +715,8 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
             // shouldRefreshAd is consumed once and reset to true, so only the resume right after
             // an ad click skips the ad load.
             if (shouldRefreshAd) {
-                AdSettings.getInstance();
-                if (!AdSettings.isAdFree()) {
+                AdConfig.getInstance();
+                if (!AdConfig.isRemoveAdsPurchased()) {
                     loadAdvertisement();
                 }
             }
@@ -746,10 +751,10 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
         super.onDestroy();
         unregisterReceiver(screenReceiver);
         if (adLoader != null) {
-            adLoader.d();
+            adLoader.cancel();
         }
         if (nativeAd != null) {
-            nativeAd.m();
+            nativeAd.release();
         }
         getContentResolver().unregisterContentObserver(notificationObserver);
         getContentResolver().unregisterContentObserver(messageObserver);
@@ -759,7 +764,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (isStartFromNotification) {
-            a_2.a().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            HSApplication.getContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
 
@@ -779,11 +784,11 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
      * Returning false leaves the adapter's own click handling in place.
      */
     @Override
-    public final boolean a(int position) {
-        final c_2 item = adapter.f(position);
+    public final boolean onItemClick(int position) {
+        final IFlexible item = adapter.getItem(position);
         if (item instanceof MessageSecurityChildItem) {
-            com.tormerio.app.a.a_2.a("Private_Message_DetailPage_Item_Clicked");
-            net.vallara.autopilot.c_2.a("topic-1513824471687-34",
+            EventLogger.logEvent("Private_Message_DetailPage_Item_Clicked");
+            AutopilotEvents.logTopicEvent("topic-1513824471687-34",
                     "message_detail_item_clicked");
             NotificationInfo info = ((MessageSecurityChildItem) item).notificationInfo;
             if (info != null) {
@@ -831,29 +836,29 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
      * background by its id.
      */
     @Override
-    public final void c_(int position) {
-        final c_2 item = adapter.f(position);
+    public final void onItemSwipe(int position) {
+        final IFlexible item = adapter.getItem(position);
         if (item instanceof MessageSecurityChildItem) {
-            adapter.a(position);
+            adapter.removeItem(position);
             if (viewMode == NOTIFI_VIEW_MODE) {
-                MessageSecurityParentItem parentItem = (MessageSecurityParentItem) adapter.f(item);
-                parentItem.b((MessageSecurityChildItem) item);
+                MessageSecurityParentItem parentItem = (MessageSecurityParentItem) adapter.getExpandableOf(item);
+                parentItem.removeSubItem((MessageSecurityChildItem) item);
 
                 // A parent left with no children is removed with its expansion state; otherwise it
                 // is refreshed to show the new count.
-                if (parentItem.f() == 0) {
-                    adapter.a(adapter.a(parentItem));
+                if (parentItem.getSubItemsCount() == 0) {
+                    adapter.removeItem(adapter.getGlobalPositionOf(parentItem));
                     packageToggleStates.remove(parentItem.packageName);
                 } else {
-                    adapter.g(parentItem);
+                    adapter.updateItem(parentItem);
                 }
             }
 
             // Only the header is left
             if (adapter.getItemCount() == 1) {
-                adapter.a(0);
+                adapter.removeItem(0);
             } else {
-                ((MessageSecurityHeaderItem) adapter.f(0)).count--;
+                ((MessageSecurityHeaderItem) adapter.getItem(0)).count--;
                 adapter.notifyDataSetChanged();
             }
 
@@ -861,13 +866,13 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                 @Override
                 public final void run() {
                     NotificationInfo currentNotify = ((MessageSecurityChildItem) item).notificationInfo;
-                    a_2.a().getContentResolver().
-                            delete(MessageSecurityProvider.getMessageUri(a_2.a()),
+                    HSApplication.getContext().getContentResolver().
+                            delete(MessageSecurityProvider.getMessageUri(HSApplication.getContext()),
                                     "id=?",
                                     new String[]{String.valueOf(currentNotify.id)});
                 }
             });
-            if (adapter.e()) {
+            if (adapter.isEmpty()) {
                 emptyStub.setVisibility(View.VISIBLE);
                 clearAllButton.setBackgroundResource(R.color.i3);
             } else {

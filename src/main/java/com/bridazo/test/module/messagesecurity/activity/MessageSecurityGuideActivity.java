@@ -295,7 +295,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
                     MessageSecurityStats.refresh();
                     MessageSecurityProvider.setEnabled(true);
                     showFeatureToast();
-                    startActivity(new Intent().setClassName(MessageSecurityGuideActivity.this, "com.bridazo.test.module.messagesecurity.activity.MessageSecurityDetailActivity"));
+                    startActivity(new Intent(MessageSecurityGuideActivity.this, MessageSecurityDetailActivity.class));
                     finish();
                     AutopilotEvents.logTopicEvent("topic-1513824471687-34", "privatemessage_enabled");
                 } else {
@@ -351,7 +351,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
         if (intent != null) {
             if (intent.getBooleanExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", false)) {
                 showFeatureToast();
-                Intent intent1 = new Intent().setClassName(this, "com.bridazo.test.module.messagesecurity.activity.MessageSecurityDetailActivity");
+                Intent intent1 = new Intent(this, MessageSecurityDetailActivity.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent1);
             }
@@ -378,7 +378,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
         if (NotificationListenerUtils.isNotificationListenerEnabled(this) && MessageSecurityProvider.isEnabled()) {
             MessageSecurityStats.refresh();
             showFeatureToast();
-            Intent intent = new Intent().setClassName(this, "com.bridazo.test.module.messagesecurity.activity.MessageSecurityDetailActivity");
+            Intent intent = new Intent(this, MessageSecurityDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();

@@ -12,7 +12,10 @@ import android.os.Bundle;
 import com.ralrilin.privacy.AppContextHolder;
 import com.ralrilin.privacy.PreferenceStore;
 
+import com.bridazo.test.module.notificationorganizer.data.NotificationInfo;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Message security's store: the apps whose messages are kept private (the "private_apps" table,
@@ -32,11 +35,86 @@ public class MessageSecurityProvider extends ContentProvider {
 
     /** Whether message security keeps the picked apps' messages: turned on once the guide got notification access. */
     public static boolean isEnabled() {
-        return PreferenceStore.open(AppContextHolder.getContext(), "optimizer_message_security").getBoolean("PREF_KEY_ENABLED", false);
+        return prefs().getBoolean("PREF_KEY_ENABLED", false);
     }
 
     public static void setEnabled(boolean enabled) {
-        PreferenceStore.open(AppContextHolder.getContext(), "optimizer_message_security").putBoolean("PREF_KEY_ENABLED", enabled);
+        prefs().putBoolean("PREF_KEY_ENABLED", enabled);
+    }
+
+    private static PreferenceStore prefs() {
+        return PreferenceStore.open(AppContextHolder.getContext(), "optimizer_message_security");
+    }
+
+    /** Changes of the kept-private app list are announced here. */
+    public static Uri getAppListUri(Context context) {
+        return getAuthorityUri(context);
+    }
+
+    public static Uri getMessageUri(Context context) {
+        return getContentUri(context);
+    }
+
+    /** Whether the guide put this app among the kept-private ones. */
+    public static boolean isKeptPrivate(String packageName) {
+        Context context = AppContextHolder.getContext();
+        Bundle result = context.getContentResolver().call(getAuthorityUri(context), "METHOD_GET_KEEP_MESSAGE_PRIVATE_APP_LIST", null, null);
+        return result != null && result.getStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST").contains(packageName);
+    }
+
+    /** The kept messages, newest first. */
+    public static List<NotificationInfo> getNotifications() {
+        List<NotificationInfo> messages = new ArrayList<>();
+        Context context = AppContextHolder.getContext();
+        try (Cursor cursor = context.getContentResolver().query(getContentUri(context), null, null, null, "post_time DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                NotificationInfo info = new NotificationInfo();
+                info.id = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
+                info.packageName = cursor.getString(cursor.getColumnIndexOrThrow("package_name"));
+                info.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                info.text = cursor.getString(cursor.getColumnIndexOrThrow("content"));
+                info.postTime = cursor.getLong(cursor.getColumnIndexOrThrow("post_time"));
+                messages.add(info);
+            }
+        }
+        return messages;
+    }
+
+    public static void markAllAsRead() {
+        markRead(null, null);
+    }
+
+    public static void markAppMessagesRead(String packageName) {
+        markRead("package_name=?", new String[]{packageName});
+    }
+
+    private static void markRead(String selection, String[] selectionArgs) {
+        ContentValues values = new ContentValues();
+        values.put("read", 1);
+        Context context = AppContextHolder.getContext();
+        context.getContentResolver().update(getContentUri(context), values, selection, selectionArgs);
+    }
+
+    public static void clearNewMessageCount() {
+        prefs().putInt("PREF_KEY_NEW_MESSAGE_COUNT", 0);
+    }
+
+    /** The detail page's first-visit guide shows until it is dismissed once. */
+    public static boolean shouldShowGuide() {
+        return !prefs().getBoolean("PREF_KEY_GUIDE_SHOWN", false);
+    }
+
+    public static void setGuideShown() {
+        prefs().putBoolean("PREF_KEY_GUIDE_SHOWN", true);
+    }
+
+    /** Whether the detail page asks for the app lock. */
+    public static boolean isLockEnabled() {
+        return prefs().getBoolean("PREF_KEY_LOCK_ENABLED", false);
+    }
+
+    public static void enableLock() {
+        prefs().putBoolean("PREF_KEY_LOCK_ENABLED", true);
     }
 
     @Override
@@ -45,7 +123,7 @@ public class MessageSecurityProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE private_apps (package_name TEXT PRIMARY KEY)");
-                db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, title TEXT, content TEXT, post_time INTEGER)");
+                db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, title TEXT, content TEXT, post_time INTEGER, read INTEGER DEFAULT 0)");
             }
 
             @Override
@@ -108,7 +186,7 @@ public class MessageSecurityProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        return dbHelper.getWritableDatabase().update("messages", values, selection, selectionArgs);
     }
 
     @Override

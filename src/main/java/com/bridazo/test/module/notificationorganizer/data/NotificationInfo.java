@@ -14,4 +14,8 @@ public class NotificationInfo {
     public long postTime;
     public String category;
     public PendingIntent contentIntent;
+    /** A message security record: its row id, app and the intent that opens it. */
+    public long id;
+    public String packageName;
+    public PendingIntent pendingIntent;
 }
