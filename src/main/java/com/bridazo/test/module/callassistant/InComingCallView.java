@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.R;
-import com.ralrilin.privacy.PrefsHelper;
+import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.Logger;
 import com.ralrilin.privacy.Analytics;
 import com.bridazo.test.util.DisplayUtils;
@@ -110,7 +110,7 @@ public class InComingCallView extends FrameLayout {
     public void dismiss() {
         if (isShowing) {
             try {
-                PrefsHelper.getInstance(getContext(), "optimizer_incoming_call_view").putInt("PREF_KEY_INCOMING_CALL_VIEW_COORDINATE_Y", windowY);
+                PreferenceStore.getInstance(getContext(), "optimizer_incoming_call_view").putInt("PREF_KEY_INCOMING_CALL_VIEW_COORDINATE_Y", windowY);
                 getContext().unregisterReceiver(closeDialogReceiver);
                 windowManager.removeView(this);
                 // Set only after every step succeeds; if any step throws, the view stays marked as
@@ -166,7 +166,7 @@ public class InComingCallView extends FrameLayout {
         try {
             // Falls back to 35% of the screen height when no position has been saved, e.g. 700 px
             // on a 2000 px screen.
-            windowY = PrefsHelper.getInstance(getContext(), "optimizer_incoming_call_view").getInt("PREF_KEY_INCOMING_CALL_VIEW_COORDINATE_Y", (int) (DisplayUtils.getScreenHeight() * 0.35));
+            windowY = PreferenceStore.getInstance(getContext(), "optimizer_incoming_call_view").getInt("PREF_KEY_INCOMING_CALL_VIEW_COORDINATE_Y", (int) (DisplayUtils.getScreenHeight() * 0.35));
             layoutParams.y = windowY;
             windowManager.addView(this, layoutParams);
             // Registered after addView, so a failed add leaves no receiver behind for dismiss() to
@@ -210,7 +210,7 @@ public class InComingCallView extends FrameLayout {
                     windowManager.updateViewLayout(this, layoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.d("InComingCallView", "View not attached to window manager");
+                    Logger.debug("InComingCallView", "View not attached to window manager");
                 }
                 break;
         }
