@@ -6,7 +6,7 @@
  * The first commit's obfuscated names for it: a_2 and b_2 are this class (b() the animation
  * settings, a(boolean) setAnimationOnForwardScrolling, b = setAnimationDuration, a(Interpolator),
  * a(List) updateDataSet, a(int) removeItem, b(List) removeItems, f(int) getItem, f()
- * getCurrentItems, e() isEmpty, a(item) getGlobalPositionOf, f(item) and g(item) updateItem or
+ * getCurrentItems (getHeaderItems where the caller casts each to its header item), e() isEmpty, a(item) getGlobalPositionOf, f(item) and g(item) updateItem or
  * getExpandableOf, h(int) isExpanded, h = true with l().m().g().h(), m(), n() setSwipeEnabled(true),
  * g and j the click and swipe listeners); b.c_2, b.e, b.g, b.h are items.AbstractFlexibleItem (a()
  * getLayoutRes, d(boolean) setDraggable, e(true) and m() setSwipeable), IExpandable, IHeader,
@@ -23,6 +23,7 @@ import android.view.animation.Interpolator;
 
 import eu.davidea.flexibleadapter.items.IExpandable;
 import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.items.IHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,6 +131,18 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     @SuppressWarnings("unchecked")
     public final List<T> getCurrentItems() {
         return (List<T>) new ArrayList<>(shown);
+    }
+
+    /** The shown rows that head sections. */
+    @SuppressWarnings("unchecked")
+    public final List<IHeader> getHeaderItems() {
+        List<IHeader> headers = new ArrayList<>();
+        for (IFlexible item : shown) {
+            if (item instanceof IHeader) {
+                headers.add((IHeader) item);
+            }
+        }
+        return headers;
     }
 
     public boolean isEmpty() {

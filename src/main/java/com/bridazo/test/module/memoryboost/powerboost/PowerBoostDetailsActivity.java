@@ -23,25 +23,26 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tormerio.app.analytics.d;
+import com.tormerio.app.analytics.HSAnalytics;
+import com.tormerio.app.framework.HSApplication;
+import com.tormerio.commons.config.HSConfig;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.BaseActivity;
 import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.util.CleanItems;
-import com.bridazo.test.utils.MemoryUtils;
-import com.bridazo.test.utils.PermissionUtils;
-import com.bridazo.test.utils.PromoteConfig;
+import com.ralrilin.privacy.MemoryUtils;
+import com.ralrilin.privacy.PermissionDialogManager;
+import com.bridazo.test.util.AccessibilityUtils;
+import com.bridazo.test.module.promote.PromoteConfig;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.memoryboost.powerboost.item.PowerBoostChildItem;
 import com.bridazo.test.module.memoryboost.powerboost.item.PowerBoostGroupItem;
 import com.bridazo.test.module.promote.PromoteHelper;
 import com.bridazo.test.module.promote.promotelist.PromoteListActivity;
-import com.bridazo.test.permission.AccessibilityGuide;
 import com.ralrilin.privacy.R;
 
-import eu.davidea.flexibleadapter.a_2;
-import eu.davidea.flexibleadapter.b_2;
-import eu.davidea.flexibleadapter.b.c_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ import java.util.List;
 
 public class PowerBoostDetailsActivity extends BaseActivity {
     private Toolbar toolbar;
-    b_2 adapter;
+    FlexibleAdapter adapter;
     long cleanedSize;
     RecyclerView recyclerView;
     Button button;
@@ -61,8 +62,8 @@ public class PowerBoostDetailsActivity extends BaseActivity {
      * Builds a single group holding every scanned app. The order is auto-selected first, then
      * forced, then unselected. Returns an empty list when there is no scan data.
      */
-    final List<c_2> buildItems() {
-        List<c_2> items = new ArrayList<>();
+    final List<AbstractFlexibleItem> buildItems() {
+        List<AbstractFlexibleItem> items = new ArrayList<>();
 
         List<HSAppMemory> appMemories = PowerBoostDataManager.getInstance().appMemories;
         if (appMemories != null && !appMemories.isEmpty()) {
@@ -74,7 +75,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
             loop:for (HSAppMemory line : appMemories) {
                 // Prior to the others
                 for (String name : PowerBoostDataManager.PRIOR_PACKAGES) {
-                    if (name.equals(line.a())) {
+                    if (name.equals(line.getPackageName())) {
                         forceSelected.add(line); continue loop;
                     }
                 }
@@ -82,20 +83,20 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                 // Packages in white lists are left unselected.
 
                 for (String name : CleanItems.getUserWhiteList()) {
-                    if (line.a().equals(name)) {
+                    if (line.getPackageName().equals(name)) {
                         unSelected.add(line); continue loop;
                     }
                 }
 
                 for (String name : CleanItems.getDefaultWhiteList()) {
-                    if (line.a().equals(name)) {
+                    if (line.getPackageName().equals(name)) {
                         unSelected.add(line); continue loop;
                     }
                 }
 
                 // Apps not caught by any list are split on this flag; only the non-flagged ones
                 // are checked by default.
-                if (line.k()) {
+                if (line.isSysApp()) {
                     // System apps are left unselected.
                     unSelected.add(line);
                 } else {
@@ -105,19 +106,19 @@ public class PowerBoostDetailsActivity extends BaseActivity {
 
             PowerBoostGroupItem group = new PowerBoostGroupItem(this);
             for (HSAppMemory line : autoSelected) {
-                PowerBoostChildItem item = new PowerBoostChildItem(this, line.a(), true);
-                group.a(item);
-                item.a(group);
+                PowerBoostChildItem item = new PowerBoostChildItem(this, line.getPackageName(), true);
+                group.addSubItem(item);
+                item.setHeader(group);
             }
             for (HSAppMemory line : forceSelected) {
-                PowerBoostChildItem item = new PowerBoostChildItem(this, line.a(), true);
-                group.a(item);
-                item.a(group);
+                PowerBoostChildItem item = new PowerBoostChildItem(this, line.getPackageName(), true);
+                group.addSubItem(item);
+                item.setHeader(group);
             }
             for (HSAppMemory line : unSelected) {
-                PowerBoostChildItem item = new PowerBoostChildItem(this, line.a(), false);
-                group.a(item);
-                item.a(group);
+                PowerBoostChildItem item = new PowerBoostChildItem(this, line.getPackageName(), false);
+                group.addSubItem(item);
+                item.setHeader(group);
             }
             // Only one group is ever added, and refreshViews and the click handlers cast every top
             // item to PowerBoostGroupItem on that basis.
@@ -144,9 +145,9 @@ public class PowerBoostDetailsActivity extends BaseActivity {
             countView.setText("0");
         }
         boolean isAnyOneSelected = false;
-        for (Object subItem : adapter.f()) {
+        for (Object subItem : adapter.getHeaderItems()) {
             PowerBoostGroupItem group = (PowerBoostGroupItem) subItem;
-            for (PowerBoostChildItem item : group.e()) {
+            for (PowerBoostChildItem item : group.getSubItems()) {
                 if (item.isChecked) {
                     isAnyOneSelected = true;
                 }
@@ -171,18 +172,18 @@ public class PowerBoostDetailsActivity extends BaseActivity {
         appBarLayout = (AppBarLayout) findViewById(R.id.qu);
 
         toolbar = (Toolbar) findViewById(R.id.qz);
-        toolbar.setTitleTextColor(android.support.v4.b.a_2.c(this, R.color.l5));
+        toolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.l5));
         toolbar.setTitle(getString(R.string.r7));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.qu);
         countView = (TextView) findViewById(R.id.qv);
         titleLayout = (RelativeLayout) findViewById(R.id.qw);
 
         // Fades and shrinks the header as the app bar collapses.
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public final void a(AppBarLayout appBarLayout, int offset) {
+            public final void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // The 1.8 factor makes scale reach 0 before full collapse. For example, a range of
                 // 600 with a status bar of 60 gives 540; an offset of 300 yields 1 - 540/540 = 0.
                 float scale = 1 - Math.abs(offset) * 1.8f / (appBarLayout.getTotalScrollRange() - PromoteConfig.getStatusBarHeight());
@@ -210,18 +211,18 @@ public class PowerBoostDetailsActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.gl);
         button = (Button) findViewById(R.id.r0);
 
-        adapter = new b_2<c_2>(buildItems());
-        a_2 helper = adapter.b();
+        adapter = new FlexibleAdapter<AbstractFlexibleItem>(buildItems());
+        FlexibleAdapter helper = adapter;
         // Sets a 370 ms duration on the adapter's animation helper.
-        helper.b = 370L;
-        helper.a(true).a(new android.support.v4.view.b.b_2());
+        helper.setAnimationDuration(370L);
+        helper.setAnimationOnForwardScrolling(true).setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         // Any touch on the list turns off the adapter's first-load animation; returning false lets
         // the list still handle the touch.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent event) {
-                adapter.a(false);
+                adapter.setAnimationOnForwardScrolling(false);
                 return false;
             }
         });
@@ -254,9 +255,9 @@ public class PowerBoostDetailsActivity extends BaseActivity {
             @Override
             public final void onClick(final View v) {
                 final List<String> selectedApps = new ArrayList<>();
-                for (Object subItem : adapter.f()) {
+                for (Object subItem : adapter.getHeaderItems()) {
                     PowerBoostGroupItem group = (PowerBoostGroupItem) subItem;
-                    for (PowerBoostChildItem item : group.e()) {
+                    for (PowerBoostChildItem item : group.getSubItems()) {
                         if (item.isChecked) {
                             selectedApps.add(item.packageName);
                         }
@@ -265,10 +266,10 @@ public class PowerBoostDetailsActivity extends BaseActivity {
 
                 // The logged count is taken at click time; the list cleaned later is rebuilt after
                 // the slide animation ends.
-                d.a("PowerBoost_DetailPage_BtnBoost_Clicked", "AppNum", String.valueOf(selectedApps.size()));
+                HSAnalytics.logEvent("PowerBoost_DetailPage_BtnBoost_Clicked", "AppNum", String.valueOf(selectedApps.size()));
                 // Force-stopping apps runs through the accessibility service, so the boost starts
                 // only when it is enabled. Otherwise the guide is shown first.
-                if (PermissionUtils.isAccessibilityEnabled()) {
+                if (AccessibilityUtils.isAccessibilityEnabled()) {
 
                     final PowerBoostDetailsActivity activity = PowerBoostDetailsActivity.this;
                     // Boost animation
@@ -284,9 +285,9 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                             activity.recyclerView.setTranslationY(0);
 
                             final List<String> packageNames = new ArrayList<>();
-                            for (Object subItem : activity.adapter.f()) {
+                            for (Object subItem : activity.adapter.getHeaderItems()) {
                                 PowerBoostGroupItem group = (PowerBoostGroupItem) subItem;
-                                for (PowerBoostChildItem item : group.e()) {
+                                for (PowerBoostChildItem item : group.getSubItems()) {
                                     if (item.isChecked) {
                                         packageNames.add(item.packageName);
                                     }
@@ -298,7 +299,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                             AppLockProvider.startIgnoringPackage("com.android.settings");
                             // The used-memory snapshot is taken before cleaning so a later result
                             // can be compared against it.
-                            PowerBoostProvider.setBeforeCleanMemoryUsedSize(MemoryUtils.getTotalMemory() - MemoryUtils.getAvailableMemory());
+                            PowerBoostProvider.setBeforeCleanMemoryUsedSize(MemoryUtils.readTotalMemory() - MemoryUtils.getAvailableMemory());
 
                             com.tormerio.device.clean.accessibility.a_2.b_2.a().a(1, packageNames, 5, new com.tormerio.device.clean.accessibility.a_2.a_3() {
                                 @Override
@@ -321,8 +322,8 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                                     // removed from the shared scan list. Breaking right after
                                     // remove avoids iterating a modified list.
                                     for (HSAppMemory memory : PowerBoostDataManager.getInstance().appMemories) {
-                                        if (memory.a().equals(currentPackage)) {
-                                            long processCacheSize = memory.i();
+                                        if (memory.getPackageName().equals(currentPackage)) {
+                                            long processCacheSize = memory.getSize();
                                             cleanedSize += processCacheSize;
                                             PowerBoostDataManager.getInstance().appMemories.remove(memory);
                                             break;
@@ -346,7 +347,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                                     PowerBoostProvider.setCleanMemorySize(cleanedSize);
                                     AppLockProvider.stopIgnoringPackage("com.android.settings");
                                     Intent intent = new Intent("notification_toggle.ACTION_BOOST_DONE");
-                                    intent.setPackage(com.tormerio.app.framework.a_2.a().getPackageName());
+                                    intent.setPackage(HSApplication.getContext().getPackageName());
                                     sendBroadcast(intent);
                                 }
                             });
@@ -413,12 +414,12 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                     String dialogMessage = getString(R.string.r3, getString(R.string.a3f));
                     // A remote config value chooses the dialog wording; 1 selects the alternative
                     // sentence and any other value keeps the default.
-                    switch (com.tormerio.commons.config.b_2.a(0, new String[]{"Application", "Modules", "PowerBoost", "ShowWhichSentence"})) {
+                    switch (HSConfig.optInteger(0, "Application", "Modules", "PowerBoost", "ShowWhichSentence")) {
                         case 1:
                             dialogMessage = getString(R.string.r4);
                             break;
                     }
-                    AccessibilityGuide.INSTANCE.show(PowerBoostDetailsActivity.this, new Runnable() {
+                    PermissionDialogManager.getInstance().showAlert(PowerBoostDetailsActivity.this, new Runnable() {
                         @Override
                         public void run() {
                             // After the permission is granted, this returns to the existing
@@ -443,9 +444,9 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                                             activity.recyclerView.setTranslationY(0);
 
                                             final List<String> packageNames = new ArrayList<>();
-                                            for (Object subItem : activity.adapter.f()) {
+                                            for (Object subItem : activity.adapter.getHeaderItems()) {
                                                 PowerBoostGroupItem group = (PowerBoostGroupItem) subItem;
-                                                for (PowerBoostChildItem item : group.e()) {
+                                                for (PowerBoostChildItem item : group.getSubItems()) {
                                                     if (item.isChecked) {
                                                         packageNames.add(item.packageName);
                                                     }
@@ -453,7 +454,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                                             }
 
                                             AppLockProvider.startIgnoringPackage("com.android.settings");
-                                            PowerBoostProvider.setBeforeCleanMemoryUsedSize(MemoryUtils.getTotalMemory() - MemoryUtils.getAvailableMemory());
+                                            PowerBoostProvider.setBeforeCleanMemoryUsedSize(MemoryUtils.readTotalMemory() - MemoryUtils.getAvailableMemory());
 
                                             com.tormerio.device.clean.accessibility.a_2.b_2.a().a(1, packageNames, 5, new com.tormerio.device.clean.accessibility.a_2.a_3() {
                                                 @Override
@@ -471,8 +472,8 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                                                 public void a(int progress, int max, String currentPackage) {
                                                     new StringBuilder("MaxBoost clean onProgressUpdate, index = ").append(progress).append(" : ").append(currentPackage);
                                                     for (HSAppMemory memory : PowerBoostDataManager.getInstance().appMemories) {
-                                                        if (memory.a().equals(currentPackage)) {
-                                                            long processCacheSize = memory.i();
+                                                        if (memory.getPackageName().equals(currentPackage)) {
+                                                            long processCacheSize = memory.getSize();
                                                             cleanedSize += processCacheSize;
                                                             PowerBoostDataManager.getInstance().appMemories.remove(memory);
                                                             break;
@@ -492,7 +493,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                                                     PowerBoostProvider.setCleanMemorySize(cleanedSize);
                                                     AppLockProvider.stopIgnoringPackage("com.android.settings");
                                                     Intent intent = new Intent("notification_toggle.ACTION_BOOST_DONE");
-                                                    intent.setPackage(com.tormerio.app.framework.a_2.a().getPackageName());
+                                                    intent.setPackage(HSApplication.getContext().getPackageName());
                                                     sendBroadcast(intent);
                                                 }
                                             });
@@ -548,7 +549,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                             }, 500);
                         }
                     }, null, getString(R.string.r5), dialogMessage,
-                            getString(R.string.a1s, getString(R.string.a3f)), "Power Boost", 1);
+                            getString(R.string.a1s, getString(R.string.a3f)), "Power Boost");
                 }
             }
         });
@@ -600,7 +601,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
             findViewById(R.id.qy).setAlpha(1);
         }
 
-        d.a("PowerBoost_DetailPage_Viewed", "AppNum", String.valueOf(PowerBoostDataManager.getInstance().appMemories != null ? PowerBoostDataManager.getInstance().appMemories.size() : 0));
+        HSAnalytics.logEvent("PowerBoost_DetailPage_Viewed", "AppNum", String.valueOf(PowerBoostDataManager.getInstance().appMemories != null ? PowerBoostDataManager.getInstance().appMemories.size() : 0));
     }
 
     /**

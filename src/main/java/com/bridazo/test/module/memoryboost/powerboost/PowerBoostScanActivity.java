@@ -24,16 +24,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tormerio.app.analytics.d;
+import com.tormerio.app.analytics.HSAnalytics;
+import com.tormerio.commons.config.HSConfig;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.module.common.NotificationHelper;
-import com.bridazo.test.module.memoryboost.normalboost.MemoryBoostProvider;
+import com.ralrilin.privacy.MemoryBoostProvider;
 import com.bridazo.test.module.memoryboost.powerboost.view.FanRotateView;
 import com.bridazo.test.module.memoryboost.powerboost.view.ScanMeterView;
 import com.bridazo.test.module.promote.PromoteHelper;
 import com.bridazo.test.module.promote.promotelist.PromoteListActivity;
-import com.bridazo.test.util.PromoteConfig;
+import com.bridazo.test.module.promote.PromoteConfig;
 import com.bridazo.test.util.StatusBarUtils;
 import com.ralrilin.privacy.R;
 
@@ -87,8 +88,8 @@ public class PowerBoostScanActivity extends BaseActivity {
         final Drawable upArrow = VectorDrawableCompat.create(getResources(), R.drawable.f2, null);
         upArrow.setColorFilter(getResources().getColor(R.color.l5), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(upArrow);
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         float topPanelHeight = getResources().getFraction(R.fraction.w,
                 PromoteConfig.getScreenWidth(), 1);
@@ -113,7 +114,7 @@ public class PowerBoostScanActivity extends BaseActivity {
             boolean shouldScan = (System.currentTimeMillis() - PowerBoostProvider.getScanFinishTime() >= PowerBoostDataManager.scanResultValidTime || !PowerBoostDataManager.getInstance().scanAnimationFinished);
             // Cached results are shown directly only if they are fresh, non-empty, and the launch
             // extra ENTER_SCAN_FROM is not 0.
-            if (shouldScan || PowerBoostDataManager.getInstance().scannedApps == null || PowerBoostDataManager.getInstance().scannedApps.isEmpty() || getIntent().getIntExtra("ENTER_SCAN_FROM", -1) == 0) {
+            if (shouldScan || PowerBoostDataManager.getInstance().appMemories == null || PowerBoostDataManager.getInstance().appMemories.isEmpty() || getIntent().getIntExtra("ENTER_SCAN_FROM", -1) == 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -239,7 +240,7 @@ public class PowerBoostScanActivity extends BaseActivity {
                                 topPanel.setVisibility(View.VISIBLE);
                                 scanLine.setVisibility(View.VISIBLE);
 
-                                d.a("Power_Scan_Start");
+                                HSAnalytics.logEvent("Power_Scan_Start");
                             }
                         });
 
@@ -313,7 +314,7 @@ public class PowerBoostScanActivity extends BaseActivity {
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(665256);
                 // Record
                 NotificationHelper.recordNotificationClicked();
-                d.a("NotiSystem_PushClicked_EnterMax", "Type", "Memory");
+                HSAnalytics.logEvent("NotiSystem_PushClicked_EnterMax", "Type", "Memory");
             }
         }
     }
@@ -340,7 +341,7 @@ public class PowerBoostScanActivity extends BaseActivity {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(665256);
             // Record
             NotificationHelper.recordNotificationClicked();
-            d.a("NotiSystem_PushClicked_EnterMax", "Type", "Memory");
+            HSAnalytics.logEvent("NotiSystem_PushClicked_EnterMax", "Type", "Memory");
         }
     }
 
@@ -380,7 +381,7 @@ public class PowerBoostScanActivity extends BaseActivity {
         List<String> ignoreList = MemoryBoostProvider.getIgnoreList(this);
         ignoreList.add("com.google.android.gms");
 
-        final List<String> configWhiteList = (List<String>) com.tormerio.commons.config.b_2.d("Application", "Modules", "PowerBoost", "WhiteList");
+        final List<String> configWhiteList = (List<String>) HSConfig.getList("Application", "Modules", "PowerBoost", "WhiteList");
         for (final String pkg : configWhiteList) {
             // Empty entries from the remote white list are dropped, not added to the ignore list.
             if (pkg.length() > 0) {
@@ -420,14 +421,14 @@ public class PowerBoostScanActivity extends BaseActivity {
                 numAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 numAnimator.setDuration(restTimeToFull).start();
 
-                PowerBoostDataManager.getInstance().scannedApps = appMemories;
+                PowerBoostDataManager.getInstance().appMemories = appMemories;
                 PowerBoostProvider.setScanFinishTime(System.currentTimeMillis());
 
                 // appNames decides the route at the end: empty goes to the promote page, non-empty
                 // goes to the details page.
                 appNames.clear();
                 for (HSAppMemory memory : appMemories) {
-                    appNames.add(memory.a());
+                    appNames.add(memory.getPackageName());
                 }
             }
         });

@@ -55,6 +55,21 @@ public class FanRotateView extends View {
         }
     }
     float rotation;
+
+    /** Turns the fan until stopRotate. */
+    public final void startRotate() {
+        cancelAnimation();
+        animator = ValueAnimator.ofFloat(0, 1);
+        animator.setDuration(100000L);
+        animator.setInterpolator(new android.view.animation.LinearInterpolator());
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(new FanRotateView$1(this));
+        animator.start();
+    }
+
+    public final void stopRotate() {
+        cancelAnimation();
+    }
     @Override
     protected void onDraw(Canvas canvas) {
         // The base rotation is applied first, and each pass of the loop then adds 30 degrees, so

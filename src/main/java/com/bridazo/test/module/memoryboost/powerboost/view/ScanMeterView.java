@@ -1,6 +1,7 @@
 package com.bridazo.test.module.memoryboost.powerboost.view;
 
 import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -161,5 +162,16 @@ public class ScanMeterView extends View {
      * The fields below are written directly by the ScanMeterView$1 and ScanMeterView$2 listeners.
      */
     public AnimatorSet animatorSet;
+
+    /** Fills the gauge, then empties it, in one round trip of the scan line. */
+    public void startScan() {
+        ValueAnimator fill = ValueAnimator.ofFloat(0, 1).setDuration(2000L);
+        fill.addUpdateListener(new ScanMeterView$1(this));
+        ValueAnimator empty = ValueAnimator.ofFloat(0, 1).setDuration(2000L);
+        empty.addUpdateListener(new ScanMeterView$2(this));
+        animatorSet = new AnimatorSet();
+        animatorSet.playSequentially(fill, empty);
+        animatorSet.start();
+    }
     float sweepAngle;
 }
