@@ -11,6 +11,10 @@ public class EventLogger {
         AnalyticsLogger.logEvent(event, params);
     }
 
+    public static void logEvent(String event, java.util.Map<String, String> params) {
+        AnalyticsLogger.logEvent(event, params);
+    }
+
     public static void logEventWithParams(String event, String... params) {
         AnalyticsLogger.logEvent(event, params);
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 
-import com.tormerio.commons.events.EventCenter;
+import com.tormerio.commons.notification.NotificationCenter;
 import com.bridazo.test.BaseActivity;
 import com.ralrilin.privacy.R;
 
@@ -96,7 +96,7 @@ public class OneTapPowerBoostCleanActivity extends BaseActivity {
                 e.toString();
             }
 
-            EventCenter.addObserver("EVENT_DISMISS_WINDOW", overlay.dismissListener);
+            NotificationCenter.addObserver("EVENT_DISMISS_WINDOW", overlay.dismissListener);
         }
     }
 

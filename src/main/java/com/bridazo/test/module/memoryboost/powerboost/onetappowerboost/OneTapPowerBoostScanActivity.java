@@ -21,23 +21,22 @@ import android.widget.TextView;
 
 import com.ralrilin.privacy.EventLogger;
 import com.ralrilin.privacy.RemoteConfig;
-import com.tormerio.commons.notification.EventNotifier;
+import com.tormerio.commons.notification.NotificationCenter;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.ralrilin.privacy.MemoryCleaner;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostDataManager;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.transition.TransitionHelper;
 import com.bridazo.test.util.AppListProvider;
 import com.bridazo.test.util.BoostSettings;
 import com.bridazo.test.util.DisplayUtils;
 import com.bridazo.test.util.MemorySizeText;
-import com.bridazo.test.module.memoryboost.normalboost.MemoryBoostProvider;
-import com.bridazo.test.module.memoryboost.powerboost.PowerBoostConfig;
+import com.ralrilin.privacy.MemoryBoostProvider;
+import com.ralrilin.privacy.PermissionDialogManager;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostProvider;
 import com.bridazo.test.module.memoryboost.powerboost.view.FanRotateView;
 import com.bridazo.test.module.memoryboost.powerboost.view.ScanMeterView;
 import com.bridazo.test.module.promote.PromoteHelper;
-import com.bridazo.test.module.promote.card.PromoteManager;
+import com.bridazo.test.module.promote.PromoteManager;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;
@@ -142,7 +141,7 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
                     final int scanIconShowDistance = getResources().getDimensionPixelOffset(R.dimen.fo);
 
                     translateAnimator = ObjectAnimator.ofFloat(scanIcon, "translationY", translateDistance, 0f);
-                    translateAnimator.setInterpolator(android.support.v4.view.b.e.a(0.5f, 0.0f, 0.19f));
+                    translateAnimator.setInterpolator(android.support.v4.view.animation.PathInterpolatorCompat.create(0.5f, 0.0f, 0.19f, 1f));
                     translateAnimator.setDuration(2000);
                     translateAnimator.setRepeatMode(ValueAnimator.REVERSE);
                     // A repeat count of -1 means the animator repeats forever in reverse, so only
@@ -294,13 +293,13 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
                     });
                     translateAnimator.start();
                     fanView.startRotate();
-                    meterView.startMeter();
+                    meterView.startScan();
                 }
             }, 200);
 
             // A boost within BOOST_INTERVAL skips the scan. With memorySize 0 and an empty
             // appPackages list, the sweep finishes after one pass and shows the empty result.
-            if (System.currentTimeMillis() - PowerBoostProvider.getLastBoostTime() < PowerBoostConfig.BOOST_INTERVAL) {
+            if (System.currentTimeMillis() - PowerBoostProvider.getRealCleanTime() < PowerBoostDataManager.CLEAN_VALID_DURATION) {
                 dataReady = true;
                 memorySize = 0;
             } else {
@@ -316,7 +315,7 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
             mainView.setVisibility(View.INVISIBLE);
             String smallDesc = getString(R.string.m_, getString(R.string.vr));
             String bigDesc = RemoteConfig.getInteger(0, "Application", "Modules", "PowerBoost", "ShowWhichSentence") == 1 ? getString(R.string.ma) : smallDesc;
-            TransitionHelper.instance.show(this,
+            PermissionDialogManager.getInstance().showAlert(this,
                     new Runnable() {
                         @Override
                         public void run() {
@@ -342,7 +341,7 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
                                                         final int scanIconShowDistance = getResources().getDimensionPixelOffset(R.dimen.fo);
 
                                                         translateAnimator = ObjectAnimator.ofFloat(scanIcon, "translationY", translateDistance, 0f);
-                                                        translateAnimator.setInterpolator(android.support.v4.view.b.e.a(0.5f, 0.0f, 0.19f));
+                                                        translateAnimator.setInterpolator(android.support.v4.view.animation.PathInterpolatorCompat.create(0.5f, 0.0f, 0.19f, 1f));
                                                         translateAnimator.setDuration(2000);
                                                         translateAnimator.setRepeatMode(ValueAnimator.REVERSE);
                                                         translateAnimator.setRepeatCount(-1);
@@ -459,7 +458,7 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
                                                         });
                                                         translateAnimator.start();
                                                         fanView.startRotate();
-                                                        meterView.startMeter();
+                                                        meterView.startScan();
                                                         // On this path the scan always runs, with no check
                                                         // against the last boost time.
                                                         startScan();
@@ -473,7 +472,7 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
                         public void run() {
                             finish();
                         }
-                    }, getString(R.string.mb), bigDesc, getString(R.string.ux, getString(R.string.vr)), "One Tap Power Boost", 1);
+                    }, getString(R.string.mb), bigDesc, getString(R.string.ux, getString(R.string.vr)), "One Tap Power Boost");
         }
     }
 
@@ -664,7 +663,7 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                EventNotifier.post("EVENT_DISMISS_WINDOW");
+                NotificationCenter.post("EVENT_DISMISS_WINDOW");
             }
         });
     }

@@ -173,5 +173,11 @@ public class ScanMeterView extends View {
         animatorSet.playSequentially(fill, empty);
         animatorSet.start();
     }
+
+    public void stopMeter() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+    }
     float sweepAngle;
 }
