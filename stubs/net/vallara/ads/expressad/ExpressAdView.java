@@ -42,6 +42,10 @@ public class ExpressAdView extends FrameLayout {
     public static class ExpressAd {
         public void release() {
         }
+
+        public boolean isExpired() {
+            return false;
+        }
     }
 
     public static class AdLoader {
@@ -52,6 +56,8 @@ public class ExpressAdView extends FrameLayout {
     public final String placementName;
     public AdLoader adLoader;
     public Pair<ExpressAd, Object> pendingAd;
+    /** The ad on show; none is ever loaded. */
+    public ExpressAd ad;
     public ExpressAdViewListener expressAdViewListener;
     public Listener listener;
     public AdEventListener adEventListener;

@@ -54,14 +54,14 @@ public final class BannerAdPresenter implements AdPresenter {
         if (!isDestroyed) {
             adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                 @Override
-                public final void onAdShown() {
+                public final void onAdShown2() {
                     if (listener != null) {
                         listener.onAdShown();
                     }
                 }
 
                 @Override
-                public final void onAdClicked() {
+                public final void onAdClicked2() {
                     if (listener != null) {
                         // A click is reported to the listener as a close.
                         listener.onAdClosed();

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class DoneAdManager {
     private static volatile DoneAdManager instance;
-    List<NativeAdItem> nativeAds = new ArrayList<>();
+    List<NativeAdWrapper> nativeAds = new ArrayList<>();
     public List<ExpressAdWrapperView> interstitialAds = new ArrayList<>();
     private List<ExpressAdWrapperView> pendingAds = new ArrayList<>();
 
@@ -32,12 +32,12 @@ public class DoneAdManager {
      * Returns null when offline or when no ad is available. Cached ads are consumed first. A
      * freshly fetched list hands out only its first item, and the rest are not kept.
      */
-    public final NativeAdItem takeNativeAd() {
+    public final NativeAdWrapper takeNativeAd() {
         if (AppUtils.isNetworkConnected()) {
             if (!nativeAds.isEmpty()) {
                 return nativeAds.remove(0);
             } else {
-                List<NativeAdItem> nativeAdList = NativeAdManager.fetchNativeAds("Done");
+                List<NativeAdWrapper> nativeAdList = AdLoaderFactory.fetchAds("Done");
                 if (!nativeAdList.isEmpty()) {
                     EventTracker.logEventWithParams("DonePage_NativeAds_Fetched",
                             new String[]{"AdPlacement", "BoostDone"});

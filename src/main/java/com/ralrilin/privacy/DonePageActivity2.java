@@ -15,6 +15,8 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import net.vallara.ads.expressad.ExpressAdView;
+
 /**
  * Done page shown after a module finishes. An entrance view plays first, then an optional
  * interstitial placement runs, then an express or native ad is shown in adContainer.
@@ -91,7 +93,7 @@ public class DonePageActivity2 extends DonePageBaseActivity {
         // An express ad is taken only when the device is online and the head of the queue holds an
         // unexpired ad. An expired head stays in the list, and the native path is used instead.
         if (AppUtils.isNetworkConnected() && !doneAdManager.interstitialAds.isEmpty()) {
-            AdBase adBase = doneAdManager.interstitialAds.get(0);
+            ExpressAdView adBase = doneAdManager.interstitialAds.get(0);
             boolean isNotExpired = adBase.ad != null && !adBase.ad.isExpired();
             if (isNotExpired) {
                 expressAd = doneAdManager.interstitialAds.remove(0);
@@ -118,7 +120,7 @@ public class DonePageActivity2 extends DonePageBaseActivity {
         } else {
             // Without an express ad a native ad is required. If none is available, the page closes
             // before any listener, toolbar or interstitial is set up.
-            NativeAdWrapperView ad = DoneAdManager.getInstance().takeNativeAd();
+            NativeAdWrapper ad = DoneAdManager.getInstance().takeNativeAd();
             if (ad == null) {
                 finish();
                 return;
@@ -170,7 +172,7 @@ public class DonePageActivity2 extends DonePageBaseActivity {
         View divider = findViewById(R.id.anj);
         toolbar.setTitleTextColor(ColorResolver.getColor(this, R.color.lw));
         setSupportActionBar(toolbar);
-        final ActionBarHelper actionBar = getDelegate().getSupportActionBar();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -292,7 +294,7 @@ public class DonePageActivity2 extends DonePageBaseActivity {
                     finish();
                     return;
                 }
-                NativeAdManager.recordChance("Done");
+                AdLoaderFactory.recordChance("Done");
                 adView.show(animateEntrance);
                 EventTracker.logEventWithParams(
                         "DonePage_Viewed",
@@ -308,7 +310,7 @@ public class DonePageActivity2 extends DonePageBaseActivity {
                             "origin", origin,
                             "IsNetworkConnected", String.valueOf(AppUtils.isNetworkConnected())});
                 }
-                EventLogger2.logAppEvent("donepage_viewed");
+                EventTracker.logAppEvent("donepage_viewed");
             }
         });
         // Starting on the first layout pass means the entrance views are measured. The listener
@@ -375,7 +377,7 @@ public class DonePageActivity2 extends DonePageBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.lz:
-                OneTapBoostShortcut.createShortcut(false);
+                SettingsHelper.createShortcut(false);
                 break;
 
             case android.R.id.home:

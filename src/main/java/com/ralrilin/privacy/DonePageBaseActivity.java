@@ -27,7 +27,7 @@ public abstract class DonePageBaseActivity extends DialogActivity {
         new StringBuilder("DoneFullPage_Clicked, Entrance = ").append(moduleName).append(", Content = ").append(getContentName());
     }
 
-    public abstract String getContentName();
+    protected abstract String getContentName();
 
     @Override
     public void onBackPressed() {
@@ -36,7 +36,7 @@ public abstract class DonePageBaseActivity extends DialogActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -71,7 +71,7 @@ public abstract class DonePageBaseActivity extends DialogActivity {
         }
 
         new StringBuilder("DonePage_Started, Entrance = ").append(moduleName).append(", content = ").append(getContentName());
-        EventLogger2.logAppEvent("donepage_started");
+        EventTracker.logAppEvent("donepage_started");
 
         // register home key receiver
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -80,14 +80,14 @@ public abstract class DonePageBaseActivity extends DialogActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
         unregisterReceiver(homeKeyReceiver);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         // 当页面进入不可见状态时，清空所有未执行的任务
@@ -95,7 +95,7 @@ public abstract class DonePageBaseActivity extends DialogActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // 内存加速完成页在 Android O 及以上延迟 5 秒创建快捷方式
@@ -105,7 +105,7 @@ public abstract class DonePageBaseActivity extends DialogActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    OneTapBoostShortcut.createShortcut(true);
+                    SettingsHelper.createShortcut(true);
                 }
             }, 5000L);
         }
@@ -116,7 +116,7 @@ public abstract class DonePageBaseActivity extends DialogActivity {
         super.onPostCreate(savedInstanceState);
 
         // done_back_main 统计进入完成页的次数
-        DoneBackMainHolder alertController = DoneBackMainHolder.SingletonHolder.getInstance();
+        DoneBackMainContentHolder alertController = DoneBackMainContentHolder.SingletonHolder.getInstance();
         PreferenceStore doneBackMainPs = PreferenceStore.create(AppContext.getContext(), "optimizer_done_back_main_placement");
         // Two separate counters, incremented on every onPostCreate including recreations, which
         // drive different placement rules.

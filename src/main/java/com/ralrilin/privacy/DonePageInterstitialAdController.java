@@ -11,7 +11,7 @@ import java.util.List;
  * DonePageInterstitialAdController Interstitial广告的加载和展示控制
  */
 public final class DonePageInterstitialAdController implements DonePageInterstitialAd {
-    InterstitialAdLoader pendingLoader;
+    AdLoadCallbackHolder pendingLoader;
 
     InterstitialAdWrapper interstitialAd;
 
@@ -65,7 +65,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
 
                         EventTracker.logEventWithParams("InterstitialAdViewed_DonePage",
                                 new String[] {"Entrance", entrance, "Origin", origin, "Content", content});
-                        EventLogger2.logAppEvent("interstitial_ad_viewed_donepage");
+                        EventTracker.logAppEvent("interstitial_ad_viewed_donepage");
 
                         if ("JunkClean".equals(entrance)) {
                             CleanEventLogger.logEvent("junk_done_interstitial_viewed");
@@ -87,7 +87,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                         }
 
                         EventTracker.logEventWithParams("DonePage_InterstitialAdViewed_Time",
-                                new String[]{"AdViewedTime", DurationFormatter.formatTimeBucket5(System.currentTimeMillis() - adViewedTime)});
+                                new String[]{"AdViewedTime", DonePageUtils.formatTimeBucket5(System.currentTimeMillis() - adViewedTime)});
 
                         // Closing the ad releases this controller, so it cannot be shown twice; a
                         // new controller is needed for the next page.
@@ -105,7 +105,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
             try {
                 // Runs after the listener is attached so that the displayed and closed callbacks
                 // are not missed.
-                interstitialAd.show(activity, InterstitialAdAnimation.Type.ANIM_NULL);
+                interstitialAd.show2();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -120,11 +120,11 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
         if (pageSessionState.pageEndTime == -1) {
             // 首次进入完成页
             EventTracker.logEventWithParams("DonePage_InterstitialAdPlacement_Viewed",
-                    new String[]{"FirstPrepareTime", DurationFormatter.formatTimeBucket16(System.currentTimeMillis() - pageSessionState.pageStartTime)});
+                    new String[]{"FirstPrepareTime", DonePageUtils.formatTimeBucket16(System.currentTimeMillis() - pageSessionState.pageStartTime)});
         } else {
             // 非首次进入完成页
             EventTracker.logEventWithParams("DonePage_InterstitialAdPlacement_Viewed",
-                    new String[]{"IntervalTime", DurationFormatter.formatTimeBucket16(System.currentTimeMillis() - pageSessionState.pageEndTime)});
+                    new String[]{"IntervalTime", DonePageUtils.formatTimeBucket16(System.currentTimeMillis() - pageSessionState.pageEndTime)});
         }
         pageSessionState.pageEndTime = System.currentTimeMillis();
 
@@ -155,9 +155,9 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                 }
             } else {
                 pendingLoader = InterstitialAdManager.createLoader("DonePage");
-                pendingLoader.loadAd(FeatureRefresher.PageFeatures.featuresForPage("DonePage"), 1, new InterstitialAdLoader.InterstitialLoadCallback() {
+                pendingLoader.load(new AdLoadCallbackHolder.AdLoadListener() {
                     @Override
-                    public final void onComplete() {
+                    public final void onLoadFinished(AdError error) {
                         // Clears the loader first so that a later prepare may start a fresh load;
                         // the listener fires only if an ad actually arrived.
                         pendingLoader = null;
@@ -168,7 +168,6 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                         }
                     }
 
-                    @Override
                     public final void onAdReceived2(List<InterstitialAdWrapper> ads) {
                         if (ads != null && !ads.isEmpty()) {
 

@@ -1,6 +1,6 @@
 package com.ralrilin.privacy;
 
-import com.bridazo.test.BaseActivity;
+import android.app.Activity;
 
 /**
  * 完成页 Interstitial 广告展示的处理
@@ -10,7 +10,7 @@ public final class DonePageInterstitialAdFactory {
      * Returns null when remove-ads was purchased, so callers must null-check before calling
      * prepare.
      */
-    public static DonePageInterstitialAd create(BaseActivity activity, String moduleName, String content, String origin) {
+    public static DonePageInterstitialAd create(Activity activity, String moduleName, String content, String origin) {
         RemoveAdsManager removeAdsManager = RemoveAdsManager.getInstance();
         if (!RemoveAdsManager.isRemoveAdsPurchased()) {
             return new DonePageInterstitialAdController(activity, moduleName, content, origin);

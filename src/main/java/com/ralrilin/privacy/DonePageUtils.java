@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+
 import java.util.List;
 
 /**
@@ -108,8 +110,8 @@ public final class DonePageUtils {
         // initialised.
         RemoveAdsManager.getInstance();
         if (!RemoveAdsManager.isRemoveAdsPurchased()) {
-            NativeAdManager.preload("Done");
-            InterstitialAdManager.preload("DonePage");
+            AdLoaderFactory.preload("Done");
+            InterstitialAdManager.preload2("DonePage");
         }
     }
 
@@ -180,7 +182,7 @@ public final class DonePageUtils {
         RemoveAdsManager.getInstance();
         // Ad content is used only when ads are not purchased away and the content rules enable the
         // "Ad" entry.
-        boolean createValidContent = !RemoveAdsManager.isRemoveAdsPurchased() && (DonePageContentManager.getInstance().contentRules.isEnabled("Ad"));
+        boolean createValidContent = !RemoveAdsManager.isRemoveAdsPurchased() && (DonePageContentManager.getInstance().contentRules.shouldDisplayAd3("Ad"));
         if (createValidContent) {
             SessionState sessionState1 = SessionState.getInstance();
             // An end time of -1 means no placement was viewed yet in this session, so the time is
@@ -198,18 +200,18 @@ public final class DonePageUtils {
         boolean holdNativeAd;
         if (createValidContent) {
             DoneAdManager doneAdManager = DoneAdManager.getInstance();
-            new StringBuilder("holdNativeAd(), acbNativeAdList.size = ").append(doneAdManager.nativeAdList.size());
+            new StringBuilder("holdNativeAd(), acbNativeAdList.size = ").append(doneAdManager.nativeAds.size());
             // With the ad switch off, no ad is held, even if ads are already cached.
-            if (!AdSwitch.isEnabled()) {
+            if (AdConfig.isDisabled()) {
                 holdNativeAd = false;
-            } else if (!doneAdManager.nativeAdList.isEmpty()) {
+            } else if (!doneAdManager.nativeAds.isEmpty()) {
                 holdNativeAd = true;
             } else {
-                List<NativeAdItem> fetchedAds = NativeAdManager.fetchAds("Done");
+                List<NativeAdWrapper> fetchedAds = AdLoaderFactory.fetchAds("Done");
                 if (!fetchedAds.isEmpty()) {
                     // Fetched ads are cached in the shared list so the shown page and later clicks
                     // can take from it.
-                    doneAdManager.nativeAdList.addAll(fetchedAds);
+                    doneAdManager.nativeAds.addAll(fetchedAds);
                     EventTracker.logEventWithParams("DonePage_NativeAds_Fetched", "AdPlacement", "ManyInOne");
                     new StringBuilder("holdNativeAd(), fetch manyInOneAdLis size is ").append(fetchedAds.size());
                     EventTracker.logEventWithParams("App_ManyInOne_Status", "Content", "DonePage", "Action", "Fetch", "Result", "Success");
@@ -244,18 +246,18 @@ public final class DonePageUtils {
         } else {
             // Falls back to the first content provider the rules match; a null match or null view
             // leads to the plain done page.
-            DonePageContentProvider validContent = DonePageContentManager.getInstance().contentRules.match(null);
+            DonePageContentProvider validContent = DonePageContentManager.getInstance().contentRules.getValidContentCreator2(null);
             DonePageContentView contentView;
             if (validContent == null) {
                 contentView = null;
             } else {
-                new StringBuilder("DonePagePlacement createValidContent() moduleName = ").append(validContent.getModuleName());
-                contentView = validContent.getContentView();
+                new StringBuilder("DonePagePlacement createValidContent() moduleName = ").append(validContent.getContentName());
+                contentView = validContent.getContentView2();
             }
             if (contentView != null) {
                 contentView.show(origin, moduleName, origin_name, toolbarTitle, labelTitle, labelSubtitle);
             } else {
-                Intent intent = new Intent(origin, DonePageActivity3.class);
+                Intent intent = new Intent(origin, DonePageListActivity.class);
                 intent.putExtra("EXTRA_KEY_MODULE_NAME", moduleName);
                 intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolbarTitle);
                 intent.putExtra("EXTRA_KEY_LABEL_TITLE", labelTitle);

@@ -65,6 +65,22 @@ public class NativeAd {
         release();
     }
 
+    /** What identifies the loaded ad: its network's type. */
+    public static class AdInfo {
+        public String type = "";
+    }
+
+    private final AdInfo adInfo = new AdInfo();
+
+    public AdInfo getAdInfo() {
+        return adInfo;
+    }
+
+    /** The address the ad leads to; none without an ad network. */
+    public String getUrl() {
+        return "";
+    }
+
     public NativeAd getBaseNativeAd() {
         return this;
     }

@@ -30,17 +30,17 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 public final class NativeAdPresenter implements AdPresenter {
 
     private Context context;
-    NativeAdItem currentAd;
-    List<NativeAdItem> adHistory = new ArrayList<>();
+    NativeAdWrapper currentAd;
+    List<NativeAdWrapper> adHistory = new ArrayList<>();
     private ViewGroup container;
     private View overlayView;
     boolean isDestroyed;
     long shownTime;
     AdPresenter.Listener listener;
     Handler handler = new Handler();
-    NativeAdLoaderWrapper adLoader;
+    AdLoadCallbackHolder adLoader;
 
-    public NativeAdPresenter(Context context, NativeAdItem adItem, ViewGroup adContainer, View overlayView) {
+    public NativeAdPresenter(Context context, NativeAdWrapper adItem, ViewGroup adContainer, View overlayView) {
         this.context = context;
         this.currentAd = adItem;
         this.container = adContainer;
@@ -63,7 +63,7 @@ public final class NativeAdPresenter implements AdPresenter {
                 EventTracker.logEventWithParams("DonePage_NativeAdViewed_Time", "AdViewedTime", DonePageUtils.formatTimeBucket5(System.currentTimeMillis() - shownTime));
             }
 
-            for (NativeAdItem adItem : adHistory) {
+            for (NativeAdWrapper adItem : adHistory) {
                 adItem.nativeAd.destroy();
             }
             adHistory.clear();
@@ -97,7 +97,7 @@ public final class NativeAdPresenter implements AdPresenter {
         } else {
             contentView = LayoutInflater.from(context).inflate(R.layout.m0, null);
         }
-        adContainerView.setAdContentView(contentView);
+        adContainerView.setContentView(contentView);
         adContainerView.setAdTitleView((TextView) contentView.findViewById(R.id.a8n));
         adContainerView.setAdBodyView((TextView) contentView.findViewById(R.id.a80));
 
@@ -128,7 +128,7 @@ public final class NativeAdPresenter implements AdPresenter {
         adActionView.setRepeatCount(10);
         adContainerView.setAdActionView(adActionView);
 
-        currentAd.setClickListener(new NativeAdItem.NativeClickListener() {
+        currentAd.setClickListener(new NativeAdWrapper.NativeClickListener() {
             @Override
             public final void onClicked() {
                 final Runnable showAd = new Runnable() {
@@ -143,7 +143,7 @@ public final class NativeAdPresenter implements AdPresenter {
                 // An ongoing load blocks new fetches, so rapid clicks do not start several
                 // loaders.
                 if (adLoader == null) {
-                    NativeAdItem takeAd = DoneAdManager.getInstance().takeNativeAd();
+                    NativeAdWrapper takeAd = DoneAdManager.getInstance().takeNativeAd();
                     if (takeAd != null) {
                         adHistory.add(takeAd);
                         currentAd = takeAd;
@@ -158,21 +158,20 @@ public final class NativeAdPresenter implements AdPresenter {
                             }
                         }, 3000);
                     } else {
-                        adLoader = NativeAdManager.createLoader("Done");
-                        adLoader.load(new NativeAdLoaderWrapper.NativeLoadCallback() {
+                        adLoader = AdLoaderFactory.createLoader("Done");
+                        adLoader.load(new AdLoadCallbackHolder.AdLoadListener() {
                             @Override
-                            public final void onLoadFailed(final AdError adError) {
+                            public final void onLoadFinished(final AdError adError) {
                                 // Clearing the loader lets the next click try again.
                                 adLoader = null;
                             }
 
-                            @Override
-                            public final void onLoadSucceeded(final List<NativeAdItem> adList) {
+                            public final void onLoadSucceeded(final List<NativeAdWrapper> adList) {
                                 if (adList != null && !adList.isEmpty()) {
                                     // Ads arriving after destroy are released at once, since the
                                     // history is already cleared.
                                     if (isDestroyed) {
-                                        for (NativeAdItem adItem : adList) {
+                                        for (NativeAdWrapper adItem : adList) {
                                             adItem.nativeAd.destroy();
                                         }
                                     } else {
@@ -231,7 +230,7 @@ public final class NativeAdPresenter implements AdPresenter {
         container.setPadding(0, (int) (90 * context.getResources().getDisplayMetrics().density), 0, 0);
         container.removeAllViews();
         container.addView(adContainerView);
-        adContainerView.fillNativeAd(currentAd);
+        adContainerView.fillNativeAd2(currentAd);
         // Restarts the viewed-time clock used by the click and destroy logs.
         shownTime = System.currentTimeMillis();
         if (listener != null) {

@@ -12,7 +12,7 @@ public final class SettingsHelper {
      */
     public static void createShortcut(final Boolean bootCreated) {
         // Unboxing bootCreated throws if it is null.
-        if (!bootCreated || !PreferenceStore.getPreferences(PrivacyApplication.getApplication(),
+        if (!bootCreated || !PreferenceStore.getPreferences(AppContext.getContext(),
                 "optimizer_one_tap_boost")
                 .getBoolean("PREF_KEY_ONE_TAP_BOOST_SHORT_CUT_CREATED",
                         false)) {
@@ -24,10 +24,10 @@ public final class SettingsHelper {
                 ShortcutHelper.addPinnedShortcut(AppContext.getContext(),
                         "one_tap_boost_shortcut",
                         R.drawable.one_tap_boost_icon,
-                        PrivacyApplication.getApplication().getString(R.string.w2),
+                        AppContext.getContext().getString(R.string.w2),
                         shortcutInfoIntent);
             } else {
-                String appName = PrivacyApplication.getApplication().getString(R.string.w2);
+                String appName = AppContext.getContext().getString(R.string.w2);
                 Intent shortcutIntent = new Intent(
                         "com.android.launcher.action.INSTALL_SHORTCUT");
                 // Asks the launcher not to add a second copy of the same shortcut.
@@ -54,7 +54,7 @@ public final class SettingsHelper {
 
             // The flag is set right after the request, whether or not the launcher actually added
             // the shortcut.
-            PreferenceStore.getPreferences(PrivacyApplication.getApplication(), "optimizer_one_tap_boost")
+            PreferenceStore.getPreferences(AppContext.getContext(), "optimizer_one_tap_boost")
                     .putBoolean("PREF_KEY_ONE_TAP_BOOST_SHORT_CUT_CREATED", true);
         }
     }
