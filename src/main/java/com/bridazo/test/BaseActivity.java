@@ -17,6 +17,21 @@ public class BaseActivity extends DialogActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        applyStatusBarTint();
+        onContentViewSet();
+    }
+
+    /** Colours the status bar of this screen once its layout is set; the theme's by default. */
+    protected void applyStatusBarTint() {
+    }
+
+    /** Called once the screen's layout is set. */
+    protected void onContentViewSet() {
+    }
+
     /** The theme of this screen, 0 for the manifest's. */
     protected int getThemeId() {
         return 0;
