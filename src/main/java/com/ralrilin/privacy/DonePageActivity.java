@@ -39,7 +39,7 @@ public class DonePageActivity extends DonePageBaseActivity {
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
 
-        ActionBarCompat actionBar = getDelegate().getActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
             actionBar.setHomeButtonEnabled(true);
         }
@@ -58,12 +58,12 @@ public class DonePageActivity extends DonePageBaseActivity {
                 // Each entrance stage checks isFinishing() so animation callbacks that arrive
                 // after finish() do not touch the UI.
                 if (!isFinishing()) {
-                    donePage.exitEntrance();
+                    donePage.finishEntrance();
                 }
             }
 
             @Override
-            public void onEntranceFinished() {
+            public void onShowContent() {
                 if (!isFinishing()) {
                     final ViewGroup followView = (ViewGroup) findViewById(R.id.j3);
                     final Button showChargingResultButton = (Button) findViewById(R.id.aot);
@@ -116,8 +116,8 @@ public class DonePageActivity extends DonePageBaseActivity {
                         EventTracker.logEventWithParams("DonePage_Viewed_FromCardList", new String[]{"Entrance", moduleName, "Content", "ChargingImprover", "origin", origin,
                                 "IsNetworkConnected", String.valueOf(AppUtils.isNetworkConnected())});
                     }
-                    EventLogger2.logAppEvent("donepage_viewed");
-                    NativeAdManager.recordChance("Done");
+                    EventTracker.logAppEvent("donepage_viewed");
+                    AdLoaderFactory.recordChance("Done");
                 }
             }
         });
@@ -136,7 +136,7 @@ public class DonePageActivity extends DonePageBaseActivity {
                 }
 
                 if (!isFinishing()) {
-                    donePage.showEntrance();
+                    donePage.startEntrance();
                 }
             }
         });
@@ -157,7 +157,7 @@ public class DonePageActivity extends DonePageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        donePage.destroy();
+        donePage.release();
     }
 
     @Override
