@@ -57,7 +57,7 @@ public class ExternalContentActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 
@@ -94,7 +94,7 @@ public class ExternalContentActivity extends BaseActivity {
                 intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_NotificationOrganizerSpecificPeriodOrganizer");
                 startActivity(intent);
                 finish();
-                EventLogger2.logTopicEvent("topic-1516003531231-87", "alert_click");
+                EventTracker.logTopicEvent("topic-1516003531231-87", "alert_click");
             }
         };
         // Any dismissal, including the back key and the button paths that dismiss first, finishes
