@@ -20,15 +20,15 @@ import android.widget.Toast;
  */
 public class FullChargingDoneActivity extends DonePageBaseActivity {
     private EntranceView entrancePage;
-    private ActionCardLayout donePage;
+    private ActionCardView donePage;
 
     @Override
-    protected final String getContentName() {
+    public final String getContentName() {
         return "FullCharging";
     }
 
     @Override
-    protected final void applyStatusBarPadding() {
+    protected final void tintStatusBarFromToolbar() {
         // Translucent status bars need API 19, so below that the layout keeps its normal padding.
         if (Build.VERSION.SDK_INT >= 19) {
             StatusBarUtils.applyTranslucentStatusBar(this);
@@ -50,7 +50,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
         mToolbar.setTitle(toolbarTitle);
         setSupportActionBar(mToolbar);
 
-        ActionBarHelper actionBar = getDelegate().getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -60,7 +60,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
         // Both views are built before any listener is attached, because the callbacks below refer
         // to these fields.
         entrancePage = new TickEntranceView(this);
-        donePage = new DefaultActionCardLayout(this);
+        donePage = new ActionCardLayout(this);
 
         donePage.getIconView().setImageResource(R.drawable.jl);
         donePage.getPrimaryView().setImageResource(R.drawable.jo);
@@ -74,7 +74,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
             public void onClick(View v) {
                 // The button turns smart charging on. The feature has to be saved before the toast
                 // and finish so that the choice holds even if the activity is gone.
-                PrivacySettingsProvider.setSmartChargingSwitchAndModule(AppContext.getContext(), true, -1);
+                DeviceUtils.setSmartChargingSwitchAndModule(AppContext.getContext(), true, -1);
                 Toast.makeText(AppContext.getContext(), AppContext.getContext().getString(R.string.i8), Toast.LENGTH_SHORT).show();
                 finish();
                 reportFullPageClick();
@@ -97,7 +97,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
                         // Layout can finish after the user has already left, so no animation
                         // starts on a finishing activity.
                         if (!isFinishing()) {
-                            donePage.animateIn();
+                            donePage.playEntranceAnimation();
                         }
                     }
                 });
@@ -113,12 +113,12 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
             @Override
             public void onEntranceReady() {
                 if (!isFinishing()) {
-                    entrancePage.exitEntrance();
+                    entrancePage.finishEntrance();
                 }
             }
 
             @Override
-            public void onEntranceFinished() {
+            public void onShowContent() {
                 if (!isFinishing()) {
                     ViewGroup frame = (ViewGroup) findViewById(R.id.l2);
                     frame.addView(donePage.getContentView());
@@ -127,14 +127,14 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
                                     "Content", "FullCharging",
                                     "origin", origin,
                                     "IsNetworkConnected", String.valueOf(AppUtils.isNetworkConnected())});
-                    NativeAdManager.recordChance("Done");
+                    AdLoaderFactory.recordChance("Done");
                     // A second event is logged only when the page was opened from the card list,
                     // on top of the general one.
                     if (TextUtils.equals(origin, "CardList")) {
                         EventTracker.logEventWithParams("DonePage_Viewed_FromCardList"
                                 , new String[]{"Entrance", moduleName, "Content", "FullCharging", "origin", origin, "IsNetworkConnected", String.valueOf(AppUtils.isNetworkConnected())});
                     }
-                    EventLogger2.logAppEvent("donepage_viewed");
+                    EventTracker.logAppEvent("donepage_viewed");
                 }
             }
         });
@@ -157,7 +157,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
                                 }
 
                                 if (!isFinishing()) {
-                                    entrancePage.showEntrance();
+                                    entrancePage.startEntrance();
                                 }
                             }
                         });
@@ -173,11 +173,11 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
 
         // The fields can be null if onCreate did not finish, hence these checks.
         if (entrancePage != null) {
-            entrancePage.destroy();
+            entrancePage.release();
         }
 
         if (donePage != null) {
-            donePage.disable();
+            donePage.release();
         }
     }
 
