@@ -1,5 +1,6 @@
 package com.bridazo.test.module.cpucooler;
 
+import com.ralrilin.privacy.CpuCoolerPage;
 import com.ralrilin.privacy.CpuCoolerManager;
 
 import android.animation.ArgbEvaluator;
@@ -174,7 +175,7 @@ public class EasyCpuScanActivity extends BaseActivity {
                     DonePageLauncher.launch(EasyCpuScanActivity.this, "CpuCooler", getString(R.string.ks), getString(R.string.y1), getString(R.string.km));
                     finish();
                 } else {
-                    Intent cpuDetailIntent = new Intent(EasyCpuScanActivity.this, CpuDetailActivity.class);
+                    Intent cpuDetailIntent = new Intent(EasyCpuScanActivity.this, CpuCoolerPage.class);
                     cpuDetailIntent.putExtra("EXTRA_KEY_FROM_SCAN", true);
                     startActivity(cpuDetailIntent);
                     // The same animation is used for enter and exit.
