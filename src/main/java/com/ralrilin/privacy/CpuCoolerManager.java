@@ -52,6 +52,12 @@ public final class CpuCoolerManager {
         PreferenceStore store = PreferenceStore.getInstance(AppContext.getContext(), PREFS);
         store.putLong("PREF_KEY_LAST_COOL_TIME", System.currentTimeMillis());
         store.putInt("PREF_KEY_COOLED_DEGREES", cooled);
+        store.putInt("PREF_KEY_COOL_COUNT", getCoolCount() + 1);
+    }
+
+    /** How many cool downs were done. */
+    public static int getCoolCount() {
+        return PreferenceStore.getInstance(AppContext.getContext(), PREFS).getInt("PREF_KEY_COOL_COUNT", 0);
     }
 
     public static long getLastCoolTime() {

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 /**
  * Rate alert that reports how many degrees were cooled, used when the remote flag is on.
  */
-public final class CpuRateAlertCard implements RateAlertTrigger {
+public final class CpuRateAlertCard implements DonePageAlertContent {
     @Override
-    public final void show(BaseActivity2 activity) {
-        RateAlertState.markCpuCoolerRateAlertShown();
-        RateAlertState.recordRateAlertShown();
+    public final void show(DialogActivity activity) {
+        RateAlertPrefs.markCpuCoolerRateAlertShown();
+        RateAlertPrefs.recordRateAlertShown();
         String format;
 
-        if (DeviceUtils.isCelsius(activity)) {
+        if (DeviceUtils.isCelsiusTemperatureUnit(activity)) {
             CpuCoolerManager.getInstance();
             format = activity.getString(R.string.zv, new Object[]{String.valueOf(CpuCoolerManager.getCooledDegrees())});
         } else {
@@ -25,7 +25,7 @@ public final class CpuRateAlertCard implements RateAlertTrigger {
         activity.getString(R.string.zp, new Object[]{activity.getString(R.string.a7y)});
 
 
-        RateAlertDialogs.showContentPage(activity, format, "CPU");
+        PromoLauncher.showContentPage(activity, format, "CPU");
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class CpuRateAlertCard implements RateAlertTrigger {
         if (TextUtils.equals("CpuCooler", moduleName)
                 && RemoteConfig2.getBoolean("topic-1521011087185-41", "rate_alert_done_or_main", false)
                 && RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "CPU") != 0
-                && !RateAlertState.isCpuCoolerRateAlertShown()
-                && RateAlertState.shouldShowRateAlert()
-                && SessionTracker.hasCompletedCooling()
-                && SessionTracker.getCoolCount() >= RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "CPU")) {
+                && !RateAlertPrefs.isCpuCoolerRateAlertShown()
+                && RateAlertPrefs.shouldShowRateAlert()
+                && CpuCoolerManager.isCooledDown()
+                && CpuCoolerManager.getCoolCount() >= RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "CPU")) {
             CpuCoolerManager.getInstance();
             // Also requires at least 2 degrees of cooling so the message shows a meaningful drop.
             if (CpuCoolerManager.getCooledDegrees() >= 2) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * Rate alert for the CPU cooler when the remote flag is off; CpuRateAlertCard covers the case when
  * it is on, so at most one of them qualifies.
  */
-public final class CpuRateAlertCondition implements RateAlertPolicy {
+public final class CpuRateAlertCondition implements ContentCreator {
     @Override
     public final boolean accepts(String moduleName) {
         boolean result;
@@ -14,10 +14,10 @@ public final class CpuRateAlertCondition implements RateAlertPolicy {
         if (TextUtils.equals("CpuCooler", moduleName)
                 && !RemoteConfig2.getBoolean("topic-1521011087185-41", "rate_alert_done_or_main", false)
                 && RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "CPU") != 0
-                && !RateAlertState.isCpuCoolerRateAlertShown()
-                && RateAlertState.shouldShowRateAlert()
-                && SessionTracker.hasCompletedCooling()
-                && SessionTracker.getCoolCount() >= RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "CPU")) {
+                && !RateAlertPrefs.isCpuCoolerRateAlertShown()
+                && RateAlertPrefs.shouldShowRateAlert()
+                && CpuCoolerManager.isCooledDown()
+                && CpuCoolerManager.getCoolCount() >= RemoteConfig.getInt(2, "Application", "Modules", "RateAlert", "CPU")) {
             result = true;
         } else {
             result = false;
@@ -27,14 +27,14 @@ public final class CpuRateAlertCondition implements RateAlertPolicy {
     }
 
     @Override
-    public final void show3(BaseActivity2 baseActivity2) {
+    public final void show(DialogActivity baseActivity2) {
         // Marked shown before the dialog opens so accepts() returns false on later calls.
-        RateAlertState.markCpuCoolerRateAlertShown();
-        RateAlertState.recordRateAlertShown();
+        RateAlertPrefs.markCpuCoolerRateAlertShown();
+        RateAlertPrefs.recordRateAlertShown();
         String messageContent = baseActivity2.getString(R.string.ix);
         baseActivity2.getString(R.string.zp, new Object[]{baseActivity2.getString(R.string.a7y)});
 
-        RateAlertDialogs.showContentPage(baseActivity2, messageContent, "CPU");
+        PromoLauncher.showContentPage(baseActivity2, messageContent, "CPU");
 
     }
 
