@@ -87,7 +87,7 @@ public final class MemoryContentCard implements AppLockAdPresenter, ContentCard 
             public void onClick(View v) {
                 EventTracker.logEventWithParams("Content_Clicked", new String[]{"Placement_Content", "SmartLock_Memory"});
                 // Register MemoryDynamicContent.
-                DynamicContentRegistry.registerDynamicContent(new MemoryDynamicContent());
+                UserPresentProvider.registerDynamicContent(new MemoryDynamicContent());
                 consumer.accept("Memory");
                 // Tells observers of uriString that the content changed.
                 AppContext.getContext().getContentResolver().notifyChange(Uri.parse(uriString), null);
