@@ -28,25 +28,25 @@ public final class CpuContentCard implements AppLockAdPresenter, ContentCard {
     public CpuContentCard(String placementPrefix) {
         // Read once and truncated, e.g. 45.9 becomes 45, so the card shows the value at
         // construction time, not at display time.
-        this.cpuValue = (int) BatteryStatusProvider.getInstance().getCpuTemperature();
+        this.cpuValue = (int) CpuCoolerManager.getCpuTemperature();
         this.placementPrefix = placementPrefix;
     }
 
     public CpuContentCard(String placementPrefix, String contentUri) {
-        this.cpuValue = (int) BatteryStatusProvider.getInstance().getCpuTemperature();
+        this.cpuValue = (int) CpuCoolerManager.getCpuTemperature();
         this.placementPrefix = placementPrefix;
         this.contentUri = contentUri;
     }
 
     @Override
-    public final String getContentType() {
+    public final String getKey() {
         return "Cpu";
     }
 
     @Override
     public final View createView(final StringConsumer consumer) {
         String cpuValueString;
-        if (PrivacySettingsProvider.isCelsius(AppContext.getContext())) {
+        if (DeviceUtils.isCelsiusTemperatureUnit(AppContext.getContext())) {
             cpuValueString = String.valueOf(this.cpuValue) + AppContext.getContext().getString(R.string.a_x);
         } else {
             // Converts the already truncated value and truncates again, e.g. 45 becomes 113.
@@ -103,7 +103,7 @@ public final class CpuContentCard implements AppLockAdPresenter, ContentCard {
 
         title.setText(R.string.i1);
         String cpuString;
-        if (PrivacySettingsProvider.isCelsius(AppContext.getContext())) {
+        if (DeviceUtils.isCelsiusTemperatureUnit(AppContext.getContext())) {
             cpuString =  String.valueOf(this.cpuValue) + AppContext.getContext().getString(R.string.hu);
         } else {
             cpuString =  String.valueOf((int)CpuCoolerManager.toFahrenheit(this.cpuValue)) + AppContext.getContext().getString(R.string.hv);
@@ -170,7 +170,7 @@ public final class CpuContentCard implements AppLockAdPresenter, ContentCard {
     }
 
     @Override
-    public final void startAnimation() {
+    public final void onShown() {
         if (flashButton != null) flashButton.startFlash();
     }
 

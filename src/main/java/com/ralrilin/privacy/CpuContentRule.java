@@ -11,7 +11,7 @@ public final class CpuContentRule implements AppLockAdHolder, ContentCreatorFact
             return false;
         }
 
-        int cpuDegree = (int) BatteryStatusProvider.getInstance().getCpuTemperature();
+        int cpuDegree = (int) CpuCoolerManager.getCpuTemperature();
         int cpuDegreeThreshold = RemoteConfig.getInteger(40, new String[]{"Application", "ContentRecommendRule", "Content", "Cpu", "CpuAlarm"});
         if (cpuDegree < cpuDegreeThreshold) {
             return false;
@@ -32,23 +32,23 @@ public final class CpuContentRule implements AppLockAdHolder, ContentCreatorFact
     }
 
     @Override
-    public final void checkAvailable(ContentSource.Callback callback) {
+    public final void loadContent(ContentSource.Callback callback) {
         callback.onResult(shouldShowCpuRecommendation());
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isValid3() {
         return shouldShowCpuRecommendation();
     }
 
     @Override
-    public final ContentCard createContent(String placementName) {
+    public final ContentCard createCard(String placementName) {
         // The placement name becomes the card's contentUri, which its click handler notifies.
         return new CpuContentCard("SmartLock", placementName);
     }
 
     @Override
-    public final String getName() {
+    public final String getContentName() {
         return "Cpu";
     }
 

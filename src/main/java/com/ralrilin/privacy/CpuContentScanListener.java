@@ -23,7 +23,7 @@ final class CpuContentScanListener implements MemoryCleaner.CleanListener {
     }
 
     @Override
-    public final void onProgress(int currentProgress, int total, HSAppMemory appMemory) {
+    public final void onProgressUpdated(int currentProgress, int total, HSAppMemory appMemory) {
     }
 
     @Override
@@ -41,7 +41,7 @@ final class CpuContentScanListener implements MemoryCleaner.CleanListener {
             // The drop is random, not measured: [0, 100) mod 4 plus 1, truncated.
             int temperature = (int)((100.0 * Math.random()) % 4 + 1); // 1 to 4
             String temperatureText;
-            if (PrivacySettingsProvider.isCelsius(AppContext.getContext())) {
+            if (DeviceUtils.isCelsiusTemperatureUnit(AppContext.getContext())) {
                 temperatureText = temperature + BitmapUtils.getString(R.string.a_x);
             } else {
                 // A temperature difference, so it is only scaled by 1.8 with no offset of 32, e.g.
@@ -60,9 +60,9 @@ final class CpuContentScanListener implements MemoryCleaner.CleanListener {
         this.overlay.setMessage(message);
 
         // The clean result is not used; the overlay message was already set from the scan.
-        MemoryCleaner.CleanManager.getInstance().clean(memoryList, new MemoryCleaner.CleanListener() {
+        MemoryCleaner.getInstance().startClean(memoryList, new MemoryCleaner.CleanListener() {
             @Override
-            public final void onProgress(int currentProgress, int total, HSAppMemory appMemory) {
+            public final void onProgressUpdated(int currentProgress, int total, HSAppMemory appMemory) {
             }
 
             @Override
