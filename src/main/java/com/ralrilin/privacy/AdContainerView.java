@@ -14,8 +14,8 @@ public class AdContainerView extends RelativeLayout {
     static final String TAG = AdContainerView.class.getName();
 
     boolean destroyed = false;
-    PlacedAd nativeAd;
-    NativeAdLoaderWrapper loader;
+    NativeAd nativeAd;
+    AdLoadCallbackHolder loader;
 
     boolean shouldDisplayAd;
     boolean adRequested;
@@ -24,13 +24,13 @@ public class AdContainerView extends RelativeLayout {
 
     private StringConsumer callBack;
 
-    private NativeAdViews.AdCallback adListener = new NativeAdViews.AdCallback() {
+    private NativeAdBinder.Listener adListener = new NativeAdBinder.Listener() {
         @Override
-        public void onAdReady() {
+        public void onAdImpression() {
         }
 
         @Override
-        public void onAdDismissed() {
+        public void onAdClicked() {
             if (callBack != null) {
                 callBack.accept("Ad");
             }
@@ -54,12 +54,12 @@ public class AdContainerView extends RelativeLayout {
             RemoveAdsManager manager = RemoveAdsManager.getInstance();
             if (!manager.isRemoveAdsPurchased() && !ExternalAdsUtils.isExternalAdsEnabled(reason)) {
                 EventTracker.logEventWithParams("App_ManyInOne_PlacementViewed", new String[]{"Content", placement});
-                NativeAdManager.recordChance(reason);
+                AdLoaderFactory.recordChance(reason);
 
-                loader = NativeAdManager.createNativeAdLoaderWrapper(reason);
-                loader.load2(new NativeAdLoaderWrapper.NativeLoadCallback() {
+                loader = AdLoaderFactory.createLoader(reason);
+                loader.load(new AdLoadCallbackHolder.AdLoadListener() {
                     @Override
-                    public void onLoadSucceeded(List<PlacedAd> ads) {
+                    public void onLoaded(List<NativeAd> ads) {
                         if (ads != null && !ads.isEmpty()) {
                             EventTracker.logEventWithParams("App_ManyInOne_Status", new String[]{"Content", placement, "Action", "Load", "Result", "Success"});
                             // Only the first ad returned is kept.
@@ -74,7 +74,7 @@ public class AdContainerView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onLoadFailed(AdLoadError error) {
+                    public void onFailed(AdError2 error) {
                     }
                 });
                 return;
@@ -112,22 +112,22 @@ public class AdContainerView extends RelativeLayout {
         // Set first so that a late load callback cannot bind an ad after teardown.
         destroyed = true;
         if (nativeAd != null) {
-            nativeAd.nativeAd.destroy();
+            nativeAd.destroy();
         }
 
         if (loader != null) {
-            loader.cancel2();
+            loader.cancel();
             EventTracker.logEventWithParams("App_ManyInOne_Status", new String[]{"Content", "SecurityReportPlace", "Action", "Load", "Result", "Cancel"});
         }
     }
 
-    final void loadAd(PlacedAd placedAd) {
+    final void loadAd(NativeAd placedAd) {
         // Skips binding after destroy or when the ad is missing, recycled or disabled.
-        if (destroyed || placedAd == null || placedAd.nativeAd.recycled || placedAd.nativeAd.isDisabled()) {
+        if (destroyed || placedAd == null || placedAd.isReleased() || placedAd.isInvalid()) {
             return;
         }
 
-        NativeAdViews.bindAd(placedAd, this, adListener);
+        NativeAdBinder.bind(placedAd, this, adListener);
         EventTracker.logEventWithParams("App_ManyInOne_AdViewed", new String[]{"Content", "SecurityReportPlace"});
     }
 

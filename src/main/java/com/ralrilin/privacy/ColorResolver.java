@@ -11,6 +11,10 @@ public class ColorResolver {
         return ContextCompat.getColor(context, colorResId);
     }
 
+    public static android.graphics.drawable.Drawable getDrawable(Context context, int drawableResId) {
+        return ContextCompat.getDrawable(context, drawableResId);
+    }
+
     /** The accent colour of the app's theme. */
     public static int getAccentColor() {
         Context context = AppContext.getContext();

@@ -25,6 +25,7 @@ public class InstallEventHub {
         addListener(new AppInstallInspector());
         addListener(new InstalledApkFileDeletionModule());
         addListener(new PrivacyRiskModule());
+        addListener(new SecurityReportTask());
     }
 
     public final void addListener(ActionContent listener) {

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -63,17 +64,17 @@ public class NotificationHelper {
                     intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
-            cf.c builder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "Security")
-                    .a(R.drawable.a20)
-                    .a(contentView)
-                    .a(0L);
-            builder.b(Notification.FLAG_AUTO_CANCEL);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContext.getContext(), "Security")
+                    .setSmallIcon(R.drawable.a20)
+                    .setContent(contentView)
+                    .setWhen(0L);
+            builder.setAutoCancel(true);
             // Swiping the notification away sends the cancel broadcast, which clears the stored
             // list.
-            builder.M.deleteIntent = PendingIntent.getBroadcast(AppContext.getContext(), 202, new Intent("ACTION_CANCEL_SECURITY_REPORT_NOTIFICATION"), 1);
-            builder.d = pendingIntent;
+            builder.setDeleteIntent(PendingIntent.getBroadcast(AppContext.getContext(), 202, new Intent("ACTION_CANCEL_SECURITY_REPORT_NOTIFICATION"), 1));
+            builder.setContentIntent(pendingIntent);
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             if (notification != null) {
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -86,7 +86,6 @@ public class SecurityReportActivity extends BaseActivity {
 
         // The adapter is created and initialized before it is attached to the RecyclerView.
         adapter = new ItemAdapter<>(items);
-        adapter.initialize();
 
         appList = (RecyclerView) findViewById(R.id.aej);
         appList.setLayoutManager(new LinearLayoutManager(this));
@@ -218,19 +217,18 @@ public class SecurityReportActivity extends BaseActivity {
             // with the state.
             holder.dividerView.setVisibility(collapsed ? View.GONE : View.VISIBLE);
             holder.arrowView.setImageResource(collapsed ? R.drawable.gi : R.drawable.gj);
-            AppIconRequest.buildIconRequest(SecurityReportActivity.this).load(packageName).into(holder.iconView);
-            holder.titleView.setText(((AppInfoManager.AppInfoProvider) null).getLoader().getLabel(packageName));
+            ImageLoader.buildIconRequest(SecurityReportActivity.this).load(packageName).into(holder.iconView);
+            holder.titleView.setText(AppInfoManager.getInstance().getLabel(packageName));
         }
 
         /**
          * This only stores the flag; the view holder callbacks trigger the rebind.
          */
         @Override
-        public void setCollapsed(boolean collapsed) {
+        public void setExpanded(boolean collapsed) {
             this.collapsed = collapsed;
         }
 
-        @Override
         public int getChildCount() {
             return 0;
         }
@@ -241,7 +239,7 @@ public class SecurityReportActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isCollapsed() {
+        public boolean isExpanded() {
             return collapsed;
         }
 
@@ -271,8 +269,8 @@ public class SecurityReportActivity extends BaseActivity {
                 super.onItemCollapsed(position);
 
                 // Rebind the row so the arrow follows the new state
-                if (!itemAdapter.isExpanded(position)) {
-                    itemAdapter.notifyItemChanged(position, true);
+                if (!adapter.isExpanded(position)) {
+                    adapter.notifyItemChanged(position, true);
                 }
             }
 
@@ -280,8 +278,8 @@ public class SecurityReportActivity extends BaseActivity {
             protected void onItemExpanded(int position) {
                 super.onItemExpanded(position);
                 // Rebind the row so the arrow follows the new state
-                if (itemAdapter.isExpanded(position)) {
-                    itemAdapter.notifyItemChanged(position, true);
+                if (adapter.isExpanded(position)) {
+                    adapter.notifyItemChanged(position, true);
                 }
             }
         }
@@ -373,12 +371,12 @@ public class SecurityReportActivity extends BaseActivity {
         }
 
         @Override
-        public void setParent(ItemParent parent) {
+        public void setGroup(ItemParent parent) {
             this.parent = parent;
         }
 
         @Override
-        public ItemParent getParent() {
+        public ItemParent getGroup() {
             return parent;
         }
 

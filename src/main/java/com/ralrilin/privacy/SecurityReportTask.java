@@ -7,12 +7,12 @@ package com.ralrilin.privacy;
 public final class SecurityReportTask implements CleanModule {
 
     @Override
-    public String getName() {
+    public String getContentName() {
         return "SecurityReport";
     }
 
     @Override
-    public void requestShow(String reason, ActionContent.Callback callback) {
+    public void loadContent(String reason, ActionContent.Callback callback) {
         if (!SecurityReportSettings.isNotificationEnabled()) {
             callback.onResult(false);
             return;
