@@ -97,22 +97,22 @@ public class LockScreenActivity extends DialogActivity {
                             // The highlight colour needs both charging and the smart charging
                             // switch. On disconnect this is always false, since charging was just
                             // cleared.
-                            value = charging && PrivacySettingsProvider.isSmartChargingSwitchOn(LockScreenActivity.this) ? 1 : 0;
+                            value = charging && DeviceUtils.isSmartChargingSwitchOn(LockScreenActivity.this) ? 1 : 0;
                             int level = BatteryMonitor.getInstance().batteryLevel;
 
                             int color = value != 0 ? R.color.ki : R.color.kh;
                             // The level is passed as a label and a 0 to 1 fraction; for example,
                             // 45 gives "45%" and 0.45.
-                            batteryWaveView.setLevel(level + "%", (float) level / 100F, getResources().getColor(color));
+                            batteryWaveView.setProgress(level + "%", (float) level / 100F, getResources().getColor(color));
                         }
                         break;
                     case Intent.ACTION_POWER_DISCONNECTED:
                         if (charging != false) {
                             charging = false;
-                            value = charging && PrivacySettingsProvider.isSmartChargingSwitchOn(LockScreenActivity.this) ? 1 : 0;
+                            value = charging && DeviceUtils.isSmartChargingSwitchOn(LockScreenActivity.this) ? 1 : 0;
                             int level = BatteryMonitor.getInstance().batteryLevel;
                             int color = value != 0 ? R.color.ki : R.color.kh;
-                            batteryWaveView.setLevel(level + "%", (float) level / 100F, getResources().getColor(color));
+                            batteryWaveView.setProgress(level + "%", (float) level / 100F, getResources().getColor(color));
                         }
                         break;
                 }
@@ -121,32 +121,32 @@ public class LockScreenActivity extends DialogActivity {
     };
 
     private BatteryMonitor.BatteryChangeListener batteryListener = new BatteryMonitor.BatteryChangeListener() {
-        public final void onTemperatureChanged(float oldTemperature, float newTemperature) {
+        public final void onBatteryTemperatureChanged(float oldTemperature, float newTemperature) {
 
         }
 
-        public final void onPowerStateChanged(int state) {
+        public final void onBatteryStatusChanged(int state) {
             int highlight;
             int color;
             int level;
             // Here charging is set only when the switch is also on. With the switch off it stays
             // false even while plugged in, unlike the power receiver.
-            if (BatteryMonitor.getInstance().isCharging() && PrivacySettingsProvider.isSmartChargingSwitchOn(LockScreenActivity.this)) {
+            if (BatteryMonitor.getInstance().isCharging() && DeviceUtils.isSmartChargingSwitchOn(LockScreenActivity.this)) {
                 if (charging != true) {
                     charging = true;
-                    highlight = charging && PrivacySettingsProvider.isSmartChargingSwitchOn(LockScreenActivity.this) ? 1 : 0;
+                    highlight = charging && DeviceUtils.isSmartChargingSwitchOn(LockScreenActivity.this) ? 1 : 0;
                     level = BatteryMonitor.getInstance().batteryLevel;
 
                     color = highlight != 0 ? R.color.ki : R.color.kh;
-                    batteryWaveView.setLevel(level + "%", (float) level / 100F, getResources().getColor(color));
+                    batteryWaveView.setProgress(level + "%", (float) level / 100F, getResources().getColor(color));
                 }
             } else {
                 if (charging != false) {
                     charging = false;
-                    highlight = charging && PrivacySettingsProvider.isSmartChargingSwitchOn(LockScreenActivity.this) ? 1 : 0;
+                    highlight = charging && DeviceUtils.isSmartChargingSwitchOn(LockScreenActivity.this) ? 1 : 0;
                     level = BatteryMonitor.getInstance().batteryLevel;
                     color = highlight != 0 ? R.color.ki : R.color.kh;
-                    batteryWaveView.setLevel(level + "%", (float) level / 100F, getResources().getColor(color));
+                    batteryWaveView.setProgress(level + "%", (float) level / 100F, getResources().getColor(color));
                 }
             }
 
@@ -158,11 +158,11 @@ public class LockScreenActivity extends DialogActivity {
             StringBuilder logBuilder = (new StringBuilder()).append("onBatteryLevelChanged() preBatteryLevel=").append(preBatteryLevel).append(" curBatteryLevel=");
             int level = curBatteryLevel;
             logBuilder.append(level);
-            if (BatteryMonitor.getInstance().isCharging() && PrivacySettingsProvider.isSmartChargingSwitchOn(LockScreenActivity.this)) {
+            if (BatteryMonitor.getInstance().isCharging() && DeviceUtils.isSmartChargingSwitchOn(LockScreenActivity.this)) {
                 colorResId = R.color.ki;
             }
 
-            batteryWaveView.setLevel(level + "%", (float) level / 100.0F, getResources().getColor(colorResId));
+            batteryWaveView.setProgress(level + "%", (float) level / 100.0F, getResources().getColor(colorResId));
             updateBattery(level);
         }
     };
@@ -205,7 +205,7 @@ public class LockScreenActivity extends DialogActivity {
         String minute = format.format(new Date());
         // The date pattern uses the app locale, while the hour and minute formats use the default
         // locale.
-        format = new SimpleDateFormat("EE LLL dd", PrivacyApplication.getInstance().locale);
+        format = new SimpleDateFormat("EE LLL dd", LocaleUtils.getLocale());
         dateText.setText(format.format(new Date()));
         timeText.setText(getString(R.string.g0, time, minute));
     }
@@ -388,7 +388,7 @@ public class LockScreenActivity extends DialogActivity {
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(closeDialogReceiver, filter);
-        BatteryMonitor.getInstance().addListener(batteryListener, null);
+        BatteryMonitor.getInstance().addChangeListener(batteryListener, null);
         BatteryMonitor.getInstance().start();
 
         // Charging is read last, so earlier callbacks may see the field's default false.
@@ -411,17 +411,17 @@ public class LockScreenActivity extends DialogActivity {
         super.onStart();
 
 
-        int temperatureValue = (int) BatteryStatusProvider.getInstance().getTemperature();
+        int temperatureValue = (int) CpuCoolerManager.getCpuTemperature();
         // Memory use is 100 minus the free percentage; for example, 1.5 GB free of 4 GB gives 63.
         int memoryPercent = 100 - (int) (MemoryUtils.getAvailableMemory() * 100.0F / MemoryUtils.readTotalMemory());
 
         // The temperature is truncated to int before any conversion.
-        int temperatureCel = Math.round(PrivacySettingsProvider.isCelsiusTemperatureUnit(this) ? temperatureValue : CpuCoolerManager.convertTemperature(temperatureValue));
-        String temperatureText = PrivacySettingsProvider.isCelsiusTemperatureUnit(this)? getString(R.string.a_x) : getString(R.string.a_y);
+        int temperatureCel = Math.round(DeviceUtils.isCelsiusTemperatureUnit(this) ? temperatureValue : CpuCoolerManager.toFahrenheit(temperatureValue));
+        String temperatureText = DeviceUtils.isCelsiusTemperatureUnit(this)? getString(R.string.a_x) : getString(R.string.a_y);
         String temperature = temperatureCel + temperatureText;
 
         cpuView.setText(temperature);
-        memoryWaveView.setLevel(memoryPercent + "%", (float) memoryPercent / 100.0F, getResources().getColor(R.color.kh));
+        memoryWaveView.setProgress(memoryPercent + "%", (float) memoryPercent / 100.0F, getResources().getColor(R.color.kh));
 
         int curBatteryLevel = BatteryMonitor.getInstance().batteryLevel;
         // An unknown level of 0 or less falls back to the intent extra, as in updateBattery.
@@ -430,10 +430,10 @@ public class LockScreenActivity extends DialogActivity {
         }
 
         int colorResId = normalColor;
-        if (BatteryMonitor.getInstance().isCharging() && PrivacySettingsProvider.isSmartChargingSwitchOn(this)) {
+        if (BatteryMonitor.getInstance().isCharging() && DeviceUtils.isSmartChargingSwitchOn(this)) {
             colorResId = R.color.ki;
         }
-        batteryWaveView.setLevel(curBatteryLevel + "%", (float) curBatteryLevel / 100.0F, getResources().getColor(colorResId));
+        batteryWaveView.setProgress(curBatteryLevel + "%", (float) curBatteryLevel / 100.0F, getResources().getColor(colorResId));
 
         updateWifi();
         updateSignal();
@@ -443,7 +443,7 @@ public class LockScreenActivity extends DialogActivity {
         // units.
         int index = new Random().nextInt(2);
         if (index == 0) {
-            boolean enabled = TextUtils.equals(LocaleUtils.getLanguage2(), "en") && !PrivacySettingsProvider.isCelsiusTemperatureUnit(this);
+            boolean enabled = TextUtils.equals(LocaleUtils.getLanguage2(), "en") && !DeviceUtils.isCelsiusTemperatureUnit(this);
             index = enabled ? R.string.fh : R.string.fg;
         } else {
             index = R.string.fi;
