@@ -4,7 +4,7 @@ package com.ralrilin.privacy;
  * Danger module for app locking; shouldShow() picks which card createCard() builds, so it must run
  * first.
  */
-public final class AppLockCardProvider implements DangerModule {
+public final class AppLockCardProvider implements CardProvider {
     // 0 = nothing to show, 1 = recommend card, 2 = unauthorized card
     private int type = 0;
 
@@ -14,7 +14,7 @@ public final class AppLockCardProvider implements DangerModule {
     }
 
     @Override
-    public final DangerCard createCard() {
+    public final Card createCard() {
         // Any type other than 1, including 0, yields the unauthorized card.
         return this.type == 1 ? new AppLockRecommendCard() : new AppLockUnauthorizedCard();
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * Danger card that recommends locking apps; the handled flag set by its click paths decides
  * isFixable() and lets applyFix() skip its dialog.
  */
-public final class AppLockRecommendCard implements DangerCard {
+public final class AppLockRecommendCard implements Card {
     boolean handled = false;
 
     @Override
@@ -39,21 +39,21 @@ public final class AppLockRecommendCard implements DangerCard {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(DialogActivity activity) {
-        return new DangerCardViewHolder(LayoutInflater.from(activity).inflate(R.layout.md, null));
+    public final RecyclerView.ViewHolder createViewHolder(BaseActivity2 activity) {
+        return new CardViewHolder(LayoutInflater.from(activity).inflate(R.layout.md, null));
     }
 
     @Override
-    public final void bindViewHolder(final DialogActivity activity, RecyclerView.ViewHolder holder, final ActionCallback callback) {
-        if (!(holder instanceof DangerCardViewHolder)) {
+    public final void bindViewHolder(final BaseActivity2 activity, RecyclerView.ViewHolder holder, final Card.ItemViewCallback callback) {
+        if (!(holder instanceof CardViewHolder)) {
             return;
         }
 
-        final DangerCardViewHolder cardHolder = (DangerCardViewHolder) holder;
+        final CardViewHolder cardHolder = (CardViewHolder) holder;
         // The number shown is the smaller of the real recommended app count and the configured
         // limit, e.g. 9 apps with a limit of 5 shows 5.
-        int realAccountCount = GoogleAccountHelper.getRecommendApps().size();
-        int recommendAccountCount = GoogleAccountHelper.getRecommendLimit();
+        int realAccountCount = GoogleAccountHelper.getSuggestLockAppInfoList().size();
+        int recommendAccountCount = GoogleAccountHelper.getMaxSuggestCount();
         int accountCount = recommendAccountCount;
         if (realAccountCount < recommendAccountCount) {
             accountCount = realAccountCount;
@@ -99,7 +99,7 @@ public final class AppLockRecommendCard implements DangerCard {
             public final void onClick(View view) {
                 // The first runnable runs on ignore, the second on fix; fix also hides this issue
                 // type for good.
-                new IssuePopup(activity).showPopup(cardHolder.moreButton, new Runnable() {
+                new ConfirmDialog(activity).showPopup(cardHolder.moreButton, new Runnable() {
                     @Override
                     public final void run() {
                         if (callback != null) {
@@ -142,7 +142,7 @@ public final class AppLockRecommendCard implements DangerCard {
      * lists up to six installed recommended apps before reporting.
      */
     @Override
-    public final void applyFix(final DialogActivity activity, final ResultCallback callback) {
+    public final void applyFix(final BaseActivity2 activity, final Card.ItemResolveCallback callback) {
         if (handled) {
             callback.onResult(true);
         } else {
@@ -170,7 +170,7 @@ public final class AppLockRecommendCard implements DangerCard {
             if (!recommendApps.isEmpty()) {
                 // Keep only packages that resolve to an app label
                 for (String pkg : recommendApps) {
-                    if (!TextUtils.isEmpty(((AppInfoProvider.AppInfoLoader) null).getInstance().getAppLabel(pkg))) {
+                    if (!TextUtils.isEmpty(AppInfoProvider.AppInfoLoader.get().getAppLabel(pkg))) {
                         recommendInstallApps.add(pkg);
                         // Collection stops at six packages, so the later size > 6 check for the
                         // second row is never true.
@@ -205,7 +205,7 @@ public final class AppLockRecommendCard implements DangerCard {
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(iconWidth, iconHeight);
                                 lp.setMargins(0, 0, marginRight, 0);
                                 iconView.setLayoutParams(lp);
-                                AppIconRequest.buildIconRequest(activity).load((String) recommendInstallApps.get(i)).withDefaults().into(iconView);
+                                ImageLoader.buildIconRequest(activity).load((String) recommendInstallApps.get(i)).into(iconView);
                                 firstRow.addView(iconView);
                             } else {
                                 return;
@@ -236,7 +236,7 @@ public final class AppLockRecommendCard implements DangerCard {
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(iconWidth, iconHeight);
                                 lp.setMargins(0, 0, marginRight, 0);
                                 iconView.setLayoutParams(lp);
-                                AppIconRequest.buildIconRequest(activity).load((String) recommendInstallApps.get(i)).withDefaults().into(iconView);
+                                ImageLoader.buildIconRequest(activity).load((String) recommendInstallApps.get(i)).into(iconView);
                                 secondRow.addView(iconView);
                             } else {
                                 return;

@@ -7,19 +7,19 @@ import android.view.View;
 /**
  * Safe card shown when app locking is active with at least one locked app.
  */
-public final class AppLockSafeCard implements SafeCard {
+public final class AppLockSafeCard implements ExtraItem {
     @Override
     public final String getKey() {
         return "AppLock";
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(DialogActivity activity) {
+    public final RecyclerView.ViewHolder createViewHolder(BaseActivity2 activity) {
         return new SafeCardViewHolder(LayoutInflater.from(activity).inflate(R.layout.me, null));
     }
 
     @Override
-    public final void bindViewHolder(final DialogActivity activity, RecyclerView.ViewHolder holder) {
+    public final void bindViewHolder(final BaseActivity2 activity, RecyclerView.ViewHolder holder) {
         int count = AppLockManager.getLockedAppCount();
         SafeCardViewHolder cardHolder = (SafeCardViewHolder) holder;
         cardHolder.icon.setImageResource(R.drawable.ws);

@@ -13,7 +13,7 @@ public final class AppLockSafeCardProvider implements SafeCardProvider {
     }
 
     @Override
-    public final SafeCard createCard() {
+    public final ExtraItem createCard() {
         return new AppLockSafeCard();
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
  * Danger card shown after the user tried to fix the missing usage access; it reopens the scan
  * result once access is granted.
  */
-public final class AppLockUnauthorizedCard implements DangerCard {
+public final class AppLockUnauthorizedCard implements Card {
     boolean unauthorized = false;
     UsageAccessMonitor.UsageAccessListener permissionListener;
 
@@ -35,7 +35,7 @@ public final class AppLockUnauthorizedCard implements DangerCard {
     }
 
     @Override
-    public final void applyFix(DialogActivity activity, ResultCallback resultCallback) {
+    public final void applyFix(BaseActivity2 activity, Card.ItemResolveCallback resultCallback) {
         // Shows the notification and waits for usage access through the listener.
         SecurityUtil.showNotification(activity);
         this.unauthorized = true;
@@ -48,12 +48,12 @@ public final class AppLockUnauthorizedCard implements DangerCard {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(DialogActivity activity) {
+    public final RecyclerView.ViewHolder createViewHolder(BaseActivity2 activity) {
         return new UnauthorizedViewHolder(LayoutInflater.from(activity).inflate(R.layout.mb, null));
     }
 
     @Override
-    public final void bindViewHolder(final DialogActivity activity, RecyclerView.ViewHolder holder, final ActionCallback callback) {
+    public final void bindViewHolder(final BaseActivity2 activity, RecyclerView.ViewHolder holder, final Card.ItemViewCallback callback) {
         if (!(holder instanceof UnauthorizedViewHolder)) {
             return;
         }
@@ -78,7 +78,7 @@ public final class AppLockUnauthorizedCard implements DangerCard {
                     callback.onBeforeAction();
                 }
                 // Description click gives up app locking and dismisses the card.
-                AppLockManager.giveUp();
+                AppLockManager.disableAppLock();
                 ScanUtils.onGiveUpClicked(activity);
                 if (callback != null) {
                     callback.onDismiss();
@@ -89,7 +89,7 @@ public final class AppLockUnauthorizedCard implements DangerCard {
         unauthorizedViewHolder.actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                new IssuePopup(activity).showPopup(unauthorizedViewHolder.actionView, new Runnable() {
+                new ConfirmDialog(activity).showPopup(unauthorizedViewHolder.actionView, new Runnable() {
                     @Override
                     public final void run() {
                         if (callback != null) {

@@ -7,6 +7,9 @@ import android.media.AudioManager;
 
 import com.bridazo.test.module.appprotect.AppLockManager2;
 
+import com.tormerio.commons.utils.ConfigMapUtils;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +22,15 @@ public class GoogleAccountHelper extends AppLockManager2 {
 
     public static List<Map<String, String>> getSuggestLockAppList() {
         return getSuggestLockConfigList();
+    }
+
+    /** The package names of the suggested apps to lock, installed or not. */
+    public static List<String> getRecommendPackages() {
+        List<String> packages = new ArrayList<>();
+        for (Map<String, String> suggest : getSuggestLockConfigList()) {
+            packages.add(ConfigMapUtils.optString(suggest, "", "PackageName"));
+        }
+        return packages;
     }
 
     public static int getMaxSuggestCount() {

@@ -23,8 +23,10 @@ public final class SecurityCardRegistry {
         registerDangerModule(new RealTimeProtectionDangerModule());
         registerDangerModule(new BrowsingHistoryDangerModule());
         registerDangerModule(new ScheduledScanCardProvider());
+        registerDangerModule(new AppLockCardProvider());
         registerSafeModule(new RealTimeProtectionSafeCardProvider());
         registerSafeModule(new BrowsingHistorySafeCardProvider());
+        registerSafeModule(new AppLockSafeCardProvider());
     }
 
     /**
