@@ -20,7 +20,7 @@ public class InternalSecurityContentActivity extends BaseActivity2 {
         final boolean mIsClickOutside = getIntent().getBooleanExtra("EXTRA_KEY_SHAKABLE", false);
         if (mIsClickOutside) {
             final Animation anim = AnimationUtils.loadAnimation(this, R.anim.s);
-            findViewById(com.facebook.R.id.title).startAnimation(anim);
+            findViewById(R.id.title).startAnimation(anim);
         } else {
             super.onBackPressed();
         }
@@ -32,7 +32,7 @@ public class InternalSecurityContentActivity extends BaseActivity2 {
         setContentView(R.layout.bv);
         // "Yes" in the logs means hasScanned returned true at creation. The same captured value is
         // reused for the click event.
-        final boolean isHasInfected = SecurityProvider.hasScanned(HSApplication.getContext());
+        final boolean isHasInfected = SecurityProvider.hasEverScanned(HSApplication.getContext());
         AnalyticsLogger.logEvent("Alert_Security_Recommend_Viewed", "IfScan", isHasInfected ? "Yes" : "No");
         AnalyticsLogger.logEvent("Security_AppLaunch_Page_Viewed");
         findViewById(R.id.ox).setOnClickListener(new View.OnClickListener() {
