@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.BaseActivity2;
+import com.ralrilin.privacy.OrganizerLauncher;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.util.StatusBarUtils;
@@ -24,7 +25,7 @@ public class StaticNotificationCenterAppLaunchFullActivity extends BaseActivity2
 	private FlashButton flashButton;
 
 	@Override
-	protected final void initStatusBar() {
+	protected final void tintStatusBarFromToolbar() {
 		StatusBarUtils.setStatusBarColor(this, Color.WHITE);
 	}
 
@@ -48,7 +49,7 @@ public class StaticNotificationCenterAppLaunchFullActivity extends BaseActivity2
 			public void onClick(View v) {
 				// The null argument and the "AppLaunch" placement must match the key passed to
 				// onRecommendShown below.
-				RecommendRuleManager.onRecommendClicked(null, "AppLaunch");
+				OrganizerLauncher.launchOrganizer(null, "AppLaunch");
 
 				AnalyticsLogger
 						.logEvent("Content_Clicked", "Placement_Content", "AppLaunch_NotificationOrganizer");
@@ -65,7 +66,7 @@ public class StaticNotificationCenterAppLaunchFullActivity extends BaseActivity2
 			}
 		});
 
-		RecommendRuleManager.onRecommendShown("AppLaunch");
+		OrganizerLauncher.recordPromotion("AppLaunch");
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public class StaticNotificationCenterAppLaunchFullActivity extends BaseActivity2
 		super.onDestroy();
 
 		if (flashButton != null) {
-			flashButton.isFlashing = false;
+			flashButton.flashing = false;
 		}
 	}
 

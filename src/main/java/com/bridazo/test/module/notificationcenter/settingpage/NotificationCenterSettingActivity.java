@@ -151,11 +151,11 @@ public class NotificationCenterSettingActivity extends BaseActivity2 {
         VectorDrawableCompat ctx = VectorDrawableCompat.create(getResources(), R.drawable.i0, null);
         ctx.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.op),
                 PorterDuff.Mode.SRC_ATOP);
-        initStatusBar();
+        tintStatusBarFromToolbar();
         toolbar.setNavigationIcon(ctx);
         setSupportActionBar(toolbar);
 
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.azt);
         ViewPager viewPager = (ViewPager) findViewById(R.id.b5i);

@@ -1,0 +1,125 @@
+package com.bridazo.test.module.notificationcenter;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;
+import com.bridazo.test.module.notificationcenter.homepage.NotificationCenterActivity;
+import com.bridazo.test.module.notificationcenter.recommendrule.StaticNotificationCenterAppLaunchFullActivity;
+import com.bridazo.test.module.notificationcenter.settingpage.NotificationCenterSettingActivity;
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
+import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
+import com.ralrilin.privacy.NotificationRecords;
+import com.ralrilin.privacy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCenterTest {
+
+    @Test
+    public void promotionOpensTheCenterWhichListsHeldBackNotificationsAndOpensItsSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NotificationOrganizerService.class.getName());
+        NotificationRecords.setActivated(true);
+        ContentValues values = new ContentValues();
+        values.put("package_name", "com.example.chat");
+        values.put("title", "Sale today");
+        values.put("text", "Everything half off");
+        values.put("post_time", System.currentTimeMillis());
+        app.getContentResolver().insert(NotificationOrganizerProvider.getBlockedNotificationUri(app), values);
+
+        Robolectric.buildActivity(StaticNotificationCenterAppLaunchFullActivity.class).setup();
+        Intent center = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationCenterActivity.class.getName(), center.getComponent().getClassName());
+
+        NotificationCenterActivity activity = Robolectric.buildActivity(NotificationCenterActivity.class, center).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = activity.findViewById(R.id.af5);
+        ListView junkList = findList(pager.getChildAt(0));
+        assertEquals("Sale today\nEverything half off", junkList.getAdapter().getItem(0));
+        assertEquals(0, NotificationCenterProvider.getJunkUnreadCount());
+
+        activity.findViewById(R.id.aud).performClick();
+        assertEquals(NotificationCenterSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsMakeAnAppPrivateAndTakeItOffTheJunkList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.chat";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.chat";
+        info.applicationInfo.name = "Chat";
+        info.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        ActivityController<NotificationCenterSettingActivity> controller = Robolectric.buildActivity(NotificationCenterSettingActivity.class).setup();
+        NotificationCenterSettingActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = activity.findViewById(R.id.b5i);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        CheckBox privateBox = findBox(pager, "Chat");
+        assertFalse(privateBox.isChecked());
+        privateBox.setChecked(true);
+
+        assertTrue(NotificationCenterProvider.getPrivateApps().contains("com.example.chat"));
+        assertTrue(NotificationCenterProvider.getUnblockedApps().contains("com.example.chat"));
+        controller.pause().stop().destroy();
+        assertTrue(NotificationCenterProvider.isPrivateMessageEnabled());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            ListView list = findList(group.getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The app's checkbox on the private tab (type 1, the pager's second page). */
+    private static CheckBox findBox(ViewPager pager, String label) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ViewGroup list = (ViewGroup) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+            if (i == 1) {
+                for (int j = 0; j < list.getChildCount(); j++) {
+                    CheckBox box = (CheckBox) list.getChildAt(j);
+                    if (label.contentEquals(box.getText())) {
+                        return box;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no box " + label);
+    }
+}
