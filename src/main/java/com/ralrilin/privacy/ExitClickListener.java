@@ -29,7 +29,7 @@ final class ExitClickListener implements View.OnClickListener {
         // The binder comes from the EXTRA_CLOSE_MAIN_ACTIVITY bundle; the remote close call is
         // made after this screen finishes.
         MainBackLauncherCloseAidl mainBackLauncherCloseAidl = MainBackLauncherCloseAidl.Stub
-                .asInterface(BinderBundleUtils.getBinder(closeMainActivityBundle,
+                .asInterface(BundleCompat.getBinder(closeMainActivityBundle,
                         "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
         try {
             mainBackLauncherCloseAidl.close();

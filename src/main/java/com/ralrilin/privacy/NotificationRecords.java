@@ -60,6 +60,11 @@ public final class NotificationRecords {
         return messages.isEmpty() ? null : messages.get(0);
     }
 
+    /** The notifications the organizer holds back now. */
+    public static int getNotificationCount() {
+        return com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider.loadNotifications(true).size();
+    }
+
     public static int getPrivateMessageCount() {
         return getPrivateMessages().size();
     }

@@ -17,7 +17,7 @@ final class OpenOrganizerListener implements View.OnClickListener {
     public final void onClick(View v) {
         EventTracker.logEventWithParams("Content_Clicked",
                 new String[]{"Placement_Content", "MainBackLauncher_OrganizerPromote"});
-        Intent intent = new Intent(activity, NotificationOrganizerActivity.class);
+        Intent intent = new Intent(activity, com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity.class);
         // NEW_TASK with CLEAR_TOP and SINGLE_TOP reuses an existing organizer instance instead of
         // stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -93,7 +93,7 @@ public class OrganizerPromoteActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.iu;
     }
 

@@ -76,7 +76,7 @@ public class NotificationCenterProvider {
     }
 
     public static int getNotificationCount() {
-        return NotificationOrganizerProvider.loadNotifications(true).size();
+        return NotificationRecords.getNotificationCount();
     }
 
     public static int getJunkUnreadCount() {
