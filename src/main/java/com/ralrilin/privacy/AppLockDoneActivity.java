@@ -45,7 +45,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.ca);
+        setContentView(R.layout.applock_done);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitle(toolbarTitle);
         // Set a support ActionBar
@@ -68,7 +68,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
         cardView.getPrimaryView().setBackgroundResource(R.drawable.pu);
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.a2v);
-        cardView.addContentView(imageView);
+        cardView.addContent(imageView);
         cardView.setContentTitle(getString(R.string.xl));
         cardView.setContentBody(getString(R.string.xk));
         cardView.setContentAction(getString(R.string.vy));
@@ -79,7 +79,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
             public void onClick(View view) {
                 EventTracker.logEventWithParams("applock_promote_btn_clicked", new String[]{
                         "Placement_Content", "DonePage_AppLock"});
-                Intent intent = new Intent(AppLockDoneActivity.this, AppLockGuideActivity.class);
+                Intent intent = new Intent(AppLockDoneActivity.this, SecurityIssueListActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent
                         .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_DONE_FULL_PAGE");
@@ -103,7 +103,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
                     cardView.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 if (!isFinishing()) {
-                    cardView.animateIn();
+                    cardView.playEntranceAnimation();
                 }
             }
         });
@@ -118,12 +118,12 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
             @Override
             public void onEntranceReady() {
                 if (!isFinishing()) {
-                    entrancePresenter.exitEntrance();
+                    entrancePresenter.finishEntrance();
                 }
             }
 
             @Override
-            public void onEntranceFinished() {
+            public void onShowContent() {
                 if (!isFinishing()) {
                     // If the card view cannot be added, the viewed events are not logged.
                     try {
@@ -138,7 +138,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
                                     "Content", "FullAppLock",
                                     "origin", origin,
                                     "IsNetworkConnected", String.valueOf(AppUtils.isNetworkConnected())});
-                    NativeAdManager.recordChance("Done");
+                    AdLoaderFactory.recordChance("Done");
 
                     // An extra event for arrivals from the card list, matching the origin the card
                     // click sets.
@@ -148,7 +148,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
                                 "origin", origin,
                                 "IsNetworkConnected", String.valueOf(AppUtils.isNetworkConnected())});
                     }
-                    EventLogger2.logAppEvent("donepage_viewed");
+                    EventTracker.logAppEvent("donepage_viewed");
                 }
             }
         });
@@ -164,7 +164,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
                     entrancePresenter.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 if (!isFinishing()) {
-                    entrancePresenter.showEntrance();
+                    entrancePresenter.startEntrance();
                 }
             }
         });
@@ -177,10 +177,10 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
 
         // Null checks cover a destroy before onCreate finished assigning these views.
         if (entrancePresenter != null) {
-            entrancePresenter.destroy();
+            entrancePresenter.release();
         }
         if (cardView != null) {
-            cardView.disable();
+            cardView.release();
         }
     }
 
