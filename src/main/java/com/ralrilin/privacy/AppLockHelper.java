@@ -42,7 +42,7 @@ public final class AppLockHelper {
         preferenceStore.setLong(AppLockHelper.APP_LOCK_LAST_PROMOTED_TIME, System.currentTimeMillis());
     }
 
-    static void recordClick() {
+    public static void recordClick() {
         PreferenceStore preferenceStore = PreferenceStore.get(AppContext.get(), APP_LOCK_CONTENT_PREF_NAME);
         int clickedCount = preferenceStore.getInt(APP_LOCK_CLICKED_COUNT, 0);
         preferenceStore.setInt(APP_LOCK_CLICKED_COUNT, clickedCount + 1);

@@ -18,11 +18,12 @@ import android.widget.RelativeLayout;
 
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import com.bridazo.test.module.donepage.DonePageManager;
-import com.bridazo.test.module.donepage.donepageresult.content.DonePageContentCard;
-import com.bridazo.test.module.donepage.donepageresult.content.impl.DefaultDonePageContentCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.ui.base.DonePageBaseActivity;
+import com.ralrilin.privacy.ActionCardView;
+import com.ralrilin.privacy.AppLockHelper;
+import com.ralrilin.privacy.ActionCardLayout;
+import com.ralrilin.privacy.EntranceView;
+import com.ralrilin.privacy.EntranceListener;
+import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.NetworkUtils2;
 import com.bridazo.test.util.StatusBarUtils;
@@ -33,16 +34,16 @@ import com.ralrilin.privacy.R;
  * card is added and animated once laid out.
  */
 public class PromoteAppLockActivity extends DonePageBaseActivity {
-    private DonePageEntranceCard donePageView;
-    private DonePageContentCard resultCard;
+    private EntranceView donePageView;
+    private ActionCardView resultCard;
 
     @Override
-    protected final String getPlacementName() {
+    protected final String getContentName() {
         return "FullAppLock";
     }
 
     @Override
-    protected final void applyStatusBarStyle() {
+    protected final void applyStatusBarPadding() {
         if (Build.VERSION.SDK_INT >= 19) {
             StatusBarUtils.enableTranslucentStatusBar(this);
             StatusBarUtils.setStatusBarTransparent(this);
@@ -60,13 +61,13 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
         Toolbar cleanListToolBar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         cleanListToolBar.setTitle(toolbarTitle);
         setSupportActionBar(cleanListToolBar);
-        ActionBar actionBar = c().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((FrameLayout) findViewById(R.id.g1)).setBackgroundColor(ContextCompat.getColor(this, R.color.k7));
         this.donePageView = DonePageManager.createEntranceCard(this);
-        this.resultCard = new DefaultDonePageContentCard(this);
+        this.resultCard = new ActionCardLayout(this);
         this.resultCard.getIconView().setImageResource(R.drawable.a23);
         this.resultCard.getPrimaryView().setImageResource(R.drawable.a22);
         // 10 dp converted to pixels, e.g. 10 * 3.0 density = 30 px of padding around the icon.
@@ -75,7 +76,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
         this.resultCard.getPrimaryView().setBackgroundResource(R.drawable.v6);
         ImageView extraView = new ImageView(this);
         extraView.setImageResource(R.drawable.a_v);
-        this.resultCard.setExtraView(extraView);
+        this.resultCard.addContent(extraView);
         this.resultCard.setContentTitle(getString(R.string.zo));
         this.resultCard.setContentBody(getString(R.string.zn));
         this.resultCard.setContentAction(getString(R.string.yo));
@@ -88,7 +89,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
                 // NEW_TASK | SINGLE_TOP | CLEAR_TOP
                 PromoteAppLockActivity.this.startActivity(new Intent(PromoteAppLockActivity.this, GuideAppProtectedActivity.class).addFlags(872415232).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_DONE_FULL_PAGE"));
                 PromoteAppLockActivity.this.finish();
-                AppLockPromoteRecorder.recordPromoteClicked();
+                AppLockHelper.recordClick();
                 AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", "DonePage_AppLock");
                 PromoteAppLockActivity.this.onContentClicked();
             }
@@ -107,7 +108,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
                 // The layout pass can happen after finish() was called, so the animation is
                 // skipped on a closing page.
                 if (!PromoteAppLockActivity.this.isFinishing()) {
-                    PromoteAppLockActivity.this.resultCard.playAnimation();
+                    PromoteAppLockActivity.this.resultCard.playEntranceAnimation();
                 }
             }
         });
@@ -118,16 +119,16 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
         }
         // The entrance shows, continues, and on finishing adds the result card to the page; each
         // step is skipped once the activity is finishing.
-        this.donePageView.setEntranceListener(new DonePageEntranceListener() {
+        this.donePageView.setEntranceListener(new EntranceListener() {
             @Override
-            public final void onEntranceShown() {
+            public final void onEntranceReady() {
                 if (!PromoteAppLockActivity.this.isFinishing()) {
-                    PromoteAppLockActivity.this.donePageView.continueEntrance();
+                    PromoteAppLockActivity.this.donePageView.finishEntrance();
                 }
             }
 
             @Override
-            public final void onEntranceFinished() {
+            public final void onShowContent() {
                 if (!PromoteAppLockActivity.this.isFinishing()) {
                     // If adding the card fails, the viewed events and the done-page record are
                     // skipped as well.
@@ -138,7 +139,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
                         return;
                     }
                     AnalyticsLogger.logEvent("DonePage_Viewed", "Entrance", PromoteAppLockActivity.this.entranceName, "Content", "FullAppLock", "origin", PromoteAppLockActivity.this.origin, "IsNetworkConnected", String.valueOf(NetworkUtils2.isNetworkConnected()));
-                    net.vallara.autopilot.c_2.a("donepage_viewed");
+                    net.vallara.autopilot.AutopilotEvents.logEvent("donepage_viewed");
                     String namePath = PromoteAppLockActivity.this.getIntent().getStringExtra("EXTRA_KEY_MODULE_NAME");
                     // The module name is optional; the done-page view is recorded only when the
                     // extra is present and non-empty.
@@ -171,7 +172,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
         super.onResume();
         // The fields can still be null if onCreate did not reach their assignment.
         if (this.donePageView != null) {
-            this.donePageView.resume();
+            this.donePageView.runPendingAction();
         }
         AnalyticsLogger.logEvent("applock_promote_viewed", "Placement_Content", "DonePage_AppLock");
     }
