@@ -20,7 +20,7 @@ import java.util.List;
  * fast-boost, external views and content cards; every build and the done-page launch counts as a
  * promotion.
  */
-public final class AppLockContent implements DonePageContentView, FastBoostContent, ExternalContentView, ContentCard {
+public final class AppLockContent implements DonePageContentView, FastBoostContent, ExternalContentView, ContentCard, AppLockAdPresenter {
     private FlashButton flashButton;
 
     public AppLockContent() {
@@ -47,14 +47,14 @@ public final class AppLockContent implements DonePageContentView, FastBoostConte
     }
 
     @Override
-    public final View createView(final PlacementInfo placementInfo) {
-        List<ApplicationInfo> suggestLockAppInfoList = GoogleAccountHelper.getSuggestedLockApps();
+    public final View createView(final FastBoostContentListener placementInfo) {
+        List<ApplicationInfo> suggestLockAppInfoList = com.bridazo.test.module.appprotect.AppLockManager2.getSuggestLockAppInfoList();
         // The StringBuilder is built and thrown away, so nothing is logged; the size() call fails
         // if the suggestion list is null.
         new StringBuilder("AppLockContent createContentViewStyleTwo() suggestLockAppInfoList\u3002size() = ").append(suggestLockAppInfoList.size());
 
         View view = LayoutInflater.from(AppContext.get())
-                .inflate(R.layout.iw, null);
+                .inflate(R.layout.applock_content, null);
         TextView tv = (TextView) view.findViewById(R.id.a9h);
         tv.setText(AppContext.get().getString(R.string.hi));
         tv = (TextView) view.findViewById(R.id.a8y);
@@ -114,11 +114,11 @@ public final class AppLockContent implements DonePageContentView, FastBoostConte
      */
     @Override
     public final View createView(final StringConsumer resultCallback) {
-        List<ApplicationInfo> suggestLockAppInfoList = GoogleAccountHelper.getSuggestedLockApps();
+        List<ApplicationInfo> suggestLockAppInfoList = com.bridazo.test.module.appprotect.AppLockManager2.getSuggestLockAppInfoList();
         new StringBuilder("AppLockContent createContentViewStyleTwo() suggestLockAppInfoList\u3002size() = ").append(suggestLockAppInfoList.size());
 
         View view = LayoutInflater.from(AppContext.get())
-                .inflate(R.layout.iw, null);
+                .inflate(R.layout.applock_content, null);
         TextView tv = (TextView) view.findViewById(R.id.a9h);
         tv.setText(AppContext.get().getString(R.string.hi));
         tv = (TextView) view.findViewById(R.id.a8y);
@@ -184,8 +184,8 @@ public final class AppLockContent implements DonePageContentView, FastBoostConte
      * thing. This button is local, so refresh() does not stop its flashing.
      */
     @Override
-    public final View createContentViewStyleThree(final StringConsumer resultCallback) {
-        List<ApplicationInfo> suggestLockAppInfoList = GoogleAccountHelper.getSuggestedLockApps();
+    public final View createView3(final StringConsumer resultCallback) {
+        List<ApplicationInfo> suggestLockAppInfoList = com.bridazo.test.module.appprotect.AppLockManager2.getSuggestLockAppInfoList();
         new StringBuilder("AppLockContent createContentViewStyleThree() suggestLockAppInfoList.size() = ").append(suggestLockAppInfoList.size());
 
         View view = LayoutInflater.from(AppContext.get())

@@ -4,7 +4,7 @@ package com.ralrilin.privacy;
  * Decides whether the app-lock promotion may be shown and hands out a new AppLockContent for each
  * host interface.
  */
-public final class AppLockRecommendProvider implements DonePageContentProvider, PromoProvider, ExternalContentViewProvider, ContentCardFactory2 {
+public final class AppLockRecommendProvider implements DonePageContentProvider, ContentRuleProvider, ExternalContentViewProvider, ContentCardFactory2 {
     @Override
     public final String getContentName() {
         return "AppLock";
