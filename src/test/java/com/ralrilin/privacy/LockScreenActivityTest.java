@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LockScreenActivityTest {
 
     private LockScreenActivity open() {
+        // The battery monitor is process-wide; other test classes may have left a level read.
+        BatteryMonitor.getInstance().batteryLevel = -1;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockScreenActivity.class)
                 .putExtra("EXTRA_INT_BATTERY_LEVEL_PERCENT", 45);
         ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class, intent);
