@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 
 /**
  * The host's start command (see README): Robolectric creates the manifest's Application, then this
- * opens the launcher activity, or the one named by -Dactivity with -Dextras="k=v;k2=i:3;k3=b:true",
+ * opens the launcher activity, or the one named by -Dactivity with -Dextras="k=v;k2=i:3;k3=b:true;k4=a:x,y",
  * prints the texts on screen and writes target/screenshots/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +46,7 @@ public class AppRunner {
             if (value.startsWith("i:")) intent.putExtra(key, Integer.parseInt(value.substring(2)));
             else if (value.startsWith("l:")) intent.putExtra(key, Long.parseLong(value.substring(2)));
             else if (value.startsWith("b:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+            else if (value.startsWith("a:")) intent.putStringArrayListExtra(key, new java.util.ArrayList<>(java.util.Arrays.asList(value.substring(2).split(","))));
             else intent.putExtra(key, value);
         }
         @SuppressWarnings("unchecked")
