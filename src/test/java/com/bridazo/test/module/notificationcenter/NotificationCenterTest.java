@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bridazo.test.module.notificaitoncenter.recommendrule.InternalOrganizerPromoteContentActivity;
 import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;
 import com.bridazo.test.module.notificationcenter.homepage.NotificationCenterActivity;
 import com.bridazo.test.module.notificationcenter.recommendrule.StaticNotificationCenterAppLaunchFullActivity;
@@ -91,6 +93,23 @@ public class NotificationCenterTest {
         assertTrue(NotificationCenterProvider.getUnblockedApps().contains("com.example.chat"));
         controller.pause().stop().destroy();
         assertTrue(NotificationCenterProvider.isPrivateMessageEnabled());
+    }
+
+    @Test
+    public void internalPromotionCountsHeldBackNotificationsAndOpensTheCenter() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put("package_name", "com.example.shop");
+        values.put("title", "Offer");
+        values.put("post_time", System.currentTimeMillis());
+        app.getContentResolver().insert(NotificationOrganizerProvider.getBlockedNotificationUri(app), values);
+
+        InternalOrganizerPromoteContentActivity activity = Robolectric.buildActivity(InternalOrganizerPromoteContentActivity.class).setup().get();
+        assertEquals(app.getString(R.string.sf, "1"), ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        activity.findViewById(R.id.afb).performClick();
+        assertEquals(NotificationCenterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     private static ListView findList(View view) {

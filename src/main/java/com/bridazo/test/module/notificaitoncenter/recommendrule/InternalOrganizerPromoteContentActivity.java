@@ -24,16 +24,17 @@ import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvide
 import com.bridazo.test.module.notificationcenter.homepage.NotificationCenterActivity;
 import com.ralrilin.privacy.R;
 
-import net.vallara.ads.expressad.c_2;
+import net.vallara.ads.expressad.ExpressAdView;
+import com.bridazo.test.util.AnalyticsLogger;
 
 /**
  * Full-screen promo page for the notification organizer; its ad slot fills once both a
  * remote-configured wait has passed and the ad has loaded.
  */
 public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
-    private c_2 adView;
+    private ExpressAdView adView;
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.jo;
     }
 
@@ -59,13 +60,13 @@ public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
 
         setContentView(R.layout.bu);
 
-        net.vallara.common.analytics.a_2.a("Content_Viewed", "Placement_Content", "MainBackLauncher_OrganizerPromote");
-        net.vallara.autopilot.c_2.a("topic-1521187226102-59", "notification_organizer_viewed");
-        net.vallara.autopilot.c_2.a("topic-1521187226102-59", "promote_viewed_sum");
+        AnalyticsLogger.logEvent("Content_Viewed", "Placement_Content", "MainBackLauncher_OrganizerPromote");
+        net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "notification_organizer_viewed");
+        net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "promote_viewed_sum");
 
         // The remote value is cast to int, so 3.9 picks case 3; any value other than 2 or 3 falls
         // back to the first illustration.
-        int detail = (int) net.vallara.autopilot.b_2.a("topic-1521187226102-59", "illustration_type", 1.0);
+        int detail = (int) net.vallara.autopilot.AutopilotConfig.getDouble("topic-1521187226102-59", "illustration_type", 1.0);
 
         final int imgId;
 
@@ -82,14 +83,14 @@ public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
                 break;
         }
 
-        ((ImageView) findViewById(com.facebook.R.id.image)).setImageResource(imgId);
-        ((TextView) findViewById(com.facebook.R.id.title)).setText(getString(R.string.sf, NotificationCenterProvider.getNotificationCount() + ""));
+        ((ImageView) findViewById(com.facebook.ads.R.id.image)).setImageResource(imgId);
+        ((TextView) findViewById(com.facebook.ads.R.id.title)).setText(getString(R.string.sf, NotificationCenterProvider.getNotificationCount() + ""));
 
         findViewById(R.id.afb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                net.vallara.common.analytics.a_2.a("Content_Clicked", "Placement_Content", "MainBackLauncher_OrganizerPromote");
-                net.vallara.autopilot.c_2.a("topic-1521187226102-59", "notification_organizer_clicked");
+                AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", "MainBackLauncher_OrganizerPromote");
+                net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "notification_organizer_clicked");
 
                 Intent intent = new Intent(InternalOrganizerPromoteContentActivity.this, NotificationCenterActivity.class);
                 // Clearing the top and reusing the single top instance reuses an open notification
@@ -104,7 +105,7 @@ public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
         findViewById(R.id.l8).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContent_Exit_Clicked", "WhichContent", "notification");
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContent_Exit_Clicked", "WhichContent", "notification");
                 finish();
                 overridePendingTransition(0, 0);
                 // After closing, a change is announced on this content URI so observers registered
@@ -122,12 +123,12 @@ public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
         });
 
         String placement = "MainAlert";
-        adView = new c_2(InternalOrganizerPromoteContentActivity.this, placement);
+        adView = new ExpressAdView(InternalOrganizerPromoteContentActivity.this, placement);
         // The load callback and the timer each set their own flag and call tryShowContent, so
         // whichever finishes last shows the ad.
-        adView.a(new c_2.b_2() {
+        adView.loadAd(new ExpressAdView.AdLoadListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adLoaded = true;
                 tryShowContent();
             }
@@ -141,7 +142,7 @@ public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
                 delayElapsed = true;
                 tryShowContent();
             }
-        }, (long) (1000 * net.vallara.autopilot.b_2.a("topic-1521187226102-59", "animation_waiting_time", 1.0)));
+        }, (long) (1000 * net.vallara.autopilot.AutopilotConfig.getDouble("topic-1521187226102-59", "animation_waiting_time", 1.0)));
 
         closeReceiver = new BroadcastReceiver() {
             @Override
@@ -163,7 +164,7 @@ public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
             heightAnimator.cancel();
         }
         if (adView != null) {
-            adView.b();
+            adView.release();
         }
     }
 
@@ -175,7 +176,7 @@ public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
         // The flags are never reset, so a repeat call with both set runs the show path again.
         if (delayElapsed && adLoaded) {
             if (delayElapsed && adLoaded) {
-                boolean enable = net.vallara.autopilot.b_2.a("topic-1521187226102-59", "whether_ad_load_animation", false);
+                boolean enable = net.vallara.autopilot.AutopilotConfig.getBoolean("topic-1521187226102-59", "whether_ad_load_animation", false);
                 if (enable) {
                     final View container = findViewById(R.id.b5c);
                     int start = container.getHeight();
@@ -219,23 +220,23 @@ public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
     final void showAd() {
         adView.setBackgroundResource(R.drawable.bh);
         adView.setAutoSwitchAd(0);
-        adView.setExpressAdViewListener(new c_2.a_2() {
+        adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void a() {
-                net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "notification");
-                net.vallara.autopilot.c_2.a("topic-1521187226102-59", "promote_ad_viewed");
+            public void onAdViewed() {
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "notification");
+                net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "promote_ad_viewed");
             }
 
             @Override
-            public void b() {
-                net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContentAD_Clicked", "WhichContent", "notification");
+            public void onAdClicked() {
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContentAD_Clicked", "WhichContent", "notification");
             }
         });
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.pn);
         // The slot is emptied before adding, so repeated calls keep only one ad view.
         frameLayout.removeAllViews();
         frameLayout.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        adView.a();
+        adView.showAd();
     }
 
     private BroadcastReceiver closeReceiver;
