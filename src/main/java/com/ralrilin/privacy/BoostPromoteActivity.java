@@ -117,7 +117,7 @@ public class BoostPromoteActivity extends DialogActivity {
 		cardView = findViewById(R.id.ap5);
 
 		// On small screens the card gets 8 dp horizontal padding.
-		if (DialogHelper.isSmallScreen()) {
+		if (DonePageUtils.isSmallScreen()) {
 			cardView.getLayoutParams();
 			cardView.setPadding(BitmapUtils.dpToPx(8), 0, BitmapUtils.dpToPx(8), 0);
 		}

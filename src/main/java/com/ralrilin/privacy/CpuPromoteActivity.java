@@ -60,7 +60,7 @@ public class CpuPromoteActivity extends DialogActivity {
                 new String[]{"Placement_Content", "MainBackLauncher_CPUPromote"});
 
         contentView = findViewById(R.id.ap5);
-        if (DialogHelper.isSmallScreen()) {
+        if (DonePageUtils.isSmallScreen()) {
             // Content padding, 8dp on each side
             contentView.setPadding(BitmapUtils.dpToPx(8), 0, BitmapUtils.dpToPx(8), 0);
         }

@@ -116,7 +116,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bc);
         adContainer = findViewById(R.id.ap5);
-        if (DialogHelper.isSmallScreen()) {
+        if (DonePageUtils.isSmallScreen()) {
             // The returned params are not used; on small screens only the horizontal padding of
             // 8dp a side changes.
             adContainer.getLayoutParams();

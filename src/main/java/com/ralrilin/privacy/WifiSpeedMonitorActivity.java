@@ -119,7 +119,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
         setContentView(R.layout.cx);
         final View adContainer = findViewById(R.id.ap5);
         // On small screens the ad area gets 8 dp side padding.
-        if (DialogHelper.isSmallScreen()) {
+        if (DonePageUtils.isSmallScreen()) {
             adContainer.setPadding(BitmapUtils.dpToPx(8), 0, BitmapUtils.dpToPx(8), 0);
         }
         // The byte constructor gives a five-second test length.
