@@ -395,6 +395,9 @@ public class OptimizerApplication extends HSApplication {
         ChargeDisconnectDispatcher chargeDisconnectDispatcher = ChargeDisconnectDispatcher.getInstance();
         com.bridazo.test.module.chargingreport.recommendrule.ChargingReportUserPresentRule chargingReportUserPresentRule = new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportUserPresentRule();
         chargeDisconnectDispatcher.rules.addRule(chargingReportUserPresentRule);
+        // rest: the user-present placement scheduler (its delayed placements, the external
+        // contents, are not built yet)
+        com.ralrilin.privacy.UserPresentScheduler.getInstance();
     }
 
     /**

@@ -20,7 +20,7 @@ public class UserPresentScheduler {
             // Nothing is offered while a session is in progress.
             if (!SessionReporter.isSessionStart()) {
                 // Candidates are ranked with the three priority tables.
-                ContentHolder.QueryResult result = placements.select(new ContentClickInfo("UserPresentDelayed", null).withPriorities(new PriorityTable$1(), new PriorityTable$2(), new PriorityTable$3()));
+                ContentHolder.ContentSelection<DelayedPlacement> result = placements.select(new ContentClickInfo("UserPresentDelayed", null).build(new PriorityTable$1(), new PriorityTable$2(), new PriorityTable$3()));
                 // Set before checks begin. Screen-off clears it, and that stops the async
                 // validation chain.
                 contentActive = true;
@@ -31,7 +31,7 @@ public class UserPresentScheduler {
                         if (placement != null) {
                             // The pick is recorded before dismiss so the choice is logged even if
                             // dismiss fails.
-                            new ContentClickInfo("UserPresentDelayed", placement.getKey()).record();
+                            new ContentClickInfo("UserPresentDelayed", placement.getKey()).send();
                             placement.dismiss();
                         }
                     }
