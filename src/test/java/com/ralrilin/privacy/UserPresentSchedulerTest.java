@@ -3,6 +3,7 @@ package com.ralrilin.privacy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bridazo.test.OptimizerApplication;
@@ -41,6 +42,13 @@ public class UserPresentSchedulerTest {
         };
     }
 
+    /** The screen monitor hears broadcasts on its own thread and posts to the main one. */
+    private static void screen(String action) throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A minute after unlock the placements are checked by priority; the first valid one shows, and a key no table ranks is never offered. */
     @Test
     public void aMinuteAfterUnlockTheFirstValidPlacementByPriorityShows() throws Exception {
@@ -54,9 +62,7 @@ public class UserPresentSchedulerTest {
         scheduler.addPlacement(placement("BoostExternalUserPresentRamBoost", false));
         scheduler.addPlacement(placement("ExternalCpu", true));
         scheduler.addPlacement(placement("UnrankedPlacement", true));
-        List<ScreenStateMonitor.ScreenStateListener> listeners = ScreenStateMonitor.getInstance().listeners;
-
-        listeners.get(listeners.size() - 1).onUserPresent(true);
+        screen(Intent.ACTION_SCREEN_ON);
         shadowOf(Looper.getMainLooper()).idleFor(59, TimeUnit.SECONDS);
         assertEquals(0, events.size());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
@@ -64,8 +70,10 @@ public class UserPresentSchedulerTest {
 
         // Screen-off within the minute cancels the offer.
         events.clear();
-        listeners.get(listeners.size() - 1).onUserPresent(true);
-        listeners.get(listeners.size() - 1).onScreenOff();
+        screen(Intent.ACTION_SCREEN_OFF);
+        screen(Intent.ACTION_SCREEN_ON);
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        screen(Intent.ACTION_SCREEN_OFF);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.MINUTES);
         assertEquals(0, events.size());
     }
