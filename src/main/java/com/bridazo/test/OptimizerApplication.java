@@ -318,6 +318,9 @@ public class OptimizerApplication extends HSApplication {
                 .addRule(new com.bridazo.test.module.appmanagement.recommend.AppManagementDoneListRule());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.safebox.recommendrule.SafeBoxDoneListRule());
+        // flow: the permission promotions offered when the user backs out of the main page
+        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(new com.ralrilin.privacy.UsageAccessPromo());
+        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(new com.ralrilin.privacy.AccessibilityPromo());
     }
 
     /**

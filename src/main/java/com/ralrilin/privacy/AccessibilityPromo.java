@@ -61,7 +61,7 @@ public final class AccessibilityPromo implements RecommendCallback, ContentCreat
 	}
 
 	@Override
-	public final void onRecommend(DialogActivity activity) {
+	public final void onRecommend(BaseActivity2 activity) {
 		PermissionActivity.startPermissionActivity(activity, true, "AppLaunchFull");
 	}
 
@@ -71,7 +71,7 @@ public final class AccessibilityPromo implements RecommendCallback, ContentCreat
 	}
 
 	@Override
-	public final boolean shouldRecommend() {
+	public final boolean isValid2() {
 		// All three limits come from remote config. DisplayCountLimit defaults to 0, so the promo
 		// stays hidden until a positive limit is configured.
 		if(RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content", "Accessibility", "Enable")) {
@@ -101,7 +101,7 @@ public final class AccessibilityPromo implements RecommendCallback, ContentCreat
 	@Override
 	public final boolean accepts(String intent) {
 		// The intent argument is ignored, so acceptance depends only on the recommend rules.
-		return shouldRecommend();
+		return isValid2();
 	}
 
 	@Override
@@ -109,7 +109,6 @@ public final class AccessibilityPromo implements RecommendCallback, ContentCreat
 		process.showDialog(createAccessibilityDialog(process, "MainBackLauncher"));
 	}
 
-	@Override
 	public final void showAfterDone(DialogActivity process) {
 		process.showDialog(createAccessibilityDialog(process, "DoneBackMain"));
 	}

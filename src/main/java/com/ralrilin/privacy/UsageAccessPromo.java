@@ -62,7 +62,7 @@ public final class UsageAccessPromo implements RecommendCallback, ContentCreator
 	}
 
 	@Override
-	public final void onRecommend(DialogActivity activity) {
+	public final void onRecommend(BaseActivity2 activity) {
 		// Passing false selects TYPE_USAGE_ACCESS in PermissionActivity.
 		PermissionActivity.startPermissionActivity(activity, false, "AppLaunchFull");
 	}
@@ -73,7 +73,7 @@ public final class UsageAccessPromo implements RecommendCallback, ContentCreator
 	}
 
 	@Override
-	public final boolean shouldRecommend() {
+	public final boolean isValid2() {
 		// These rules match UsageAccessPromoProvider.shouldShowContent and use the same preference
 		// keys, so both places throttle against one shared counter.
 		if(RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content", "UsageAccess", "Enable")) {
@@ -91,7 +91,7 @@ public final class UsageAccessPromo implements RecommendCallback, ContentCreator
 				// (default 2) and usage access is not granted.
 				if ((System.currentTimeMillis() - lastPromoteTime >= timeIntervalInMillis)
 						&& (preferenceStore.getInt("USAGE_ACCESS_CLICKED_COUNT", 0) < RemoteConfig.getInt(2, "Application", "ContentRecommendRule", "Content", "UsageAccess", "ClickCountLimit"))
-						&& !PermissionUtils.isUsageAccessGranted()) {
+						&& !PermissionUtils.hasUsageStatsPermission()) {
 					return true;
 				}
 			}
@@ -101,7 +101,7 @@ public final class UsageAccessPromo implements RecommendCallback, ContentCreator
 
 	@Override
 	public final boolean accepts(String intent) {
-		return shouldRecommend();
+		return isValid2();
 	}
 
 	@Override
@@ -109,7 +109,6 @@ public final class UsageAccessPromo implements RecommendCallback, ContentCreator
 		process.showDialog(createUsageAccessDialog(process, "MainBackLauncher"));
 	}
 
-	@Override
 	public final void showAfterDone(DialogActivity process) {
 		process.showDialog(createUsageAccessDialog(process, "DoneBackMain"));
 	}
