@@ -318,9 +318,14 @@ public class OptimizerApplication extends HSApplication {
                 .addRule(new com.bridazo.test.module.appmanagement.recommend.AppManagementDoneListRule());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.safebox.recommendrule.SafeBoxDoneListRule());
-        // flow: the permission promotions offered when the user backs out of the main page
-        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(new com.ralrilin.privacy.UsageAccessPromo());
-        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(new com.ralrilin.privacy.AccessibilityPromo());
+        // flow: the permission promotions, offered on the main page's back press and on the return
+        // from a done page
+        com.ralrilin.privacy.UsageAccessPromo usageAccessPromo = new com.ralrilin.privacy.UsageAccessPromo();
+        com.ralrilin.privacy.AccessibilityPromo accessibilityPromo = new com.ralrilin.privacy.AccessibilityPromo();
+        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(usageAccessPromo);
+        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(accessibilityPromo);
+        com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(usageAccessPromo);
+        com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(accessibilityPromo);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.donepage.DonePageLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +31,8 @@ public class PermissionPromoTest {
     /** Backing out of the main page offers usage access; its button opens the settings relay and counts the view and the click. */
     @Test
     public void backPressOnMainPageOffersUsageAccess() throws Exception {
-        configure("UsageAccess", 1);
-        shadowOf((AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, RuntimeEnvironment.getApplication().getApplicationInfo().uid,
-                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_IGNORED);
+        configure("UsageAccess", "MainBackLauncher");
+        denyUsageAccess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
 
@@ -49,7 +49,7 @@ public class PermissionPromoTest {
     /** The accessibility promotion shows once; at its display limit the next back press shows nothing new. */
     @Test
     public void accessibilityPromoStopsAtItsDisplayLimit() throws Exception {
-        configure("Accessibility", 1);
+        configure("Accessibility", "MainBackLauncher");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         Dialog first = ShadowDialog.getLatestDialog();
@@ -60,16 +60,34 @@ public class PermissionPromoTest {
         assertSame(first, ShadowDialog.getLatestDialog());
     }
 
-    /** Turns the content on with the given display limit and makes it the placement's unconditional content. */
-    private static void configure(String content, int displayLimit) throws Exception {
+    /** A job's done page marks the session; back on the main page the usage access promotion is offered. */
+    @Test
+    public void returnFromDonePageOffersUsageAccess() throws Exception {
+        configure("UsageAccess", "DoneBackMain");
+        denyUsageAccess();
+        Activity job = Robolectric.buildActivity(Activity.class).setup().get();
+        DonePageLauncher.launch(job, "JunkClean", "Junk Clean", "Cleaned", "");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(main.getString(R.string.ij), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lb)).getText().toString());
+    }
+
+    private static void denyUsageAccess() {
+        shadowOf((AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, RuntimeEnvironment.getApplication().getApplicationInfo().uid,
+                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_IGNORED);
+    }
+
+    /** Turns the content on for one display and makes it the placement's unconditional content. */
+    private static void configure(String content, String placement) throws Exception {
         Map<String, Object> rule = new HashMap<>();
         rule.put("Enable", true);
-        rule.put("DisplayCountLimit", displayLimit);
+        rule.put("DisplayCountLimit", 1);
         Map<String, Object> weights = new HashMap<>();
         weights.put(content, 1);
         Map<String, Object> recommend = new HashMap<>();
         recommend.put("Content", map(content, rule));
-        recommend.put("PlacementsB", map("MainBackLauncher", map("UnConditional", weights)));
+        recommend.put("PlacementsB", map(placement, map("UnConditional", weights)));
         Field config = RemoteConfig.class.getDeclaredField("config");
         config.setAccessible(true);
         config.set(null, map("Application", map("ContentRecommendRule", recommend)));

@@ -1,13 +1,13 @@
 package com.bridazo.test.module.donepage;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.ralrilin.privacy.DonePageUtils;
 
 /**
- * Opens the done page after a module's job: the result card list, headed by the module's result
- * label. launch, start and show are the names the modules call it by.
+ * Opens the done page after a module's job through {@link DonePageUtils#startDonePage}, which
+ * marks the done-page session and picks the page. launch, start and show are the names the
+ * modules call it by.
  */
 public final class DonePageLauncher {
 
@@ -15,15 +15,7 @@ public final class DonePageLauncher {
     }
 
     public static void launch(Activity origin, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubtitle) {
-        Intent intent = new Intent(origin, DonePageListActivity.class);
-        intent.putExtra("EXTRA_KEY_MODULE_NAME", moduleName);
-        intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolbarTitle);
-        intent.putExtra("EXTRA_KEY_LABEL_TITLE", labelTitle);
-        intent.putExtra("EXTRA_KEY_LABEL_SUBTITLE", labelSubtitle);
-        Intent originIntent = origin.getIntent();
-        intent.putExtra("EXTRA_KEY_ORIGIN", originIntent == null ? "" : originIntent.getStringExtra("EXTRA_ORIGIN_NAME"));
-        origin.startActivity(intent);
-        origin.overridePendingTransition(0, 0);
+        DonePageUtils.startDonePage(origin, moduleName, toolbarTitle, labelTitle, labelSubtitle);
     }
 
     public static void start(Activity origin, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubtitle) {
