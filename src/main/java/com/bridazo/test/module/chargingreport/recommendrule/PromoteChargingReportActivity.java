@@ -20,10 +20,10 @@ import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.chargingreport.ChargingReportConfig;
 import com.bridazo.test.module.donepage.DonePageManager;
 import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
-import com.bridazo.test.module.donepage.donepageresult.content.DonePageContentCard;
-import com.bridazo.test.module.donepage.donepageresult.content.impl.DefaultDonePageContentCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
+import com.bridazo.test.module.donepage.donepageresult.donepagecontent.contentview.ContentPhotoView;
+import com.ralrilin.privacy.ContentPageView;
+import com.ralrilin.privacy.EntranceListener;
+import com.ralrilin.privacy.EntranceView;
 import com.ralrilin.privacy.R;
 
 /**
@@ -31,8 +31,8 @@ import com.ralrilin.privacy.R;
  * card is attached only once the entrance reports that it has been shown.
  */
 public class PromoteChargingReportActivity extends DonePageBaseActivity {
-    private DonePageEntranceCard entranceCard;
-    private DonePageContentCard contentCard;
+    private EntranceView entranceCard;
+    private ContentPageView contentCard;
 
     @Override
     protected final void applyStatusBarPadding() {
@@ -58,19 +58,19 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
         super.onCreate(savedState);
         setContentView(R.layout.cr);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        toolbar.setTitle(title);
-        this.setupToolbar(toolbar);
-        ActionBar actionBar = this.getActionBarCompat().a();
+        toolbar.setTitle(toolbarTitle);
+        this.setSupportActionBar(toolbar);
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         FrameLayout contentWrapper = (FrameLayout) findViewById(R.id.g1);
         contentWrapper.setBackgroundColor(ContextCompat.getColor(this, R.color.k7));
         this.entranceCard = DonePageManager.createEntranceCard(this);
-        this.contentCard = new DefaultDonePageContentCard(this);
+        this.contentCard = new ContentPhotoView(this);
         this.contentCard.getIconView().setImageResource(R.drawable.mt);
         if (AdPlacementHelper.shouldHideAd("ChargingReport")){
-            contentCard.hideIcon();
+            contentCard.getIconView().setVisibility(View.GONE);
         }
 
         this.contentCard.getPrimaryView().setImageResource(R.drawable.mw);
@@ -84,7 +84,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
                 // one.
                 RecommendRuleTracker.acceptRecommendation("DonePage");
                 PromoteChargingReportActivity.this.finish();
-                PromoteChargingReportActivity.this.launchNextPage();
+                PromoteChargingReportActivity.this.onContentClicked();
             }
         });
         // Show the content card once it has been laid out, then stop listening.
@@ -102,7 +102,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
                 // Layout can arrive after the page has started finishing, for example after the
                 // content card was clicked. No card is shown then.
                 if (!PromoteChargingReportActivity.this.isFinishing()) {
-                    PromoteChargingReportActivity.this.contentCard.show();
+                    PromoteChargingReportActivity.this.contentCard.playEntranceAnimation();
                 }
 
             }
@@ -113,28 +113,28 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
             this.entranceCard.setLabelSubtitle(this.labelSubtitle);
         }
 
-        this.entranceCard.setEntranceListener(new DonePageEntranceListener() {
+        this.entranceCard.setEntranceListener(new EntranceListener() {
             @Override
-            public final void onEntranceDismissed() {
+            public final void onEntranceReady() {
                 if (!PromoteChargingReportActivity.this.isFinishing()) {
-                    PromoteChargingReportActivity.this.entranceCard.dismiss();
+                    PromoteChargingReportActivity.this.entranceCard.finishEntrance();
                 }
 
             }
 
             @Override
-            public final void onEntranceShown() {
+            public final void onShowContent() {
                 if (!PromoteChargingReportActivity.this.isFinishing()) {
                     // Adding the content view here triggers its layout and the listener above, so
                     // the content card shows after the entrance.
                     ViewGroup content = (ViewGroup) PromoteChargingReportActivity.this.findViewById(R.id.q1);
                     content.addView(PromoteChargingReportActivity.this.contentCard.getContentView());
                     AnalyticsLogger.logEvent("DonePage_Viewed",
-                            "Entrance", PromoteChargingReportActivity.this.entrance,
+                            "Entrance", PromoteChargingReportActivity.this.entranceName,
                             "Content", "FullChargingReport",
                             "origin", PromoteChargingReportActivity.this.origin,
                             "IsNetworkConnected", String.valueOf(NetworkUtils2.isConnected()));
-                    net.vallara.autopilot.c_2.a("donepage_viewed");
+                    net.vallara.autopilot.AutopilotEvents.logEvent("donepage_viewed");
                     String moduleName = PromoteChargingReportActivity.this.getIntent().getStringExtra("EXTRA_KEY_MODULE_NAME");
                     // The module is recorded only when the extra is present and not empty.
                     if (!TextUtils.isEmpty(moduleName)) {
@@ -154,7 +154,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
                 }
 
                 if (!PromoteChargingReportActivity.this.isFinishing()) {
-                    PromoteChargingReportActivity.this.entranceCard.show();
+                    PromoteChargingReportActivity.this.entranceCard.startEntrance();
                 }
 
             }
@@ -174,7 +174,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
         }
 
         if (this.contentCard != null) {
-            this.contentCard.release();
+            this.contentCard.dismiss();
         }
     }
 
@@ -200,7 +200,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
     protected void onResume() {
         super.onResume();
         if (this.entranceCard != null) {
-            this.entranceCard.resume();
+            this.entranceCard.runPendingAction();
         }
 
     }

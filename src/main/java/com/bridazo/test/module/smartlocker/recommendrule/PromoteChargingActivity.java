@@ -21,10 +21,10 @@ import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.chargingreport.ChargingReportConfig;
 import com.bridazo.test.module.donepage.DonePageManager;
 import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
-import com.bridazo.test.module.donepage.donepageresult.content.DonePageContentCard;
-import com.bridazo.test.module.donepage.donepageresult.content.impl.DefaultDonePageContentCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
+import com.bridazo.test.module.donepage.donepageresult.donepagecontent.contentview.ContentPhotoView;
+import com.ralrilin.privacy.ContentPageView;
+import com.ralrilin.privacy.EntranceListener;
+import com.ralrilin.privacy.EntranceView;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.ralrilin.privacy.R;
 
@@ -32,11 +32,11 @@ import net.vallara.autopilot.AutopilotEvents;
 
 public class PromoteChargingActivity extends DonePageBaseActivity {
 
-    private DonePageEntranceCard entranceModule;
-    private DonePageContentCard  contentCard;
+    private EntranceView entranceModule;
+    private ContentPageView  contentCard;
 
     @Override
-    protected final void setupStatusBar() {
+    protected final void applyStatusBarPadding() {
         // Transparent bars exist only from KitKat on, so the toolbar padding is added just there
         // to keep it below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -51,7 +51,7 @@ public class PromoteChargingActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected final String getOriginName() {
+    protected final String getContentName() {
         // This origin name identifies the page as the full charging done page.
         return "FullCharging";
     }
@@ -66,14 +66,14 @@ public class PromoteChargingActivity extends DonePageBaseActivity {
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
             // Enables the home-as-up arrow, which onOptionsItemSelected handles as back.
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ((FrameLayout) findViewById(R.id.g1)).setBackgroundColor(ContextCompat.getColor(this, R.color.k7));
 
         entranceModule = DonePageManager.createEntranceCard(this);
 
-        contentCard = new DefaultDonePageContentCard(this);
+        contentCard = new ContentPhotoView(this);
 
         contentCard.getIconView().setImageResource(R.drawable.mt);
         contentCard.getPrimaryView().setImageResource(R.drawable.mw);
@@ -91,7 +91,7 @@ public class PromoteChargingActivity extends DonePageBaseActivity {
                                                    SettingProvider.enableSmartCharging(HSApplication.getContext(), true, -1);
                                                    Toast.makeText(HSApplication.getContext(), HSApplication.getContext().getString(R.string.ka), Toast.LENGTH_SHORT).show();
                                                    finish();
-                                                   onContentActionClicked();
+                                                   onContentClicked();
                                                }
                                            }
         );
@@ -109,7 +109,7 @@ public class PromoteChargingActivity extends DonePageBaseActivity {
                 }
                 // Layout can still happen while finishing, so the animation is skipped then.
                 if (!isFinishing()) {
-                    contentCard.startAnimation();
+                    contentCard.playEntranceAnimation();
                 }
             }
         });
@@ -120,23 +120,23 @@ public class PromoteChargingActivity extends DonePageBaseActivity {
         if (getResources().getDisplayMetrics().densityDpi > 240) {
             entranceModule.setLabelSubtitle(labelSubtitle);
         }
-        entranceModule.setEntranceListener(new DonePageEntranceListener() {
+        entranceModule.setEntranceListener(new EntranceListener() {
             @Override
-            public final void onEntranceShown() {
+            public final void onEntranceReady() {
                 if (!isFinishing()) {
-                    entranceModule.continueAnimation();
+                    entranceModule.finishEntrance();
                 }
             }
 
             @Override
-            public final void onEntranceFinished() {
+            public final void onShowContent() {
                 // The content card is added only when the entrance animation ends, and the viewed
                 // event is logged then, not when the page opens.
                 if (!isFinishing()) {
                     ((ViewGroup) findViewById(R.id.q1)).addView(contentCard.getContentView());
 
                     AnalyticsLogger.logEvent("DonePage_Viewed",
-                                      "Entrance", entrance,
+                                      "Entrance", entranceName,
                                       "Content", "FullCharging",
                                       "origin", origin,
                                       "IsNetworkConnected", String.valueOf(NetworkUtils2.isNetworkConnected()));
@@ -164,7 +164,7 @@ public class PromoteChargingActivity extends DonePageBaseActivity {
                                                                                                  }
 
                                                                                                  if (!isFinishing()) {
-                                                                                                     entranceModule.startAnimation();
+                                                                                                     entranceModule.startEntrance();
                                                                                                  }
                                                                                              }
                                                                                          }
@@ -181,7 +181,7 @@ public class PromoteChargingActivity extends DonePageBaseActivity {
             entranceModule.release();
         }
         if (contentCard != null) {
-            contentCard.release();
+            contentCard.dismiss();
         }
     }
 
@@ -207,7 +207,7 @@ public class PromoteChargingActivity extends DonePageBaseActivity {
         super.onResume();
         // The entrance animation is resumed each time the page returns to the foreground.
         if (entranceModule != null) {
-            entranceModule.resume();
+            entranceModule.runPendingAction();
         }
     }
 }
