@@ -8,7 +8,7 @@ import android.view.View;
  * Danger-list card offering to turn the charging improver on; applying the fix only flips the
  * switch on.
  */
-public final class ChargingImproverCard implements DangerCard {
+public final class ChargingImproverCard implements Card {
     @Override
     public final String getKey() {
         return "ChargingImprover";
@@ -49,14 +49,14 @@ public final class ChargingImproverCard implements DangerCard {
     }
 
     @Override
-    public final RecyclerView.v createViewHolder(DialogActivity activity) {
-        return new DangerCardViewHolder(LayoutInflater.from(activity).inflate(R.layout.md, null));
+    public final RecyclerView.ViewHolder createViewHolder(BaseActivity2 activity) {
+        return new CardViewHolder(LayoutInflater.from(activity).inflate(R.layout.md, null));
     }
 
     @Override
-    public final void bindViewHolder(final DialogActivity activity, RecyclerView.v viewHolder, final ActionCallback callback) {
-        if (viewHolder instanceof DangerCardViewHolder) {
-            final DangerCardViewHolder holder = (DangerCardViewHolder) viewHolder;
+    public final void bindViewHolder(final BaseActivity2 activity, RecyclerView.ViewHolder viewHolder, final ItemViewCallback callback) {
+        if (viewHolder instanceof CardViewHolder) {
+            final CardViewHolder holder = (CardViewHolder) viewHolder;
             holder.icon.setImageResource(R.drawable.d1);
             holder.subtitle.setText(R.string.h3);
             holder.title.setText(R.string.f_);
@@ -86,7 +86,7 @@ public final class ChargingImproverCard implements DangerCard {
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IssuePopup popup = new IssuePopup(activity);
+                    ConfirmDialog popup = new ConfirmDialog(activity);
                     popup.showPopup(holder.moreButton, new Runnable() {
                         @Override
                         public void run() {
@@ -114,7 +114,7 @@ public final class ChargingImproverCard implements DangerCard {
      * Always reports success, because the only effect is setting the switch.
      */
     @Override
-    public final void applyFix(DialogActivity activity, ResultCallback resultCallback) {
+    public final void applyFix(BaseActivity2 activity, ItemResolveCallback resultCallback) {
         ChargingImproverSettings.setSwitchEnabled(true);
         resultCallback.onResult(true);
     }

@@ -3,7 +3,7 @@ package com.ralrilin.privacy;
 /**
  * Provides the ChargingImprover card.
  */
-public final class ChargingImproverCardProvider implements DangerModule {
+public final class ChargingImproverCardProvider implements CardProvider {
 
     @Override
     public final String getKey() {
@@ -11,7 +11,7 @@ public final class ChargingImproverCardProvider implements DangerModule {
     }
 
     @Override
-    public final DangerCard createCard() {
+    public final Card createCard() {
         return new ChargingImproverCard();
     }
 

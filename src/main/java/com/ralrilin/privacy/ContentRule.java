@@ -1,16 +1,8 @@
 package com.ralrilin.privacy;
 
 /**
- * A recommendation that can be shown when validate reports it fits now.
+ * A recommendation that can be shown when validate reports it fits now: a content of the battery
+ * status placement ({@link PlacementManager}).
  */
-public interface ContentRule {
-    String getKey();
-
-    void validate(ValidateCallback callback);
-
-    void show();
-
-    interface ValidateCallback {
-        void onValidated(boolean valid);
-    }
+public interface ContentRule extends PlacementContent {
 }

@@ -8,14 +8,14 @@ import android.text.TextUtils;
  * remote-configured improver type, and each launch records a trigger time that throttles the next
  * one.
  */
-public final class ExternalChargingImprover implements ExternalContent, DynamicContent {
+public final class ExternalChargingImprover implements PlacementContent, DynamicContent {
 
     interface ImproverCheckCallback {
         void onResult(boolean result);
     }
 
     @Override
-    public final void validate(final ExternalContent.ValidateCallback callback) {
+    public final void validate(final PlacementContent.ValidateCallback callback) {
         checkConditions(new ImproverCheckCallback() {
             @Override
             public final void onResult(boolean result) {
@@ -62,9 +62,9 @@ public final class ExternalChargingImprover implements ExternalContent, DynamicC
             return;
         }
 
-        // Suppressed for three minutes (180000 ms) after AlarmStore's last time, whatever the
+        // Suppressed for three minutes (180000 ms) after the last battery clean, whatever the
         // trigger interval says.
-        if (System.currentTimeMillis() - AlarmStore.getLastTime() < 3 * 60 * 1000L) {
+        if (System.currentTimeMillis() - AlarmStore.getLastCleanTime() < 3 * 60 * 1000L) {
             callback.onResult(false);
             return;
         }

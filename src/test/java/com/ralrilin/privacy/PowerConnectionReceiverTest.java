@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,5 +34,34 @@ public class PowerConnectionReceiverTest {
 
         new PowerConnectionReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_DISCONNECTED));
         assertTrue(System.currentTimeMillis() - store.getLong("PREF_KEY_LAST_BATTERY_DISCONNECT_TIME") < 60000L);
+    }
+
+    /** With the improver on, plugging in opens its scan through the application's battery placement. */
+    @Test
+    public void powerConnectedOpensTheChargingImprover() {
+        ChargingImproverSettings.setSwitchEnabled(true);
+        Intent started = connectAndGetStartedActivity();
+        assertEquals(ChargingImproverActivity.class.getName(), started.getComponent().getClassName());
+        // The trigger time holds the next plug back for the configured interval.
+        assertNull(connectAndGetStartedActivity());
+    }
+
+    /** With the improver off, plugging in offers it in its alert. */
+    @Test
+    public void powerConnectedOffersTheImproverWhileItIsOff() {
+        Intent started = connectAndGetStartedActivity();
+        assertEquals(ChargingImproverAlertActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static Intent connectAndGetStartedActivity() {
+        new PowerConnectionReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().contains("ChargingImprover")) {
+                return next;
+            }
+        }
+        return null;
     }
 }
