@@ -97,8 +97,20 @@ public final class AlarmStore {
         store().putBoolean("PREF_KEY_CLEAN_NOTIFIED", notified);
     }
 
+    /** Each clean stamps its time here and is counted for the rate alert. */
     public static void setLastCleanTime(long time) {
         store().putLong("PREF_KEY_LAST_CLEAN_TIME", time);
+        store().putInt("PREF_KEY_CLEAN_COUNT", getRateCount() + 1);
+    }
+
+    /** How many battery cleans ran. */
+    public static int getRateCount() {
+        return store().getInt("PREF_KEY_CLEAN_COUNT", 0);
+    }
+
+    /** Whether a battery clean ran, by the saver page or by the accessibility stop. */
+    public static boolean isRateEligible() {
+        return store().getBoolean("PREF_KEY_BATTERY_CLEANED", false) || isCleanedRecently();
     }
 
     public static void setLastPauseTime(long time) {
@@ -108,6 +120,11 @@ public final class AlarmStore {
     /** The time the last clean gained, as the done page shows it. */
     public static void setSummaryText(String text) {
         store().putString("PREF_KEY_SUMMARY_TEXT", text);
+    }
+
+    /** The time the last clean gained, as "1h 20m". */
+    public static String getUsageDuration() {
+        return store().getString("PREF_KEY_SUMMARY_TEXT", "");
     }
 
     public static void setRemainingTimeText(String text) {

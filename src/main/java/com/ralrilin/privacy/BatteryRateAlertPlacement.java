@@ -9,7 +9,7 @@ public final class BatteryRateAlertPlacement implements ContentCreator {
     }
 
     @Override
-    public final void show3(DialogActivity activity) {
+    public final void show(DialogActivity activity) {
         RateAlertPrefs.markBatterySaverRateAlertShown();
         RateAlertPrefs.recordRateAlertShown();
         String title = activity.getString(R.string.ci);
