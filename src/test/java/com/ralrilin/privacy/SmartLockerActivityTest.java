@@ -98,4 +98,21 @@ public class SmartLockerActivityTest {
         screen.findViewById(R.id.apv).performClick();
         assertNotNull(nextStarted(VitalNotificationListActivity.class));
     }
+
+    /** A hot battery: the application's battery card shows on the locker; its button closes the locker for the battery saver. */
+    @Test
+    public void lockerShowsTheBatteryCardOfTheApplication() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 420));
+        BatteryMonitor.getInstance().refresh();
+        SmartLockerActivity screen = openLocker();
+        android.view.ViewGroup content = (android.view.ViewGroup) screen.findViewById(R.id.j7);
+        assertEquals(1, content.getChildCount());
+
+        content.findViewById(R.id.l1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, content.getChildCount());
+        assertTrue(screen.isFinishing());
+    }
 }
