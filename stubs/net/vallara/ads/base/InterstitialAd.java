@@ -48,6 +48,13 @@ public class InterstitialAd {
         }
     }
 
+    /** Closes the shown ad and tells the listener. */
+    public void dismiss() {
+        if (!released && listener != null) {
+            listener.onAdClosed();
+        }
+    }
+
     public void release() {
         released = true;
         listener = null;

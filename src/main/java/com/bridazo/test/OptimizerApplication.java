@@ -389,6 +389,8 @@ public class OptimizerApplication extends HSApplication {
         WifiRecommendManager.getInstance().addRule(new com.bridazo.test.module.wifi.wifiboost.recommend.WifiBoostRule());
         WifiRecommendManager.getInstance().addRule(new com.bridazo.test.module.wifi.wifispeedtest.recommend.WifiSpeedTestRule());
         com.ralrilin.privacy.WifiStateManager.getInstance().addListener(new com.ralrilin.privacy.WifiSpeedMonitorAlertHandler());
+        // network: the Wi-Fi boost offer on a new connection (the checker "WiFiExternalWiFiBoost")
+        com.ralrilin.privacy.WifiStateManager.getInstance().addListener(new com.ralrilin.privacy.WifiExternalContentPlacement());
         ChargeConnectDispatcher chargeConnectDispatcher = ChargeConnectDispatcher.getInstance();
         com.bridazo.test.module.chargingreport.recommendrule.ChargingReportPlugRule chargingReportPlugRule = new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportPlugRule();
         chargeConnectDispatcher.rules.addRule(chargingReportPlugRule);

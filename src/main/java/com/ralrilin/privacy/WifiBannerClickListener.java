@@ -36,7 +36,7 @@ final class WifiBannerClickListener implements View.OnClickListener {
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_WiFiExternalWiFiBoost");
         AppContext.get().startActivity(intent);
-        TopicEventLogger.logTopicEvent(
+        EventTracker.logTopicEvent(
                 "topic-1516003531231-87", "banner_click");
     }
 }

@@ -4,6 +4,7 @@ import com.bridazo.test.util.TimeUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.support.v4.app.NotificationCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ import com.bridazo.test.main.MainActivity;
  * Decides whether the Wi-Fi boost external content may be shown. cancel() then shows it as a
  * notification, alert or banner, depending on displayType.
  */
-public final class WifiExternalContentPlacement implements ContentPlacement {
+public final class WifiExternalContentPlacement implements WifiSwitchChecker {
     private int displayType;
 
     /**
@@ -44,7 +45,7 @@ public final class WifiExternalContentPlacement implements ContentPlacement {
         // piece.
         v = v + String.valueOf(System.currentTimeMillis() + ",");
         s.put("PREF_KEY_DISPLAYED_TIME", v);
-        ContentInfo i = new ContentInfo("WiFiExternalWiFiBoost", null);
+        ImproverConfig i = new ImproverConfig("WiFiExternalWiFiBoost", null);
         if (!TextUtils.isEmpty(i.feature)) {
             PreferenceStore clickRateMapPref = PreferenceStore.open(AppContext.get(), "optimizer_content_" + i.feature + "_ClickRateMap");
             // An absent counter starts from 3, so the first recorded view stores 4.
@@ -56,12 +57,12 @@ public final class WifiExternalContentPlacement implements ContentPlacement {
     }
 
     @Override
-    public final void checkDisplayable(ContentPlacement.ContentPlacementCallback callback, boolean alertDisplayable) {
+    public final void check(WifiSwitchChecker.ResultCallback callback, boolean alertDisplayable) {
         // Every gate must pass; any failure reports false.
         boolean displayable = false;
         if (alertDisplayable) {
             if (DeviceUtils.isNotificationWifiBoostSwitchOn(AppContext.get())) {
-                if (WifiAlertDisplayState.isUserPresented()) {
+                if (UserPresentProvider.isUserPresented()) {
                     if (!SessionReporter.isSessionStart()) {
                         if (RemoteConfig.getBoolean(false,
                                 new String[]{"Application", "ContentRecommendRule", "ExternalContent", "WiFi", "WiFiBoost", "Enable"})) {
@@ -80,7 +81,7 @@ public final class WifiExternalContentPlacement implements ContentPlacement {
                             // first check.
                             if (!TimeUtils.isSameDay(lastShowTime, System.currentTimeMillis())) {
                                 s.putLong("PREF_KEY_NOTIFICATION_DISPLAYED_CHECK_TIME", System.currentTimeMillis());
-                                ContentInfo i = new ContentInfo("WiFiExternalWiFiBoost", null);
+                                ImproverConfig i = new ImproverConfig("WiFiExternalWiFiBoost", null);
                                 float rate = 0.0f;
                                 if (TextUtils.isEmpty(i.value)) {
                                     float mViewCount;
@@ -203,33 +204,33 @@ public final class WifiExternalContentPlacement implements ContentPlacement {
                 remoteViews.setTextViewText(R.id.mo, AppContext.get().getString(R.string.ack));
                 remoteViews.setTextViewText(R.id.jq, AppContext.get().getString(R.string.rt));
                 remoteViews.setOnClickPendingIntent(R.id.jq, pendingIntent);
-                cf.c builder = NotificationBuilderFactory.buildNotification(AppContext.get(), "WifiBoost").a(R.drawable.a38).a(remoteViews);
-                builder.d = pendingIntent;
-                builder.b(16);
-                Notification notification = builder.a(0L).b();
+                NotificationCompat.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.get(), "WifiBoost").setSmallIcon(R.drawable.a38).setContent(remoteViews);
+                builder.setContentIntent(pendingIntent);
+                builder.setAutoCancel(true);
+                Notification notification = builder.setWhen(0L).build();
                 // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification removes it.
                 notification.flags |= 16;
                 // Cancelling first makes this a fresh post rather than an in-place update of an
                 // earlier copy.
                 manager.cancel(803015);
                 manager.notify(803015, notification);
-                TopicEventLogger.logTopicEvent("topic-1516003531231-87", "notification_view");
-                TopicEventLogger.logAppEvent("external_content_sent");
+                EventTracker.logTopicEvent("topic-1516003531231-87", "notification_view");
+                EventTracker.logAppEvent("external_content_sent");
             }
             break;
             case 2: {
-                AlertStateTracker.markShown();
+                AlertStateTracker.onAlertShown();
                 recordViewed("WiFiConnection", "Alert");
                 Intent intent = new Intent(AppContext.get(), WifiAlertActivity.class);
                 intent.putExtra("EXTRA_PLACEMENT_NAME", "WiFiConnection");
                 // Started from the application context, which requires NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.get().startActivity(intent);
-                TopicEventLogger.logTopicEvent("topic-1516003531231-87", "alert_view");
+                EventTracker.logTopicEvent("topic-1516003531231-87", "alert_view");
             }
             break;
             case 3: {
-                BannerStateTracker.markShown();
+                BannerStateTracker.onBannerShown();
                 recordViewed("WiFiConnection", "Banner");
                 // Inflated without a parent, so the root's XML layout params are not applied.
                 View view = LayoutInflater.from(AppContext.get()).inflate(R.layout.d_, null);
@@ -240,7 +241,7 @@ public final class WifiExternalContentPlacement implements ContentPlacement {
                 actionButton.setText(R.string.rt);
                 actionButton.setOnClickListener(new WifiBannerClickListener(this, "WiFiConnection"));
                 BannerController.getInstance().show(view);
-                TopicEventLogger.logTopicEvent("topic-1516003531231-87", "banner_view");
+                EventTracker.logTopicEvent("topic-1516003531231-87", "banner_view");
             }
             // Case 3 falls through to default, which does nothing more.
             default:
@@ -249,7 +250,7 @@ public final class WifiExternalContentPlacement implements ContentPlacement {
     }
 
     @Override
-    public final String getPlacementName() {
+    public final String getKey() {
         return "WiFiExternalWiFiBoost";
     }
 }

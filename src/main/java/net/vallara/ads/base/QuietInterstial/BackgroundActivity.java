@@ -3,21 +3,21 @@ package net.vallara.ads.base.QuietInterstial;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.ralrilin.privacy.BaseInterstitialAd;
+import net.vallara.ads.base.InterstitialAd;
 
 /**
  * 特殊处理方式：在Activity的onCreate方法中，取出pending的Interstitial并dismiss，
  * 然后finish自己
  */
 public class BackgroundActivity extends Activity {
-    private static BaseInterstitialAd pendingAction;
+    private static InterstitialAd pendingAction;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The field is copied and cleared before dismissing, so each pending ad is dismissed at
         // most once, even if this activity is created again.
-        final BaseInterstitialAd willDismiss = pendingAction;
+        final InterstitialAd willDismiss = pendingAction;
         pendingAction = null;
         if (willDismiss != null) {
             willDismiss.dismiss();
