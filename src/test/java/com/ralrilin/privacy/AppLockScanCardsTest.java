@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockScanCardsTest {
 
-    private static View findRow(RecyclerView list, int titleId, String title) {
+    static View findRow(RecyclerView list, int titleId, String title) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 6000);
         for (int i = 0; i < list.getChildCount(); i++) {

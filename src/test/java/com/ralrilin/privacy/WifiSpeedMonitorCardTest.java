@@ -1,43 +1,38 @@
 package com.ralrilin.privacy;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiSpeedMonitorCardTest {
 
-    @Test
-    public void turnOnOpensTheMonitorBetweenTheCallbacks() {
-        BaseActivity2 activity = Robolectric.setupActivity(BaseActivity2.class);
-        final List<String> calls = new ArrayList<>();
-        Card card = new WifiSpeedMonitorCardProvider().createCard();
-        assertFalse(card.shouldShow());
-        RecyclerView.ViewHolder holder = card.createViewHolder(activity);
-        card.bindViewHolder(activity, holder, new Card.ItemViewCallback() {
-            public void onFix() { calls.add("fix"); }
-            public void onIgnore() { calls.add("ignore"); }
-            public void onBeforeAction() { calls.add("before:" + WifiSpeedMonitorSettings.isMonitorOpen()); }
-            public void onAfterAction() { calls.add("after:" + WifiSpeedMonitorSettings.isMonitorOpen()); }
-            public void onDismiss() { calls.add("dismiss"); }
-        });
-        CardViewHolder cardHolder = (CardViewHolder) holder;
-        assertEquals(activity.getString(R.string.acw), cardHolder.title.getText().toString());
+    private static View monitorCard(Application app) {
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent().putExtra("EXTRA_KEY_VIRUS_TYPE", 0)).setup().get();
+        return AppLockScanCardsTest.findRow((RecyclerView) result.findViewById(R.id.aay), R.id.yh, app.getString(R.string.acw));
+    }
 
-        cardHolder.actionButton.performClick();
+    @Test
+    public void theScanResultOffersTheMonitorUntilTurnOnOpensIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        View card = monitorCard(app);
+        assertNotNull(card);
+
+        card.findViewById(R.id.abj).performClick();
 
         assertTrue(WifiSpeedMonitorSettings.isMonitorOpen());
-        assertTrue(card.shouldShow());
-        assertEquals("[before:false, after:true]", calls.toString());
+        assertNull("no offer once the monitor is on", monitorCard(app));
     }
 }
