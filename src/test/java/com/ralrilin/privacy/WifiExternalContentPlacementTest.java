@@ -2,7 +2,6 @@ package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiExternalContentPlacementTest {
@@ -38,34 +36,60 @@ public class WifiExternalContentPlacementTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void reconnect(Application app) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    private static void reconnect(Application app) throws InterruptedException {
+        Thread.sleep(2); // the offers need some time between them
         wifi(app, NetworkInfo.State.DISCONNECTED);
         wifi(app, NetworkInfo.State.CONNECTED);
+    }
+
+    /** The Wi-Fi receiver runs in the ":work" process, where the application registers its checkers. */
+    private static NotificationManager startWorkProcess(Application app) throws Exception {
+        AppContext.init(app);
+        Method register = OptimizerApplication.class.getDeclaredMethod("registerWorkProcessRules");
+        register.setAccessible(true);
+        register.invoke(null);
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A day passes: the stored times of the last limit check and of the offers move back a day. */
+    private static void nextDay(Application app) {
+        long day = 24 * 60 * 60 * 1000L;
+        PreferenceStore prefs = PreferenceStore.open(app, "optimizer_wifi_boost_external_content");
+        prefs.putLong("PREF_KEY_NOTIFICATION_DISPLAYED_CHECK_TIME", prefs.getLong("PREF_KEY_NOTIFICATION_DISPLAYED_CHECK_TIME") - day);
+        StringBuilder times = new StringBuilder();
+        for (String time : prefs.getString("PREF_KEY_DISPLAYED_TIME", "").split(",")) {
+            times.append(Long.parseLong(time) - day).append(',');
+        }
+        prefs.put("PREF_KEY_DISPLAYED_TIME", times.toString());
+    }
+
+    /** Reconnects until no offer comes; returns how many came. */
+    private static int offersUntilRefused(Application app, NotificationManager manager) throws InterruptedException {
+        int offers = 0;
+        for (reconnect(app); shadowOf(manager).getNotification(803015) != null; reconnect(app)) {
+            manager.cancel(803015);
+            offers++;
+        }
+        return offers;
     }
 
     @Test
     public void aWifiConnectionOffersWifiBoostWhoseTapOpensIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        // The Wi-Fi receiver runs in the ":work" process, where the application registers its checkers.
-        Method register = OptimizerApplication.class.getDeclaredMethod("registerWorkProcessRules");
-        register.setAccessible(true);
-        register.invoke(null);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = startWorkProcess(app);
 
         wifi(app, NetworkInfo.State.CONNECTED);
         Notification offer = shadowOf(manager).getNotification(803015);
         assertNotNull(offer);
         manager.cancel(803015);
-
-        // A reconnection is offered again only after the configured interval (0 hours: any time
-        // later) and under the daily limit, which the click rate raised from 1 to 2.
-        reconnect(app);
-        assertNotNull(shadowOf(manager).getNotification(803015));
-        manager.cancel(803015);
-        reconnect(app);
-        assertNull("two a day", shadowOf(manager).getNotification(803015));
+        // Each reconnection comes after the configured interval (0 hours: any time later). The daily
+        // limit follows the click rate of the offers: day 1, 1 click in 3 views raises it from 1
+        // to 2; day 2, 1 in 5 keeps it; day 3, 1 in 7 stops the offers.
+        assertEquals(1, offersUntilRefused(app, manager));
+        nextDay(app);
+        assertEquals(2, offersUntilRefused(app, manager));
+        nextDay(app);
+        assertEquals(0, offersUntilRefused(app, manager));
 
         Intent tap = shadowOf(offer.contentIntent).getSavedIntent();
         Robolectric.buildActivity(MainActivity.class, tap).setup();
