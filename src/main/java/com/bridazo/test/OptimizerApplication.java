@@ -333,6 +333,8 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.BatteryContentCardFactory());
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.BatteryRateAlertPlacement());
         com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.BatteryRateAlertPromptPlacement());
+        // network: the scan result's card that offers the Wi-Fi speed monitor
+        com.ralrilin.privacy.SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().registerDangerModule(new com.ralrilin.privacy.WifiSpeedMonitorCardProvider());
     }
 
     /**
@@ -404,6 +406,8 @@ public class OptimizerApplication extends HSApplication {
         WifiRecommendManager.getInstance().addRule(new com.bridazo.test.module.wifi.wifiboost.recommend.WifiBoostRule());
         WifiRecommendManager.getInstance().addRule(new com.bridazo.test.module.wifi.wifispeedtest.recommend.WifiSpeedTestRule());
         com.ralrilin.privacy.WifiStateManager.getInstance().addListener(new com.ralrilin.privacy.WifiSpeedMonitorAlertHandler());
+        // network: the Wi-Fi boost offer on a new connection (the checker "WiFiExternalWiFiBoost")
+        com.ralrilin.privacy.WifiStateManager.getInstance().addListener(new com.ralrilin.privacy.WifiExternalContentPlacement());
         ChargeConnectDispatcher chargeConnectDispatcher = ChargeConnectDispatcher.getInstance();
         com.bridazo.test.module.chargingreport.recommendrule.ChargingReportPlugRule chargingReportPlugRule = new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportPlugRule();
         chargeConnectDispatcher.rules.addRule(chargingReportPlugRule);
