@@ -1,0 +1,88 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The security contents that the application registers, opened where the app consults them. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityPlacementsTest {
+
+    private final Map<String, Object> config = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private void set(Object value, String... path) throws Exception {
+        Map<String, Object> node = config;
+        for (int i = 0; i < path.length - 1; i++) {
+            if (!node.containsKey(path[i])) {
+                node.put(path[i], new HashMap<String, Object>());
+            }
+            node = (Map<String, Object>) node.get(path[i]);
+        }
+        node.put(path[path.length - 1], value);
+        Field field = RemoteConfig.class.getDeclaredField("config");
+        field.setAccessible(true);
+        field.set(null, config);
+    }
+
+    /** The first back press on the main screen shows the security promotion while threats are stored. */
+    @Test
+    public void backPressOnMainOpensTheSecurityPromotion() throws Exception {
+        set(true, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "Enable");
+        set(1, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "DisplayCountLimit");
+        set(new HashMap<>(java.util.Collections.singletonMap("SecurityPromote", 1)),
+                "Application", "ContentRecommendRule", "PlacementsB", "MainBackLauncher", "Priority");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IgnoreListStore.saveIssueCount(main, 2);
+        shadowOf(main).clearNextStartedActivities();
+
+        main.onBackPressed();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SecurityPromoteActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("MainBackLauncher", open.getStringExtra("EXTRA_KEY_PLACEMENT"));
+    }
+
+    /** The smart locker shows the security card when the last scan is old; its button closes the locker. */
+    @Test
+    public void smartLockerShowsTheSecurityCard() throws Exception {
+        set(true, "Application", "ContentRecommendRule", "Content", "Security", "Enable");
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        PreferenceStore.getInstance(app, "optimizer_setting").putBoolean("PREF_KEY_CHARGING_SCREEN_SWITCH", true);
+        new BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (!SmartLockerActivity.class.getName().equals(intent.getComponent().getClassName()));
+        SmartLockerActivity locker = Robolectric.buildActivity(SmartLockerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup container = (ViewGroup) locker.findViewById(R.id.j7);
+        assertEquals(1, container.getChildCount());
+        assertEquals(app.getString(R.string.a1y), ((TextView) container.findViewById(R.id.lb)).getText().toString());
+        container.findViewById(R.id.l1).performClick();
+        assertTrue(locker.isFinishing());
+    }
+}
