@@ -324,6 +324,8 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.SecurityRateAlertMain());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.SecurityContentProvider());
         // junkclean: the rate alerts of the return from a done page (main page and done page forms)
+        // and the smart locker's junk card
+        com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.JunkContentProvider());
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.JunkRateAlertRule());
         com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.JunkRateAlertDoneRule());
     }

@@ -84,7 +84,7 @@ final class CleanAnimationRunnable implements Runnable
 								if (content.listener != null) {
 									content.listener.accept("Junk");
 								}
-								AppContext.getContext().getContentResolver().notifyChange(Uri.parse(LockerContract.CONTENT_CLICK_URI), null);
+								AppContext.getContext().getContentResolver().notifyChange(Uri.parse(SmartLockerActivity.clickContentUri), null);
 								final FileSize fileSize = new FileSize(content.cleanedSize);
 								UserPresentProvider.registerDynamicContent(new TotalJunkCleanUserPresentContent(AppContext.getContext().getString(R.string.q0, fileSize.display)));
 								CleanTimeStore.saveCleanedAmount(content.cleanedSize);
@@ -93,10 +93,10 @@ final class CleanAnimationRunnable implements Runnable
 								CleanTimeStore.setCleanNotified(true);
 								CleanTimeStore.resetJunkSize();
 								CleanTimeStore.resetJunkRate();
-								JunkStatsRecorder.recordCacheFiles(BoostTaskManager.getInstance().scanResult.cacheFiles);
-								JunkStatsRecorder.recordResidualFiles(BoostTaskManager.getInstance().scanResult.residualFiles);
+								JunkStatsRecorder.recordCacheFiles(BoostTaskManager.getInstance().scanResult.systemCaches);
+								JunkStatsRecorder.recordResidualFiles(BoostTaskManager.getInstance().scanResult.appCaches);
 								JunkStatsRecorder.recordApkFiles(BoostTaskManager.getInstance().scanResult.apkFiles);
-								final List<HSAppMemory> appMemories = BoostTaskManager.getInstance().scanResult.appMemories;
+								final List<HSAppMemory> appMemories = BoostTaskManager.getInstance().scanResult.memoryItems;
 								// App memory is recorded only when enabled and at least one entry
 								// was found.
 								if (CleanTimeStore.isAppMemoryEnabled() && appMemories.size() > 0) {

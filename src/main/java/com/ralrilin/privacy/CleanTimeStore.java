@@ -63,6 +63,33 @@ public final class CleanTimeStore {
         return getJunkSize() > 0;
     }
 
+    /** Adds a clean's size to the total cleaned so far. */
+    public static void saveCleanedAmount(long size) {
+        prefs().putLong("PREF_KEY_TOTAL_CLEANED_SIZE", prefs().getLong("PREF_KEY_TOTAL_CLEANED_SIZE", 0L) + size);
+    }
+
+    public static void setCleanNotified(boolean notified) {
+        prefs().putBoolean("PREF_KEY_CLEAN_NOTIFIED", notified);
+    }
+
+    /** The found junk is cleaned: its size reads 0 until the next scan. */
+    public static void resetJunkSize() {
+        BoostTaskManager.getInstance().scanResult.clear();
+    }
+
+    public static void resetJunkRate() {
+        prefs().putInt("PREF_KEY_JUNK_RATE", 0);
+    }
+
+    /** Whether the running apps that the scan found are cleaned with the junk. */
+    public static boolean isAppMemoryEnabled() {
+        return prefs().getBoolean("PREF_KEY_APP_MEMORY_ENABLED", true);
+    }
+
+    public static void markAppMemoryCleaned() {
+        prefs().putLong("PREF_KEY_APP_MEMORY_CLEAN_TIME", System.currentTimeMillis());
+    }
+
     public static void setCleanCompleted(boolean completed) {
         prefs().putBoolean("PREF_KEY_CLEAN_COMPLETED", completed);
     }

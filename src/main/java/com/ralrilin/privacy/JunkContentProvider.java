@@ -9,7 +9,7 @@ public final class JunkContentProvider implements ContentCardFactory2
 		final JunkContent junkCleanContent = new SmartLockJunkContent();
 		junkCleanContent.moduleName = "SmartLock";
 		junkCleanContent.placement = placement;
-		CleanTimeStore.prefs.putLong("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME", System.currentTimeMillis());
+		CleanTimeStore.prefs().putLong("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME", System.currentTimeMillis());
 
 		return junkCleanContent;
 	}
@@ -21,10 +21,10 @@ public final class JunkContentProvider implements ContentCardFactory2
 	}
 
 	@Override
-	public void loadContent(final ContentSource.ResultCallback callback)
+	public void loadContent(final ContentSource.Callback callback)
 	{
 		// Elapsed time since last shown; a missing pref reads as a large gap and passes.
-		final long lastShownTime = System.currentTimeMillis() - CleanTimeStore.prefs.getLong("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME");
+		final long lastShownTime = System.currentTimeMillis() - CleanTimeStore.prefs().getLong("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME");
 		final long lastCleanTime = System.currentTimeMillis() - CleanTimeStore.getLastCleanTime();
 		// Hours from remote config to milliseconds, default 2 h = 7,200,000 ms.
 		final float intervalTimeMillis = RemoteConfig.getFloat(2.0f, new String[]{"Application", "ContentRecommendRule", "Content", "Junk", "TimeIntervalInHour"}

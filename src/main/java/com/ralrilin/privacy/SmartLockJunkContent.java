@@ -55,8 +55,7 @@ public final class SmartLockJunkContent extends JunkContent
 			@Override
 			public void onAnimationEnd(Animator animation)
 			{
-				BoostTaskManager.getInstance().startScan(new CleanStateCallback(SmartLockJunkContent.this),
-						3000L, Build.VERSION.SDK_INT < Build.VERSION_CODES.M);
+				BoostTaskManager.getInstance().addListener(new CleanStateCallback(SmartLockJunkContent.this));
 			}
 		});
 		EventTracker.logEventWithParams("Content_Viewed", new String[]{"Placement_Content", "SmartLock_Clean"});

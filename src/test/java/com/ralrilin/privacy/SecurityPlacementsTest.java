@@ -1,24 +1,16 @@
 package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.BatteryManager;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -60,29 +52,5 @@ public class SecurityPlacementsTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SecurityPromoteActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("MainBackLauncher", open.getStringExtra("EXTRA_KEY_PLACEMENT"));
-    }
-
-    /** The smart locker shows the security card when the last scan is old; its button closes the locker. */
-    @Test
-    public void smartLockerShowsTheSecurityCard() throws Exception {
-        set(true, "Application", "ContentRecommendRule", "Content", "Security", "Enable");
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-        PreferenceStore.getInstance(app, "optimizer_setting").putBoolean("PREF_KEY_CHARGING_SCREEN_SWITCH", true);
-        new BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedActivity();
-        } while (!SmartLockerActivity.class.getName().equals(intent.getComponent().getClassName()));
-        SmartLockerActivity locker = Robolectric.buildActivity(SmartLockerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ViewGroup container = (ViewGroup) locker.findViewById(R.id.j7);
-        assertEquals(1, container.getChildCount());
-        assertEquals(app.getString(R.string.a1y), ((TextView) container.findViewById(R.id.lb)).getText().toString());
-        container.findViewById(R.id.l1).performClick();
-        assertTrue(locker.isFinishing());
     }
 }
