@@ -318,9 +318,10 @@ public class OptimizerApplication extends HSApplication {
                 .addRule(new com.bridazo.test.module.appmanagement.recommend.AppManagementDoneListRule());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.safebox.recommendrule.SafeBoxDoneListRule());
-        // security: the promotion of MainActivity's back press, the rate alert of the done page and
-        // the smart locker's security card
+        // security: the promotions of MainActivity's back press and app launch, the rate alert of the
+        // done page and the smart locker's security card
         com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(new com.ralrilin.privacy.SecurityPromoteRecommend());
+        com.ralrilin.privacy.AppLaunchPlacement.SingletonHolder.getInstance().contentHolder.registerContentCreator6(new com.ralrilin.privacy.SecurityPromoteAlert());
         com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.SecurityRateAlertMain());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.SecurityContentProvider());
         // junkclean: the rate alerts of the return from a done page (main page and done page forms)

@@ -2,11 +2,11 @@ package com.ralrilin.privacy;
 
 import android.content.Intent;
 
-public final class SecurityPromoteAlert implements RecommendCallback, RateAlertPolicy {
+public final class SecurityPromoteAlert implements RecommendCallback, RateAlertPolicy, PlacementCallback {
 
     @Override
     public void onRecommend(BaseActivity2 activity) {
-        // Same steps as showAlert: start the promote screen, then add one to the shown count and
+        // Same steps as show: start the promote screen, then add one to the shown count and
         // save the time.
         Intent intent = new Intent(activity, PromoteActivity.class);
         intent.putExtra("EXTRA_KEY_PLACEMENT", "AppLaunch");
@@ -24,7 +24,8 @@ public final class SecurityPromoteAlert implements RecommendCallback, RateAlertP
         return SecurityPromoteHelper.shouldShowPromote();
     }
 
-    public void showAlert(BaseActivity2 activity) {
+    @Override
+    public void show(DialogActivity activity) {
         Intent intent = new Intent(activity, PromoteActivity.class);
         intent.putExtra("EXTRA_KEY_PLACEMENT", "AppLaunch");
         activity.startActivity(intent);

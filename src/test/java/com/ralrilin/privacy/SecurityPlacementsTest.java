@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -52,5 +53,23 @@ public class SecurityPlacementsTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SecurityPromoteActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("MainBackLauncher", open.getStringExtra("EXTRA_KEY_PLACEMENT"));
+    }
+
+    /** A later launch from the enter screen shows the app-launch security promotion. */
+    @Test
+    public void appLaunchOpensTheSecurityPromotion() throws Exception {
+        set(true, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "Enable");
+        set(1, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "DisplayCountLimit");
+        set(new HashMap<>(java.util.Collections.singletonMap("SecurityPromote", 1)),
+                "Application", "ContentRecommendRule", "PlacementsB", "AppLaunch", "UnConditional");
+        PreferenceStore.open(RuntimeEnvironment.getApplication(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("EXTRA_STARTED_FROM_ENTER_ACTIVITY", true)).setup().get();
+
+        Intent open;
+        do {
+            open = shadowOf(main).getNextStartedActivity();
+        } while (!PromoteActivity.class.getName().equals(open.getComponent().getClassName()));
+        assertEquals("AppLaunch", open.getStringExtra("EXTRA_KEY_PLACEMENT"));
     }
 }
