@@ -14,37 +14,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The security contents that the application registers, opened where the app consults them. */
+/** The security promotions that the application registers, opened where MainActivity consults them. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPlacementsTest {
 
-    private final Map<String, Object> config = new HashMap<>();
-
-    @SuppressWarnings("unchecked")
-    private void set(Object value, String... path) throws Exception {
-        Map<String, Object> node = config;
-        for (int i = 0; i < path.length - 1; i++) {
-            if (!node.containsKey(path[i])) {
-                node.put(path[i], new HashMap<String, Object>());
-            }
-            node = (Map<String, Object>) node.get(path[i]);
-        }
-        node.put(path[path.length - 1], value);
+    /** The config enables the promotion once and names it in the placement's given list. */
+    private static void enablePromotion(String placement, String list) throws Exception {
+        Map<String, Object> promote = new HashMap<>();
+        promote.put("Enable", true);
+        promote.put("DisplayCountLimit", 1);
+        Map<String, Object> rules = new HashMap<>();
+        rules.put("Content", Collections.singletonMap("SecurityPromote", promote));
+        rules.put("PlacementsB", Collections.singletonMap(placement, Collections.singletonMap(list, Collections.singletonMap("SecurityPromote", 1))));
         Field field = RemoteConfig.class.getDeclaredField("config");
         field.setAccessible(true);
-        field.set(null, config);
+        field.set(null, Collections.singletonMap("Application", Collections.singletonMap("ContentRecommendRule", rules)));
     }
 
     /** The first back press on the main screen shows the security promotion while threats are stored. */
     @Test
     public void backPressOnMainOpensTheSecurityPromotion() throws Exception {
-        set(true, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "Enable");
-        set(1, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "DisplayCountLimit");
-        set(new HashMap<>(java.util.Collections.singletonMap("SecurityPromote", 1)),
-                "Application", "ContentRecommendRule", "PlacementsB", "MainBackLauncher", "Priority");
+        enablePromotion("MainBackLauncher", "Priority");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         IgnoreListStore.saveIssueCount(main, 2);
         shadowOf(main).clearNextStartedActivities();
@@ -58,10 +52,7 @@ public class SecurityPlacementsTest {
     /** A later launch from the enter screen shows the app-launch security promotion. */
     @Test
     public void appLaunchOpensTheSecurityPromotion() throws Exception {
-        set(true, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "Enable");
-        set(1, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "DisplayCountLimit");
-        set(new HashMap<>(java.util.Collections.singletonMap("SecurityPromote", 1)),
-                "Application", "ContentRecommendRule", "PlacementsB", "AppLaunch", "UnConditional");
+        enablePromotion("AppLaunch", "UnConditional");
         PreferenceStore.open(RuntimeEnvironment.getApplication(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("EXTRA_STARTED_FROM_ENTER_ACTIVITY", true)).setup().get();
