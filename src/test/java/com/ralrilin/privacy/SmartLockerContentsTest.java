@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +34,16 @@ public class SmartLockerContentsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Enables one content by config, then connects the power: the locker opens with its card. */
-    private ViewGroup openLockerWith(String content) throws Exception {
+    private static void enable(String content) throws Exception {
         Field config = RemoteConfig.class.getDeclaredField("config");
         config.setAccessible(true);
         config.set(null, Collections.singletonMap("Application", Collections.singletonMap("ContentRecommendRule",
                 Collections.singletonMap("Content", Collections.singletonMap(content, Collections.singletonMap("Enable", true))))));
+    }
+
+    /** Enables one content by config, then connects the power: the locker opens with its card. */
+    private ViewGroup openLockerWith(String content) throws Exception {
+        enable(content);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
@@ -83,5 +88,25 @@ public class SmartLockerContentsTest {
         assertEquals(5000L, CleanTimeStore.getLastCleanedSize());
         assertEquals(0L, CleanTimeStore.getJunkSize());
         assertEquals(0, container.getChildCount());
+    }
+
+    private static boolean offered(ContentSource source) {
+        final boolean[] offered = new boolean[1];
+        source.loadContent(valid -> offered[0] = valid);
+        return offered[0];
+    }
+
+    /** The junk card waits an hour after a clean and two hours after it was last shown. */
+    @Test
+    public void junkCardWaitsAfterACleanAndAfterItWasShown() throws Exception {
+        enable("Junk");
+        JunkContentProvider provider = new JunkContentProvider();
+        assertTrue(offered(provider));
+        CleanTimeStore.prefs().putLong("PREF_KEY_LAST_CLEAN_TIME", System.currentTimeMillis() - 50 * 60 * 1000L);
+        assertFalse(offered(provider));
+        CleanTimeStore.prefs().putLong("PREF_KEY_LAST_CLEAN_TIME", System.currentTimeMillis() - 70 * 60 * 1000L);
+        assertTrue(offered(provider));
+        provider.createCard("SmartLock");
+        assertFalse(offered(provider));
     }
 }
