@@ -335,6 +335,17 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.BatteryRateAlertPromptPlacement());
         // network: the scan result's card that offers the Wi-Fi speed monitor
         com.ralrilin.privacy.SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().registerDangerModule(new com.ralrilin.privacy.WifiSpeedMonitorCardProvider());
+        // security: the promotions of MainActivity's back press and app launch, the rate alert of the
+        // done page and the smart locker's security card
+        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(new com.ralrilin.privacy.SecurityPromoteRecommend());
+        com.ralrilin.privacy.AppLaunchPlacement.SingletonHolder.getInstance().contentHolder.registerContentCreator6(new com.ralrilin.privacy.SecurityPromoteAlert());
+        com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.SecurityRateAlertMain());
+        com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.SecurityContentProvider());
+        // junkclean: the rate alerts of the return from a done page (main page and done page forms)
+        // and the smart locker's junk card
+        com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.JunkContentProvider());
+        com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.JunkRateAlertRule());
+        com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.JunkRateAlertDoneRule());
     }
 
     /**
