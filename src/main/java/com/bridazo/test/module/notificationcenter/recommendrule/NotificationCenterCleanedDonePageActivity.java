@@ -31,17 +31,18 @@ import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.donepage.DonePageManager;
-import com.bridazo.test.module.donepage.ui.base.DonePageBaseActivity;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
+import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
+import com.ralrilin.privacy.CollapseItemView;
+import com.ralrilin.privacy.EntranceListener;
+import com.ralrilin.privacy.EntranceView;
+import com.ralrilin.privacy.NotificationRecords;
 import com.bridazo.test.module.notificationcenter.NotificationCenterHelper;
 import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;
 import com.bridazo.test.module.notificationcenter.homepage.NotificationCenterActivity;
-import com.bridazo.test.module.notificationcenter.homepage.item.optimizedanimateditem.AnimatedItemCallbacks;
 import com.bridazo.test.module.notificationcenter.homepage.item.optimizedanimateditem.OptimizedAnimatedNotificationCollapseItemGroup;
 import com.bridazo.test.module.notificationcenter.homepage.item.optimizedanimateditem.OptimizedAnimatedNotificationHeaderItem;
-import com.bridazo.test.module.notificationcenter.homepage.view.WaterRippleAnimatedButton;
 import com.bridazo.test.permission.PermissionManager2;
+import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
 import net.vallara.autopilot.AutopilotEvents;
 
@@ -53,9 +54,9 @@ import java.util.List;
  * the user through granting notification access.
  */
 public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActivity {
-    DonePageEntranceCard resultView;
+    EntranceView resultView;
     OptimizedAnimatedNotificationHeaderItem headerItem;
-    WaterRippleAnimatedButton rippleButton;
+    FlashButton rippleButton;
     OptimizedAnimatedNotificationCollapseItemGroup collapseItemGroup;
     protected CharSequence labelTitle;
     protected CharSequence labelSubtitle;
@@ -108,12 +109,12 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
      * Second half of the header animation chain. It is attached to collapseItemGroup only after
      * the header has scaled up to 1.25, so onHeaderAnimationDone always starts from that scale.
      */
-    AnimatedItemCallbacks.AnimatedItemListener animationCallback = new AnimatedItemCallbacks.AnimatedItemListener() {
+    CollapseItemView.OnItemCollapseFinishListener animationCallback = new CollapseItemView.OnItemCollapseFinishListener() {
 
         @Override
         public final void onHeaderAnimationDone() {
             // Scales the header back from 1.25 to 1.0, undoing the scale-up done in
-            // onEntranceVisible.
+            // onShowContent.
             ObjectAnimator scaleAnimator = headerItem.createScaleAnimator(1.25f, 1.0f);
             scaleAnimator.addListener(new AnimatorListenerAdapter() {
 
@@ -137,7 +138,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
                             // Sets the repeat count to 1 before starting, so the ripple does not
                             // loop.
                             rippleButton.setRepeatCount(1);
-                            rippleButton.startAnimation();
+                            rippleButton.startFlash();
                         }
                     });
                     animatorSet.start();
@@ -149,7 +150,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
 
         @Override
         public final void onCountChanged(int newCount) {
-            headerItem.updateCount(newCount);
+            headerItem.addIndicator(newCount);
         }
     };
 
@@ -166,7 +167,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
     }
 
     @Override
-    protected final void initToolbar() {
+    protected final void onContentViewSet() {
         toolbar = findViewById(com.facebook.ads.R.id.toolbar);
         // From KitKat the layout draws under a translucent status bar, so the toolbar is pushed
         // down by the status bar height to stay clear of it.
@@ -178,12 +179,12 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.en;
     }
 
     @Override
-    protected final String getDonePageName() {
+    protected final String getContentName() {
         return "FullNotification";
     }
 
@@ -202,9 +203,9 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
             toolbar.setNavigationIcon(backDrawable);
         }
         setSupportActionBar(toolbar);
-        final ActionBar actionBar = c().a();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         View boostDonePage = findViewById(R.id.d3);
@@ -225,7 +226,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
             public void onClick(View v) {
                 // The organizer is marked activated on every click, whether or not access is
                 // already granted.
-                NotificationCenterProvider.setOrganizerActivated(true);
+                NotificationRecords.setActivated(true);
 
                 if (NotificationAccessUtils.isNotificationAccessEnabled(NotificationCenterCleanedDonePageActivity.this)) {
                     startActivity(new Intent(NotificationCenterCleanedDonePageActivity.this, NotificationCenterActivity.class));
@@ -283,18 +284,18 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
         labelSubtitle = getIntent().getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE");
         resultView.setLabelTitle(labelTitle);
         resultView.setLabelSubtitle(labelSubtitle);
-        resultView.setEntranceListener(new DonePageEntranceListener() {
+        resultView.setEntranceListener(new EntranceListener() {
             @Override
             public final void onEntranceReady() {
                 // Entrance callbacks can arrive after the user has left, so nothing is shown once
                 // the activity is finishing.
                 if (!NotificationCenterCleanedDonePageActivity.this.isFinishing()) {
-                    resultView.show();
+                    resultView.finishEntrance();
                 }
             }
 
             @Override
-            public final void onEntranceVisible() {
+            public final void onShowContent() {
                 if (!NotificationCenterCleanedDonePageActivity.this.isFinishing()) {
                     // resultRoot is GONE until this fade starts; it becomes visible in
                     // onAnimationStart so the fade begins from alpha 0.
@@ -318,7 +319,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
                                     scaleAnimator.addListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
-                                            collapseItemGroup.setAnimatedItemCallbacks(animationCallback);
+                                            collapseItemGroup.startCollapseAnimation(animationCallback);
                                         }
                                     });
                                     scaleAnimator.setStartDelay(300);
@@ -355,12 +356,12 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
                     resultView.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 if (!NotificationCenterCleanedDonePageActivity.this.isFinishing()) {
-                    resultView.playEntranceAnimation();
+                    resultView.startEntrance();
                 }
             }
         });
         donePageEntrance.addView(resultView.getEntranceView());
-        // Hidden until onEntranceVisible fades it in.
+        // Hidden until onShowContent fades it in.
         resultRoot.setVisibility(View.GONE);
 
         findViewById(R.id.ov).setOnClickListener(new View.OnClickListener() {
@@ -383,7 +384,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
         }
 
         if (rippleButton != null)
-            rippleButton.stopAnimation();
+            rippleButton.stopFlash();
 
         if (resultView != null) {
             resultView.release();
@@ -429,7 +430,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
         // When the user comes back from Settings with access granted and the organizer should be
         // shown, the page skips straight to the notification center and closes.
         if (NotificationAccessUtils.isNotificationAccessEnabled(this)
-                && NotificationCenterProvider.shouldShowOrganizer()) {
+                && NotificationCenterProvider.isOrganizerEnabled()) {
             Intent intent = new Intent(this, NotificationCenterActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

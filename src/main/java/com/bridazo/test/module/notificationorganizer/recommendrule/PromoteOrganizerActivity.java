@@ -21,16 +21,16 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tormerio.app.analytics.FlurryLogger;
+import com.tormerio.app.analytics.HSAnalytics;
 import com.tormerio.app.framework.HSApplication;
 import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.LocaleUtils;
 import com.bridazo.test.utils.NotificationAccessUtils;
 import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.card.DonePageEntranceCardView;
+import com.bridazo.test.module.donepage.DonePageManager;
+import com.ralrilin.privacy.EntranceListener;
+import com.ralrilin.privacy.EntranceView;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.bridazo.test.module.notificationorganizer.views.OrganizerGuideView;
@@ -43,7 +43,7 @@ import net.vallara.autopilot.AutopilotEvents;
  * 完成页模块
  */
 public class PromoteOrganizerActivity extends DonePageBaseActivity {
-    private DonePageEntranceCard donePageView;
+    private EntranceView donePageView;
     private FrameLayout contentContainer;
     FlashButton flashButton;
     boolean waitingForAuthorization;
@@ -65,7 +65,7 @@ public class PromoteOrganizerActivity extends DonePageBaseActivity {
                     // screen once the existing instance is reused.
                     HSApplication.getContext().startActivity(new Intent(HSApplication.getContext(), PromoteOrganizerActivity.class).putExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     PermissionManager2.getInstance().hidePermissionGuide();
-                    FlurryLogger.logEvent("NotiOrganizer_Enabled");
+                    HSAnalytics.logEvent("NotiOrganizer_Enabled");
                     AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "DoneFullPage");
                     AutopilotEvents.logTopicEvent("topic-1529906157749-350", "done_promote_organizer_activatesuccessfully");
                     AutopilotEvents.logTopicEvent("topic-1529906157749-350", "organizer_all_activation");
@@ -96,7 +96,7 @@ public class PromoteOrganizerActivity extends DonePageBaseActivity {
         labelSubtitle = "";
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        toolbar.setTitle(pageTitle);
+        toolbar.setTitle(toolbarTitle);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getDelegate().getSupportActionBar();
@@ -105,22 +105,22 @@ public class PromoteOrganizerActivity extends DonePageBaseActivity {
         }
 
         contentContainer = (FrameLayout) findViewById(R.id.ala);
-        donePageView = new DonePageEntranceCardView(this);
+        donePageView = DonePageManager.createEntranceCard(this);
         donePageView.setLabelTitle(labelTitle);
         donePageView.setLabelSubtitle(labelSubtitle);
 
-        donePageView.setEntranceListener(new DonePageEntranceListener() {
+        donePageView.setEntranceListener(new EntranceListener() {
             @Override
-            public final void onAnimationHalfway() {
+            public final void onEntranceReady() {
                 // Animation callbacks can arrive after finish has started, so each step checks
                 // isFinishing first.
                 if (!isFinishing()) {
-                    donePageView.continueEntranceAnimation();
+                    donePageView.finishEntrance();
                 }
             }
 
             @Override
-            public final void onAnimationFinished() {
+            public final void onShowContent() {
                 if (!isFinishing()) {
                     final View view = LayoutInflater.from(PromoteOrganizerActivity.this).inflate(R.layout.m8, null);
                     ((TextView) view.findViewById(R.id.ht)).setText(R.string.xu);
@@ -204,7 +204,7 @@ public class PromoteOrganizerActivity extends DonePageBaseActivity {
 
                             AnimatorSet animatorSet = new AnimatorSet();
                             animatorSet.setDuration(500L);
-                            animatorSet.setInterpolator(new android.support.v4.view.b.b_2());
+                            animatorSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                             animatorSet.playTogether(animateY, animateAlpha);
                             animatorSet.addListener(new AnimatorListenerAdapter() {
                                 @Override
@@ -226,7 +226,7 @@ public class PromoteOrganizerActivity extends DonePageBaseActivity {
                     AutopilotEvents.logTopicEvent("topic-1529906157749-350", "done_promote_organizer_viewed");
                     AnalyticsLogger.logEvent(
                             "DonePage_Viewed",
-                            "Entrance", entrance,
+                            "Entrance", entranceName,
                             "Content", "FullNotification"
                     );
                 }
@@ -244,7 +244,7 @@ public class PromoteOrganizerActivity extends DonePageBaseActivity {
                     donePageView.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 if (!isFinishing()) {
-                    donePageView.startEntranceAnimation();
+                    donePageView.startEntrance();
                 }
             }
         });

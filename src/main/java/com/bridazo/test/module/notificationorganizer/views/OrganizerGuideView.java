@@ -55,6 +55,11 @@ public class OrganizerGuideView extends RelativeLayout {
         this.guideAnimatorListener = guideAnimatorListener;
     }
 
+    /** Starts the guide animation (icons and notification group first) after the delay. */
+    public void startGuideAnimationDelayed(long delay) {
+        postDelayed(new GuideRunnable(this), delay);
+    }
+
     /**
      * Inflates into this view and binds children; every listener below assumes all six ids exist
      * in the layout.
