@@ -318,6 +318,12 @@ public class OptimizerApplication extends HSApplication {
                 .addRule(new com.bridazo.test.module.appmanagement.recommend.AppManagementDoneListRule());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.safebox.recommendrule.SafeBoxDoneListRule());
+        // notification: the organizer's promotion, in each placement that asks its contents
+        com.ralrilin.privacy.OrganizerContentRule organizerContentRule = new com.ralrilin.privacy.OrganizerContentRule();
+        com.ralrilin.privacy.DonePageContentManager.getInstance().register(organizerContentRule);
+        com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(organizerContentRule);
+        com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(organizerContentRule);
+        com.ralrilin.privacy.PlacementRegistry.getInstance().register(organizerContentRule);
     }
 
     /**

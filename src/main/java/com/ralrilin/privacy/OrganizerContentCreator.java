@@ -77,7 +77,7 @@ public final class OrganizerContentCreator implements
      */
     @Override
     public final void show(Activity activity, String moduleName, String background, String toolbarTitle, CharSequence title, CharSequence subtitle) {
-        Intent intent = new Intent(activity, OrganizerDoneActivity.class);
+        Intent intent = new Intent(activity, com.bridazo.test.module.notificationorganizer.recommendrule.PromoteOrganizerActivity.class);
         intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolbarTitle);
         intent.putExtra("EXTRA_KEY_LABEL_TITLE", title);
         intent.putExtra("EXTRA_KEY_LABEL_SUBTITLE", subtitle);
@@ -93,7 +93,6 @@ public final class OrganizerContentCreator implements
      * Uninstall alert card; same layout and texts as the fast boost card, recorded as
      * UninstallAlert.
      */
-    @Override
     public final View createView2(StringConsumer method) {
         View smallCardView = LayoutInflater.from(AppContext.getContext())
                 .inflate(R.layout.ix, null);

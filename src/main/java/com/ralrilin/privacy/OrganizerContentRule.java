@@ -11,7 +11,7 @@ public final class OrganizerContentRule implements
         ExternalContentViewProvider,
         DonePageContentProvider,
         AppLockAdHolder,
-        FastBoostContentSource,
+        ContentRuleProvider,
         ContentCardFactory2,
         AppLockAdSource {
     /**
@@ -74,7 +74,7 @@ public final class OrganizerContentRule implements
 
                 boolean notEnabled = !NotificationListenerUtils.isNotificationListenerEnabled(mCtx);
                 // Promote only if listener access is missing or the organizer is turned off.
-                if (notEnabled || !NotificationRecords.isOrganizerEnabled()) {
+                if (notEnabled || !NotificationRecords.isEnabled()) {
                     result = true;
                 }
             }
@@ -103,7 +103,7 @@ public final class OrganizerContentRule implements
     }
 
     @Override
-    public final void loadContent(ContentLoader.Callback callback) {
+    public final void loadContent(ContentSource.Callback callback) {
         boolean result = isContentEligible();
         callback.onResult(result);
     }
