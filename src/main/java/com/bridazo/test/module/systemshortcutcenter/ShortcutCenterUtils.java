@@ -1,6 +1,7 @@
 package com.bridazo.test.module.systemshortcutcenter;
 
 import com.bridazo.test.module.setting.SettingProvider;
+import com.ralrilin.privacy.OverlayPermissionUtils;
 import com.tormerio.app.framework.HSApplication;
 
 /**
@@ -12,5 +13,12 @@ public class ShortcutCenterUtils {
      */
     public static boolean isEnabled() {
         return SettingProvider.isSystemShortcutCenterOn(HSApplication.getContext());
+    }
+
+    /**
+     * The shortcut center's panel is drawn over other apps, which needs the overlay permission.
+     */
+    public static boolean isPermitted() {
+        return OverlayPermissionUtils.hasOverlayPermission();
     }
 }

@@ -12,14 +12,14 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.module.donepage.DonePageEntranceHelper;
-import com.bridazo.test.module.donepage.base.activity.BaseDonePageActivity;
-import com.bridazo.test.module.donepage.donepageresult.card.DonePageResultCard;
-import com.bridazo.test.module.donepage.donepageresult.card.impl.DonePageResultCardImpl;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceView;
-import com.bridazo.test.module.donepage.donepageresult.entrance.impl.DonePageEntranceViewImpl;
+import com.bridazo.test.module.donepage.DonePageManager;
+import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
+import com.ralrilin.privacy.ActionCardLayout;
+import com.ralrilin.privacy.ActionCardView;
+import com.ralrilin.privacy.EntranceListener;
+import com.ralrilin.privacy.EntranceView;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.systemshortcutcenter.ShortcutCenterUtils;
 import com.ralrilin.privacy.R;
@@ -29,13 +29,13 @@ import com.ralrilin.privacy.R;
  * the entrance view reports it has expanded, so the card's layout listener fires only after that
  * point.
  */
-public class PromoteSystemShortcutCenterActivity extends BaseDonePageActivity {
+public class PromoteSystemShortcutCenterActivity extends DonePageBaseActivity {
 
-    private DonePageEntranceView entranceView;
-    private DonePageResultCard resultCard;
+    private EntranceView entranceView;
+    private ActionCardView resultCard;
 
     @Override
-    protected final String getPageName() {
+    protected final String getContentName() {
         return "FullSystemShortCutCenter";
     }
 
@@ -44,8 +44,8 @@ public class PromoteSystemShortcutCenterActivity extends BaseDonePageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cx);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(pageTitle);
+        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -54,9 +54,9 @@ public class PromoteSystemShortcutCenterActivity extends BaseDonePageActivity {
         FrameLayout parentLayout = (FrameLayout) findViewById(R.id.g0);
         parentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.k3));
 
-        entranceView = DonePageEntranceHelper.createEntranceView(this, new DonePageEntranceViewImpl(this));
+        entranceView = DonePageManager.createEntranceCard(this);
 
-        resultCard = new DonePageResultCardImpl(this);
+        resultCard = new ActionCardLayout(this);
 
         resultCard.getIconView().setImageResource(R.drawable.n3);
         // Converts 4dp to pixels. For example, at density 2.0 this gives 8px, and at 1.5 it gives
@@ -73,16 +73,16 @@ public class PromoteSystemShortcutCenterActivity extends BaseDonePageActivity {
         resultCard.setActiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingProvider.setShortcutCenterEnabled(PromoteSystemShortcutCenterActivity.this, true);
+                SettingProvider.setSystemShortcutCenterSwitch(PromoteSystemShortcutCenterActivity.this, true);
                 if (ShortcutCenterUtils.isPermitted()) {
-                    net.vallara.common.analytics.a_2.a("ControlCenter_Enabled", "checkPermit", "with");
+                    AnalyticsLogger.logEvent("ControlCenter_Enabled", "checkPermit", "with");
                 } else {
-                    net.vallara.common.analytics.a_2.a("ControlCenter_Enabled", "checkPermit", "without");
+                    AnalyticsLogger.logEvent("ControlCenter_Enabled", "checkPermit", "without");
                 }
-                // finish() is called before onShortcutCenterOpened(), so that callback runs while
+                // finish() is called before onContentClicked(), so that callback runs while
                 // the activity is already finishing.
                 finish();
-                onShortcutCenterOpened();
+                onContentClicked();
             }
         });
         // One-shot listener: shows the card once it has been laid out
@@ -100,37 +100,37 @@ public class PromoteSystemShortcutCenterActivity extends BaseDonePageActivity {
                 // A layout pass can still arrive after finish(), so the card is not shown on a
                 // closing activity.
                 if (!isFinishing()) {
-                    resultCard.show();
+                    resultCard.playEntranceAnimation();
                 }
             }
         });
 
         entranceView.setLabelTitle(labelTitle);
         entranceView.setLabelSubtitle(labelSubtitle);
-        entranceView.setEntranceListener(new DonePageEntranceListener() {
+        entranceView.setEntranceListener(new EntranceListener() {
             @Override
-            public void onEntranceExpanded() {
+            public void onShowContent() {
                 if (!isFinishing()) {
                     // The card's content view is attached here, once per expansion. If the
                     // entrance expanded twice, addView would get a view that already has a parent.
                     ViewGroup parent = (ViewGroup) findViewById(R.id.pz);
                     parent.addView(resultCard.getContentView());
-                    net.vallara.autopilot.c_2.a("donepage_viewed");
+                    net.vallara.autopilot.AutopilotEvents.logEvent("donepage_viewed");
                     // The module name extra is optional. When it is missing or empty, no module
                     // entrance is recorded.
                     String moduleClassName = getIntent().getStringExtra("EXTRA_KEY_MODULE_NAME");
                     if (!TextUtils.isEmpty(moduleClassName)) {
-                        DonePageEntranceHelper.recordModuleEntrance(moduleClassName);
+                        DonePageManager.recordModuleEntrance(moduleClassName);
                     }
                 }
             }
 
             @Override
-            public void onEntranceDismissed() {
+            public void onEntranceReady() {
                 // If the entrance is dismissed without expanding, it is shown again unless the
                 // activity is closing.
                 if (!isFinishing()) {
-                    entranceView.show();
+                    entranceView.finishEntrance();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class PromoteSystemShortcutCenterActivity extends BaseDonePageActivity {
                     entranceView.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 if (!isFinishing()) {
-                    entranceView.startEntranceAnimation();
+                    entranceView.startEntrance();
                 }
             }
         });
@@ -189,7 +189,7 @@ public class PromoteSystemShortcutCenterActivity extends BaseDonePageActivity {
             // The toolbar's up arrow closes this page and logs the back click. Any other item is
             // passed to the base class.
             case android.R.id.home:
-                com.tormerio.app.a.a_2.a("DonePage_BackBtn_Clicked");
+                AnalyticsLogger.logEvent("DonePage_BackBtn_Clicked");
                 finish();
                 result = true;
                 break;
