@@ -346,6 +346,12 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.JunkContentProvider());
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.JunkRateAlertRule());
         com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.JunkRateAlertDoneRule());
+        // notification: the organizer's promotion, in each placement that asks its contents
+        com.ralrilin.privacy.OrganizerContentRule organizerContentRule = new com.ralrilin.privacy.OrganizerContentRule();
+        com.ralrilin.privacy.DonePageContentManager.getInstance().register(organizerContentRule);
+        com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(organizerContentRule);
+        com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(organizerContentRule);
+        com.ralrilin.privacy.PlacementRegistry.getInstance().register(organizerContentRule);
     }
 
     /**
