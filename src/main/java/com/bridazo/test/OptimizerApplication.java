@@ -318,6 +318,23 @@ public class OptimizerApplication extends HSApplication {
                 .addRule(new com.bridazo.test.module.appmanagement.recommend.AppManagementDoneListRule());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.safebox.recommendrule.SafeBoxDoneListRule());
+        // boost: the promotions of MainActivity's back press, the rate alerts of the return from a done
+        // page (main page and done page forms) and the smart locker's content cards
+        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(new com.ralrilin.privacy.BoostPromoteRule());
+        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(new com.ralrilin.privacy.CpuPromoteRule());
+        com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.BoostRateAlertRule());
+        com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.CpuRateAlertCondition());
+        com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.BoostRateAlertTrigger());
+        com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.CpuRateAlertCard());
+        com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.MemoryContentFactory());
+        com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.CpuContentRule());
+        // applock: the security rate alert, and the app lock content of the done pages, the fast
+        // boost page and the smart locker
+        com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.SecurityAppLockRateAlert());
+        com.ralrilin.privacy.AppLockRecommendProvider appLockProvider = new com.ralrilin.privacy.AppLockRecommendProvider();
+        com.ralrilin.privacy.DonePageContentManager.getInstance().register(appLockProvider);
+        com.ralrilin.privacy.PlacementRegistry.getInstance().register(appLockProvider);
+        com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(appLockProvider);
     }
 
     /**
@@ -395,6 +412,9 @@ public class OptimizerApplication extends HSApplication {
         ChargeDisconnectDispatcher chargeDisconnectDispatcher = ChargeDisconnectDispatcher.getInstance();
         com.bridazo.test.module.chargingreport.recommendrule.ChargingReportUserPresentRule chargingReportUserPresentRule = new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportUserPresentRule();
         chargeDisconnectDispatcher.rules.addRule(chargingReportUserPresentRule);
+        // boost: the content cards of the app lock page (the lock runs in this process)
+        com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.MemoryContentRule());
+        com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.CpuContentRule());
     }
 
     /**

@@ -24,13 +24,15 @@ public class AppLockContentTest {
     @Test
     public void opensTheDonePageAndTheAppPicker() {
         AppLockRecommendProvider provider = new AppLockRecommendProvider();
-        // The remote switch is off unless the config turns it on.
+        // The config turns it on; it waits until the app lock is on.
         assertFalse(provider.isValid3());
+        com.bridazo.test.module.appprotect.AppLockProvider.enableAppLock();
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PreferenceStore store = PreferenceStore.get(host, AppLockHelper.APP_LOCK_CONTENT_PREF_NAME);
         int promoted = store.getInt(AppLockHelper.APP_LOCK_HAS_PROMOTED_COUNT, 0);
-        provider.getContentView2().show(host, "JunkClean", "", "Junk Clean", "120 MB cleaned", "");
+        // A job's end picks the done page content that the application registered.
+        DonePageUtils.startDonePage(host, "JunkClean", "Junk Clean", "120 MB cleaned", "");
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(AppLockDoneActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("JunkClean", page.getStringExtra("EXTRA_KEY_MODULE_NAME"));

@@ -2,11 +2,11 @@ package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.bridazo.test.main.MainActivity;
 
@@ -19,18 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BoostPromoteRuleTest {
 
+    /** With little free memory, the main page's back press opens the boost promotion, once a day. */
     @Test
-    public void lowFreeMemoryPromotesBoostOnceADay() {
+    public void backOnTheMainPagePromotesBoostOnceADay() {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.availMem = 1L << 20;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
-        BoostPromoteRule rule = new BoostPromoteRule();
-        assertTrue(rule.isValid2());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        rule.show(main);
-        assertEquals(BoostPromoteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.onBackPressed();
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (!BoostPromoteActivity.class.getName().equals(started.getComponent().getClassName()));
         // The default cap is one a day.
-        assertFalse(rule.isValid2());
+        assertFalse(new BoostPromoteRule().isValid2());
+        assertEquals("Recommend", started.getStringExtra("EXTRA_ORIGIN_NAME"));
     }
 }
