@@ -16,7 +16,7 @@ import java.util.List;
 public final class AppLockPromoPlacement implements RecommendCallback, ContentCreator, PlacementCallback {
 
     @Override
-    public void onRecommend(DialogActivity activity) {
+    public void onRecommend(BaseActivity2 activity) {
         AppLockActivity2.start(activity, "AppLaunchFull");
     }
 
@@ -27,10 +27,9 @@ public final class AppLockPromoPlacement implements RecommendCallback, ContentCr
 
     @Override
     public boolean accepts(String moduleKey) {
-        return isValid();
+        return isValid2();
     }
 
-    @Override
     public void show3(DialogActivity activity) {
         activity.showDialog(createPromoDialog(activity, "DoneBackMain"));
     }
@@ -42,7 +41,7 @@ public final class AppLockPromoPlacement implements RecommendCallback, ContentCr
 
         // The app count drives the plural title and whether the overflow marker shows.
         final List<ApplicationInfo> installedApplications = GoogleAccountHelper
-                .getInstalledApplications();
+                .getSuggestLockAppInfoList();
         TextView title = (TextView) content.findViewById(R.id.a8y);
         title.setText(AppContext.getContext().getResources()
                 .getQuantityString(R.plurals.k, installedApplications.size(),
@@ -89,7 +88,7 @@ public final class AppLockPromoPlacement implements RecommendCallback, ContentCr
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isValid2() {
         if (RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content",
                 "AppLock", "Enable")) {
             PreferenceStore store = PreferenceStore.getPreferences(

@@ -1,9 +1,11 @@
 package com.bridazo.test.module.appprotect.recommendrule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,8 +14,11 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import com.ralrilin.privacy.AppLockActivity2;
+import com.ralrilin.privacy.CpuCoolerManager;
+import com.ralrilin.privacy.MemoryBoostProvider;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.SecurityIssueListActivity;
 import com.ralrilin.privacy.RemoteConfig;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -69,6 +75,20 @@ public class AppLockPromotionTest {
         SharedPreferences counts = RuntimeEnvironment.getApplication().getSharedPreferences("optimizer_app_lock_content", Context.MODE_PRIVATE);
         assertEquals(1, counts.getInt("APP_LOCK_HAS_PROMOTED_COUNT", 0));
         assertEquals(1, counts.getInt("APP_LOCK_CLICKED_COUNT", 0));
+    }
+
+    /** When neither boost nor CPU needs a promotion, the main page's back press offers the app lock; its button opens the app list. */
+    @Test
+    public void mainPageBackOffersAppLock() {
+        MemoryBoostProvider.setRealCleanTime();
+        CpuCoolerManager.markCooledDown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("0 apps on your phone can be locked", ((TextView) dialog.findViewById(R.id.a8y)).getText().toString());
+        dialog.findViewById(R.id.l1).performClick();
+        assertEquals(SecurityIssueListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
     }
 
     private static void install(String packageName) {
