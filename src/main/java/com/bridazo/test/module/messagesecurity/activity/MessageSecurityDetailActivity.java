@@ -351,7 +351,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                                     // app lock home page with the same list.
                                     AppLockProvider.addLockedApps(packageNames);
                                     Intent startIntent = new Intent().setClassName(MessageSecurityDetailActivity.this,
-                                            "com.bridazo.test.module.appprotect.AppLockHomeActivity");
+                                            "com.ralrilin.privacy.AppLockHomeActivity");
                                     startIntent.putStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST",
                                             packageNames);
                                     startActivity(startIntent);
