@@ -328,9 +328,12 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.CpuRateAlertCard());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.MemoryContentFactory());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.CpuContentRule());
-        // applock: the promotion of MainActivity's back press, the security rate alert, and the app
+        // applock: the promotion of MainActivity's back press and of its return from a done page, the
+        // security rate alert, and the app
         // lock content of the done pages, the fast boost page and the smart locker
-        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(new com.ralrilin.privacy.AppLockPromoPlacement());
+        com.ralrilin.privacy.AppLockPromoPlacement appLockPromo = new com.ralrilin.privacy.AppLockPromoPlacement();
+        com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(appLockPromo);
+        com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(appLockPromo);
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.SecurityAppLockRateAlert());
         com.ralrilin.privacy.AppLockRecommendProvider appLockProvider = new com.ralrilin.privacy.AppLockRecommendProvider();
         com.ralrilin.privacy.DonePageContentManager.getInstance().register(appLockProvider);

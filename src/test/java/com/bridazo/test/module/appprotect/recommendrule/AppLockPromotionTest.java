@@ -18,7 +18,9 @@ import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import com.ralrilin.privacy.AppLockActivity2;
 import com.ralrilin.privacy.CpuCoolerManager;
+import com.ralrilin.privacy.DonePageUtils;
 import com.ralrilin.privacy.MemoryBoostProvider;
+import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.SecurityIssueListActivity;
 import com.ralrilin.privacy.RemoteConfig;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -89,6 +92,16 @@ public class AppLockPromotionTest {
         dialog.findViewById(R.id.l1).performClick();
         assertEquals(SecurityIssueListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isShowing());
+    }
+
+    /** Back on the main page from a done page, at the placement's turn (the sixth), the app lock is offered too. */
+    @Test
+    public void mainPageOffersAppLockAfterADonePage() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PreferenceStore.open(RuntimeEnvironment.getApplication(), "optimizer_done_back_main_placement").putInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 6);
+        DonePageUtils.startDonePage(main.get(), "JunkClean", "Junk Clean", "120 MB", "cleaned");
+        main.pause().resume();
+        assertEquals("0 apps on your phone can be locked", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.a8y)).getText().toString());
     }
 
     private static void install(String packageName) {
