@@ -23,19 +23,22 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FastBoostActivityTest {
 
-    @Test
-    public void boostRunsToItsResultWithNoAdAndClosesOnTheButton() {
+    private static FastBoostActivity boost() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, FastBoostActivity.class)
                 .putExtra("EXTRA_KEY_TYPE_FROM", "SmartLock_BrowsingHistory")
                 .putExtra("EXTRA_BOOST_TITLE", "Browsing history cleaned")
                 .putExtra("EXTRA_BOOST_MESSAGE", "12 MB freed");
         ActivityController<FastBoostActivity> controller = Robolectric.buildActivity(FastBoostActivity.class, intent).setup();
-        FastBoostActivity activity = controller.get();
         for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        return controller.get();
+    }
 
+    @Test
+    public void boostRunsToItsResultWithNoAdAndClosesOnTheButton() {
+        FastBoostActivity activity = boost();
         assertEquals("Browsing history cleaned", ((TextView) activity.findViewById(R.id.a5m)).getText().toString());
         assertEquals("12 MB freed", ((TextView) activity.findViewById(R.id.a5l)).getText().toString());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.a5i)).getChildCount());
@@ -44,5 +47,13 @@ public class FastBoostActivityTest {
         activity.findViewById(R.id.a5o).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
+    }
+
+    /** With the app lock on, the result shows the app lock content that the application registered. */
+    @Test
+    public void resultShowsTheAppLockContent() {
+        com.bridazo.test.module.appprotect.AppLockProvider.enableAppLock();
+        FastBoostActivity activity = boost();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.a5i)).getChildCount());
     }
 }
