@@ -329,8 +329,8 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.MemoryContentFactory());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.CpuContentRule());
         // applock: the promotion of MainActivity's back press and of its return from a done page, the
-        // security rate alert, and the app
-        // lock content of the done pages, the fast boost page and the smart locker
+        // security rate alert, and the app lock content of the done pages, the fast boost page and
+        // the smart locker
         com.ralrilin.privacy.AppLockPromoPlacement appLockPromo = new com.ralrilin.privacy.AppLockPromoPlacement();
         com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(appLockPromo);
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(appLockPromo);
