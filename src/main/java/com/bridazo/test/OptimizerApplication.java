@@ -318,6 +318,9 @@ public class OptimizerApplication extends HSApplication {
                 .addRule(new com.bridazo.test.module.appmanagement.recommend.AppManagementDoneListRule());
         DonePageListManager.getInstance()
                 .addRule(new com.bridazo.test.module.safebox.recommendrule.SafeBoxDoneListRule());
+        // privacy: the call assistant's issue card on the security scan result
+        com.ralrilin.privacy.SecurityCardRegistry.SecurityCardRegistryHolder.getInstance()
+                .registerDangerModule(new com.ralrilin.privacy.CallAssistantCardProvider());
     }
 
     /**

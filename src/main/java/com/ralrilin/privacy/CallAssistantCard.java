@@ -19,9 +19,9 @@ public final class CallAssistantCard implements Card {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(DialogActivity activity) {
+    public final RecyclerView.ViewHolder createViewHolder(BaseActivity2 activity) {
         // Inflated without a parent, so root layout params are not applied.
-        return new DangerCardViewHolder(LayoutInflater.from(activity).inflate(R.layout.md, null));
+        return new CardViewHolder(LayoutInflater.from(activity).inflate(R.layout.md, null));
     }
 
     @Override
@@ -30,9 +30,9 @@ public final class CallAssistantCard implements Card {
     }
 
     @Override
-    public final void bindViewHolder(final DialogActivity activity, RecyclerView.ViewHolder viewHolder, final ItemViewCallback callback) {
-        if (viewHolder instanceof DangerCardViewHolder) {
-            final DangerCardViewHolder holder = (DangerCardViewHolder) viewHolder;
+    public final void bindViewHolder(final BaseActivity2 activity, RecyclerView.ViewHolder viewHolder, final ItemViewCallback callback) {
+        if (viewHolder instanceof CardViewHolder) {
+            final CardViewHolder holder = (CardViewHolder) viewHolder;
             holder.icon.setImageResource(R.drawable.ww);
             holder.iconBadge.setVisibility(View.INVISIBLE);
             holder.title.setText(R.string.e7);
@@ -64,7 +64,7 @@ public final class CallAssistantCard implements Card {
             holder.moreButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    (new IssuePopup(activity)).showPopup(holder.moreButton, new Runnable() {
+                    (new ConfirmDialog(activity)).showPopup(holder.moreButton, new Runnable() {
                         @Override
                         public final void run() {
                             if (callback != null) {
@@ -104,12 +104,12 @@ public final class CallAssistantCard implements Card {
     }
 
     @Override
-    public final void applyFix(DialogActivity activity, ItemResolveCallback callback) {
+    public final void applyFix(BaseActivity2 activity, ItemResolveCallback callback) {
         this.launchPermissionGrant(activity);
         this.handled = true;
     }
 
-    final void launchPermissionGrant(final DialogActivity activity) {
+    final void launchPermissionGrant(final BaseActivity2 activity) {
         final String[] permissions;
         // On API levels below JELLY_BEAN, READ_PHONE_STATE is left out of the requested set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -125,7 +125,7 @@ public final class CallAssistantCard implements Card {
             public final void run() {
                 EventTracker.logEventWithParams("CallAss_PermissionGrant_Success", new String[]{
                         "SceneType", "security", "osversion", "" + Build.VERSION.SDK_INT});
-                Utility.enableDefaultReminders(activity);
+                DeviceUtils.enableDefaultReminders(activity);
                 Intent intent = new Intent("CALL_PERMISSION_RECEIVER_ACTION");
                 intent.setPackage(activity.getPackageName());
                 activity.sendBroadcast(intent);

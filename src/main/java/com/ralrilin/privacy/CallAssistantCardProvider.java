@@ -17,6 +17,6 @@ public final class CallAssistantCardProvider implements CardProvider {
      */
     @Override
     public final boolean shouldShow() {
-        return CallAssistantSupport.isSupported() && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_CALL_ASSISTANT") && (!CallAssistantSupport.isGranted() || !Utility.isCallReminderSwitchOn(AppContext.getContext()));
+        return CallAssistantSupport.isSupported() && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_CALL_ASSISTANT") && (!CallAssistantSupport.isGranted() || !DeviceUtils.isCallReminderSwitchOn(AppContext.getContext()));
     }
 }

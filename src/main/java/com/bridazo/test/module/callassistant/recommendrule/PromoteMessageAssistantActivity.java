@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.module.donepage.DonePageManager;
 import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
-import com.bridazo.test.module.donepage.donepageresult.content.DonePageContentCard;
-import com.bridazo.test.module.donepage.donepageresult.content.impl.DefaultDonePageContentCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
+import com.ralrilin.privacy.ContentPageView;
+import com.bridazo.test.module.donepage.donepageresult.donepagecontent.contentview.ContentPhotoView;
+import com.ralrilin.privacy.EntranceView;
+import com.ralrilin.privacy.EntranceListener;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.utils.NetworkUtils2;
@@ -32,8 +32,8 @@ import com.ralrilin.privacy.R;
  * ends is the content card attached and the view logged.
  */
 public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
-    private DonePageContentCard contentCard;
-    private DonePageEntranceCard entranceCard;
+    private ContentPageView contentCard;
+    private EntranceView entranceCard;
 
     @Override
     protected final void applyStatusBarPadding() {
@@ -54,7 +54,7 @@ public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected final String getModuleName() {
+    protected final String getContentName() {
         return "FullMessageAssistant";
     }
 
@@ -69,7 +69,7 @@ public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
 
         final ActionBar actionBar = getDelegate().getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         FrameLayout topLayout = findViewById(R.id.g1);
@@ -77,7 +77,7 @@ public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
 
         entranceCard = DonePageManager.createEntranceCard(PromoteMessageAssistantActivity.this);
 
-        contentCard = new DefaultDonePageContentCard(this);
+        contentCard = new ContentPhotoView(this);
         contentCard.getPrimaryView().setImageResource(R.drawable.mz);
         contentCard.getIconView().setImageResource(R.drawable.my);
         contentCard.setContentTitle(getString(R.string.a13));
@@ -91,11 +91,11 @@ public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
             public final void onClick(final View v) {
                 SettingProvider.setMessageReminderSwitch(HSApplication.getContext(), true);
                 PromoteMessageAssistantActivity.this.finish();
-                onContentActionDone();
+                onContentClicked();
             }
         });
         // One-shot listener: it is removed first so it runs only on the first layout. It fires
-        // only once the content view is attached in onEntranceEnded.
+        // only once the content view is attached in onShowContent.
         contentCard.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
@@ -114,7 +114,7 @@ public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
 
                 // The card is told it has been laid out only after measurement, and never while
                 // finishing.
-                contentCard.onLayoutReady();
+                contentCard.playEntranceAnimation();
             }
         });
 
@@ -126,18 +126,18 @@ public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
         }
         // Each callback returns early once finishing, so no animation continues or view is added
         // after the user leaves.
-        entranceCard.setEntranceListener(new DonePageEntranceListener() {
+        entranceCard.setEntranceListener(new EntranceListener() {
             @Override
-            public final void onEntranceStarted() {
+            public final void onEntranceReady() {
                 if (isFinishing()) {
                     return;
                 }
 
-                entranceCard.continueEntrance();
+                entranceCard.finishEntrance();
             }
 
             @Override
-            public final void onEntranceEnded() {
+            public final void onShowContent() {
                 if (isFinishing()) {
                     return;
                 }
@@ -146,14 +146,14 @@ public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
                 // layout listener registered above.
                 cardHostLayout.addView(contentCard.getContentView());
 
-                AnalyticsLogger.logEvent("DonePage_Viewed", "Entrance", entrance, "Content", getModuleName(), "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils2.isNetworkConnected()));
-                net.vallara.autopilot.c_2.a("donepage_viewed");
+                AnalyticsLogger.logEvent("DonePage_Viewed", "Entrance", entranceName, "Content", getContentName(), "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils2.isNetworkConnected()));
+                net.vallara.autopilot.AutopilotEvents.logEvent("donepage_viewed");
 
 
                 // The module name is recorded only when the extra is present and non-empty.
                 String promoteCardIdFromMainActivity = getIntent().getStringExtra("EXTRA_KEY_MODULE_NAME");
                 if (!TextUtils.isEmpty(promoteCardIdFromMainActivity)) {
-                    DonePageManager.recordPromotedModule(promoteCardIdFromMainActivity);
+                    DonePageManager.recordDonePageViewed(promoteCardIdFromMainActivity);
                 }
 
             }
@@ -190,7 +190,7 @@ public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
             entranceCard.release();
         }
         if (null != contentCard) {
-            contentCard.release();
+            contentCard.dismiss();
         }
     }
 
@@ -214,7 +214,7 @@ public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
     protected void onResume() {
         super.onResume();
         if (null != entranceCard) {
-            entranceCard.resume();
+            entranceCard.runPendingAction();
         }
     }
 }

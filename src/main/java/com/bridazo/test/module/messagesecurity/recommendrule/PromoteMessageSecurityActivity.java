@@ -15,14 +15,15 @@ import android.widget.RelativeLayout;
 
 import com.tormerio.commons.config.HSConfig;
 import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.module.donepage.base.activity.BaseDonePageActivity;
-import com.bridazo.test.module.donepage.donepageresult.content.DonePageResultCard;
-import com.bridazo.test.module.donepage.donepageresult.content.view.DonePageResultCardView;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntrance;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.view.DonePageEntranceView;
+import com.bridazo.test.module.donepage.DonePageManager;
+import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
+import com.ralrilin.privacy.ActionCardView;
+import com.ralrilin.privacy.ActionCardLayout;
+import com.ralrilin.privacy.EntranceView;
+import com.ralrilin.privacy.EntranceListener;
 import com.bridazo.test.module.messagesecurity.MessageSecurityStats;
 import com.bridazo.test.module.messagesecurity.MessageSecurityUtils;
+import com.ralrilin.privacy.NotificationListenerUtils;
 import com.bridazo.test.module.messagesecurity.activity.MessageSecurityDetailActivity;
 import com.bridazo.test.module.messagesecurity.activity.MessageSecurityGuideActivity;
 import com.bridazo.test.module.messagesecurity.data.MessageSecurityProvider;
@@ -35,9 +36,9 @@ import net.vallara.common.analytics.AnalyticsTracker;
  * Done page that promotes the private message feature, or skips straight to its detail screen once
  * it is already usable.
  */
-public class PromoteMessageSecurityActivity extends BaseDonePageActivity {
-    private DonePageEntrance entranceCard;
-    private DonePageResultCard resultCard;
+public class PromoteMessageSecurityActivity extends DonePageBaseActivity {
+    private EntranceView entranceCard;
+    private ActionCardView resultCard;
 
     @Override
     protected final void applyStatusBarPadding() {
@@ -55,7 +56,7 @@ public class PromoteMessageSecurityActivity extends BaseDonePageActivity {
     }
 
     @Override
-    protected final String getPlacementName() {
+    protected final String getContentName() {
         return "FullPrivateMessage";
     }
 
@@ -67,15 +68,15 @@ public class PromoteMessageSecurityActivity extends BaseDonePageActivity {
         Toolbar myToolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         myToolbar.setTitle(toolbarTitle);
         setSupportActionBar(myToolbar);
-        android.support.v7.app.ActionBar actionBar = c().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         FrameLayout mContainer = (FrameLayout) findViewById(R.id.gi);
         mContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.jb));
 
-        entranceCard = new DonePageEntranceView(this);
-        resultCard = new DonePageResultCardView(this);
+        entranceCard = DonePageManager.createEntranceCard(this);
+        resultCard = new ActionCardLayout(this);
 
         resultCard.getIconView().setImageResource(R.drawable.ln);
         resultCard.getPrimaryView().setImageResource(R.drawable.jd);
@@ -110,7 +111,7 @@ public class PromoteMessageSecurityActivity extends BaseDonePageActivity {
                 PromoteMessageSecurityActivity.this.finish();
 
                 AnalyticsTracker.logEvent("Content_Clicked", "Placement_Content", "DonePage_PrivateMessage");
-                onResultCardClicked();
+                onContentClicked();
                 AutopilotEvents.logTopicEvent("topic-1513824471687-34", "done_clicked");
             }
         });
@@ -129,7 +130,7 @@ public class PromoteMessageSecurityActivity extends BaseDonePageActivity {
                         // Layout can still fire after the activity has begun finishing, so no
                         // animation is started then.
                         if (!isFinishing()) {
-                            resultCard.startAnimation();
+                            resultCard.playEntranceAnimation();
                         }
                     }
                 });
@@ -139,16 +140,16 @@ public class PromoteMessageSecurityActivity extends BaseDonePageActivity {
         entranceCard.setLabelSubtitle(labelSubtitle);
         // The entrance runs two animations in turn; the result card is added to the page only when
         // the second ends, and that moment is logged as the done page being viewed.
-        entranceCard.setEntranceListener(new DonePageEntranceListener() {
+        entranceCard.setEntranceListener(new EntranceListener() {
             @Override
-            public final void onFirstAnimationEnd() {
+            public final void onEntranceReady() {
                 if (!isFinishing()) {
-                    entranceCard.startNextAnimation();
+                    entranceCard.finishEntrance();
                 }
             }
 
             @Override
-            public final void onAnimationEnd() {
+            public final void onShowContent() {
                 if (!isFinishing()) {
                     ((ViewGroup) findViewById(R.id.q0)).addView(resultCard.getContentView());
                     AutopilotEvents.logEvent("donepage_viewed");
@@ -170,7 +171,7 @@ public class PromoteMessageSecurityActivity extends BaseDonePageActivity {
                             entranceCard.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         if (!isFinishing()) {
-                            entranceCard.startAnimation();
+                            entranceCard.startEntrance();
                         }
                     }
                 });
@@ -209,10 +210,10 @@ public class PromoteMessageSecurityActivity extends BaseDonePageActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (MessageSecurityUtils.hasPermission(this) &&
+        if (NotificationListenerUtils.isNotificationListenerEnabled(this) &&
                 MessageSecurityProvider.isEnabled()) {
             // A stats record is taken on each such jump to the detail screen.
-            MessageSecurityStats.record();
+            MessageSecurityStats.refresh();
             Intent intent = new Intent(this, MessageSecurityDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK
