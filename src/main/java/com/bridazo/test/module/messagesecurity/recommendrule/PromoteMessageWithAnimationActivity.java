@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormerio.commons.config.HSConfig;
-import com.bridazo.test.module.donepage.common.activity.BaseDonePageActivity;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntrance;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.view.DonePageEntranceView;
+import com.bridazo.test.module.donepage.DonePageManager;
+import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
+import com.ralrilin.privacy.EntranceView;
+import com.ralrilin.privacy.EntranceListener;
 import com.bridazo.test.module.messagesecurity.MessageSecurityUtils;
 import com.bridazo.test.module.messagesecurity.activity.MessageSecurityGuideActivity;
 import com.bridazo.test.module.messagesecurity.data.MessageSecurityProvider;
@@ -36,7 +36,7 @@ import net.vallara.common.analytics.AnalyticsTracker;
  * Done-page screen that first plays the entrance view, then slides in the promotion layout and the
  * message animation, and hands the user to the message security guide on the button.
  */
-public class PromoteMessageWithAnimationActivity extends BaseDonePageActivity {
+public class PromoteMessageWithAnimationActivity extends DonePageBaseActivity {
 
     @Override
     protected final String getContentName() {
@@ -46,10 +46,10 @@ public class PromoteMessageWithAnimationActivity extends BaseDonePageActivity {
     /**
      * Set in onCreate and read again by the listeners and by onDestroy, which checks it for null.
      */
-    DonePageEntrance donePageEntrance;
+    EntranceView donePageEntrance;
     /**
      * Chooses whether the text slides in together with the animation view (true) or only after the
-     * message animation ends (false); onEntranceFinished replaces it from Autopilot, defaulting to
+     * message animation ends (false); onShowContent replaces it from Autopilot, defaulting to
      * true.
      */
     boolean textStay = true;
@@ -69,20 +69,20 @@ public class PromoteMessageWithAnimationActivity extends BaseDonePageActivity {
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
 
-        ActionBar actionBar = this.c().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         FrameLayout container = (FrameLayout) findViewById(R.id.gi);
         container.setBackgroundColor(ContextCompat.getColor(this, R.color.jb));
 
-        donePageEntrance = new DonePageEntranceView(this);
+        donePageEntrance = DonePageManager.createEntranceCard(this);
         donePageEntrance.setLabelTitle(labelTitle);
         donePageEntrance.setLabelSubtitle(labelSubtitle);
-        donePageEntrance.setEntranceListener(new DonePageEntranceListener() {
+        donePageEntrance.setEntranceListener(new EntranceListener() {
             @Override
-            public void onEntranceShown() {
+            public void onEntranceReady() {
                 // The entrance may report itself after the activity has begun finishing; finishing
                 // the entrance then would start work on a screen that is going away.
                 if (!PromoteMessageWithAnimationActivity.this.isFinishing()) {
@@ -91,7 +91,7 @@ public class PromoteMessageWithAnimationActivity extends BaseDonePageActivity {
             }
 
             @Override
-            public void onEntranceFinished() {
+            public void onShowContent() {
                 if (!PromoteMessageWithAnimationActivity.this.isFinishing()) {
                     // Read at this point, not in onCreate, so the value applies to the run that is
                     // about to start.
@@ -125,10 +125,10 @@ public class PromoteMessageWithAnimationActivity extends BaseDonePageActivity {
                         public void onClick(View v) {
                             // Records whether the feature is available before the guide opens, so
                             // the guide sees the current state.
-                            if (MessageSecurityUtils.isAvailable()) {
-                                MessageSecurityProvider.setAvailable(true);
+                            if (MessageSecurityUtils.isFeatureAvailable()) {
+                                MessageSecurityProvider.setEnabled(true);
                             } else {
-                                MessageSecurityProvider.setAvailable(false);
+                                MessageSecurityProvider.setEnabled(false);
                             }
                             startActivity(new Intent(PromoteMessageWithAnimationActivity.this, MessageSecurityGuideActivity.class));
                             AnalyticsTracker.logEvent("Content_Clicked", "Placement_Content", "DonePage_PrivateMessage");
@@ -145,7 +145,7 @@ public class PromoteMessageWithAnimationActivity extends BaseDonePageActivity {
                     ValueAnimator contentAnimator = ValueAnimator.ofFloat(contentLayout.getHeight(), 0);
                     contentAnimator.setStartDelay(50);
                     contentAnimator.setDuration(300);
-                    contentAnimator.setInterpolator(new android.support.v4.view.b.b_2());
+                    contentAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                     contentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(final ValueAnimator animation) {
@@ -198,7 +198,7 @@ public class PromoteMessageWithAnimationActivity extends BaseDonePageActivity {
                                             ValueAnimator contentAnimator = ValueAnimator.ofFloat(contentLayout.getHeight(), 0);
                                             contentAnimator.setStartDelay(50);
                                             contentAnimator.setDuration(300);
-                                            contentAnimator.setInterpolator(new android.support.v4.view.b.b_2());
+                                            contentAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                                             contentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                 @Override
                                                 public void onAnimationUpdate(final ValueAnimator animation) {
@@ -228,7 +228,7 @@ public class PromoteMessageWithAnimationActivity extends BaseDonePageActivity {
                             }
                         }
                     });
-                    // Started only inside onEntranceFinished, so contentLayout already has a
+                    // Started only inside onShowContent, so contentLayout already has a
                     // measured height and the slide starts from the right offset.
                     contentAnimator.start();
                 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bridazo.test.module.messagesecurity.activity.MessageSecurityDetailActivity;
 import com.bridazo.test.module.messagesecurity.activity.MessageSecurityGuideActivity;
@@ -43,6 +45,23 @@ public class PromoteMessageSecurityActivityTest {
         assertEquals(1, cardContainer.getChildCount());
 
         cardContainer.findViewById(R.id.a9n).performClick();
+        assertTrue(MessageSecurityProvider.isEnabled());
+        assertEquals(MessageSecurityGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void animatedPageShowsItsButtonAfterTheEntranceAndOpensTheGuide() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromoteMessageWithAnimationActivity.class);
+        PromoteMessageWithAnimationActivity activity = Robolectric.buildActivity(PromoteMessageWithAnimationActivity.class, intent).setup().visible().get();
+        View button = activity.findViewById(R.id.dm);
+        for (int i = 0; i < 50 && button.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dn).getVisibility());
+        assertEquals(activity.getString(R.string.vc), ((TextView) activity.findViewById(R.id.dp)).getText().toString());
+
+        button.performClick();
         assertTrue(MessageSecurityProvider.isEnabled());
         assertEquals(MessageSecurityGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
