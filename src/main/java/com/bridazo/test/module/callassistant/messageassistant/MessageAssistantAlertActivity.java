@@ -10,17 +10,17 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.bridazo.test.ToolbarBaseActivity;
+import com.ralrilin.privacy.BaseActivity2;
 import com.ralrilin.privacy.R;
 
-import net.vallara.autopilot.c_2;
+import net.vallara.autopilot.AutopilotEvents;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MessageAssistantAlertActivity extends ToolbarBaseActivity {
+public class MessageAssistantAlertActivity extends BaseActivity2 {
 
 
     /**
@@ -56,7 +56,7 @@ public class MessageAssistantAlertActivity extends ToolbarBaseActivity {
         if (TextUtils.isEmpty(data.address)) {
             return;
         }
-        c_2.a("topic-1524627032593-202", "message_ass_alert_viewed");
+        AutopilotEvents.logEvent("topic-1524627032593-202", "message_ass_alert_viewed");
         final MessageAssistantLayout alert = (MessageAssistantLayout) LayoutInflater.from(this).inflate(R.layout.nj, null);
         // The address is kept as the view tag so the callbacks below can find this alert's list.
         alert.setTag(data.address);
@@ -160,7 +160,7 @@ public class MessageAssistantAlertActivity extends ToolbarBaseActivity {
 
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.mk;
     }
 

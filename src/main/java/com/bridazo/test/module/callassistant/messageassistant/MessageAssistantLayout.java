@@ -24,9 +24,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bridazo.test.adfree.AdFreeManager;
-import com.bridazo.test.module.callassistant.ContactUtils;
-import com.bridazo.test.util.AdUtils;
+import com.bridazo.test.ads.AdStatusHelper;
+import com.bridazo.test.module.callassistant.CallAssistantUtils;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.ralrilin.privacy.CallAssistantSupport;
+import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.util.AdPlacementHelper;
 import com.ralrilin.privacy.ToastUtils;
 import com.ralrilin.privacy.R;
 
@@ -34,19 +37,18 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.h;
-import net.vallara.ads.expressad.c_2;
+import net.vallara.ads.expressad.ExpressAdView;
 
 public class MessageAssistantLayout extends PercentRelativeLayout {
 
     View dismissView;
     LinearLayout bottomBar;
     private View actionButton;
-    private c_2 adView;
-    private net.vallara.ads.b.a_2 adManager;
+    private ExpressAdView adView;
+    private ExpressAdView.AdLoader adManager;
     MessageAssistantLayout.Listener listener;
     BroadcastReceiver smsSentReceiver;
-    private List<h> ads = new ArrayList<>();
+    private List<ExpressAdView.ExpressAd> ads = new ArrayList<>();
     private final int timeoutMessage = 100;
     // Drops the sent-status receiver when no result arrived in time
     Handler handler = new Handler() {
@@ -59,7 +61,7 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
                         // onReceive on the same looper; whichever of timeout or result comes first
                         // unregisters the receiver and nulls the field, and the other then finds
                         // null and does nothing.
-                        com.tormerio.app.framework.a_2.a().unregisterReceiver(smsSentReceiver);
+                        HSApplication.getContext().unregisterReceiver(smsSentReceiver);
                         smsSentReceiver = null;
                     }
                     break;
@@ -91,13 +93,13 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
      */
     public final void destroy() {
         if (adManager != null) {
-            adManager.d();
+            adManager.cancel();
         }
-        for (h ad : ads) {
-            ad.m();
+        for (ExpressAdView.ExpressAd ad : ads) {
+            ad.release();
         }
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
     }
 
@@ -185,12 +187,12 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
                                         // receiver registered later for the next send.
                                         handler.removeMessages(timeoutMessage);
                                         if (smsSentReceiver != null) {
-                                            com.tormerio.app.framework.a_2.a().unregisterReceiver(smsSentReceiver);
+                                            HSApplication.getContext().unregisterReceiver(smsSentReceiver);
                                             smsSentReceiver = null;
                                         }
                                     }
                                 };
-                                com.tormerio.app.framework.a_2.a().registerReceiver(smsSentReceiver,
+                                HSApplication.getContext().registerReceiver(smsSentReceiver,
                                         new IntentFilter(ACTION_SMS_IS_SEND));
                             }
                             // Five seconds after sending, the receiver is dropped even if no sent
@@ -240,7 +242,7 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
                         }
                     }
                 });
-                com.tormerio.app.a.a_2.a("MessageAss_Alert_Button_Clicked");
+                AnalyticsLogger.logEvent("MessageAss_Alert_Button_Clicked");
             }
         });
         findViewById(R.id.d4).setOnClickListener(new OnClickListener() {
@@ -258,7 +260,7 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
                     listener.onRecordClicked();
                 }
 
-                com.tormerio.app.a.a_2.a("MessageAss_Alert_Record_Clicked");
+                AnalyticsLogger.logEvent("MessageAss_Alert_Record_Clicked");
 
             }
         });
@@ -287,26 +289,26 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
 
         bottomBar = (LinearLayout) findViewById(R.id.bv);
 
-        AdFreeManager.getInstance();
+        AdStatusHelper.getInstance();
         // The ad view is built and loaded only when the app isn't ad-free and ads aren't turned
         // off for this screen; otherwise adView stays null and destroy skips it.
-        if (!AdFreeManager.isAdFree() && !AdUtils.isAdDisabled("MessageAssistant")) {
+        if (!AdStatusHelper.isAdFree() && !AdPlacementHelper.isAdDisabled("MessageAssistant")) {
             ViewGroup adViewLayout = (ViewGroup) findViewById(R.id.xx);
             adViewLayout.setVisibility(VISIBLE);
 
-            adView = new c_2(context, "LumenExpress");
+            adView = new ExpressAdView(context, "LumenExpress");
             adView.setAutoSwitchAd(0);
             adView.setBackgroundResource(R.drawable.d7);
 
-            adView.setExpressAdViewListener(new c_2.a_2() {
+            adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
                         @Override
-                        public void a() {
-                            com.tormerio.app.a.a_2.a("MessageAss_Alert_Ads_Viewed");
+                        public void onAdViewed() {
+                            AnalyticsLogger.logEvent("MessageAss_Alert_Ads_Viewed");
                         }
 
                         @Override
-                        public void b() {
-                            com.tormerio.app.a.a_2.a("MessageAss_Alert_Ads_Clicked");
+                        public void onAdClicked() {
+                            AnalyticsLogger.logEvent("MessageAss_Alert_Ads_Clicked");
                         }
                     });
 
@@ -314,7 +316,7 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
             adViewLayout.removeAllViews();
             adViewLayout.addView(adView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            adView.a();
+            adView.showAd();
         }
 
         ImageView adIcon = (ImageView) findViewById(R.id.ea);
@@ -331,12 +333,12 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                final String imgUri = (ContactUtils.getContactPhotoUri(msgInfo.phoneNumber));
-                final String contactName = ContactUtils.getContactName(msgInfo.phoneNumber);
+                final String imgUri = (CallAssistantUtils.getPhotoUri(msgInfo.phoneNumber));
+                final String contactName = CallAssistantSupport.getCallerName(msgInfo.phoneNumber);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ContactUtils.loadContactPhoto((ImageView) findViewById(R.id.gf), imgUri);
+                        CallAssistantUtils.loadAvatar((ImageView) findViewById(R.id.gf), imgUri);
                         final TextView title = ((TextView) findViewById(R.id.azq));
                         // When no contact name is found, the raw phone number is used as the
                         // title.
