@@ -32,6 +32,11 @@ public class PrivacyHomeActivity extends BaseActivity2 {
     private int step;
     private String firstInput;
 
+    /** Stores the confirmed password: the private messages' lock; the safe box's page keeps its own. */
+    protected void savePassword(String password, int style) {
+        PrivacyLockPrefs.savePassword(password, style);
+    }
+
     private void updateViewsForState() {
         switch (passwordStyle) {
             case 101:
@@ -201,7 +206,7 @@ public class PrivacyHomeActivity extends BaseActivity2 {
                             if (password.equals(firstInput)) {
                                 step = 4;
                                 updateViewsForState();
-                                PrivacyLockPrefs.savePassword(firstInput, passwordStyle);
+                                savePassword(firstInput, passwordStyle);
 
                                 setResult(Activity.RESULT_OK);
                                 finish();
@@ -246,7 +251,7 @@ public class PrivacyHomeActivity extends BaseActivity2 {
                         if (pin.equals(firstInput)) {
                             step = 4;
                             updateViewsForState();
-                            PrivacyLockPrefs.savePassword(firstInput, passwordStyle);
+                            savePassword(firstInput, passwordStyle);
 
                             setResult(Activity.RESULT_OK);
                             finish();

@@ -17,9 +17,8 @@ import android.widget.ProgressBar;
 
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.util.AnalyticsLogger;
-import com.bridazo.test.utils.ScreenUtils;
 import com.ralrilin.privacy.R;
-import net.vallara.autopilot.c_2;
+import net.vallara.autopilot.AutopilotEvents;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -170,10 +169,10 @@ public class SafeBoxAddPrivateActivity extends SafeBoxBaseActivity {
 
         // Toolbar.
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        setToolbar(toolbar);
-        android.support.v7.app.a_2 actionBar = getActionBarCompat().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(title);
+        actionBar.setTitle(title);
 
         progressBar = (ProgressBar) findViewById(R.id.aj9);
 
@@ -246,7 +245,7 @@ public class SafeBoxAddPrivateActivity extends SafeBoxBaseActivity {
         // Asynchronously load files.
         new LoadFilesTask(this, fileType).executeOnExecutor(AppExecutors.getInstance().executor);
 
-        this.hiddenFolderPath = ScreenUtils.getSafeBoxFolderPath(this);
+        this.hiddenFolderPath = SafeBoxManager2.getSafeBoxFolderPath(this);
 
         // Bottom bar.
         hideButton = findViewById(R.id.aow);
@@ -262,7 +261,7 @@ public class SafeBoxAddPrivateActivity extends SafeBoxBaseActivity {
                 finish();
 
                 AnalyticsLogger.logEvent("SafeBox_HideButton_Clicked");
-                c_2.a("topic-1529637847823-341", "files_add");
+                AutopilotEvents.logEvent("topic-1529637847823-341", "files_add");
             }
         });
 

@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
 import com.ralrilin.privacy.IntentUtils;
@@ -34,7 +36,7 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
     private ViewGroup bottomBar;
 
     private int currentIndex;
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private String fileType;
 
     private FilePagerAdapter pagerAdapter;
@@ -58,8 +60,8 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
         toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         bottomBar = (ViewGroup) findViewById(R.id.iv);
 
-        setToolbar(toolbar);
-        actionBar = getActionBarCompat().a();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         assert actionBar != null;
 
         fileType = getIntent().getStringExtra("INTENT_EXTRA_KEY_FILE_TYPE");
@@ -87,7 +89,7 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
         final int count = files.size();
 
         //序数，进入界面的时候会显示
-        actionBar.a((currentIndex + 1) + "/" + count);
+        actionBar.setTitle((currentIndex + 1) + "/" + count);
 
         pagerAdapter = new FilePagerAdapter(files);
         final SafeBoxViewPager viewPager = (SafeBoxViewPager) findViewById(R.id.ap0);
@@ -107,7 +109,7 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
             @Override
             public final void onPageSelected(int position) {
                 // Pager positions are 0-based; the title shows them 1-based.
-                actionBar.a((position + 1) + "/" + count);
+                actionBar.setTitle((position + 1) + "/" + count);
                 currentIndex = position;
             }
         });
@@ -133,7 +135,7 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
                         pagerAdapter.removeItem(currentIndex);
                         pagerAdapter.notifyDataSetChanged();
 
-                        Toast.makeText(com.tormerio.app.framework.a_2.a(), R.string.a38, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HSApplication.getContext(), R.string.a38, Toast.LENGTH_SHORT).show();
 
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -160,7 +162,7 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
                         pagerAdapter.removeItem(currentIndex);
                         pagerAdapter.notifyDataSetChanged();
 
-                        Toast.makeText(com.tormerio.app.framework.a_2.a(), R.string.a4i, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HSApplication.getContext(), R.string.a4i, Toast.LENGTH_SHORT).show();
 
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -221,14 +223,14 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
                 // Photos are loaded with Glide. A tap shows or hides the toolbar and bottom bar
                 // together.
                 if (TextUtils.equals(fileType, "FILE_TYPE_PHOTO")) {
-                    c.a.a.a.d photoView = new c.a.a.a.d(container.getContext());
+                    ImageView photoView = new ImageView(container.getContext());
                     view = photoView;
                     if (!TextUtils.isEmpty(path)) {
-                        g_2.b(container.getContext()).a(path).b(com.bumptech.glide.load.b.b_2.RESULT).a(photoView);
+                        Glide.with(container.getContext()).load(path).diskCacheStrategy(DiskCacheStrategy.RESULT).into(photoView);
                     }
-                    photoView.setOnPhotoTapListener(new c.a.a.a.e.d() {
+                    photoView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public final void a() {
+                        public final void onClick(View v) {
                             // The flag lives on the adapter, so the hidden state carries across
                             // pages.
                             if (!controlsHidden) {
@@ -255,8 +257,8 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
                     layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     imageView1.setLayoutParams(layoutParams);
-                    g_2.b(container.getContext()).a(path)
-                            .b(com.bumptech.glide.load.b.b_2.RESULT).a(imageView1);
+                    Glide.with(container.getContext()).load(path)
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView1);
 
 
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +276,7 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
                                 } catch (Exception e) {
                                     // When this flag is set the exception is rethrown; otherwise
                                     // its stack trace is only printed.
-                                    if (com.tormerio.app.framework.a_2.b_4) {
+                                    if (HSApplication.isDebug) {
                                         new StringBuilder("SafeBoxCompleteShowActivity exception e = ").append(e.toString());
                                         throw e;
                                     } else {

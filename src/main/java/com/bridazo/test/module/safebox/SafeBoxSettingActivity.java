@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.app.framework.SessionTracker;
+import com.tormerio.app.framework.AppFramework;
 import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
@@ -75,7 +75,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
             SafeBoxHelper.setLockEnabled(true);
             // Recording the current session marks the box as already unlocked, so turning the lock
             // on here does not force an immediate unlock prompt.
-            unlockedSession = SessionTracker.currentSession();
+            unlockedSession = AppFramework.getSessionId();
             // Checking the switch runs its listener, which stores the enabled flag again and
             // enables the dependent rows.
             safeBoxSwitch.setChecked(true);
@@ -84,7 +84,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
             AnalyticsLogger.logEvent("SafeBox_SetLock_Successfully", "LockType", "SetNewLock");
             AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Successfully", "LockType", "SetNewLock");
             SafeBoxHelper.setLockEnabled(true);
-            unlockedSession = SessionTracker.currentSession();
+            unlockedSession = AppFramework.getSessionId();
             safeBoxSwitch.setChecked(true);
             Toast.makeText(getApplicationContext(), getString(R.string.to), 0).show();
         } else if (4444 == i && i2 == -1) {
@@ -103,10 +103,10 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
         setContentView(R.layout.d5);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = c().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
-        actionBar.a(getString(R.string.cl));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.cl));
         assert toolbar != null;
         toolbar.setNavigationIcon(R.drawable.ze);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tormerio.app.framework.SessionTracker;
+import com.tormerio.app.framework.AppFramework;
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.module.appprotect.AppLockManager2;
@@ -70,15 +70,15 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
             if (z) {
                 SafeBoxUnlockActivity.this.startActivityForResult(new Intent(SafeBoxUnlockActivity.this, SafeBoxPasswordSetActivity.class), 4444);
             } else if (str.contains("no network")) {
-                SafeBoxUnlockActivity.this.displayDialog(new android.support.v7.app.AlertDialog.Builder(SafeBoxUnlockActivity.this).a(SafeBoxUnlockActivity.this.getString(R.string.oq)).b(SafeBoxUnlockActivity.this.getString(R.string.op)).a(SafeBoxUnlockActivity.this.getString(R.string.yo), new DialogInterface.OnClickListener() {
+                SafeBoxUnlockActivity.this.showDialog(new android.support.v7.app.AlertDialog.Builder(SafeBoxUnlockActivity.this).setTitle(SafeBoxUnlockActivity.this.getString(R.string.oq)).setMessage(SafeBoxUnlockActivity.this.getString(R.string.op)).setPositiveButton(SafeBoxUnlockActivity.this.getString(R.string.yo), new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).b(null, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(null, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).b());
+                }).create());
             }
         }
     }
@@ -97,20 +97,20 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
                     AnalyticsLogger.logEvent("SafeBox_UnlockPage_Setting_Click", "Content", "ForgetPassWord");
                     // Without a linked account the reset cannot be confirmed, so only an
                     // explanatory dialog is shown.
-                    Account account = AppLockManager2.findAccount();
+                    Account account = AppLockManager2.getGoogleAccount();
                     if (account == null) {
-                        SafeBoxUnlockActivity.this.displayDialog(new android.support.v7.app.AlertDialog.Builder(SafeBoxUnlockActivity.this).a(SafeBoxUnlockActivity.this.getString(R.string.os)).b(SafeBoxUnlockActivity.this.getString(R.string.or)).a(SafeBoxUnlockActivity.this.getString(R.string.yo), new DialogInterface.OnClickListener() {
+                        SafeBoxUnlockActivity.this.showDialog(new android.support.v7.app.AlertDialog.Builder(SafeBoxUnlockActivity.this).setTitle(SafeBoxUnlockActivity.this.getString(R.string.os)).setMessage(SafeBoxUnlockActivity.this.getString(R.string.or)).setPositiveButton(SafeBoxUnlockActivity.this.getString(R.string.yo), new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).b(null, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(null, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).b());
+                        }).create());
                         break;
                     }
-                    SafeBoxUnlockActivity.this.displayDialog(new AlertDialog.Builder(SafeBoxUnlockActivity.this).setTitle(R.string.oz).setMessage(R.string.ox).setPositiveButton(R.string.j2, new DialogInterface.OnClickListener() {
+                    SafeBoxUnlockActivity.this.showDialog(new AlertDialog.Builder(SafeBoxUnlockActivity.this).setTitle(R.string.oz).setMessage(R.string.ox).setPositiveButton(R.string.j2, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             try {
                                 // Keep the app lock from covering the Google credential screen
@@ -246,9 +246,9 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
         setContentView(R.layout.d6);
         setSupportActionBar((Toolbar) findViewById(R.id.au0));
         if (!TextUtils.isEmpty(stringExtra)) {
-            android.support.v7.app.ActionBar actionBar = c().a();
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             assert actionBar != null;
-            actionBar.a(stringExtra);
+            actionBar.setTitle(stringExtra);
         }
         SafeBoxManager2.getInstance();
         // The lock type is read once here; a change while the activity lives is not picked up.
@@ -277,7 +277,7 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
                     SafeBoxUnlockActivity.this.setResult(-1);
                     // Marking the session unlocked lets the safe box screens skip this prompt for
                     // the rest of the session.
-                    SafeBoxBaseActivity.setUnlockedSession(SessionTracker.currentSession());
+                    SafeBoxBaseActivity.setUnlockedSession(AppFramework.getSessionId());
                     SafeBoxUnlockActivity.this.overridePendingTransition(0, R.anim.a1);
                     SafeBoxUnlockActivity.this.finish();
                     return;
@@ -302,7 +302,7 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
                 if (str.equals(SafeBoxManager2.getPassword())) {
                     SafeBoxUnlockActivity.this.pinIndicator.setIndicatorState(2);
                     SafeBoxUnlockActivity.this.setResult(-1);
-                    SafeBoxBaseActivity.setUnlockedSession(SessionTracker.currentSession());
+                    SafeBoxBaseActivity.setUnlockedSession(AppFramework.getSessionId());
                     SafeBoxUnlockActivity.this.overridePendingTransition(0, R.anim.a1);
                     SafeBoxUnlockActivity.this.finish();
                     pinIndicator.reset();
@@ -314,12 +314,12 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
         });
         // The menu is inflated into the popup once; later calls only update visibility and titles.
         this.menuPopup = new PopupMenu(this, findViewById(R.id.aop));
-        this.menu = this.menuPopup.a;
-        this.menuPopup.a().inflate(R.menu.r, this.menu);
-        this.menuPopup.c = new MenuItemClickHandler();
+        this.menu = this.menuPopup.getMenu();
+        this.menuPopup.getMenuInflater().inflate(R.menu.r, this.menu);
+        this.menuPopup.setOnMenuItemClickListener(new MenuItemClickHandler());
         findViewById(R.id.aoq).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                SafeBoxUnlockActivity.this.menuPopup.b.a();
+                SafeBoxUnlockActivity.this.menuPopup.show();
             }
         });
         updateMenuItems();
