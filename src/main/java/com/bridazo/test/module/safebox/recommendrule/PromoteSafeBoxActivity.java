@@ -22,8 +22,9 @@ import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.donepage.DonePageManager;
 import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
+import com.ralrilin.privacy.EntranceView;
+import com.ralrilin.privacy.EntranceListener;
+import android.support.v4.content.ContextCompat;
 import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
@@ -34,10 +35,10 @@ import com.ralrilin.privacy.R;
  */
 public class PromoteSafeBoxActivity extends DonePageBaseActivity {
 
-    private DonePageEntranceCard entranceCard;
+    private EntranceView entranceCard;
 
     @Override
-    protected final String getModuleName() {
+    protected final String getContentName() {
         return "SafeBox";
     }
 
@@ -65,28 +66,28 @@ public class PromoteSafeBoxActivity extends DonePageBaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
-        a(toolbar);
-        ActionBar supportActionBar = c().a();
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        ((RelativeLayout) findViewById(R.id.aan)).setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.k7));
+        ((RelativeLayout) findViewById(R.id.aan)).setBackgroundColor(ContextCompat.getColor(this, R.color.k7));
         entranceCard = DonePageManager.createEntranceCard(this);
         entranceCard.setLabelTitle(labelTitle);
         entranceCard.setLabelSubtitle(labelSubtitle);
-        entranceCard.setEntranceListener(new DonePageEntranceListener() {
+        entranceCard.setEntranceListener(new EntranceListener() {
             @Override
-            public final void onEntranceClicked() {
+            public final void onEntranceReady() {
                 // Card callbacks can arrive after finish(); the guard keeps them from touching a
                 // closing activity.
                 if (!isFinishing()) {
-                    entranceCard.performEntranceClick();
+                    entranceCard.finishEntrance();
                 }
             }
 
             @Override
-            public final void onEntranceShown() {
+            public final void onShowContent() {
                 if (!isFinishing()) {
                     final PercentRelativeLayout contentLayout = (PercentRelativeLayout) findViewById(R.id.apc);
                     final FlashButton buttonEnter = (FlashButton) findViewById(R.id.a51);
@@ -131,7 +132,7 @@ public class PromoteSafeBoxActivity extends DonePageBaseActivity {
                     // missing extra leaves state unchanged.
                     String moduleName = getIntent().getStringExtra("EXTRA_KEY_MODULE_NAME");
                     if (!TextUtils.isEmpty(moduleName)) {
-                        DonePageManager.markModuleDone(moduleName);
+                        DonePageManager.recordDonePageViewed(moduleName);
                     }
                 }
 
@@ -150,7 +151,7 @@ public class PromoteSafeBoxActivity extends DonePageBaseActivity {
                     entranceCard.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 if (!isFinishing()) {
-                    entranceCard.startEntranceAnimation();
+                    entranceCard.startEntrance();
                 }
             }
         });
