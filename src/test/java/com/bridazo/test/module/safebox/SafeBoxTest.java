@@ -37,7 +37,11 @@ import java.util.List;
 public class SafeBoxTest {
 
     private static File photo(String name) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        return photo("Camera", name);
+    }
+
+    private static File photo(String folder, String name) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder);
         dir.mkdirs();
         File file = new File(dir, name);
         FileOutputStream out = new FileOutputStream(file);
@@ -78,6 +82,41 @@ public class SafeBoxTest {
         shadowOf(home).receiveResult(addIntent, Activity.RESULT_OK, null);
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.safebox_home_list)).getAdapter().getItemCount());
         assertEquals(View.GONE, home.findViewById(R.id.safebox_home_empty).getVisibility());
+    }
+
+    @Test
+    public void aFolderPageHandsItsPicksBackByPosition() throws Exception {
+        File first = photo("Trip", "d.jpg");
+        first.setLastModified(2000000000000L);
+        File second = photo("Trip", "e.jpg");
+        second.setLastModified(1000000000000L);
+        Intent addIntent = new Intent().putExtra("INTENT_EXTRA_KEY_FILE_TYPE", "FILE_TYPE_PHOTO");
+        SafeBoxAddPrivateActivity add = Robolectric.buildActivity(SafeBoxAddPrivateActivity.class, addIntent).setup().get();
+        RecyclerView folders = (RecyclerView) add.findViewById(R.id.aox);
+        for (int i = 0; i < 50 && folders.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View tripRow = null;
+        for (int i = 0; tripRow == null; i++) {
+            View candidate = row(folders, i);
+            if ("Trip".equals(((TextView) candidate.findViewById(R.id.safebox_row_title)).getText().toString())) {
+                tripRow = candidate;
+            }
+        }
+        tripRow.performClick();
+        Intent folderIntent = shadowOf(add).getNextStartedActivity();
+        SafeBoxMoreFromAddActivity folderPage = Robolectric.buildActivity(SafeBoxMoreFromAddActivity.class, folderIntent).setup().get();
+        // Newest first: the second row is the older file.
+        row((RecyclerView) folderPage.findViewById(R.id.aox), 1).performClick();
+        folderPage.findViewById(R.id.aow).performClick();
+        Intent picks = shadowOf(folderPage).getResultIntent();
+        assertEquals(java.util.Arrays.asList(1), picks.getBundleExtra("INTENT_EXTRA_KEY_BUNDLE").getIntegerArrayList("BUNDLE_EXTRA_KEY_SELECTED_FILE_INFO_POSITION_LIST"));
+
+        shadowOf(add).receiveResult(folderIntent, Activity.RESULT_OK, picks);
+        add.findViewById(R.id.aow).performClick();
+        assertTrue(first.exists());
+        assertFalse(second.exists());
     }
 
     @Test
