@@ -97,7 +97,8 @@ public class SafeBoxHomeActivity extends SafeBoxBaseActivity {
             public void onClick(View v) {
                 AnalyticsLogger.logEvent("SafeBox_AddButton_Clicked");
                 startActivityForResult(new Intent(SafeBoxHomeActivity.this, SafeBoxAddPrivateActivity.class)
-                        .putExtra("INTENT_EXTRA_KEY_FILE_TYPE", fileType), REQUEST_CHANGE);
+                        .putExtra("INTENT_EXTRA_KEY_FILE_TYPE", fileType)
+                        .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", getString(R.string.safebox_add)), REQUEST_CHANGE);
             }
         });
         findViewById(R.id.safebox_home_settings).setOnClickListener(new View.OnClickListener() {
