@@ -373,6 +373,9 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.DonePageContentManager.getInstance().register(appLockProvider);
         com.ralrilin.privacy.PlacementRegistry.getInstance().register(appLockProvider);
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(appLockProvider);
+        // privacy: the call assistant's issue card on the security scan result
+        com.ralrilin.privacy.SecurityCardRegistry.SecurityCardRegistryHolder.getInstance()
+                .registerDangerModule(new com.ralrilin.privacy.CallAssistantCardProvider());
     }
 
     /**
