@@ -1,12 +1,14 @@
 package com.bridazo.test.module.promote;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.bridazo.test.module.donepage.DonePageLauncher;
+import com.bridazo.test.module.donepage.recommend.list.DonePageRuleManager;
 
 /**
- * The full-screen promote that a module may show after its job, before the promote list. Its
- * content is an ad, and no ad is ever loaded here, so the modules go on to the promote list.
+ * The full-screen promote that a module may show after its job, before the promote list: the
+ * promote page of the first valid done-page rule that the application registered.
  */
 public final class PromoteHelper {
     private static final PromoteHelper INSTANCE = new PromoteHelper();
@@ -33,7 +35,18 @@ public final class PromoteHelper {
 
     /** Opens the full-screen promote and tells whether it did; tryShowPromote and tryOpenPromote are other names of it. */
     public static boolean showPromote(Activity activity, int entranceType, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubtitle) {
-        return false;
+        DonePageRuleManager.DonePageRule rule = DonePageRuleManager.getInstance().getValidRule();
+        if (rule == null) {
+            return false;
+        }
+        Intent intent = new Intent(activity, rule.getPromotePage());
+        intent.putExtra("EXTRA_KEY_MODULE_NAME", PromoteConfig.entranceLabels.get(entranceType));
+        intent.putExtra("EXTRA_KEY_ORIGIN", activity.getIntent().getStringExtra("EXTRA_ORIGIN_NAME"));
+        intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolbarTitle);
+        intent.putExtra("EXTRA_KEY_LABEL_TITLE", labelTitle);
+        intent.putExtra("EXTRA_KEY_LABEL_SUBTITLE", labelSubtitle);
+        activity.startActivity(intent);
+        return true;
     }
 
     public static boolean tryShowPromote(Activity activity, int entranceType, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubtitle) {

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 
-import com.bridazo.test.module.promote.promotelist.PromoteListActivity;
+import com.bridazo.test.module.notificationcenter.recommendrule.NotificationCenterCleanedDonePageActivity;
 import com.ralrilin.privacy.R;
 
 import org.junit.Test;
@@ -63,7 +63,10 @@ public class PowerBoostScanActivityTest {
         assertEquals("com.example.game", shadowOf(manager).getBackgroundPackage());
         assertEquals("com.example.video", PowerBoostDataManager.getInstance().appMemories.get(0).getPackageName());
         assertTrue(PowerBoostProvider.isRealCleanInCurrentSession());
-        assertEquals(PromoteListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The first done-page promotion that is valid (notification access not granted) opens.
+        Intent promote = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotificationCenterCleanedDonePageActivity.class.getName(), promote.getComponent().getClassName());
+        assertEquals("PowerBoost", promote.getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertTrue(activity.isFinishing());
     }
 }
