@@ -17,12 +17,15 @@ import com.bridazo.test.module.promote.promotelist.PromoteListActivity;
 import com.bridazo.test.module.safebox.SafeBoxManager2;
 import com.bridazo.test.module.safebox.recommendrule.SafeBoxDonePageRule;
 import com.bridazo.test.module.setting.SettingProvider;
+import com.ralrilin.privacy.RemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonePagePromotionTest {
@@ -43,6 +46,10 @@ public class DonePagePromotionTest {
 
         SettingProvider.setMessageReminderSwitch(context, true);
         assertEquals(ChargingReportDonePageRule.class, manager.getValidRule().getClass());
+        // The config can turn the charging report, and with it its promotion, off.
+        RemoteConfig.getMap("Application", "Modules").put("ChargingReport", Collections.singletonMap("Enable", false));
+        assertEquals(SafeBoxDonePageRule.class, manager.getValidRule().getClass());
+        RemoteConfig.getMap("Application", "Modules").put("ChargingReport", Collections.singletonMap("Enable", true));
 
         SettingProvider.setChargingReportSwitch(context, true);
         assertEquals(SafeBoxDonePageRule.class, manager.getValidRule().getClass());
