@@ -20,13 +20,13 @@ public class SessionAdPreloadReceiver extends BroadcastReceiver {
                     }
                     RemoveAdsManager.getInstance();
                     if (!RemoveAdsManager.isRemoveAdsPurchased()) {
-                        NativeAdManager.preload("Done");
+                        AdLoaderFactory.preload("Done");
                         // Timestamps are overwritten only when already set, so a value still at -1
                         // stays unset.
                         if (SessionState.getInstance().sessionStartTime != -1) {
                             SessionState.getInstance().sessionStartTime = System.currentTimeMillis();
                         }
-                        InterstitialAdManager.preload("DonePage");
+                        InterstitialAdManager.preload2("DonePage");
                         if (SessionState.getInstance().pageStartTime != -1) {
                             SessionState.getInstance().pageStartTime = System.currentTimeMillis();
                         }

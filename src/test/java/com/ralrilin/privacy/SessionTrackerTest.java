@@ -82,4 +82,14 @@ public class SessionTrackerTest {
         session("SESSION_START", 2);
         assertTrue(WifiBoostProvider.isCleanValidInCurrentSession());
     }
+
+    /** A session start, with ads not removed, restarts the done page's ad timing that a page has begun. */
+    @Test
+    public void sessionStartRestartsTheAdTiming() {
+        SessionState.getInstance().sessionStartTime = 1L;
+        SessionState.getInstance().pageStartTime = 1L;
+        session("SESSION_START", 3);
+        assertTrue(SessionState.getInstance().sessionStartTime > 1L);
+        assertTrue(SessionState.getInstance().pageStartTime > 1L);
+    }
 }
