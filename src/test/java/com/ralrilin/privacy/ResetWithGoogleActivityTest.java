@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetWithGoogleActivityTest {
@@ -44,5 +48,20 @@ public class ResetWithGoogleActivityTest {
         Intent setup = shadowOf(reset).getNextStartedActivity();
         assertEquals(PasswordSetupActivity.class.getName(), setup.getComponent().getClassName());
         assertTrue(reset.isFinishing());
+    }
+
+    /** With the phone's Google account confirmed, the page closes and the password setup opens for a forgotten password. */
+    @Test
+    public void confirmedGoogleAccountLeadsToNewPassword() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("johnny@gmail.com", "com.google"));
+        ResetWithGoogleActivity reset = Robolectric.buildActivity(ResetWithGoogleActivity.class,
+                new Intent().addFlags(335544320)).setup().get();
+        shadowOf(AccountManager.get(reset)).addAuthenticator("com.google");
+        reset.findViewById(R.id.rp).performClick();
+        assertTrue(reset.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent setup = shadowOf(reset).getNextStartedActivity();
+        assertEquals(PasswordSetupActivity.class.getName(), setup.getComponent().getClassName());
+        assertTrue(setup.getBooleanExtra("INTENT_EXTRA_KEY_START_ACTIVITY_FOR_FORGOT_PASSWORD", false));
     }
 }
