@@ -21,6 +21,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.CpuCoolerManager;
+import com.ralrilin.privacy.CpuCoolerPage;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.ralrilin.privacy.BaseActivity2;
 import com.bridazo.test.utils.AppUsageQueryUtils;
@@ -218,7 +219,7 @@ public class CpuScanActivity extends BaseActivity2 {
     }
 
     final void openDetail() {
-        Intent intent = new Intent(this, CpuDetailActivity.class);
+        Intent intent = new Intent(this, CpuCoolerPage.class);
         intent.putExtra("EXTRA_KEY_FROM_SCAN", true);
         startActivity(intent);
         overridePendingTransition(R.anim.a7, R.anim.a7);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,20 +28,29 @@ public class EasyCpuScanActivityTest {
     /** The scan finds the running app and opens the CPU cooler's app list with it. */
     @Test
     public void scanOpensTheAppListWhenAppsRun() {
+        assertEquals(Arrays.asList("com.example.game"), scan(EasyCpuScanActivity.class).scannedPackageNames);
+    }
+
+    /** The module's scan screen does the same through its own listener. */
+    @Test
+    public void moduleScanOpensTheAppListWhenAppsRun() {
+        assertEquals(Arrays.asList("com.example.game"), scan(CpuScanActivity.class).scannedPackages);
+    }
+
+    private static <T extends Activity> T scan(Class<T> page) {
         Context context = RuntimeEnvironment.getApplication();
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setProcesses(Arrays.asList(
                 new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
 
-        ActivityController<EasyCpuScanActivity> scan = Robolectric.buildActivity(EasyCpuScanActivity.class,
-                new Intent(context, EasyCpuScanActivity.class)).setup();
+        ActivityController<T> scan = Robolectric.buildActivity(page, new Intent(context, page)).setup();
         for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals(Arrays.asList("com.example.game"), scan.get().scannedPackageNames);
         Intent next = shadowOf(scan.get()).getNextStartedActivity();
         assertEquals(CpuCoolerPage.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("EXTRA_KEY_FROM_SCAN", false));
         assertTrue(scan.get().isFinishing());
+        return scan.get();
     }
 }
