@@ -13,8 +13,8 @@ import java.io.FileOutputStream;
 
 /**
  * The intruder selfie: made visible after too many wrong tries, this small preview opens the
- * front camera, takes one picture and saves it under files/Intruder Selfies/&lt;package&gt;/,
- * then tells its listener. Setting it invisible again releases the camera.
+ * front camera, takes one picture and saves it as files/Intruder Selfies/&lt;package&gt;_&lt;time&gt;.jpg
+ * (the intruder pages read the app from the name), then tells its listener. Setting it invisible again releases the camera.
  */
 public class SnapSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     private Camera camera;
@@ -76,8 +76,8 @@ public class SnapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private void save(byte[] data) {
-        File dir = new File(getContext().getFilesDir() + "/Intruder Selfies/" + intrudePackageName);
-        File photo = new File(dir, System.currentTimeMillis() + ".jpg");
+        File dir = new File(getContext().getFilesDir() + "/Intruder Selfies/");
+        File photo = new File(dir, intrudePackageName + "_" + System.currentTimeMillis() + ".jpg");
         try {
             dir.mkdirs();
             FileOutputStream out = new FileOutputStream(photo);

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridazo.test.module.appprotect.AppLockManager;
 import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.intruderselfie.IntruderImageActivity;
+import com.bridazo.test.module.appprotect.intruderselfie.IntruderSelfieActivity;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.TopAppManager;
 
@@ -28,15 +33,23 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LockAppActivityTest {
 
-    /** The lock screen over a protected app: a wrong PIN keeps it locked and takes the intruder photo, the right one lets it through. */
+    /** The lock screen over a protected app: a wrong PIN keeps it locked and takes the intruder photo, which the
+     *  intruder pages list under the app's name; the right PIN lets it through. */
     @Test
     public void wrongPinSnapsIntruderRightPinUnlocksApp() {
         AppLockProvider.setLockStyle(102);
         AppLockProvider.setUnlockPin("1234");
         AppLockProvider.setIntruderSelfieEnabled(true);
         AppLockProvider.setIntruderSelfieTriggerCount(1);
-        LockProcessor.getInstance().lockApp("Photos", "com.example.photos", 0xff1a3a6b);
         Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo photosApp = new ApplicationInfo();
+        photosApp.packageName = "com.example.photos";
+        photosApp.nonLocalizedLabel = "Photos";
+        PackageInfo photosPackage = new PackageInfo();
+        photosPackage.packageName = "com.example.photos";
+        photosPackage.applicationInfo = photosApp;
+        shadowOf(app.getPackageManager()).installPackage(photosPackage);
+        LockProcessor.getInstance().lockApp("Photos", "com.example.photos", 0xff1a3a6b);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LockAppActivity.class.getName(), started.getComponent().getClassName());
 
@@ -45,6 +58,17 @@ public class LockAppActivityTest {
         enter(lock, 9, 9, 9, 9);
         assertEquals(View.VISIBLE, lock.snapSurface.getVisibility());
         assertFalse(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
+        lock.snapSurface.surfaceCreated(lock.snapSurface.getHolder());
+        ShadowLooper.idleMainLooper();
+        IntruderSelfieActivity selfies = Robolectric.buildActivity(IntruderSelfieActivity.class).setup().get();
+        ListView photos = (ListView) selfies.findViewById(R.id.agp);
+        View row = photos.getAdapter().getView(0, null, photos);
+        assertEquals(1, photos.getAdapter().getCount());
+        assertEquals("Photos", ((TextView) row.findViewById(R.id.au2)).getText().toString());
+        row.findViewById(R.id.a7s).performClick();
+        Intent image = shadowOf(selfies).getNextStartedActivity();
+        IntruderImageActivity viewer = Robolectric.buildActivity(IntruderImageActivity.class, image).setup().get();
+        assertEquals("Photos", ((TextView) viewer.findViewById(R.id.au1)).getText().toString());
 
         lock.pinIndicator.reset();
         enter(lock, 1, 2, 3, 4);
