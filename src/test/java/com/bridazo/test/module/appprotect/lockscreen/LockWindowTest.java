@@ -7,19 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.fingerprint.FingerprintActivity;
 import com.ralrilin.privacy.AppLockManager2;
 import com.ralrilin.privacy.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -52,11 +58,37 @@ public class LockWindowTest {
         assertTrue(lockView.busy.get());
 
         lockView.pinIndicator.clear();
+        int unlocks = AppLockManager2.getInstance().prefs.getInt("PREF_KEY_APP_UNLOCK_SUCCESS_COUNT", 0);
         enter(lockView, 1, 2, 3, 4);
         assertFalse(lockView.busy.get());
         assertFalse(lockView.isAttachedToWindow());
         assertTrue(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
-        assertEquals(1, AppLockManager2.getInstance().prefs.getInt("PREF_KEY_APP_UNLOCK_SUCCESS_COUNT", 0));
+        assertEquals(unlocks + 1, AppLockManager2.getInstance().prefs.getInt("PREF_KEY_APP_UNLOCK_SUCCESS_COUNT", 0));
+    }
+
+    /** The fingerprint screen starts the float lock's reader: a recognised finger removes the window and lets the app through. */
+    @Test
+    public void fingerprintUnlocksFloatWindow() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        LockProcessor.getInstance().lockApp("Photos", "com.example.photos", 0xff1a3a6b);
+        ShadowLooper.idleMainLooper();
+        LockAppView lockView = LockProcessor.getInstance().lockScreen.lockView;
+        assertTrue(lockView.isAttachedToWindow());
+
+        FingerprintActivity.launchUnlockScreen();
+        Robolectric.buildActivity(FingerprintActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        reader.authenticationFails();
+        ShadowLooper.idleMainLooper();
+        assertTrue(lockView.isAttachedToWindow());
+        reader.authenticationSucceeds();
+        ShadowLooper.idleMainLooper();
+        assertFalse(lockView.isAttachedToWindow());
+        assertTrue(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
     }
 
     /** After the screen goes off a disguised app is first covered by the fake crash window; sliding its bar puts up the lock page. */
