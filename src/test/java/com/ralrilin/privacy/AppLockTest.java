@@ -168,4 +168,35 @@ public class AppLockTest {
         assertFalse(AppLockManager.isAppLocked("com.example.applock.notes"));
         assertTrue(AppLockManager.isAppLocked("com.example.chat"));
     }
+    /** The home's settings menu opens the settings (a new password, the lock switches); its disguise entry lists the locked apps to cover. */
+    @Test
+    public void homeOpensSettingsAndDisguise() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppLockManager.savePin("1234");
+        AppLockManager.addLockedApp("com.example.chat");
+        AppLockManager.enableAppLock();
+        AppLockManager.enableDisguiseLock();
+        AppLockGuardActivity.setUnlockToken(AppComponents.getSessionId());
+
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.a28);
+        AppLockSettingsActivity settings = Robolectric.buildActivity(AppLockSettingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        boolean intruder = AppLockManager.isIntruderSelfieEnabled();
+        settings.findViewById(R.id.applock_settings_intruder).performClick();
+        assertEquals(!intruder, AppLockManager.isIntruderSelfieEnabled());
+        settings.findViewById(R.id.applock_settings_password).performClick();
+        assertEquals(PasswordSetupActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.dt);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        home.findViewById(R.id.df).performClick();
+        DisguiseLockActivity disguise = Robolectric.buildActivity(DisguiseLockActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ((android.view.ViewGroup) disguise.findViewById(R.id.applock_disguise_apps)).getChildAt(0).performClick();
+        assertTrue(AppLockManager.isDisguiseEnabled("com.example.chat"));
+    }
 }
