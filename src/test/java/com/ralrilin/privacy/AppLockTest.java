@@ -85,15 +85,20 @@ public class AppLockTest {
         }
     }
 
-    /** This app's own lock: the home asks for the PIN; wrong PINs count toward the selfie, the right one lets it through. */
-    @Test
-    public void homeAsksForPinAndLetsOnlyTheRightOneThrough() {
+    /** With usage access, the app lock is on behind the PIN 1234 and guards one app. */
+    private static void lockChatBehindPin() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         AppLockManager.savePin("1234");
         AppLockManager.addLockedApp("com.example.chat");
         AppLockManager.enableAppLock();
+    }
+
+    /** This app's own lock: the home asks for the PIN; wrong PINs count toward the selfie, the right one lets it through. */
+    @Test
+    public void homeAsksForPinAndLetsOnlyTheRightOneThrough() {
+        lockChatBehindPin();
         AppLockGuardActivity.setUnlockToken(-1);
 
         AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
@@ -171,12 +176,7 @@ public class AppLockTest {
     /** The home's settings menu opens the settings (a new password, the lock switches); its disguise entry lists the locked apps to cover. */
     @Test
     public void homeOpensSettingsAndDisguise() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        AppLockManager.savePin("1234");
-        AppLockManager.addLockedApp("com.example.chat");
-        AppLockManager.enableAppLock();
+        lockChatBehindPin();
         AppLockManager.enableDisguiseLock();
         AppLockGuardActivity.setUnlockToken(AppComponents.getSessionId());
 
