@@ -85,15 +85,20 @@ public class AppLockTest {
         }
     }
 
-    /** This app's own lock: the home asks for the PIN; wrong PINs count toward the selfie, the right one lets it through. */
-    @Test
-    public void homeAsksForPinAndLetsOnlyTheRightOneThrough() {
+    /** With usage access, the app lock is on behind the PIN 1234 and guards one app. */
+    private static void lockChatBehindPin() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         AppLockManager.savePin("1234");
         AppLockManager.addLockedApp("com.example.chat");
         AppLockManager.enableAppLock();
+    }
+
+    /** This app's own lock: the home asks for the PIN; wrong PINs count toward the selfie, the right one lets it through. */
+    @Test
+    public void homeAsksForPinAndLetsOnlyTheRightOneThrough() {
+        lockChatBehindPin();
         AppLockGuardActivity.setUnlockToken(-1);
 
         AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
@@ -167,5 +172,31 @@ public class AppLockTest {
         row.performClick();
         assertFalse(AppLockManager.isAppLocked("com.example.applock.notes"));
         assertTrue(AppLockManager.isAppLocked("com.example.chat"));
+    }
+    /** The home's settings menu opens the settings (a new password, the lock switches); its disguise entry lists the locked apps to cover. */
+    @Test
+    public void homeOpensSettingsAndDisguise() {
+        lockChatBehindPin();
+        AppLockManager.enableDisguiseLock();
+        AppLockGuardActivity.setUnlockToken(AppComponents.getSessionId());
+
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.a28);
+        AppLockSettingsActivity settings = Robolectric.buildActivity(AppLockSettingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        boolean intruder = AppLockManager.isIntruderSelfieEnabled();
+        settings.findViewById(R.id.applock_settings_intruder).performClick();
+        assertEquals(!intruder, AppLockManager.isIntruderSelfieEnabled());
+        settings.findViewById(R.id.applock_settings_password).performClick();
+        assertEquals(PasswordSetupActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.dt);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        home.findViewById(R.id.df).performClick();
+        DisguiseLockActivity disguise = Robolectric.buildActivity(DisguiseLockActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ((android.view.ViewGroup) disguise.findViewById(R.id.applock_disguise_apps)).getChildAt(0).performClick();
+        assertTrue(AppLockManager.isDisguiseEnabled("com.example.chat"));
     }
 }
