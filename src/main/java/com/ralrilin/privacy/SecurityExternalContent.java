@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -147,9 +148,9 @@ public final class SecurityExternalContent implements DelayedPlacement {
                 notificationView.setTextViewText(R.id.jq, AppContext.get().getString(R.string.a1_));
                 notificationView.setOnClickPendingIntent(R.id.jq, notificationPendingIntent);
 
-                NotificationSupport.NotificationBuilder notificationBuilder = NotificationBuilderFactory.buildNotification(AppContext.get(), "Security").setSmallIcon(R.drawable.a2j).setContent(notificationView);
-                notificationBuilder.contentIntent = notificationPendingIntent;
-                notificationBuilder.setFlags(Notification.FLAG_AUTO_CANCEL);
+                NotificationCompat.Builder notificationBuilder = NotificationBuilderFactory.buildNotification(AppContext.get(), "Security").setSmallIcon(R.drawable.a2j).setContent(notificationView);
+                notificationBuilder.setContentIntent(notificationPendingIntent);
+                notificationBuilder.setAutoCancel(true);
                 // Auto-cancel is set both on the builder and on the built notification so a tap
                 // always dismisses it.
                 Notification notification = notificationBuilder.setWhen(0).build();

@@ -1,0 +1,69 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridazo.test.OptimizerApplication;
+import com.bridazo.test.module.security.SecurityProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityExternalContentTest {
+
+    /** Unlocks the screen and lets the scheduler's minute pass. */
+    private static void unlock(Application app) throws InterruptedException {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+    }
+
+    /** A minute after unlock, with the last scan three days old, the reminder to scan is posted and opens the security page. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anOldScanBringsTheScanReminderAfterUnlock() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Map<String, Object> security = new HashMap<>();
+        security.put("Enable", true);
+        security.put("DisplayCountLimitPerDay", 2);
+        security.put("TimeIntervalInHour", 0);
+        RemoteConfig.getMap("Application", "ContentRecommendRule", "ExternalContent").put("Security", security);
+        // The scheduler runs in the ":work" process, where the application registers its placements.
+        Method register = OptimizerApplication.class.getDeclaredMethod("registerWorkProcessRules");
+        register.setAccessible(true);
+        register.invoke(null);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        SecurityProvider.setLastScanTime(app, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
+        unlock(app);
+        assertNull(shadowOf(manager).getNotification(803012));
+
+        SecurityProvider.setLastScanTime(app, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(5) - 60000L);
+        unlock(app);
+        Notification reminder = shadowOf(manager).getNotification(803012);
+        assertNotNull(reminder);
+        assertEquals("Security", reminder.getChannelId());
+        Intent tap = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals("com.bridazo.test.main.MainActivity", tap.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_SECURITY", tap.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+}
