@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +15,12 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
+import com.tormerio.commons.utils.DebugUtils;
 
 /**
  * Long-time-no-clean content; validity is decided synchronously with no scan.
  */
-public final class ExternalLongTimeNoCleanContent implements DisconnectedPlacement, ValidatingPlacement, DelayedPlacement {
+public final class ExternalLongTimeNoCleanContent implements DisconnectedPlacement, PlacementContent, DelayedPlacement {
     private int displayType;
     /**
      * Set by isContentValid() and shown in the message text, so validity must be checked before
@@ -61,9 +63,9 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
         remoteViews.setTextViewText(R.id.mo, string);
         remoteViews.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.g3));
         remoteViews.setOnClickPendingIntent(R.id.jq, activity);
-        final NotificationHelper.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
-        builder.contentIntent = activity;
-        builder.setFlags(16);
+        final NotificationCompat.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
+        builder.setContentIntent(activity);
+        builder.setAutoCancel(true);
         final Notification build = builder.setWhen(0L).build();
         build.flags |= 0x10;
         // Cancel first so the repost is shown as new.
@@ -83,8 +85,8 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
     
     private static void recordContentViewed(final String s, final String s2) {
         Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", s + "_" + "JunkExternalLongTimeNoClean", "Placement_Content_Controller", s + "_" + "JunkExternalLongTimeNoClean" + "_" + s2, "osversion", "" + Build.VERSION.SDK_INT });
-        CleanTimeStore.prefs.putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", System.currentTimeMillis() + "," + CleanTimeStore.prefs.getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", ""));
-        CleanTimeStore.prefs.putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
+        CleanTimeStore.prefs().putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", System.currentTimeMillis() + "," + CleanTimeStore.prefs().getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", ""));
+        CleanTimeStore.prefs().putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
     }
     
     /**
@@ -105,54 +107,54 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
         if (!RemoteConfig.getBoolean(true, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "Enable" })) {
             return false;
         }
-        final String string = CleanTimeStore.prefs.getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
+        final String string = CleanTimeStore.prefs().getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
         // The list is cleared and rebuilt from today's timestamps only; a non-numeric entry throws
         // out of this method.
-        CleanTimeStore.prefs.putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
+        CleanTimeStore.prefs().putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
         int n2 = 0;
         // Keep only today's display times and count them
         if (!TextUtils.isEmpty(string)) {
             for (String s : string.split(",")) {
                 if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(s))) {
-                    CleanTimeStore.prefs.putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", s + "," + CleanTimeStore.prefs.getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", ""));
+                    CleanTimeStore.prefs().putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", s + "," + CleanTimeStore.prefs().getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", ""));
                     ++n2;
                 }
             }
         }
         // Default limit is 2 per day; the interval key is shared with other junk content (default
         // 3 hours).
-        if (n2 >= RemoteConfig.getInt(2, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "DisplayCountLimitPerDay" }) || System.currentTimeMillis() - CleanTimeStore.prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour" }) * 60 * 60 * 1000) {
+        if (n2 >= RemoteConfig.getInt(2, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "DisplayCountLimitPerDay" }) || System.currentTimeMillis() - CleanTimeStore.prefs().getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour" }) * 60 * 60 * 1000) {
             return false;
         }
-        CleanTimeStore.setJunkChecked(false);
+        CleanTimeStore.setScanComplete(false);
         return true;
     }
     
     @Override
-    public final void checkValid(final DisconnectedPlacement.Callback callback) {
+    public final void validate(final ValidCallback callback) {
         callback.onResult(isContentValid());
     }
     
     @Override
-    public final void checkValid(final ValidatingPlacement.Callback callback) {
-        callback.onResult(isContentValid());
+    public final void validate(final ValidateCallback callback) {
+        callback.onValidated(isContentValid());
     }
     
     @Override
-    public final void checkValid(final DelayedPlacement.Callback callback) {
-        this.displayType = DisplayTypeProvider.getDisplayType();
+    public final void validate(final ValidityCallback callback) {
+        this.displayType = ExternalControl.chooseAlertType();
         // Banner type 3 is refused here, so dismiss() normally reaches only cases 1 and 2.
         if (this.displayType != -1 && this.displayType != 3) {
-            callback.onResult(isContentValid());
+            callback.onValidityChecked(isContentValid());
         }
         else {
-            callback.onResult(false);
+            callback.onValidityChecked(false);
         }
     }
     
     @Override
-    public final void onBatteryStatusChanged() {
-        BatteryPlacementTracker.onContentShown();
+    public final void show() {
+        ChargingRemindReporter.recordPushSent();
         recordContentViewed("BatteryStatusChanged", "Notification");
         sendNotification("BatteryStatusChanged");
     }
@@ -205,8 +207,8 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
     }
     
     @Override
-    public final void onBatteryDisconnected() {
-        BatteryPlacementTracker.onContentShown();
+    public final void show4() {
+        ChargingRemindReporter.recordPushSent();
         recordContentViewed("BatteryDisconnected", "Notification");
         sendNotification("BatteryDisconnected");
     }

@@ -52,6 +52,7 @@ public class SecurityExternalContentTest {
         register.setAccessible(true);
         register.invoke(null);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        CleanTimeStore.saveCleanTime(); // no reminder to clean, which ranks above this one
 
         SecurityProvider.setLastScanTime(app, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
         unlock(app);
