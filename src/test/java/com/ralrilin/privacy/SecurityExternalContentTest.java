@@ -28,8 +28,17 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityExternalContentTest {
 
+    /** The scheduler runs in the ":work" process, where the application registers its placements. */
+    static NotificationManager startWorkProcess(Application app) throws Exception {
+        AppContext.init(app);
+        Method register = OptimizerApplication.class.getDeclaredMethod("registerWorkProcessRules");
+        register.setAccessible(true);
+        register.invoke(null);
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     /** Unlocks the screen and lets the scheduler's minute pass. */
-    private static void unlock(Application app) throws InterruptedException {
+    static void unlock(Application app) throws InterruptedException {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         Thread.sleep(1000);
@@ -41,17 +50,12 @@ public class SecurityExternalContentTest {
     @SuppressWarnings("unchecked")
     public void anOldScanBringsTheScanReminderAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         Map<String, Object> security = new HashMap<>();
         security.put("Enable", true);
         security.put("DisplayCountLimitPerDay", 2);
         security.put("TimeIntervalInHour", 0);
         RemoteConfig.getMap("Application", "ContentRecommendRule", "ExternalContent").put("Security", security);
-        // The scheduler runs in the ":work" process, where the application registers its placements.
-        Method register = OptimizerApplication.class.getDeclaredMethod("registerWorkProcessRules");
-        register.setAccessible(true);
-        register.invoke(null);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = startWorkProcess(app);
         CleanTimeStore.saveCleanTime(); // no reminder to clean, which ranks above this one
 
         SecurityProvider.setLastScanTime(app, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
