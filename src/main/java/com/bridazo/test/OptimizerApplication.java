@@ -329,9 +329,13 @@ public class OptimizerApplication extends HSApplication {
         // battery: the power receiver's placement, the done page's content, the locker's card, the rate alerts
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(new com.ralrilin.privacy.ExternalChargingImprover());
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(new com.ralrilin.privacy.ChargingImproverAlertRule());
-        // junkclean: the reminder to clean, for the power receiver's placements (offered once the config weighs it)
+        // junkclean: the junk found and the reminder to clean, for the power receiver's placements
+        // (offered once the config weighs them)
+        com.ralrilin.privacy.ExternalJunkFoundContent junkFound = new com.ralrilin.privacy.ExternalJunkFoundContent();
         com.ralrilin.privacy.ExternalLongTimeNoCleanContent longTimeNoClean = new com.ralrilin.privacy.ExternalLongTimeNoCleanContent();
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(junkFound);
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(longTimeNoClean);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(junkFound);
         com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(longTimeNoClean);
         com.ralrilin.privacy.DonePageContentManager.getInstance().register(new com.ralrilin.privacy.ChargingImproverContentRule());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.BatteryContentCardFactory());
@@ -464,7 +468,8 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.UserPresentScheduler.getInstance();
         // security: the reminder to scan, offered after unlock when the last scan is three days old
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.SecurityExternalContent());
-        // junkclean: the reminder to clean after days without a clean
+        // junkclean: the junk found by a scan, and the reminder to clean after days without a clean
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalJunkFoundContent());
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalLongTimeNoCleanContent());
         // boost: the content cards of the app lock page (the lock runs in this process)
         com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.MemoryContentRule());

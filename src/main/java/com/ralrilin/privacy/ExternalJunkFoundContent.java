@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -15,14 +16,17 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.bridazo.test.junkmanager.JunkScanResult;
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.utils.FileSizeFormatter;
+import com.tormerio.commons.utils.DebugUtils;
 
 /**
  * Junk-found content offered to three placement kinds; each check path runs the same validity
  * gates, and the display paths record the view before showing anything.
  */
 public final class ExternalJunkFoundContent
-        implements DisconnectedPlacement, ValidatingPlacement, DelayedPlacement {
+        implements DisconnectedPlacement, PlacementContent, DelayedPlacement {
     /**
      * Set only by the delayed-placement check; dismiss() reads it, so that check must run first or
      * nothing is shown.
@@ -51,10 +55,10 @@ public final class ExternalJunkFoundContent
             callback.onResult(false);
         }
         else {
-            final String string = CleanTimeStore.prefs.getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
+            final String string = CleanTimeStore.prefs().getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
             // The stored list is cleared and rebuilt below from today's entries only, so older
             // timestamps are pruned on every check.
-            CleanTimeStore.prefs.putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
+            CleanTimeStore.prefs().putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
             // Keep only today's display times and count them
             if (!TextUtils.isEmpty(string)) {
                 for (String s : string.split(",")) {
@@ -63,7 +67,7 @@ public final class ExternalJunkFoundContent
                     if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(s))) {
                         // Prepending reverses the order of the kept entries; only the count
                         // matters here.
-                        CleanTimeStore.prefs.putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", s + "," + CleanTimeStore.prefs.getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", ""));
+                        CleanTimeStore.prefs().putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", s + "," + CleanTimeStore.prefs().getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", ""));
                         ++n;
                     }
                 }
@@ -72,7 +76,7 @@ public final class ExternalJunkFoundContent
             if (n >= RemoteConfig.getInt(2, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "AllJunk", "DisplayCountLimitPerDay" })) {
                 callback.onResult(false);
             }
-            else if (System.currentTimeMillis() - CleanTimeStore.prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour" }) * 60 * 60 * 1000) {
+            else if (System.currentTimeMillis() - CleanTimeStore.prefs().getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour" }) * 60 * 60 * 1000) {
                 callback.onResult(false);
             }
             else {
@@ -93,7 +97,7 @@ public final class ExternalJunkFoundContent
                             new StringBuilder("ExternalJunkFoundContent isContentValid() Sweeper.getInstance().startScan() onSuccess() isValid: false, reason: totalJunkSize = ").append(totalJunkSize);
                             return;
                         }
-                        CleanTimeStore.setJunkChecked(false);
+                        CleanTimeStore.setScanComplete(false);
                         callback.onResult(true);
                     }
                 });
@@ -140,23 +144,23 @@ public final class ExternalJunkFoundContent
             }
         }
         remoteViews.setImageViewBitmap(R.id.w9, BitmapUtils.loadScaledBitmap(AppContext.getContext(), R.drawable.ve, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
-        final FormattedSize junkSize = new FormattedSize(totalJunkSize);
-        final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeText);
+        final FileSizeFormatter junkSize = new FileSizeFormatter(totalJunkSize);
+        final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
         // The size text comes from the formatted string, so indexOf finds it unless the
         // translation alters it; -1 would make setSpan throw.
-        final int indexOf = string.indexOf(junkSize.sizeText);
+        final int indexOf = string.indexOf(junkSize.sizeWithUnit);
         // Highlight the junk size inside the title
         final SpannableString title = new SpannableString(string);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeText.length() + indexOf, 33);
+        title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, 33);
         remoteViews.setTextViewText(R.id.mo, title);
         remoteViews.setTextViewText(R.id.mp, AppContext.getContext().getString(R.string.g_));
         remoteViews.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.g3));
         remoteViews.setOnClickPendingIntent(R.id.jq, activity);
-        final NotificationHelper.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
-        builder.contentIntent = activity;
-        // 16 and 0x10 are FLAG_AUTO_CANCEL, set on both the builder and the built notification.
-        builder.setFlags(16);
+        final NotificationCompat.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
+        builder.setContentIntent(activity);
+        // Auto-cancel is set on both the builder and the built notification (0x10 is FLAG_AUTO_CANCEL).
+        builder.setAutoCancel(true);
         final Notification build = builder.setWhen(0L).build();
         build.flags |= 0x10;
         // Cancel first so the repost is shown as new rather than as a silent update.
@@ -178,13 +182,13 @@ public final class ExternalJunkFoundContent
      */
     private static void recordContentViewed(final String s, final String s2) {
         Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", s + "_" + "JunkExternalJunkFound", "Placement_Content_Controller", s + "_" + "JunkExternalJunkFound" + "_" + s2, "osversion", "" + Build.VERSION.SDK_INT });
-        CleanTimeStore.prefs.putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", System.currentTimeMillis() + "," + CleanTimeStore.prefs.getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", ""));
-        CleanTimeStore.prefs.putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
+        CleanTimeStore.prefs().putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", System.currentTimeMillis() + "," + CleanTimeStore.prefs().getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", ""));
+        CleanTimeStore.prefs().putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
         EventTracker.logAppEvent("external_content_sent");
     }
 
     @Override
-    public final void checkValid(final DisconnectedPlacement.Callback callback) {
+    public final void validate(final DisconnectedPlacement.ValidCallback callback) {
         checkContentValid(new ValidityCallback() {
             @Override
             public final void onResult(final boolean valid) {
@@ -194,11 +198,11 @@ public final class ExternalJunkFoundContent
     }
 
     @Override
-    public final void checkValid(final ValidatingPlacement.Callback callback) {
+    public final void validate(final PlacementContent.ValidateCallback callback) {
         checkContentValid(new ValidityCallback() {
             @Override
             public final void onResult(final boolean valid) {
-                callback.onResult(valid);
+                callback.onValidated(valid);
             }
         });
     }
@@ -207,16 +211,16 @@ public final class ExternalJunkFoundContent
      * Only this path sets displayType; -1 means no display kind is available.
      */
     @Override
-    public final void checkValid(final DelayedPlacement.Callback callback) {
-        displayType = DisplayTypeProvider.getDisplayType();
+    public final void validate(final DelayedPlacement.ValidityCallback callback) {
+        displayType = ExternalControl.chooseAlertType();
         if (displayType == -1) {
-            callback.onResult(false);
+            callback.onValidityChecked(false);
         }
         else {
             checkContentValid(new ValidityCallback() {
                 @Override
                 public final void onResult(final boolean valid) {
-                    callback.onResult(valid);
+                    callback.onValidityChecked(valid);
                 }
             });
         }
@@ -226,8 +230,8 @@ public final class ExternalJunkFoundContent
      * Battery placements always show a notification regardless of displayType.
      */
     @Override
-    public final void onBatteryStatusChanged() {
-        BatteryPlacementTracker.onContentShown();
+    public final void show() {
+        ChargingRemindReporter.recordPushSent();
         recordContentViewed("BatteryStatusChanged", "Notification");
         sendNotification("BatteryStatusChanged");
     }
@@ -254,11 +258,11 @@ public final class ExternalJunkFoundContent
                 intent.addFlags(872480768);
                 intent.putExtra("EXTRA_PLACEMENT_NAME", "UserPresentDelayed");
                 intent.putExtra("EXTRA_CONTENT_NAME", "JunkExternalJunkFound");
-                final FormattedSize junkSize = new FormattedSize(totalJunkSize);
-                final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeText);
-                final int indexOf = string.indexOf(junkSize.sizeText);
+                final FileSizeFormatter junkSize = new FileSizeFormatter(totalJunkSize);
+                final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
+                final int indexOf = string.indexOf(junkSize.sizeWithUnit);
                 final SpannableString title = new SpannableString(string);
-                title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeText.length() + indexOf, 33);
+                title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, 33);
                 intent.putExtra("EXTRA_JUNK_DESC_HEAD", title);
                 intent.putExtra("EXTRA_JUNK_DESC_SUB", AppContext.getContext().getString(R.string.g_));
                 AppContext.getContext().startActivity(intent);
@@ -271,11 +275,11 @@ public final class ExternalJunkFoundContent
                 final View inflate = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.d9, null);
                 ((ImageView) inflate.findViewById(R.id.w9)).setImageResource(R.drawable.bq);
                 final TextView titleView = (TextView) inflate.findViewById(R.id.mo);
-                final FormattedSize junkSize = new FormattedSize(totalJunkSize);
-                final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeText);
-                final int indexOf = string.indexOf(junkSize.sizeText);
+                final FileSizeFormatter junkSize = new FileSizeFormatter(totalJunkSize);
+                final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
+                final int indexOf = string.indexOf(junkSize.sizeWithUnit);
                 final SpannableString title = new SpannableString(string);
-                title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeText.length() + indexOf, 33);
+                title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, 33);
                 titleView.setText(title);
                 ((TextView) inflate.findViewById(R.id.mp)).setText(AppContext.getContext().getString(R.string.g_));
                 inflate.findViewById(R.id.ib).setOnClickListener(new ExternalJunkBannerCloseListener(this));
@@ -295,8 +299,8 @@ public final class ExternalJunkFoundContent
     }
 
     @Override
-    public final void onBatteryDisconnected() {
-        BatteryPlacementTracker.onContentShown();
+    public final void show4() {
+        ChargingRemindReporter.recordPushSent();
         recordContentViewed("BatteryDisconnected", "Notification");
         sendNotification("BatteryDisconnected");
     }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ExternalLongTimeNoCleanContentTest {
 
-    /** Three days without a clean bring the reminder a minute after unlock; its tap opens the junk scan. */
+    /** Three days without a clean bring the reminder a minute after unlock; its tap opens the junk page. */
     @Test
     public void daysWithoutACleanBringTheCleanReminderAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +40,8 @@ public class ExternalLongTimeNoCleanContentTest {
         assertEquals("JunkClean", reminder.getChannelId());
         Intent tap = shadowOf(reminder.contentIntent).getSavedIntent();
         Robolectric.buildActivity(MainActivity.class, tap).setup();
-        assertEquals(JunkCleanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // The junk found after unlock was scanned already (too little to offer): the detail page opens.
+        assertEquals(CleanDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
 }

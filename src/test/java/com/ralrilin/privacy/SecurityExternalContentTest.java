@@ -37,12 +37,17 @@ public class SecurityExternalContentTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Unlocks the screen and lets the scheduler's minute pass. */
+    /** Unlocks the screen, lets the scheduler's minute pass and waits for a junk scan it starts. */
     static void unlock(Application app) throws InterruptedException {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        for (int i = 0; i < 500 && BoostTaskManager.getInstance().isListening; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A minute after unlock, with the last scan three days old, the reminder to scan is posted and opens the security page. */
