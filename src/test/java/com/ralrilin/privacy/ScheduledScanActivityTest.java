@@ -3,6 +3,7 @@ package com.ralrilin.privacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -86,6 +87,21 @@ public class ScheduledScanActivityTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);
         assertEquals(ScheduledScanReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(3600000L, alarm.interval);
+    }
+
+    /** While scheduled scans are off, the scan result offers them; its button turns on the daily scan and the card goes. */
+    @Test
+    public void scanResultCardTurnsOnTheDailyScan() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent result = new Intent().putExtra("EXTRA_KEY_VIRUS_TYPE", 0);
+        RecyclerView list = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get().findViewById(R.id.aay);
+        View card = AppLockScanCardsTest.findRow(list, R.id.yh, app.getString(R.string.a6t));
+        assertNotNull(card);
+        card.findViewById(R.id.abj).performClick();
+
+        assertEquals(1, ScheduledScanPrefs.getScanMode());
+        list = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get().findViewById(R.id.aay);
+        assertNull(AppLockScanCardsTest.findRow(list, R.id.yh, app.getString(R.string.a6t)));
     }
 
     /** The screen-on trigger declines while the frequency is off, and once a scan ran today. */
