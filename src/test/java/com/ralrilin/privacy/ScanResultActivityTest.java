@@ -68,6 +68,19 @@ public class ScanResultActivityTest {
         assertEquals(SecurityIgnoreListActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The real-time protection card, shown while that protection is off, turns it on. */
+    @Test
+    public void realTimeProtectionCardTurnsTheProtectionOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        IgnoreListStore.setRealTimeEnabled(app, false);
+        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent().putExtra("EXTRA_KEY_VIRUS_TYPE", 0)).setup().get();
+        View card = findCard((RecyclerView) activity.findViewById(R.id.aay), app.getString(R.string.a48));
+        assertNotNull(card);
+        card.findViewById(R.id.abj).performClick();
+        assertTrue(IgnoreListStore.isRealTimeEnabled(app));
+    }
+
     @Test
     public void resolveAllUninstallsTheFoundVirusAndClearsItsCard() {
         Application app = RuntimeEnvironment.getApplication();
