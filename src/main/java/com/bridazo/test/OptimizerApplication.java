@@ -463,8 +463,7 @@ public class OptimizerApplication extends HSApplication {
         ChargeDisconnectDispatcher chargeDisconnectDispatcher = ChargeDisconnectDispatcher.getInstance();
         com.bridazo.test.module.chargingreport.recommendrule.ChargingReportUserPresentRule chargingReportUserPresentRule = new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportUserPresentRule();
         chargeDisconnectDispatcher.rules.addRule(chargingReportUserPresentRule);
-        // rest: the user-present placement scheduler (its delayed placements, the external
-        // contents, are not built yet)
+        // rest: the user-present placement scheduler; the external contents register below
         com.ralrilin.privacy.UserPresentScheduler.getInstance();
         // security: the reminder to scan, offered after unlock when the last scan is three days old
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.SecurityExternalContent());
