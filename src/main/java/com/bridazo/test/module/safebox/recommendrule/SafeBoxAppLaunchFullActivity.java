@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.tormerio.commons.e.i;
+import android.support.v4.content.ContextCompat;
+import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.BaseActivity2;
+import com.ralrilin.privacy.PreferenceStore;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
@@ -29,13 +31,13 @@ public class SafeBoxAppLaunchFullActivity extends BaseActivity2 {
         setContentView(R.layout.cx);
         getWindow().setBackgroundDrawable(null);
 
-        StatusBarUtils.setStatusBarColor(this, android.support.v4.a.a_2.c(this, R.color.m3));
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.m3));
 
         // Stores one more than the current count, e.g. 2 becomes 3, so the count goes up even if
         // the user closes the page at once.
         int launchCount = SafeBoxManager.getLaunchCount() + 1;
-        i store = i.a(com.tormerio.app.framework.a_2.a(), "optimizer_safe_box_content");
-        store.d("PREF_SAFE_BOX_LAUNCE_COUNT", launchCount);
+        PreferenceStore store = PreferenceStore.get(AppContext.getContext(), "optimizer_safe_box_content");
+        store.putInt("PREF_SAFE_BOX_LAUNCE_COUNT", launchCount);
 
         flashButton = (FlashButton) findViewById(R.id.q0);
         flashButton.setRepeatCount(10);
@@ -72,7 +74,7 @@ public class SafeBoxAppLaunchFullActivity extends BaseActivity2 {
             flashButton.isFlashing = false;
         }
         if (null != animationView) {
-            animationView.b();
+            animationView.cancelAnimation();
             // With a null token removeCallbacks drops every pending runnable for this view,
             // including the delayed play posted in onResume.
             animationView.removeCallbacks(null);
@@ -89,7 +91,7 @@ public class SafeBoxAppLaunchFullActivity extends BaseActivity2 {
             @Override
             public final void run() {
                 if (null != animationView) {
-                    animationView.a();
+                    animationView.playAnimation();
                 }
             }
         }, 1000);

@@ -19,14 +19,17 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.tormerio.commons.e.i;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.view.AlternateDonePageResultView;
-import com.bridazo.test.module.donepage.donepageresult.entrance.view.DefaultDonePageResultView;
+import com.bridazo.test.module.donepage.DonePageManager;
+import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.EntranceListener;
+import com.ralrilin.privacy.EntranceView;
+import com.ralrilin.privacy.PreferenceStore;
+import com.ralrilin.privacy.TickEntranceView;
+import net.vallara.autopilot.AutopilotConfig;
 import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
@@ -37,13 +40,13 @@ import com.ralrilin.privacy.R;
  */
 public class SafeBoxPromoteActivity extends DonePageBaseActivity {
 
-    private DonePageEntranceCard donePageView;
+    private EntranceView donePageView;
     private FrameLayout container;
     FlashButton flashButton;
     LottieAnimationView animationView;
 
     @Override
-    protected final String getModuleName() {
+    protected final String getContentName() {
         return "SafeBox";
     }
 
@@ -55,19 +58,19 @@ public class SafeBoxPromoteActivity extends DonePageBaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
-        a(toolbar);
-        ActionBar supportActionBar = c().a();
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         container = (FrameLayout) findViewById(R.id.ala);
         // The remote value picks the card style: exactly 0.0, also the default, gives the default
         // view; any other value gives the alternate view.
-        if (net.vallara.autopilot.b_2.a("DONEPAGE_ANIMATION_TOPIC_ID", "animation_type", 0.0) == 0.0) {
-            donePageView = new DefaultDonePageResultView(this);
+        if (AutopilotConfig.getDouble("DONEPAGE_ANIMATION_TOPIC_ID", "animation_type", 0.0) == 0.0) {
+            donePageView = DonePageManager.createEntranceCard(this);
         } else {
-            donePageView = new AlternateDonePageResultView(this);
+            donePageView = new TickEntranceView(this);
         }
         // Only the title is shown here: an empty title takes the subtitle's text, and the subtitle
         // is then always cleared.
@@ -77,16 +80,16 @@ public class SafeBoxPromoteActivity extends DonePageBaseActivity {
         labelSubtitle = "";
         donePageView.setLabelTitle(labelTitle);
         donePageView.setLabelSubtitle(labelSubtitle);
-        donePageView.setEntranceListener(new DonePageEntranceListener() {
+        donePageView.setEntranceListener(new EntranceListener() {
             @Override
-            public final void onEntranceClicked() {
+            public final void onEntranceReady() {
                 if (!isFinishing()) {
-                    donePageView.performEntranceClick();
+                    donePageView.finishEntrance();
                 }
             }
 
             @Override
-            public final void onEntranceShown() {
+            public final void onShowContent() {
                 if (!isFinishing()) {
                     // Inflated with no parent, so layout params come from the container it is
                     // added to below.
@@ -99,11 +102,11 @@ public class SafeBoxPromoteActivity extends DonePageBaseActivity {
                     flashButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
-                            i store = i.a(
-                                    com.tormerio.app.framework.a_2.a(), "optimizer_safe_box_content_creator");
+                            PreferenceStore store = PreferenceStore.get(
+                                    AppContext.getContext(), "optimizer_safe_box_content_creator");
                             // Reads with a default of 0, so the first click stores 1.
-                            int count = store.a("PREF_KEY_CLICK_COUNT", 0);
-                            store.c("PREF_KEY_CLICK_COUNT", count + 1);
+                            int count = store.getInt("PREF_KEY_CLICK_COUNT", 0);
+                            store.putInt("PREF_KEY_CLICK_COUNT", count + 1);
 
                             startActivity(new Intent(SafeBoxPromoteActivity.this, SafeBoxHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                             // Analytics
@@ -139,7 +142,7 @@ public class SafeBoxPromoteActivity extends DonePageBaseActivity {
                             ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
                             AnimatorSet animatorSet = new AnimatorSet();
                             animatorSet.setDuration(500);
-                            animatorSet.setInterpolator(new android.support.v4.view.b.b_2());
+                            animatorSet.setInterpolator(new FastOutSlowInInterpolator());
                             animatorSet.playTogether(translation, alpha, backgroundAnimation);
                             animatorSet.addListener(new AnimatorListenerAdapter() {
                                 @Override
@@ -148,7 +151,7 @@ public class SafeBoxPromoteActivity extends DonePageBaseActivity {
                                     // Exceptions from starting the Lottie animation are caught and
                                     // logged, so the flash button still restarts.
                                     try {
-                                        animationView.a();
+                                        animationView.playAnimation();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -176,7 +179,7 @@ public class SafeBoxPromoteActivity extends DonePageBaseActivity {
                     donePageView.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 if (!isFinishing()) {
-                    donePageView.startEntranceAnimation();
+                    donePageView.startEntrance();
                 }
             }
         });
@@ -185,14 +188,14 @@ public class SafeBoxPromoteActivity extends DonePageBaseActivity {
         // Analytics
         AnalyticsLogger.logEvent("Content_Viewed", "Placement_Content", "DonePage_SafeBox");
 
-        i store = i.a(com.tormerio.app.framework.a_2.a(), "optimizer_safe_box_content_creator");
+        PreferenceStore store = PreferenceStore.get(AppContext.getContext(), "optimizer_safe_box_content_creator");
         // The display count rises on every creation, before the card has been shown, and the last
         // display time is stored in epoch milliseconds.
-        int count = store.a("PREF_KEY_DISPLAY_COUNT", 0);
-        store.c("PREF_KEY_DISPLAY_COUNT", count + 1);
+        int count = store.getInt("PREF_KEY_DISPLAY_COUNT", 0);
+        store.putInt("PREF_KEY_DISPLAY_COUNT", count + 1);
 
-        i.a(com.tormerio.app.framework.a_2.a(), "optimizer_safe_box_content_creator")
-                .b("PREF_KEY_LAST_DISPLAY_TIME", System.currentTimeMillis());
+        PreferenceStore.get(AppContext.getContext(), "optimizer_safe_box_content_creator")
+                .putLong("PREF_KEY_LAST_DISPLAY_TIME", System.currentTimeMillis());
     }
 
     @Override
@@ -202,7 +205,7 @@ public class SafeBoxPromoteActivity extends DonePageBaseActivity {
             flashButton.isFlashing = false;
         }
         if (null != animationView) {
-            animationView.b();
+            animationView.cancelAnimation();
             // A null token removes every pending runnable posted to this view.
             animationView.removeCallbacks(null);
             animationView = null;

@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.bridazo.test.module.donepage.DonePageManager;
 import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
+import com.bridazo.test.module.safebox.SafeBoxManager;
+import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The done-page promotion of the safe box: after the entrance its button opens the box. */
+/** The safe box's promotes (done page, its other done-page copy, app launch): each button opens the box. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoteSafeBoxActivityTest {
 
@@ -38,6 +40,32 @@ public class PromoteSafeBoxActivityTest {
         assertEquals(viewed + 1, DonePageManager.getDonePageViewedCount("JunkClean"));
 
         button.performClick();
+        assertEquals(SafeBoxHomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void otherDonePagePanelCountsItsShowAndClick() {
+        SafeBoxPromoteActivity activity = Robolectric.buildActivity(SafeBoxPromoteActivity.class).setup().visible().get();
+        PreferenceStore store = PreferenceStore.get(activity, "optimizer_safe_box_content_creator");
+        assertEquals(1, store.getInt("PREF_KEY_DISPLAY_COUNT", 0));
+        View button = null;
+        for (int i = 0; i < 50 && (button = activity.findViewById(R.id.ala).findViewById(R.id.q0)) == null; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        button.performClick();
+        assertEquals(1, store.getInt("PREF_KEY_CLICK_COUNT", 0));
+        assertEquals(SafeBoxHomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void appLaunchPromoteCountsItsLaunchAndOpensTheBox() {
+        SafeBoxAppLaunchFullActivity activity = Robolectric.buildActivity(SafeBoxAppLaunchFullActivity.class).setup().get();
+        Robolectric.buildActivity(SafeBoxAppLaunchFullActivity.class).setup();
+        assertEquals(2, SafeBoxManager.getLaunchCount());
+
+        activity.findViewById(R.id.q0).performClick();
         assertEquals(SafeBoxHomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
