@@ -458,6 +458,8 @@ public class OptimizerApplication extends HSApplication {
         // rest: the user-present placement scheduler (its delayed placements, the external
         // contents, are not built yet)
         com.ralrilin.privacy.UserPresentScheduler.getInstance();
+        // privacy: the browsing-history offer, weighed in the scheduler's priority tables
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalBrowsingHistoryPlacement());
         // boost: the content cards of the app lock page (the lock runs in this process)
         com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.MemoryContentRule());
         com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.CpuContentRule());

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -126,7 +127,7 @@ public final class ExternalBrowsingHistoryPlacement
                 EventTracker.logTopicEvent("topic-1516003531231-87", "banner_click");
             }
         });
-        BannerController.getInstance().showBanner(contentView);
+        BannerController.getInstance().show(contentView);
         EventTracker.logTopicEvent("topic-1516003531231-87", "banner_view");
     }
 
@@ -189,10 +190,10 @@ public final class ExternalBrowsingHistoryPlacement
                 .buildNotification(context, "Security")
                 .setSmallIcon(R.drawable.a2j)
                 .setContent(customContentView);
-        // The content intent is set on the builder field directly, alongside the button's click
-        // intent, so a tap anywhere opens the app.
-        builder.contentIntent = openAppPendingIntent;
-        builder.setFlags(Notification.FLAG_AUTO_CANCEL);
+        // The content intent is set alongside the button's click intent, so a tap anywhere opens
+        // the app.
+        builder.setContentIntent(openAppPendingIntent);
+        builder.setAutoCancel(true);
         Notification notification = builder.setWhen(0).build();
         // FLAG_AUTO_CANCEL is also ORed onto the built notification so it is present even if the
         // builder does not carry it through.
@@ -295,7 +296,7 @@ public final class ExternalBrowsingHistoryPlacement
                                 result = false;
                             } else {
                                 // Stores the fetched count as a side effect of a successful check.
-                                IgnoreListStore.setChromeHistoryCount(AppContext.getContext(), chromeHistoryCount);
+                                IgnoreListStore.saveBrowsingHistoryCount(AppContext.getContext(), chromeHistoryCount);
                                 result = true;
                             }
                         }
@@ -307,7 +308,7 @@ public final class ExternalBrowsingHistoryPlacement
     }
 
     @Override
-    public void onAppBackToLauncher() {
+    public void start() {
         showPlacement("AppBackToLauncher");
     }
 
@@ -378,7 +379,7 @@ public final class ExternalBrowsingHistoryPlacement
     }
 
     @Override
-    public void checkWithPlacement(final String placementName, final AppLaunchHandler.LaunchCallback callback) {
+    public void scan(final String placementName, final AppLaunchHandler.LaunchCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -386,7 +387,7 @@ public final class ExternalBrowsingHistoryPlacement
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onValidityChecked(result);
+                        callback.onResult(result);
                     }
                 });
             }
@@ -394,12 +395,12 @@ public final class ExternalBrowsingHistoryPlacement
     }
 
     @Override
-    public void onUserPresent() {
+    public void show5() {
         showPlacement("UserPresent");
     }
 
     @Override
-    public void onUserPresentDelayed() {
+    public void dismiss() {
         showPlacement("UserPresentDelayed");
     }
 
