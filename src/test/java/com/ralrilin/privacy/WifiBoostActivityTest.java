@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.bridazo.test.module.wifi.wifiboost.detail.WifiBoostItemData;
 import com.tormerio.device.clean.memory.HSAppMemory;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiBoostActivityTest {
@@ -63,5 +66,34 @@ public class WifiBoostActivityTest {
 
         assertEquals(DonePageListActivity.class.getName(), done.getComponent().getClassName());
         assertTrue(WifiBoostProvider.isRealCleanInCurrentSession());
+    }
+
+    @Test
+    public void theDonePagesWifiBoostCardOpensTheBoostUntilABoostOfThisSession() {
+        RecyclerView list = cardListAfterJunkClean();
+        List<? extends DonePageCard> cards = ((DonePageAdapter) list.getAdapter()).items;
+        int at = 0;
+        while (!"WifiBooster".equals(cards.get(at).getName())) {
+            at++;
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(at).itemView.performClick();
+        assertEquals(WifiBoostActivity.class.getName(),
+                shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity().getComponent().getClassName());
+
+        WifiBoostProvider.setRealCleanInCurrentSession(true);
+        for (DonePageCard card : ((DonePageAdapter) cardListAfterJunkClean().getAdapter()).items) {
+            assertFalse("WifiBooster".equals(card.getName()));
+        }
+    }
+
+    private static RecyclerView cardListAfterJunkClean() {
+        android.app.Activity job = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DonePageLauncher.launch(job, "JunkClean", "JunkClean", "Optimized", "");
+        android.app.Activity donePage = Robolectric.buildActivity(DonePageListActivity.class,
+                shadowOf(job).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecyclerView) donePage.findViewById(R.id.xb);
     }
 }
