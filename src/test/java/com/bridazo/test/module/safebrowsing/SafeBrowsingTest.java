@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingAddBookmarkActivity;
 import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingBookmarksActivity;
+import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingEditBookmarkActivity;
 import com.bridazo.test.module.safebrowsing.db.BookmarkDatabase;
 import com.bridazo.test.module.safebrowsing.model.BookmarkEntry;
 import com.ralrilin.privacy.AppContextHolder;
@@ -103,17 +104,41 @@ public class SafeBrowsingTest {
         entry.url = "https://example.com/docs";
         BookmarkDatabase.getInstance().insert(entry);
         SafeBrowsingBookmarksActivity activity = Robolectric.buildActivity(SafeBrowsingBookmarksActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.im);
-        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = loadedList(activity);
         list.getChildAt(list.getChildCount() - 1).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SafeBrowsingMainPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://example.com/docs", next.getStringExtra("WEB_SEARCH_FROM_BOOKMARK"));
+    }
+
+    /** A long-pressed bookmark opens the edit page, which saves the new title and address into its row. */
+    @Test
+    public void editedBookmarkIsSavedInItsRow() throws Exception {
+        BookmarkEntry entry = new BookmarkEntry();
+        entry.title = "Mail";
+        entry.url = "https://example.net/";
+        int id = (int) BookmarkDatabase.getInstance().insert(entry);
+        SafeBrowsingBookmarksActivity bookmarks = Robolectric.buildActivity(SafeBrowsingBookmarksActivity.class).setup().get();
+        RecyclerView list = loadedList(bookmarks);
+        list.getChildAt(list.getChildCount() - 1).performLongClick();
+        Intent edit = Shadows.shadowOf(bookmarks).getNextStartedActivity();
+        assertEquals(id, edit.getIntExtra("EDIT_BOOKMARK_ID", 0));
+
+        SafeBrowsingEditBookmarkActivity page = Robolectric.buildActivity(SafeBrowsingEditBookmarkActivity.class, edit).setup().get();
+        EditText title = page.findViewById(R.id.xk);
+        for (int i = 0; i < 50 && title.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("https://example.net/", ((EditText) page.findViewById(R.id.xl)).getText().toString());
+        title.setText("Webmail");
+        page.findViewById(R.id.xj).performClick();
+        for (int i = 0; i < 50 && !page.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(4, Shadows.shadowOf(page).getResultCode());
+        assertEquals("Webmail", BookmarkDatabase.getInstance().getBookmark(id).title);
     }
 
     /** The engine picked in the settings searches typed text; an address is loaded as it is. */
@@ -128,5 +153,17 @@ public class SafeBrowsingTest {
         assertEquals("https://www.bing.com/search?q=two+words", activity.presenter.formatSearchUrl("two words"));
         assertEquals("http://example.org", activity.presenter.formatSearchUrl("example.org"));
         assertEquals("https://example.org/a", activity.presenter.formatSearchUrl("https://example.org/a"));
+    }
+
+    /** The bookmark list once its rows are read off the main thread, laid out. */
+    private static RecyclerView loadedList(SafeBrowsingBookmarksActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.im);
+        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 }
