@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingAddBookmarkActivity;
 import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingBookmarksActivity;
 import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingEditBookmarkActivity;
@@ -109,6 +110,31 @@ public class SafeBrowsingTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SafeBrowsingMainPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://example.com/docs", next.getStringExtra("WEB_SEARCH_FROM_BOOKMARK"));
+    }
+
+    /** A PIN set twice alike guards the bookmarks: the protect page lets the same PIN through, not another. */
+    @Test
+    public void pinSetOnThePasswordPageOpensTheProtectPage() {
+        SafeBrowsingPasswordSetActivity set = Robolectric.buildActivity(SafeBrowsingPasswordSetActivity.class).setup().get();
+        set.findViewById(R.id.lz).performClick(); // pattern -> PIN
+        enter((PINIndicatorView) set.findViewById(R.id.agu), "1357");
+        enter((PINIndicatorView) set.findViewById(R.id.agu), "1357");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(SafeBrowsingBookmarksActivity.class.getName(),
+                Shadows.shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+
+        SafeBrowsingProtectActivity protect = Robolectric.buildActivity(SafeBrowsingProtectActivity.class).setup().get();
+        enter((PINIndicatorView) protect.findViewById(R.id.ami), "2468");
+        assertEquals(null, Shadows.shadowOf(protect).getNextStartedActivity());
+        enter((PINIndicatorView) protect.findViewById(R.id.ami), "1357");
+        assertEquals(SafeBrowsingBookmarksActivity.class.getName(),
+                Shadows.shadowOf(protect).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void enter(PINIndicatorView pin, String digits) {
+        for (char digit : digits.toCharArray()) {
+            pin.appendDigit(digit - '0');
+        }
     }
 
     /** A long-pressed bookmark opens the edit page, which saves the new title and address into its row. */
