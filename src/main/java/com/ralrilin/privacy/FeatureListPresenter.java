@@ -10,7 +10,9 @@ import com.bridazo.test.main.AboutActivity;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
 import com.bridazo.test.module.gameboost.GameBoostActivity;
+import com.bridazo.test.module.safebrowsing.SafeBrowsingHelper;
 import com.bridazo.test.module.safebrowsing.SafeBrowsingMainPageActivity;
+import com.bridazo.test.module.safebrowsing.StartBrowsingActivity;
 import com.bridazo.test.module.setting.SettingActivity;
 
 import net.vallara.autopilot.AutopilotConfig;
@@ -255,7 +257,9 @@ public final class FeatureListPresenter {
                 this.host.startActivity(new Intent(this.host, WifiSpeedMonitorActivity.class));
                 break;
             case 20:
-                this.host.startActivity(new Intent(this.host, SafeBrowsingMainPageActivity.class));
+                // The start page comes first until its button has been pressed once.
+                this.host.startActivity(new Intent(this.host, SafeBrowsingHelper.isStartPageEnabled()
+                        ? StartBrowsingActivity.class : SafeBrowsingMainPageActivity.class));
                 break;
             case 21:
                 this.host.startActivity(new Intent(this.host, ClipboardManagerActivity.class));

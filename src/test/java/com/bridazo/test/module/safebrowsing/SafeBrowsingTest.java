@@ -37,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SafeBrowsingTest {
 
-    /** The side bar opens the main page; a search typed there opens the web page with the engine's search of it. */
+    /** The side bar opens the start page once, then the main page; a search typed there opens the web page with the engine's search of it. */
     @Test
     public void searchLoadsTheEnginePage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -48,8 +48,15 @@ public class SafeBrowsingTest {
             browsing++;
         }
         sideBar.handleItemClick(browsing);
-        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        StartBrowsingActivity start = Robolectric.buildActivity(StartBrowsingActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        start.findViewById(R.id.aym).performClick();
+        Intent open = Shadows.shadowOf(start).getNextStartedActivity();
         assertEquals(SafeBrowsingMainPageActivity.class.getName(), open.getComponent().getClassName());
+        // The start page shows once: the side bar now opens the main page.
+        sideBar.handleItemClick(browsing);
+        assertEquals(SafeBrowsingMainPageActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         SafeBrowsingMainPageActivity activity = Robolectric.buildActivity(SafeBrowsingMainPageActivity.class, open).setup().get();
         EditText search = activity.findViewById(R.id.x4);
         search.setText("safe cats");
