@@ -102,7 +102,7 @@ public class LanguageSelectActivity extends DialogActivity {
         drawable.setColorFilter(ColorResolver.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ListView listView = (ListView) findViewById(R.id.ag7);
         final String[] languages = getResources().getStringArray(R.array.b);
         // The list shows R.array.b in order; the item id is just the position.
