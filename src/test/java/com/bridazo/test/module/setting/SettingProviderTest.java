@@ -1,11 +1,14 @@
 package com.bridazo.test.module.setting;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridazo.test.module.chargingreport.ChargingReportSettingActivity;
 import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.LocaleUtils;
 import com.ralrilin.privacy.R;
@@ -86,13 +89,38 @@ public class SettingProviderTest {
     @Test
     public void settingsListOpensTheLanguageScreenFromItsGeneralGroup() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.avf);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = laidOutList(activity);
         TextView title = (TextView) list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(context.getString(R.string.a98), title.getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(SettingLanguageActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chargingReportRowOpensItsScreenWhichFlipsTheStoredSwitch() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RecyclerView list = laidOutList(settings);
+        String title = context.getString(R.string.charging_report_setting_title);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof TextView && title.contentEquals(((TextView) row).getText())) {
+                row.performClick();
+            }
+        }
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChargingReportSettingActivity.class.getName(), next.getComponent().getClassName());
+        ChargingReportSettingActivity screen = Robolectric.buildActivity(ChargingReportSettingActivity.class, next).setup().get();
+        boolean before = SettingProvider.isChargingReportOn(context);
+        screen.findViewById(R.id.charging_report_item).performClick();
+        assertEquals(!before, SettingProvider.isChargingReportOn(context));
+        assertEquals(!before, ((SwitchCompat) screen.findViewById(R.id.charging_report_switch)).isChecked());
+    }
+
+    private static RecyclerView laidOutList(SettingActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.avf);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        return list;
     }
 }
