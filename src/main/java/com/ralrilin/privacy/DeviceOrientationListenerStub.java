@@ -11,6 +11,11 @@ import com.google.android.gms.internal.location.zzb;
  * own.
  */
 public class DeviceOrientationListenerStub extends zzb implements DeviceOrientationListener {
+  public DeviceOrientationListenerStub() {
+    // The served binder base takes the interface descriptor that asInterface looks up.
+    super("com.google.android.gms.location.IDeviceOrientationListener");
+  }
+
 
   // Incoming transactions are not supported by this listener.
   @Override

@@ -14,6 +14,11 @@ import com.google.android.gms.location.LocationResult;
  * Receiving side of the location callback; subclasses supply the two handlers.
  */
 public abstract class LocationCallbackStub extends zzb implements LocationCallback {
+  public LocationCallbackStub() {
+    // The served binder base takes the interface descriptor that asInterface looks up.
+    super("com.google.android.gms.location.ILocationCallback");
+  }
+
   /**
    * Same null, local and remote resolution as the other stubs, keyed on the callback descriptor.
    */
