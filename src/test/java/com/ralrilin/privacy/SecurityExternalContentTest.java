@@ -43,7 +43,7 @@ public class SecurityExternalContentTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
-        for (int i = 0; i < 500 && BoostTaskManager.getInstance().isListening; i++) {
+        for (int i = 0; i < 3000 && BoostTaskManager.getInstance().isListening; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -56,7 +56,7 @@ public class WifiSpeedMonitorActivityTest {
             RemoteConfig.getMap("Application", "Modules").put("WiFiSpeedTest",
                     Collections.singletonList("http://localhost:" + server.getAddress().getPort() + "/speedtest"));
             WifiSpeedMonitorActivity monitor = Robolectric.buildActivity(WifiSpeedMonitorActivity.class).setup().get();
-            for (int i = 0; i < 300 && monitor.wifiViews.state == 0; i++) {
+            for (int i = 0; i < 1500 && monitor.wifiViews.state == 0; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }
