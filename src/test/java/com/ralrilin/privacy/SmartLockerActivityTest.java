@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
 import com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorManager;
-import com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +52,13 @@ public class SmartLockerActivityTest {
         if (locker != null) {
             locker.pause().stop().destroy();
         }
-        new BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        power(Intent.ACTION_POWER_DISCONNECTED);
+    }
+
+    /** The broadcast as Android sends it to the receivers of the manifest. */
+    private void power(String action) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent nextStarted(Class<?> screen) {
@@ -68,7 +73,7 @@ public class SmartLockerActivityTest {
 
     /** Power connected with smart charging on: the locker opens and shows the battery level. */
     private SmartLockerActivity openLocker() {
-        new BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        power(Intent.ACTION_POWER_CONNECTED);
         Intent intent = nextStarted(SmartLockerActivity.class);
         assertNotNull(intent);
         assertEquals(1, intent.getIntExtra("EXTRA_START_TYPE", 0));
