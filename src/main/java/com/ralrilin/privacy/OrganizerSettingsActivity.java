@@ -5,6 +5,8 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -23,24 +25,28 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;
+import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
+import com.bridazo.test.util.StatusBarUtils;
+
 /**
- * Per-app toggle list. A checked row means the package is not in NotificationStore's excluded set.
+ * Per-app toggle list. A checked row means the package is not on the organizer's unblock list.
  */
 public class OrganizerSettingsActivity extends BaseActivity2 {
     @Override
     protected void tintStatusBarFromToolbar() {
         // From API 19 the root's top padding grows by the status bar height.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper.prepareStatusBar(this);
-            StatusBarHelper.applyStatusBar(this);
+            StatusBarUtils.prepareStatusBar(this);
+            StatusBarUtils.applyStatusBar(this);
 
             LinearLayout layout = (LinearLayout) findViewById(R.id.a1q);
-            layout.setPadding(layout.getPaddingLeft(), layout.getPaddingTop() + StatusBarHelper.getStatusBarHeight(this), layout.getPaddingRight(), layout.getPaddingBottom());
+            layout.setPadding(layout.getPaddingLeft(), layout.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), layout.getPaddingRight(), layout.getPaddingBottom());
         }
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.em;
     }
 
@@ -52,23 +58,23 @@ public class OrganizerSettingsActivity extends BaseActivity2 {
 
         Toolbar toolbar = findViewById(R.id.and);
         toolbar.setTitle(getString(R.string.dc));
-        toolbar.setTitleTextColor(cw.c(this, R.color.lw));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.lw));
         VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.fj, null);
         if (drawable != null) {
-            drawable.setColorFilter(cw.c(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);
             toolbar.setNavigationIcon(drawable);
         }
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        hb actionBar = e().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // A snapshot read once. Later toggles write to the store and the item, not to this list.
         List<String> disabledApps = new ArrayList<>();
-        disabledApps.addAll(NotificationStore.getExcludedPackages());
+        disabledApps.addAll(NotificationCenterProvider.getUnblockedApps());
         final List<ListItem> appItems = new ArrayList<>();
         for (ApplicationInfo info : AppLabelProvider.AppLabelProviderHolder.getInstance().getInstalledApps()) {
             // This app itself is never listed.
@@ -126,11 +132,11 @@ public class OrganizerSettingsActivity extends BaseActivity2 {
         super.onResume();
         // Checked on every resume. Without listener access, or with the organizer off, the guide
         // replaces this screen.
-        if (NotificationAccessChecker.isNotificationListenerEnabled(OrganizerSettingsActivity.this)
-                && NotificationStore.isOrganizerEnabled()) {
+        if (NotificationListenerUtils.isNotificationListenerEnabled(OrganizerSettingsActivity.this)
+                && NotificationOrganizerProvider.isOrganizerEnabled()) {
             Analytics2.logEvent("NotiOrganizer_Setting_Viewed");
         } else {
-            DetailLauncher.openGuidePage(this);
+            NotificationUtils.openGuidePage(this);
             finish();
         }
     }
@@ -208,9 +214,9 @@ public class OrganizerSettingsActivity extends BaseActivity2 {
                             holder1.badge.setVisibility(item.selected ? View.VISIBLE : View.GONE);
                             holder1.toggle.setChecked(item.selected);
                             if (item.selected) {
-                                NotificationStore.removeExcludedPackage(item.packageName);
+                                NotificationCenterProvider.setUnblocked(item.packageName, false);
                             } else {
-                                NotificationStore.addExcludedPackage(item.packageName);
+                                NotificationCenterProvider.setUnblocked(item.packageName, true);
                             }
                         }
                     });

@@ -75,6 +75,14 @@ public class NotificationCenterProvider {
         return apps == null ? new ArrayList<String>() : apps;
     }
 
+    /** Unblocked: the organizer leaves the app's notifications alone; else it holds them back. */
+    public static void setUnblocked(String packageName, boolean unblocked) {
+        Bundle extras = new Bundle();
+        extras.putString("EXTRA_APP_PACKAGE_NAME", packageName);
+        ContentProviderHelper.call(NotificationOrganizerProvider.getOrganizerUri(HSApplication.getContext()),
+                unblocked ? "METHOD_ADD_APP_TO_UNBLOCK_LIST" : "METHOD_REMOVE_APP_FROM_UNBLOCK_LIST", null, extras);
+    }
+
     public static int getNotificationCount() {
         return NotificationRecords.getNotificationCount();
     }

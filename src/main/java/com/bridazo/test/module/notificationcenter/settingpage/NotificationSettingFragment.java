@@ -12,8 +12,6 @@ import android.widget.ScrollView;
 
 import com.bridazo.test.module.notificationcenter.data.NotificationAppItem;
 import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;
-import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
-import com.tormerio.commons.utils.ContentProviderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +58,7 @@ public class NotificationSettingFragment extends Fragment {
         if (junk && item.isPrivate) {
             setPrivate(item, false);
         }
-        Bundle extras = new Bundle();
-        extras.putString("EXTRA_APP_PACKAGE_NAME", item.packageName);
-        ContentProviderHelper.call(NotificationOrganizerProvider.getOrganizerUri(com.tormerio.app.framework.HSApplication.getContext()),
-                junk ? "METHOD_REMOVE_APP_FROM_UNBLOCK_LIST" : "METHOD_ADD_APP_TO_UNBLOCK_LIST", null, extras);
+        NotificationCenterProvider.setUnblocked(item.packageName, !junk);
     }
 
     static void setPrivate(NotificationAppItem item, boolean isPrivate) {

@@ -413,7 +413,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements FlexibleA
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.aej:
-                startActivity(new Intent(this, OrganizerSettingActivity.class));
+                startActivity(new Intent(this, com.ralrilin.privacy.OrganizerSettingsActivity.class));
                 break;
             case android.R.id.home:
                 finish();

@@ -14,7 +14,8 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bridazo.test.AppExecutors;
 import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
@@ -22,6 +23,7 @@ import com.bridazo.test.module.notificationorganizer.NotificationListenerProcess
 import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
 import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.bridazo.test.module.notificationorganizer.item.NotificationItem;
+import com.ralrilin.privacy.OrganizerSettingsActivity;
 import com.ralrilin.privacy.R;
 
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,24 +153,30 @@ public class OrganizerBlockedActivityTest {
         assertTrue(process.isFinishing());
     }
 
+    /** The page's settings item opens the organizer's settings; an app's row there turns holding back off and on. */
     @Test
     public void appUncheckedInSettingsKeepsItsNotifications() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ResolveInfo chat = new ResolveInfo();
-        chat.activityInfo = new ActivityInfo();
-        chat.activityInfo.packageName = "com.example.chat";
-        chat.activityInfo.name = "com.example.chat.Main";
-        chat.nonLocalizedLabel = "Chat";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, chat);
-
-        OrganizerSettingActivity settings = Robolectric.buildActivity(OrganizerSettingActivity.class).setup().get();
-        CheckBox box = ((LinearLayout) settings.findViewById(R.id.organizer_settings_list)).findViewWithTag("com.example.chat");
-        assertTrue("held back by default", box.isChecked());
-        box.setChecked(false);
+        OrganizerBlockedActivity page = Robolectric.buildActivity(OrganizerBlockedActivity.class).setup().get();
+        shadowOf(page).clickMenuItem(R.id.aej);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        OrganizerSettingsActivity settings = Robolectric.buildActivity(OrganizerSettingsActivity.class, open).setup().get();
+        RecyclerView list = settings.findViewById(R.id.a4s);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = null;
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            View view = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("com.example.chat".equals(((TextView) view.findViewById(R.id.e_)).getText().toString())) {
+                row = view;
+            }
+        }
+        assertTrue("held back by default", ((CheckBox) row.findViewById(R.id.co)).isChecked());
+        row.performClick();
+        assertFalse(((CheckBox) row.findViewById(R.id.co)).isChecked());
         post("Anna", new Intent(Intent.ACTION_VIEW));
         assertEquals(0, held());
 
-        box.setChecked(true);
+        row.performClick();
         post("Ben", new Intent(Intent.ACTION_VIEW));
         assertEquals(1, held());
     }
