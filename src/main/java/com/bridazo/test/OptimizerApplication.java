@@ -333,6 +333,11 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.BatteryContentCardFactory());
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.BatteryRateAlertPlacement());
         com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.BatteryRateAlertPromptPlacement());
+        // battery: the over-consumption notification on a battery level change, unplugging or a status change
+        com.ralrilin.privacy.BatteryOverConsumedExternalContent batteryOverConsumed = new com.ralrilin.privacy.BatteryOverConsumedExternalContent();
+        com.ralrilin.privacy.LevelChangedPlacementManager.getInstance().placements.registerContentCreator5(batteryOverConsumed);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(batteryOverConsumed);
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(batteryOverConsumed);
         // network: the scan result's card that offers the Wi-Fi speed monitor
         com.ralrilin.privacy.SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().registerDangerModule(new com.ralrilin.privacy.WifiSpeedMonitorCardProvider());
         // security: the promotions of MainActivity's back press and app launch, the rate alert of the
@@ -455,9 +460,9 @@ public class OptimizerApplication extends HSApplication {
         ChargeDisconnectDispatcher chargeDisconnectDispatcher = ChargeDisconnectDispatcher.getInstance();
         com.bridazo.test.module.chargingreport.recommendrule.ChargingReportUserPresentRule chargingReportUserPresentRule = new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportUserPresentRule();
         chargeDisconnectDispatcher.rules.addRule(chargingReportUserPresentRule);
-        // rest: the user-present placement scheduler (its delayed placements, the external
-        // contents, are not built yet)
-        com.ralrilin.privacy.UserPresentScheduler.getInstance();
+        // rest: the user-present placement scheduler; battery: its delayed placement, the
+        // over-consumption notification (the other external contents are not built yet)
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.BatteryOverConsumedExternalContent());
         // boost: the content cards of the app lock page (the lock runs in this process)
         com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.MemoryContentRule());
         com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.CpuContentRule());

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -22,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Decides whether the battery over-consumption notification may be shown, and shows it through
  * several trigger paths, all gated by checkAndShow.
  */
-public final class BatteryOverConsumedExternalContent implements DisconnectedPlacement, PlacementListener, ValidatablePlacement, DelayedPlacement {
+public final class BatteryOverConsumedExternalContent implements DisconnectedPlacement, PlacementListener, PlacementContent, DelayedPlacement {
     /**
      * Display count for the current day; it is loaded and advanced in checkAndShow and only
      * persisted when recordDisplay runs.
@@ -30,7 +31,7 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
     private int displayCount = 0;
 
     @Override
-    public final void validate(final ValidatablePlacement.ValidateCallback callback) { this.checkAndShow(new BooleanCallback() {
+    public final void validate(final PlacementContent.ValidateCallback callback) { this.checkAndShow(new BooleanCallback() {
         @Override
         public final void onResult(boolean result) {
             callback.onValidated(result);
@@ -46,7 +47,7 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
             callback.onResult(false);
         } else if (!RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "ExternalContent", "Battery", "ConsumingBattery", "Enable")) {
             callback.onResult(false);
-        } else if (System.currentTimeMillis() - AlarmStore.getLastTriggerTime() < 1800000L) {
+        } else if (System.currentTimeMillis() - AlarmStore.getLastCleanTime() < 1800000L) {
             callback.onResult(false);
         } else {
             PreferenceStore store = PreferenceStore.getStore(AppContext.getContext(), "optimizer_battery_over_consumed_external_content");
@@ -83,7 +84,7 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
                         int minTime = RemoteConfig.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "Battery", "ConsumingBattery", "TriggerNumber");
                         // With a TriggerNumber of 0 an empty scan result still passes.
                         if (appUsageList.size() >= minTime) {
-                            AlarmStore.setPending(false);
+                            AlarmStore.setRecentlyCleaned(false);
                             callback.onResult(true);
                         } else {
                             callback.onResult(false);
@@ -102,7 +103,7 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
     }
 
     @Override
-    public final void show5() {
+    public final void show() {
         ChargingRemindReporter.recordPushSent();
         this.recordDisplay("BatteryStatusChanged", "Notification");
         showNotification("BatteryStatusChanged");
@@ -129,9 +130,9 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
     public final void dismiss() {
         switch (ExternalControl.chooseAlertType()) {
             case 1:
-                ExternalNotifier.onNotificationSent();
+                ChargingRemindReporter.recordPushSent();
                 this.recordDisplay("UserPresentDelayed", "Notification");
-                EventLogger2.logTopicEvent("topic-1533094776687-509", "userpresent_battery_push_sent");
+                EventTracker.logTopicEvent("topic-1533094776687-509", "userpresent_battery_push_sent");
 
                 showNotification("UserPresentDelayed");
                 break;
@@ -220,16 +221,16 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
                 remoteViews.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.l3));
         }
 
-        cf.c builder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "BatterySaver").a(R.drawable.a2e).a(remoteViews);
-        builder.d = intent;
-        builder.b(16);
-        Notification notification = builder.a(0L).b();
+        NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "BatterySaver").setSmallIcon(R.drawable.a2e).setContent(remoteViews);
+        builder.setContentIntent(intent);
+        builder.setAutoCancel(true);
+        Notification notification = builder.setWhen(0L).build();
         notification.flags |= 16;
         // Cancels before notifying so an existing notification with the same id is replaced.
         notificationManager.cancel(803023);
         notificationManager.notify(803023, notification);
-        EventLogger2.logTopicEvent("topic-1516003531231-87", "notification_view");
-        EventLogger2.logAppEvent("external_content_sent");
+        EventTracker.logTopicEvent("topic-1516003531231-87", "notification_view");
+        EventTracker.logAppEvent("external_content_sent");
     }
 
     @Override

@@ -10,6 +10,7 @@ import java.util.List;
  */
 public final class ContentBatteryScanHelper {
     private static final int STATE_IDLE = 1;
+    private static final int STATE_SCANNING = 2;
 
     // Set to 3 after a successful scan and to 4 after a failed one
     int scanState = STATE_IDLE;
@@ -23,6 +24,23 @@ public final class ContentBatteryScanHelper {
     List<ScanCallback> callbacks = new ArrayList<>();
 
     private ContentBatteryScanHelper() {
+    }
+
+    public static ContentBatteryScanHelper getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public List<HSAppUsageInfo> getAppUsageList() {
+        return appUsageList;
+    }
+
+    /** Scans the apps' battery use; a callback that comes while a scan runs waits for its result. */
+    public void scanBattery(ScanCallback callback) {
+        callbacks.add(callback);
+        if (scanState != STATE_SCANNING) {
+            scanState = STATE_SCANNING;
+            AppUsageMonitor.SingletonHolder.getInstance().addAppListener(new ScanUsageCallback(this));
+        }
     }
 
     public interface ScanCallback {

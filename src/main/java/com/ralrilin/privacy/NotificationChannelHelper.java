@@ -1,49 +1,52 @@
 package com.ralrilin.privacy;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+
+import com.tormerio.device.monitor.topapp.TopAppProvider;
 
 public final class NotificationChannelHelper
 {
-    public static cf.c buildNotification(Context context, String s)
+    public static NotificationCompat.Builder buildNotification(Context context, String s)
     {
         NotificationManager notificationmanager = (NotificationManager)context.getSystemService("notification");
-        ((ForegroundAppDetector.ChannelConfigHolder) null).init();
-        cf.c builder;
-        if(NotificationEnabledChecker.isHeadsUpEnabled(ForegroundAppDetector.getInstance()))
+        NotificationCompat.Builder builder;
+        if(NotificationEnabledChecker.isHeadsUpEnabled(TopAppProvider.topApp))
         {
             // Channels exist only from API 26; creating an existing channel again is allowed.
             if(Build.VERSION.SDK_INT >= 26)
                 createChannel(notificationmanager, "OptimizerApplicationChannelHighImportance", "OptimizerApplicationChannel", true);
-            builder = new cf.c(context, "OptimizerApplicationChannelHighImportance");
-            builder.s = s;
-            builder.a();
-            builder.j = 1;
+            builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelHighImportance");
+            builder.setGroup(s);
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             if(Build.VERSION.SDK_INT >= 21)
             {
-                TopicEventLogger.logEvent("notification_launcher_pop_up");
+                EventTracker.logAppEvent("notification_launcher_pop_up");
                 EventTracker.logEvent("notification_launcher_pop_up");
             }
         } else
-        if(TextUtils.equals(TopicConfig.getString("topic-1536910516123-679", "push_reminder", "mute"), "follow_system"))
+        if(TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "push_reminder", "mute"), "follow_system"))
         {
             if(Build.VERSION.SDK_INT >= 26)
                 createChannel(notificationmanager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
-            builder = new cf.c(context, "OptimizerApplicationChannelDefaultImportance");
-            builder.s = s;
-            builder.a();
-            builder.j = 0;
+            builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelDefaultImportance");
+            builder.setGroup(s);
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else
         {
             if(Build.VERSION.SDK_INT >= 26)
                 createChannel(notificationmanager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
-            builder = new cf.c(context, "OptimizerApplicationChannelDefaultImportance");
-            builder.s = s;
-            // Unlike the other branches, a() is not called here.
-            builder.j = 0;
+            builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelDefaultImportance");
+            builder.setGroup(s);
+            // Unlike the other branches, no defaults (sound, vibration) are set here.
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
         return builder;
     }
