@@ -124,8 +124,8 @@ public final class OrganizerSpecificPeriodRule implements ScreenOnPlacement {
         // Cancelling first makes the notification be posted anew rather than updated in place.
         notificationManager.cancel(803021);
         notificationManager.notify(803021, notification);
-        EventLogger2.logTopicEvent("topic-1516003531231-87", "notification_view");
-        EventLogger2.logAppEvent("external_content_sent");
+        EventTracker.logTopicEvent("topic-1516003531231-87", "notification_view");
+        EventTracker.logAppEvent("external_content_sent");
     }
 
     @Override
