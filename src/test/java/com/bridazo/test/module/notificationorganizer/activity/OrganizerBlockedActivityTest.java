@@ -2,7 +2,9 @@ package com.bridazo.test.module.notificationorganizer.activity;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -179,5 +181,20 @@ public class OrganizerBlockedActivityTest {
         row.performClick();
         post("Ben", new Intent(Intent.ACTION_VIEW));
         assertEquals(1, held());
+    }
+
+    /** The page's first visit shows the organizer's bar, through its provider; the bar counts what is held back. */
+    @Test
+    public void firstVisitShowsTheBarThatCountsHeldBackNotifications() {
+        post("Anna", new Intent(Intent.ACTION_VIEW));
+        Robolectric.buildActivity(OrganizerBlockedActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("1 notification held back",
+                shadowOf(manager).getNotification(17061).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        post("Ben", new Intent(Intent.ACTION_VIEW));
+        assertEquals("2 notifications held back",
+                shadowOf(manager).getNotification(17061).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }
