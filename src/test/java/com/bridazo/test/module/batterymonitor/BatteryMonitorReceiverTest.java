@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -107,5 +109,20 @@ public class BatteryMonitorReceiverTest {
         power(Intent.ACTION_POWER_CONNECTED);
         assertNull(nextScreen());
         power(Intent.ACTION_POWER_DISCONNECTED);
+    }
+
+    /** The battery staying full for ten minutes while plugged in shows the charging screen again, as full. */
+    @Test
+    public void batteryStayingFullShowsTheScreenAsFull() {
+        smartChargingOn();
+        power(Intent.ACTION_POWER_CONNECTED);
+        assertNotNull(nextScreen());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        shadowOf(Looper.getMainLooper()).idleFor(9, TimeUnit.MINUTES);
+        assertNull(nextScreen());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
+        assertTrue(nextScreen().getBooleanExtra("EXTRA_BOOLEAN_IS_CHARGING_FULL", false));
     }
 }
