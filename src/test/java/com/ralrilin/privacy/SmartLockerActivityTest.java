@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
 import com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorManager;
 
+import com.bridazo.test.module.setting.SettingProvider;
+import com.bridazo.test.module.smartlocker.locker.SmartLockerAlertActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,5 +123,17 @@ public class SmartLockerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, content.getChildCount());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Plugging in with smart charging off offers it instead; accepting the offer turns it on. */
+    @Test
+    public void powerConnectedWithSmartChargingOffOffersIt() {
+        PreferenceStore.getInstance(app, "optimizer_setting").putBoolean("PREF_KEY_CHARGING_SCREEN_SWITCH", false);
+        power(Intent.ACTION_POWER_CONNECTED);
+        Intent offer = nextStarted(SmartLockerAlertActivity.class);
+        assertNotNull(offer);
+        Robolectric.buildActivity(SmartLockerAlertActivity.class, offer).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.q0).performClick();
+        assertTrue(SettingProvider.isSmartChargingOn(app));
     }
 }
