@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
 import com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorManager;
-import com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorReceiver;
+
+import com.bridazo.test.module.setting.SettingProvider;
+import com.bridazo.test.module.smartlocker.locker.SmartLockerAlertActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +56,13 @@ public class SmartLockerActivityTest {
         if (locker != null) {
             locker.pause().stop().destroy();
         }
-        new BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        power(Intent.ACTION_POWER_DISCONNECTED);
+    }
+
+    /** The broadcast as Android sends it to the receivers of the manifest. */
+    private void power(String action) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent nextStarted(Class<?> screen) {
@@ -68,7 +77,7 @@ public class SmartLockerActivityTest {
 
     /** Power connected with smart charging on: the locker opens and shows the battery level. */
     private SmartLockerActivity openLocker() {
-        new BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        power(Intent.ACTION_POWER_CONNECTED);
         Intent intent = nextStarted(SmartLockerActivity.class);
         assertNotNull(intent);
         assertEquals(1, intent.getIntExtra("EXTRA_START_TYPE", 0));
@@ -114,5 +123,17 @@ public class SmartLockerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, content.getChildCount());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Plugging in with smart charging off offers it instead; accepting the offer turns it on. */
+    @Test
+    public void powerConnectedWithSmartChargingOffOffersIt() {
+        PreferenceStore.getInstance(app, "optimizer_setting").putBoolean("PREF_KEY_CHARGING_SCREEN_SWITCH", false);
+        power(Intent.ACTION_POWER_CONNECTED);
+        Intent offer = nextStarted(SmartLockerAlertActivity.class);
+        assertNotNull(offer);
+        Robolectric.buildActivity(SmartLockerAlertActivity.class, offer).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.q0).performClick();
+        assertTrue(SettingProvider.isSmartChargingOn(app));
     }
 }
