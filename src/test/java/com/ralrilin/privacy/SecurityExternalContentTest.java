@@ -31,6 +31,8 @@ public class SecurityExternalContentTest {
     /** The scheduler runs in the ":work" process, where the application registers its placements. */
     static NotificationManager startWorkProcess(Application app) throws Exception {
         AppContext.init(app);
+        // The battery offer outranks these contents in the scheduler and the shipped config enables it.
+        RemoteConfig.getMap("Application", "ContentRecommendRule", "ExternalContent", "Battery", "ConsumingBattery").put("Enable", false);
         Method register = OptimizerApplication.class.getDeclaredMethod("registerWorkProcessRules");
         register.setAccessible(true);
         register.invoke(null);
