@@ -1,9 +1,27 @@
 package com.bridazo.test.module.security.setting;
 
-import com.bridazo.test.module.setting.b.SettingCell;
+import android.content.Context;
+
+import com.bridazo.test.module.security.SecurityProvider;
+import com.bridazo.test.module.setting.b.SwitchSettingCell;
+import com.ralrilin.privacy.R;
 
 /**
- * Settings row that the application adds to its setting groups at start.
+ * Settings row of the security group: switches real-time protection, which the home page and the
+ * scan read.
  */
-public class SecuritySwitchItem extends SettingCell {
+public class SecuritySwitchItem extends SwitchSettingCell {
+    public SecuritySwitchItem() {
+        super(R.string.a1f);
+    }
+
+    @Override
+    protected boolean isOn(Context context) {
+        return SecurityProvider.isRealTimeProtectionOn(context);
+    }
+
+    @Override
+    protected void setOn(Context context, boolean on) {
+        SecurityProvider.setRealTimeProtectionSwitch(context, on);
+    }
 }

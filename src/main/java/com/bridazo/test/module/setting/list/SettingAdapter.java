@@ -63,7 +63,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.RowHolde
     }
 
     @Override
-    public void onBindViewHolder(RowHolder holder, int position) {
+    public void onBindViewHolder(final RowHolder holder, int position) {
         Object row = rows.get(position);
         if (row instanceof SettingCell) {
             final SettingCell cell = (SettingCell) row;
@@ -72,6 +72,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.RowHolde
                 @Override
                 public void onClick(View v) {
                     cell.onClick(activity);
+                    // A switch row shows its new state at once.
+                    notifyItemChanged(holder.getAdapterPosition());
                 }
             });
         } else {

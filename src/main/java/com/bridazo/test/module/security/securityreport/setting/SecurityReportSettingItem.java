@@ -1,9 +1,24 @@
 package com.bridazo.test.module.security.securityreport.setting;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bridazo.test.module.security.securityreport.SecurityReportSettingActivity;
 import com.bridazo.test.module.setting.b.SettingCell;
+import com.ralrilin.privacy.R;
 
 /**
- * Settings row that the application adds to its setting groups at start.
+ * Settings row of the security report: opens its setting screen.
  */
 public class SecurityReportSettingItem extends SettingCell {
+    @Override
+    public CharSequence getTitle(Context context) {
+        return context.getString(R.string.a6t);
+    }
+
+    @Override
+    public void onClick(Activity activity) {
+        activity.startActivity(new Intent(activity, SecurityReportSettingActivity.class));
+    }
 }
