@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.module.callassistant.CallAssistantUtils;
+import com.bridazo.test.module.memoryboost.ignorelist.IgnoreListActivity;
 import com.bridazo.test.module.notificationcenter.settingpage.NotificationCenterSettingActivity;
 import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.module.security.securityreport.SecurityReportSettingActivity;
@@ -52,6 +53,7 @@ public class SettingRowsTest {
         assertFlips(R.string.flow_setting_auto_update, () -> SecurityProvider.isAutoUpdateVirusDatabase(context));
         assertFlips(R.string.flow_promote_locker_title, () -> SettingProvider.isSmartLockerOn(context));
         assertFlips(R.string.e7, CallAssistantUtils::isEnabled);
+        assertFlips(R.string.flow_setting_call_alert, () -> SettingProvider.isCallReminderOn(context));
         assertFlips(R.string.setting_group_shortcut, ShortcutCenterUtils::isEnabled);
     }
 
@@ -59,6 +61,7 @@ public class SettingRowsTest {
     public void screenRowsOpenTheirModulesSettingScreens() {
         assertOpens(R.string.a6t, SecurityReportSettingActivity.class);
         assertOpens(R.string.flow_setting_notification_center, NotificationCenterSettingActivity.class);
+        assertOpens(R.string.flow_setting_boost_ignore_list, IgnoreListActivity.class);
     }
 
     private void assertFlips(int nameRes, Callable<Boolean> stored) throws Exception {
