@@ -51,6 +51,7 @@ public class SettingRowsTest {
     public void switchRowsFlipTheSettingTheirModuleReadsAndShowIt() throws Exception {
         assertFlips(R.string.a1f, () -> SecurityProvider.isRealTimeProtectionOn(context));
         assertFlips(R.string.flow_setting_auto_update, () -> SecurityProvider.isAutoUpdateVirusDatabase(context));
+        assertFlips(R.string.flow_setting_deep_scan, () -> SecurityProvider.isHugeVirusEngineOn(context));
         assertFlips(R.string.flow_promote_locker_title, () -> SettingProvider.isSmartLockerOn(context));
         assertFlips(R.string.e7, CallAssistantUtils::isEnabled);
         assertFlips(R.string.flow_setting_call_alert, () -> SettingProvider.isCallReminderOn(context));
