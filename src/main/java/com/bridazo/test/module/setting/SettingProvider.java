@@ -726,6 +726,12 @@ public class SettingProvider extends ContentProvider {
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_BOOST_SWITCH, null, args);
     }
 
+    public static void setScheduledScanFlag(Context context, int mode) {
+        Bundle args = new Bundle();
+        args.putInt("KEY_SCHEDULED_MODE_TYPE", mode);
+        ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_SCHEDULED_SCAN_FLAG, null, args);
+    }
+
     public static int getScheduledScanFlag(Context context) {
         Bundle schedule = ContentProviderHelper.callProvider(getBaseUri(context), METHOD_GET_SCHEDULED_SCAN_FLAG, null, null);
         return schedule == null ? 0 : schedule.getInt("KEY_SCHEDULED_MODE_TYPE");

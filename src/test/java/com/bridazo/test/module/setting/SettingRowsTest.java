@@ -1,6 +1,7 @@
 package com.bridazo.test.module.setting;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.bridazo.test.module.callassistant.CallAssistantUtils;
 import com.bridazo.test.module.memoryboost.ignorelist.IgnoreListActivity;
 import com.bridazo.test.module.notificationcenter.settingpage.NotificationCenterSettingActivity;
 import com.bridazo.test.module.security.SecurityProvider;
+import com.bridazo.test.module.security.scheduledscan.ScheduledScanManager;
 import com.bridazo.test.module.security.securityreport.SecurityReportSettingActivity;
 import com.bridazo.test.module.systemshortcutcenter.ShortcutCenterUtils;
 import com.ralrilin.privacy.AppContext;
@@ -29,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The rows the application adds to the settings list, tapped as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +63,22 @@ public class SettingRowsTest {
 
     @Test
     public void screenRowsOpenTheirModulesSettingScreens() {
-        assertOpens(R.string.a6t, SecurityReportSettingActivity.class);
+        assertOpens(R.string.a2u, SecurityReportSettingActivity.class);
         assertOpens(R.string.flow_setting_notification_center, NotificationCenterSettingActivity.class);
         assertOpens(R.string.flow_setting_boost_ignore_list, IgnoreListActivity.class);
+    }
+
+    @Test
+    public void scheduleRowStepsTheScanModeAndTheScanAlarmFollows() {
+        new ScheduledScanManager();
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(0, Shadows.shadowOf(alarms).getScheduledAlarms().size());
+        row(R.string.a6t).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SettingProvider.getScheduledScanFlag(context));
+        assertEquals(86400000L, Shadows.shadowOf(alarms).getNextScheduledAlarm().interval);
+        assertTrue(((TextView) row(R.string.a6t)).getText().toString().endsWith(
+                context.getResources().getStringArray(R.array.flow_setting_scan_modes)[1]));
     }
 
     private void assertFlips(int nameRes, Callable<Boolean> stored) throws Exception {

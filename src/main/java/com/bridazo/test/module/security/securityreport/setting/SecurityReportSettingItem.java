@@ -14,7 +14,7 @@ import com.ralrilin.privacy.R;
 public class SecurityReportSettingItem extends SettingCell {
     @Override
     public CharSequence getTitle(Context context) {
-        return context.getString(R.string.a6t);
+        return context.getString(R.string.a2u);
     }
 
     @Override
