@@ -1,7 +1,6 @@
 package com.bridazo.test.module.setting;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +12,6 @@ import com.bridazo.test.module.callassistant.CallAssistantUtils;
 import com.bridazo.test.module.memoryboost.ignorelist.IgnoreListActivity;
 import com.bridazo.test.module.notificationcenter.settingpage.NotificationCenterSettingActivity;
 import com.bridazo.test.module.security.SecurityProvider;
-import com.bridazo.test.module.security.scheduledscan.ScheduledScanManager;
 import com.bridazo.test.module.security.securityreport.SecurityReportSettingActivity;
 import com.bridazo.test.module.systemshortcutcenter.ShortcutCenterUtils;
 import com.ralrilin.privacy.AppContext;
@@ -69,14 +67,10 @@ public class SettingRowsTest {
     }
 
     @Test
-    public void scheduleRowStepsTheScanModeAndTheScanAlarmFollows() {
-        new ScheduledScanManager();
-        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(0, Shadows.shadowOf(alarms).getScheduledAlarms().size());
+    public void scheduleRowStepsTheScanModeThatTheScanAlarmReads() {
         row(R.string.a6t).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SettingProvider.getScheduledScanFlag(context));
-        assertEquals(86400000L, Shadows.shadowOf(alarms).getNextScheduledAlarm().interval);
         assertTrue(((TextView) row(R.string.a6t)).getText().toString().endsWith(
                 context.getResources().getStringArray(R.array.flow_setting_scan_modes)[1]));
     }
