@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ import java.util.List;
  * private check, and the show/dismiss paths post a notification whose title uses the byte total
  * gathered by the scan.
  */
-public final class MemoryBoostExternalContent implements DisconnectedPlacement, BatteryStatusPlacement, DelayedPlacement {
+public final class MemoryBoostExternalContent implements DisconnectedPlacement, PlacementContent, DelayedPlacement {
 
     /**
      * Bytes summed by the last successful scan. It is not reset before a scan starts, so it is
@@ -50,7 +51,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
     }
 
     @Override
-    public void validate(final BatteryStatusPlacement.ValidateCallback callback) {
+    public void validate(final PlacementContent.ValidateCallback callback) {
         validate(new BoostResultCallback() {
             @Override
             public void onResult(boolean result) {
@@ -91,7 +92,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
      * threshold. Every rejection calls back synchronously; only the scan path calls back later.
      */
     private void validate(final BoostResultCallback callback) {
-        if (!PrivacySettingsProvider.isNotificationBoostSwitchOn(AppContext.getContext())) {
+        if (!DeviceUtils.isNotificationBoostSwitchOn(AppContext.getContext())) {
             callback.onResult(false);
             return;
         }
@@ -159,7 +160,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
                 if (collectedBytes / (1024 * 1024) >= triggerValue) {
                     // Marks memory as not cleaned before reporting success, so the boost target is
                     // treated as pending.
-                    MemoryBoostProvider.setMemoryCleaned(false);
+                    MemoryBoostProvider.setCleanValidInCurrentSession(false);
                     callback.onResult(true);
                 } else {
                     callback.onResult(false);
@@ -185,7 +186,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
     }
 
     @Override
-    public void show5() {
+    public void show() {
         ChargingRemindReporter.recordPushSent();
         recordDisplay("BatteryStatusChanged", "Notification");
         showBoostNotification("BatteryStatusChanged");
@@ -209,7 +210,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
     public void dismiss() {
         switch (triggerState) {
             case 1:
-                ExternalNotifier.onNotificationSent();
+                NotificationStateTracker.onNotificationSent();
                 recordDisplay("UserPresentDelayed", "Notification");
                 showBoostNotification("UserPresentDelayed");
                 break;
@@ -295,14 +296,14 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
         views.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.rt));
         views.setOnClickPendingIntent(R.id.jq, pendingIntent);
 
-        NotificationSupport.Builder builder = NotificationChannelHelper
+        NotificationCompat.Builder builder = NotificationBuilderFactory
                 .buildNotification(AppContext.getContext(), "MemoryBoost")
                 .setSmallIcon(R.drawable.a2i)
                 .setContent(views);
         // The content intent is set on the whole notification as well as on the button, so tapping
         // anywhere opens the memory screen.
-        builder.contentIntent = pendingIntent;
-        builder.addFlag(Notification.FLAG_AUTO_CANCEL);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         Notification notification = builder.setWhen(0L).build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -310,8 +311,8 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
         // it in place.
         notificationManager.cancel(803019);
         notificationManager.notify(803019, notification);
-        EventLogger2.logTopicEvent("topic-1516003531231-87", "notification_view");
-        EventLogger2.logAppEvent("external_content_sent");
+        EventTracker.logTopicEvent("topic-1516003531231-87", "notification_view");
+        EventTracker.logAppEvent("external_content_sent");
     }
 
 }

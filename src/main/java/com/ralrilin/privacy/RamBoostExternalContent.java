@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -16,7 +17,7 @@ import com.bridazo.test.main.MainActivity;
  * RAM-usage content for three placements. Unlike the memory variant, its check runs synchronously
  * and needs no scan.
  */
-public final class RamBoostExternalContent implements DisconnectedPlacement, BatteryStatusPlacement, DelayedPlacement {
+public final class RamBoostExternalContent implements DisconnectedPlacement, PlacementContent, DelayedPlacement {
 
     private int ramDisplayCount;
 
@@ -64,7 +65,7 @@ public final class RamBoostExternalContent implements DisconnectedPlacement, Bat
      * last-display time with the memory content, so either showing resets the interval for both.
      */
     private boolean shouldShowRamBoost() {
-        if (!PrivacySettingsProvider.isNotificationBoostSwitchOn(AppContext.getContext())) {
+        if (!DeviceUtils.isNotificationBoostSwitchOn(AppContext.getContext())) {
             return false;
         }
         long memoryCleanTime = MemoryBoostProvider.getMemoryRealCleanTime();
@@ -105,14 +106,13 @@ public final class RamBoostExternalContent implements DisconnectedPlacement, Bat
 
         int triggerPercentage = RemoteConfig.getInteger(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "RAMUsed", "TriggerPercentage"});
 
-        // The ratio is available memory over total, not used over total. With 1.5 GB free out of 4
-        // GB the result is (int)37.5 = 37. Casting to double first avoids integer division, which
-        // would give 0.
-        ramUsedPercent = (int) ((double) MemoryUtils.getAvailableMemory() / MemoryUtils.readTotalMemory() * 100);
+        // The used share of the total: with 1.5 GB free out of 4 GB the result is (int)62.5 = 62.
+        // Casting to double first avoids integer division, which would give 0.
+        ramUsedPercent = (int) ((1 - (double) MemoryUtils.getAvailableMemory() / MemoryUtils.readTotalMemory()) * 100);
         new StringBuilder("ramUsedPercent is ").append(ramUsedPercent);
         // With the default trigger of 0, every reading passes.
         if (ramUsedPercent >= triggerPercentage) {
-            MemoryBoostProvider.setMemoryCleaned(false);
+            MemoryBoostProvider.setCleanValidInCurrentSession(false);
             return true;
         } else {
             return false;
@@ -120,7 +120,7 @@ public final class RamBoostExternalContent implements DisconnectedPlacement, Bat
     }
 
     @Override
-    public void show5() {
+    public void show() {
         ChargingRemindReporter.recordPushSent();
         recordDisplay("BatteryStatusChanged", "Notification");
         showBoostNotification("BatteryStatusChanged");
@@ -128,7 +128,7 @@ public final class RamBoostExternalContent implements DisconnectedPlacement, Bat
     }
 
     /**
-     * This path reports and posts under the "BatteryStatusChanged" name, the same as show5().
+     * This path reports and posts under the "BatteryStatusChanged" name, the same as show().
      */
     @Override
     public void show4() {
@@ -142,7 +142,7 @@ public final class RamBoostExternalContent implements DisconnectedPlacement, Bat
     public void dismiss() {
         switch (triggerState) {
             case 1:
-                ExternalNotifier.onNotificationSent();
+                NotificationStateTracker.onNotificationSent();
                 recordDisplay("UserPresentDelayed", "Notification");
                 showBoostNotification("UserPresentDelayed");
                 break;
@@ -221,12 +221,12 @@ public final class RamBoostExternalContent implements DisconnectedPlacement, Bat
         views.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.rt));
         views.setOnClickPendingIntent(R.id.jq, pendingIntent);
 
-        NotificationSupport.Builder builder = NotificationChannelHelper
+        NotificationCompat.Builder builder = NotificationBuilderFactory
                 .buildNotification(AppContext.getContext(), "MemoryBoost")
                 .setSmallIcon(R.drawable.a2i)
                 .setContent(views);
-        builder.contentIntent = pendingIntent;
-        builder.addFlag(Notification.FLAG_AUTO_CANCEL);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         Notification notification = builder.setWhen(0L).build();
 
 
@@ -235,7 +235,7 @@ public final class RamBoostExternalContent implements DisconnectedPlacement, Bat
         // updating it.
         notificationManager.cancel(803020);
         notificationManager.notify(803020, notification);
-        EventLogger2.logTopicEvent("topic-1516003531231-87", "notification_view");
-        EventLogger2.logAppEvent("external_content_sent");
+        EventTracker.logTopicEvent("topic-1516003531231-87", "notification_view");
+        EventTracker.logAppEvent("external_content_sent");
     }
 }

@@ -1,0 +1,26 @@
+package com.ralrilin.privacy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemoryBoostExternalContentTest {
+
+    /** The memory offer comes when a scan of the running apps reaches the trigger size. */
+    @Test
+    public void theMemoryScanBringsTheMemoryBoostOfferAfterUnlock() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RamBoostExternalContentTest.enable("MemoryUsed", "TriggerValue", 0);
+        NotificationManager manager = SecurityExternalContentTest.startWorkProcess(app);
+
+        SecurityExternalContentTest.unlock(app);
+        RamBoostExternalContentTest.assertOpensMemoryBoost(shadowOf(manager).getNotification(803019));
+    }
+}
