@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -20,17 +21,17 @@ import com.bridazo.test.main.MainActivity;
 
 /**
  * Offers CPU content through three placement kinds; only the delayed placement sets displayType,
- * which show() reads to pick notification, alert or banner.
+ * which dismiss() reads to pick notification, alert or banner.
  */
-public final class ExternalCpuPlacement implements DisconnectedPlacement, BatteryStatusPlacement, DelayedPlacement {
+public final class ExternalCpuPlacement implements DisconnectedPlacement, PlacementContent, DelayedPlacement {
     /**
-     * Set by validate(DelayedPlacement.ValidityCallback); show() does nothing unless it is 1, 2 or
+     * Set by validate(DelayedPlacement.ValidityCallback); dismiss() does nothing unless it is 1, 2 or
      * 3.
      */
     private int displayType;
 
-    public final void show5() {
-        BatteryTrigger.recordPushSent();
+    public final void show() {
+        ChargingRemindReporter.recordPushSent();
         recordExternalContentShown("BatteryStatusChanged", "Notification");
         showNotification("BatteryStatusChanged");
     }
@@ -80,7 +81,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
         // Truncated to a whole number first; the Fahrenheit branch parses this string back, so it
         // must stay a plain integer.
         String temperatureText = String.valueOf((int) CpuCoolerManager.getCpuTemperature());
-        if (DeviceUtils.isCelsius(AppContext.get())) {
+        if (DeviceUtils.isCelsiusTemperatureUnit(AppContext.get())) {
             temperatureText = temperatureText + AppContext.get().getString(R.string.a_x);
         } else {
             temperatureText = String.valueOf((int) CpuCoolerManager.toFahrenheit(Integer.parseInt(temperatureText)));
@@ -90,14 +91,14 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
         String string = AppContext.get().getString(R.string.l9, new Object[]{temperatureText});
         // The temperature part of the message is coloured blue; 17 is passed through as the span
         // flag.
-        remoteViews.setTextViewText(R.id.mo, SpanHelper.highlight(string, temperatureText, foregroundColorSpan, 17));
+        remoteViews.setTextViewText(R.id.mo, TextFormatter.highlight(string, temperatureText, foregroundColorSpan, 17));
         remoteViews.setTextViewText(R.id.jq, AppContext.get().getString(R.string.in));
         remoteViews.setOnClickPendingIntent(R.id.jq, activity);
-        NotificationSupport.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.get(), "CpuCooler")
+        NotificationCompat.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.get(), "CpuCooler")
                 .setSmallIcon(R.drawable.a2f).setContent(remoteViews);
         // The whole notification opens the same screen as the button.
-        builder.contentIntent = activity;
-        builder.addFlag(16);
+        builder.setContentIntent(activity);
+        builder.setAutoCancel(true);
         Notification notification = builder.setWhen(0L).build();
         // 16 is FLAG_AUTO_CANCEL, set again on the built notification so a tap dismisses it.
         notification.flags |= 16;
@@ -109,7 +110,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
     }
 
     public final void show4() {
-        BatteryTrigger.recordPushSent();
+        ChargingRemindReporter.recordPushSent();
         recordExternalContentShown("BatteryDisconnected", "Notification");
         showNotification("BatteryDisconnected");
     }
@@ -136,11 +137,11 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
         validCallback.onResult(canShowExternalContent());
     }
 
-    public final void validate(BatteryStatusPlacement.ValidateCallback validateCallback) {
+    public final void validate(PlacementContent.ValidateCallback validateCallback) {
         validateCallback.onValidated(canShowExternalContent());
     }
 
-    public final void show() {
+    public final void dismiss() {
         switch (this.displayType) {
             case 1:
                 NotificationStateTracker.onNotificationSent();
@@ -163,7 +164,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
                 ((ImageView) inflate.findViewById(R.id.w9)).setImageResource(R.drawable.ug);
                 TextView textView = (TextView) inflate.findViewById(R.id.mo);
                 String valueOf = String.valueOf((int) CpuCoolerManager.getCpuTemperature());
-                if (DeviceUtils.isCelsius(AppContext.get())) {
+                if (DeviceUtils.isCelsiusTemperatureUnit(AppContext.get())) {
                     valueOf = valueOf + AppContext.get().getString(R.string.a_x);
                 } else {
                     valueOf = String.valueOf((int) CpuCoolerManager.toFahrenheit(Integer.parseInt(valueOf)));
@@ -171,7 +172,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
                 }
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4285f4"));
                 String string = AppContext.get().getString(R.string.l9, new Object[]{valueOf});
-                textView.setText(SpanHelper.highlight(string, valueOf, foregroundColorSpan, 17));
+                textView.setText(TextFormatter.highlight(string, valueOf, foregroundColorSpan, 17));
                 ((TextView) inflate.findViewById(R.id.mp)).setText(AppContext.get().getString(R.string.hr));
                 inflate.findViewById(R.id.ib).setOnClickListener(new BannerDismissListener(this));
                 Button button = (Button) inflate.findViewById(R.id.jq);
@@ -203,7 +204,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Batter
      * last cool, daily cap, spacing interval, and a CPU temperature threshold.
      */
     private static boolean canShowExternalContent() {
-        if (!DeviceUtils.isExternalContentEnabled(AppContext.get()) || !RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "Enable") || System.currentTimeMillis() - SessionTracker.getLastCoolTime() < 1800000) {
+        if (!DeviceUtils.isNotificationCpuSwitchOn(AppContext.get()) || !RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "Enable") || System.currentTimeMillis() - CpuCoolerManager.getLastCoolTime() < 1800000) {
             return false;
         }
         PreferenceStore preferences = PreferenceStore.getInstance(AppContext.get(), "optimizer_cpu_external_content");

@@ -17,7 +17,7 @@ public class MemoryBoostExternalContentTest {
     @Test
     public void theMemoryScanBringsTheMemoryBoostOfferAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RamBoostExternalContentTest.enable("MemoryUsed", "TriggerValue", 0);
+        RamBoostExternalContentTest.enable("Boost", "MemoryUsed", "TriggerValue", 0);
         NotificationManager manager = SecurityExternalContentTest.startWorkProcess(app);
 
         SecurityExternalContentTest.unlock(app);

@@ -22,18 +22,22 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RamBoostExternalContentTest {
 
-    /** Turns on the boost offer of the given kind, with the given settings. */
+    /** Turns on the external offer at the config's path (under ExternalContent), with the given settings. */
     @SuppressWarnings("unchecked")
-    static void enable(String kind, Object... settings) {
+    static Map<String, Object> enable(String group, String kind, Object... settings) {
         Map<String, Object> values = new HashMap<>();
         values.put("Enable", true);
         values.put("DisplayCountLimitPerDay", 2);
         for (int i = 0; i < settings.length; i += 2) {
             values.put((String) settings[i], settings[i + 1]);
         }
-        Map<String, Object> boost = new HashMap<>();
-        boost.put(kind, values);
-        RemoteConfig.getMap("Application", "ContentRecommendRule", "ExternalContent").put("Boost", boost);
+        Map<String, Object> parent = RemoteConfig.getMap("Application", "ContentRecommendRule", "ExternalContent");
+        if (kind != null) {
+            parent.put(group, new HashMap<String, Object>());
+            parent = (Map<String, Object>) parent.get(group);
+        }
+        parent.put(kind != null ? kind : group, values);
+        return values;
     }
 
     private static void availableMemory(Application app, long bytes) {
@@ -51,7 +55,7 @@ public class RamBoostExternalContentTest {
     @Test
     public void highRamUseBringsTheRamBoostOfferAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        enable("RAMUsed", "TriggerPercentage", 80);
+        enable("Boost", "RAMUsed", "TriggerPercentage", 80);
         NotificationManager manager = SecurityExternalContentTest.startWorkProcess(app);
         CleanTimeStore.saveCleanTime(); // no reminder to clean, which would be offered after the first unlock
         long total = MemoryUtils.readTotalMemory();
