@@ -337,15 +337,18 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(longTimeNoClean);
         com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(junkFound);
         com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(longTimeNoClean);
-        // external contents (boost): the RAM, memory and CPU offers, for the power receiver's placements
+        // external contents (boost): the RAM, memory, running apps and CPU offers, for the power receiver's placements
         com.ralrilin.privacy.RamBoostExternalContent ramBoost = new com.ralrilin.privacy.RamBoostExternalContent();
         com.ralrilin.privacy.MemoryBoostExternalContent memoryBoost = new com.ralrilin.privacy.MemoryBoostExternalContent();
+        com.ralrilin.privacy.AppBoostExternalContentHandler appBoost = new com.ralrilin.privacy.AppBoostExternalContentHandler();
         com.ralrilin.privacy.ExternalCpuPlacement externalCpu = new com.ralrilin.privacy.ExternalCpuPlacement();
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(ramBoost);
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(memoryBoost);
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(appBoost);
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(externalCpu);
         com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(ramBoost);
         com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(memoryBoost);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(appBoost);
         com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(externalCpu);
         com.ralrilin.privacy.DonePageContentManager.getInstance().register(new com.ralrilin.privacy.ChargingImproverContentRule());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.BatteryContentCardFactory());
@@ -480,9 +483,10 @@ public class OptimizerApplication extends HSApplication {
         // junkclean: the junk found by a scan, and the reminder to clean after days without a clean
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalJunkFoundContent());
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalLongTimeNoCleanContent());
-        // external contents (boost): the RAM, memory and CPU offers
+        // external contents (boost): the RAM, memory, running apps and CPU offers
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.RamBoostExternalContent());
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.MemoryBoostExternalContent());
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.AppBoostExternalContentHandler());
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalCpuPlacement());
         // boost: the content cards of the app lock page (the lock runs in this process)
         com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.MemoryContentRule());

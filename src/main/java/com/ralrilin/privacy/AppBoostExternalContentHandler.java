@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ import java.util.List;
  * External content that offers a memory boost when enough apps are running.
  */
 
-public final class AppBoostExternalContentHandler implements DisconnectedPlacement, ChangedPlacement, DelayedPlacement {
+public final class AppBoostExternalContentHandler implements DisconnectedPlacement, PlacementContent, DelayedPlacement {
     List<HSAppMemory> memoryApps = new ArrayList<>();
     private int displayCount;
     private int triggerType;
@@ -34,7 +35,7 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
      * returns.
      */
     private void validate(final ValidityCallback callback) {
-        if (!PrivacySettingsProvider.isNotificationBoostSwitchOn(AppContext.getContext())) {
+        if (!DeviceUtils.isNotificationBoostSwitchOn(AppContext.getContext())) {
             callback.onResult(false);
             return;
         }
@@ -83,10 +84,10 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
                 new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "RestartApps", "TriggerNumber"});
         // The scan is synchronous, so it runs on the background executor and the callback arrives
         // on that thread.
-        BackgroundExecutor.getInstance().executor.execute(new Runnable() {
+        com.bridazo.test.AppExecutors.getInstance().executor.execute(new Runnable() {
             @Override
             public final void run() {
-                List<HSAppMemory> memoryAppList = AppMemoryScanner.scanSync(HSAppMemory.class, AppFilters.createFilter(false));
+                List<HSAppMemory> memoryAppList = MemoryCleaner.scanSync(AppFilters.createFilter(false));
                 StringBuilder builder = new StringBuilder();
                 builder.append("AppBoostExternalContent isContentValid() memoryAppList.size() = ");
                 builder.append(memoryAppList.size());
@@ -164,10 +165,10 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
         contentView.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.kr));
         contentView.setOnClickPendingIntent(R.id.jq, pendingIntent);
 
-        NotificationSupport.NotificationBuilder builder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "MemoryBoost")
+        NotificationCompat.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.getContext(), "MemoryBoost")
                 .setSmallIcon(R.drawable.a2i).setContent(contentView);
-        builder.contentIntent = pendingIntent;
-        builder.addFlag(Notification.FLAG_AUTO_CANCEL);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         Notification notification = builder.setWhen(0L).build();
         // Auto cancel is set again on the built notification as well as on the builder.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -176,8 +177,8 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
         notificationManager.cancel(803018);
         notificationManager.notify(803018, notification);
 
-        EventLogger2.logTopicEvent("topic-1516003531231-87", "notification_view");
-        EventLogger2.logAppEvent("external_content_sent");
+        EventTracker.logTopicEvent("topic-1516003531231-87", "notification_view");
+        EventTracker.logAppEvent("external_content_sent");
     }
 
     /**
@@ -205,7 +206,7 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
     }
 
     @Override
-    public final void validate(final ChangedPlacement.ValidateCallback callback) {
+    public final void validate(final PlacementContent.ValidateCallback callback) {
         validate(new ValidityCallback() {
             @Override
             public final void onResult(boolean valid) {
@@ -232,7 +233,7 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
     }
 
     @Override
-    public final void show5() {
+    public final void show() {
         ChargingRemindReporter.recordPushSent();
         recordDisplay("BatteryStatusChanged", "Notification");
         showNotification("BatteryStatusChanged");
@@ -245,7 +246,7 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
         // Only type 1 shows the notification on dismiss; other types just clear the list.
         switch (triggerType) {
             case 1:
-                ExternalNotifier.onNotificationSent();
+                NotificationStateTracker.onNotificationSent();
                 recordDisplay("UserPresentDelayed", "Notification");
                 showNotification("UserPresentDelayed");
                 break;

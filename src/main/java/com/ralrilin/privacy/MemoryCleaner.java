@@ -47,6 +47,11 @@ public final class MemoryCleaner {
         c_2.a().a(sdkListener);
     }
 
+    /** Scans the running apps at once, on the caller's thread, with the given filter. */
+    public static List<HSAppMemory> scanSync(HSAppFilter filter) {
+        return c_2.a().c(filter);
+    }
+
     public void stopScan(CleanListener listener) {
         a_3 sdkListener = scans.remove(listener);
         if (sdkListener != null) {

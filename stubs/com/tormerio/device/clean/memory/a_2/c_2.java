@@ -104,6 +104,18 @@ public class c_2 {
         });
     }
 
+    /** Scans the running apps at once, on the caller's thread, with the given filter. */
+    public List<HSAppMemory> c(HSAppFilter filter) {
+        List<HSAppMemory> found = new ArrayList<>();
+        for (Map.Entry<String, Long> entry : runningPackages().entrySet()) {
+            HSAppMemory app = new HSAppMemory(entry.getKey(), entry.getValue());
+            if (!ignoreList.contains(app.getPackageName()) && !appFilter.whiteList.contains(app.getPackageName()) && filter.accept(app)) {
+                found.add(app);
+            }
+        }
+        return found;
+    }
+
     private void scan() {
         if (scanListeners.isEmpty()) {
             return;
