@@ -337,6 +337,19 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(longTimeNoClean);
         com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(junkFound);
         com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(longTimeNoClean);
+        // external contents (boost): the RAM, memory, running apps and CPU offers, for the power receiver's placements
+        com.ralrilin.privacy.RamBoostExternalContent ramBoost = new com.ralrilin.privacy.RamBoostExternalContent();
+        com.ralrilin.privacy.MemoryBoostExternalContent memoryBoost = new com.ralrilin.privacy.MemoryBoostExternalContent();
+        com.ralrilin.privacy.AppBoostExternalContentHandler appBoost = new com.ralrilin.privacy.AppBoostExternalContentHandler();
+        com.ralrilin.privacy.ExternalCpuPlacement externalCpu = new com.ralrilin.privacy.ExternalCpuPlacement();
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(ramBoost);
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(memoryBoost);
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(appBoost);
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(externalCpu);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(ramBoost);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(memoryBoost);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(appBoost);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(externalCpu);
         com.ralrilin.privacy.DonePageContentManager.getInstance().register(new com.ralrilin.privacy.ChargingImproverContentRule());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.BatteryContentCardFactory());
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.BatteryRateAlertPlacement());
@@ -482,6 +495,11 @@ public class OptimizerApplication extends HSApplication {
         // rest: the user-present placement scheduler; battery: its delayed placement, the
         // over-consumption notification (the other external contents are not built yet)
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.BatteryOverConsumedExternalContent());
+        // external contents (boost): the RAM, memory, running apps and CPU offers
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.RamBoostExternalContent());
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.MemoryBoostExternalContent());
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.AppBoostExternalContentHandler());
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalCpuPlacement());
         // boost: the content cards of the app lock page (the lock runs in this process)
         com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.MemoryContentRule());
         com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.CpuContentRule());
