@@ -492,8 +492,7 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalLongTimeNoCleanContent());
         // privacy: the browsing-history offer, weighed in the scheduler's priority tables
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalBrowsingHistoryPlacement());
-        // rest: the user-present placement scheduler; battery: its delayed placement, the
-        // over-consumption notification (the other external contents are not built yet)
+        // battery: the over-consumption notification
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.BatteryOverConsumedExternalContent());
         // external contents (boost): the RAM, memory, running apps and CPU offers
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.RamBoostExternalContent());

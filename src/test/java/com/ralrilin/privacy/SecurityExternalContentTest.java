@@ -49,7 +49,11 @@ public class SecurityExternalContentTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // Placements ranked above (the browsing-history offer) check on their own threads first.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** A minute after unlock, with the last scan three days old, the reminder to scan is posted and opens the security page. */
