@@ -329,10 +329,36 @@ public class OptimizerApplication extends HSApplication {
         // battery: the power receiver's placement, the done page's content, the locker's card, the rate alerts
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(new com.ralrilin.privacy.ExternalChargingImprover());
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(new com.ralrilin.privacy.ChargingImproverAlertRule());
+        // junkclean: the junk found and the reminder to clean, for the power receiver's placements
+        // (offered once the config weighs them)
+        com.ralrilin.privacy.ExternalJunkFoundContent junkFound = new com.ralrilin.privacy.ExternalJunkFoundContent();
+        com.ralrilin.privacy.ExternalLongTimeNoCleanContent longTimeNoClean = new com.ralrilin.privacy.ExternalLongTimeNoCleanContent();
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(junkFound);
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(longTimeNoClean);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(junkFound);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(longTimeNoClean);
+        // external contents (boost): the RAM, memory, running apps and CPU offers, for the power receiver's placements
+        com.ralrilin.privacy.RamBoostExternalContent ramBoost = new com.ralrilin.privacy.RamBoostExternalContent();
+        com.ralrilin.privacy.MemoryBoostExternalContent memoryBoost = new com.ralrilin.privacy.MemoryBoostExternalContent();
+        com.ralrilin.privacy.AppBoostExternalContentHandler appBoost = new com.ralrilin.privacy.AppBoostExternalContentHandler();
+        com.ralrilin.privacy.ExternalCpuPlacement externalCpu = new com.ralrilin.privacy.ExternalCpuPlacement();
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(ramBoost);
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(memoryBoost);
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(appBoost);
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(externalCpu);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(ramBoost);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(memoryBoost);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(appBoost);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(externalCpu);
         com.ralrilin.privacy.DonePageContentManager.getInstance().register(new com.ralrilin.privacy.ChargingImproverContentRule());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.BatteryContentCardFactory());
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(new com.ralrilin.privacy.BatteryRateAlertPlacement());
         com.ralrilin.privacy.DonePageAlertHolder.SingletonHolder.getInstance().registerContent(new com.ralrilin.privacy.BatteryRateAlertPromptPlacement());
+        // battery: the over-consumption notification on a battery level change, unplugging or a status change
+        com.ralrilin.privacy.BatteryOverConsumedExternalContent batteryOverConsumed = new com.ralrilin.privacy.BatteryOverConsumedExternalContent();
+        com.ralrilin.privacy.LevelChangedPlacementManager.getInstance().placements.registerContentCreator5(batteryOverConsumed);
+        com.ralrilin.privacy.DisconnectedPlacementManager.getInstance().placements.registerContentCreator5(batteryOverConsumed);
+        com.ralrilin.privacy.PlacementManager.getInstance().addContent(batteryOverConsumed);
         // network: the scan result's card that offers the Wi-Fi speed monitor
         com.ralrilin.privacy.SecurityCardRegistry.SecurityCardRegistryHolder.getInstance().registerDangerModule(new com.ralrilin.privacy.WifiSpeedMonitorCardProvider());
         // security: the promotions of MainActivity's back press and app launch, the rate alert of the
@@ -373,6 +399,8 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.DonePageContentManager.getInstance().register(appLockProvider);
         com.ralrilin.privacy.PlacementRegistry.getInstance().register(appLockProvider);
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(appLockProvider);
+        // ads: the smart locker's browsing history card
+        com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.BrowsingHistoryContentCreator());
         // privacy: the call assistant's issue card on the security scan result
         com.ralrilin.privacy.SecurityCardRegistry.SecurityCardRegistryHolder.getInstance()
                 .registerDangerModule(new com.ralrilin.privacy.CallAssistantCardProvider());
@@ -455,9 +483,22 @@ public class OptimizerApplication extends HSApplication {
         ChargeDisconnectDispatcher chargeDisconnectDispatcher = ChargeDisconnectDispatcher.getInstance();
         com.bridazo.test.module.chargingreport.recommendrule.ChargingReportUserPresentRule chargingReportUserPresentRule = new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportUserPresentRule();
         chargeDisconnectDispatcher.rules.addRule(chargingReportUserPresentRule);
-        // rest: the user-present placement scheduler (its delayed placements, the external
-        // contents, are not built yet)
+        // rest: the user-present placement scheduler; the external contents register below
         com.ralrilin.privacy.UserPresentScheduler.getInstance();
+        // security: the reminder to scan, offered after unlock when the last scan is three days old
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.SecurityExternalContent());
+        // junkclean: the junk found by a scan, and the reminder to clean after days without a clean
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalJunkFoundContent());
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalLongTimeNoCleanContent());
+        // privacy: the browsing-history offer, weighed in the scheduler's priority tables
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalBrowsingHistoryPlacement());
+        // battery: the over-consumption notification
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.BatteryOverConsumedExternalContent());
+        // external contents (boost): the RAM, memory, running apps and CPU offers
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.RamBoostExternalContent());
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.MemoryBoostExternalContent());
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.AppBoostExternalContentHandler());
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalCpuPlacement());
         // boost: the content cards of the app lock page (the lock runs in this process)
         com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.MemoryContentRule());
         com.ralrilin.privacy.AppLockPlacement.getInstance().addRule(new com.ralrilin.privacy.CpuContentRule());
