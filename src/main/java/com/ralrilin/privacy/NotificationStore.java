@@ -74,22 +74,17 @@ public class NotificationStore {
 
     /** Whether apps are picked whose notifications are recorded. */
     public static boolean hasRecords() {
-        Cursor cursor = AppContext.getContext().getContentResolver().query(
-                NotificationRecords.getSelectAppsUri(AppContext.getContext()), null, null, null, null);
-        if (cursor == null) {
-            return false;
-        }
-        try {
-            return cursor.getCount() > 0;
-        } finally {
-            cursor.close();
-        }
+        return hasSelectedApps(null, null);
     }
 
     /** Whether the notifications of this app are kept as private messages. */
     public static boolean isSelectedPackage(String packageName) {
+        return hasSelectedApps("package_name = ?", new String[]{packageName});
+    }
+
+    private static boolean hasSelectedApps(String selection, String[] selectionArgs) {
         Cursor cursor = AppContext.getContext().getContentResolver().query(NotificationRecords.getSelectAppsUri(AppContext.getContext()),
-                null, "package_name = ?", new String[]{packageName}, null);
+                null, selection, selectionArgs, null);
         if (cursor == null) {
             return false;
         }
