@@ -401,6 +401,8 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(appLockProvider);
         // ads: the smart locker's browsing history card
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.BrowsingHistoryContentCreator());
+        // ads-play: the smart locker's important notification card
+        com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.ImportantNotificationCreator());
         // privacy: the call assistant's issue card on the security scan result
         com.ralrilin.privacy.SecurityCardRegistry.SecurityCardRegistryHolder.getInstance()
                 .registerDangerModule(new com.ralrilin.privacy.CallAssistantCardProvider());

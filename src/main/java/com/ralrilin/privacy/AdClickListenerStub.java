@@ -3,9 +3,9 @@ package com.ralrilin.privacy;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.zzek;
+import com.google.android.gms.internal.location.zzb;
 
-public abstract class AdClickListenerStub extends zzek implements AdClickListener
+public abstract class AdClickListenerStub extends zzb implements AdClickListener
 {
   public AdClickListenerStub()
   {

@@ -79,7 +79,7 @@ public final class ImportantNotificationCard implements ContentCard {
         });
         // Both observers query the same provider count. A missing result is treated as 0, which
         // hides the card.
-        AppContext.getContext().getContentResolver().registerContentObserver(NotificationStoreUris.getContentUri(), true, notificationObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        AppContext.getContext().getContentResolver().registerContentObserver(ObservedUris.getNotificationChangedUri(), true, notificationObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public final void onChange(boolean selfChange) {
                 int i = 0;
@@ -90,7 +90,7 @@ public final class ImportantNotificationCard implements ContentCard {
                 updateCount(i);
             }
         });
-        AppContext.getContext().getContentResolver().registerContentObserver(NotificationCountUris.getContentUri(), true, countObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        AppContext.getContext().getContentResolver().registerContentObserver(ObservedUris.getNotificationChangedUri(), true, countObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public final void onChange(boolean selfChange) {
                 int i = 0;

@@ -13,6 +13,11 @@ import com.google.android.gms.internal.location.zzc;
  * Receiving side of the location listener; only transaction 1 is handled.
  */
 public abstract class LocationListenerStub extends zzb implements LocationListener {
+  public LocationListenerStub() {
+    // The served binder base takes the interface descriptor that asInterface looks up.
+    super("com.google.android.gms.location.ILocationListener");
+  }
+
   public static LocationListener asInterface(IBinder iBinder) {
     if (iBinder == null) {
       return null;

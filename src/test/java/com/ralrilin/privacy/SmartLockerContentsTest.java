@@ -42,7 +42,8 @@ public class SmartLockerContentsTest {
     }
 
     /** Enables one content by config, then connects the power: the locker opens with its card. */
-    private ViewGroup openLockerWith(String content) throws Exception {
+    static ViewGroup openLockerWith(String content) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         enable(content);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
