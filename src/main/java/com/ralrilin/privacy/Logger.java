@@ -73,4 +73,17 @@ public final class Logger {
             android.util.Log.d(tag, msg);
         }
     }
+
+    private final String name;
+
+    /** A log named after its owner (the H5 game's screens); its lines go out only in debug. */
+    public Logger(android.content.Context context, String name) {
+        this.name = name;
+    }
+
+    public void log(Object... parts) {
+        if (debugEnabled) {
+            android.util.Log.d(name, android.text.TextUtils.join(" ", parts));
+        }
+    }
 }

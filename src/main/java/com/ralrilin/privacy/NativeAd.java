@@ -65,6 +65,11 @@ public class NativeAd {
         release();
     }
 
+    /** Loads ads of the kind the listener takes; no ad network is served, so none fills. */
+    public <T> void load(Listener<T> listener) {
+        listener.onError(AdErrorCodes.createError(20));
+    }
+
     /** What identifies the loaded ad: its network's type. */
     public static class AdInfo {
         public String type = "";

@@ -16,16 +16,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrilin.privacy.AlertDialog;
-import com.ralrilin.privacy.AppCompatActivity;
-import com.ralrilin.privacy.AppContextHolder2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import com.ralrilin.privacy.AppContextHolder;
 import com.ralrilin.privacy.Callback;
 import com.ralrilin.privacy.DownloadError;
 import com.ralrilin.privacy.GameConfig;
 import com.ralrilin.privacy.GameInfo;
 import com.ralrilin.privacy.ImageRequest;
 import com.ralrilin.privacy.Logger;
-import com.ralrilin.privacy.ResourceIds;
+import com.ralrilin.privacy.R;
 
 /**
  * Hosts one HTML5 game at a time; the game to show arrives through the static pendingGame field
@@ -41,7 +41,7 @@ public class GameActivity extends AppCompatActivity {
      */
     public static void start2(GameConfig gamePlay) {
         pendingGame = gamePlay;
-        Context context = AppContextHolder2.getInstance().context;
+        Context context = AppContextHolder.getContext();
         Intent intent = new Intent(context, GameActivity.class);
         // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK throws
         // at runtime, so the flag is added only in that case.
@@ -59,8 +59,8 @@ public class GameActivity extends AppCompatActivity {
         final Resources resources = getResources();
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .create();
-        alertDialog.setTitle(ResourceIds.string.game_close_alert_message);
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(ResourceIds.string.game_close_alert_quit),
+        alertDialog.setTitle(R.string.game_close_alert_message);
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.game_close_alert_quit),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
@@ -69,7 +69,7 @@ public class GameActivity extends AppCompatActivity {
                         gameView.touchUpClose();
                     }
                 });
-        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, resources.getString(ResourceIds.string.game_close_alert_cancel), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, resources.getString(R.string.game_close_alert_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -90,15 +90,15 @@ public class GameActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logger = new Logger(this, getClass().getSimpleName());
-        setContentView(ResourceIds.layout.h5_game_activity);
-        gameView = (GameView) findViewById(ResourceIds.id.h5_game_view);
-        toolbar = (Toolbar) findViewById(ResourceIds.id.h5_game_toolbar);
+        setContentView(R.layout.h5_game_activity);
+        gameView = (GameView) findViewById(R.id.h5_game_view);
+        toolbar = (Toolbar) findViewById(R.id.h5_game_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 boolean ret = false;
-                if (item.getItemId() == ResourceIds.id.action_close) {
+                if (item.getItemId() == R.id.action_close) {
                     showCloseDialog();
                     ret = true;
                 }
@@ -112,7 +112,7 @@ public class GameActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(ResourceIds.menu.main, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -169,8 +169,8 @@ public class GameActivity extends AppCompatActivity {
             GameInfo gameInfo = gamePlay.getGameInfo();
             // The toolbar row is hidden entirely when the game info asks for no toolbar.
             boolean per = gameInfo.showsToolbar();
-            findViewById(ResourceIds.id.layout_toolbar).setVisibility(per ? View.VISIBLE : View.GONE);
-            ((TextView) findViewById(ResourceIds.id.tv_title)).setText(gameInfo.getTitle());
+            findViewById(R.id.layout_toolbar).setVisibility(per ? View.VISIBLE : View.GONE);
+            ((TextView) findViewById(R.id.tv_title)).setText(gameInfo.getTitle());
             String iconUrl = gameInfo.json.optString("small_icon_url", "");
             // Icon sources are tried in order: an in-memory bitmap, then a local file, then a
             // download of small_icon_url; an empty string at each step moves to the next.
@@ -228,7 +228,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     private void showLogo(final Bitmap bitmap) {
-        ImageView ivLogo = (ImageView) findViewById(ResourceIds.id.iv_logo);
+        ImageView ivLogo = (ImageView) findViewById(R.id.iv_logo);
         // The logo view may be missing from the layout, so a null lookup is skipped.
         if (ivLogo != null) {
             ivLogo.setImageBitmap(bitmap);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralrilin.privacy.ResourceIds;
+import com.ralrilin.privacy.R;
 
 /**
  * Full-screen loading view; every part starts fully transparent and the icon starts 500 px above
@@ -32,7 +32,7 @@ public class GameLoadingView extends ConstraintLayout {
 
     public GameLoadingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(getContext()).inflate(ResourceIds.layout.game_loading_full_screen_view, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.game_loading_full_screen_view, this);
         ImageView iconView = getIconView();
         iconView.setAlpha(0f);
         iconView.setTranslationY(-500);
@@ -40,28 +40,28 @@ public class GameLoadingView extends ConstraintLayout {
         titleView.setAlpha(0f);
         // The title shows the loading description string and the description shows the loading
         // string, as the resource names stand.
-        titleView.setText(ResourceIds.string.game_activity_loading_description);
+        titleView.setText(R.string.game_activity_loading_description);
         TextView descriptionView = getDescriptionView();
         descriptionView.setAlpha(0f);
-        descriptionView.setText(ResourceIds.string.game_activity_loading);
+        descriptionView.setText(R.string.game_activity_loading);
         ProgressBar progressBar = getProgressBar();
         progressBar.setAlpha(0f);
     }
 
     final ImageView getIconView() {
-        return (ImageView) findViewById(ResourceIds.id.game_loading_page_icon);
+        return (ImageView) findViewById(R.id.game_loading_page_icon);
     }
 
     final TextView getTitleView() {
-        return (TextView) findViewById(ResourceIds.id.game_loading_page_title);
+        return (TextView) findViewById(R.id.game_loading_page_title);
     }
 
     final TextView getDescriptionView() {
-        return (TextView) findViewById(ResourceIds.id.game_loading_page_loading_text);
+        return (TextView) findViewById(R.id.game_loading_page_loading_text);
     }
 
     final ProgressBar getProgressBar() {
-        return (ProgressBar) findViewById(ResourceIds.id.game_loading_page_loading_pb);
+        return (ProgressBar) findViewById(R.id.game_loading_page_loading_pb);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
@@ -18,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.ralrilin.privacy.Ad;
 import com.ralrilin.privacy.AdError;
-import com.ralrilin.privacy.AdLoader;
+import com.ralrilin.privacy.AdPreloader.AdLoader;
 import com.ralrilin.privacy.AdPreloader;
 import com.ralrilin.privacy.BannerAdView;
 import com.ralrilin.privacy.Callback;
@@ -31,7 +32,8 @@ import com.ralrilin.privacy.GameSession;
 import com.ralrilin.privacy.JsBridge;
 import com.ralrilin.privacy.Logger;
 import com.ralrilin.privacy.NativeAd;
-import com.ralrilin.privacy.ResourceIds;
+import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.ShowCallback;
 import com.ralrilin.privacy.SplashAd;
 import com.ralrilin.privacy.VideoAd;
 
@@ -111,10 +113,10 @@ public class GameView extends RelativeLayout {
     private void init(Context context) {
         logger = new Logger(context, getClass().getSimpleName());
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.h5_game_view, this);
+        LayoutInflater.from(context).inflate(R.layout.h5_game_view, this);
 
         //region View实例
-        webView = (WebView) findViewById(ResourceIds.id.web);
+        webView = (WebView) findViewById(R.id.web);
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= 16) {
@@ -168,8 +170,8 @@ public class GameView extends RelativeLayout {
                 }
             }
         });
-        bottomWrapper = (ViewGroup) findViewById(ResourceIds.id.bottom_wrapper);
-        loadingView = (GameLoadingView) findViewById(ResourceIds.id.loading_view);
+        bottomWrapper = (ViewGroup) findViewById(R.id.bottom_wrapper);
+        loadingView = (GameLoadingView) findViewById(R.id.loading_view);
         //endregion
     }
 
@@ -189,6 +191,184 @@ public class GameView extends RelativeLayout {
     }
 
     //region Actions
+
+    /**
+     * Shows the loading page, then the enter interstitial where the game has one, then the game
+     * page; the listener hears when the game window closes.
+     */
+    public final void loadGame(GameConfig config, Listener listener) {
+        gamePlay = config;
+        this.listener = listener;
+        loadingView.setVisibility(VISIBLE);
+        for (View part : new View[] {loadingView.getIconView(), loadingView.getTitleView(), loadingView.getDescriptionView(), loadingView.getProgressBar()}) {
+            part.animate().alpha(1f).translationY(0f);
+        }
+        final Runnable startGame = new Runnable() {
+            // Hides the loading page and starts loading the game page.
+            @Override
+            public void run() {
+                loadingView.setVisibility(GONE);
+                if (gamePlay != null) {
+                    GameInfo game = gamePlay.getGameInfo();
+                    if (game.isValid() && gamePlay.preloadAd) {
+                        loadInterstitial(null);
+                    }
+                    gameId = game.getId();
+                    loadedFromFile = gamePlay.offlineEnabled && game.isDownloaded();
+                    String url;
+                    if (loadedFromFile) {
+                        url = "file://" + game.getLocalPath();
+                    } else {
+                        url = game.getUrl();
+                    }
+                    logger.log("loading game from", url, "costTime", System.currentTimeMillis() - gamePlay.startTime, "since start play");
+                    webView.loadUrl(url);
+                    loadStartTime = System.currentTimeMillis();
+                    state = State.LOADING;
+                }
+            }
+        };
+        post(new Runnable() {
+            // Tries the interstitial before entering the game, then goes on.
+            @Override
+            public void run() {
+                GameConfig config = gamePlay;
+                if (config != null) {
+                    final boolean showAd = config.isAdEnabled("enter");
+                    final boolean exitAdEnabled = config.isAdEnabled("exit");
+                    boolean hasAd;
+                    if (showAd) {
+                        if (readyAd != null) {
+                            hasAd = true;
+                        } else {
+                            List<VideoAd> ads = AdPreloader.createAds(gamePlay == null ? null : gamePlay.getAdId(GameConfig.AdType.INTERSTITIAL));
+                            if (ads.isEmpty()) {
+                                hasAd = false;
+                            } else {
+                                readyAd = ads.get(0);
+                                hasAd = true;
+                            }
+                        }
+                    } else {
+                        hasAd = false;
+                    }
+                    if (hasAd) {
+                        logger.log("VendorAd", "enter show ...");
+                        showInterstitial(new Callback<String>() {
+                            @Override
+                            public void onResult(String result) {
+                                startGame.run();
+                                logger.log("VendorAd", "enter shown, load again?", exitAdEnabled);
+                                if (exitAdEnabled) {
+                                    loadInterstitial(null);
+                                }
+                            }
+                        });
+                    } else {
+                        logger.log("VendorAd", "enter don't show, load exit ad?", exitAdEnabled);
+                        if (config.isAdEnabled("exit")) {
+                            loadInterstitial(null);
+                        }
+                        startGame.run();
+                    }
+                    if (showAd) {
+                        config.recordShown(hasAd, GameConfig.AdType.INTERSTITIAL);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The user confirmed quitting: leaves the game.
+     */
+    public final void touchUpClose() {
+        exit();
+    }
+
+    /**
+     * Ends the ad thread and the page when the window goes away.
+     */
+    public final void destroy() {
+        if (adThread != null) {
+            adThread.quit();
+        }
+        webView.destroy();
+    }
+
+    /**
+     * 手动准备一个开屏广告，与{@link #loadInterstitial}相同，由{@link #secondaryAdLoader}在广告线程加载。
+     */
+    public final void loadSecondaryAd(final Callback<String> callback) {
+        getAdHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                secondaryAdLoader.load(new NativeAd.Listener<SplashAd>() {
+                    @Override
+                    public void onError(AdError error) {
+                        secondaryAdLoader = null;
+                        if (callback != null) {
+                            callback.onResult(secondaryAd == null
+                                    ? JsBridge.toErrorJson(error == null ? "no_ad_loaded" : error.message) : null);
+                        }
+                    }
+
+                    @Override
+                    public void onLoaded(List<SplashAd> ads) {
+                        secondaryAdLoader = null;
+                        secondaryAd = ads.size() > 0 ? ads.get(0) : null;
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 展示已准备好的开屏广告。
+     */
+    public final void showSecondaryAd(final String name, final ShowCallback callback) {
+        final SplashAd splashAd = secondaryAd;
+        secondaryAd = null;
+        splashAd.listener = new SplashAd.Listener() {
+        };
+        post(new Runnable() {
+            @Override
+            public final void run() {
+                splashAd.show();
+            }
+        });
+    }
+
+    /**
+     * 在游戏下方准备并显示横幅广告。
+     */
+    public final void showBanner() {
+        bannerAd = new BannerAdView(getContext());
+        bottomWrapper.addView(bannerAd);
+        bannerAd.displayListener = new BannerAdView.DisplayListener() {
+            @Override
+            public final void onClicked() {
+                logger.log("VendorAd", "banner clicked");
+            }
+
+            @Override
+            public final void onShown() {
+                logger.log("VendorAd", "banner shown");
+            }
+        };
+        bannerAd.prepare(new BannerAdView.PrepareListener() {
+            @Override
+            public final void onPrepareFailed(AdError error) {
+                logger.log("VendorAd", "banner prepare failed", error);
+            }
+
+            @Override
+            public final void onReady(BannerAdView bannerAdView) {
+                logger.log("VendorAd", "banner ready");
+                bannerAdView.show();
+            }
+        });
+    }
 
     /**
      * 通知JavaScript当前页面已恢复。
