@@ -1,0 +1,120 @@
+package net.vallara.internal.h5game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ralrilin.privacy.GameConfig;
+import com.ralrilin.privacy.GameInfo;
+import com.ralrilin.privacy.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+
+    private static ActivityController<GameActivity> open(GameConfig config) {
+        GameActivity.start2(config);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(GameActivity.class, started).setup();
+    }
+
+    private static GameConfig game(String json) throws Exception {
+        return new GameConfig(new GameInfo(new JSONObject(json)));
+    }
+
+    @Test
+    public void theGamePageLoadsAndQuitsOnlyWhenTheUserConfirms() throws Exception {
+        GameActivity activity = open(game("{\"id\":\"g1\",\"title\":\"Puzzle\",\"url\":\"https://games.example/puzzle/\"}")).get();
+
+        assertEquals("Puzzle", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_toolbar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+        assertEquals("https://games.example/puzzle/", shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl());
+
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals("about:blank", shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDownloadedCopyIsPlayedFromItsFileWhenOfflinePlayIsOnAndTheToolbarMayBeHidden() throws Exception {
+        File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "game.html");
+        FileWriter writer = new FileWriter(page);
+        writer.write("<html></html>");
+        writer.close();
+        String json = "{\"id\":\"g2\",\"url\":\"https://games.example/run/\",\"show_toolbar\":false,\"local_path\":\"" + page.getAbsolutePath() + "\"}";
+
+        GameConfig offline = game(json);
+        offline.offlineEnabled = true;
+        GameActivity activity = open(offline).get();
+        assertEquals("file://" + page.getAbsolutePath(), shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_toolbar).getVisibility());
+
+        activity = open(game(json)).get();
+        assertEquals("https://games.example/run/", shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadReportsTheErrorAndClosesTheGame() throws Exception {
+        GameConfig config = game("{\"id\":\"g3\",\"url\":\"https://games.example/down/\"}");
+        GameActivity activity = open(config).get();
+        WebView web = (WebView) activity.findViewById(R.id.web);
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup failed", "https://games.example/other.js");
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup failed", web.getUrl());
+        ShadowLooper.idleMainLooper();
+        assertEquals("network_connection_failed", config.error.code);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheGameAdsOnButNoAdFilledTheGameStartsAndQuits() throws Exception {
+        GameConfig config = game("{\"url\":\"https://games.example/ads/\"}");
+        config.adIds.put(GameConfig.AdType.INTERSTITIAL, "h5_interstitial");
+        config.adPlaces.add("enter");
+        config.adPlaces.add("exit");
+        GameActivity activity = open(config).get();
+        assertEquals("https://games.example/ads/", shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl());
+
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withNoGameHandedOverTheScreenClosesAtOnce() {
+        assertTrue(Robolectric.buildActivity(GameActivity.class).create().get().isFinishing());
+    }
+}
