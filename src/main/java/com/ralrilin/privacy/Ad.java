@@ -2,7 +2,7 @@ package com.ralrilin.privacy;
 
 /**
  * Stand-in for a full-screen ad of the H5 game's ad SDK (ad services are not rebuilt): none is
- * ever loaded, so show() only tells that the ad cannot be shown.
+ * ever loaded.
  */
 public abstract class Ad {
 
