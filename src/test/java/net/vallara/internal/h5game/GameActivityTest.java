@@ -2,14 +2,18 @@ package net.vallara.internal.h5game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrilin.privacy.GameConfig;
@@ -45,10 +49,13 @@ public class GameActivityTest {
 
     @Test
     public void theGamePageLoadsAndQuitsOnlyWhenTheUserConfirms() throws Exception {
-        GameActivity activity = open(game("{\"id\":\"g1\",\"title\":\"Puzzle\",\"url\":\"https://games.example/puzzle/\"}")).get();
+        GameConfig config = game("{\"id\":\"g1\",\"title\":\"Puzzle\",\"url\":\"https://games.example/puzzle/\"}");
+        config.iconBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        GameActivity activity = open(config).get();
 
         assertEquals("Puzzle", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_toolbar).getVisibility());
+        assertSame(config.iconBitmap, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_logo)).getDrawable()).getBitmap());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
         assertEquals("https://games.example/puzzle/", shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl());
 
