@@ -398,6 +398,8 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.AppLockRecommendProvider appLockProvider = new com.ralrilin.privacy.AppLockRecommendProvider();
         com.ralrilin.privacy.DonePageContentManager.getInstance().register(appLockProvider);
         com.ralrilin.privacy.PlacementRegistry.getInstance().register(appLockProvider);
+        // flow-rest: the usage access offer in the fast boost result
+        com.ralrilin.privacy.PlacementRegistry.getInstance().register(new com.ralrilin.privacy.UsageAccessPromoProvider());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(appLockProvider);
         // ads: the smart locker's browsing history card
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.BrowsingHistoryContentCreator());

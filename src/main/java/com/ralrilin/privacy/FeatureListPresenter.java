@@ -226,6 +226,9 @@ public final class FeatureListPresenter {
     public final boolean handleItemClick(int index) {
         FeatureItem item = this.items.get(index);
         switch (item.id) {
+            case 1:
+                this.host.showDialog(new RemoveAdsDialog(this.host));
+                break;
             case 2:
                 NotificationRouter.openAppLockPage(this.host);
                 break;

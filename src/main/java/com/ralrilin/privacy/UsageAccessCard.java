@@ -51,7 +51,7 @@ public final class UsageAccessCard implements FastBoostContent, ExternalContentV
 	}
 
 	@Override
-	public final View createUninstallAlertView(final StringConsumer consumer) {
+	public final View createView(final StringConsumer consumer) {
 		View rootView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.iv, null);
 		((AppCompatImageView) rootView.findViewById(R.id.a95)).setImageResource(R.drawable.vo);
 		((TextView) rootView.findViewById(R.id.a9h)).setText(AppContext.getContext().getString(R.string.il));

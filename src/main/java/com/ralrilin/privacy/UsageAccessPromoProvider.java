@@ -4,7 +4,7 @@ package com.ralrilin.privacy;
  * Supplies UsageAccessCard to the FastBoost and uninstall alert placements, based on the shared
  * usage access limits.
  */
-public final class UsageAccessPromoProvider implements PromoProvider, ExternalContentViewProvider {
+public final class UsageAccessPromoProvider implements ContentRuleProvider, ExternalContentViewProvider {
 
 	@Override
 	public final String getContentName() {
@@ -17,7 +17,7 @@ public final class UsageAccessPromoProvider implements PromoProvider, ExternalCo
 	}
 
 	@Override
-	public final boolean shouldShowContent() {
+	public final boolean isValid3() {
 		// This repeats UsageAccessPromo.shouldRecommend, so any change to the rules must be made
 		// in both places.
 		if(RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content", "UsageAccess", "Enable")) {
@@ -33,7 +33,7 @@ public final class UsageAccessPromoProvider implements PromoProvider, ExternalCo
 
 				if ((System.currentTimeMillis() - lastPromoteTime >= timeIntervalInMillis)
 						&& (preferenceStore.getInt("USAGE_ACCESS_CLICKED_COUNT", 0) < RemoteConfig.getInt(2, "Application", "ContentRecommendRule", "Content", "UsageAccess", "ClickCountLimit"))
-						&& !PermissionUtils.isUsageAccessGranted()) {
+						&& !PermissionUtils.hasUsageStatsPermission()) {
 					return true;
 				}
 			}
