@@ -274,6 +274,8 @@ public class OptimizerApplication extends HSApplication {
         DonePageRuleManager.getInstance()
                 .addRule(new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportDonePageRule());
         DonePageRuleManager.getInstance().addRule(new com.bridazo.test.module.safebox.recommendrule.SafeBoxDonePageRule());
+        // flow-rest: the usage access offer in the fast boost result
+        com.ralrilin.privacy.PlacementRegistry.getInstance().register(new com.ralrilin.privacy.UsageAccessPromoProvider());
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.appprotect.result.AppProtectResultCard());
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.security.scanresult.item.ScanResultCard());
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.callassistant.result.CallAssistantResultCard());
@@ -398,8 +400,6 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.AppLockRecommendProvider appLockProvider = new com.ralrilin.privacy.AppLockRecommendProvider();
         com.ralrilin.privacy.DonePageContentManager.getInstance().register(appLockProvider);
         com.ralrilin.privacy.PlacementRegistry.getInstance().register(appLockProvider);
-        // flow-rest: the usage access offer in the fast boost result
-        com.ralrilin.privacy.PlacementRegistry.getInstance().register(new com.ralrilin.privacy.UsageAccessPromoProvider());
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(appLockProvider);
         // ads: the smart locker's browsing history card
         com.ralrilin.privacy.ContentCreatorHolder.getInstance().registerContentCreator2(new com.ralrilin.privacy.BrowsingHistoryContentCreator());
