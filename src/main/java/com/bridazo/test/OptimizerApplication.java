@@ -274,6 +274,8 @@ public class OptimizerApplication extends HSApplication {
         DonePageRuleManager.getInstance()
                 .addRule(new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportDonePageRule());
         DonePageRuleManager.getInstance().addRule(new com.bridazo.test.module.safebox.recommendrule.SafeBoxDonePageRule());
+        // flow-rest: the usage access offer in the fast boost result
+        com.ralrilin.privacy.PlacementRegistry.getInstance().register(new com.ralrilin.privacy.UsageAccessPromoProvider());
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.appprotect.result.AppProtectResultCard());
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.security.scanresult.item.ScanResultCard());
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.callassistant.result.CallAssistantResultCard());
