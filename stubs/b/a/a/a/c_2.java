@@ -50,6 +50,11 @@ public class c_2 {
         return instance;
     }
 
+    /** The SDK's logger: the started SDK's, or a quiet one before the start. */
+    public static b_2 a() {
+        return instance != null ? instance.logger : new b_2((byte) 0);
+    }
+
     public static class a_2 {
         public final Context a;
         public i[] b;

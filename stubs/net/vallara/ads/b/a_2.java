@@ -30,6 +30,10 @@ public class a_2 {
         });
     }
 
+    /** Records whether the placement had an ad to show; no ad service takes the record. */
+    public static void a(String placement, boolean shown) {
+    }
+
     /** Cancels the load. */
     public void d() {
         handler.removeCallbacksAndMessages(null);

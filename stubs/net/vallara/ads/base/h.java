@@ -11,6 +11,11 @@ public class h {
     public a_2 n_3;
     private boolean released;
 
+    /** The ad's title. */
+    public String d() {
+        return "";
+    }
+
     /** Releases the ad. */
     public void o() {
         released = true;

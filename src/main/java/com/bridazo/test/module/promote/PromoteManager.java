@@ -8,7 +8,13 @@ import android.widget.TextView;
 import com.bridazo.test.module.promote.data.PromoteItem;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.RemoteConfig;
 import com.tormerio.app.framework.HSApplication;
+
+import net.vallara.ads.base.h;
+import net.vallara.ads.common.i;
+
+import java.util.List;
 
 /**
  * The promotions the done pages and promote screens offer: one item per feature, offered while
@@ -16,6 +22,10 @@ import com.tormerio.app.framework.HSApplication;
  */
 public class PromoteManager {
     private static final PromoteManager INSTANCE = new PromoteManager();
+    static final String AD_PLACEMENT = "BoostDone";
+
+    private h pendingAd;
+    private net.vallara.ads.b.a_2 adLoader;
 
     public static PromoteManager getInstance() {
         return INSTANCE;
@@ -27,8 +37,48 @@ public class PromoteManager {
         return item == null || item.isOn(HSApplication.getContext()) ? null : item;
     }
 
-    /** The promoted features are known locally, so there is nothing to fetch ahead. */
+    /** The promoted features are known locally; the promote-ad page's ad is fetched ahead. */
     public void preload(int entranceType) {
+        prepareAd();
+    }
+
+    /** Starts loading the promote-ad pages' ad unless one is held or on its way. */
+    public void prepareAd() {
+        if (pendingAd != null || adLoader != null) {
+            return;
+        }
+        adLoader = net.vallara.ads.b.b_2.a(AD_PLACEMENT);
+        adLoader.a(new net.vallara.ads.b.a_2.a_3() {
+            @Override
+            public void a(List<h> ads) {
+                adLoader = null;
+                if (ads != null && !ads.isEmpty()) {
+                    pendingAd = ads.get(0);
+                }
+            }
+
+            @Override
+            public void a(i.c_2 error) {
+                adLoader = null;
+            }
+        });
+    }
+
+    /** Hands the held ad to the page that shows it (which releases it), or null when none loaded. */
+    public h getAd() {
+        h ad = pendingAd;
+        pendingAd = null;
+        return ad;
+    }
+
+    /** The promote-ad pages' header: 16 a still title, 17 the robot, any other the ticks. */
+    public static int getPromoteStyle() {
+        return RemoteConfig.getInt(0, "Application", "Modules", "Promote", "PromoteStyle");
+    }
+
+    /** The promote-ad pages' ad layout: 0 the title row, 1 only the button takes clicks, 2 every view. */
+    public static int getAdLayoutType() {
+        return RemoteConfig.getInt(0, "Application", "Modules", "Promote", "AdLayoutType");
     }
 
     /**

@@ -30,8 +30,9 @@ import com.bridazo.test.module.promote.PromoteController;
 import com.bridazo.test.module.promote.PromoteManager;
 import com.bridazo.test.module.promote.view.HelloRobotView;
 import com.bridazo.test.module.promote.view.TickView;
-import com.bridazo.test.module.smartlocker.locker.screen.SmartLockerActivity;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.view.FlashButton;
+import com.ralrilin.privacy.SmartLockerActivity;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import java.util.List;
 
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
-import net.vallara.ads.base.i;
+import net.vallara.ads.base.h;
 
 /**
  * Full-screen page shown after a done step, possibly over the lock screen. It plays one of several
@@ -53,7 +54,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
      * Null when no ad was available, and set to null again in onDestroy. Every step callback
      * checks it before calling showAd, which dereferences it without a check.
      */
-    i promoteAd;
+    h promoteAd;
     FlashButton flashButton;
     private View overlayView;
 
@@ -64,7 +65,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
     Handler handler = new Handler();
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.m4;
     }
 
@@ -370,7 +371,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
         }
 
         // Logs whether an ad was available, whichever style ran.
-        com.tormerio.app.a.a_2.a("SmartLockPage_Notifications_DonePage_Viewed", "IfDisplayAd", promoteAd != null ? "Yes" : "No");
+        AnalyticsLogger.logEvent("SmartLockPage_Notifications_DonePage_Viewed", "IfDisplayAd", promoteAd != null ? "Yes" : "No");
 
     }
 
@@ -381,7 +382,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
      */
     private void showAd(final boolean animate) {
         // Init all ad views.
-        final net.vallara.ads.base.ContainerView.a_2 containerView = new net.vallara.ads.base.ContainerView.a_2(ExternalAppPromoteAdActivity.this);
+        final net.vallara.ads.base.ContainerView.b_2 containerView = new net.vallara.ads.base.ContainerView.b_2(ExternalAppPromoteAdActivity.this);
         final View adView = LayoutInflater.from(ExternalAppPromoteAdActivity.this).inflate(R.layout.jx, null);
         containerView.a(adView);
         PromoteManager.getInstance();
@@ -474,9 +475,9 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
         }
 
         // Set ad callback
-        promoteAd.s = new i.b_2() {
+        promoteAd.n_3 = new h.a_2() {
             @Override
-            public final void a(final net.vallara.ads.base.a_2 acbNativeAd) {
+            public final void a() {
                 finish();
                 AppLockProvider.pauseLock();
                 // The activity finishes first, but this resume still runs because onDestroy only
@@ -488,8 +489,8 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
                         AppLockProvider.resumeLock();
                     }
                 }, 2000);
-                getContentResolver().notifyChange(Uri.parse(SmartLockerActivity.CONTENT_URI), null);
-                com.tormerio.app.a.a_2.a("SmartLockPage_Notifications_DoneFullAd_Clicked");
+                getContentResolver().notifyChange(Uri.parse(SmartLockerActivity.clickContentUri), null);
+                AnalyticsLogger.logEvent("SmartLockPage_Notifications_DoneFullAd_Clicked");
             }
         };
 
@@ -571,7 +572,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
         if (promoteAd != null) {
             // Releases the ad once the page is gone; the null assignment stops later callbacks
             // from using it.
-            promoteAd.m();
+            promoteAd.o();
         }
         promoteAd = null;
     }

@@ -33,6 +33,7 @@ import com.bridazo.test.module.promote.PromoteConfig;
 import com.bridazo.test.module.promote.PromoteManager;
 import com.bridazo.test.module.promote.view.HelloRobotView;
 import com.bridazo.test.module.promote.view.TickView;
+import com.bridazo.test.util.AnalyticsLogger;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.R;
 
@@ -41,8 +42,9 @@ import java.util.List;
 
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
-import net.vallara.ads.base.i;
-import net.vallara.common.utils.d;
+import net.vallara.autopilot.AutopilotEvents;
+import net.vallara.ads.base.h;
+import net.vallara.ads.common.i;
 
 /**
  * Shows a done page header chosen by the layout type, followed by a native ad.
@@ -54,20 +56,20 @@ public class PromoteAdActivity extends BaseActivity {
     private View overlayView;
 
     FrameLayout adContainer;
-    List<i> loadedAds = new ArrayList<>();
-    i currentAd;
+    List<h> loadedAds = new ArrayList<>();
+    h currentAd;
     int entranceType;
-    net.vallara.ads.b.b_2 adLoader;
+    net.vallara.ads.b.a_2 adLoader;
     FlashButton actionButton;
 
     Handler mainHandler = new Handler();
 
     private void showAd(final boolean slideIn) {
-        net.vallara.ads.base.ContainerView.a_2 adView = new net.vallara.ads.base.ContainerView.a_2(this);
+        net.vallara.ads.base.ContainerView.b_2 adView = new net.vallara.ads.base.ContainerView.b_2(this);
         final View adViewContentView = LayoutInflater.from(this).inflate(R.layout.jx, null);
         adView.a(adViewContentView);
         // ======================= Ad view binding begin =======================
-        if (PromoteManager.getInstance().getAdStyle() == 0) {
+        if (PromoteManager.getAdLayoutType() == 0) {
             adView.setAdTitleView((TextView) adViewContentView.findViewById(R.id.i2));
             TextView adTitle = (TextView) adViewContentView.findViewById(R.id.aek);
             adTitle.setText(currentAd.d());
@@ -103,7 +105,7 @@ public class PromoteAdActivity extends BaseActivity {
         });
         adView.setAdActionView(actionButton);
         // ======================= Clickable views by ad style begin =======================
-        switch (PromoteManager.getInstance().getAdStyle()) {
+        switch (PromoteManager.getAdLayoutType()) {
             case 1: {
                 List<View> clickableViews = new ArrayList<>();
                 if (adView.getAdActionView() != null) {
@@ -141,9 +143,9 @@ public class PromoteAdActivity extends BaseActivity {
         }
         // ======================= Clickable views by ad style end =======================
         // After a click, the next ad is shown in place of the clicked one
-        currentAd.s = new i.b_2() {
+        currentAd.n_3 = new h.a_2() {
             @Override
-            public void a(net.vallara.ads.base.a_2 ad) {
+            public void a() {
 
                 AppLockProvider.pauseLock();
                 mainHandler.postDelayed(new Runnable() {
@@ -159,7 +161,7 @@ public class PromoteAdActivity extends BaseActivity {
                         showAd(slideIn);
                     }
                 });
-                com.tormerio.app.a.a_2.a("DoneFullPage_Clicked", "Entrance",
+                AnalyticsLogger.logEvent("DoneFullPage_Clicked", "Entrance",
                         PromoteConfig.entranceLabels.get(entranceType, ""),
                         "Content", "FullAds");
             }
@@ -244,7 +246,7 @@ public class PromoteAdActivity extends BaseActivity {
      */
     private void loadAdThen(final Runnable runnable) {
         if (adLoader == null) {
-            i ad = PromoteManager.getInstance().getPendingAd();
+            h ad = PromoteManager.getInstance().getAd();
             if (ad != null) {
                 loadedAds.add(ad);
                 currentAd = ad;
@@ -261,20 +263,20 @@ public class PromoteAdActivity extends BaseActivity {
             } else {
                 // With no pending ad, a fresh loader fetches one. adLoader stays non-null until a
                 // success or error callback clears it.
-                adLoader = new net.vallara.ads.b.b_2(com.tormerio.app.framework.HSApplication.getContext(), "BoostDone");
-                adLoader.a(new net.vallara.ads.b.b_2.a_2() {
+                adLoader = net.vallara.ads.b.b_2.a("BoostDone");
+                adLoader.a(new net.vallara.ads.b.a_2.a_3() {
                     @Override
-                    public void a(net.vallara.ads.b.b_2 adLoader, List<i> ads) {
+                    public void a(List<h> ads) {
 
                         // The loader is cleared before anything else, so a later click can start a
                         // new load even if this result is empty or unused.
                         clearAdLoader();
                         if (ads != null && !ads.isEmpty()) {
                             // Ads that arrive after finish() are never added to loadedAds, so
-                            // onDestroy will not reach them. Each one gets m() here instead.
+                            // onDestroy will not reach them. Each one gets o() here instead.
                             if (isFinishing()) {
-                                for (i ad : ads) {
-                                    ad.m();
+                                for (h ad : ads) {
+                                    ad.o();
                                 }
                             } else {
                                 if (actionButton != null) {
@@ -292,7 +294,7 @@ public class PromoteAdActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(net.vallara.ads.b.b_2 adLoader, d hsError) {
+                    public void a(i.c_2 hsError) {
 
                         clearAdLoader();
                         // Only a non-null error is reported as a failed "BoostDone" load.
@@ -311,7 +313,7 @@ public class PromoteAdActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.dl;
     }
 
@@ -344,12 +346,12 @@ public class PromoteAdActivity extends BaseActivity {
 
         // Without a pending ad the page closes at once. Nothing below runs, including the view
         // reports.
-        currentAd = PromoteManager.getInstance().getPendingAd();
+        currentAd = PromoteManager.getInstance().getAd();
         if (currentAd == null) {
             finish();
             return;
         }
-        // Every ad this page shows goes into loadedAds so onDestroy can call m() on it.
+        // Every ad this page shows goes into loadedAds so onDestroy can call o() on it.
         loadedAds.add(currentAd);
         donePageView.preload();
         FrameLayout contentLayout = (FrameLayout) findViewById(R.id.ux);
@@ -357,7 +359,7 @@ public class PromoteAdActivity extends BaseActivity {
         // The layout type picks the header. 16 is a static text header with the ad shown at once.
         // 17 is the robot animation and any other value the tick animation, and both of these
         // slide the ad in.
-        switch (PromoteManager.getInstance().getLayoutType()) {
+        switch (PromoteManager.getPromoteStyle()) {
             case 16: {
                 AdDisplayMode displayMode = new AdDisplayMode() {
                     @Override
@@ -603,9 +605,9 @@ public class PromoteAdActivity extends BaseActivity {
         }
 
         // Report
-        com.tormerio.app.a.a_2.a("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType)
+        AnalyticsLogger.logEvent("DonePage_Viewed", "Entrance", PromoteConfig.entranceLabels.get(entranceType)
                 , "Content", "FullAds");
-        com.bravoria.autopilot.b_2.a("topic-1510821891833", "donepage_viewed");
+        AutopilotEvents.logTopicEvent("topic-1510821891833", "donepage_viewed");
         k event = new k("DonePage_Viewed");
         event.a("Entrance", PromoteConfig.entranceLabels.get(entranceType));
         event.a("Content", "FullAds");
@@ -635,13 +637,13 @@ public class PromoteAdActivity extends BaseActivity {
         if (adLoader != null) {
             // A load still in flight is ended with c() so its callbacks do not bind an ad to this
             // destroyed page.
-            adLoader.c();
+            adLoader.d();
         }
         adLoader = null;
-        // m() is called on each ad this page tracked, and the list is then emptied so no ad is
+        // o() is called on each ad this page tracked, and the list is then emptied so no ad is
         // handled twice.
-        for (i adToClean : loadedAds) {
-            adToClean.m();
+        for (h adToClean : loadedAds) {
+            adToClean.o();
         }
         loadedAds.clear();
     }
