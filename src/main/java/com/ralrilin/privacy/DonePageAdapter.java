@@ -68,6 +68,20 @@ public final class DonePageAdapter extends RecyclerView.Adapter {
         return item.createViewHolder(context);
     }
 
+    /** Drops the cards that became invalid while the page was away. */
+    public final void refresh() {
+        // 移除已经失效的卡片
+        for (int i = 0; i < items.size(); i++) {
+            DonePageCard<? extends RecyclerView.ViewHolder> card = items.get(i);
+            if (!card.isValid()) {
+                items.remove(i);
+                notifyItemRemoved(i);
+                new StringBuilder("checkeToRemoveInvalidCard(), itemName = ").append(card.getName());
+                i--;
+            }
+        }
+    }
+
     /**
      * A zero-content holder for items with no registered card, so creating a holder never returns
      * null.

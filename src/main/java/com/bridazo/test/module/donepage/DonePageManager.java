@@ -5,8 +5,14 @@ import android.content.Context;
 import com.bridazo.test.module.donepage.donepageresult.donepageentrance.entranceview.EntranceStaticIconView;
 import com.bridazo.test.util.AnalyticsLogger;
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.AppUtils;
+import com.ralrilin.privacy.DoneAdManager;
 import com.ralrilin.privacy.EntranceView;
+import com.ralrilin.privacy.ExpressAdWrapperView;
+import com.ralrilin.privacy.NativeAdWrapper;
 import com.ralrilin.privacy.PreferenceStore;
+
+import java.util.List;
 
 /**
  * The done page's shared parts: the entrance that heads each result page, the record of which
@@ -73,6 +79,20 @@ public final class DonePageManager {
 
     public static void markModuleDone(String moduleName) {
         recordDonePageViewed(moduleName);
+    }
+
+    /** The held express ad for the done page, taken from the queue while online and unexpired; else null. */
+    public ExpressAdWrapperView getExpressAd() {
+        List<ExpressAdWrapperView> ads = DoneAdManager.getInstance().interstitialAds;
+        if (AppUtils.isNetworkConnected() && !ads.isEmpty() && ads.get(0).ad != null && !ads.get(0).ad.isExpired()) {
+            return ads.remove(0);
+        }
+        return null;
+    }
+
+    /** The done page's native ad, or null offline or with none loaded. */
+    public NativeAdWrapper getNativeAd() {
+        return DoneAdManager.getInstance().takeNativeAd();
     }
 
     /** Asks once for the done page's interstitial; no ad service is served to this build, so none arrives. */

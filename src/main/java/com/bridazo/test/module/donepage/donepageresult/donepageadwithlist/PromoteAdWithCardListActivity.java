@@ -25,59 +25,58 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.tormerio.app.analytics.AppAnalytics;
-import com.tormerio.commons.config.AppConfig;
+import com.bridazo.test.util.AnalyticsLogger;
+import com.ralrilin.privacy.RemoteConfig;
 import com.bridazo.test.module.donepage.DonePageConfig;
-import com.bridazo.test.module.donepage.DonePageEntranceHelper;
 import com.bridazo.test.module.donepage.DonePageManager;
-import com.bridazo.test.module.donepage.base.activity.BaseDonePageActivity;
+import com.bridazo.test.module.donepage.ad.InterstitialAdHolder;
+import com.bridazo.test.module.donepage.ad.InterstitialAdHolderFactory;
+import com.bridazo.test.module.donepage.base.activity.DonePageBaseActivity;
+import com.bridazo.test.module.donepage.base.ad.controller.AdLoadCallback;
+import com.bridazo.test.module.donepage.base.ad.controller.AdShowCallback;
+import com.bridazo.test.module.donepage.base.ad.controller.DonePageAdController;
 import com.bridazo.test.module.donepage.base.fullad.presenter.DonePageFullAdPresenter;
-import com.bridazo.test.module.donepage.donepageresult.donepagead.DonePageAd;
-import com.bridazo.test.module.donepage.donepageresult.donepagead.DonePageExpressAd;
-import com.bridazo.test.module.donepage.donepageresult.donepagead.DonePageNativeAd;
-import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageCardAdapter;
-import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageCardListManager;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceView;
-import com.bridazo.test.module.donepage.donepageresult.entrance.card.CardEntranceView;
-import com.bridazo.test.module.donepage.interstitial.DonePageInterstitialAd;
-import com.bridazo.test.module.donepage.interstitial.DonePageInterstitialFactory;
-import com.bridazo.test.module.donepage.interstitial.OnInterstitialDismissListener;
-import com.bridazo.test.module.donepage.interstitial.OnInterstitialResultListener;
-import com.bridazo.test.module.onetapboost.OneTapBoostHelper;
+import com.ralrilin.privacy.AdPresenter;
+import com.ralrilin.privacy.BannerAdPresenter;
+import com.ralrilin.privacy.NativeAdPresenter;
+import com.ralrilin.privacy.DonePageAdapter;
+import com.ralrilin.privacy.DonePageListManager;
+import com.ralrilin.privacy.EntranceListener;
+import com.ralrilin.privacy.EntranceView;
+import com.ralrilin.privacy.LabelEntranceView;
+import com.bridazo.test.module.onetapboost.OneTapBoostManager;
 import com.bridazo.test.util.DisplayUtils;
 import com.ralrilin.privacy.NetworkUtils;
 import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.view.SpaceItemDecoration;
+import com.ralrilin.privacy.SpacingItemDecoration;
 import com.ralrilin.privacy.R;
 
-import com.ralrilin.privacy.NativeAd;
-import net.vallara.ads.expressad.ExpressAd;
-import net.vallara.autopilot.AutopilotAnalytics;
+import com.ralrilin.privacy.ExpressAdWrapperView;
+import com.ralrilin.privacy.NativeAdWrapper;
+import net.vallara.autopilot.AutopilotEvents;
 import net.vallara.autopilot.AutopilotConfig;
-import net.vallara.common.analytics.AcbAnalytics;
 
-public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
-    private DonePageAd donePageAd;
-    private DonePageInterstitialAd interstitialAd;
-    private DonePageEntranceView entranceView;
+public class PromoteAdWithCardListActivity extends DonePageBaseActivity {
+    private AdPresenter donePageAd;
+    private InterstitialAdHolder interstitialAd;
+    private EntranceView entranceView;
     FrameLayout adContainer;
     String adType = "FullAds";
     private boolean animateEntrance;
     private Handler handler = new Handler();
     private Runnable pendingAction;
-    private DonePageCardAdapter cardAdapter;
+    private DonePageAdapter cardAdapter;
 
     RecyclerView recyclerView;
     Toolbar toolbar;
 
     @Override
-    protected final String getAdType() {
+    protected final String getContentName() {
         return adType;
     }
 
     @Override
-    protected final void setupStatusBarPadding() {
+    protected final void applyStatusBarPadding() {
         // The status bar padding only applies from KitKat on, where the window can draw behind the
         // status bar; the header is pushed down by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -101,11 +100,11 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
         if (!isCloseButtonBold) {
             closeButton.setImageResource(R.drawable.hj);
         }
-        AutopilotAnalytics.logTopicEvent("topic-1529931503257-354", "btn_done_page_close_viewed");
+        AutopilotEvents.logTopicEvent("topic-1529931503257-354", "btn_done_page_close_viewed");
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppAnalytics.logEvent("Btn_DonePage_Close_Clicked");
+                AnalyticsLogger.logEvent("Btn_DonePage_Close_Clicked");
 
                 boolean isShowWithCardList = AutopilotConfig.getBoolean("topic-1529931503257-354", "with_card_list", false);
                 if (isShowWithCardList) {
@@ -117,14 +116,14 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
                     View appBar = findViewById(R.id.aj3);
                     ((AppBarLayout.LayoutParams) appBar.getLayoutParams()).setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
 
-                    AcbAnalytics.logEvent("DonePage_Viewed", "Entrance", entrance, "Content", "CardList"
+                    AnalyticsLogger.logEvent("DonePage_Viewed", "Entrance", entranceName, "Content", "CardList"
                             , "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isNetworkConnected()));
 
 
                     ViewStub listLayout = (ViewStub) findViewById(R.id.ay4);
                     listLayout.inflate();
 
-                    cardAdapter = new DonePageCardAdapter(PromoteAdWithCardListActivity.this, DonePageCardListManager.getInstance().getCardList(entrance));
+                    cardAdapter = new DonePageAdapter(PromoteAdWithCardListActivity.this, DonePageListManager.getInstance().getCardList(entranceName));
                     recyclerView = (RecyclerView) findViewById(R.id.x5);
                     recyclerView.setLayoutManager(new LinearLayoutManager(PromoteAdWithCardListActivity.this));
                     recyclerView.setHasFixedSize(true);
@@ -132,7 +131,7 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
                     Resources resources = getResources();
                     int topSpace = resources.getDimensionPixelSize(R.dimen.ow);
                     int bottomSpace = resources.getDimensionPixelSize(R.dimen.ow);
-                    SpaceItemDecoration decoration = new SpaceItemDecoration(topSpace, bottomSpace);
+                    SpacingItemDecoration decoration = new SpacingItemDecoration(topSpace, bottomSpace);
                     recyclerView.addItemDecoration(decoration);
                     recyclerView.setAdapter(cardAdapter);
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -143,7 +142,7 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
                             // the pull-down event is logged at most once per list.
                             if (dy >= 0) {
                                 recyclerView.removeOnScrollListener(this);
-                                AppAnalytics.logEvent("DonePage_PullDown");
+                                AnalyticsLogger.logEvent("DonePage_PullDown");
                             }
                         }
                     });
@@ -210,7 +209,7 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
                 } else {
                     finish();
                 }
-                AutopilotAnalytics.logTopicEvent("topic-1529931503257-354", "btn_done_page_close_clicked");
+                AutopilotEvents.logTopicEvent("topic-1529931503257-354", "btn_done_page_close_clicked");
             }
         });
         // The button starts invisible and not clickable; it is passed into the ad wrapper below,
@@ -219,53 +218,53 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setClickable(false);
 
-        ExpressAd adExpressAd = DonePageManager.getInstance().getExpressAd();
+        ExpressAdWrapperView adExpressAd = DonePageManager.getInstance().getExpressAd();
         if (adExpressAd != null) {
-            donePageAd = new DonePageExpressAd(this, adExpressAd, adContainer, closeButton);
-            donePageAd.setListener(new DonePageAd.DonePageAdListener() {
+            donePageAd = new BannerAdPresenter(this, adExpressAd, adContainer, closeButton);
+            donePageAd.setListener(new AdPresenter.Listener() {
                 @Override
-                public final void onAdViewed() {
-                    AppAnalytics.logEvent("Donepage_ad_Viewed");
+                public final void onAdShown() {
+                    AnalyticsLogger.logEvent("Donepage_ad_Viewed");
                 }
 
                 @Override
-                public final void onAdClicked() {
-                    handleAdClicked();
-                    AutopilotAnalytics.logTopicEvent("topic-1529931503257-354", "done_page_full_ad_clicked");
+                public final void onAdClosed() {
+                    onContentClicked();
+                    AutopilotEvents.logTopicEvent("topic-1529931503257-354", "done_page_full_ad_clicked");
                 }
             });
             adType = "ExpressAd";
         } else {
-            final NativeAd adNativeAd = DonePageManager.getInstance().getNativeAd();
+            final NativeAdWrapper adNativeAd = DonePageManager.getInstance().getNativeAd();
             // With neither an express ad nor a native ad, there is nothing to show, so the page
             // closes before any entrance is set up.
             if (adNativeAd == null) {
                 finish();
                 return;
             }
-            donePageAd = new DonePageNativeAd(this, adNativeAd, adContainer, closeButton);
-            donePageAd.setListener(new DonePageAd.DonePageAdListener() {
+            donePageAd = new NativeAdPresenter(this, adNativeAd, adContainer, closeButton);
+            donePageAd.setListener(new AdPresenter.Listener() {
                 @Override
-                public final void onAdViewed() {
-                    AppAnalytics.logEvent("Donepage_ad_Viewed");
+                public final void onAdShown() {
+                    AnalyticsLogger.logEvent("Donepage_ad_Viewed");
                 }
 
                 @Override
-                public final void onAdClicked() {
-                    handleAdClicked();
-                    AutopilotAnalytics.logTopicEvent("topic-1529931503257-354", "done_page_full_ad_clicked");
+                public final void onAdClosed() {
+                    onContentClicked();
+                    AutopilotEvents.logTopicEvent("topic-1529931503257-354", "done_page_full_ad_clicked");
                 }
             });
             adType = "NativeAd";
         }
         // Created after adType is set, since the factory receives the chosen ad type.
-        interstitialAd = DonePageInterstitialFactory.create(this, entrance, adType);
+        interstitialAd = InterstitialAdHolderFactory.create(this, entranceName, adType);
         if (interstitialAd != null) {
             interstitialAd.load();
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(pageTitle);
+        toolbar.setTitle(toolbarTitle);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.ot));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -283,10 +282,10 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
         boolean replaceWithList = intent.getBooleanExtra("EXTRA_IS_REMOVE_ENTRANCE_ANIMATOR", false);
         entrancePanel.setBackgroundColor(ContextCompat.getColor(this, R.color.k3));
         if (replaceWithList) {
-            entranceView = new CardEntranceView(this);
+            entranceView = new LabelEntranceView(this);
             animateEntrance = false;
         } else {
-            entranceView = DonePageEntranceHelper.createEntranceView(this);
+            entranceView = DonePageManager.createEntranceCard(this);
             animateEntrance = true;
         }
         // With no title, the subtitle is promoted so the single label appears in the title slot.
@@ -296,7 +295,7 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
         }
         entranceView.setLabelTitle(labelTitle);
         entranceView.setLabelSubtitle(labelSubtitle);
-        entranceView.setEntranceListener(new DonePageEntranceListener() {
+        entranceView.setEntranceListener(new EntranceListener() {
             @Override
             public final void onEntranceReady() {
                 if (!isFinishing()) {
@@ -312,7 +311,7 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
                                 return;
                             }
                             hasRun = true;
-                            entranceView.continueEntrance();
+                            entranceView.finishEntrance();
                         }
                     };
 
@@ -333,9 +332,9 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
                             }
                         };
 
-                        interstitialAd.setOnResultListener(new OnInterstitialResultListener() {
+                        DonePageAdController.getInstance().loadInterstitial(interstitialAd, new AdLoadCallback() {
                             @Override
-                            public final void onInterstitialResult(final boolean result) {
+                            public final void onLoadFinished(final boolean result) {
                                 // A result arrived before the deadline, so the timeout must not
                                 // release the interstitial or continue the entrance afterwards.
                                 handler.removeCallbacks(timeoutRunnable);
@@ -350,9 +349,9 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
                                 // comes back before the dismiss callback fires; whichever of the
                                 // two runs first clears it, and the other then does nothing.
                                 pendingAction = showEntrance;
-                                interstitialAd.setOnDismissListener(new OnInterstitialDismissListener() {
+                                DonePageAdController.getInstance().showInterstitial(new AdShowCallback() {
                                     @Override
-                                    public final void onInterstitialDismissed() {
+                                    public final void onShowFinished() {
                                         // A null pendingAction means onResume already continued
                                         // the entrance, so nothing is left to do here.
                                         if (pendingAction != null) {
@@ -364,13 +363,13 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
                             }
                         });
                         // The wait defaults to 1000 ms when the config value is absent.
-                        handler.postDelayed(timeoutRunnable, AppConfig.getInt(1000, new String[]{"Application", "Modules", "Promote", "InterstitialAdLoadingTimeInMillisecond"}));
+                        handler.postDelayed(timeoutRunnable, RemoteConfig.getInt(1000, new String[]{"Application", "Modules", "Promote", "InterstitialAdLoadingTimeInMillisecond"}));
                     }
                 }
             }
 
             @Override
-            public final void onEntranceFinished() {
+            public final void onShowContent() {
                 if (!isFinishing()) {
                     // The ad may already have been released in onDestroy, so the page closes
                     // instead of showing nothing.
@@ -379,18 +378,18 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
                         return;
                     }
                     donePageAd.show(animateEntrance);
-                    AcbAnalytics.logEvent("DonePage_Viewed", "Entrance", entrance, "Content", adType
+                    AnalyticsLogger.logEvent("DonePage_Viewed", "Entrance", entranceName, "Content", adType
                             , "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isNetworkConnected()));
-                    AutopilotAnalytics.logEvent("donepage_viewed");
-                    AutopilotAnalytics.logTopicEvent("topic-1521290306930-62", "fullscreen_ad_viewed");
+                    AutopilotEvents.logEvent("donepage_viewed");
+                    AutopilotEvents.logTopicEvent("topic-1521290306930-62", "fullscreen_ad_viewed");
                     // hasShown tells whether the user reached this page through the interstitial.
                     if (interstitialAd != null && interstitialAd.hasShown()) {
-                        AutopilotAnalytics.logTopicEvent("topic-1521290306930-62", "fullscreen_viewed_from_interstitial");
+                        AutopilotEvents.logTopicEvent("topic-1521290306930-62", "fullscreen_viewed_from_interstitial");
                     }
 
                     String moduleName = getIntent().getStringExtra("EXTRA_KEY_MODULE_NAME");
                     if (!TextUtils.isEmpty(moduleName)) {
-                        DonePageEntranceHelper.markModuleShown(moduleName);
+                        DonePageManager.recordDonePageViewed(moduleName);
                     }
                 }
             }
@@ -416,14 +415,14 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
         // one that triggers the entrance.
         animationPanel.addView(entranceView.getEntranceView());
 
-        AutopilotAnalytics.logTopicEvent("topic-1526892841185-269", "full_ad_view");
+        AutopilotEvents.logTopicEvent("topic-1526892841185-269", "full_ad_view");
     }
 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The extra menu is offered only for the MemoryBoost entrance on Android O and later.
-        if (TextUtils.equals(entrance, "MemoryBoost") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (TextUtils.equals(entranceName, "MemoryBoost") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getMenuInflater().inflate(R.menu.f, menu);
         }
         return true;
@@ -441,7 +440,7 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
             interstitialAd = null;
         }
         if (donePageAd != null) {
-            donePageAd.release();
+            donePageAd.destroy();
             donePageAd = null;
         }
     }
@@ -452,11 +451,11 @@ public class PromoteAdWithCardListActivity extends BaseDonePageActivity {
         boolean ret = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                AppAnalytics.logEvent("DonePage_BackBtn_Clicked");
+                AnalyticsLogger.logEvent("DonePage_BackBtn_Clicked");
                 finish();
                 break;
-            case R.id.r5:
-                OneTapBoostHelper.setEnabled(false);
+            case R.id.r8:
+                OneTapBoostManager.start(false);
                 break;
             default:
                 ret = super.onOptionsItemSelected(item);

@@ -387,16 +387,7 @@ public class DonePageListActivity extends DonePageBaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // 移除已经失效的卡片
-                for (int i = 0; i < adapter.items.size(); i++) {
-                    DonePageCard<? extends RecyclerView.ViewHolder> card = adapter.items.get(i);
-                    if (!card.isValid()) {
-                        adapter.items.remove(i);
-                        adapter.notifyItemRemoved(i);
-                        new StringBuilder("checkeToRemoveInvalidCard(), itemName = ").append(card.getName());
-                        i--;
-                    }
-                }
+                adapter.refresh();
             }
         }, 300);
     }
