@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.JsonArray;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -139,7 +141,7 @@ public abstract class AdAdapter {
             AnalyticsDispatcher.holder.getInstance().logEvent("adapter_request", params, buildInfo("start", config.adCount, null));
             loadAd();
         } catch (Exception thr) {
-            notifyLoadFailed(AdErrorCodes.newErrorWithMessage(9, "Unexpected exception " + Log.getStackTraceString(thr)));
+            notifyLoadFailed(AdErrorCodes.createError(9, "Unexpected exception " + Log.getStackTraceString(thr)));
         }
     }
 
@@ -160,16 +162,16 @@ public abstract class AdAdapter {
         params.put("adtype", config.adType.value);
         params.put("bidprice", String.valueOf(bidAmount));
         // elapsed_time is measured from startTime, which load() sets.
-        params.put("elapsed_time", AdEventReporter.formatBidElapsed(System.currentTimeMillis() - startTime));
+        params.put("elapsed_time", AdUtils.formatTimeRange(System.currentTimeMillis() - startTime));
         AdEventReporter.logEvent("bid_success", params, 1);
     }
 
     protected final void reportBidFailed(AdError2 error) {
         Map<String, String> params = getBaseParams();
-        String reason = error == null ? "errornull" : AdErrorCodes.toReason(error);
+        String reason = error == null ? "errornull" : AdErrorCodes.toLogString(error);
         params.put("reason", reason);
         params.put("adtype", config.adType.value);
-        params.put("elapsed_time", AdEventReporter.formatBidElapsed(System.currentTimeMillis() - startTime));
+        params.put("elapsed_time", AdUtils.formatTimeRange(System.currentTimeMillis() - startTime));
         AdEventReporter.logEvent("bid_failed", params, 1);
     }
 
@@ -177,10 +179,10 @@ public abstract class AdAdapter {
         Map<String, String> params = getBaseParams();
         // A null error means fewer ads arrived than requested. Codes 19 (load timeout here) and 90
         // are also sent to the analytics dispatcher.
-        String reason = error == null ? AdErrorCodes.toReason(AdErrorCodes.vendorError(this.config.vendor.name, "failed_not_enough")) : AdErrorCodes.toReason(error);
+        String reason = error == null ? AdErrorCodes.toLogString(AdErrorCodes.createInternalError(this.config.vendor.name, "failed_not_enough")) : AdErrorCodes.toLogString(error);
         params.put("reason", reason);
         params.put("adtype", config.adType.value);
-        params.put("elapsed_time", AdEventReporter.formatAdapterElapsed(System.currentTimeMillis() - startTime));
+        params.put("elapsed_time", AdUtils.formatTimeRange(System.currentTimeMillis() - startTime));
         AdEventReporter.logEvent("adapter_failed", params, adCount);
         if (error != null && (error.code == 19 || error.code == 90)) {
             AnalyticsDispatcher.holder.getInstance().logEvent("adapter_failed", params, buildInfo(error.code == 19 ? "timeout" : "3rd_sdk_failed", 0, null));
@@ -228,7 +230,7 @@ public abstract class AdAdapter {
                                 int successCount = retList == null ? 0 : retList.size();
                                 int failCount = retList == null ? config.adCount : config.adCount - retList.size();
                                 Map<String, String> params = getBaseParams();
-                                params.put("elapsed_time", AdEventReporter.formatAdapterElapsed(System.currentTimeMillis() - startTime));
+                                params.put("elapsed_time", AdUtils.formatTimeRange(System.currentTimeMillis() - startTime));
                                 params.put("adtype", config.adType.value);
                                 AdEventReporter.logEvent("adapter_success", params, successCount);
                                 AnalyticsDispatcher.holder.getInstance().logEvent("adapter_success", params, buildInfo("success", successCount, retList));
@@ -353,7 +355,7 @@ public abstract class AdAdapter {
         startTime = System.currentTimeMillis();
         AdEventReporter.logEvent("adapter_request", getBaseParams(), config.adCount);
         if (this.state != AdapterState.INIT) {
-            notifyLoadFailed(AdErrorCodes.newError(18));
+            notifyLoadFailed(AdErrorCodes.createError(18));
             return;
         }
 
@@ -369,23 +371,23 @@ public abstract class AdAdapter {
         data.putSerializable("adapterconfig", adVendor);
         // The frequency-cap provider both checks and records the attempt in one call. A null reply
         // counts as refused, which gives code 14.
-        Bundle bundle = AdapterBridge.call(applicationContext, FrequencyCapProvider.a(applicationContext), "canLoadAdAndRecordLoadingAd", data);
+        Bundle bundle = ProviderCaller.call(applicationContext, FrequencyCapProvider.a(applicationContext), "canLoadAdAndRecordLoadingAd", null, data);
         if (bundle != null) {
             canLoadAd = bundle.getBoolean("CanLoadAd");
         }
         if (!canLoadAd) {
-            notifyLoadFailed(AdErrorCodes.newError(14));
+            notifyLoadFailed(AdErrorCodes.createError(14));
             return;
         }
 
-        if (!NetworkUtil.isConnected()) {
-            notifyLoadFailed(AdErrorCodes.newError(12));
+        if (!NetworkUtils.isNetworkConnected()) {
+            notifyLoadFailed(AdErrorCodes.createError(12));
             return;
         }
 
-        NetworkInfo ni = NetworkUtil.getActiveNetworkInfo();
+        NetworkInfo ni = NetworkUtils.getActiveNetworkInfo();
         if (ni == null) {
-            notifyLoadFailed(AdErrorCodes.newError(13));
+            notifyLoadFailed(AdErrorCodes.createError(13));
             return;
         }
 
@@ -413,7 +415,7 @@ public abstract class AdAdapter {
         }
 
         if (!canLoadMedia) {
-            notifyLoadFailed(AdErrorCodes.newError(13));
+            notifyLoadFailed(AdErrorCodes.createError(13));
             return;
         }
 
@@ -430,7 +432,7 @@ public abstract class AdAdapter {
         this.timeoutTimer.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                notifyLoadFailed(AdErrorCodes.newError(19));
+                notifyLoadFailed(AdErrorCodes.createError(19));
             }
         }, getLoadTimeout());
         if (isReady()) {
@@ -451,7 +453,7 @@ public abstract class AdAdapter {
                     return;
                 }
                 String vendor = AdAdapter.this.config.vendor.name;
-                notifyLoadFailed(AdErrorCodes.newErrorWithMessage(22, "Adapter is initia failed ======> vendorName : " + (TextUtils.isEmpty(vendor) ? "" : vendor)));
+                notifyLoadFailed(AdErrorCodes.createError(22, "Adapter is initia failed ======> vendorName : " + (TextUtils.isEmpty(vendor) ? "" : vendor)));
             }
         };
         // If the class is missing, no initializer runs and only the timeout ends the load.
@@ -459,10 +461,10 @@ public abstract class AdAdapter {
         if (clazz != null) {
             try {
                 Method method = clazz.getDeclaredMethod("initializeSDK", Application.class, Runnable.class);
-                method.invoke(null, AppContext2.getApplication(), myfinalRunnable);
+                method.invoke(null, AppContext.get(), myfinalRunnable);
             } catch (Exception e) {
                 e.printStackTrace();
-                notifyLoadFailed(AdErrorCodes.newErrorWithMessage(9, "Unexpected exception " + Log.getStackTraceString(e)));
+                notifyLoadFailed(AdErrorCodes.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
             }
         }
 
@@ -476,7 +478,7 @@ public abstract class AdAdapter {
     protected final int getLoadTimeout() {
         // The per-vendor timeout uses the lower-cased vendor name as the key, and defaults to
         // 60000 ms.
-        return AdConfigStore.getInt(FACTORY_LOAD_TIME, new String[]{"adAdapter", config.vendor.name.toLowerCase(Locale.ENGLISH), "loadTimeOut"});
+        return RemoteConfig.getInt(FACTORY_LOAD_TIME, new String[]{"adAdapter", config.vendor.name.toLowerCase(Locale.ENGLISH), "loadTimeOut"});
     }
 
     public final Context getContext() {

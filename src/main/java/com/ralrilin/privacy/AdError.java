@@ -2,29 +2,14 @@ package com.ralrilin.privacy;
 
 import java.util.Map;
 
-/** Why an ad did not load: a code, a message and the errors each ad network gave. */
-public class AdError {
-
-    public final int code;
-    public final String message;
-    private final Map<String, Object> vendorErrors;
+/** The mediation's error as AdErrorCodes builds it (the same error as AdError2). */
+public class AdError extends AdError2 {
 
     public AdError(int code, String message) {
-        this(code, message, null);
+        super(code, message);
     }
 
     public AdError(int code, String message, Map<String, Object> vendorErrors) {
-        this.code = code;
-        this.message = message;
-        this.vendorErrors = vendorErrors;
-    }
-
-    public Map<String, Object> getVendorErrors() {
-        return vendorErrors;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
+        super(code, message, vendorErrors);
     }
 }

@@ -110,7 +110,7 @@ public final class AdErrorCodes {
      * Returns a short log token: the code alone, or for code 90 the code followed by "@#"-prefixed
      * details. Example: code 90 with detail "No fill" gives "90@#No fill".
      */
-    public static String toLogString(AdError adError) {
+    public static String toLogString(AdError2 adError) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(adError.code);
 

@@ -124,4 +124,9 @@ public final class NetworkUtils {
     public static boolean isNetworkConnected() {
         return isNetworkAvailable(AppContext.getContext());
     }
+
+    public static NetworkInfo getActiveNetworkInfo() {
+        ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
 }
