@@ -1,14 +1,22 @@
-// Stand-in for the ad network's express ad view (ad service, not rebuilt): an empty container
-// for a placement that never loads an ad; it keeps the members the app's screens call and tear
-// down, and its listeners are never called.
+// Stand-in for the ad network's express ad view (ad service, not rebuilt): a container whose load
+// goes through the mediation (AdapterLoader: the placement's vendors from the ad config, each
+// vendor's adapter); the networks never fill, so an AdEventListener hears the error. It keeps the
+// members the app's screens call and tear down; it draws no ad.
 package net.vallara.ads.expressad;
 
 import android.content.Context;
 import android.util.Pair;
 import android.widget.FrameLayout;
 
+import com.ralrilin.privacy.AdAdapter;
+import com.ralrilin.privacy.AdError2;
+import com.ralrilin.privacy.AdPlacement;
+import com.ralrilin.privacy.AdapterLoader;
+import com.ralrilin.privacy.BaseAd;
 import com.tormerio.commons.notification.NotificationCenter;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 
 public class ExpressAdView extends FrameLayout {
@@ -54,6 +62,7 @@ public class ExpressAdView extends FrameLayout {
     }
 
     public final String placementName;
+    private final List<BaseAd> loadedAds = new ArrayList<>();
     public AdLoader adLoader;
     public Pair<ExpressAd, Object> pendingAd;
     /** The ad on show; none is ever loaded. */
@@ -88,8 +97,24 @@ public class ExpressAdView extends FrameLayout {
         adEventListener = listener;
     }
 
-    /** Asks for an ad; none is served, so the listener is not called. */
-    public void loadAd(AdLoadListener listener) {
+    /** Asks the placement's vendors for an ad; the listener hears that one loaded or, as an AdEventListener, the error. */
+    public void loadAd(final AdLoadListener listener) {
+        AdapterLoader.load(getContext(), AdPlacement.AdType.EXPRESS, placementName, new AdAdapter.LoadCallback() {
+            @Override
+            public void onResult(List<BaseAd> ads, AdError2 error) {
+                AdEventListener eventListener = listener instanceof AdEventListener ? (AdEventListener) listener : adEventListener;
+                if (error != null) {
+                    if (eventListener != null) {
+                        eventListener.onAdFailed(error);
+                    }
+                    return;
+                }
+                loadedAds.addAll(ads);
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
+            }
+        });
     }
 
     /** Loads an ad ahead of showing it; none is served. */
@@ -120,6 +145,10 @@ public class ExpressAdView extends FrameLayout {
 
     public void releaseAds() {
         removeAllViews();
+        for (BaseAd loaded : loadedAds) {
+            loaded.release();
+        }
+        loadedAds.clear();
     }
 
     public void destroy() {

@@ -15,6 +15,15 @@ public final class AdEventReporter {
         EventTracker.logEvent(eventName, event);
     }
 
+    /** Adds the placement vendor's config values to the event's parameters, each as text. */
+    public static void addExtras(Map<String, String> params, Map<String, Object> extras) {
+        if (extras != null) {
+            for (Map.Entry<String, Object> extra : extras.entrySet()) {
+                params.put(extra.getKey(), String.valueOf(extra.getValue()));
+            }
+        }
+    }
+
     public static void putAdIds(Map<String, String> params, String[] adIds) {
         if (adIds != null && adIds.length > 0) {
             params.put("ad_id", android.text.TextUtils.join(",", adIds));

@@ -3,11 +3,13 @@ package com.ralrilin.privacy;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the ad SDK's native-ad loader of one placement (ad services are not rebuilt):
- * every load ends, on the main thread, in the error "adapter not imported", so the callers' no-ad branch runs;
+ * The loader of one ad placement: a load goes, on the main thread, through the mediation
+ * (AdapterLoader: the placement's vendors from the ad config, each vendor's adapter); the networks
+ * never fill, so the listener hears the last vendor's error and the caller's no-ad branch runs.
  * cancel() and destroy() drop a pending answer.
  */
 public class AdLoadCallbackHolder {
@@ -65,16 +67,32 @@ public class AdLoadCallbackHolder {
         load(listener);
     }
 
-    /** Asks for ads; no ad network adapter is served, so the listener hears of that error. */
+    /** Asks the placement's vendors for ads; the listener hears the ads it shows, or the error. */
     public void load(final AdLoadListener listener) {
         this.listener = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    AdError error = AdErrorCodes.createError(11);
-                    listener.onFailed(new AdError2(error.code, placement + ": " + error.message));
-                }
+                AdapterLoader.load(AppContext.getContext(), AdPlacement.typeOf(placement), placement, new AdAdapter.LoadCallback() {
+                    @Override
+                    public void onResult(List<BaseAd> ads, AdError2 error) {
+                        if (AdLoadCallbackHolder.this.listener != listener || listener == null) {
+                            return;
+                        }
+                        if (error != null) {
+                            listener.onFailed(new AdError2(error.code, placement + ": " + error.message));
+                            return;
+                        }
+                        // The screens bind NativeAd; a mediation ad of another kind is not theirs to show.
+                        List<NativeAd> nativeAds = new ArrayList<>();
+                        for (Object ad : ads) {
+                            if (ad instanceof NativeAd) {
+                                nativeAds.add((NativeAd) ad);
+                            }
+                        }
+                        listener.onLoaded(nativeAds);
+                    }
+                });
             }
         });
     }

@@ -84,6 +84,16 @@ public class AdPlacement {
         return placements;
     }
 
+    /** The kind whose section of the ad config lists the placement; native when none does. */
+    public static AdType typeOf(String placementName) {
+        for (AdType adType : AdType.values()) {
+            if (RemoteConfig.contains(adType.section, placementName)) {
+                return adType;
+            }
+        }
+        return AdType.NATIVE;
+    }
+
     /** Called by an adapter as it is made: how much its vendor counts among the placement's. */
     public void setDefaultPriority(int priority) {
         this.priority = priority;

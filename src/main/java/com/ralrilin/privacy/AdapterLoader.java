@@ -8,7 +8,8 @@ import java.util.Locale;
 /**
  * Finds a vendor's ad adapter by the vendor's name (the adapter's class name, lower-cased, less
  * "Adapter": "facebooknative" is net.vallara.ads.adadapter.FacebookNativeAdapter.FacebookNativeAdapter)
- * and loads a placement through its vendors in the order the ad config lists them.
+ * and loads a placement through its vendors in the order the ad config lists them (a bidding
+ * vendor after it won a bid).
  */
 public final class AdapterLoader {
     private static final String[] ADAPTERS = {"FacebookBannerAdapter", "FacebookInterstitialAdapter",
@@ -64,6 +65,24 @@ public final class AdapterLoader {
                 }
             }
         };
-        adapter.load();
+        if (!(adapter instanceof BiddingAdapter)) {
+            adapter.load();
+            return;
+        }
+        // A bidding vendor loads only the bid it won; without one the next vendor is asked.
+        ((BiddingAdapter) adapter).setBidCallback(new BidCallback() {
+            @Override
+            public void onBidSucceeded(AdAdapter bidder, double price) {
+                bidder.load();
+            }
+
+            @Override
+            public void onBidFailed(AdAdapter bidder, AdError2 error) {
+                bidder.loadCallback = null;
+                bidder.cancel();
+                loadNext(context, vendors, error, callback);
+            }
+        });
+        ((BiddingAdapter) adapter).requestBid();
     }
 }

@@ -59,10 +59,10 @@ public abstract class BaseInterstitialAd extends BaseAd {
             Map<String, String> hashMap2 = new HashMap<>();
             hashMap2.put("placement_name", getConfig().placementName);
             hashMap2.put("vendor", getConfig().vendor.name);
-            hashMap2.put("adtype", getConfig().adTypeConfig.name);
+            hashMap2.put("adtype", getConfig().adType.value);
             AdEventReporter.addExtras(hashMap2, getConfig().extras);
-            AdEventReporter.report("ad_show_success", hashMap2, 1);
-            AnalyticsDispatcher.Holder.getInstance().dispatch("ad_show_success", hashMap2, getInfoJson());
+            AdEventReporter.logEvent("ad_show_success", hashMap2, 1);
+            AnalyticsDispatcher.holder.getInstance().logEvent("ad_show_success", hashMap2, getInfoJson());
             shown = true;
         }
     }
@@ -77,7 +77,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
         }
         String str = getVendor().name.toLowerCase(Locale.ENGLISH);
         if (!TextUtils.isEmpty(str) && (str.endsWith("interstitial") || str.endsWith("banner")) && !active) {
-            AdLog.log("AutopilotAdClick - " + str);
+            AdLog.debug("AutopilotAdClick - " + str);
             Map<String, Object> hashMap = new HashMap<>();
             hashMap.put(getConfig().placementName, "");
             AnalyticsTracker.track("lib_3", hashMap);
@@ -85,12 +85,12 @@ public abstract class BaseInterstitialAd extends BaseAd {
             Map<String, String> hashMap2 = new HashMap<>();
             hashMap2.put("placement_name", getConfig().placementName);
             hashMap2.put("vendor", getConfig().vendor.name);
-            hashMap2.put("adtype", getConfig().adTypeConfig.name);
+            hashMap2.put("adtype", getConfig().adType.value);
             AdEventReporter.addExtras(hashMap2, getConfig().extras);
-            AdEventReporter.report("ad_click", hashMap2, 1);
-            AnalyticsDispatcher.Holder.getInstance().dispatch("ad_click", hashMap2, getInfoJson());
+            AdEventReporter.logEvent("ad_click", hashMap2, 1);
+            AnalyticsDispatcher.holder.getInstance().logEvent("ad_click", hashMap2, getInfoJson());
             try {
-                EventLogger2.logClick(EventLogger2.AdType.INTERSTITIAL, getVendor().name);
+                EventTracker.logAdClick(EventTracker.AdType.INTERSTITIAL, getVendor().name);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -109,7 +109,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
         hashMap.put("placement_name", getConfig().placementName);
         hashMap.put("vendor", getConfig().vendor.name);
         AdEventReporter.addExtras(hashMap, getConfig().extras);
-        AdEventReporter.report("ad_close", hashMap, 1);
+        AdEventReporter.logEvent("ad_close", hashMap, 1);
     }
 
     /**

@@ -13,10 +13,10 @@ import com.facebook.ads.AdView;
 /**
  * Wraps a Facebook AdView; only clicks are forwarded.
  */
-public final class FacebookBannerAd extends BannerAdBase {
+public final class FacebookBannerAd extends BaseAdView {
     private AdView adView;
 
-    public FacebookBannerAd(AdContext adContext, AdView adView) {
+    public FacebookBannerAd(AdPlacement adContext, AdView adView) {
         super(adContext);
         this.adView = adView;
         this.adView.setAdListener(new AdListener() {
@@ -32,7 +32,7 @@ public final class FacebookBannerAd extends BannerAdBase {
 
             @Override
             public final void onAdClicked(Ad ad) {
-                notifyBannerClicked();
+                reportClick();
             }
 
             @Override
@@ -43,7 +43,7 @@ public final class FacebookBannerAd extends BannerAdBase {
     }
 
     @Override
-    public final View getView(Context context) {
+    public final View createView(Context context) {
         return adView;
     }
 
@@ -52,8 +52,8 @@ public final class FacebookBannerAd extends BannerAdBase {
      * thread.
      */
     @Override
-    protected final void doRelease() {
-        super.doRelease();
+    public final void release() {
+        super.release();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {

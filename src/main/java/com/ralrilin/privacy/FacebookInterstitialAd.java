@@ -20,7 +20,7 @@ public final class FacebookInterstitialAd extends BaseInterstitialAd {
     private long impressionTime;
     private long showRequestTime;
 
-    public FacebookInterstitialAd(AdContext adContext, InterstitialAd ad) {
+    public FacebookInterstitialAd(AdPlacement adContext, InterstitialAd ad) {
         super(adContext);
         interstitialAd = ad;
         interstitialAd.setAdListener(adListener);
@@ -61,10 +61,10 @@ public final class FacebookInterstitialAd extends BaseInterstitialAd {
     }
 
     @Override
-    public final void doShow() {
-        AdLog.info("AcbFBInterstitialAd", "show(), interstitialAd = " + interstitialAd);
+    public final void doLoad() {
+        AdLog.debug("AcbFBInterstitialAd", "show(), interstitialAd = " + interstitialAd);
         if (interstitialAd != null) {
-            AdLog.info("AcbFBInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + interstitialAd.isAdLoaded());
+            AdLog.debug("AcbFBInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + interstitialAd.isAdLoaded());
             if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             }
@@ -77,16 +77,16 @@ public final class FacebookInterstitialAd extends BaseInterstitialAd {
     private InterstitialAdListener adListener = new InterstitialAdListener() {
         @Override
         public final void onInterstitialDisplayed(Ad ad) {
-            AdLog.info("AcbFBInterstitialAd", "onInterstitialDisplayed(), Ad display");
-            notifyAdDisplayed();
+            AdLog.debug("AcbFBInterstitialAd", "onInterstitialDisplayed(), Ad display");
+            reportShow();
             displayTime = System.currentTimeMillis();
             reportTiming(FacebookInterstitialAd.this, "adShow_display", showRequestTime, displayTime);
         }
 
         @Override
         public final void onInterstitialDismissed(Ad ad) {
-            AdLog.info("AcbFBInterstitialAd", "onInterstitialDismissed(), user closed the Ad");
-            notifyAdClosed();
+            AdLog.debug("AcbFBInterstitialAd", "onInterstitialDismissed(), user closed the Ad");
+            reportClose();
         }
 
         @Override
@@ -96,8 +96,8 @@ public final class FacebookInterstitialAd extends BaseInterstitialAd {
 
         @Override
         public final void onAdClicked(Ad ad) {
-            AdLog.info("AcbFBInterstitialAd", "onAdClicked(), user click the Ad");
-            notifyAdClicked();
+            AdLog.debug("AcbFBInterstitialAd", "onAdClicked(), user click the Ad");
+            reportClick();
 
             clickTime = System.currentTimeMillis();
             // Times left at zero when an event never fired give large delays, bucketed as "3sUP".

@@ -51,26 +51,26 @@ public final class FacebookRewardedAd extends RewardAdBase {
 
 		@Override
 		public void onAdClicked(Ad ad) {
-			AdLog.info("AcbFBRewardAd", "RewardAd clicked");
+			AdLog.debug("AcbFBRewardAd", "RewardAd clicked");
 			trackClick();
 		}
 
 		@Override
 		public void onLoggingImpression(Ad ad) {
-			AdLog.info("AcbFBRewardAd", "RewardAd start to display");
+			AdLog.debug("AcbFBRewardAd", "RewardAd start to display");
 			trackShow();
 		}
 
 		@Override
 		public void onRewardedVideoCompleted() {
-			AdLog.info("AcbFBRewardAd", "RewardAd play to end");
+			AdLog.debug("AcbFBRewardAd", "RewardAd play to end");
 			// The reward is reported only when the video plays to the end.
 			trackReward();
 		}
 
 		@Override
 		public void onRewardedVideoClosed() {
-			AdLog.info("AcbFBRewardAd", "RewardAd closed");
+			AdLog.debug("AcbFBRewardAd", "RewardAd closed");
 			trackClose();
 		}
 	};

@@ -13,10 +13,10 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.ralrilin.privacy.AcbLog;
+import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
 import com.ralrilin.privacy.BannerConfig;
-import com.ralrilin.privacy.ErrorInfo;
+import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.FacebookBannerAd;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class FacebookBannerAdapter extends AcbExpressAdapter {
 
     public static boolean initSDK(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            AcbLog.w("Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
+            AdLog.debug("Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
             return false;
         }
 
@@ -48,15 +48,15 @@ public class FacebookBannerAdapter extends AcbExpressAdapter {
     }
 
     @Override
-    public final void configure() {
-        config.setLoadTimeout(20);
+    public final void init() {
+        config.setDefaultPriority(20);
     }
 
     @Override
     public final void loadAd() {
         if (config.placementIds.length <= 0) {
-            AcbLog.w("FacebookBanner Adapter onLoad() must have PlacementId");
-            notifyLoadFailed(ErrorInfo.of(15));
+            AdLog.debug("FacebookBanner Adapter onLoad() must have PlacementId");
+            notifyLoadFailed(AdErrorCodes.createError(15));
         } else {
             handler.post(new Runnable() {
                 @Override
@@ -70,7 +70,7 @@ public class FacebookBannerAdapter extends AcbExpressAdapter {
                     } else if (size.width == 320 && size.height == 50){
                         facebookBannerSize = AdSize.BANNER_HEIGHT_50;
                     } else{
-                        FacebookBannerAdapter.this.notifyLoadFailed(ErrorInfo.of(16));
+                        FacebookBannerAdapter.this.notifyLoadFailed(AdErrorCodes.createError(16));
                         return;
                     }
                     adView = new AdView(context, config.placementIds[0], facebookBannerSize);
@@ -99,8 +99,8 @@ public class FacebookBannerAdapter extends AcbExpressAdapter {
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             // Ad error callback
-                            AcbLog.d(FacebookBannerAdapter.class.getName(), "adLoader onFailure : " + adError.getErrorMessage());
-                            FacebookBannerAdapter.this.notifyLoadFailed(ErrorInfo.of("Facebook Banner", adError.getErrorMessage()));
+                            AdLog.debug(FacebookBannerAdapter.class.getName(), "adLoader onFailure : " + adError.getErrorMessage());
+                            FacebookBannerAdapter.this.notifyLoadFailed(AdErrorCodes.createInternalError("Facebook Banner", adError.getErrorMessage()));
                         }
 
                         @Override
@@ -116,7 +116,7 @@ public class FacebookBannerAdapter extends AcbExpressAdapter {
 
                     // In debug builds the second placement id, when present and not empty, is
                     // registered as a test device id.
-                    if (AcbLog.isDebug()) {
+                    if (AdLog.isDebugging()) {
                         if (config.placementIds.length > 1 && !TextUtils.isEmpty(config.placementIds[1])) {
                             AdSettings.addTestDevice(config.placementIds[1]);
                         }
@@ -125,7 +125,7 @@ public class FacebookBannerAdapter extends AcbExpressAdapter {
                         // The view is only read here; no load request is started.
                         AdView loadingView = adView;
                     } catch (Throwable e) {
-                        FacebookBannerAdapter.this.notifyLoadFailed(ErrorInfo.of(9, "Unexpected exception " + Log.getStackTraceString(e)));
+                        FacebookBannerAdapter.this.notifyLoadFailed(AdErrorCodes.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
                     }
                 }
             });
@@ -134,10 +134,10 @@ public class FacebookBannerAdapter extends AcbExpressAdapter {
 
 
     @Override
-    public final void destroyAd() {
+    public final void cancel() {
         // Cleanup is posted to the same main handler as loading, so it runs after any load step
         // already queued and never races it on another thread.
-        super.destroyAd();
+        super.cancel();
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -7,9 +7,9 @@ import android.util.Log;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
-import com.ralrilin.privacy.AcbLog;
+import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
-import com.ralrilin.privacy.ErrorInfo;
+import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.FacebookInterstitialAd;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter {
 
     public static boolean initSDK(Context context) {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            AcbLog.w("FacebookInterstitialAdapter", "create Ad, FACEBOOK, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
+            AdLog.debug("FacebookInterstitialAdapter", "create Ad, FACEBOOK, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
             return false;
         }
         return true;
@@ -37,7 +37,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter {
         public void onError(final com.facebook.ads.Ad ad, final AdError adError) {
             // Errors are reported straight from the SDK callback thread, unlike loads, which go
             // through the handler.
-            notifyLoadFailed(ErrorInfo.of("Facebook Interstitial", adError.getErrorMessage()));
+            notifyLoadFailed(AdErrorCodes.createInternalError("Facebook Interstitial", adError.getErrorMessage()));
         }
 
         @Override
@@ -47,19 +47,19 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (AcbLog.isDebug()) {
-                        AcbLog.w("FacebookInterstitialAdapter", "onAdLoaded(), ad = " + String.valueOf(ad));
+                    if (AdLog.isDebugging()) {
+                        AdLog.debug("FacebookInterstitialAdapter", "onAdLoaded(), ad = " + String.valueOf(ad));
                     }
 
                     // A null interstitialAd here means the result was already taken or the ad was
                     // never created, and it is reported as error 20.
                     if (ad == null || interstitialAd ==null) {
-                        AcbLog.w("FacebookInterstitialAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
-                        notifyLoadFailed(ErrorInfo.of(20));
+                        AdLog.debug("FacebookInterstitialAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                        notifyLoadFailed(AdErrorCodes.createError(20));
                         return;
                     }
 
-                    AcbLog.w("FacebookInterstitialAdapter", "onAdLoaded(), Load Success, Facebook!");
+                    AdLog.debug("FacebookInterstitialAdapter", "onAdLoaded(), Load Success, Facebook!");
                     FacebookInterstitialAd interstitialAd1 = new FacebookInterstitialAd(config, interstitialAd);
                     ArrayList baseAdList = new ArrayList<>();
                     baseAdList.add(interstitialAd1);
@@ -99,7 +99,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter {
     }
 
     @Override
-    public final void configure() {
+    public final void init() {
         // Keeps loaded ads for 3600 seconds; the other two values go to setCacheConfig unchanged.
         config.setCacheConfig(3600, 100, 5);
     }
@@ -109,8 +109,8 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter {
 
         // Without a placement id the load fails with error 15 and no SDK ad is created.
         if (config.placementIds.length <= 0) {
-            AcbLog.w("Facebook Interstitial Adapter onLoad() must have plamentId");
-            notifyLoadFailed(ErrorInfo.of(15));
+            AdLog.debug("Facebook Interstitial Adapter onLoad() must have plamentId");
+            notifyLoadFailed(AdErrorCodes.createError(15));
             return;
         }
 
@@ -122,7 +122,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter {
             // The ad is only read here; no load request is started.
             InterstitialAd loadingAd = interstitialAd;
         } catch (Throwable e) {
-            notifyLoadFailed(ErrorInfo.of(9, "Unexpected exception " + Log.getStackTraceString(e)));
+            notifyLoadFailed(AdErrorCodes.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
         }
         // Made on the thread that called loadAd, so load results are handled on that thread's
         // looper.
@@ -130,8 +130,8 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter {
     }
 
     @Override
-    public final void destroyAd() {
-        super.destroyAd();
+    public final void cancel() {
+        super.cancel();
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

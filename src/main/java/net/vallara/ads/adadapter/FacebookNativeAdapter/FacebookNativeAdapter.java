@@ -11,10 +11,10 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
-import com.ralrilin.privacy.AcbLog;
+import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdAdapter;
 import com.ralrilin.privacy.AdPlacement;
-import com.ralrilin.privacy.ErrorInfo;
+import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.FacebookNativeAd;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class FacebookNativeAdapter extends AdAdapter {
 
     public static boolean initSDK(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            AcbLog.w("Failed to Create Ad, The Android version wasn't supported! Facebook support version is 15");
+            AdLog.debug("Failed to Create Ad, The Android version wasn't supported! Facebook support version is 15");
             return false;
         }
 
@@ -47,21 +47,21 @@ public class FacebookNativeAdapter extends AdAdapter {
         primaryView = (String) data.extras.get("primaryViewOption");
         if (TextUtils.isEmpty(primaryView))
             primaryView = "MEDIAVIEW";
-        AcbLog.log(primaryView);
+        AdLog.debug(primaryView);
     }
 
     @Override
-    public final void configure() {
+    public final void init() {
         // Load timeout of 100, five times the banner adapter's 20.
-        config.setLoadTimeout(100);
+        config.setDefaultPriority(100);
     }
 
     @Override
     public final void loadAd() {
 
         if (config.placementIds.length <= 0) {
-            AcbLog.w("Facebook Adapter onLoad() must have plamentId");
-            notifyLoadFailed(ErrorInfo.of(15));
+            AdLog.debug("Facebook Adapter onLoad() must have plamentId");
+            notifyLoadFailed(AdErrorCodes.createError(15));
             return;
         }
 
@@ -72,7 +72,7 @@ public class FacebookNativeAdapter extends AdAdapter {
 
             @Override
             public void onError(final com.facebook.ads.Ad ad, final AdError adError) {
-                notifyLoadFailed(ErrorInfo.of("Facebook Native", adError.getErrorMessage()));
+                notifyLoadFailed(AdErrorCodes.createInternalError("Facebook Native", adError.getErrorMessage()));
             }
 
             @Override
@@ -83,19 +83,19 @@ public class FacebookNativeAdapter extends AdAdapter {
                     @Override
                     public void run() {
 
-                        if (AcbLog.isDebug()) {
-                            AcbLog.w(logTag, "onAdLoaded(), ad = " + String.valueOf(ad));
+                        if (AdLog.isDebugging()) {
+                            AdLog.debug(logTag, "onAdLoaded(), ad = " + String.valueOf(ad));
                         }
 
                         // A null nativeAd means the result was already taken or destroyAd cleared
                         // the path, and it is reported as error 20.
                         if (ad == null || nativeAd == null) {
-                            AcbLog.w(logTag, "onAdLoaded(), Load Success, But The ad is Null, Return!");
-                            notifyLoadFailed(ErrorInfo.of(20));
+                            AdLog.debug(logTag, "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                            notifyLoadFailed(AdErrorCodes.createError(20));
                             return;
                         }
 
-                        AcbLog.w(logTag, "onAdLoaded(), Load Success, Facebook!");
+                        AdLog.debug(logTag, "onAdLoaded(), Load Success, Facebook!");
                         FacebookNativeAd baseAd = new FacebookNativeAd(config, nativeAd, primaryView);
                         ArrayList baseAdList = new ArrayList<>();
                         baseAdList.add(baseAd);
@@ -125,7 +125,7 @@ public class FacebookNativeAdapter extends AdAdapter {
             }
         });
 
-        if (AcbLog.isDebug()) {
+        if (AdLog.isDebugging()) {
             if (config.placementIds.length > 1 && !TextUtils.isEmpty(config.placementIds[1])) {
                 AdSettings.addTestDevice(config.placementIds[1]);
             }
@@ -134,8 +134,8 @@ public class FacebookNativeAdapter extends AdAdapter {
         try {
             boolean isPreCacheImage = config.cacheConfig.preCacheImage;
             boolean isPreCacheVideo = config.cacheConfig.preCacheVideo;
-            AcbLog.d(logTag, "isPreCacheImage" + isPreCacheImage);
-            AcbLog.d(logTag, "isPreCacheVideo" + isPreCacheVideo);
+            AdLog.debug(logTag, "isPreCacheImage" + isPreCacheImage);
+            AdLog.debug(logTag, "isPreCacheVideo" + isPreCacheVideo);
             EnumSet.noneOf(NativeAdBase.MediaCacheFlag.class);
             // The ad and its cache flag are only picked here; no load request is started.
             if (isPreCacheImage == false && isPreCacheVideo == false) {
@@ -147,15 +147,15 @@ public class FacebookNativeAdapter extends AdAdapter {
             }
 
         } catch (Throwable e) {
-            notifyLoadFailed(ErrorInfo.of(9, "Unexpected exception " + Log.getStackTraceString(e)));
+            notifyLoadFailed(AdErrorCodes.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
         }
         // Load results are posted to the looper of the thread that called loadAd.
         handler = new Handler();
     }
 
     @Override
-    public final void destroyAd() {
-        super.destroyAd();
+    public final void cancel() {
+        super.cancel();
         // Only an ad not yet handed on is destroyed; after a successful load nativeAd is null and
         // this does nothing.
         if (nativeAd != null) {

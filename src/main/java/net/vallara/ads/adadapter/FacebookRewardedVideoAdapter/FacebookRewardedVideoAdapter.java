@@ -35,8 +35,8 @@ public class FacebookRewardedVideoAdapter extends AcbRewardAdapter {
     private com.facebook.ads.RewardedVideoAdListener adListener = new com.facebook.ads.RewardedVideoAdListener() {
         @Override
         public final void onError(Ad ad, AdError adError) {
-            AdLog.info("FacebookRewardAdapter", adError.getErrorMessage());
-            notifyLoadFailed(AdErrorCodes.createVendorError("Facebook Rewarded Video", adError.getErrorMessage()));
+            AdLog.debug("FacebookRewardAdapter", adError.getErrorMessage());
+            notifyLoadFailed(AdErrorCodes.createInternalError("Facebook Rewarded Video", adError.getErrorMessage()));
         }
 
         @Override
@@ -44,14 +44,14 @@ public class FacebookRewardedVideoAdapter extends AcbRewardAdapter {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (AdLog.isDebugEnabled()) {
+                    if (AdLog.isDebugging()) {
                         AdLog.debug("FacebookRewardAdapter", "onAdLoaded(), ad = " + ad);
                     }
                     // rewardedVideoAd is null after cancel-style cleanup or a previous success, so
                     // a late callback reports error 20 and does not wrap a stale object.
                     if (ad == null || rewardedVideoAd == null) {
                         AdLog.debug("FacebookRewardAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
-                        notifyLoadFailed(AdErrorCodes.create(20));
+                        notifyLoadFailed(AdErrorCodes.createError(20));
                     } else {
                         AdLog.debug("FacebookRewardAdapter", "onAdLoaded(), Load Success, Facebook!");
                         FacebookRewardAd AdMobRewardInstance = new FacebookRewardAd(config, rewardedVideoAd);
@@ -113,7 +113,7 @@ public class FacebookRewardedVideoAdapter extends AcbRewardAdapter {
 
     @Override
     public final void init() {
-        config.setDefaultLoadParams(3600, 2, 1);
+        config.setCacheConfig(3600, 2, 1);
     }
 
     @Override
@@ -121,15 +121,15 @@ public class FacebookRewardedVideoAdapter extends AcbRewardAdapter {
         // Error 15 is reported when no placement id is configured. The first id is the placement
         // and an optional second one is used as a test device in debug builds.
         if (config.placementIds.length <= 0) {
-            AdLog.error("FacebookRewardAdapter", "Facebook reward Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdErrorCodes.create(15));
+            AdLog.debug("FacebookRewardAdapter", "Facebook reward Adapter onLoad() must have plamentId");
+            notifyLoadFailed(AdErrorCodes.createError(15));
             return;
         }
-        AdLog.info("FacebookRewardAdapter", "facebook reward adapter on loading");
+        AdLog.debug("FacebookRewardAdapter", "facebook reward adapter on loading");
         rewardedVideoAd = new RewardedVideoAd(context, config.placementIds[0]);
         rewardedVideoAd.setAdListener(adListener);
 
-        if (AdLog.isDebugEnabled() && config.placementIds.length > 1) {
+        if (AdLog.isDebugging() && config.placementIds.length > 1) {
             AdSettings.addTestDevice(config.placementIds[1]);
         }
         try {
@@ -146,7 +146,7 @@ public class FacebookRewardedVideoAdapter extends AcbRewardAdapter {
 
     @Override
     public final void cancel() {
-        AdLog.info("FacebookRewardAdapter", "facebook reward adapter cancelled");
+        AdLog.debug("FacebookRewardAdapter", "facebook reward adapter cancelled");
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
         }

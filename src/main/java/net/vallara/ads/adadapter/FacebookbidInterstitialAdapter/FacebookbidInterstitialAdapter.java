@@ -13,7 +13,7 @@ import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.ralrilin.privacy.AdAdapter;
-import com.ralrilin.privacy.AdConfigStore;
+import com.ralrilin.privacy.RemoteConfig;
 import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
@@ -49,7 +49,7 @@ public class FacebookbidInterstitialAdapter extends AdAdapter implements Bidding
      */
     public static boolean initSDK(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            AdLog.log("Failed to Create Ad, The Android version wasn't supported! " +
+            AdLog.debug("Failed to Create Ad, The Android version wasn't supported! " +
                     "Facebook support version is " + Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
             return false;
         }
@@ -71,7 +71,7 @@ public class FacebookbidInterstitialAdapter extends AdAdapter implements Bidding
                 // No bid held, either because none was won, it expired, or it was already used by
                 // an earlier loadAd.
                 if (bidResponse == null) {
-                    notifyLoadFailed(AdErrorCodes.createVendorError("FacebookBidInterstitial", "facebook bid response is null"));
+                    notifyLoadFailed(AdErrorCodes.createInternalError("FacebookBidInterstitial", "facebook bid response is null"));
                 } else {
                     final double price = bidResponse.getPrice();
                     // Reporting the win before loading marks the bid as consumed. Together with
@@ -95,7 +95,7 @@ public class FacebookbidInterstitialAdapter extends AdAdapter implements Bidding
 
                         @Override
                         public final void onError(Ad ad, AdError adError) {
-                            notifyLoadFailed(AdErrorCodes.createVendorError("FacebookBidInterstital", adError.getErrorMessage()));
+                            notifyLoadFailed(AdErrorCodes.createInternalError("FacebookBidInterstital", adError.getErrorMessage()));
                         }
 
                         @Override
@@ -103,13 +103,13 @@ public class FacebookbidInterstitialAdapter extends AdAdapter implements Bidding
                             callbackHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    if (AdLog.isDebugEnabled()) {
+                                    if (AdLog.isDebugging()) {
                                         AdLog.debug(logTag, "onAdLoaded(), ad = " + ad);
                                     }
                                     // A null interstitialAd means cleanup already happened, so a
                                     // late load result is reported as error 20.
                                     if (interstitialAd == null || ad == null) {
-                                        notifyLoadFailed(AdErrorCodes.create(20));
+                                        notifyLoadFailed(AdErrorCodes.createError(20));
                                     } else {
                                         FacebookInterstitialAd adFacebookInterstitialAd = new FacebookInterstitialAd(config, interstitialAd);
                                         List<BaseAd> list = new ArrayList<>();
@@ -182,11 +182,11 @@ public class FacebookbidInterstitialAdapter extends AdAdapter implements Bidding
     @Override
     public final void requestBid() {
         reportBid();
-        String appId = AdConfigStore.getString("", new String[]{"adAdapter", "facebookbidinterstitial", "appid"});
+        String appId = RemoteConfig.getString("", new String[]{"adAdapter", "facebookbidinterstitial", "appid"});
         // Both a configured app id and at least one placement id are required. Otherwise the bid
         // fails at once with error 15.
         if (TextUtils.isEmpty(appId) || config.placementIds.length <= 0) {
-            loadCallback2.notifyFailed(this, AdErrorCodes.create(15));
+            loadCallback2.notifyFailed(this, AdErrorCodes.createError(15));
             return;
         }
         // Any earlier timer, such as a pending expiry of a previous bid, is cancelled before the
@@ -200,7 +200,7 @@ public class FacebookbidInterstitialAdapter extends AdAdapter implements Bidding
             @Override
             public final void run() {
                 loadCallback2.notifyFailed(FacebookbidInterstitialAdapter.this,
-                        AdErrorCodes.create(19));
+                        AdErrorCodes.createError(19));
             }
         }, getLoadTimeout());
         new FBAdBidRequest(context, appId, config.placementIds[0],
@@ -224,7 +224,7 @@ public class FacebookbidInterstitialAdapter extends AdAdapter implements Bidding
                             // ms (30 minutes). It is then reported lost and dropped, so loadAd
                             // fails afterwards.
                             timeoutTimer = new CancelableTimer();
-                            timeoutTimer.scheduleOn(AdConfigStore.getInt(1800000,
+                            timeoutTimer.scheduleOn(RemoteConfig.getInt(1800000,
                                     new String[]{"adAdapter", "facebookbidinterstitial",
                                     "bidresponseexpiretime"}), mainHandler, new Runnable() {
                                 @Override
@@ -237,7 +237,7 @@ public class FacebookbidInterstitialAdapter extends AdAdapter implements Bidding
                             });
                         } else {
                             loadCallback2.notifyFailed(FacebookbidInterstitialAdapter.this,
-                                    AdErrorCodes.createVendorError(config.vendor.name, "bid Fail"));
+                                    AdErrorCodes.createInternalError(config.vendor.name, "bid Fail"));
                         }
                     }
                 });

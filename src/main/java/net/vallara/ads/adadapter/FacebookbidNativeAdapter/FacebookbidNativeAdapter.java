@@ -13,7 +13,7 @@ import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.ralrilin.privacy.AdAdapter;
-import com.ralrilin.privacy.AdConfigStore;
+import com.ralrilin.privacy.RemoteConfig;
 import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
@@ -48,7 +48,7 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
      */
     public static boolean initSDK(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            AdLog.log("Failed to Create Ad, The Android version wasn't supported! " +
+            AdLog.debug("Failed to Create Ad, The Android version wasn't supported! " +
                     "Facebook support version is " + Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
             return false;
         }
@@ -68,7 +68,7 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
             @Override
             public final void run() {
                 if (bidResponse == null) {
-                    notifyLoadFailed(AdErrorCodes.createVendorError("FacebookBidNative", "facebook bid response is null"));
+                    notifyLoadFailed(AdErrorCodes.createInternalError("FacebookBidNative", "facebook bid response is null"));
                 } else {
                     final double price = bidResponse.getPrice();
                     // The win is reported before loading, and bidResponse is nulled after
@@ -81,7 +81,7 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
 
                         @Override
                         public final void onError(Ad ad, AdError adError) {
-                            notifyLoadFailed(AdErrorCodes.createVendorError("FacebookBidNative", adError.getErrorMessage()));
+                            notifyLoadFailed(AdErrorCodes.createInternalError("FacebookBidNative", adError.getErrorMessage()));
                         }
 
                         @Override
@@ -93,7 +93,7 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
                                     // cleaned up, so a late callback reports error 20.
                                     if (nativeAd == null || ad == null) {
                                         AdLog.debug(logTag, "onAdLoaded(), Load Success, But The ad is Null, Return!");
-                                        notifyLoadFailed(AdErrorCodes.create(20));
+                                        notifyLoadFailed(AdErrorCodes.createError(20));
                                     } else {
                                         AdLog.debug(logTag, "onAdLoaded(), Load Success, Facebook!");
                                         FacebookNativeAd adFacebookNativeAd = new FacebookNativeAd(config, nativeAd);
@@ -173,10 +173,10 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
     @Override
     public final void requestBid() {
         reportBid();
-        String appId = AdConfigStore.getString("", new String[]{"adAdapter", "facebookbidnative", "appid"});
+        String appId = RemoteConfig.getString("", new String[]{"adAdapter", "facebookbidnative", "appid"});
         // Without an app id or a placement id, the request fails immediately with error 15.
         if (TextUtils.isEmpty(appId) || config.placementIds.length <= 0) {
-            loadCallback3.notifyFailed(this, AdErrorCodes.create(15));
+            loadCallback3.notifyFailed(this, AdErrorCodes.createError(15));
             return;
         }
         // Cancels any previous timer, including an older bid's expiry, before arming the request
@@ -189,7 +189,7 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
         timeoutTimer.schedule(new Runnable() {
             @Override
             public final void run() {
-                loadCallback3.notifyFailed(FacebookbidNativeAdapter.this, AdErrorCodes.create(19));
+                loadCallback3.notifyFailed(FacebookbidNativeAdapter.this, AdErrorCodes.createError(19));
             }
         }, getLoadTimeout());
         new FBAdBidRequest(context, appId, config.placementIds[0],
@@ -211,7 +211,7 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
                             // Expires the held bid after the configured time, defaulting to
                             // 1800000 ms (30 minutes), by reporting a loss and dropping it.
                             timeoutTimer = new CancelableTimer();
-                            timeoutTimer.scheduleOn(AdConfigStore.getInt(1800000,
+                            timeoutTimer.scheduleOn(RemoteConfig.getInt(1800000,
                                     new String[]{"adAdapter", "facebookbidnative",
                                     "bidresponseexpiretime"}), mainHandler, new Runnable() {
                                 @Override
@@ -224,7 +224,7 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
                             });
                         } else {
                             loadCallback3.notifyFailed(FacebookbidNativeAdapter.this,
-                                    AdErrorCodes.createVendorError(config.vendor.name, "bid Fail"));
+                                    AdErrorCodes.createInternalError(config.vendor.name, "bid Fail"));
                         }
                     }
                 });

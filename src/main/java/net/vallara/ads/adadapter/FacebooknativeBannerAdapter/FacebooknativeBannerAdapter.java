@@ -45,7 +45,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter {
 
     @Override
     public final void init() {
-        config.configureLoad(100);
+        config.setDefaultPriority(100);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter {
         // is created.
         if (config.placementIds.length <= 0) {
             AdLog.debug("Facebook Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdErrorCodes.create(15));
+            notifyLoadFailed(AdErrorCodes.createError(15));
         } else {
             // Created on the calling thread, so onAdLoaded work later runs on that thread's
             // looper; the caller needs a looper.
@@ -68,7 +68,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter {
                     public final void onError(Ad ad, AdError error) {
                         // Reports the SDK's own error message under the "Facebook Native" source
                         // name.
-                        notifyLoadFailed(AdErrorCodes.create("Facebook Native", error.getErrorMessage()));
+                        notifyLoadFailed(AdErrorCodes.createInternalError("Facebook Native", error.getErrorMessage()));
                     }
 
                     @Override
@@ -78,7 +78,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter {
                         handler.post(new Runnable() {
                             @Override
                             public final void run() {
-                                if (AdLog.isDebugEnabled()) {
+                                if (AdLog.isDebugging()) {
                                     AdLog.debug("FacebooknativeBannerAdapter", "onAdLoaded(), ad = " + ad);
                                 }
 
@@ -96,7 +96,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter {
                                     notifyLoadFinished(ads);
                                 } else {
                                     AdLog.debug("FacebooknativeBannerAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
-                                    notifyLoadFailed(AdErrorCodes.create(20));
+                                    notifyLoadFailed(AdErrorCodes.createError(20));
                                 }
                             }
                         });
@@ -122,7 +122,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter {
             } catch (Exception e) {
                 // Any exception while building the ad or attaching the listener becomes failure
                 // code 9 with the stack trace text.
-                notifyLoadFailed(AdErrorCodes.create(9, "Unexpected exception " + Log.getStackTraceString(e)));
+                notifyLoadFailed(AdErrorCodes.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
             }
         }
     }
