@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's manager (ad services are not rebuilt): its device-info collection
-// ("trident") is off, so ads carry no info fingerprint.
+// ("trident") is off, so ads carry no info fingerprint; its consent is the app's GDPR consent.
 package com.ralrilin.privacy;
 
 public final class AdSdkManager {
@@ -14,5 +14,11 @@ public final class AdSdkManager {
 
     public boolean isTridentEnabled() {
         return false;
+    }
+
+    /** Ads may use the user's data unless the user is under GDPR and has not accepted. */
+    public boolean isConsentGranted() {
+        return !GdprConsentManager.isGdprUser()
+                || GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.ACCEPTED;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * One vendor of an ad placement as the ad config gives it: the section of the placement's kind
  * ("nativeAds", "interstitialAds", "expressAds", "rewardedAds"), then the placement's name, then
  * "vendors", a list of {"vendor": adapter name, "ids": the vendor's ad unit ids, "cpm", "count",
- * "networkMode": ALL, ONLY_WIFI or ONLY_NOT_WIFI}; the vendor entry is the adapter's extras.
+ * "networkMode": ALL, ONLY_WIFI or ONLY_NOT_WIFI, "displayMode"}; the vendor entry is the adapter's extras.
  */
 public class AdPlacement {
     public enum AdType {
@@ -48,6 +48,8 @@ public class AdPlacement {
     public final float cpm;
     public final NetworkMode networkMode;
     public final CacheConfig cacheConfig = new CacheConfig();
+    /** How the vendor's ad is shown, when the entry gives a "displayMode"; null otherwise. */
+    public final AdSourceType sourceType;
     int priority;
 
     AdPlacement(AdType adType, String placementName, Map<String, Object> entry) {
@@ -68,6 +70,8 @@ public class AdPlacement {
         this.adCount = ConfigReader.getInt(entry, 1, "count");
         this.cpm = ConfigReader.getFloat(entry, 0f, "cpm");
         this.networkMode = NetworkMode.valueOf(ConfigReader.getString(entry, "ALL", "networkMode"));
+        String displayMode = ConfigReader.getString(entry, "", "displayMode");
+        this.sourceType = displayMode.isEmpty() ? null : new AdSourceType(AdSourceType.DisplayMode.valueOf(displayMode));
     }
 
     /** The vendors of the placement in the order the ad config lists them; none when it is not configured. */

@@ -22,7 +22,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 /**
  * Wraps a Facebook NativeAd; the icon and media views are created by the render steps.
  */
-public final class FacebookNativeAd extends AcbNativeAd {
+public final class FacebookNativeAd extends NativeAdAdapter {
     private NativeAd nativeAd;
     private AdIconView iconView;
     private CancelableTimer clickHelper;
@@ -30,7 +30,7 @@ public final class FacebookNativeAd extends AcbNativeAd {
     private MediaView mediaView;
     private String adType;
 
-    public FacebookNativeAd(AdContext adContext, NativeAd ad, String type2) {
+    public FacebookNativeAd(AdPlacement adContext, NativeAd ad, String type2) {
         super(adContext);
         nativeAd = ad;
         // Throws on a null type; only an empty string falls back to MEDIAVIEW.
@@ -39,7 +39,7 @@ public final class FacebookNativeAd extends AcbNativeAd {
             adType = "MEDIAVIEW";
         }
 
-        AdLog.log(adType);
+        AdLog.debug(adType);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public final void onError(Ad ad, AdError adError) {
@@ -81,7 +81,7 @@ public final class FacebookNativeAd extends AcbNativeAd {
     }
 
     @Override
-    protected final void release() {
+    public final void release() {
         super.release();
         if (nativeAd != null) {
             nativeAd.destroy();
@@ -107,13 +107,13 @@ public final class FacebookNativeAd extends AcbNativeAd {
     }
 
     @Override
-    protected final void renderIcon(Context context, AcbNativeAdIconView v) {
+    public final void renderIcon(Context context, AcbNativeAdIconView v) {
         iconView = new AdIconView(context);
         v.a(iconView);
     }
 
     @Override
-    protected final void renderPrimary(Context context, AcbNativeAdPrimaryView v) {
+    public final void renderPrimary(Context context, AcbNativeAdPrimaryView v) {
         mediaView = new MediaView(context);
         v.a(mediaView);
     }
@@ -123,7 +123,7 @@ public final class FacebookNativeAd extends AcbNativeAd {
      * whole root when no clickable views are given.
      */
     @Override
-    protected final void registerClickViews(View adRootView, List<View> clickableViews) {
+    public final void registerClickViews(View adRootView, List<View> clickableViews) {
         if (clickableViews != null && clickableViews.size() > 0) {
             nativeAd.registerViewForInteraction(adRootView, mediaView, iconView, clickableViews);
         } else {
@@ -136,7 +136,7 @@ public final class FacebookNativeAd extends AcbNativeAd {
      * icon or primary.
      */
     @Override
-    public final boolean canShow(AcbNativeAdContainerView v) {
+    public final boolean canShow(NativeAdView v) {
         boolean isMissed = false;
         View callToAction = v.getAdActionView();
         AcbNativeAdIconView icon = v.getAdIconView();
@@ -154,7 +154,7 @@ public final class FacebookNativeAd extends AcbNativeAd {
     }
 
     @Override
-    protected final void bindAdViews(AcbNativeAdContainerView v) {
+    public final void bindAdViews(NativeAdView v) {
         super.bindAdViews(v);
         ViewGroup adChoice = v.getAdChoiceView();
         if (adChoice != null) {

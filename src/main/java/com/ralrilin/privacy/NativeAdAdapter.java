@@ -19,6 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
+import net.vallara.common.analytics.AnalyticsTracker;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 
 public abstract class NativeAdAdapter extends BaseAd {
@@ -68,7 +69,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 		return this.getClass().getName() + '@' + System.identityHashCode(this);
 	}
 
-	public NativeAdAdapter(AdContext actx) {
+	public NativeAdAdapter(AdPlacement actx) {
 		super(actx);
 	}
 
@@ -88,7 +89,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 	 * Keeps the view's own width and height inside the new frame. A view without layout params
 	 * falls back to wrap_content in both directions.
 	 */
-	public View wrapInLayout(NativeAdContainerView container, Context context, View view) {
+	public View wrapInLayout(NativeAdView container, Context context, View view) {
 		final FrameLayout layout = new FrameLayout(context);
 		final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		layout.addView(view, layoutParams == null ? ViewGroup.LayoutParams.WRAP_CONTENT : layoutParams.width,
@@ -112,10 +113,10 @@ public abstract class NativeAdAdapter extends BaseAd {
 		releaseResources();
 		this.destroyed = true;
 
-		WorkerThread.Holder.getInstance().handler.post(new Runnable() {
+		AdAdapter.workerHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				AdLog.d("AdAdapter", "cancelLoadResource");
+				AdLog.debug("AdAdapter", "cancelLoadResource");
 				// Runs on the worker thread, the same thread that queues the loads, so the cancel
 				// is ordered after any load posted earlier.
 				ResourceLoader.getInstance().cancel(identityString());
@@ -133,7 +134,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 	public void loadResources(final int flags, boolean cache, final ActionCallback callback) {
 		final Handler handler = new Handler();
 		// Loading starts on the worker thread; results come back on the caller's handler.
-		WorkerThread.Holder.getInstance().handler.post(new Runnable() {
+		AdAdapter.workerHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				startLoadResources(flags, callback == null ? null : new ActionCallback() {
@@ -202,13 +203,13 @@ public abstract class NativeAdAdapter extends BaseAd {
 			for (Pair<String, Integer> pair : urlInfoPairs) {
 				final String url = pair.first;
 				final int type = pair.second;
-				final ResourceLoadRequest request = new ResourceLoadRequest(AppContext2.get(), url, null);
+				final ResourceLoadRequest request = new ResourceLoadRequest(AppContext.get(), url, null);
 				request.callback = new ResourceLoadRequest.Callback() {
 
 					@Override
 					public void onSuccess() {
 						this.onFinished(null);
-						AdLog.d("AdAdapter", "load resource(" + (type == ICON_FLAG ? "icon" : "image")
+						AdLog.debug("AdAdapter", "load resource(" + (type == ICON_FLAG ? "icon" : "image")
 								+ ") success");
 					}
 
@@ -216,9 +217,9 @@ public abstract class NativeAdAdapter extends BaseAd {
 					public void onFailure(AdError2 error2) {
 						// A failure always counts as an error, even when the loader passes null,
 						// so the batch cannot be reported as loaded.
-						this.onFinished(error2 == null ? ErrorInfo.of(21) : error2);
-						if (AdLog.isEnabled()) {
-							AdLog.d("AdAdapter",
+						this.onFinished(error2 == null ? AdErrorCodes.createError(21) : error2);
+						if (AdLog.isDebugging()) {
+							AdLog.debug("AdAdapter",
 									"load resource(" + (type == ICON_FLAG ? "icon" : "image") + ") failed : "
 											+ error2);
 						}
@@ -246,7 +247,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 				// stop them all at once.
 				request.key = identityString();
 				ResourceLoader.getInstance().load(request, false);
-				AdLog.d("AdAdapter",
+				AdLog.debug("AdAdapter",
 						"start load resource : " + (type == ICON_FLAG ? "icon" : "image"));
 			}
 		}
@@ -257,7 +258,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 	 * icon URL is always used.
 	 */
 	public void renderIcon(Context context, AcbNativeAdIconView iconView) {
-		if (AdLog.isEnabled() && !TextUtils.isEmpty(iconText)) {
+		if (AdLog.isDebugging() && !TextUtils.isEmpty(iconText)) {
 			iconView.a(context, iconText);
 		} else {
 			iconView.a(context, this.getIconUrl());
@@ -265,7 +266,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 	}
 
 	public void renderPrimary(Context context, AcbNativeAdPrimaryView primaryView) {
-		if (AdLog.isEnabled() && !TextUtils.isEmpty(imageText)) {
+		if (AdLog.isDebugging() && !TextUtils.isEmpty(imageText)) {
 			primaryView.a(context, imageText);
 		} else {
 			primaryView.a(context, this.getImageUrl());
@@ -299,7 +300,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 
 	public abstract void registerClickViews(View container, List<View> clickViews);
 
-	public abstract boolean canShow(NativeAdContainerView container);
+	public abstract boolean canShow(NativeAdView container);
 
 	@Override
 	public abstract String getAdType();
@@ -308,9 +309,9 @@ public abstract class NativeAdAdapter extends BaseAd {
 	 * Both the stored per-vendor flag (false by default) and canShow must hold. With no stored
 	 * flag this always returns false.
 	 */
-	public final boolean canShowNow(NativeAdContainerView container) {
+	public final boolean canShowNow(NativeAdView container) {
 		String vendorTag = getVendor().name.toLowerCase(Locale.ENGLISH);
-		boolean f = Preferences.getFlag(false, "adAdapter", vendorTag, "Tier2PageInUse");
+		boolean f = RemoteConfig.getBoolean(false, "adAdapter", vendorTag, "Tier2PageInUse");
 		return f && this.canShow(container);
 	}
 
@@ -318,16 +319,16 @@ public abstract class NativeAdAdapter extends BaseAd {
 	 * With a null container this returns before anything is bound. It reports a show failure
 	 * unless isCache is set.
 	 */
-	public final void registerView2(NativeAdContainerView container, List<View> clickViews, boolean isCache) {
+	public final void registerView2(NativeAdView container, List<View> clickViews, boolean isCache) {
 		if (container == null) {
-			AdLog.d("registerView(), hsNativeAdContainerView is null, Return Null!");
+			AdLog.debug("registerView(), hsNativeAdContainerView is null, Return Null!");
 			if (!isCache) {
 				Map<String, String> ex = new HashMap<>();
 				ex.put("placement_name", this.getConfig().placementName);
 				ex.put("vendor", this.getConfig().vendor.name);
 				AdEventReporter.addExtras(ex, this.getConfig().extras);
 				ex.put("reason", "hsNativeAdContainerView is empty");
-				AdEventReporter.report("ad_show_failed", ex, 1);
+				AdEventReporter.logEvent("ad_show_failed", ex, 1);
 			}
 			return;
 		}
@@ -337,12 +338,12 @@ public abstract class NativeAdAdapter extends BaseAd {
 			Map<String, String> ex = new HashMap<>();
 			ex.put("placement_name", this.getConfig().placementName);
 			ex.put("vendor", this.getConfig().vendor.name);
-			ex.put("adtype", this.getConfig().adSource.typeName);
+			ex.put("adtype", this.getConfig().adType.value);
 			ex.put("ui_tag", this.placementId);
 			AdEventReporter.addExtras(ex, this.getConfig().extras);
 
-			AdEventReporter.report("ad_show_success", ex, 1);
-			AnalyticsDispatcher.instance.get().track("ad_show_success", ex, this.getInfoJson());
+			AdEventReporter.logEvent("ad_show_success", ex, 1);
+			AnalyticsDispatcher.holder.getInstance().logEvent("ad_show_success", ex, this.getInfoJson());
 			this.shown = true;
 		}
 
@@ -355,9 +356,9 @@ public abstract class NativeAdAdapter extends BaseAd {
 		// The toast appears only when canShow is true, the source uses TOAST display mode, and
 		// AdLog is enabled.
 		if (canShow(container)) {
-			if (this.getConfig().adSource.sourceType != null
-					&& this.getConfig().adSource.sourceType.displayType == AdSourceType.DisplayMode.TOAST
-					&& AdLog.isEnabled()) {
+			if (this.getConfig().sourceType != null
+					&& this.getConfig().sourceType.displayType == AdSourceType.DisplayMode.TOAST
+					&& AdLog.isDebugging()) {
 				Toast.makeText(clickContainer.getContext(), this.getVendor().name + "元素显示不全，不符合Policy",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -370,8 +371,8 @@ public abstract class NativeAdAdapter extends BaseAd {
 		if (!TextUtils.isEmpty(vendor) && vendor.endsWith("native")) {
 			Map<String, Object> params = new HashMap<>();
 			params.put(getConfig().placementName, "");
-			Analytics3.track("lib_2", params);
-			Analytics3.track("lib_2", (Map<String, Object>) null);
+			AnalyticsTracker.track("lib_2", params);
+			AnalyticsTracker.track("lib_2", (Map<String, Object>) null);
 		}
 
 	}
@@ -396,11 +397,11 @@ public abstract class NativeAdAdapter extends BaseAd {
 		if (!this.active) {
 			String vendor = getVendor().name.toLowerCase(Locale.ENGLISH);
 			if (!TextUtils.isEmpty(vendor) && vendor.endsWith("native")) {
-				AdLog.i("AutopilotAdClick - " + vendor);
+				AdLog.debug("AutopilotAdClick - " + vendor);
 				Map<String, Object> params = new HashMap<>();
 				params.put(NativeAdAdapter.this.getConfig().placementName, "");
-				Analytics3.track("lib_3", params);
-				Analytics3.track("lib_3", (Map<String, Object>) null);
+				AnalyticsTracker.track("lib_3", params);
+				AnalyticsTracker.track("lib_3", (Map<String, Object>) null);
 
 				try {
 					EventTracker.logAdClick(EventTracker.AdType.NATIVE, NativeAdAdapter.this.getVendor().name);
@@ -412,12 +413,12 @@ public abstract class NativeAdAdapter extends BaseAd {
 			Map<String, String> ex = new HashMap<>();
 			ex.put("placement_name", this.getConfig().placementName);
 			ex.put("vendor", this.getConfig().vendor.name);
-			ex.put("adtype", this.getConfig().adSource.typeName);
+			ex.put("adtype", this.getConfig().adType.value);
 			ex.put("ui_tag", this.placementId);
 			AdEventReporter.addExtras(ex, this.getConfig().extras);
 
-			AdEventReporter.report("ad_click", ex, 1);
-			AnalyticsDispatcher.instance.get().track("ad_click", ex, this.getInfoJson());
+			AdEventReporter.logEvent("ad_click", ex, 1);
+			AnalyticsDispatcher.holder.getInstance().logEvent("ad_click", ex, this.getInfoJson());
 			this.active = true;
 		}
 	}
@@ -425,14 +426,14 @@ public abstract class NativeAdAdapter extends BaseAd {
 	@Override
 	final public String getInfoString() {
 		String key = null;
-		if (!ConsentManager.instance.get().isConsentGranted()) {
+		if (!AdSdkManager.holder.getInstance().isConsentGranted()) {
 			return key;
 		}
 		if (!TextUtils.isEmpty(cachedKey)) {
 			key = cachedKey;
 		} else {
 			DeviceInfoCollector collector = new DeviceInfoCollector();
-			if (collector.entries.size() > 0) {
+			if (collector.members.size() > 0) {
 				cachedKey = Hasher.hash(collector.toString());
 			}
 			key = cachedKey;
@@ -450,14 +451,14 @@ public abstract class NativeAdAdapter extends BaseAd {
 	 * clicks. The static overrides replace the ad text only while AdLog is enabled and the
 	 * override is non-empty.
 	 */
-	public void bindAdViews(NativeAdContainerView container) {
+	public void bindAdViews(NativeAdView container) {
 		View view;
 
 		view = container.getAdTitleView();
 		if (view != null) {
 			view.setClickable(false);
 			if (view instanceof TextView) {
-				if (AdLog.isEnabled() && !TextUtils.isEmpty(titleOverride)) {
+				if (AdLog.isDebugging() && !TextUtils.isEmpty(titleOverride)) {
 					((TextView) view).setText(titleOverride);
 				} else {
 					((TextView) view).setText(this.getTitle());
@@ -469,7 +470,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 		if (view != null) {
 			view.setClickable(false);
 			if (view instanceof TextView) {
-				if (AdLog.isEnabled() && !TextUtils.isEmpty(subtitleOverride)) {
+				if (AdLog.isDebugging() && !TextUtils.isEmpty(subtitleOverride)) {
 					((TextView) view).setText(subtitleOverride);
 				} else {
 					((TextView) view).setText(this.getSubtitle());
@@ -481,7 +482,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 		if (view != null) {
 			view.setClickable(false);
 			if (view instanceof TextView) {
-				if (AdLog.isEnabled() && !TextUtils.isEmpty(bodyOverride)) {
+				if (AdLog.isDebugging() && !TextUtils.isEmpty(bodyOverride)) {
 					((TextView) view).setText(bodyOverride);
 				} else {
 					((TextView) view).setText(this.getBody());
@@ -494,13 +495,13 @@ public abstract class NativeAdAdapter extends BaseAd {
 			view.setClickable(false);
 			// Button is checked first. It is also a TextView, and both branches set the same text.
 			if (view instanceof Button) {
-				if (AdLog.isEnabled() && !TextUtils.isEmpty(actionOverride)) {
+				if (AdLog.isDebugging() && !TextUtils.isEmpty(actionOverride)) {
 					((Button) view).setText(actionOverride);
 				} else {
 					((Button) view).setText(this.getCallToAction());
 				}
 			} else if (view instanceof TextView) {
-				if (AdLog.isEnabled() && !TextUtils.isEmpty(actionOverride)) {
+				if (AdLog.isDebugging() && !TextUtils.isEmpty(actionOverride)) {
 					((TextView) view).setText(actionOverride);
 				} else {
 					((TextView) view).setText(this.getCallToAction());

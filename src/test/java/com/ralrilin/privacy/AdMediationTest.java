@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridazo.test.module.safebrowsing.SafeBrowsingMainPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +50,14 @@ public class AdMediationTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(Boolean.FALSE, shown[0]);
+    }
+
+    @Test
+    public void safeBrowsingNativeSlotAsksItsVendorAndKeepsThePlaceholder() {
+        SafeBrowsingMainPageActivity page = Robolectric.buildActivity(SafeBrowsingMainPageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adapterEvent("bid_failed", "facebookbidnative").contains("placement_name=ManyInOne"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.aps).getVisibility());
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.apm)).getChildCount());
     }
 }

@@ -34,6 +34,16 @@ public class b_2 extends FrameLayout {
         addView(layout);
     }
 
+    /** The ad layout set by a(View), the view that takes the ad's clicks. */
+    public View getContentView() {
+        return getChildCount() > 0 ? getChildAt(0) : null;
+    }
+
+    /** The ad's corner mark ("Ad"), which a vendor's policy may require; no layout of this app has one. */
+    public View getAdCornerView() {
+        return null;
+    }
+
     public void setAdActionView(View view) {
         actionView = view;
     }

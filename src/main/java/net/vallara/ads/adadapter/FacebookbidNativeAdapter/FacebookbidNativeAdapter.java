@@ -96,7 +96,7 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
                                         notifyLoadFailed(AdErrorCodes.createError(20));
                                     } else {
                                         AdLog.debug(logTag, "onAdLoaded(), Load Success, Facebook!");
-                                        FacebookNativeAd adFacebookNativeAd = new FacebookNativeAd(config, nativeAd);
+                                        FacebookNativeAd adFacebookNativeAd = new FacebookNativeAd(config, nativeAd, "");
                                         // The bid price is passed on as cpm. For example, 0.8
                                         // becomes 0.8f.
                                         adFacebookNativeAd.cpm = (float) price;
