@@ -10,7 +10,7 @@ import java.util.Map;
  * One vendor of an ad placement as the ad config gives it: the section of the placement's kind
  * ("nativeAds", "interstitialAds", "expressAds", "rewardedAds"), then the placement's name, then
  * "vendors", a list of {"vendor": adapter name, "ids": the vendor's ad unit ids, "cpm", "count",
- * "networkMode": ALL, ONLY_WIFI or ONLY_NOT_WIFI, "displayMode"}; the vendor entry is the adapter's extras.
+ * "networkMode": ALL, ONLY_WIFI or ONLY_NOT_WIFI, "displayMode", "rewardMin", "rewardMax"}; the vendor entry is the adapter's extras.
  */
 public class AdPlacement {
     public enum AdType {
@@ -50,6 +50,9 @@ public class AdPlacement {
     public final CacheConfig cacheConfig = new CacheConfig();
     /** How the vendor's ad is shown, when the entry gives a "displayMode"; null otherwise. */
     public final AdSourceType sourceType;
+    /** The bounds of a rewarded vendor's reward, the entry's "rewardMin" and "rewardMax". */
+    public final int rewardMin;
+    public final int rewardMax;
     int priority;
 
     AdPlacement(AdType adType, String placementName, Map<String, Object> entry) {
@@ -70,6 +73,8 @@ public class AdPlacement {
         this.adCount = ConfigReader.getInt(entry, 1, "count");
         this.cpm = ConfigReader.getFloat(entry, 0f, "cpm");
         this.networkMode = NetworkMode.valueOf(ConfigReader.getString(entry, "ALL", "networkMode"));
+        this.rewardMin = ConfigReader.getInt(entry, 0, "rewardMin");
+        this.rewardMax = ConfigReader.getInt(entry, 0, "rewardMax");
         String displayMode = ConfigReader.getString(entry, "", "displayMode");
         this.sourceType = displayMode.isEmpty() ? null : new AdSourceType(AdSourceType.DisplayMode.valueOf(displayMode));
     }

@@ -17,7 +17,7 @@ public final class FacebookInterstitialAd2 extends BaseInterstitialAd {
 	}
 
 	@Override
-	protected void release() {
+	public void release() {
 		super.release();
 		interstitialAd.destroy();
 	}

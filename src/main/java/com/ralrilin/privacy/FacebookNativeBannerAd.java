@@ -66,7 +66,7 @@ public final class FacebookNativeBannerAd extends NativeAdAdapter {
 	}
 
 	@Override
-	protected void release() {
+	public void release() {
 		super.release();
 		if (nativeBannerAd != null) {
 			// The listener is cleared before destroy so later SDK callbacks are not delivered to
@@ -77,12 +77,12 @@ public final class FacebookNativeBannerAd extends NativeAdAdapter {
 	}
 
 	@Override
-	public void loadResources(int desiredFlags, boolean forceLoad, ResourceLoadListener listener) {
+	public void loadResources(int desiredFlags, boolean forceLoad, ActionCallback listener) {
 
 	}
 
 	@Override
-	protected void renderIcon(Context context, AcbNativeAdIconView iconView) {
+	public void renderIcon(Context context, AcbNativeAdIconView iconView) {
 		// The icon view is kept in a field for registerClickViews, so renderIcon must run before
 		// registration.
 		this.iconView = new AdIconView(context);
@@ -91,7 +91,7 @@ public final class FacebookNativeBannerAd extends NativeAdAdapter {
 
 
 	@Override
-	protected void registerClickViews(View rootView, List<View> clickableViews) {
+	public void registerClickViews(View rootView, List<View> clickableViews) {
 		// Unregistering first lets a new root view replace the previous registration instead of
 		// adding to it.
 		nativeBannerAd.unregisterView();
@@ -104,12 +104,12 @@ public final class FacebookNativeBannerAd extends NativeAdAdapter {
 	}
 
 	@Override
-	protected boolean canShow(NativeAdContainer adContainer) {
+	public boolean canShow(NativeAdView adContainer) {
 		return false;
 	}
 
 	@Override
-	protected void bindAdViews(NativeAdContainer adContainer) {
+	public void bindAdViews(NativeAdView adContainer) {
 
 		super.bindAdViews(adContainer);
 

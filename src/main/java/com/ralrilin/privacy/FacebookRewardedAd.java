@@ -9,7 +9,7 @@ import com.facebook.ads.RewardedVideoAdListener;
  * Wraps a RewardedVideoAd created elsewhere; its SDK callbacks drive the base class's click, show,
  * reward and close tracking.
  */
-public final class FacebookRewardedAd extends RewardAdBase {
+public final class FacebookRewardedAd extends RewardAdAdapter {
 	private RewardedVideoAd rewardedAd;
 	public FacebookRewardedAd(AdPlacement adPlacement, RewardedVideoAd rewardedVideoAd) {
 		super(adPlacement);
@@ -18,7 +18,7 @@ public final class FacebookRewardedAd extends RewardAdBase {
 	}
 
 	@Override
-	protected void release() {
+	public void release() {
 		super.release();
 		AdLog.debug("AcbFBRewardAd", "doRelease");
 		if (rewardedAd != null) {
@@ -27,7 +27,7 @@ public final class FacebookRewardedAd extends RewardAdBase {
 	}
 
 	@Override
-	protected void trackClose() {
+	public void trackClose() {
 		// The base close tracking runs first; the SDK ad is then destroyed, and release() destroys
 		// the same object again.
 		super.trackClose();

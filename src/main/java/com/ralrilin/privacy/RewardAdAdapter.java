@@ -14,7 +14,7 @@ public abstract class RewardAdAdapter extends BaseAd {
 
 	private RewardInfo rewardInfo;
 
-	public RewardAdAdapter(AdContext actx) {
+	public RewardAdAdapter(AdPlacement actx) {
 		super(actx);
 	}
 
@@ -33,7 +33,7 @@ public abstract class RewardAdAdapter extends BaseAd {
 		ex.put("vendor", this.getConfig().vendor.name);
 		AdEventReporter.addExtras(ex, this.getConfig().extras);
 
-		AdEventReporter.report("ad_close", ex, 1);
+		AdEventReporter.logEvent("ad_close", ex, 1);
 	}
 
 	@Override
@@ -59,13 +59,13 @@ public abstract class RewardAdAdapter extends BaseAd {
 		ex.put("vendor", this.getConfig().vendor.name);
 		AdEventReporter.addExtras(ex, this.getConfig().extras);
 
-		AdEventReporter.report("ad_reward", ex, 1);
+		AdEventReporter.logEvent("ad_reward", ex, 1);
 	}
 
 	protected final void trackClick() {
 		String vendor = getVendor().name.toLowerCase(Locale.ENGLISH);
 		if (!TextUtils.isEmpty(vendor) && vendor.contains("reward")) {
-			AdLog.i("AutopilotAdClick - " + vendor);
+			AdLog.debug("AutopilotAdClick - " + vendor);
 		}
 		// The active flag limits the click event and reports to the first click. The log line
 		// above runs on every call.
@@ -79,11 +79,11 @@ public abstract class RewardAdAdapter extends BaseAd {
 			Map<String, String> ex = new HashMap<>();
 			ex.put("placement_name", this.getConfig().placementName);
 			ex.put("vendor", this.getConfig().vendor.name);
-			ex.put("adtype", this.getConfig().adSource.typeName);
+			ex.put("adtype", this.getConfig().adType.value);
 			AdEventReporter.addExtras(ex, this.getConfig().extras);
 
-			AdEventReporter.report("ad_click", ex, 1);
-			AnalyticsDispatcher.instance.get().track("ad_click", ex, this.getInfoJson());
+			AdEventReporter.logEvent("ad_click", ex, 1);
+			AnalyticsDispatcher.holder.getInstance().logEvent("ad_click", ex, this.getInfoJson());
 			this.active = true;
 		}
 	}
@@ -96,11 +96,11 @@ public abstract class RewardAdAdapter extends BaseAd {
 			Map<String, String> ex = new HashMap<>();
 			ex.put("placement_name", this.getConfig().placementName);
 			ex.put("vendor", this.getConfig().vendor.name);
-			ex.put("adtype", this.getConfig().adSource.typeName);
+			ex.put("adtype", this.getConfig().adType.value);
 			AdEventReporter.addExtras(ex, this.getConfig().extras);
 
-			AdEventReporter.report("ad_show_success", ex, 1);
-			AnalyticsDispatcher.instance.get().track("ad_show_success", ex, this.getInfoJson());
+			AdEventReporter.logEvent("ad_show_success", ex, 1);
+			AnalyticsDispatcher.holder.getInstance().logEvent("ad_show_success", ex, this.getInfoJson());
 			this.shown = true;
 		}
 	}

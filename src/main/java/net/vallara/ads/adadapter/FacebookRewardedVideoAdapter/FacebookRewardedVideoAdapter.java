@@ -13,7 +13,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
-import com.ralrilin.privacy.FacebookRewardAd;
+import com.ralrilin.privacy.FacebookRewardedAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import net.vallara.ads.base.AcbRewardAdapter;
 
 /**
  * Wraps a Facebook RewardedVideoAd. A load produces at most one ad, handed on as a
- * FacebookRewardAd.
+ * FacebookRewardedAd.
  */
 public class FacebookRewardedVideoAdapter extends AcbRewardAdapter {
     private com.facebook.ads.RewardedVideoAd rewardedVideoAd;
@@ -54,12 +54,12 @@ public class FacebookRewardedVideoAdapter extends AcbRewardAdapter {
                         notifyLoadFailed(AdErrorCodes.createError(20));
                     } else {
                         AdLog.debug("FacebookRewardAdapter", "onAdLoaded(), Load Success, Facebook!");
-                        FacebookRewardAd AdMobRewardInstance = new FacebookRewardAd(config, rewardedVideoAd);
+                        FacebookRewardedAd AdMobRewardInstance = new FacebookRewardedAd(config, rewardedVideoAd);
                         List list = new ArrayList<>();
                         list.add(AdMobRewardInstance);
 
                         // Clearing the field gives ownership of the SDK object to the
-                        // FacebookRewardAd, so a later cancel() will not destroy an ad already
+                        // FacebookRewardedAd, so a later cancel() will not destroy an ad already
                         // handed out.
                         rewardedVideoAd = null;
                         notifyLoadFinished(list);
@@ -135,7 +135,7 @@ public class FacebookRewardedVideoAdapter extends AcbRewardAdapter {
         try {
             RewardedVideoAd loadingAd = rewardedVideoAd;
         } catch (Exception | Error e) {
-            notifyLoadFailed(AdErrorCodes.createWithMessage(9,
+            notifyLoadFailed(AdErrorCodes.createError(9,
                 "Unexpected exception " + Log.getStackTraceString(e)));
         }
 

@@ -13,7 +13,7 @@ import com.ralrilin.privacy.AdAdapter;
 import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
-import com.ralrilin.privacy.BannerAdWrapper;
+import com.ralrilin.privacy.FacebookNativeBannerAd;
 import com.ralrilin.privacy.BaseAd;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Adapter that loads a single Facebook NativeBannerAd for the first placement id and hands it over
- * wrapped as one BannerAdWrapper.
+ * wrapped as one FacebookNativeBannerAd.
  */
 public class FacebooknativeBannerAdapter extends AdAdapter {
     private Handler handler;
@@ -87,7 +87,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter {
                                 // wrapping a destroyed ad.
                                 if (ad != null && nativeBannerAd != null) {
                                     AdLog.debug("FacebooknativeBannerAdapter", "onAdLoaded(), Load Success, Facebook!");
-                                    BannerAdWrapper adWrapper = new BannerAdWrapper(config, nativeBannerAd);
+                                    FacebookNativeBannerAd adWrapper = new FacebookNativeBannerAd(config, nativeBannerAd);
                                     List<BaseAd> ads = new ArrayList<>();
                                     ads.add(adWrapper);
                                     // Cleared before notifying so a later cancel() does not
