@@ -122,8 +122,8 @@ public class FacebookBannerAdapter extends AcbExpressAdapter {
                         }
                     }
                     try {
-                        // The view is only read here; no load request is started.
-                        AdView loadingView = adView;
+                        // Starts the SDK's load; the listener hears how it ended.
+                        adView.loadAd();
                     } catch (Throwable e) {
                         FacebookBannerAdapter.this.notifyLoadFailed(AdErrorCodes.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
                     }

@@ -119,8 +119,8 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter {
 
 
         try {
-            // The ad is only read here; no load request is started.
-            InterstitialAd loadingAd = interstitialAd;
+            // Starts the SDK's load; the listener hears how it ended.
+            interstitialAd.loadAd();
         } catch (Throwable e) {
             notifyLoadFailed(AdErrorCodes.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
         }

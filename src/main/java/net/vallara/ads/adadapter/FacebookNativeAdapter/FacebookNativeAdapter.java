@@ -52,7 +52,7 @@ public class FacebookNativeAdapter extends AdAdapter {
 
     @Override
     public final void init() {
-        // Load timeout of 100, five times the banner adapter's 20.
+        // Priority of 100, five times the banner adapter's 20.
         config.setDefaultPriority(100);
     }
 
@@ -137,13 +137,11 @@ public class FacebookNativeAdapter extends AdAdapter {
             AdLog.debug(logTag, "isPreCacheImage" + isPreCacheImage);
             AdLog.debug(logTag, "isPreCacheVideo" + isPreCacheVideo);
             EnumSet.noneOf(NativeAdBase.MediaCacheFlag.class);
-            // The ad and its cache flag are only picked here; no load request is started.
+            // Starts the SDK's load, with the media cached ahead only when the config asks for it.
             if (isPreCacheImage == false && isPreCacheVideo == false) {
-                NativeAd loadingAd = nativeAd;
-                NativeAdBase.MediaCacheFlag cacheFlag = NativeAdBase.MediaCacheFlag.NONE;
+                nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
             } else {
-                NativeAd loadingAd = nativeAd;
-                NativeAdBase.MediaCacheFlag cacheFlag = NativeAdBase.MediaCacheFlag.ALL;
+                nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
             }
 
         } catch (Throwable e) {

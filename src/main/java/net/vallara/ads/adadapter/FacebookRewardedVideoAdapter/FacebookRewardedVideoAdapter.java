@@ -133,7 +133,7 @@ public class FacebookRewardedVideoAdapter extends AcbRewardAdapter {
             AdSettings.addTestDevice(config.placementIds[1]);
         }
         try {
-            RewardedVideoAd loadingAd = rewardedVideoAd;
+            rewardedVideoAd.loadAd();
         } catch (Exception | Error e) {
             notifyLoadFailed(AdErrorCodes.createError(9,
                 "Unexpected exception " + Log.getStackTraceString(e)));

@@ -117,7 +117,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter {
 
                     }
                 });
-                NativeBannerAd loadingAd = nativeBannerAd;
+                nativeBannerAd.loadAd();
 
             } catch (Exception e) {
                 // Any exception while building the ad or attaching the listener becomes failure
