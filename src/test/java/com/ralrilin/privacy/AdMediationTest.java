@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bridazo.test.module.cpucooler.recommendrule.InternalCPUPromoteContentActivity;
 import com.bridazo.test.module.safebrowsing.SafeBrowsingMainPageActivity;
 
 import org.junit.Test;
@@ -59,5 +60,14 @@ public class AdMediationTest {
         assertTrue(adapterEvent("bid_failed", "facebookbidnative").contains("placement_name=ManyInOne"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.aps).getVisibility());
         assertEquals(0, ((ViewGroup) page.findViewById(R.id.apm)).getChildCount());
+    }
+
+    @Test
+    public void cpuPromoteExpressSlotFindsNoAdAndThePromotionStaysOpen() {
+        InternalCPUPromoteContentActivity promote = Robolectric.buildActivity(InternalCPUPromoteContentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        // Its express placement MainAlert asked the mediation; no vendor filled, so no ad view is shown.
+        assertEquals(0, ((ViewGroup) promote.findViewById(R.id.pn)).getChildCount());
+        assertTrue(!promote.isFinishing());
     }
 }
