@@ -10,7 +10,8 @@ import java.util.Map;
  * One vendor of an ad placement as the ad config gives it: the section of the placement's kind
  * ("nativeAds", "interstitialAds", "expressAds", "rewardedAds"), then the placement's name, then
  * "vendors", a list of {"vendor": adapter name, "ids": the vendor's ad unit ids, "cpm", "count",
- * "networkMode": ALL, ONLY_WIFI or ONLY_NOT_WIFI, "displayMode", "rewardMin", "rewardMax"}; the vendor entry is the adapter's extras.
+ * "networkMode": ALL, ONLY_WIFI or ONLY_NOT_WIFI, "displayMode", "rewardMin", "rewardMax"}; the
+ * vendor entry is the adapter's extras.
  */
 public class AdPlacement {
     public enum AdType {
