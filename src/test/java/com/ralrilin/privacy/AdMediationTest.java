@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridazo.test.module.cpucooler.recommendrule.InternalCPUPromoteContentActivity;
+import com.bridazo.test.module.safebrowsing.SafeBrowsingMainPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +51,23 @@ public class AdMediationTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(Boolean.FALSE, shown[0]);
+    }
+
+    @Test
+    public void safeBrowsingNativeSlotAsksItsVendorAndKeepsThePlaceholder() {
+        SafeBrowsingMainPageActivity page = Robolectric.buildActivity(SafeBrowsingMainPageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adapterEvent("bid_failed", "facebookbidnative").contains("placement_name=ManyInOne"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.aps).getVisibility());
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.apm)).getChildCount());
+    }
+
+    @Test
+    public void cpuPromoteExpressSlotFindsNoAdAndThePromotionStaysOpen() {
+        InternalCPUPromoteContentActivity promote = Robolectric.buildActivity(InternalCPUPromoteContentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        // Its express placement MainAlert asked the mediation; no vendor filled, so no ad view is shown.
+        assertEquals(0, ((ViewGroup) promote.findViewById(R.id.pn)).getChildCount());
+        assertTrue(!promote.isFinishing());
     }
 }
