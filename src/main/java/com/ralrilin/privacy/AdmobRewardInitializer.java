@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.ads.zzmb;
+import com.tormerio.app.framework.HSPermission;
 
 /**
  * Initializes the Mobile Ads SDK once, using the first app id found in the adapter config.
@@ -68,7 +69,7 @@ public final class AdmobRewardInitializer {
 							AdLog.debug("GoogleAdCommon", "initialize use time:" + (time1 - time0));
 							Intent intent = new Intent();
 							intent.setAction("net.vallara.ads.adadapter.ADMOB_INITIALIZESDK_FINISH");
-							application.sendBroadcast(intent, AdUtils.getBroadcastPermission(application.getApplicationContext()));
+							application.sendBroadcast(intent, HSPermission.getBroadcastPermission(application.getApplicationContext()));
 							initialized = true;
 							zzmb.zziv().setAppMuted(appMuted);
 							zzmb.zziv().setAppVolume(appMuted ? 0.0f : 1.0f);

@@ -14,7 +14,7 @@ public final class CachedViewAd extends BaseAdView implements BaseRewardManager.
         // placement reach reportClick. release() removes the same listener, keyed by the first
         // placement id.
         InmobiBannerManager.getInstance().addListener(adConfig.placementIds[0], this);
-        return InmobiBannerManager.getInstance().adViews.get(adConfig.placementIds[0]);
+        return InmobiBannerManager.getInstance().bannerLayouts.get(adConfig.placementIds[0]);
     }
 
     @Override

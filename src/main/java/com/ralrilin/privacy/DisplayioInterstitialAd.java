@@ -1,6 +1,6 @@
 package com.ralrilin.privacy;
 
-public final class DisplayioInterstitialAd extends BaseInterstitialAd implements AdapterBase.AdEventListener {
+public final class DisplayioInterstitialAd extends BaseInterstitialAd implements BaseRewardManager.AdEventListener {
 
     public DisplayioInterstitialAd(AdContext adContext) {
         super(adContext);
@@ -11,22 +11,19 @@ public final class DisplayioInterstitialAd extends BaseInterstitialAd implements
      */
     @Override
     protected final void doRelease() {
-        DisplayioInterstitialManager.getInstance().unregister(adContext.placementIds[0], this);
+        DisplayioInterstitialManager.getInstance().removeListener(adContext.placementIds[0], this);
         super.doRelease();
     }
 
-    /**
-     * Showing starts a load; display is expected to follow from the adapter's callbacks.
-     */
     @Override
     public final void doShow() {
         AdLog.debug("DisplayioInterstitialAd", adContext.placementIds[0]);
         AdLog.debug("DisplayioInterstitialAd", "ad is ready" + AdManager2.getInstance().isAdReady(adContext.placementIds[0]));
-        DisplayioInterstitialManager.getInstance().loadAd(adContext.placementIds[0], this);
+        DisplayioInterstitialManager.getInstance().show(adContext.placementIds[0], this);
     }
 
     @Override
-    public final void onAdDisplayed() {
+    public final void onAdShown() {
         notifyAdDisplayed();
 
     }
@@ -38,7 +35,7 @@ public final class DisplayioInterstitialAd extends BaseInterstitialAd implements
     }
 
     @Override
-    public final void onAdDismissed() {
+    public final void onAdClosed() {
         notifyAdClosed();
 
     }
@@ -49,7 +46,7 @@ public final class DisplayioInterstitialAd extends BaseInterstitialAd implements
     }
 
     @Override
-    public final void onAdImpression() {
+    public final void onAdDisplayed() {
 
     }
 }

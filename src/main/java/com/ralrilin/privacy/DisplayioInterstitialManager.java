@@ -8,7 +8,7 @@ import android.text.TextUtils;
 /**
  * Process-wide singleton adapter; get it through getInstance.
  */
-public class DisplayioInterstitialManager extends AdapterBase {
+public class DisplayioInterstitialManager extends BaseRewardManager {
 
     private Context context;
 
@@ -31,19 +31,18 @@ public class DisplayioInterstitialManager extends AdapterBase {
         return instance;
     }
 
-    @Override
     protected final void onRelease() {
     }
 
     @Override
-    protected final void initialize(final Application application, final Handler handler, final Runnable runnable) {
+    protected final void init(final Application application, final Handler handler, final Runnable runnable) {
         context = application.getApplicationContext();
-        workHandler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public final void run() {
                 String appID = AdConfigStore.getString("", new String[]{"adAdapter", "displayiointerstitial", "appid"});
                 if (TextUtils.isEmpty(appID)) {
-                    onInitFailed(handler, runnable);
+                    notifyInitFailed(handler, runnable);
                 } else {
                     AdManager2.getInstance().init(application.getApplicationContext(), appID);
 
@@ -52,23 +51,23 @@ public class DisplayioInterstitialManager extends AdapterBase {
                     // time.
                     AdManager2.getInstance().setConsent(acceptGDPR ? ConsentStatus.CONSENT_PERSONALIZED_ADS : ConsentStatus.CONSENT_NON_PERSONALIZED_ADS, "", System.currentTimeMillis());
                     AdLog.debug("DisplayioManager", "DisplayIOInterstitialAdapter initialize");
-                    onInitSuccess(handler, runnable);
+                    notifyInitSucceeded(handler, runnable);
                 }
             }
         });
     }
 
     /**
-     * Despite the name, this asks the sdk to show an ad for the given id.
+     * Asks the sdk to show an ad for the given id.
      */
     @Override
-    protected final void applyConfig(final String appid) {
+    protected final void showAd(final String appid) {
         AdManager2.getInstance().showAd(context, appid);
     }
 
     @Override
     protected final void loadAd(final String placementId, final LoadListener loadListener) {
-        workHandler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public final void run() {
                 // The listener is assigned after loadAd is called, so it replaces the one from any
@@ -82,39 +81,38 @@ public class DisplayioInterstitialManager extends AdapterBase {
 
                     @Override
                     public final void onAdLoaded(String placementId) {
-                        DisplayioInterstitialManager.this.notifyAdLoaded(placementId);
+                        DisplayioInterstitialManager.this.notifyLoaded(placementId);
                     }
 
                     @Override
                     public final void onShowFailed(String placementId) {
-                        DisplayioInterstitialManager.this.notifyShowFailed(placementId, AdErrorCodes.create("DisplayioInterstitial", "Ad Display Failed"));
+                        DisplayioInterstitialManager.this.notifyShowFailed(placementId, AdErrorCodes.createInternalError("DisplayioInterstitial", "Ad Display Failed"));
                     }
 
                     @Override
                     public final void onNoFill(String placementId) {
-                        DisplayioInterstitialManager.this.notifyLoadFailed(placementId, AdErrorCodes.create("DisplayioInterstitial", "no ads"));
+                        DisplayioInterstitialManager.this.notifyLoadFailed(placementId, AdErrorCodes.createInternalError("DisplayioInterstitial", "no ads"));
                     }
 
                     @Override
                     public final void onAdShown(String placementId) {
-                        DisplayioInterstitialManager.this.notifyAdShown(placementId);
+                        DisplayioInterstitialManager.this.notifyShown(placementId);
                     }
 
                     @Override
                     public final void onAdClicked(String placementId) {
-                        DisplayioInterstitialManager.this.notifyAdClicked(placementId);
+                        DisplayioInterstitialManager.this.notifyClicked(placementId);
                     }
 
                     @Override
                     public final void onAdClosed(String placementId) {
-                        DisplayioInterstitialManager.this.notifyAdClosed(placementId);
+                        DisplayioInterstitialManager.this.notifyClosed(placementId);
                     }
                 };
             }
         });
     }
 
-    @Override
     protected final void onDisplay(String placementId) {
 
     }

@@ -8,6 +8,15 @@ import android.util.Log;
  * to the log instead of the ad server.
  */
 public class ErrorReporter {
+    private static ErrorReporter instance;
+
+    public static synchronized ErrorReporter getInstance() {
+        if (instance == null) {
+            instance = new ErrorReporter(null);
+        }
+        return instance;
+    }
+
     public ErrorReporter(Context context) {
     }
 

@@ -49,7 +49,6 @@ public class InmobiBannerManager extends BaseRewardManager {
 		return instance;
 	}
 
-	@Override
 	protected void release() {
 
 	}
@@ -67,30 +66,29 @@ public class InmobiBannerManager extends BaseRewardManager {
 				consent.put("gdpr_consent_available", AdSdkManager.getInstance().isConsentGranted());
 				consent.put("gdpr", 1);
 			} catch (Throwable e) {
-				notifyFailure(backgroundHandler, callback);
+				notifyInitFailed(backgroundHandler, callback);
 				return;
 			}
 			InmobiSdk.init(app.getApplicationContext(), accountId, consent);
-			notifySuccess(backgroundHandler, callback);
+			notifyInitSucceeded(backgroundHandler, callback);
 		} else {
-			notifyFailure(backgroundHandler, callback);
+			notifyInitFailed(backgroundHandler, callback);
 		}
 	}
 
-	@Override
 	protected void preloadAd(String placementId) {
 	}
 
 
 	@Override
-	protected void loadBanner(final String placementId, LoadListener listener) {
+	protected void loadAd(final String placementId, LoadListener listener) {
 		try {
 			// The placement id must be a decimal long after trimming; a null or non-numeric id
 			// throws, and the catch below reports it as a load failure.
 			final InmobiBannerView inmobiBanner = new InmobiBannerView(appContext, Long.parseLong(placementId.trim()));
 			// The listener must be an InmobiBannerAdapter; any other type throws
 			// ClassCastException, which is also reported as a failure.
-			ShowConfig showConfig = (ShowConfig) ((InmobiBannerAdapter) listener).J_();
+			ShowConfig showConfig = (ShowConfig) ((InmobiBannerAdapter) listener).getConfig();
 			
 			// With a null parent the root's own layout_ attributes are ignored; only the slot
 			// layout found inside is used.
@@ -106,33 +104,33 @@ public class InmobiBannerManager extends BaseRewardManager {
 			inmobiBanner.setLayoutParams(layoutParams);
 			inmobiBanner.setListener(new InmobiBannerView.InmobiBannerListener() {
 				@Override
-				public void onAdLoadFailed(InmobiAdError adError) {
+				public void onAdLoadFailed(InmobiError adError) {
 					AdLog.debug("AcbInmobiBannerManager", "=onAdLoadFailed +" + adError.message);
-					defaultFailed(placementId, AdErrorCodes.createInternalError("InmobiBanner", adError.message));
+					notifyLoadFailed(placementId, AdErrorCodes.createInternalError("InmobiBanner", adError.message));
 				}
 
 				@Override
 				public void onAdLoadSucceeded() {
 					AdLog.debug("AcbInmobiBannerManager", "=onAdLoadSucceeded");
-					defaultSuccess(placementId);
+					notifyLoaded(placementId);
 				}
 
 				@Override
 				public void onAdDisplayed() {
 					AdLog.debug("AcbInmobiBannerManager", "=onAdDisplayed");
-					defaultDisplay(placementId);
+					notifyShown(placementId);
 				}
 
 				@Override
 				public void onAdDismissed() {
 					AdLog.debug("AcbInmobiBannerManager", "=onAdDismissed");
-					defaultDismiss(placementId);
+					notifyClosed(placementId);
 				}
 
 				@Override
 				public void onAdClicked() {
 					AdLog.debug("AcbInmobiBannerManager", "=onAdDisplayed");
-					defaultClick(placementId);
+					notifyClicked(placementId);
 				}
 
 				@Override
@@ -153,13 +151,13 @@ public class InmobiBannerManager extends BaseRewardManager {
 			inmobiBanner.load(false);
 
 		} catch (Throwable e) {
-			defaultFailed(placementId, AdErrorCodes.createInternalError("InmobiBanner", e.getMessage()));
+			notifyLoadFailed(placementId, AdErrorCodes.createInternalError("InmobiBanner", e.getMessage()));
 		}
 
 	}
 
 	@Override
-	protected void removeBanner(final String placementId) {
+	protected void removeAd(final String placementId) {
 		bannerLayouts.remove(placementId);
 	}
 

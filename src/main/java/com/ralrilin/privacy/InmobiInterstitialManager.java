@@ -34,7 +34,6 @@ public class InmobiInterstitialManager extends BaseRewardManager {
         return instance;
     }
 
-    @Override
     protected void release() {
     }
 
@@ -97,8 +96,8 @@ public class InmobiInterstitialManager extends BaseRewardManager {
     }
 
     @Override
-    protected void loadAd(final String placementName, BaseRewardManager.LoadCallback loadCallback) {
-        // loadCallback is never used. The outcome arrives through the listener below as
+    protected void loadAd(final String placementName, LoadListener loadListener) {
+        // loadListener is never used. The outcome arrives through the listener below as
         // notifyLoaded or notifyLoadFailed.
         mainHandler.post(new Runnable() {
             @Override
@@ -119,7 +118,7 @@ public class InmobiInterstitialManager extends BaseRewardManager {
                             @Override
                             public void onAdLoadFailed(InmobiError error) {
                                 AdLog.debug("AcbInmobiInterstitialManager", "=onAdLoadFailed");
-                                notifyLoadFailed(placementName, ErrorInfo.createInternalError("InmobiInterstitial",
+                                notifyLoadFailed(placementName, AdErrorCodes.createInternalError("InmobiInterstitial",
                                     error.message));
                             }
 
@@ -138,7 +137,7 @@ public class InmobiInterstitialManager extends BaseRewardManager {
                             public void onAdDisplayFailed() {
                                 AdLog.debug("AcbInmobiInterstitialManager", "=onAdDisplayFailed");
                                 notifyShowFailed(placementName,
-                                    ErrorInfo.createInternalError("InmobiInterstitial", "Ad Display Failed"));
+                                    AdErrorCodes.createInternalError("InmobiInterstitial", "Ad Display Failed"));
                             }
 
                             @Override
@@ -241,7 +240,7 @@ public class InmobiInterstitialManager extends BaseRewardManager {
                     // Reached for constructor failures, a non-numeric placement name, and Errors
                     // from the load steps, which the inner catch does not take.
                     notifyLoadFailed(placementName,
-                        ErrorInfo.createInternalError("Inmobiinterstitial", ex.getMessage()));
+                        AdErrorCodes.createInternalError("Inmobiinterstitial", ex.getMessage()));
                 }
             }
         });

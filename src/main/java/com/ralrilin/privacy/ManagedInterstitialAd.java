@@ -37,9 +37,8 @@ public final class ManagedInterstitialAd extends BaseInterstitialAd implements B
 
     @Override
     public void show() {
-        // show() only subscribes to manager events for the first placement id. It does not itself
-        // call showAd.
-        InmobiInterstitialManager.getInstance().addListener(adConfig.placementIds[0], this);
+        // Follows the manager's events for the first placement id while the manager shows it.
+        InmobiInterstitialManager.getInstance().show(adConfig.placementIds[0], this);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                         @Override
                         public final void onResult(List<BaseAd> ads, AdError2 error) {
                             if (ads != null && error == null) {
-                                notifyLoaded(ads);
+                                notifyLoadFinished(ads);
                             } else {
-                                notifyFailed(error);
+                                notifyLoadFailed(error);
                             }
                         }
                     };
@@ -107,26 +107,26 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
     }
 
     public static void initializeSDK(final Application app, final Runnable completion) {
-        AdmobRewardInitializer.initialize(app, completion, callbackHandler);
+        AdmobRewardInitializer.initialize(app, completion, workerHandler);
     }
 
     @Override
-    public boolean isSdkInitialized() {
-        return AdmobRewardInitializer.isInitialized();
+    public boolean isReady() {
+        return AdmobRewardInitializer.isReady();
     }
 
     @Override
-    public void applyDefaultConfig() {
+    public void init() {
         // Same defaults as the native adapter: 3600, 100 and 5.
-        placement.setDefaults(3600, 100, 5);
+        config.setCacheConfig(3600, 100, 5);
     }
 
     @Override
-    public final void onLoad() {
+    public final void loadAd() {
         // placementIds[0] is the ad unit id; without it the load fails at once with code 15.
-        if (placement.placementIds.length <= 0) {
+        if (config.placementIds.length <= 0) {
             AdLog.error(logTag, this.getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
-            notifyFailed(AdErrorCodes.of(15));
+            notifyLoadFailed(AdErrorCodes.createError(15));
             return;
         }
 
@@ -136,14 +136,14 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                 // cancel().
                 this.adapters.get(0).load();
             } else {
-                notifyFailed(AdErrorCodes.of(17));
+                notifyLoadFailed(AdErrorCodes.createError(17));
             }
         } else {
             // The view is built and loaded on the main thread.
             mainHandler.post(new Runnable() {
                 public final void run() {
                     publisherInterstitialAd = new AdmobInterstitialView(context);
-                    publisherInterstitialAd.delegate.setAdUnitId(placement.placementIds[0]);
+                    publisherInterstitialAd.delegate.setAdUnitId(config.placementIds[0]);
                     publisherInterstitialAd.setAdListener(new AdmobAdListener() {
                         @Override
                         public final void onAdFailedToLoad(final int errorCode) {
@@ -152,7 +152,7 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    notifyFailed(AdErrorCodes.fromVendor(placement.vendor.name, errorCode));
+                                    notifyLoadFailed(AdErrorCodes.createInternalError(config.vendor.name, errorCode));
                                 }
                             });
                         }
@@ -167,15 +167,15 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                                     // case is reported as a failure instead of a load.
                                     if (publisherInterstitialAd != null) {
                                         List<BaseAd> list = new ArrayList<>();
-                                        list.add(new AdmobInterstitialAd2(placement, publisherInterstitialAd));
+                                        list.add(new AdmobInterstitialAd2(config, publisherInterstitialAd));
                                         // The listener is detached and the field cleared so the
                                         // loaded view belongs only to the returned ad, and a later
                                         // cancel() won't touch it.
                                         publisherInterstitialAd.setAdListener(null);
                                         publisherInterstitialAd = null;
-                                        notifyLoaded(list);
+                                        notifyLoadFinished(list);
                                     } else {
-                                        notifyFailed(AdErrorCodes.of(0, "publisherInterstitialAd is null"));
+                                        notifyLoadFailed(AdErrorCodes.createError(0, "publisherInterstitialAd is null"));
                                     }
                                 }
                             });
@@ -191,15 +191,15 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                         requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     }
 
-                    if (!TextUtils.isEmpty(placement.contentUrl)) {
-                        requestBuilder.setContentUrl(placement.contentUrl);
+                    if (!TextUtils.isEmpty(config.contentUrl)) {
+                        requestBuilder.setContentUrl(config.contentUrl);
                     }
 
                     if (AdLog.isDebugEnabled()) {
-                        if (placement.placementIds.length > 1) {
+                        if (config.placementIds.length > 1) {
                             // placementIds[1] is used as a debug test device id, only when debug
                             // logging is on and the id is not empty.
-                            String debugDeviceId = placement.placementIds[1];
+                            String debugDeviceId = config.placementIds[1];
                             if (!TextUtils.isEmpty(debugDeviceId)) {
                                 requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(debugDeviceId);
                             }
@@ -209,7 +209,7 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                     try {
                         publisherInterstitialAd.delegate.loadAd(requestBuilder.build().request);
                     } catch (Exception | Error e) {
-                        notifyFailed(AdErrorCodes.of(9, e.toString()));
+                        notifyLoadFailed(AdErrorCodes.createError(9, e.toString()));
                     }
                 }
             });

@@ -44,9 +44,9 @@ public class DfpNativeAdapter extends AdAdapter {
         // A missing "primaryViewOption" passes null to ViewType.fromString; video muting defaults
         // to true.
         primaryViewOption = AdmobNativeAd2.ViewType.fromString(
-                ConfigReader.getString(placement.config, null, new String[]{"primaryViewOption"})
+                ConfigReader.getString(config.config, null, new String[]{"primaryViewOption"})
         );
-        videoStartMuted = ConfigReader.getBoolean(placement.config, true, new String[]{"videoStartMuted"});
+        videoStartMuted = ConfigReader.getBoolean(config.config, true, new String[]{"videoStartMuted"});
     }
 
     public static boolean initSDK(Context context) {
@@ -60,25 +60,25 @@ public class DfpNativeAdapter extends AdAdapter {
     }
 
     public static void initializeSDK(final Application app, final Runnable completion) {
-        AdmobRewardInitializer.initialize(app, completion, callbackHandler);
+        AdmobRewardInitializer.initialize(app, completion, workerHandler);
     }
 
     @Override
-    public boolean isSdkInitialized() {
-        return AdmobRewardInitializer.isInitialized();
+    public boolean isReady() {
+        return AdmobRewardInitializer.isReady();
     }
 
     @Override
-    public void applyDefaultConfig() {
-        placement.setDefaults(3600, 100, 5);
+    public void init() {
+        config.setCacheConfig(3600, 100, 5);
     }
 
     @Override
-    public final void onLoad() {
+    public final void loadAd() {
         try {
-            if (placement.placementIds.length <= 0) {
+            if (config.placementIds.length <= 0) {
                 AdLog.error(logTag, "onLoad must have plamentId");
-                notifyFailed(AdErrorCodes.of(15));
+                notifyLoadFailed(AdErrorCodes.createError(15));
                 return;
             }
 
@@ -99,43 +99,43 @@ public class DfpNativeAdapter extends AdAdapter {
             AdmobNativeAdOptions adOptions = optionsBuilder.build();
 
             try {
-                AdmobAdLoader.Builder loaderBuilder = new AdmobAdLoader.Builder(context, placement.placementIds[0]);
+                AdmobAdLoader.Builder loaderBuilder = new AdmobAdLoader.Builder(context, config.placementIds[0]);
 
                 // app install
-                if (placement.hasCategory(1)) {
+                if (config.hasCategory(1)) {
                     AdLog.info("Admob load categogy : app");
                     loaderBuilder.forAppInstallAd(new AdmobInstallAd.LoadListener() {
                         @Override
                         public final void onAppInstallAdLoaded(final AdmobInstallAd adAppInstallAd) {
                             AdLog.debug(logTag, "onAppInstallAdLoaded()");
                             if (adAppInstallAd == null) {
-                                notifyFailed(AdErrorCodes.of(20));
+                                notifyLoadFailed(AdErrorCodes.createError(20));
                             } else {
                                 // The same adListener is handed to the ad so that onAdReleased can
                                 // clear nativeAd.
-                                nativeAd = new AdmobNativeAd2(placement, null, adAppInstallAd, primaryViewOption, adListener);
+                                nativeAd = new AdmobNativeAd2(config, null, adAppInstallAd, primaryViewOption, adListener);
                                 ArrayList list = new ArrayList<>();
                                 list.add(nativeAd);
-                                notifyLoaded(list);
+                                notifyLoadFinished(list);
                             }
                         }
                     });
                 }
 
                 // content
-                if (placement.hasCategory(2)) {
+                if (config.hasCategory(2)) {
                     AdLog.info("Admob load categogy : link");
                     loaderBuilder.forContentAd(new AdmobContentAd.LoadListener() {
                         @Override
                         public final void onContentAdLoaded(final AdmobContentAd adContentAd) {
                             AdLog.debug(logTag, "onContentAdLoaded()");
                             if (adContentAd == null) {
-                                notifyFailed(AdErrorCodes.of(20));
+                                notifyLoadFailed(AdErrorCodes.createError(20));
                             } else {
-                                nativeAd = new AdmobNativeAd2(placement, adContentAd, null, primaryViewOption, adListener);
+                                nativeAd = new AdmobNativeAd2(config, adContentAd, null, primaryViewOption, adListener);
                                 ArrayList list = new ArrayList<>();
                                 list.add(nativeAd);
-                                notifyLoaded(list);
+                                notifyLoadFinished(list);
                             }
                         }
                     });
@@ -143,7 +143,7 @@ public class DfpNativeAdapter extends AdAdapter {
 
                 adLoader = loaderBuilder.withAdListener(adListener).withNativeAdOptions(adOptions).build();
             } catch (NullPointerException e) {
-                notifyFailed(AdErrorCodes.of(9, "Unexpected exception " + Log.getStackTraceString(e)));
+                notifyLoadFailed(AdErrorCodes.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
                 return;
             }
 
@@ -157,15 +157,15 @@ public class DfpNativeAdapter extends AdAdapter {
                 builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
 
-            if (!TextUtils.isEmpty(placement.contentUrl)) {
-                builder.setContentUrl(placement.contentUrl);
+            if (!TextUtils.isEmpty(config.contentUrl)) {
+                builder.setContentUrl(config.contentUrl);
             }
 
             if (AdLog.isDebugEnabled()) {
                 // In debug mode the configured device id is used if present, otherwise the fixed
                 // test device id.
-                if (placement.placementIds.length > 1 && !TextUtils.isEmpty(placement.placementIds[1])) {
-                    builder.addTestDevice(placement.placementIds[1]);
+                if (config.placementIds.length > 1 && !TextUtils.isEmpty(config.placementIds[1])) {
+                    builder.addTestDevice(config.placementIds[1]);
                 } else {
                     builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
                 }
@@ -175,7 +175,7 @@ public class DfpNativeAdapter extends AdAdapter {
 
 
         } catch (Throwable throwable) {
-            notifyFailed(AdErrorCodes.of(9, throwable.toString()));
+            notifyLoadFailed(AdErrorCodes.createError(9, throwable.toString()));
         }
     }
 
@@ -198,7 +198,7 @@ public class DfpNativeAdapter extends AdAdapter {
         @Override
         public final void onAdFailedToLoad(final int i) {
             AdLog.debug(logTag, "onAdFailedToLoad(), Admob Native Ad Request Failed! error code = " + i);
-            notifyFailed(AdErrorCodes.fromVendor("Dfp Native", i));
+            notifyLoadFailed(AdErrorCodes.createInternalError("Dfp Native", i));
         }
 
         @Override

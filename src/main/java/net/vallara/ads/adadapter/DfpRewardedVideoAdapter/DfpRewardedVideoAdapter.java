@@ -25,12 +25,12 @@ public class DfpRewardedVideoAdapter extends AdmobRewardedVideoAdapter {
     }
 
     @Override
-    public boolean isAvailable() {
-        return super.isAvailable();
+    public boolean isReady() {
+        return super.isReady();
     }
 
     @Override
-    public void configure() {
+    public void init() {
         // Only the first cache value differs from the parent; 1800 here against 3600 in the
         // Facebook interstitial adapter and 7200 in the DisplayIO one.
         config.setCacheConfig(1800, -1, -1);

@@ -6,23 +6,23 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ralrilin.privacy.AdManager;
+import com.ralrilin.privacy.AdManager2;
 import com.ralrilin.privacy.ConsentStatus;
 import com.ralrilin.privacy.DisplayioInterstitialAd;
 import com.ralrilin.privacy.DisplayioInterstitialManager;
-import com.ralrilin.privacy.ErrorInfo;
-import com.ralrilin.privacy.AdapterBase;
+import com.ralrilin.privacy.AdErrorCodes;
+import com.ralrilin.privacy.BaseRewardManager;
 import com.ralrilin.privacy.AdPlacement;
 import com.ralrilin.privacy.AcbLog;
 
 import net.vallara.ads.base.AcbInterstitialAdapter;
 
-public class DisplayioInterstitialAdapter extends AcbInterstitialAdapter implements AdapterBase.LoadListener {
+public class DisplayioInterstitialAdapter extends AcbInterstitialAdapter implements BaseRewardManager.LoadListener {
     public static void setConsent(boolean hasConsent) {
         // Any false value maps to non-personalized ads, so a missing consent answer never asks for
         // personalized ones.
         ConsentStatus status = hasConsent ? ConsentStatus.CONSENT_PERSONALIZED_ADS : ConsentStatus.CONSENT_NON_PERSONALIZED_ADS;
-        AdManager.getInstance().setConsentStatus(status, "", System.currentTimeMillis());
+        AdManager2.getInstance().setConsent(status, "", System.currentTimeMillis());
     }
 
     public static boolean initSDK(Context context) {
@@ -44,7 +44,7 @@ public class DisplayioInterstitialAdapter extends AcbInterstitialAdapter impleme
             }
             return;
         }
-        DisplayioInterstitialManager.getInstance().initialize(application, workHandler, new Handler(), finishedCallback);
+        DisplayioInterstitialManager.getInstance().initialize(application, workerHandler, new Handler(), finishedCallback);
     }
 
     public DisplayioInterstitialAdapter(Context context, AdPlacement data) {
@@ -52,19 +52,19 @@ public class DisplayioInterstitialAdapter extends AcbInterstitialAdapter impleme
     }
 
     @Override
-    public final AdapterBase.AdEventListener createLoader(AdPlacement data) {
+    public final BaseRewardManager.AdEventListener createEventListener(AdPlacement data) {
         return new DisplayioInterstitialAd(data);
     }
 
     @Override
-    protected final boolean isAvailable() {
+    public final boolean isReady() {
         // Reports false until the manager has finished initializing, so no load is tried before
         // initializeSDK completes.
         return DisplayioInterstitialManager.getInstance().initialized;
     }
 
     @Override
-    public final void configure() {
+    public final void init() {
         config.setCacheConfig(7200, 4, 1);
     }
 
@@ -73,17 +73,17 @@ public class DisplayioInterstitialAdapter extends AcbInterstitialAdapter impleme
         // Only the first placement id is used; an empty one fails with error 15 before the manager
         // is called.
         if (!TextUtils.isEmpty(config.placementIds[0])) {
-            DisplayioInterstitialManager.getInstance().loadAd(config.placementIds[0], this);
+            DisplayioInterstitialManager.getInstance().requestAd(config.placementIds[0], this);
         } else {
-            notifyLoadFailed(ErrorInfo.of(15));
+            notifyLoadFailed(AdErrorCodes.createError(15));
         }
     }
 
     @Override
-    public final void destroyAd() {
+    public final void cancel() {
         // The listener is removed under the same first placement id it was registered with, so a
         // destroyed adapter gets no later load results.
-        DisplayioInterstitialManager.getInstance().removeListener(config.placementIds[0], this);
-        super.destroyAd();
+        DisplayioInterstitialManager.getInstance().cancelRequest(config.placementIds[0], this);
+        super.cancel();
     }
 }

@@ -11,9 +11,9 @@ import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
 import com.ralrilin.privacy.BaseRewardManager;
-import com.ralrilin.privacy.ConsentManager;
-import com.ralrilin.privacy.InmobiBannerListener;
-import com.ralrilin.privacy.InmobiBannerSdk;
+import com.ralrilin.privacy.CachedViewAd;
+import com.ralrilin.privacy.InmobiBannerManager;
+import com.ralrilin.privacy.InmobiSdk;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class InmobiBannerAdapter extends AdAdapter implements BaseRewardManager.
             JSONObject consentObject = new JSONObject();
             consentObject.put("gdpr_consent_available", consent);
             consentObject.put("gdpr", 1);
-            ConsentManager.updateGdprConsent(consentObject);
+            InmobiSdk.updateGdprConsent(consentObject);
         } catch (JSONException e) {
             AdLog.error("InmobiBannerAdapter", "JSONObject is exception = " + e.getMessage());
         }
@@ -64,7 +64,7 @@ public class InmobiBannerAdapter extends AdAdapter implements BaseRewardManager.
             }
             return;
         }
-        InmobiBannerSdk.getInstance().initialize(context, sharedHandler, new Handler(), runnable);
+        InmobiBannerManager.getInstance().initialize(context, workerHandler, new Handler(), runnable);
     }
 
     @Override
@@ -74,18 +74,18 @@ public class InmobiBannerAdapter extends AdAdapter implements BaseRewardManager.
 
     @Override
     public final BaseRewardManager.AdEventListener createEventListener(AdPlacement adPlacement) {
-        return new InmobiBannerListener(config);
+        return new CachedViewAd(config);
     }
 
     @Override
-    protected final boolean isReady() {
+    public final boolean isReady() {
         // Loading is gated on the shared SDK having finished initialization.
-        return InmobiBannerSdk.getInstance().initialized;
+        return InmobiBannerManager.getInstance().initialized;
     }
 
     @Override
     public final void init() {
-        config.configureLoad(9000, 100, 5);
+        config.setCacheConfig(9000, 100, 5);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class InmobiBannerAdapter extends AdAdapter implements BaseRewardManager.
         // Only the first placement id is used; an empty id fails with code 15, but an empty array
         // would throw here.
         if (!TextUtils.isEmpty(config.placementIds[0])) {
-            InmobiBannerSdk.getInstance().requestAd(config.placementIds[0], this);
+            InmobiBannerManager.getInstance().requestAd(config.placementIds[0], this);
         } else {
-            notifyLoadFailed(AdErrorCodes.create(15, "placement is empty"));
+            notifyLoadFailed(AdErrorCodes.createError(15, "placement is empty"));
         }
     }
 
@@ -104,6 +104,6 @@ public class InmobiBannerAdapter extends AdAdapter implements BaseRewardManager.
         super.cancel();
 
         // Cancels by the same first placement id and listener that loadAd registered.
-        InmobiBannerSdk.getInstance().cancelRequest(config.placementIds[0], this);
+        InmobiBannerManager.getInstance().cancelRequest(config.placementIds[0], this);
     }
 }

@@ -10,9 +10,9 @@ import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
 import com.ralrilin.privacy.BaseRewardManager;
-import com.ralrilin.privacy.ConsentManager;
-import com.ralrilin.privacy.InmobiInterstitialListener;
-import com.ralrilin.privacy.InmobiInterstitialSdk;
+import com.ralrilin.privacy.InmobiInterstitialManager;
+import com.ralrilin.privacy.InmobiSdk;
+import com.ralrilin.privacy.ManagedInterstitialAd;
 
 import net.vallara.ads.base.AcbInterstitialAdapter;
 
@@ -38,7 +38,7 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
             JSONObject consentObject = new JSONObject();
             consentObject.put("gdpr_consent_available", consent);
             consentObject.put("gdpr", 1);
-            ConsentManager.updateGdprConsent(consentObject);
+            InmobiSdk.updateGdprConsent(consentObject);
         } catch (JSONException e) {
             AdLog.error("InmobiInterstitialAdapter", "JSONObject is exception = " + e.getMessage());
         }
@@ -63,32 +63,32 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
             }
             return;
         }
-        InmobiInterstitialSdk.getInstance().initialize(context, sharedHandler, new Handler(), runnable);
+        InmobiInterstitialManager.getInstance().initialize(context, workerHandler, new Handler(), runnable);
     }
 
     @Override
     public final BaseRewardManager.AdEventListener createEventListener(AdPlacement adPlacement) {
         // The listener is built from the placement passed in, not from this adapter's config.
-        return new InmobiInterstitialListener(adPlacement);
+        return new ManagedInterstitialAd(adPlacement);
     }
 
     @Override
-    protected final boolean isReady() {
-        return InmobiInterstitialSdk.getInstance().initialized;
+    public final boolean isReady() {
+        return InmobiInterstitialManager.getInstance().initialized;
     }
 
     @Override
     public final void init() {
-        config.configureLoad(9000, 100, 5);
+        config.setCacheConfig(9000, 100, 5);
     }
 
     @Override
     public final void loadAd() {
         // Only the first placement id is requested; an empty string fails with code 15.
         if (!TextUtils.isEmpty(config.placementIds[0])) {
-            InmobiInterstitialSdk.getInstance().requestAd(config.placementIds[0], this);
+            InmobiInterstitialManager.getInstance().requestAd(config.placementIds[0], this);
         } else {
-            notifyLoadFailed(AdErrorCodes.create(15));
+            notifyLoadFailed(AdErrorCodes.createError(15));
         }
     }
 
@@ -98,6 +98,6 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
 
         // Must use the same id and listener as loadAd so the shared SDK can match the pending
         // request.
-        InmobiInterstitialSdk.getInstance().cancelRequest(config.placementIds[0], this);
+        InmobiInterstitialManager.getInstance().cancelRequest(config.placementIds[0], this);
     }
 }

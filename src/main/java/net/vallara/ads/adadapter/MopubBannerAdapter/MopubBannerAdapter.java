@@ -19,8 +19,8 @@ import com.ralrilin.privacy.AdPlacement;
 import com.ralrilin.privacy.BaseAd;
 import com.ralrilin.privacy.ConfigReader;
 import com.ralrilin.privacy.MediatedAdPlacement;
-import com.ralrilin.privacy.MopubBannerWrapper;
-import com.ralrilin.privacy.MopubSdkManager;
+import com.ralrilin.privacy.MoPubBannerAd;
+import com.ralrilin.privacy.MoPubCommonUtils;
 import com.ralrilin.privacy.RemoteConfigReader;
 
 import java.util.ArrayList;
@@ -104,17 +104,17 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
      * empty string.
      */
     public static void initializeSDK(Application context, Runnable initializedCallback) {
-        MopubSdkManager.initialize(AdConfigStore.getString("", new String[]{"adAdapter", "mopubbanner", "appid"}), context, initializedCallback);
+        MoPubCommonUtils.initialize(AdConfigStore.getString("", new String[]{"adAdapter", "mopubbanner", "appid"}), context, initializedCallback);
     }
 
     @Override
-    protected final boolean isReady() {
-        return MopubSdkManager.isInitialized();
+    public final boolean isReady() {
+        return MoPubCommonUtils.isInitialized();
     }
 
     @Override
     public final void init() {
-        config.configureLoad(3600, 20, 5);
+        config.setCacheConfig(3600, 20, 5);
     }
 
     @Override
@@ -122,12 +122,12 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
 
         if (config.placementIds.length <= 0) {
             AdLog.info(TAG, "onLoad() must have plamentId");
-            notifyLoadFailed(AdErrorCodes.create(15));
+            notifyLoadFailed(AdErrorCodes.createError(15));
         } else if (isMediatedVendor) {
             if (mediatedAdapters.size() > 0) {
                 mediatedAdapters.get(0).load();
             } else {
-                notifyLoadFailed(AdErrorCodes.create(17));
+                notifyLoadFailed(AdErrorCodes.createError(17));
             }
         } else {
             // MoPubView is built on the main looper because it is a View.
@@ -153,13 +153,11 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                             AdLog.debug("MopubBanner", "keywords" + keyWord);
                             moPubView.setKeywords(keyWord);
                         }
-                        MoPubView createdView = moPubView;
+                        moPubView.setBannerAdListener(createBannerAdListener());
+                        moPubView.loadAd();
                     } catch (Throwable e) {
-                        notifyLoadFailed(AdErrorCodes.create(9, "Unexpected exception " + Log.getStackTraceString(e)));
+                        notifyLoadFailed(AdErrorCodes.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
                     }
-                    // The listener is attached to the view from the try block; the view built
-                    // before it is replaced and never loads.
-                    moPubView.setBannerAdListener(createBannerAdListener());
                 }
             });
         }
@@ -200,14 +198,14 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                         // load is reported as failed with code 0.
                         if (moPubView != null) {
                             List<BaseAd> ads = new ArrayList<>();
-                            ads.add(new MopubBannerWrapper(config, moPubView));
+                            ads.add(new MoPubBannerAd(config, moPubView));
                             // Ownership passes to the wrapper; clearing the field keeps cancel()
                             // from destroying a delivered banner.
                             moPubView = null;
                             notifyLoadFinished(ads);
                             return;
                         }
-                        notifyLoadFailed(AdErrorCodes.create(0, "Already cancelled, MoPubView is null"));
+                        notifyLoadFailed(AdErrorCodes.createError(0, "Already cancelled, MoPubView is null"));
                     }
                 });
             }
@@ -215,7 +213,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
             @Override
             public final void onBannerFailed(MoPubView view, MoPubErrorCode mopubErrorCode) {
                 // The MoPub error code's name is reported under this placement's vendor name.
-                notifyLoadFailed(AdErrorCodes.create(config.vendor.name, mopubErrorCode.toString()));
+                notifyLoadFailed(AdErrorCodes.createInternalError(config.vendor.name, mopubErrorCode.toString()));
             }
 
             @Override
