@@ -15,4 +15,14 @@ public final class AdSdkManager {
     public boolean isTridentEnabled() {
         return false;
     }
+
+    /** The ad networks may use personal data only when the user accepted the app's GDPR consent. */
+    public boolean isConsentGranted() {
+        return GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.ACCEPTED;
+    }
+
+    /** The consent as a vendor flag: 1 granted, 0 not. */
+    public int getGdprGranted() {
+        return isConsentGranted() ? 1 : 0;
+    }
 }

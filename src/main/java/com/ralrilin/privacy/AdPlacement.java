@@ -106,4 +106,23 @@ public class AdPlacement {
     public void setCacheConfig(int expireSeconds, int maxCount, int minCount) {
         vendor.setExpireSeconds(expireSeconds);
     }
+
+    /** A vendor entry's placement, as a mediating adapter makes one for each vendor it mediates. */
+    public static AdPlacement create(Map<String, Object> entry, String placementName, AdType adType) {
+        return adType == AdType.EXPRESS ? new BannerConfig(placementName, entry) : new AdPlacement(adType, placementName, entry);
+    }
+
+    /** Whether the vendor entry asks for this kind of native ad (1 app install, 2 content); every kind when it names none. */
+    public boolean hasCategory(int category) {
+        List<Object> categories = ConfigReader.getList(extras, "categories");
+        if (categories == null) {
+            return true;
+        }
+        for (Object value : categories) {
+            if (value instanceof Number && ((Number) value).intValue() == category) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

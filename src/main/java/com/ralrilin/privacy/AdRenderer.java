@@ -5,4 +5,7 @@ package com.ralrilin.privacy;
  */
 interface AdRenderer {
     void render();
+
+    /** Starts preparing the ad's creative before it is shown. */
+    void preload();
 }

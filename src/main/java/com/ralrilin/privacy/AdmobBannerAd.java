@@ -8,23 +8,23 @@ import android.view.View;
 /**
  * Wraps a preloaded banner view; an opened ad is reported as a banner click.
  */
-public final class AdmobBannerAd extends BannerAdBase {
+public final class AdmobBannerAd extends BaseAdView {
     private AdmobBannerView adView;
 
-    public AdmobBannerAd(AdContext adContext, AdmobBannerView view) {
+    public AdmobBannerAd(AdPlacement adContext, AdmobBannerView view) {
         super(adContext);
         adView = view;
         adView.setAdListener(new AdmobAdListener() {
             @Override
             public final void onAdOpened() {
                 super.onAdOpened();
-                notifyBannerClicked();
+                reportClick();
             }
         });
     }
 
     @Override
-    public final View getView(Context context) {
+    public final View createView(Context context) {
         return adView;
     }
 
@@ -33,7 +33,7 @@ public final class AdmobBannerAd extends BannerAdBase {
      * calling thread.
      */
     @Override
-    protected final void doRelease() {
+    public final void release() {
         // the banner view is torn down on the main thread
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -48,6 +48,6 @@ public final class AdmobBannerAd extends BannerAdBase {
             }
         });
 
-        super.doRelease();
+        super.release();
     }
 }

@@ -10,7 +10,7 @@ public class AdmobInterstitialAd2 extends BaseInterstitialAd {
 
     private AdmobInterstitialView interstitialAd;
 
-    public AdmobInterstitialAd2(AdContext adContext, AdmobInterstitialView ad) {
+    public AdmobInterstitialAd2(AdPlacement adContext, AdmobInterstitialView ad) {
         super(adContext);
         interstitialAd = ad;
     }
@@ -19,13 +19,13 @@ public class AdmobInterstitialAd2 extends BaseInterstitialAd {
      * Dropping the listener stops later callbacks from reaching a released ad.
      */
     @Override
-    protected final void doRelease() {
+    public final void release() {
         AdLog.debug(TAG, "Ad doRelease");
         if (interstitialAd != null) {
             interstitialAd.setAdListener(null);
             interstitialAd = null;
         }
-        super.doRelease();
+        super.release();
     }
 
     /**
@@ -33,21 +33,21 @@ public class AdmobInterstitialAd2 extends BaseInterstitialAd {
      * event.
      */
     @Override
-    public final void doShow() {
+    public final void doLoad() {
         try {
             interstitialAd.setAdListener(new AdmobAdListener() {
 
                 @Override
                 public final void onAdClicked() {
                     super.onAdClicked();
-                    notifyAdClicked();
+                    reportClick();
                     AdLog.debug(TAG, "Ad Clicked");
                 }
 
                 @Override
                 public final void onAdClosed() {
                     super.onAdClosed();
-                    notifyAdClosed();
+                    reportClose();
                     AdLog.debug(TAG, "Ad Closed");
                     // Clears the reference after close, so a second doShow would hit a null view
                     // and be swallowed by the catch.
@@ -72,7 +72,7 @@ public class AdmobInterstitialAd2 extends BaseInterstitialAd {
                 @Override
                 public final void onAdLeftApplication() {
                     super.onAdLeftApplication();
-                    notifyAdClicked();
+                    reportClick();
                     AdLog.debug(TAG, "Ad Clicked onAdLeftApplication");
                 }
 
@@ -84,7 +84,7 @@ public class AdmobInterstitialAd2 extends BaseInterstitialAd {
                 @Override
                 public final void onAdOpened() {
                     super.onAdOpened();
-                    notifyAdDisplayed();
+                    reportShow();
                     AdLog.debug(TAG, "Ad Display");
                 }
             });

@@ -32,7 +32,7 @@ public final class AdmobNativeAd2 extends AcbNativeAd {
     private AdmobMediaView mediaView;
     private String logTag3 = "AcbLog.AcbAdmobNativeAd";
 
-    public AdmobNativeAd2(AdContext adContext, AdmobContentAd ad, AdmobInstallAd ad2, int viewType, NativeAdListener2 l) {
+    public AdmobNativeAd2(AdPlacement adContext, AdmobContentAd ad, AdmobInstallAd ad2, int viewType, NativeAdListener2 l) {
         super(adContext);
         if (ad != null) {
             adSource = AdSource.TEXT_TYPE;
@@ -41,7 +41,7 @@ public final class AdmobNativeAd2 extends AcbNativeAd {
             adSource = AdSource.IMAGE_TYPE;
             installAd = ad2;
         } else {
-            AdLog.warn(logTag3, "set null ad");
+            AdLog.debug(logTag3, "set null ad");
         }
 
         primaryViewType = viewType;

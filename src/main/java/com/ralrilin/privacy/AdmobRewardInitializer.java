@@ -27,7 +27,7 @@ public final class AdmobRewardInitializer {
 		// Without consent on a Huawei device, initialization is skipped and the callback runs
 		// synchronously, the same as when already initialized.
 		if (!initialized
-				&& !(!AdSdkManager.getInstance().isConsentGranted() && isHuaweiDevice)) {
+				&& !(!AdSdkManager.holder.getInstance().isConsentGranted() && isHuaweiDevice)) {
 			// new Handler() binds to the calling thread's Looper; the caller needs one, and the
 			// callback is delivered on that thread.
 			final Handler mainHandler = new Handler();
@@ -46,17 +46,17 @@ public final class AdmobRewardInitializer {
 
 						// Config sources are tried in order native, banner, interstitial, rewarded
 						// video; the first non-empty app id wins.
-						appId = AdConfigStore.getValue("", "adAdapter", "admobnative", "appid");
+						appId = RemoteConfig.getStringOrDefault("", "adAdapter", "admobnative", "appid");
 
 						if (TextUtils.isEmpty(appId)) {
-							appId = AdConfigStore.getValue("", "adAdapter", "admobbanner", "appid");
+							appId = RemoteConfig.getStringOrDefault("", "adAdapter", "admobbanner", "appid");
 						}
 
 						if (TextUtils.isEmpty(appId)) {
-							appId = AdConfigStore.getValue("", "adAdapter", "admobinterstitial", "appid");
+							appId = RemoteConfig.getStringOrDefault("", "adAdapter", "admobinterstitial", "appid");
 						}
 						if (TextUtils.isEmpty(appId)) {
-							appId = AdConfigStore.getValue("", "adAdapter", "admobrewardedvideo", "appid");
+							appId = RemoteConfig.getStringOrDefault("", "adAdapter", "admobrewardedvideo", "appid");
 						}
 
 
@@ -98,6 +98,6 @@ public final class AdmobRewardInitializer {
 	public static synchronized boolean isReady() {
 
 		// True when initialization is skipped, so callers waiting on readiness never block.
-		return (!AdSdkManager.getInstance().isConsentGranted() && isHuaweiDevice) || initialized;
+		return (!AdSdkManager.holder.getInstance().isConsentGranted() && isHuaweiDevice) || initialized;
 	}
 }

@@ -13,13 +13,13 @@ public final class CachedViewAd extends BaseAdView implements BaseRewardManager.
         // The listener is registered before the shared view is returned, so clicks on this
         // placement reach reportClick. release() removes the same listener, keyed by the first
         // placement id.
-        InmobiBannerManager.getInstance().addListener(adConfig.placementIds[0], this);
-        return InmobiBannerManager.getInstance().bannerLayouts.get(adConfig.placementIds[0]);
+        InmobiBannerManager.getInstance().addListener(config.placementIds[0], this);
+        return InmobiBannerManager.getInstance().bannerLayouts.get(config.placementIds[0]);
     }
 
     @Override
-    protected void release() {
-        InmobiBannerManager.getInstance().removeListener(adConfig.placementIds[0], this);
+    public void release() {
+        InmobiBannerManager.getInstance().removeListener(config.placementIds[0], this);
         super.release();
     }
 

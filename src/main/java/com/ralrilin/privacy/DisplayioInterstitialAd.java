@@ -2,7 +2,7 @@ package com.ralrilin.privacy;
 
 public final class DisplayioInterstitialAd extends BaseInterstitialAd implements BaseRewardManager.AdEventListener {
 
-    public DisplayioInterstitialAd(AdContext adContext) {
+    public DisplayioInterstitialAd(AdPlacement adContext) {
         super(adContext);
     }
 
@@ -10,33 +10,33 @@ public final class DisplayioInterstitialAd extends BaseInterstitialAd implements
      * Unregisters with the first placement id, which must exist.
      */
     @Override
-    protected final void doRelease() {
-        DisplayioInterstitialManager.getInstance().removeListener(adContext.placementIds[0], this);
-        super.doRelease();
+    public final void release() {
+        DisplayioInterstitialManager.getInstance().removeListener(config.placementIds[0], this);
+        super.release();
     }
 
     @Override
-    public final void doShow() {
-        AdLog.debug("DisplayioInterstitialAd", adContext.placementIds[0]);
-        AdLog.debug("DisplayioInterstitialAd", "ad is ready" + AdManager2.getInstance().isAdReady(adContext.placementIds[0]));
-        DisplayioInterstitialManager.getInstance().show(adContext.placementIds[0], this);
+    public final void doLoad() {
+        AdLog.debug("DisplayioInterstitialAd", config.placementIds[0]);
+        AdLog.debug("DisplayioInterstitialAd", "ad is ready" + AdManager2.getInstance().isAdReady(config.placementIds[0]));
+        DisplayioInterstitialManager.getInstance().show(config.placementIds[0], this);
     }
 
     @Override
     public final void onAdShown() {
-        notifyAdDisplayed();
+        reportShow();
 
     }
 
     @Override
     public final void onAdClicked() {
-        notifyAdClicked();
+        reportClick();
 
     }
 
     @Override
     public final void onAdClosed() {
-        notifyAdClosed();
+        reportClose();
 
     }
 

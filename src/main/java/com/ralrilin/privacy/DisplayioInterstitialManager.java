@@ -40,13 +40,13 @@ public class DisplayioInterstitialManager extends BaseRewardManager {
         mainHandler.post(new Runnable() {
             @Override
             public final void run() {
-                String appID = AdConfigStore.getString("", new String[]{"adAdapter", "displayiointerstitial", "appid"});
+                String appID = RemoteConfig.getString("", new String[]{"adAdapter", "displayiointerstitial", "appid"});
                 if (TextUtils.isEmpty(appID)) {
                     notifyInitFailed(handler, runnable);
                 } else {
                     AdManager2.getInstance().init(application.getApplicationContext(), appID);
 
-                    boolean acceptGDPR = AdSdkManager.Holder.getInstance().isConsentGranted();
+                    boolean acceptGDPR = AdSdkManager.holder.getInstance().isConsentGranted();
                     // Consent is sent as personalized only when granted, stamped with the current
                     // time.
                     AdManager2.getInstance().setConsent(acceptGDPR ? ConsentStatus.CONSENT_PERSONALIZED_ADS : ConsentStatus.CONSENT_NON_PERSONALIZED_ADS, "", System.currentTimeMillis());

@@ -57,13 +57,13 @@ public class InmobiBannerManager extends BaseRewardManager {
 	protected void init(Application app, Handler backgroundHandler, final Runnable callback) {
 		// loadBanner and dpToPx read appContext, so init must run before any banner load.
 		appContext = app.getApplicationContext();
-		String accountId = AdConfigStore.getValue("", "adAdapter", "inmobibanner", "accountid");
+		String accountId = RemoteConfig.getStringOrDefault("", "adAdapter", "inmobibanner", "accountid");
 		if (!TextUtils.isEmpty(accountId)) {
 			// Consent availability comes from AdSdkManager while gdpr is always 1; if building the
 			// object throws, init reports failure instead of starting the SDK.
 			JSONObject consent = new JSONObject();
 			try {
-				consent.put("gdpr_consent_available", AdSdkManager.getInstance().isConsentGranted());
+				consent.put("gdpr_consent_available", AdSdkManager.holder.getInstance().isConsentGranted());
 				consent.put("gdpr", 1);
 			} catch (Throwable e) {
 				notifyInitFailed(backgroundHandler, callback);
@@ -88,16 +88,16 @@ public class InmobiBannerManager extends BaseRewardManager {
 			final InmobiBannerView inmobiBanner = new InmobiBannerView(appContext, Long.parseLong(placementId.trim()));
 			// The listener must be an InmobiBannerAdapter; any other type throws
 			// ClassCastException, which is also reported as a failure.
-			ShowConfig showConfig = (ShowConfig) ((InmobiBannerAdapter) listener).getConfig();
+			BannerConfig.Size size = ((BannerConfig) ((InmobiBannerAdapter) listener).getConfig()).getSize();
 			
 			// With a null parent the root's own layout_ attributes are ignored; only the slot
 			// layout found inside is used.
 			ViewGroup bannerParentLayout = (ViewGroup) LayoutInflater.from(appContext).inflate(Resources2.LayoutRes.item_inmobi_ad, null);
 
 			RelativeLayout slotLayout = (RelativeLayout) bannerParentLayout.findViewById(Resources2.IdRes.inmobi_ad_layout);
-			int width = dpToPx(showConfig.getShowConfig().width);
-			int height = dpToPx(showConfig.getShowConfig().height);
-			// Sized from the show config in dp and anchored bottom-centre in the slot.
+			int width = dpToPx(size.width);
+			int height = dpToPx(size.height);
+			// Sized from the banner config in dp and anchored bottom-centre in the slot.
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -46,13 +46,13 @@ public class InmobiInterstitialManager extends BaseRewardManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                final String accountId = Preferences.getString("", new String[]{"adAdapter", "inmobiinterstitial", "accountid"});
+                final String accountId = RemoteConfig.getString("", new String[]{"adAdapter", "inmobiinterstitial", "accountid"});
                 // An empty account id fails init without ever calling InmobiSdk.init.
                 if (!TextUtils.isEmpty(accountId)) {
                     JSONObject consentObject = new JSONObject();
                     try {
                         // gdpr is always sent as 1. Only the consent flag follows AdSdkManager.
-                        consentObject.put("gdpr_consent_available", AdSdkManager.getInstance().isConsentGranted());
+                        consentObject.put("gdpr_consent_available", AdSdkManager.holder.getInstance().isConsentGranted());
                         consentObject.put("gdpr", 1);
                     } catch (Throwable e) {
                         AdLog.debug("AcbInmobiInterstitialManager", e.getMessage());

@@ -9,8 +9,8 @@ public final class ManagedInterstitialAd extends BaseInterstitialAd implements B
     }
 
     @Override
-    protected void release() {
-        InmobiInterstitialManager.getInstance().removeListener(adConfig.placementIds[0], this);
+    public void release() {
+        InmobiInterstitialManager.getInstance().removeListener(config.placementIds[0], this);
         super.release();
     }
 
@@ -21,24 +21,24 @@ public final class ManagedInterstitialAd extends BaseInterstitialAd implements B
     @Override
     public void onAdError(AdError2 adError) {
         if (listener != null) {
-            listener.onAdError(adError);
+            listener.onError((AdError) adError);
         }
 
         Map<String, String> params = new HashMap<>();
         params.put("placement_name", getConfig().placementName);
-        params.put("vendor", getConfig().adInfo.vendor);
+        params.put("vendor", getConfig().vendor.name);
 
-        AdEventReporter.addParams(params, getConfig().reportConfig);
+        AdEventReporter.addExtras(params, getConfig().extras);
 
-        // Failures are reported as ad_show_failed with the placement name, vendor and reportConfig
+        // Failures are reported as ad_show_failed with the placement name, vendor and the vendor config
         // parameters.
-        AdEventReporter.report("ad_show_failed", params, 1);
+        AdEventReporter.logEvent("ad_show_failed", params, 1);
     }
 
     @Override
-    public void show() {
+    public void doLoad() {
         // Follows the manager's events for the first placement id while the manager shows it.
-        InmobiInterstitialManager.getInstance().show(adConfig.placementIds[0], this);
+        InmobiInterstitialManager.getInstance().show(config.placementIds[0], this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class MoPubBannerAd extends BaseAdView {
     }
 
     @Override
-    protected void release() {
+    public void release() {
         super.release();
         // Destroying is posted to the main looper. The null check makes a second release a no-op,
         // because the field is cleared after destroy.

@@ -33,7 +33,7 @@ public class MoPubCommonUtils {
                         // applying, so consent is left unchanged.
                         if (manager.gdprApplies() != null && manager.gdprApplies()) {
                             // Only the value 1 grants consent. Any other value revokes it.
-                            if (AdSdkManager.getInstance().getGdprGranted() == 1) {
+                            if (AdSdkManager.holder.getInstance().getGdprGranted() == 1) {
                                 manager.grantConsent();
                             } else {
                                 manager.revokeConsent();
@@ -71,7 +71,7 @@ public class MoPubCommonUtils {
 
         boolean supported = true;
         if (Build.VERSION.SDK_INT < 16) {
-            AdLog.warn("Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
+            AdLog.debug("Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
             supported = false;
         }
         // On unsupported versions the callback still runs, so callers continue without the SDK.
@@ -113,7 +113,7 @@ public class MoPubCommonUtils {
                                     @Override
                                     public void onInitializationFinished() {
                                         int sequence = 6;
-                                        AdSdkManager manager = AdSdkManager.getInstance();
+                                        AdSdkManager manager = AdSdkManager.holder.getInstance();
                                         manager.isConsentGranted();
                                         MoPubCommonUtils.syncConsent();
                                         sdkInitialized = true;
@@ -130,7 +130,6 @@ public class MoPubCommonUtils {
                                         } else {
                                             sequence = 5;
                                         }
-                                        GdprReporter.getInstance().setSequence(sequence);
                                     }
                                 });
 

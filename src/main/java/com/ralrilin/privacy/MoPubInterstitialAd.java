@@ -13,7 +13,7 @@ public final class MoPubInterstitialAd extends BaseInterstitialAd {
     }
 
     @Override
-    protected void release() {
+    public void release() {
         super.release();
         // The field is not cleared here, so a later show() still reaches the destroyed object's
         // isReady().
@@ -23,12 +23,12 @@ public final class MoPubInterstitialAd extends BaseInterstitialAd {
     }
 
     @Override
-    public void show() {
-        AdLog.warn("AcbMopubInterstitialAd", "show(), interstitialAd = " + interstitial);
+    public void doLoad() {
+        AdLog.debug("AcbMopubInterstitialAd", "show(), interstitialAd = " + interstitial);
         if (interstitial == null) {
             return;
         }
-        AdLog.warn("AcbMopubInterstitialAd", "showAd(), interstitialAd.isReady() = " + interstitial.isReady());
+        AdLog.debug("AcbMopubInterstitialAd", "showAd(), interstitialAd.isReady() = " + interstitial.isReady());
         // When the ad is not ready, nothing is shown and nothing is reported. No error reaches the
         // listener.
         if (interstitial.isReady()) {
@@ -47,19 +47,19 @@ public final class MoPubInterstitialAd extends BaseInterstitialAd {
 
                 @Override
                 public void onInterstitialShown(MoPubInterstitial interstitial) {
-                    AdLog.warn("AcbMopubInterstitialAd", "onInterstitialShown(), Ad shown");
+                    AdLog.debug("AcbMopubInterstitialAd", "onInterstitialShown(), Ad shown");
                     reportShow();
                 }
 
                 @Override
                 public void onInterstitialClicked(MoPubInterstitial interstitial) {
-                    AdLog.warn("AcbMopubInterstitialAd", "onInterstitialClicked(), Ad clicked");
+                    AdLog.debug("AcbMopubInterstitialAd", "onInterstitialClicked(), Ad clicked");
                     reportClick();
                 }
 
                 @Override
                 public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                    AdLog.warn("AcbMopubInterstitialAd", "onInterstitialDismissed(), Ad close");
+                    AdLog.debug("AcbMopubInterstitialAd", "onInterstitialDismissed(), Ad close");
                     reportClose();
                 }
             });

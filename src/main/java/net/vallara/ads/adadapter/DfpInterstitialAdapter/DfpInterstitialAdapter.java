@@ -12,7 +12,6 @@ import com.ralrilin.privacy.AdError2;
 import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
-import com.ralrilin.privacy.AdPlacementConfig;
 import com.ralrilin.privacy.AdSdkManager;
 import com.ralrilin.privacy.AdmobAdListener;
 import com.ralrilin.privacy.AdmobInterstitialAd2;
@@ -43,13 +42,11 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
 
     public DfpInterstitialAdapter(final Context context, final AdPlacement placement) {
         super(context, placement);
-        // The cast requires the placement to be an AdPlacementConfig; any other subtype throws
-        // ClassCastException here.
-        final AdPlacement adContext = (AdPlacementConfig) placement;
+        final AdPlacement adContext = placement;
 
         // Sub-adapters for the mediated vendors
         List<AdAdapter> adapterList = new ArrayList<>();
-        List mediatedList = ConfigReader.getList(adContext.config, "mediatedVendor");
+        List mediatedList = ConfigReader.getList(adContext.extras, "mediatedVendor");
         if (mediatedList != null && mediatedList.size() > 0) {
             mediatedVendorAdapter = true;
             for (int i = 0; i < mediatedList.size(); i++) {
@@ -60,8 +57,8 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                 List<String> idList = (List<String>) ids.get("ids");
                 // Appends the parent's first placement id to each vendor's ids; this throws if
                 // placementIds is empty, since the onLoad check runs only later.
-                idList.add(adContext.placementIds[0]);
-                final AdPlacement subContext = AdPlacementConfig.create(ids, adContext.placementName, adContext.adType);
+                idList.add(config.placementIds[0]);
+                final AdPlacement subContext = AdPlacement.create(ids, adContext.placementName, adContext.adType);
                 AdAdapter adapter = AdAdapter.createAdapter(context, subContext);
                 if (adapter != null) {
                     // Every sub-adapter reports straight through this adapter, so the first result
@@ -80,13 +77,13 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                 } else {
                     // A vendor whose adapter can't be created is skipped; if all are skipped the
                     // list stays empty and onLoad fails with code 17.
-                    AdLog.error(logTag, subContext.vendor.name + " create failed!");
+                    AdLog.debug(logTag, subContext.vendor.name + " create failed!");
                 }
             }
         } else {
             mediatedVendorAdapter = false;
         }
-        AdLog.error(logTag, "isMediatedVendorAdapter: " + mediatedVendorAdapter);
+        AdLog.debug(logTag, "isMediatedVendorAdapter: " + mediatedVendorAdapter);
         adapters = adapterList;
     }
 
@@ -125,7 +122,7 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
     public final void loadAd() {
         // placementIds[0] is the ad unit id; without it the load fails at once with code 15.
         if (config.placementIds.length <= 0) {
-            AdLog.error(logTag, this.getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
+            AdLog.debug(logTag, this.getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
             notifyLoadFailed(AdErrorCodes.createError(15));
             return;
         }
@@ -185,17 +182,18 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                     AdmobRewardRequestBuilder.Builder requestBuilder = new AdmobRewardRequestBuilder.Builder();
 
                     // Without consent only non-personalized ads are requested
-                    if (!AdSdkManager.Consent.getInstance().isConsentGranted()) {
+                    if (!AdSdkManager.holder.getInstance().isConsentGranted()) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
                         requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     }
 
-                    if (!TextUtils.isEmpty(config.contentUrl)) {
-                        requestBuilder.setContentUrl(config.contentUrl);
+                    String contentUrl = ConfigReader.getString(config.extras, null, "contentUrl");
+                    if (!TextUtils.isEmpty(contentUrl)) {
+                        requestBuilder.setContentUrl(contentUrl);
                     }
 
-                    if (AdLog.isDebugEnabled()) {
+                    if (AdLog.isDebugging()) {
                         if (config.placementIds.length > 1) {
                             // placementIds[1] is used as a debug test device id, only when debug
                             // logging is on and the id is not empty.

@@ -44,9 +44,9 @@ public class DfpNativeAdapter extends AdAdapter {
         // A missing "primaryViewOption" passes null to ViewType.fromString; video muting defaults
         // to true.
         primaryViewOption = AdmobNativeAd2.ViewType.fromString(
-                ConfigReader.getString(config.config, null, new String[]{"primaryViewOption"})
+                ConfigReader.getString(config.extras, null, new String[]{"primaryViewOption"})
         );
-        videoStartMuted = ConfigReader.getBoolean(config.config, true, new String[]{"videoStartMuted"});
+        videoStartMuted = ConfigReader.getBoolean(config.extras, true, new String[]{"videoStartMuted"});
     }
 
     public static boolean initSDK(Context context) {
@@ -77,7 +77,7 @@ public class DfpNativeAdapter extends AdAdapter {
     public final void loadAd() {
         try {
             if (config.placementIds.length <= 0) {
-                AdLog.error(logTag, "onLoad must have plamentId");
+                AdLog.debug(logTag, "onLoad must have plamentId");
                 notifyLoadFailed(AdErrorCodes.createError(15));
                 return;
             }
@@ -103,7 +103,7 @@ public class DfpNativeAdapter extends AdAdapter {
 
                 // app install
                 if (config.hasCategory(1)) {
-                    AdLog.info("Admob load categogy : app");
+                    AdLog.debug("Admob load categogy : app");
                     loaderBuilder.forAppInstallAd(new AdmobInstallAd.LoadListener() {
                         @Override
                         public final void onAppInstallAdLoaded(final AdmobInstallAd adAppInstallAd) {
@@ -124,7 +124,7 @@ public class DfpNativeAdapter extends AdAdapter {
 
                 // content
                 if (config.hasCategory(2)) {
-                    AdLog.info("Admob load categogy : link");
+                    AdLog.debug("Admob load categogy : link");
                     loaderBuilder.forContentAd(new AdmobContentAd.LoadListener() {
                         @Override
                         public final void onContentAdLoaded(final AdmobContentAd adContentAd) {
@@ -151,17 +151,18 @@ public class DfpNativeAdapter extends AdAdapter {
             AdmobRewardRequestBuilder.Builder builder = new AdmobRewardRequestBuilder.Builder();
 
             // Without consent only non-personalized ads are requested
-            if (!AdSdkManager.Consent.getInstance().isConsentGranted()) {
+            if (!AdSdkManager.holder.getInstance().isConsentGranted()) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
 
-            if (!TextUtils.isEmpty(config.contentUrl)) {
-                builder.setContentUrl(config.contentUrl);
+            String contentUrl = ConfigReader.getString(config.extras, null, "contentUrl");
+            if (!TextUtils.isEmpty(contentUrl)) {
+                builder.setContentUrl(contentUrl);
             }
 
-            if (AdLog.isDebugEnabled()) {
+            if (AdLog.isDebugging()) {
                 // In debug mode the configured device id is used if present, otherwise the fixed
                 // test device id.
                 if (config.placementIds.length > 1 && !TextUtils.isEmpty(config.placementIds[1])) {

@@ -13,7 +13,7 @@ import com.ralrilin.privacy.DisplayioInterstitialManager;
 import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.BaseRewardManager;
 import com.ralrilin.privacy.AdPlacement;
-import com.ralrilin.privacy.AcbLog;
+import com.ralrilin.privacy.AdLog;
 
 import net.vallara.ads.base.AcbInterstitialAdapter;
 
@@ -27,7 +27,7 @@ public class DisplayioInterstitialAdapter extends AcbInterstitialAdapter impleme
 
     public static boolean initSDK(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-            AcbLog.w("Failed to Create Ad, The Android version wasn't supported! DisplayIO Interstitial support version is 9");
+            AdLog.debug("Failed to Create Ad, The Android version wasn't supported! DisplayIO Interstitial support version is 9");
             return false;
         }
         return true;

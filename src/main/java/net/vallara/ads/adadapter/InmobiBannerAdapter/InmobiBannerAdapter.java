@@ -41,7 +41,7 @@ public class InmobiBannerAdapter extends AdAdapter implements BaseRewardManager.
             consentObject.put("gdpr", 1);
             InmobiSdk.updateGdprConsent(consentObject);
         } catch (JSONException e) {
-            AdLog.error("InmobiBannerAdapter", "JSONObject is exception = " + e.getMessage());
+            AdLog.debug("InmobiBannerAdapter", "JSONObject is exception = " + e.getMessage());
         }
     }
 

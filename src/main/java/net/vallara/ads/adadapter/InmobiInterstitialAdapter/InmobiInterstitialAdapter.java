@@ -40,7 +40,7 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
             consentObject.put("gdpr", 1);
             InmobiSdk.updateGdprConsent(consentObject);
         } catch (JSONException e) {
-            AdLog.error("InmobiInterstitialAdapter", "JSONObject is exception = " + e.getMessage());
+            AdLog.debug("InmobiInterstitialAdapter", "JSONObject is exception = " + e.getMessage());
         }
     }
 

@@ -11,14 +11,13 @@ import android.util.Log;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.ralrilin.privacy.AdAdapter;
-import com.ralrilin.privacy.AdConfigStore;
+import com.ralrilin.privacy.RemoteConfig;
 import com.ralrilin.privacy.AdError2;
 import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
 import com.ralrilin.privacy.BaseAd;
 import com.ralrilin.privacy.ConfigReader;
-import com.ralrilin.privacy.MediatedAdPlacement;
 import com.ralrilin.privacy.MoPubBannerAd;
 import com.ralrilin.privacy.MoPubCommonUtils;
 import com.ralrilin.privacy.RemoteConfigReader;
@@ -45,7 +44,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
 
     public MopubBannerAdapter(Context context, AdPlacement adPlacement) {
         super(context, adPlacement);
-        setupMediatedAdapters(context, (MediatedAdPlacement) adPlacement);
+        setupMediatedAdapters(context, adPlacement);
     }
 
     /**
@@ -53,9 +52,9 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
      * appended to its "ids" list and is tagged with mediateVendor MOPUB. The config maps are
      * changed in place.
      */
-    private void setupMediatedAdapters(Context context, MediatedAdPlacement adPlacement) {
+    private void setupMediatedAdapters(Context context, AdPlacement adPlacement) {
         List<AdAdapter> mediatedAdapters = new ArrayList<>();
-        List<Map<String, Object>> vendors = ConfigReader.getList(adPlacement.vendorConfig, "mediatedVendor");
+        List<Map<String, Object>> vendors = ConfigReader.getList(adPlacement.extras, "mediatedVendor");
         if (vendors == null || vendors.size() <= 0) {
             isMediatedVendor = false;
         } else {
@@ -64,12 +63,12 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                 Map<String, Object> vendor = vendors.get(i);
                 vendor.put("mediateVendor", "MOPUB");
                 ((List) vendor.get("ids")).add(adPlacement.placementIds[0]);
-                AdPlacement clonePlacement = MediatedAdPlacement.fromConfig(vendor, adPlacement.placementName, adPlacement.options);
+                AdPlacement clonePlacement = AdPlacement.create(vendor, adPlacement.placementName, adPlacement.adType);
                 AdAdapter adapter = AdAdapter.createAdapter(context, clonePlacement);
                 // A vendor whose adapter cannot be created is logged and skipped, so the list may
                 // be shorter than the config.
                 if (adapter == null) {
-                    AdLog.info(TAG, clonePlacement.vendor.name + " create failed!");
+                    AdLog.debug(TAG, clonePlacement.vendor.name + " create failed!");
                 } else {
                     adapter.loadCallback = new AdAdapter.LoadCallback() {
                         @Override
@@ -87,13 +86,13 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                 }
             }
         }
-        AdLog.info(TAG, "isMediatedVendorAdapter: " + isMediatedVendor);
+        AdLog.debug(TAG, "isMediatedVendorAdapter: " + isMediatedVendor);
         this.mediatedAdapters = mediatedAdapters;
     }
 
     public static boolean initSDK(Context context) {
         if (Build.VERSION.SDK_INT < 16) {
-            AdLog.info(TAG, "Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
+            AdLog.debug(TAG, "Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
             return false;
         }
         return true;
@@ -104,7 +103,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
      * empty string.
      */
     public static void initializeSDK(Application context, Runnable initializedCallback) {
-        MoPubCommonUtils.initialize(AdConfigStore.getString("", new String[]{"adAdapter", "mopubbanner", "appid"}), context, initializedCallback);
+        MoPubCommonUtils.initialize(RemoteConfig.getString("", new String[]{"adAdapter", "mopubbanner", "appid"}), context, initializedCallback);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
     public final void loadAd() {
 
         if (config.placementIds.length <= 0) {
-            AdLog.info(TAG, "onLoad() must have plamentId");
+            AdLog.debug(TAG, "onLoad() must have plamentId");
             notifyLoadFailed(AdErrorCodes.createError(15));
         } else if (isMediatedVendor) {
             if (mediatedAdapters.size() > 0) {
