@@ -1,0 +1,99 @@
+package com.ralrilin.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** A placement configured for one of the other ad networks loads through that network's adapter, which never fills. */
+@RunWith(RobolectricTestRunner.class)
+public class VendorAdaptersTest {
+
+    private static Map<String, Object> vendor(String name, String id) {
+        Map<String, Object> vendor = new HashMap<>();
+        vendor.put("vendor", name);
+        vendor.put("ids", new ArrayList<>(Collections.singletonList(id)));
+        return vendor;
+    }
+
+    /** The ad config: the placement "Test" of the given kind with one vendor, and the vendors' app settings. */
+    private static void configure(String section, Map<String, Object> vendor, Map<String, Object> adAdapter) throws Exception {
+        Map<String, Object> config = new HashMap<>();
+        config.put(section, Collections.singletonMap("Test", Collections.singletonMap("vendors", Collections.singletonList(vendor))));
+        config.put("adAdapter", adAdapter);
+        Field field = RemoteConfig.class.getDeclaredField("config");
+        field.setAccessible(true);
+        field.set(null, config);
+    }
+
+    /** Loads the placement the way the app's placements do and waits for the answer. */
+    private static AdError2 load(AdPlacement.AdType type) throws Exception {
+        final Object[] result = new Object[2];
+        AdapterLoader.load(RuntimeEnvironment.getApplication(), type, "Test", new AdAdapter.LoadCallback() {
+            @Override
+            public void onResult(List<BaseAd> ads, AdError2 error) {
+                result[0] = ads;
+                result[1] = error == null ? new AdError2(-1, "none") : error;
+            }
+        });
+        for (int i = 0; i < 300 && result[1] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertNull(result[0]);
+        return (AdError2) result[1];
+    }
+
+    @Test
+    public void inmobiInterstitialRefusesWithoutAccountThenEndsInNoFill() throws Exception {
+        configure("interstitialAds", vendor("inmobiinterstitial", "1234"), new HashMap<String, Object>());
+        assertEquals(22, load(AdPlacement.AdType.INTERSTITIAL).code);
+
+        configure("interstitialAds", vendor("inmobiinterstitial", "1234"),
+                Collections.<String, Object>singletonMap("inmobiinterstitial", Collections.singletonMap("accountid", "account")));
+        AdError2 error = load(AdPlacement.AdType.INTERSTITIAL);
+        assertEquals(90, error.code);
+        assertEquals(Collections.singletonMap("InmobiInterstitial", "no fill"), error.getVendorErrors());
+    }
+
+    @Test
+    public void displayioInterstitialEndsInNoFill() throws Exception {
+        configure("interstitialAds", vendor("displayiointerstitial", "placement"),
+                Collections.<String, Object>singletonMap("displayiointerstitial", Collections.singletonMap("appid", "app")));
+        assertEquals(Collections.singletonMap("DisplayioInterstitial", "no ads"), load(AdPlacement.AdType.INTERSTITIAL).getVendorErrors());
+    }
+
+    @Test
+    public void dfpInterstitialAndRewardedEndInNoFill() throws Exception {
+        configure("interstitialAds", vendor("dfpinterstitial", "unit"), new HashMap<String, Object>());
+        assertEquals(Collections.singletonMap("dfpinterstitial", "No fill"), load(AdPlacement.AdType.INTERSTITIAL).getVendorErrors());
+
+        configure("rewardedAds", vendor("dfprewardedvideo", "unit"), new HashMap<String, Object>());
+        assertEquals(Collections.singletonMap("dfprewardedvideo", "No fill"), load(AdPlacement.AdType.REWARDED_VIDEO).getVendorErrors());
+    }
+
+    /** A DFP placement that mediates another network hands the load to that network's adapter and answers with its result. */
+    @Test
+    public void dfpMediatingAnotherNetworkAnswersWithItsResult() throws Exception {
+        Map<String, Object> dfp = vendor("dfpinterstitial", "unit");
+        dfp.put("mediatedVendor", Arrays.asList(vendor("displayiointerstitial", "mediated")));
+        configure("interstitialAds", dfp,
+                Collections.<String, Object>singletonMap("displayiointerstitial", Collections.singletonMap("appid", "app")));
+        assertEquals(Collections.singletonMap("DisplayioInterstitial", "no ads"), load(AdPlacement.AdType.INTERSTITIAL).getVendorErrors());
+    }
+}
