@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's manager (ad services are not rebuilt): its device-info collection
-// ("trident") is off, so ads carry no info fingerprint.
+// ("trident") is off, so ads carry no info fingerprint; its consent is the app's GDPR consent.
 package com.ralrilin.privacy;
 
 public final class AdSdkManager {
@@ -16,9 +16,10 @@ public final class AdSdkManager {
         return false;
     }
 
-    /** The ad networks may use personal data only when the user accepted the app's GDPR consent. */
+    /** Ads may use the user's data unless the user is under GDPR and has not accepted. */
     public boolean isConsentGranted() {
-        return GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.ACCEPTED;
+        return !GdprConsentManager.isGdprUser()
+                || GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.ACCEPTED;
     }
 
     /** The consent as a vendor flag: 1 granted, 0 not. */
