@@ -20,7 +20,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Native ad backed by either a content ad or an install ad; the content ad wins when both are
  * given, and with neither every getter returns an empty string.
  */
-public final class AdmobNativeAd2 extends AcbNativeAd {
+public final class AdmobNativeAd2 extends NativeAdAdapter {
     private AdmobContentAd contentAd;
     private AdmobInstallAd installAd;
     private int adSource;
@@ -67,7 +67,7 @@ public final class AdmobNativeAd2 extends AcbNativeAd {
      * views.
      */
     @Override
-    public final View wrapInLayout(final AcbNativeAdContainerView v, Context context, View layout) {
+    public final View wrapInLayout(final NativeAdView v, Context context, View layout) {
         if (installAd != null) {
             AdLog.debug(getClass().getName(), "AppInstallAd " + (installAd.getVideoController().hasVideoContent() ? "has Video Content" : "does not have Video Content"));
         } else if (contentAd != null) {
@@ -175,7 +175,7 @@ public final class AdmobNativeAd2 extends AcbNativeAd {
      * Clears the media view and rebinds the ad before destroying it when it has video content.
      */
     @Override
-    protected final void release() {
+    public final void release() {
         super.release();
         if (installAd != null) {
             if (installAd.getVideoController().hasVideoContent() && installAdView != null) {
@@ -233,7 +233,7 @@ public final class AdmobNativeAd2 extends AcbNativeAd {
     }
 
     @Override
-    protected final void renderPrimary(Context context, AcbNativeAdPrimaryView v) {
+    public final void renderPrimary(Context context, AcbNativeAdPrimaryView v) {
         if (primaryViewType == ViewType.MEDIA_VIEW) {
             if (mediaView == null) {
                 mediaView = new AdmobMediaView(context);
@@ -256,7 +256,7 @@ public final class AdmobNativeAd2 extends AcbNativeAd {
      * Only stores a copy of the list; binding happens later in wrapInLayout.
      */
     @Override
-    protected final void registerClickViews(View adRootView, List<View> clickableViews) {
+    public final void registerClickViews(View adRootView, List<View> clickableViews) {
         this.clickableViews = new HashSet<>(clickableViews);
     }
 
@@ -265,7 +265,7 @@ public final class AdmobNativeAd2 extends AcbNativeAd {
      * is required only when the ad has that asset.
      */
     @Override
-    public final boolean canShow(AcbNativeAdContainerView v) {
+    public final boolean canShow(NativeAdView v) {
         boolean isMissed = false;
         View title = v.getAdTitleView();
         View body = v.getAdBodyView();

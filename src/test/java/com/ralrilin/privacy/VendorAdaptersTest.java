@@ -79,9 +79,12 @@ public class VendorAdaptersTest {
     }
 
     @Test
-    public void dfpInterstitialAndRewardedEndInNoFill() throws Exception {
+    public void dfpInterstitialNativeAndRewardedEndInNoFill() throws Exception {
         configure("interstitialAds", vendor("dfpinterstitial", "unit"), new HashMap<String, Object>());
         assertEquals(Collections.singletonMap("dfpinterstitial", "No fill"), load(AdPlacement.AdType.INTERSTITIAL).getVendorErrors());
+
+        configure("nativeAds", vendor("dfpnative", "unit"), new HashMap<String, Object>());
+        assertEquals(Collections.singletonMap("Dfp Native", "No fill"), load(AdPlacement.AdType.NATIVE).getVendorErrors());
 
         configure("rewardedAds", vendor("dfprewardedvideo", "unit"), new HashMap<String, Object>());
         assertEquals(Collections.singletonMap("dfprewardedvideo", "No fill"), load(AdPlacement.AdType.REWARDED_VIDEO).getVendorErrors());

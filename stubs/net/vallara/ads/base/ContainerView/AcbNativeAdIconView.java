@@ -44,4 +44,9 @@ public class AcbNativeAdIconView extends ImageView {
             parent.addView(vendorIcon, index, getLayoutParams());
         }
     }
+
+    /** The view the icon picture shows in: this one. */
+    public ImageView getImageView() {
+        return this;
+    }
 }

@@ -48,4 +48,9 @@ public class AcbNativeAdPrimaryView extends FrameLayout {
         removeAllViews();
         addView(media, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
+
+    /** The frame's picture view when it shows a picture rather than a vendor's media view; null otherwise. */
+    public ImageView getNormalImageView() {
+        return getChildCount() > 0 && getChildAt(0) instanceof ImageView ? (ImageView) getChildAt(0) : null;
+    }
 }
