@@ -25,10 +25,10 @@ public abstract class BaseAdView extends BaseAd {
     }
 
     /**
-     * Assumes config is a ShowConfig; any other placement type throws ClassCastException.
+     * Assumes config is a BannerConfig; any other placement type throws ClassCastException.
      */
-    public final ShowConfig.Range getRange() {
-        return ((ShowConfig) config).getShowConfig();
+    public final BannerConfig.Size getRange() {
+        return ((BannerConfig) config).getSize();
     }
 
     public abstract View createView(Context context);
@@ -46,16 +46,16 @@ public abstract class BaseAdView extends BaseAd {
     protected final void reportClick() {
         String str = getVendor().name.toLowerCase(Locale.ENGLISH);
         if (!TextUtils.isEmpty(str) && (str.endsWith("express") || str.endsWith("banner")) && !active) {
-            AdLog.log("AutopilotAdClick - " + str);
+            AdLog.debug("AutopilotAdClick - " + str);
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("placement_name", getConfig().placementName);
             hashMap.put("vendor", getConfig().vendor.name);
-            hashMap.put("adtype", getConfig().adTypeConfig.name);
+            hashMap.put("adtype", getConfig().adType.value);
             AdEventReporter.addExtras(hashMap, getConfig().extras);
-            AdEventReporter.report("ad_click", hashMap, 1);
-            AnalyticsDispatcher.Holder.getInstance().dispatch("ad_click", hashMap, getInfoJson());
+            AdEventReporter.logEvent("ad_click", hashMap, 1);
+            AnalyticsDispatcher.holder.getInstance().logEvent("ad_click", hashMap, getInfoJson());
             try {
-                EventLogger2.logClick(EventLogger2.AdType.BANNER, getVendor().name);
+                EventTracker.logAdClick(EventTracker.AdType.BANNER, getVendor().name);
             } catch (Throwable th) {
                 th.printStackTrace();
             }

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import net.vallara.ads.expressad.ExpressAdView;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +41,13 @@ public class VendorAdaptersTest {
         Field field = RemoteConfig.class.getDeclaredField("config");
         field.setAccessible(true);
         field.set(null, config);
+    }
+
+    private static void idleUntil(Object[] result) throws Exception {
+        for (int i = 0; i < 300 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     /** Loads the placement the way the app's placements do and waits for the answer. */
@@ -98,5 +107,43 @@ public class VendorAdaptersTest {
         configure("interstitialAds", dfp,
                 Collections.<String, Object>singletonMap("displayiointerstitial", Collections.singletonMap("appid", "app")));
         assertEquals(Collections.singletonMap("DisplayioInterstitial", "no ads"), load(AdPlacement.AdType.INTERSTITIAL).getVendorErrors());
+    }
+
+    /** The call screens' express slot (the shipped config's "LumenExpress") asks MoPub: with no app id its SDK refuses, with one it finds no ad. */
+    @Test
+    public void lumenExpressSlotAsksMopubWhichFindsNoAd() throws Exception {
+        final AdError2[] failed = new AdError2[1];
+        ExpressAdView.AdEventListener listener = new ExpressAdView.AdEventListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailed(AdError2 error) {
+                failed[0] = error;
+            }
+        };
+        new ExpressAdView(RuntimeEnvironment.getApplication(), "LumenExpress").loadAd(listener);
+        idleUntil(failed);
+        assertEquals(22, failed[0].code);
+
+        Field field = RemoteConfig.class.getDeclaredField("config");
+        field.setAccessible(true);
+        Map<String, Object> config = new HashMap<>((Map<String, Object>) field.get(null));
+        config.put("adAdapter", Collections.singletonMap("mopubbanner", Collections.singletonMap("appid", "app")));
+        field.set(null, config);
+        failed[0] = null;
+        new ExpressAdView(RuntimeEnvironment.getApplication(), "LumenExpress").loadAd(listener);
+        idleUntil(failed);
+        assertEquals(Collections.singletonMap("mopubbanner", "no fill"), failed[0].getVendorErrors());
+    }
+
+    @Test
+    public void inmobiBannerEndsInNoFill() throws Exception {
+        Map<String, Object> banner = vendor("inmobibanner", "5678");
+        banner.put("size", Arrays.asList(320, 50));
+        configure("expressAds", banner,
+                Collections.<String, Object>singletonMap("inmobibanner", Collections.singletonMap("accountid", "account")));
+        assertEquals(Collections.singletonMap("InmobiBanner", "no fill"), load(AdPlacement.AdType.EXPRESS).getVendorErrors());
     }
 }
