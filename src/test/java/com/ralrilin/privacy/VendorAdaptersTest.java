@@ -107,6 +107,11 @@ public class VendorAdaptersTest {
         configure("interstitialAds", dfp,
                 Collections.<String, Object>singletonMap("displayiointerstitial", Collections.singletonMap("appid", "app")));
         assertEquals(Collections.singletonMap("DisplayioInterstitial", "no ads"), load(AdPlacement.AdType.INTERSTITIAL).getVendorErrors());
+
+        // A mediated network whose adapter is in no build leaves nothing to mediate: an invalid config (17).
+        dfp.put("mediatedVendor", Arrays.asList(vendor("nosuchnetwork", "mediated")));
+        configure("interstitialAds", dfp, new HashMap<String, Object>());
+        assertEquals(17, load(AdPlacement.AdType.INTERSTITIAL).code);
     }
 
     /** The call screens' express slot (the shipped config's "LumenExpress") asks MoPub: with no app id its SDK refuses, with one it finds no ad. */
