@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import net.vallara.ads.expressad.ExpressAdView;
 
@@ -78,6 +79,29 @@ public class VendorAdaptersTest {
         AdError2 error = load(AdPlacement.AdType.INTERSTITIAL);
         assertEquals(90, error.code);
         assertEquals(Collections.singletonMap("InmobiInterstitial", "no fill"), error.getVendorErrors());
+
+        // Two loads waiting on one InMobi placement id share one request to the SDK, and both hear its answer.
+        int fetches = fetchLogs();
+        final AdError2[] errors = new AdError2[2];
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            AdapterLoader.load(RuntimeEnvironment.getApplication(), AdPlacement.AdType.INTERSTITIAL, "Test", (ads, e) -> errors[n] = e);
+        }
+        for (int i = 0; i < 300 && (errors[0] == null || errors[1] == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(90, errors[0].code);
+        assertEquals(90, errors[1].code);
+        assertEquals(fetches + 1, fetchLogs());
+    }
+
+    private static int fetchLogs() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InMobi")) {
+            count += item.msg.startsWith("Fetching") ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
