@@ -21,4 +21,9 @@ public final class AdSdkManager {
         return !GdprConsentManager.isGdprUser()
                 || GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.ACCEPTED;
     }
+
+    /** The consent as a vendor flag: 1 granted, 0 not. */
+    public int getGdprGranted() {
+        return isConsentGranted() ? 1 : 0;
+    }
 }

@@ -1,8 +1,8 @@
 package com.ralrilin.privacy;
 
-public final class DisplayioInterstitialAd extends BaseInterstitialAd implements AdapterBase.AdEventListener {
+public final class DisplayioInterstitialAd extends BaseInterstitialAd implements BaseRewardManager.AdEventListener {
 
-    public DisplayioInterstitialAd(AdContext adContext) {
+    public DisplayioInterstitialAd(AdPlacement adContext) {
         super(adContext);
     }
 
@@ -10,36 +10,33 @@ public final class DisplayioInterstitialAd extends BaseInterstitialAd implements
      * Unregisters with the first placement id, which must exist.
      */
     @Override
-    protected final void doRelease() {
-        DisplayioInterstitialManager.getInstance().unregister(adContext.placementIds[0], this);
-        super.doRelease();
-    }
-
-    /**
-     * Showing starts a load; display is expected to follow from the adapter's callbacks.
-     */
-    @Override
-    public final void doShow() {
-        AdLog.debug("DisplayioInterstitialAd", adContext.placementIds[0]);
-        AdLog.debug("DisplayioInterstitialAd", "ad is ready" + AdManager2.getInstance().isAdReady(adContext.placementIds[0]));
-        DisplayioInterstitialManager.getInstance().loadAd(adContext.placementIds[0], this);
+    public final void release() {
+        DisplayioInterstitialManager.getInstance().removeListener(config.placementIds[0], this);
+        super.release();
     }
 
     @Override
-    public final void onAdDisplayed() {
-        notifyAdDisplayed();
+    public final void doLoad() {
+        AdLog.debug("DisplayioInterstitialAd", config.placementIds[0]);
+        AdLog.debug("DisplayioInterstitialAd", "ad is ready" + AdManager2.getInstance().isAdReady(config.placementIds[0]));
+        DisplayioInterstitialManager.getInstance().show(config.placementIds[0], this);
+    }
+
+    @Override
+    public final void onAdShown() {
+        reportShow();
 
     }
 
     @Override
     public final void onAdClicked() {
-        notifyAdClicked();
+        reportClick();
 
     }
 
     @Override
-    public final void onAdDismissed() {
-        notifyAdClosed();
+    public final void onAdClosed() {
+        reportClose();
 
     }
 
@@ -49,7 +46,7 @@ public final class DisplayioInterstitialAd extends BaseInterstitialAd implements
     }
 
     @Override
-    public final void onAdImpression() {
+    public final void onAdDisplayed() {
 
     }
 }

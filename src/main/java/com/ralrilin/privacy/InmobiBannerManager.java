@@ -49,7 +49,6 @@ public class InmobiBannerManager extends BaseRewardManager {
 		return instance;
 	}
 
-	@Override
 	protected void release() {
 
 	}
@@ -58,81 +57,80 @@ public class InmobiBannerManager extends BaseRewardManager {
 	protected void init(Application app, Handler backgroundHandler, final Runnable callback) {
 		// loadBanner and dpToPx read appContext, so init must run before any banner load.
 		appContext = app.getApplicationContext();
-		String accountId = AdConfigStore.getValue("", "adAdapter", "inmobibanner", "accountid");
+		String accountId = RemoteConfig.getStringOrDefault("", "adAdapter", "inmobibanner", "accountid");
 		if (!TextUtils.isEmpty(accountId)) {
 			// Consent availability comes from AdSdkManager while gdpr is always 1; if building the
 			// object throws, init reports failure instead of starting the SDK.
 			JSONObject consent = new JSONObject();
 			try {
-				consent.put("gdpr_consent_available", AdSdkManager.getInstance().isConsentGranted());
+				consent.put("gdpr_consent_available", AdSdkManager.holder.getInstance().isConsentGranted());
 				consent.put("gdpr", 1);
 			} catch (Throwable e) {
-				notifyFailure(backgroundHandler, callback);
+				notifyInitFailed(backgroundHandler, callback);
 				return;
 			}
 			InmobiSdk.init(app.getApplicationContext(), accountId, consent);
-			notifySuccess(backgroundHandler, callback);
+			notifyInitSucceeded(backgroundHandler, callback);
 		} else {
-			notifyFailure(backgroundHandler, callback);
+			notifyInitFailed(backgroundHandler, callback);
 		}
 	}
 
-	@Override
 	protected void preloadAd(String placementId) {
 	}
 
 
 	@Override
-	protected void loadBanner(final String placementId, LoadListener listener) {
+	protected void loadAd(final String placementId, LoadListener listener) {
 		try {
 			// The placement id must be a decimal long after trimming; a null or non-numeric id
 			// throws, and the catch below reports it as a load failure.
 			final InmobiBannerView inmobiBanner = new InmobiBannerView(appContext, Long.parseLong(placementId.trim()));
 			// The listener must be an InmobiBannerAdapter; any other type throws
 			// ClassCastException, which is also reported as a failure.
-			ShowConfig showConfig = (ShowConfig) ((InmobiBannerAdapter) listener).J_();
+			BannerConfig.Size size = ((BannerConfig) ((InmobiBannerAdapter) listener).getConfig()).getSize();
 			
 			// With a null parent the root's own layout_ attributes are ignored; only the slot
 			// layout found inside is used.
 			ViewGroup bannerParentLayout = (ViewGroup) LayoutInflater.from(appContext).inflate(Resources2.LayoutRes.item_inmobi_ad, null);
 
 			RelativeLayout slotLayout = (RelativeLayout) bannerParentLayout.findViewById(Resources2.IdRes.inmobi_ad_layout);
-			int width = dpToPx(showConfig.getShowConfig().width);
-			int height = dpToPx(showConfig.getShowConfig().height);
-			// Sized from the show config in dp and anchored bottom-centre in the slot.
+			int width = dpToPx(size.width);
+			int height = dpToPx(size.height);
+			// Sized from the banner config in dp and anchored bottom-centre in the slot.
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			inmobiBanner.setLayoutParams(layoutParams);
 			inmobiBanner.setListener(new InmobiBannerView.InmobiBannerListener() {
 				@Override
-				public void onAdLoadFailed(InmobiAdError adError) {
+				public void onAdLoadFailed(InmobiError adError) {
 					AdLog.debug("AcbInmobiBannerManager", "=onAdLoadFailed +" + adError.message);
-					defaultFailed(placementId, AdErrorCodes.createInternalError("InmobiBanner", adError.message));
+					notifyLoadFailed(placementId, AdErrorCodes.createInternalError("InmobiBanner", adError.message));
 				}
 
 				@Override
 				public void onAdLoadSucceeded() {
 					AdLog.debug("AcbInmobiBannerManager", "=onAdLoadSucceeded");
-					defaultSuccess(placementId);
+					notifyLoaded(placementId);
 				}
 
 				@Override
 				public void onAdDisplayed() {
 					AdLog.debug("AcbInmobiBannerManager", "=onAdDisplayed");
-					defaultDisplay(placementId);
+					notifyShown(placementId);
 				}
 
 				@Override
 				public void onAdDismissed() {
 					AdLog.debug("AcbInmobiBannerManager", "=onAdDismissed");
-					defaultDismiss(placementId);
+					notifyClosed(placementId);
 				}
 
 				@Override
 				public void onAdClicked() {
 					AdLog.debug("AcbInmobiBannerManager", "=onAdDisplayed");
-					defaultClick(placementId);
+					notifyClicked(placementId);
 				}
 
 				@Override
@@ -153,13 +151,13 @@ public class InmobiBannerManager extends BaseRewardManager {
 			inmobiBanner.load(false);
 
 		} catch (Throwable e) {
-			defaultFailed(placementId, AdErrorCodes.createInternalError("InmobiBanner", e.getMessage()));
+			notifyLoadFailed(placementId, AdErrorCodes.createInternalError("InmobiBanner", e.getMessage()));
 		}
 
 	}
 
 	@Override
-	protected void removeBanner(final String placementId) {
+	protected void removeAd(final String placementId) {
 		bannerLayouts.remove(placementId);
 	}
 

@@ -34,7 +34,6 @@ public class InmobiInterstitialManager extends BaseRewardManager {
         return instance;
     }
 
-    @Override
     protected void release() {
     }
 
@@ -47,13 +46,13 @@ public class InmobiInterstitialManager extends BaseRewardManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                final String accountId = Preferences.getString("", new String[]{"adAdapter", "inmobiinterstitial", "accountid"});
+                final String accountId = RemoteConfig.getString("", new String[]{"adAdapter", "inmobiinterstitial", "accountid"});
                 // An empty account id fails init without ever calling InmobiSdk.init.
                 if (!TextUtils.isEmpty(accountId)) {
                     JSONObject consentObject = new JSONObject();
                     try {
                         // gdpr is always sent as 1. Only the consent flag follows AdSdkManager.
-                        consentObject.put("gdpr_consent_available", AdSdkManager.getInstance().isConsentGranted());
+                        consentObject.put("gdpr_consent_available", AdSdkManager.holder.getInstance().isConsentGranted());
                         consentObject.put("gdpr", 1);
                     } catch (Throwable e) {
                         AdLog.debug("AcbInmobiInterstitialManager", e.getMessage());
@@ -97,8 +96,8 @@ public class InmobiInterstitialManager extends BaseRewardManager {
     }
 
     @Override
-    protected void loadAd(final String placementName, BaseRewardManager.LoadCallback loadCallback) {
-        // loadCallback is never used. The outcome arrives through the listener below as
+    protected void loadAd(final String placementName, LoadListener loadListener) {
+        // loadListener is never used. The outcome arrives through the listener below as
         // notifyLoaded or notifyLoadFailed.
         mainHandler.post(new Runnable() {
             @Override
@@ -119,7 +118,7 @@ public class InmobiInterstitialManager extends BaseRewardManager {
                             @Override
                             public void onAdLoadFailed(InmobiError error) {
                                 AdLog.debug("AcbInmobiInterstitialManager", "=onAdLoadFailed");
-                                notifyLoadFailed(placementName, ErrorInfo.createInternalError("InmobiInterstitial",
+                                notifyLoadFailed(placementName, AdErrorCodes.createInternalError("InmobiInterstitial",
                                     error.message));
                             }
 
@@ -138,7 +137,7 @@ public class InmobiInterstitialManager extends BaseRewardManager {
                             public void onAdDisplayFailed() {
                                 AdLog.debug("AcbInmobiInterstitialManager", "=onAdDisplayFailed");
                                 notifyShowFailed(placementName,
-                                    ErrorInfo.createInternalError("InmobiInterstitial", "Ad Display Failed"));
+                                    AdErrorCodes.createInternalError("InmobiInterstitial", "Ad Display Failed"));
                             }
 
                             @Override
@@ -241,7 +240,7 @@ public class InmobiInterstitialManager extends BaseRewardManager {
                     // Reached for constructor failures, a non-numeric placement name, and Errors
                     // from the load steps, which the inner catch does not take.
                     notifyLoadFailed(placementName,
-                        ErrorInfo.createInternalError("Inmobiinterstitial", ex.getMessage()));
+                        AdErrorCodes.createInternalError("Inmobiinterstitial", ex.getMessage()));
                 }
             }
         });

@@ -12,7 +12,6 @@ import com.ralrilin.privacy.AdError2;
 import com.ralrilin.privacy.AdErrorCodes;
 import com.ralrilin.privacy.AdLog;
 import com.ralrilin.privacy.AdPlacement;
-import com.ralrilin.privacy.AdPlacementConfig;
 import com.ralrilin.privacy.AdSdkManager;
 import com.ralrilin.privacy.AdmobAdListener;
 import com.ralrilin.privacy.AdmobInterstitialAd2;
@@ -43,13 +42,11 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
 
     public DfpInterstitialAdapter(final Context context, final AdPlacement placement) {
         super(context, placement);
-        // The cast requires the placement to be an AdPlacementConfig; any other subtype throws
-        // ClassCastException here.
-        final AdPlacement adContext = (AdPlacementConfig) placement;
+        final AdPlacement adContext = placement;
 
         // Sub-adapters for the mediated vendors
         List<AdAdapter> adapterList = new ArrayList<>();
-        List mediatedList = ConfigReader.getList(adContext.config, "mediatedVendor");
+        List mediatedList = ConfigReader.getList(adContext.extras, "mediatedVendor");
         if (mediatedList != null && mediatedList.size() > 0) {
             mediatedVendorAdapter = true;
             for (int i = 0; i < mediatedList.size(); i++) {
@@ -60,8 +57,8 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                 List<String> idList = (List<String>) ids.get("ids");
                 // Appends the parent's first placement id to each vendor's ids; this throws if
                 // placementIds is empty, since the onLoad check runs only later.
-                idList.add(adContext.placementIds[0]);
-                final AdPlacement subContext = AdPlacementConfig.create(ids, adContext.placementName, adContext.adType);
+                idList.add(config.placementIds[0]);
+                final AdPlacement subContext = AdPlacement.create(ids, adContext.placementName, adContext.adType);
                 AdAdapter adapter = AdAdapter.createAdapter(context, subContext);
                 if (adapter != null) {
                     // Every sub-adapter reports straight through this adapter, so the first result
@@ -70,9 +67,9 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                         @Override
                         public final void onResult(List<BaseAd> ads, AdError2 error) {
                             if (ads != null && error == null) {
-                                notifyLoaded(ads);
+                                notifyLoadFinished(ads);
                             } else {
-                                notifyFailed(error);
+                                notifyLoadFailed(error);
                             }
                         }
                     };
@@ -80,13 +77,13 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                 } else {
                     // A vendor whose adapter can't be created is skipped; if all are skipped the
                     // list stays empty and onLoad fails with code 17.
-                    AdLog.error(logTag, subContext.vendor.name + " create failed!");
+                    AdLog.debug(logTag, subContext.vendor.name + " create failed!");
                 }
             }
         } else {
             mediatedVendorAdapter = false;
         }
-        AdLog.error(logTag, "isMediatedVendorAdapter: " + mediatedVendorAdapter);
+        AdLog.debug(logTag, "isMediatedVendorAdapter: " + mediatedVendorAdapter);
         adapters = adapterList;
     }
 
@@ -107,26 +104,26 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
     }
 
     public static void initializeSDK(final Application app, final Runnable completion) {
-        AdmobRewardInitializer.initialize(app, completion, callbackHandler);
+        AdmobRewardInitializer.initialize(app, completion, workerHandler);
     }
 
     @Override
-    public boolean isSdkInitialized() {
-        return AdmobRewardInitializer.isInitialized();
+    public boolean isReady() {
+        return AdmobRewardInitializer.isReady();
     }
 
     @Override
-    public void applyDefaultConfig() {
+    public void init() {
         // Same defaults as the native adapter: 3600, 100 and 5.
-        placement.setDefaults(3600, 100, 5);
+        config.setCacheConfig(3600, 100, 5);
     }
 
     @Override
-    public final void onLoad() {
+    public final void loadAd() {
         // placementIds[0] is the ad unit id; without it the load fails at once with code 15.
-        if (placement.placementIds.length <= 0) {
-            AdLog.error(logTag, this.getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
-            notifyFailed(AdErrorCodes.of(15));
+        if (config.placementIds.length <= 0) {
+            AdLog.debug(logTag, this.getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
+            notifyLoadFailed(AdErrorCodes.createError(15));
             return;
         }
 
@@ -136,14 +133,14 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                 // cancel().
                 this.adapters.get(0).load();
             } else {
-                notifyFailed(AdErrorCodes.of(17));
+                notifyLoadFailed(AdErrorCodes.createError(17));
             }
         } else {
             // The view is built and loaded on the main thread.
             mainHandler.post(new Runnable() {
                 public final void run() {
                     publisherInterstitialAd = new AdmobInterstitialView(context);
-                    publisherInterstitialAd.delegate.setAdUnitId(placement.placementIds[0]);
+                    publisherInterstitialAd.delegate.setAdUnitId(config.placementIds[0]);
                     publisherInterstitialAd.setAdListener(new AdmobAdListener() {
                         @Override
                         public final void onAdFailedToLoad(final int errorCode) {
@@ -152,7 +149,7 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    notifyFailed(AdErrorCodes.fromVendor(placement.vendor.name, errorCode));
+                                    notifyLoadFailed(AdErrorCodes.createInternalError(config.vendor.name, errorCode));
                                 }
                             });
                         }
@@ -167,15 +164,15 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                                     // case is reported as a failure instead of a load.
                                     if (publisherInterstitialAd != null) {
                                         List<BaseAd> list = new ArrayList<>();
-                                        list.add(new AdmobInterstitialAd2(placement, publisherInterstitialAd));
+                                        list.add(new AdmobInterstitialAd2(config, publisherInterstitialAd));
                                         // The listener is detached and the field cleared so the
                                         // loaded view belongs only to the returned ad, and a later
                                         // cancel() won't touch it.
                                         publisherInterstitialAd.setAdListener(null);
                                         publisherInterstitialAd = null;
-                                        notifyLoaded(list);
+                                        notifyLoadFinished(list);
                                     } else {
-                                        notifyFailed(AdErrorCodes.of(0, "publisherInterstitialAd is null"));
+                                        notifyLoadFailed(AdErrorCodes.createError(0, "publisherInterstitialAd is null"));
                                     }
                                 }
                             });
@@ -185,21 +182,22 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                     AdmobRewardRequestBuilder.Builder requestBuilder = new AdmobRewardRequestBuilder.Builder();
 
                     // Without consent only non-personalized ads are requested
-                    if (!AdSdkManager.Consent.getInstance().isConsentGranted()) {
+                    if (!AdSdkManager.holder.getInstance().isConsentGranted()) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
                         requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     }
 
-                    if (!TextUtils.isEmpty(placement.contentUrl)) {
-                        requestBuilder.setContentUrl(placement.contentUrl);
+                    String contentUrl = ConfigReader.getString(config.extras, null, "contentUrl");
+                    if (!TextUtils.isEmpty(contentUrl)) {
+                        requestBuilder.setContentUrl(contentUrl);
                     }
 
-                    if (AdLog.isDebugEnabled()) {
-                        if (placement.placementIds.length > 1) {
+                    if (AdLog.isDebugging()) {
+                        if (config.placementIds.length > 1) {
                             // placementIds[1] is used as a debug test device id, only when debug
                             // logging is on and the id is not empty.
-                            String debugDeviceId = placement.placementIds[1];
+                            String debugDeviceId = config.placementIds[1];
                             if (!TextUtils.isEmpty(debugDeviceId)) {
                                 requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(debugDeviceId);
                             }
@@ -209,7 +207,7 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                     try {
                         publisherInterstitialAd.delegate.loadAd(requestBuilder.build().request);
                     } catch (Exception | Error e) {
-                        notifyFailed(AdErrorCodes.of(9, e.toString()));
+                        notifyLoadFailed(AdErrorCodes.createError(9, e.toString()));
                     }
                 }
             });
