@@ -119,7 +119,7 @@ public final class GdprReporter {
      * and reruns it on every config change.
      */
     public static synchronized void init(final Application application) {
-        AdLog.info("AcbAdsInit", "AcbAdAdapterManager  init");
+        AdLog.debug("AcbAdsInit", "AcbAdAdapterManager  init");
         if (!initialized) {
             initialized = true;
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -198,7 +198,7 @@ public final class GdprReporter {
 
             // Touching the class fails when it is not packaged; then the default sequence is posted
             try {
-                esc.class.getClass();
+                MoPubCommonUtils.class.getClass();
             } catch (Throwable e) {
                 GdprReporter.getInstance().setSequence(6);
             }
@@ -207,13 +207,13 @@ public final class GdprReporter {
             initSdks(application);
             // Every config change reruns all initializers, so each initializeSDK call must
             // tolerate being called again.
-            AdConfigStore.addListener(new ConfigListener() {
+            RemoteConfig.addListener(new ConfigListener() {
                 @Override
                 public final void onConfigChanged() {
                     GdprReporter.initSdks(application);
                 }
             });
-            AdLog.info("AcbAdsInit", "AcbAdAdapterManager  init end");
+            AdLog.debug("AcbAdsInit", "AcbAdAdapterManager  init end");
         }
     }
 
@@ -223,11 +223,11 @@ public final class GdprReporter {
      */
     public static synchronized void updateGdprConsent(boolean gdprConsent) {
         try {
-            InmobiInterstitialAdapter.a(gdprConsent);
+            InmobiInterstitialAdapter.setGdprConsent(gdprConsent);
         } catch (Throwable t) {
         }
         try {
-            InmobiBannerAdapter.a(gdprConsent);
+            InmobiBannerAdapter.setGdprConsent(gdprConsent);
         } catch (Throwable t) {
         }
         try {
@@ -235,7 +235,7 @@ public final class GdprReporter {
         } catch (Throwable t) {
         }
         try {
-            esc.a();
+            MoPubCommonUtils.syncConsent();
         } catch (Throwable t) {
         }
         try {
@@ -275,7 +275,7 @@ public final class GdprReporter {
         } catch (Throwable t) {
         }
         try {
-            DisplayioInterstitialAdapter.a(gdprConsent);
+            DisplayioInterstitialAdapter.setConsent(gdprConsent);
         } catch (Throwable t) {
         }
         try {
@@ -293,7 +293,7 @@ public final class GdprReporter {
      * many times through the config listener.
      */
     public static void initSdks(Application application) {
-        AdLog.info("AcbAdsInit", "AcbAdAdapterManager  initInternal");
+        AdLog.debug("AcbAdsInit", "AcbAdAdapterManager  initInternal");
         // A failure here is swallowed, so one broken adapter never blocks the ones after it.
         try {
             AdmobNativeAdapter.initializeSDK(application, null);
@@ -435,7 +435,7 @@ public final class GdprReporter {
             TapjoyInterstitialAdapter.initializeSDK(application, null);
         } catch (Throwable ignored) {
         }
-        AdLog.info("AcbAdsInit", "AcbAdAdapterManager  initInternal end");
+        AdLog.debug("AcbAdsInit", "AcbAdAdapterManager  initInternal end");
     }
 
     /**

@@ -130,6 +130,7 @@ public class MoPubCommonUtils {
                                         } else {
                                             sequence = 5;
                                         }
+                                        GdprReporter.getInstance().setSequence(sequence);
                                     }
                                 });
 

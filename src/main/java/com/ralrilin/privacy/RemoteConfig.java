@@ -25,6 +25,18 @@ public class RemoteConfig {
 
     private static final String PREFS = "framework_config";
     private static volatile Map<String, Object> config = new HashMap<>();
+    private static final List<ConfigListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The listener hears each later change of the config. */
+    public static void addListener(ConfigListener listener) {
+        listeners.add(listener);
+    }
+
+    private static void changed() {
+        for (ConfigListener listener : listeners) {
+            listener.onConfigChanged();
+        }
+    }
 
     /** Reads the bundled config asset. */
     public static synchronized void init() {
@@ -40,6 +52,7 @@ public class RemoteConfig {
                 out.write(buffer, 0, n);
             }
             config = toMap(new JSONObject(out.toString("UTF-8")));
+            changed();
         } catch (Exception e) {
             // No readable config asset: every path gives its default.
         }
@@ -157,6 +170,7 @@ public class RemoteConfig {
         values.put(key, value);
         merged.put(topic, values);
         config = merged;
+        changed();
     }
 
     /** A number in [0, 1000) drawn once per install that splits users into segments. */

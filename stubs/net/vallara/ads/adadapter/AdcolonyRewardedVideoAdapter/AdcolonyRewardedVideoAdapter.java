@@ -1,0 +1,12 @@
+// Stand-in for the maker's AdcolonyRewardedVideoAdapter (in no file of the tree; its ad network's SDK is not either): its calls reach no SDK.
+package net.vallara.ads.adadapter.AdcolonyRewardedVideoAdapter;
+
+import android.app.Application;
+
+public final class AdcolonyRewardedVideoAdapter {
+    public static void initializeSDK(Application application, Runnable finishedCallback) {
+    }
+
+    public static void updateGdprConsentGranted(boolean granted) {
+    }
+}
