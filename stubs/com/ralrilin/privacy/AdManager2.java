@@ -5,14 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the display.io SDK's ad manager (the SDK is not served): init keeps the app id and
- * consent; a load reaches no ad server and ends in no fill, so no placement is ever ready and a
+ * Stand-in for the display.io SDK's ad manager (the SDK is not served): init keeps the context, app
+ * id and consent; a load reaches no ad server and ends in no fill, so no placement is ever ready and a
  * show fails.
  */
 public final class AdManager2 {
     private static final AdManager2 INSTANCE = new AdManager2();
 
     public DisplayioListener listener;
+    public Context context;
     private String appId;
     private ConsentStatus consentStatus;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -22,6 +23,7 @@ public final class AdManager2 {
     }
 
     public void init(Context context, String appId) {
+        this.context = context;
         this.appId = appId;
     }
 

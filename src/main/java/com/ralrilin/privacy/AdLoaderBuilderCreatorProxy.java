@@ -4,10 +4,11 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.zzej;
-import com.google.android.gms.internal.ads.zzel;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.internal.location.zza;
+import com.google.android.gms.internal.location.zzc;
 
-public final class AdLoaderBuilderCreatorProxy extends zzej implements AdLoaderBuilderCreator
+public final class AdLoaderBuilderCreatorProxy extends zza implements AdLoaderBuilderCreator
 {
   /**
    * The descriptor must match the one the remote creator checks.
@@ -18,14 +19,14 @@ public final class AdLoaderBuilderCreatorProxy extends zzej implements AdLoaderB
   }
 
   @Override
-  public final IBinder createAdLoaderBuilder(final ObjectWrapper wrappedContext, final String adUnitId, final AdapterCreator adapterCreator) throws RemoteException
+  public final IBinder createAdLoaderBuilder(final IObjectWrapper wrappedContext, final String adUnitId, final AdapterCreator adapterCreator) throws RemoteException
   {
     // The write order must match what the remote side reads: context, unit id, adapter creator,
     // then the int.
     final Parcel data = obtainAndWriteInterfaceToken();
-    zzel.zza(data, wrappedContext);
+    zzc.zza(data, wrappedContext);
     data.writeString(adUnitId);
-    zzel.zza(data, adapterCreator);
+    zzc.zza(data, adapterCreator);
     data.writeInt(12451000);
     // Transaction code 1; a remote exception is rethrown before the binder is read.
     final Parcel reply = transactAndReadException(1, data);

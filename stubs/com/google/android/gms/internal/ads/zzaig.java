@@ -1,0 +1,8 @@
+package com.google.android.gms.internal.ads;
+
+/**
+ * Stand-in for Play services ads' reward item, which a rewarded video listener receives (not served; its shrunk name kept). The app's code only names
+ * it as a type, so it has no members.
+ */
+public final class zzaig {
+}
