@@ -3,6 +3,7 @@ package com.ralrilin.privacy;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.DetectedActivity;
 
 public final class DetectedActivityCreator implements Parcelable.Creator {
@@ -10,7 +11,7 @@ public final class DetectedActivityCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel source) {
         // type and confidence both default to 0 when absent.
         int confidence = 0;
-        int end = ParcelReader.beginHeader(source);
+        int end = SafeParcelReader.validateObjectHeader(source);
         int type = 0;
 
         while (source.dataPosition() < end) {
@@ -18,18 +19,18 @@ public final class DetectedActivityCreator implements Parcelable.Creator {
 
             switch (0xffff & header) {
                 case 1:
-                    type = ParcelReader.readInt(source, header);
+                    type = SafeParcelReader.readInt(source, header);
                     break;
                 case 2:
-                    confidence = ParcelReader.readInt(source, header);
+                    confidence = SafeParcelReader.readInt(source, header);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(source, header);
+                    SafeParcelReader.skipUnknownField(source, header);
                     break;
             }
         }
 
-        ParcelReader.finishHeader(source, end);
+        SafeParcelReader.ensureAtEnd(source, end);
         // type is field 1 and confidence is field 2. A parcel with neither yields (0, 0).
         return new DetectedActivity(type, confidence);
     }
