@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
@@ -14,7 +15,7 @@ public final class ActivityRecognitionResultCreator implements Parcelable.Creato
 	public final Object createFromParcel(Parcel source) {
 		long elapsedRealtimeMillis = 0L;
 		Bundle extras = null;
-		int end = ParcelReader.beginHeader(source);
+		int end = SafeParcelReader.validateObjectHeader(source);
 		int numConnectedClients = 0;
 		long timeMillis = 0L;
 		// The activities and extras stay null when absent. The numeric fields default to 0.
@@ -25,27 +26,27 @@ public final class ActivityRecognitionResultCreator implements Parcelable.Creato
 
 			switch (0xffff & header) {
 				case 1:
-					probableActivities = ParcelReader.readTypedList(source, header, DetectedActivity.CREATOR);
+					probableActivities = SafeParcelReader.createTypedList(source, header, DetectedActivity.CREATOR);
 					break;
 				case 2:
-					timeMillis = ParcelReader.readLong(source, header);
+					timeMillis = SafeParcelReader.readLong(source, header);
 					break;
 				case 3:
-					elapsedRealtimeMillis = ParcelReader.readLong(source, header);
+					elapsedRealtimeMillis = SafeParcelReader.readLong(source, header);
 					break;
 				case 4:
-					numConnectedClients = ParcelReader.readInt(source, header);
+					numConnectedClients = SafeParcelReader.readInt(source, header);
 					break;
 				case 5:
-					extras = ParcelReader.readBundle(source, header);
+					extras = SafeParcelReader.createBundle(source, header);
 					break;
 				default:
-					ParcelReader.skipUnknownField(source, header);
+					SafeParcelReader.skipUnknownField(source, header);
 					break;
 			}
 		}
 
-		ParcelReader.finishHeader(source, end);
+		SafeParcelReader.ensureAtEnd(source, end);
 		// Arguments follow field id order 1 to 5. Without field 1, the constructor receives a null
 		// list.
 		return new ActivityRecognitionResult(probableActivities, timeMillis, elapsedRealtimeMillis, numConnectedClients, extras);
