@@ -2,49 +2,16 @@ package com.ralrilin.privacy;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Stand-in for Play services ads' native content ad view (not served): it keeps the views that show
- * the ad's assets and the ad they show.
+ * Stand-in for Play services ads' native content ad view (not served): a content ad shows its logo.
  */
-public final class AdmobContentAdView extends FrameLayout {
-    final Map<String, View> assetViews = new HashMap<>();
-    private AdmobMediaView mediaView;
-    private AdmobContentAd nativeAd;
-
+public final class AdmobContentAdView extends AdmobNativeAdView<AdmobContentAd> {
     public AdmobContentAdView(Context context) {
         super(context);
     }
 
-    public void setHeadlineView(View view) {
-        assetViews.put("headline", view);
-    }
-
-    public void setBodyView(View view) {
-        assetViews.put("body", view);
-    }
-
-    public void setCallToActionView(View view) {
-        assetViews.put("call_to_action", view);
-    }
-
     public void setLogoView(View view) {
         assetViews.put("logo", view);
-    }
-
-    public void setImageView(View view) {
-        assetViews.put("image", view);
-    }
-
-    public void setMediaView(AdmobMediaView mediaView) {
-        this.mediaView = mediaView;
-    }
-
-    public void setNativeAd(AdmobContentAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -2,49 +2,16 @@ package com.ralrilin.privacy;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Stand-in for Play services ads' native install ad view (not served): it keeps the views that show
- * the ad's assets and the ad they show.
+ * Stand-in for Play services ads' native install ad view (not served): an install ad shows its icon.
  */
-public final class AdmobInstallAdView extends FrameLayout {
-    final Map<String, View> assetViews = new HashMap<>();
-    private AdmobMediaView mediaView;
-    private AdmobInstallAd nativeAd;
-
+public final class AdmobInstallAdView extends AdmobNativeAdView<AdmobInstallAd> {
     public AdmobInstallAdView(Context context) {
         super(context);
     }
 
-    public void setHeadlineView(View view) {
-        assetViews.put("headline", view);
-    }
-
-    public void setBodyView(View view) {
-        assetViews.put("body", view);
-    }
-
-    public void setCallToActionView(View view) {
-        assetViews.put("call_to_action", view);
-    }
-
     public void setIconView(View view) {
         assetViews.put("icon", view);
-    }
-
-    public void setImageView(View view) {
-        assetViews.put("image", view);
-    }
-
-    public void setMediaView(AdmobMediaView mediaView) {
-        this.mediaView = mediaView;
-    }
-
-    public void setNativeAd(AdmobInstallAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
