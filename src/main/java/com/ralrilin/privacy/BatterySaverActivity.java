@@ -516,7 +516,7 @@ public class BatterySaverActivity extends DialogActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.am);
+        setContentView(R.layout.battery_saver_clean);
         // Icon decoding and pixel sampling run on this background thread; results go back through
         // uiHandler.
         HandlerThread handlerThread = new HandlerThread("BatterySaverActivity");

@@ -61,7 +61,7 @@ public class ChargeImproverScanActivity extends BaseActivity {
         overridePendingTransition(R.anim.a5, R.anim.a5);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.cb));
 
-        setContentView(R.layout.as);
+        setContentView(R.layout.charge_improver_scan);
 
         ImageView back = (ImageView) findViewById(R.id.amz);
         back.setImageResource(R.drawable.fh);

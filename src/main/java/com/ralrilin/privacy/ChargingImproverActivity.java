@@ -38,7 +38,7 @@ public class ChargingImproverActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ar);
+        setContentView(R.layout.charging_improver);
 
         ImageView improver_thunderIcon = (ImageView) findViewById(R.id.amz);
         improver_thunderIcon.setImageResource(R.drawable.fh);

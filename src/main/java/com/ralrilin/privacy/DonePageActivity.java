@@ -34,7 +34,7 @@ public class DonePageActivity extends DonePageBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.cc);
+        setContentView(R.layout.done_page_charging_improver);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);

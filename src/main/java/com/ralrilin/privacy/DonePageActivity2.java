@@ -68,7 +68,7 @@ public class DonePageActivity2 extends DonePageBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.c_);
+        setContentView(R.layout.done_page_ad);
         startTime = System.currentTimeMillis();
 
         // The close button starts fully transparent and not clickable. It is handed to the ad

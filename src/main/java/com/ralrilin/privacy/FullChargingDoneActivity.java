@@ -45,7 +45,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cb);
+        setContentView(R.layout.full_charging_done);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.and);
         mToolbar.setTitle(toolbarTitle);
         setSupportActionBar(mToolbar);

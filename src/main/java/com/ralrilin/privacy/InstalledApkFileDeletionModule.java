@@ -88,7 +88,7 @@ public final class InstalledApkFileDeletionModule implements CleanModule {
      */
     private void checkDeleteInstalledApkFile(HSCommonFileCache apkFile, InstalledApkFileDeletionPlacement placement, ActionContent.Callback callback) {
         InstalledApkFileDeletionView view = (InstalledApkFileDeletionView) LayoutInflater.from(AppContext.getContext())
-                .inflate(R.layout.id, null);
+                .inflate(R.layout.installed_apk_file_deletion, null);
         view.setPlaceHandleView(placement);
         // only one deletion window is shown at a time
         if (PermissionUtils.canDrawOverlay() && !InstalledApkFileDeletionView.isShowing) {

@@ -93,7 +93,7 @@ public class LanguageSelectActivity extends DialogActivity {
                 selectedLanguage = "English";
                 break;
         }
-        setContentView(R.layout.cp);
+        setContentView(R.layout.language_select);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitleTextColor(ColorResolver.getColor(this, R.color.lw));
         String title = getString(R.string.a7v);

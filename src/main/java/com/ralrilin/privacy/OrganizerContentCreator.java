@@ -42,7 +42,7 @@ public final class OrganizerContentCreator implements
     @Override
     public final View createView(final FastBoostContentListener listener) {
         View smallCardView = LayoutInflater.from(AppContext.getContext())
-                .inflate(R.layout.ix, null);
+                .inflate(R.layout.organizer_content_card, null);
         AppCompatImageView imageView = smallCardView.findViewById(R.id.a95);
         imageView.setImageResource(R.drawable.w5);
         TextView tvTitle = smallCardView.findViewById(R.id.a9h);
@@ -95,7 +95,7 @@ public final class OrganizerContentCreator implements
      */
     public final View createView2(StringConsumer method) {
         View smallCardView = LayoutInflater.from(AppContext.getContext())
-                .inflate(R.layout.ix, null);
+                .inflate(R.layout.organizer_content_card, null);
         AppCompatImageView imageView = smallCardView.findViewById(R.id.a95);
         imageView.setImageResource(R.drawable.w5);
         TextView tvTitle = smallCardView.findViewById(R.id.a9h);

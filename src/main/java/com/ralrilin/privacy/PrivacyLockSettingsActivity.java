@@ -94,7 +94,7 @@ public class PrivacyLockSettingsActivity extends AppLockGuardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.c8);
+        setContentView(R.layout.privacy_lock_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         setSupportActionBar(toolbar);
 

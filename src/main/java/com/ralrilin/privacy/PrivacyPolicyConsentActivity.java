@@ -20,7 +20,7 @@ public class PrivacyPolicyConsentActivity extends DialogActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.ax);
+        setContentView(R.layout.privacy_policy_consent);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitleTextColor(ColorResolver.getColor(this, R.color.lw));
         toolbar.setTitle(getString(R.string.a7v));

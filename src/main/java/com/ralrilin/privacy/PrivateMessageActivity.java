@@ -124,7 +124,7 @@ public class PrivateMessageActivity extends BaseActivity2 {
             showSelectApps = true;
         }
 
-        setContentView(R.layout.c6);
+        setContentView(R.layout.private_message);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitle(R.string.u9);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.h5, null));

@@ -47,7 +47,7 @@ public class ScanIntervalActivity extends AppLockGuardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bh);
+        setContentView(R.layout.scan_interval);
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.and);
         setSupportActionBar(mToolbar);

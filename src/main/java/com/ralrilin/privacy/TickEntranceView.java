@@ -29,7 +29,7 @@ public final class TickEntranceView extends FrameLayout implements EntranceView 
 
     public TickEntranceView(Context context) {
         super(context);
-        inflate(context, R.layout.lw, this);
+        inflate(context, R.layout.tick_entrance, this);
         titleText = (TextView) findViewById(R.id.a8f);
         subtitleText = (TextView) findViewById(R.id.a8e);
         labelContainer = findViewById(R.id.a8d);

@@ -53,7 +53,7 @@ public class PermissionHintTipActivity extends BaseActivity {
             finish();
             return;
         }
-        setContentView(R.layout.cl);
+        setContentView(R.layout.permission_hint_tip);
         StatusBarUtils.applyStatusBar(this);
         // Add view to container first.
         ViewGroup rootView = (ViewGroup) findViewById(R.id.agl);

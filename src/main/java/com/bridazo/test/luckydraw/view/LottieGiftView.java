@@ -36,7 +36,7 @@ public class LottieGiftView extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        inflate(context, R.layout.jl, this);
+        inflate(context, R.layout.lottie_gift, this);
         lottieView = (LottieAnimationView) findViewById(R.id.aik);
     }
 

@@ -100,7 +100,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
     protected void onCreate(Bundle bundle) {
         View findViewById;
         super.onCreate(bundle);
-        setContentView(R.layout.d5);
+        setContentView(R.layout.safe_box_setting);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();

@@ -218,7 +218,7 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
                         // the first one is shown.
                         ads.addAll(nativeAds);
                         NativeAdView view = new NativeAdView(AppContextHolder.getContext());
-                        View adContentView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.p4, null);
+                        View adContentView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.safe_browsing_ad, null);
                         view.bindView(adContentView);
                         view.setAdActionView(adContentView.findViewById(R.id.apb));
                         view.setAdBodyView((TextView) adContentView.findViewById(R.id.apc));
@@ -438,7 +438,7 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.d_);
+        setContentView(R.layout.safe_browsing_main_page);
         // Removes the window background, so only the layout draws behind the content.
         getWindow().setBackgroundDrawable(null);
         // Both flags are reset first, so the check below always marks the intro as shown.

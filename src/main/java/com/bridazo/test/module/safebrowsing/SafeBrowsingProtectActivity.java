@@ -29,7 +29,7 @@ public class SafeBrowsingProtectActivity extends BaseSafeBrowsingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.d9);
+        setContentView(R.layout.safe_browsing_protect);
         getWindow().setBackgroundDrawable(null);
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);

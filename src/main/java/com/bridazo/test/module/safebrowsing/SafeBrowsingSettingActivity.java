@@ -174,7 +174,7 @@ public class SafeBrowsingSettingActivity extends BaseSafeBrowsingActivity {
         @Override
         protected final void onCreate(final Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setContentView(R.layout.g6);
+            setContentView(R.layout.safe_browsing_erase_time);
 
             timeGroup = (RadioGroup) findViewById(R.id.u8);
             optionOneButton = (RadioButton) findViewById(R.id.amt);

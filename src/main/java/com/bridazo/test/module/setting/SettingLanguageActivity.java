@@ -131,7 +131,7 @@ public class SettingLanguageActivity extends BaseActivity2
                 {
                     // Inflates a row only when there is none to recycle. The holder caches the two
                     // child views so findViewById runs once per row view.
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.n_, parent, false);
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_language_item, parent, false);
                     holder = new ViewHolder();
                     holder.nameText = convertView.findViewById(R.id.auj);
                     holder.checkIcon = convertView.findViewById(R.id.auk);

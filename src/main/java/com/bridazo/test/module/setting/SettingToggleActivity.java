@@ -27,7 +27,7 @@ public class SettingToggleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.co);
+        setContentView(R.layout.setting_toggle);
         Toolbar toolbar = (Toolbar) findViewById(R.id.i9);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.l6));
         toolbar.setTitle(getString(R.string.a1u));

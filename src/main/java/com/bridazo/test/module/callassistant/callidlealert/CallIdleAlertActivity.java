@@ -199,7 +199,7 @@ public class CallIdleAlertActivity extends BaseActivity {
     }
 
     private void showMorePopup() {
-        View contentView = LayoutInflater.from(this).inflate(R.layout.et, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.call_idle_alert_menu, null);
         View turnOffButton = contentView.findViewById(R.id.p1);
         turnOffButton.setOnClickListener(new View.OnClickListener() {
             @Override

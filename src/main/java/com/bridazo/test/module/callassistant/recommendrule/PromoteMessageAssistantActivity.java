@@ -61,7 +61,7 @@ public class PromoteMessageAssistantActivity extends DonePageBaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cs);
+        setContentView(R.layout.promote_entrance_page);
 
         final Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(toolbarTitle);

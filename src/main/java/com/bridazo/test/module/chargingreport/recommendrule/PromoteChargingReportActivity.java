@@ -56,7 +56,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        setContentView(R.layout.cr);
+        setContentView(R.layout.promote_entrance_page);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
         this.setSupportActionBar(toolbar);

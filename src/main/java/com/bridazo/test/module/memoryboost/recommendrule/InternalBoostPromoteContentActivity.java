@@ -57,7 +57,7 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.bs);
+        setContentView(R.layout.internal_boost_promote);
 
         AnalyticsLogger.logEvent("Content_Viewed", "Placement_Content", "MainBackLauncher_BoostPromote");
         net.vallara.autopilot.AutopilotEvents.logEvent("topic-1521187226102-59", "boost_promote_viewed");

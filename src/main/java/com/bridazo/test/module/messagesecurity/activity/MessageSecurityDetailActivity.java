@@ -160,7 +160,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cc);
+        setContentView(R.layout.message_security_detail);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
 
         switch (HSConfig.getInt(new String[]{"Application", "Modules", "PrivateMessage", "FeatureName"})) {
@@ -263,7 +263,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                 if (!AppLockProvider.isAppLockEnabled()
                         && alertPref.getInt(PREF_KEY_APP_LOCK_ALERT_SHOW_COUNT, 0) < 3) {
                     AlertDialog.Builder newAlert = new AlertDialog.Builder(this);
-                    View layout = getLayoutInflater().inflate(R.layout.ln, null);
+                    View layout = getLayoutInflater().inflate(R.layout.message_security_lock_dialog, null);
                     newAlert.setView(layout);
                     final AlertDialog dialog = newAlert.create();
                     ((TextView) layout.findViewById(R.id.a7t)).setOnClickListener(new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
 
                         if (containApp) {
                             AlertDialog.Builder newAlert = new AlertDialog.Builder(this);
-                            View layout = getLayoutInflater().inflate(R.layout.ln, null);
+                            View layout = getLayoutInflater().inflate(R.layout.message_security_lock_dialog, null);
                             newAlert.setView(layout);
                             final AlertDialog dialog = newAlert.create();
                             ((TextView) layout.findViewById(R.id.d8)).setText(
@@ -605,7 +605,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                     nativeAd = nativeAds.get(0);
                     NativeAd thisAd = nativeAd;
                     NativeAdView containerView = new NativeAdView(HSApplication.getContext());
-                    View contentView = LayoutInflater.from(HSApplication.getContext()).inflate(R.layout.h9, null);
+                    View contentView = LayoutInflater.from(HSApplication.getContext()).inflate(R.layout.message_security_detail_ad, null);
                     containerView.a(contentView);
                     containerView.setAdActionView(contentView.findViewById(R.id.bf));
                     containerView.setAdBodyView((TextView) contentView.findViewById(R.id.bk));

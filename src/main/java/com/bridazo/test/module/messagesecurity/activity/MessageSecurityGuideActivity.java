@@ -148,7 +148,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cd);
+        setContentView(R.layout.message_security_guide);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.o1));
         switch (HSConfig.getInt(new String[]{"Application", "Modules", "PrivateMessage", "FeatureName"})) {
             case 1:
@@ -441,7 +441,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
                     holder = new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.hi, parent, false));
                     break;
                 default:
-                    holder = new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.hj, parent, false));
+                    holder = new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_security_guide_app_item, parent, false));
                     break;
             }
             return holder;

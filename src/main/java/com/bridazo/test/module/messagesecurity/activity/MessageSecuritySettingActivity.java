@@ -237,7 +237,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
             // Type 0 is the header and type 1 is an app row, matching getItemType.
             switch (i) {
                 case 0:
-                    viewHolder = new RecyclerView.ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lu, viewGroup, false)) {
+                    viewHolder = new RecyclerView.ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.message_security_setting_header, viewGroup, false)) {
                     };
                     break;
                 case 1:

@@ -93,7 +93,7 @@ public class ExternalMessageSecurityContentActivity extends BaseActivity {
         @Override
         protected final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setContentView(R.layout.ds);
+            setContentView(R.layout.external_message_security);
             setCanceledOnTouchOutside(false);
 
             final TextView mPropositionText = (TextView) findViewById(R.id.t0);

@@ -63,7 +63,7 @@ public class PromoteMessageSecurityActivity extends DonePageBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ct);
+        setContentView(R.layout.promote_message_security);
 
         Toolbar myToolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         myToolbar.setTitle(toolbarTitle);

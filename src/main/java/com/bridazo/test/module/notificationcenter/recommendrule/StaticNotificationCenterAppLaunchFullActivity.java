@@ -33,7 +33,7 @@ public class StaticNotificationCenterAppLaunchFullActivity extends BaseActivity2
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.lu);
+		setContentView(R.layout.notification_center_launch_promote);
 
 		getWindow().setBackgroundDrawable(null);
 		((TextView) findViewById(R.id.q9)).setText(R.string.xv);

@@ -320,7 +320,7 @@ public class PromoteAdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cb);
+        setContentView(R.layout.promote_ad);
 
         donePageView = new DonePageView(this);
         // An intent without an entrance type falls back to 0.

@@ -53,7 +53,7 @@ public class NewPromoteMagicLockerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.i9);
+        setContentView(R.layout.new_promote_magic_locker);
         container = (ViewGroup) findViewById(R.id.a3h);
         String currentSwitchType = AutopilotConfig.getString("topic-1509941088660",
                 "picture_style", "personalize_static");

@@ -62,7 +62,7 @@ public class PromoteSafeBoxActivity extends DonePageBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.cv);
+        setContentView(R.layout.promote_safe_box);
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(toolbarTitle);

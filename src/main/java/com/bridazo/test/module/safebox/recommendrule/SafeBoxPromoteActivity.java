@@ -54,7 +54,7 @@ public class SafeBoxPromoteActivity extends DonePageBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.d4);
+        setContentView(R.layout.safe_box_promote);
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
@@ -93,7 +93,7 @@ public class SafeBoxPromoteActivity extends DonePageBaseActivity {
                 if (!isFinishing()) {
                     // Inflated with no parent, so layout params come from the container it is
                     // added to below.
-                    final View view = LayoutInflater.from(SafeBoxPromoteActivity.this).inflate(R.layout.m_, null);
+                    final View view = LayoutInflater.from(SafeBoxPromoteActivity.this).inflate(R.layout.safe_box_promote_panel, null);
                     flashButton = (FlashButton) view.findViewById(R.id.q0);
                     flashButton.setRepeatCount(10);
                     // Flashing starts here and again when the slide-in ends, so the button flashes

@@ -33,7 +33,7 @@ public class SecurityIgnoreListActivity extends BaseActivity2 implements IgnoreL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.d_);
+        setContentView(R.layout.security_ignore_list);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.p1));
         toolbar.setTitle(R.string.a5s);

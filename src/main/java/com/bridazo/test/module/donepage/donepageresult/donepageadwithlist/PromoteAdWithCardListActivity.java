@@ -92,7 +92,7 @@ public class PromoteAdWithCardListActivity extends DonePageBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.cp);
+        setContentView(R.layout.promote_ad_with_card_list);
         adContainer = (FrameLayout) findViewById(R.id.pz);
         final ImageView closeButton = (ImageView) findViewById(R.id.b2);
 

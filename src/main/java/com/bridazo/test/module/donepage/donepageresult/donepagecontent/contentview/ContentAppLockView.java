@@ -51,7 +51,7 @@ public class ContentAppLockView extends RelativeLayout implements ContentPageVie
     }
 
     private void initViews(Context context) {
-        inflate(context, R.layout.n2, this);
+        inflate(context, R.layout.n4, this);
         headerView = findViewById(R.id.ab_);
         badgeView = findViewById(R.id.aba);
         footerView = findViewById(R.id.ab7);
