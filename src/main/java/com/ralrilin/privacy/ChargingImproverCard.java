@@ -59,7 +59,7 @@ public final class ChargingImproverCard implements Card {
             final CardViewHolder holder = (CardViewHolder) viewHolder;
             holder.icon.setImageResource(R.drawable.d1);
             holder.subtitle.setText(R.string.h3);
-            holder.title.setText(R.string.f_);
+            holder.title.setText(R.string.a56);
             holder.subtitle.setVisibility(View.VISIBLE);
             holder.detail.setText(R.string.f9);
             holder.actionButton.setText(R.string.wh);

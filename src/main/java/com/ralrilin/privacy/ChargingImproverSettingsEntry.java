@@ -25,7 +25,7 @@ public final class ChargingImproverSettingsEntry implements CardFactory {
     public final void bindViewHolder(final Context context, CardAdapter cardAdapter, final RecyclerView.v holder) {
         FrequencyViewHolder viewHolder = (FrequencyViewHolder) holder;
         viewHolder.badge.setVisibility(View.GONE);
-        viewHolder.titleView.setText(context.getResources().getString(R.string.f_));
+        viewHolder.titleView.setText(context.getResources().getString(R.string.a56));
         viewHolder.subtitleView.setText(context.getResources().getString(R.string.f9));
 
         viewHolder.root.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,8 @@ public class MemoryBoostExternalContentTest {
         Application app = RuntimeEnvironment.getApplication();
         RamBoostExternalContentTest.enable("Boost", "MemoryUsed", "TriggerValue", 0);
         NotificationManager manager = SecurityExternalContentTest.startWorkProcess(app);
+        // The shipped config's Wi-Fi offer outranks this one, and its banner shows on the unlock.
+        RemoteConfig.getMap("Application", "ContentRecommendRule", "ExternalContent", "WiFi", "WiFiBoost").put("Enable", false);
 
         SecurityExternalContentTest.unlock(app);
         RamBoostExternalContentTest.assertOpensMemoryBoost(shadowOf(manager).getNotification(803019));

@@ -33,15 +33,15 @@ public class SafeBrowsingSettingActivity extends BaseSafeBrowsingActivity {
     private void updateEngineLabel(final int engineType) {
         switch (engineType) {
             case 1: {
-                engineLabel.setText(getString(R.string.rw));
+                engineLabel.setText(getString(R.string.safe_browsing_google));
                 break;
             }
             case 2: {
-                engineLabel.setText(getString(R.string.nc));
+                engineLabel.setText(getString(R.string.safe_browsing_bing));
                 break;
             }
             case 3: {
-                engineLabel.setText(getString(R.string.rx));
+                engineLabel.setText(getString(R.string.safe_browsing_yahoo));
                 break;
             }
         }

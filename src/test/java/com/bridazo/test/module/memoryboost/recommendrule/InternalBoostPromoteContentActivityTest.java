@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralrilin.privacy.MemoryBoostActivity;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.SplitLayoutTapTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class InternalBoostPromoteContentActivityTest {
         InternalBoostPromoteContentActivity activity = Robolectric.buildActivity(InternalBoostPromoteContentActivity.class).setup().get();
         assertEquals(activity.getString(R.string.o4, 75L), ((TextView) activity.findViewById(R.id.title)).getText().toString());
 
-        activity.findViewById(R.id.afb).performClick();
+        SplitLayoutTapTest.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.afb));
         assertEquals(MemoryBoostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

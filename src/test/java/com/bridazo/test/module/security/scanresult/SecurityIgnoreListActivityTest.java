@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bridazo.test.module.security.SecurityProvider;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.SplitLayoutTapTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +41,14 @@ public class SecurityIgnoreListActivityTest {
 
         SecurityIgnoreListActivity activity = Robolectric.setupActivity(SecurityIgnoreListActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.anq);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(Collections.singletonList("com.example.notes"), SecurityProvider.getIgnoreList(context));
         View row = list.getChildAt(0);
         assertEquals("Notes", ((TextView) row.findViewById(R.id.security_ignore_name)).getText().toString());
 
-        row.findViewById(R.id.security_ignore_remove).performClick();
+        SplitLayoutTapTest.tap(activity.getWindow().getDecorView(), row.findViewById(R.id.security_ignore_remove));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(SecurityProvider.getIgnoreList(context).isEmpty());
