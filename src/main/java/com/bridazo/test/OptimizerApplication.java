@@ -933,6 +933,18 @@ public class OptimizerApplication extends HSApplication {
                             if (ShortcutCenterUtils.isEnabled()) {
                                 ShortcutCenterNotification.show();
                             }
+                            // The switch in Settings shows or takes away the notification at once.
+                            HSApplication.getContext().getContentResolver().registerContentObserver(SettingProvider.getPathUri(HSApplication.getContext(), "PATH_SYSTEM_SHORTCUT_CENTER_SWITCH"), true, new ContentObserver(new Handler()) {
+                                @Override
+                                public final void onChange(boolean selfChange) {
+                                    super.onChange(selfChange);
+                                    if (ShortcutCenterUtils.isEnabled()) {
+                                        ShortcutCenterNotification.show();
+                                    } else {
+                                        ShortcutCenterNotification.hide();
+                                    }
+                                }
+                            });
 
                             step++;
                             return true;

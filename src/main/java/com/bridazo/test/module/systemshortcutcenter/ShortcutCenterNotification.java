@@ -27,4 +27,9 @@ public class ShortcutCenterNotification {
                 .setOngoing(true)
                 .build());
     }
+
+    /** Takes the notification away when the shortcut center is switched off. */
+    public static void hide() {
+        ((NotificationManager) HSApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+    }
 }
