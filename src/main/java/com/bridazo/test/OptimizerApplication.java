@@ -814,6 +814,19 @@ public class OptimizerApplication extends HSApplication {
                 }
             }, new IntentFilter("hs.app.session.SESSION_END"));
             registerReceiver(new AutopilotReceiver(), new IntentFilter("net.vallara.autopilot.USER_INIT_COMPLETE"));
+            // smart locker: with its switch on, the locker opens when the screen goes off (start type 2).
+            com.ralrilin.privacy.ScreenStateMonitor.getInstance().addListener(new com.ralrilin.privacy.ScreenStateMonitor.ScreenStateListener() {
+                @Override
+                public void onUserPresent(boolean smartLockerNormalDestroy) {
+                }
+
+                @Override
+                public void onScreenOff() {
+                    if (SettingProvider.isSmartLockerOn(HSApplication.getContext())) {
+                        com.bridazo.test.module.smartlocker.locker.SmartLockerState.startLocker(2);
+                    }
+                }
+            });
             // Spreads the work-process start-up over idle passes, one step per pass.
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 private int step = 0;
