@@ -43,11 +43,7 @@ final class AsyncWorker {
                         packages.add(app.packageName);
                     }
                 }
-                List<HSAppMobileUsageInfo> usageInfos = new ArrayList<>();
-                for (String packageName : packages) {
-                    usageInfos.add(new HSAppMobileUsageInfo(packageName));
-                }
-                listener.onResult(usageInfos);
+                listener.onResult(HSAppMobileUsageInfo.query(packages, request.startTime, request.endTime));
             }
         }, "AsyncWorker").start();
     }

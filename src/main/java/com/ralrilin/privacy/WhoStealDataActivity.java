@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.bridazo.test.module.whostealdata.AppBackgroundUsageInfo;
 import com.bridazo.test.module.whostealdata.WhoStealDataDetailView;
+import com.bridazo.test.module.whostealdata.WhoStealDataDetailView$7;
 
 import java.util.ArrayList;
 
@@ -21,6 +22,9 @@ public class WhoStealDataActivity extends BaseActivity2 {
         ArrayList<AppBackgroundUsageInfo> usageInfos = getIntent().getParcelableArrayListExtra("EXTRA_DETAIL_DATA");
         if (usageInfos != null) {
             detailView.setData(usageInfos);
+        } else {
+            // Opened from the side bar: the apps' background data is measured now.
+            AppUsageMonitor.SingletonHolder.getInstance().addMobileListener(new WhoStealDataDetailView$7(detailView));
         }
         detailView.listener = new WhoStealDataDetailView.RemoveListener() {
             @Override
