@@ -1,7 +1,9 @@
 package com.bridazo.test.module.chargingreport.result;
 
 /**
- * Scan-result entry that the application adds to the result data source at start.
+ * Stands for the security scan result's charging report guide, which the application adds to the
+ * result data source at start. Empty: the source keeps plain objects that nothing reads, and no
+ * file holds the guide's view or text (see the README).
  */
 public class ChargingReportResultGuide {
 }

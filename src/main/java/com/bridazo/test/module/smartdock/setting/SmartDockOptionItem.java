@@ -3,7 +3,8 @@ package com.bridazo.test.module.smartdock.setting;
 import com.bridazo.test.module.setting.b.SettingCell;
 
 /**
- * Settings row that the application adds to its setting groups at start.
+ * Stands for the smart dock's option row on its settings page (SmartDockSettingActivity). Empty, so
+ * without a title and hidden: no file names the option or stores its value (see the README).
  */
 public class SmartDockOptionItem extends SettingCell {
 }
