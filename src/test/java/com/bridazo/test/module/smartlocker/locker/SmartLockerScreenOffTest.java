@@ -27,6 +27,8 @@ public class SmartLockerScreenOffTest {
 
     @After
     public void tearDown() {
+        // The switch's store outlives the test; later tests expect the locker off.
+        SettingProvider.setSmartLockerSwitch(RuntimeEnvironment.getApplication(), false);
         WorkProcessApplication.setProcessName(null);
     }
 
