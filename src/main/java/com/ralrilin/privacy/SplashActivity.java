@@ -28,9 +28,7 @@ public class SplashActivity extends BaseActivity2 {
     private void dispatchFunction(final String functionName) {
         try {
             switch (functionName) {
-                // This literal is compared against a value that onCreate only passes as
-                // EXTRA_VALUE_SECURITY, so the two labels can differ.
-                case "Security":
+                case EXTRA_VALUE_SECURITY:
                     ContentNavigator.launch(this);
                     break;
                 case EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL:
