@@ -1,5 +1,10 @@
 package com.ralrilin.privacy;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.bridazo.test.module.appprotect.AppLockProvider;
 
 /**
@@ -62,8 +67,20 @@ public class AppLockManager extends AppLockProvider {
         setOnceIgnoreAppPackageName(packageName);
     }
 
+    /** Opens this app's page in the given store app, which the app lock lets through once. */
     public static void openStorePage(String packageName) {
         setOnceIgnoreAppPackageName(packageName);
+        Context context = AppContext.getContext();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(new Intent(intent).setPackage(packageName));
+        } catch (ActivityNotFoundException e) {
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
+        }
     }
 
     public static boolean isDisguiseEnabled(String packageName) {

@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +40,10 @@ public class RateAlertDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(prefs().getBoolean("PREF_KEY_USER_HAVE_JUMP_TO_GOOGLE_PLAY", false));
         assertFalse(dialog.isShowing());
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(),
+                store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
     }
 
     @Test
