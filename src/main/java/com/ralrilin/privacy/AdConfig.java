@@ -1,5 +1,8 @@
 package com.ralrilin.privacy;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,15 +60,20 @@ public class AdConfig {
         }
     }
 
-    /** Asks the store for the purchase state and tells every listener: unpaid. */
+    /** Asks the store for the purchase state and tells every listener on the main thread: unpaid. */
     public void queryPurchases() {
-        List<PurchaseListener> copy;
+        final List<PurchaseListener> copy;
         synchronized (listeners) {
             copy = new ArrayList<>(listeners);
         }
-        for (PurchaseListener listener : copy) {
-            listener.onStatusUpdated();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (PurchaseListener listener : copy) {
+                    listener.onStatusUpdated();
+                }
+            }
+        });
     }
 
     public static boolean isRemoveAdsPurchased() {

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bridazo.test.main.recommend.banner.BannerRecommendRules;
 import com.bridazo.test.module.setting.group.SettingGroup;
 import com.bridazo.test.module.setting.group.SettingManager;
+import com.ralrilin.privacy.AdConfig;
 import com.ralrilin.privacy.PreferenceStore;
+import com.tormerio.app.framework.HSPermission;
 import com.ralrilin.privacy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -42,5 +47,29 @@ public class OptimizerApplicationTest {
         ShadowLooper.idleMainLooper();
         assertTrue(PreferenceStore.getInstance(RuntimeEnvironment.getApplication(), "optimizer_guide")
                 .getBoolean("PREF_KEY_HAVE_SHOWED_USER_LEAVE_TOAST_HINT", false));
+    }
+
+    /** A session start asks the store for the purchase state; the listeners hear it on the main thread. */
+    @Test
+    public void sessionStartTellsPurchaseListenersOnTheMainThread() {
+        final Thread[] heardOn = new Thread[1];
+        AdConfig.addListener(new AdConfig.EmptyPurchaseListener() {
+            @Override
+            public void onStatusUpdated() {
+                heardOn[0] = Thread.currentThread();
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("hs.app.session.SESSION_START").setPackage(app.getPackageName()),
+                HSPermission.getBroadcastPermission(app));
+        // The receiver runs on the application's handler thread, then the answer comes to the main one.
+        ShadowLooper.idleMainLooper();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                Shadows.shadowOf(looper).idle();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertSame(Looper.getMainLooper().getThread(), heardOn[0]);
     }
 }
