@@ -328,7 +328,9 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(accessibilityPromo);
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(usageAccessPromo);
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(accessibilityPromo);
-        // battery: the power receiver's placement, the done page's content, the locker's card, the rate alerts
+        // battery: the power receiver's placement, the done page's content, the locker's card, the rate alerts;
+        // the monitor registers the power receiver
+        com.ralrilin.privacy.BatteryTemperatureMonitor.SingletonHolder.getInstance();
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(new com.ralrilin.privacy.ExternalChargingImprover());
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(new com.ralrilin.privacy.ChargingImproverAlertRule());
         // junkclean: the junk found and the reminder to clean, for the power receiver's placements

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.PowerManager;
 
 /**
@@ -115,13 +114,12 @@ public final class BatteryTemperatureMonitor {
         }, null);
 
         BatteryMonitor.getInstance().start();
-        // register receivers
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(Intent.ACTION_POWER_CONNECTED);
-            filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-            AppContext.getContext().registerReceiver(new PowerConnectionReceiver(), filter);
-        }
+        // register receivers: the charger's, on every version (the manifest declares none, as
+        // Android 8+ delivers these broadcasts to registered receivers only)
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        AppContext.getContext().registerReceiver(new PowerConnectionReceiver(), filter);
 
         // PowerConnectionReceiver posts charge and discharge events to this scheduler's handler.
         scheduler = new BatteryEventHandler();

@@ -2,6 +2,7 @@ package com.ralrilin.privacy;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,16 @@ public class PowerConnectionReceiverTest {
 
         new PowerConnectionReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_DISCONNECTED));
         assertTrue(System.currentTimeMillis() - store.getLong("PREF_KEY_LAST_BATTERY_DISCONNECT_TIME") < 60000L);
+    }
+
+    /** The monitor that the application starts is the plug's only receiver: the manifest declares none. */
+    @Test
+    public void aPlugReachesThePowerReceiverOnce() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(
+                new Intent(Intent.ACTION_POWER_CONNECTED).setPackage(app.getPackageName()), 0)) {
+            assertNotEquals(PowerConnectionReceiver.class.getName(), info.activityInfo.name);
+        }
     }
 
     /** With the improver on, plugging in opens its scan through the application's battery placement. */
