@@ -140,7 +140,7 @@ public final class FrequencyCardItem implements CardFactory {
                             }
                             // The mode is saved before the alarm is changed, so the alarm receiver
                             // reads the new frequency.
-                            ScheduledScanPrefs.PrefsStore.putInt("PREF_KEY_SCAN_MODE", frequency);
+                            ScheduledScanPrefs.setScanMode(frequency);
                             if (ScheduledScanPrefs.isFirstTimeLaunch()) {
                                 EventTracker.logEvent("ScheduledScan_Active");
                                 ScheduledScanPrefs.markFirstTimeLaunchDone();

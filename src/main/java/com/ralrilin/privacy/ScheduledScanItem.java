@@ -54,7 +54,7 @@ public final class ScheduledScanItem implements Card {
     public final void applyFix(BaseActivity2 dialogActivity, Card.ItemResolveCallback resultCallback) {
         // Writes the same value as the card tap, but logs no events and skips the first-launch
         // bookkeeping.
-        ScheduledScanPrefs.PrefsStore.putInt("PREF_KEY_SCAN_MODE", 1);
+        ScheduledScanPrefs.setScanMode(1);
         resultCallback.onResult(true);
     }
 
@@ -85,7 +85,7 @@ public final class ScheduledScanItem implements Card {
                         ScheduledScanPrefs.markFirstTimeLaunchDone();
                         EventTracker.logEvent("ScheduledScan_Active");
                     }
-                    ScheduledScanPrefs.PrefsStore.putInt("PREF_KEY_SCAN_MODE", 1);
+                    ScheduledScanPrefs.setScanMode(1);
                     EventTracker.logEventWithParams("ScheduledScan_Frequency", new String[]{"Frequency", "Every day"});
                     if (actionCallback != null) {
                         actionCallback.onAfterAction();

@@ -1,7 +1,10 @@
 package com.ralrilin.privacy;
 
+import com.bridazo.test.module.setting.SettingProvider;
+
 /**
- * Accessors for the scheduled-scan prefs file. Mode 0 means the schedule is off.
+ * Accessors for the scheduled-scan prefs file. Mode 0 means the schedule is off; the mode itself is
+ * the setting provider's, which the scan alarm follows.
  */
 public final class ScheduledScanPrefs {
 
@@ -17,7 +20,11 @@ public final class ScheduledScanPrefs {
     }
 
     public static int getScanMode() {
-        return PreferenceStore.getInstance(AppContext.getContext(), "optimizer_scheduled_scan").getInt("PREF_KEY_SCAN_MODE", 0);
+        return SettingProvider.getScheduledScanFlag(AppContext.getContext());
+    }
+
+    public static void setScanMode(int mode) {
+        SettingProvider.setScheduledScanFlag(AppContext.getContext(), mode);
     }
 
     public static final class PrefsStore {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.security.scheduledscan.ScheduledScanManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,13 +95,22 @@ public class ScheduledScanActivityTest {
     @Test
     public void scanResultCardTurnsOnTheDailyScan() {
         Application app = RuntimeEnvironment.getApplication();
+        // the alarm that the :work process keeps
+        ScheduledScanManager.instance = new ScheduledScanManager();
         Intent result = new Intent().putExtra("EXTRA_KEY_VIRUS_TYPE", 0);
         RecyclerView list = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get().findViewById(R.id.aay);
         View card = AppLockScanCardsTest.findRow(list, R.id.yh, app.getString(R.string.a6t));
         assertNotNull(card);
         card.findViewById(R.id.abj).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, ScheduledScanPrefs.getScanMode());
+        // The scan alarm that the application keeps follows the same mode: daily.
+        boolean daily = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            daily |= alarm.interval == 86400000L && ScheduledScanReceiver2.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue(daily);
         list = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get().findViewById(R.id.aay);
         assertNull(AppLockScanCardsTest.findRow(list, R.id.yh, app.getString(R.string.a6t)));
     }
@@ -117,7 +128,7 @@ public class ScheduledScanActivityTest {
         new UserPresentScanTrigger().validate(callback);
         assertFalse(valid[0]);
 
-        ScheduledScanPrefs.PrefsStore.putInt("PREF_KEY_SCAN_MODE", 1);
+        ScheduledScanPrefs.setScanMode(1);
         ScheduledScanPrefs.PrefsStore.putLong("PREF_KEY_LAST_SCAN_TIME", System.currentTimeMillis());
         valid[0] = true;
         new UserPresentScanTrigger().validate(callback);
