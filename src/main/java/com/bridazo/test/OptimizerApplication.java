@@ -816,6 +816,19 @@ public class OptimizerApplication extends HSApplication {
                 }
             }, new IntentFilter("hs.app.session.SESSION_END"));
             registerReceiver(new AutopilotReceiver(), new IntentFilter("net.vallara.autopilot.USER_INIT_COMPLETE"));
+            // smart locker: with its switch on, the locker opens when the screen goes off (start type 2).
+            com.ralrilin.privacy.ScreenStateMonitor.getInstance().addListener(new com.ralrilin.privacy.ScreenStateMonitor.ScreenStateListener() {
+                @Override
+                public void onUserPresent(boolean smartLockerNormalDestroy) {
+                }
+
+                @Override
+                public void onScreenOff() {
+                    if (SettingProvider.isSmartLockerOn(HSApplication.getContext())) {
+                        com.bridazo.test.module.smartlocker.locker.SmartLockerState.startLocker(2);
+                    }
+                }
+            });
             // Spreads the work-process start-up over idle passes, one step per pass.
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 private int step = 0;
@@ -935,6 +948,18 @@ public class OptimizerApplication extends HSApplication {
                             if (ShortcutCenterUtils.isEnabled()) {
                                 ShortcutCenterNotification.show();
                             }
+                            // The switch in Settings shows or takes away the notification at once.
+                            HSApplication.getContext().getContentResolver().registerContentObserver(SettingProvider.getPathUri(HSApplication.getContext(), "PATH_SYSTEM_SHORTCUT_CENTER_SWITCH"), true, new ContentObserver(new Handler()) {
+                                @Override
+                                public final void onChange(boolean selfChange) {
+                                    super.onChange(selfChange);
+                                    if (ShortcutCenterUtils.isEnabled()) {
+                                        ShortcutCenterNotification.show();
+                                    } else {
+                                        ShortcutCenterNotification.hide();
+                                    }
+                                }
+                            });
 
                             step++;
                             return true;
