@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +16,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AppBoostExternalContentHandlerTest {
 
-    /** Unlocks, then waits for the scan of the running apps, which runs in the background. */
-    private static void unlock(Application app, NotificationManager manager) throws InterruptedException {
+    /** Unlocks, then waits for the scan of the running apps, which runs in the background (unlock waits for the placements' answers). */
+    private static void unlock(Application app, NotificationManager manager) throws Exception {
         SecurityExternalContentTest.unlock(app);
-        for (int i = 0; i < 100 && shadowOf(manager).getNotification(803018) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A minute after unlock, as many running apps as the trigger number bring the boost offer. */

@@ -20,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityExternalContentTest {
@@ -39,21 +41,61 @@ public class SecurityExternalContentTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Unlocks the screen, lets the scheduler's minute pass and waits for a junk scan it starts. */
-    static void unlock(Application app) throws InterruptedException {
+    /** The scheduler's placement checks that have not answered yet. */
+    private static final AtomicInteger openChecks = new AtomicInteger();
+
+    /** A placement of the scheduler, behind one that counts its open checks so that unlock can wait for the last answer. */
+    private static final class CountedPlacement implements DelayedPlacement {
+        final DelayedPlacement placement;
+
+        CountedPlacement(DelayedPlacement placement) {
+            this.placement = placement;
+        }
+
+        @Override
+        public void validate(final ValidityCallback callback) {
+            openChecks.incrementAndGet();
+            placement.validate(valid -> {
+                callback.onValidityChecked(valid);
+                openChecks.decrementAndGet();
+            });
+        }
+
+        @Override
+        public void dismiss() {
+            placement.dismiss();
+        }
+
+        @Override
+        public String getKey() {
+            return placement.getKey();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void countChecks() throws Exception {
+        Field holder = UserPresentScheduler.class.getDeclaredField("placements");
+        holder.setAccessible(true);
+        Field creators = ContentHolder.class.getDeclaredField("contentCreators");
+        creators.setAccessible(true);
+        Map<String, DelayedPlacement> placements = (Map<String, DelayedPlacement>) creators.get(holder.get(UserPresentScheduler.getInstance()));
+        for (Map.Entry<String, DelayedPlacement> entry : placements.entrySet()) {
+            if (!(entry.getValue() instanceof CountedPlacement)) {
+                entry.setValue(new CountedPlacement(entry.getValue()));
+            }
+        }
+    }
+
+    /** Unlocks the screen, lets the scheduler's minute pass and waits for the junk scan it starts and the placements' last answer. */
+    static void unlock(Application app) throws Exception {
+        countChecks();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        Thread.sleep(1000);
+        // The screen monitor hears them on its own thread and tells the scheduler on the main one.
+        Waits.idleThread("UPM thread");
         shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
-        for (int i = 0; i < 3000 && BoostTaskManager.getInstance().isListening; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         // Placements ranked above (the browsing-history offer) check on their own threads first.
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> !BoostTaskManager.getInstance().isListening && openChecks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** A minute after unlock, with the last scan three days old, the reminder to scan is posted and opens the security page. */
