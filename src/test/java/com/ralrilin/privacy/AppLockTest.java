@@ -151,8 +151,14 @@ public class AppLockTest {
         app.applicationInfo.name = "Notes";
         app.applicationInfo.nonLocalizedLabel = "Notes";
         shadowOf(context.getPackageManager()).installPackage(app);
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.example.applock.maps";
+        maps.applicationInfo = new ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        shadowOf(context.getPackageManager()).installPackage(maps);
         AppLockManager.savePin("1234");
         AppLockManager.addLockedApp("com.example.chat");
+        AppLockManager.addLockedApp("com.example.applock.maps");
         AppLockManager.enableAppLock();
 
         AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
@@ -169,6 +175,9 @@ public class AppLockTest {
         assertTrue(row != null);
         row.performClick();
         assertTrue(AppLockManager.isAppLocked("com.example.applock.notes"));
+        // Any answer to the camera request shows the success dialog; it names the locked apps.
+        home.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals("Apps locked", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.o4)).getText().toString());
         row.performClick();
         assertFalse(AppLockManager.isAppLocked("com.example.applock.notes"));
         assertTrue(AppLockManager.isAppLocked("com.example.chat"));

@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 
@@ -30,5 +34,21 @@ public class ChargeImproverScanActivityTest {
 
         screen.findViewById(R.id.ql).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void scanWithADrainingAppCountsItInTheResult() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.game")
+                        .setFirstTimeStamp(now - 3600000L).setLastTimeStamp(now - 60000L).setTotalTimeInForeground(1800000L).build());
+        ChargeImproverScanActivity screen = Robolectric.buildActivity(ChargeImproverScanActivity.class).setup().get();
+        // The usage scan reports from another thread.
+        for (int i = 0; i < 70; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("1 app slows the charging", ((TextView) screen.findViewById(R.id.abf)).getText().toString());
     }
 }

@@ -53,6 +53,8 @@ public class SecurityReportTest {
         }
         Notification notification = shadowOf(manager).getNotification(17081);
         assertNotNull(notification);
+        assertEquals("1 new app installed. 1 app may reach your private data",
+                ((TextView) notification.contentView.apply(app, null).findViewById(R.id.aef)).getText().toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SecurityReportActivity.class.getName(), open.getComponent().getClassName());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.bridazo.test.module.donepage.DonePageLauncher;
@@ -60,6 +61,8 @@ public class WifiBoostActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        String speed = ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ar0)).getText().toString();
+        assertTrue(speed, speed.matches("[0-9.]+[KMGT]?b/s"));
 
         result.findViewById(R.id.gv).performClick();
         Intent done = nextScreen(result);
