@@ -12,7 +12,7 @@ import android.text.TextUtils;
 /**
  * Reads the done-page extras, logs entry events and tracks Home-key presses for every done page.
  */
-public abstract class DonePageBaseActivity extends DialogActivity {
+public abstract class DonePageBaseActivity extends com.bridazo.test.BaseActivity {
     protected String moduleName;
     protected String origin;
     protected String toolbarTitle;

@@ -48,6 +48,8 @@ import com.ralrilin.privacy.EntranceListener;
 import com.ralrilin.privacy.EntranceView;
 import com.ralrilin.privacy.LabelEntranceView;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.DonePageAlertHolder;
+import com.ralrilin.privacy.SessionState;
 import net.vallara.autopilot.AutopilotEvents;
 
 /**
@@ -372,6 +374,9 @@ public class DonePageListActivity extends DonePageBaseActivity {
                 if (!isFinishing()) {
                     DonePageConfig config = DonePageConfig.getInstance();
                     DonePageCardLoader.getInstance().loadCards(DonePageListActivity.this, config.cardOptions);
+                    // The done page's alert, as the app's other done pages try it
+                    DonePageAlertHolder.SingletonHolder.getInstance().tryShow(DonePageListActivity.this,
+                            SessionState.getInstance().tag);
                 }
             }
         }, 2000L);
