@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -11,6 +12,8 @@ import android.view.View;
 import com.bridazo.test.module.security.ScanResultHolder;
 import com.bridazo.test.module.security.SecurityProvider;
 import com.tormerio.device.clean.security.HSSecurityInfo;
+
+import java.util.ArrayList;
 
 /**
  * Virus card for one app the scan found: fixing it asks the system to uninstall the app, ignoring
@@ -79,11 +82,19 @@ public class DangerScanInfoCard implements Card {
     }
 
 
-    /** Opens the system's uninstall screen for the app and forgets it as a found virus. */
+    /** Opens the system's uninstall screen for the app; it stays a found virus until it is really removed. */
     void fix(BaseActivity2 context) {
         context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + info.getPackageName())));
-        SecurityProvider.removeVirusAppPackageName(context, info.getPackageName());
-        ScanResultHolder.getInstance().threats.remove(info);
+    }
+
+    /** Forgets the found viruses whose apps are no longer installed (the result screen checks on resume). */
+    static void forgetRemovedApps(Context context) {
+        for (HSSecurityInfo threat : new ArrayList<>(ScanResultHolder.getInstance().threats)) {
+            if (!SecurityUtil.isAppInstalled(threat.getPackageName())) {
+                SecurityProvider.removeVirusAppPackageName(context, threat.getPackageName());
+                ScanResultHolder.getInstance().threats.remove(threat);
+            }
+        }
     }
 
     @Override

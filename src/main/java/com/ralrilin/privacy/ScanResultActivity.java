@@ -618,6 +618,7 @@ public class ScanResultActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         isResumed = true;
+        DangerScanInfoCard.forgetRemovedApps(this);
 
         issueAdapter.onActivityResume();
 

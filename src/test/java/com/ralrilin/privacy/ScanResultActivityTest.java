@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.module.security.ScanResultHolder;
+import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.module.security.scanresult.SecurityIgnoreListActivity;
 import com.tormerio.device.clean.security.HSSecurityInfo;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -41,18 +43,18 @@ public class ScanResultActivityTest {
     }
 
     /** The result screen as the scan screen opens it after finding the signature app. */
-    static ScanResultActivity openWithFoundVirus(Application app) {
+    static ActivityController<ScanResultActivity> openWithFoundVirus(Application app) {
         SecurityScannerTest.install(app, "com.eicar.antivirus.test", false);
         ScanResultHolder.getInstance().threats.add(new HSSecurityInfo("com.eicar.antivirus.test", "Eicar",
                 "EICAR-Test-File", "Virus", 3, new ArrayList<String>()));
         return Robolectric.buildActivity(ScanResultActivity.class,
-                new Intent().putExtra("EXTRA_KEY_VIRUS_TYPE", 0)).setup().get();
+                new Intent().putExtra("EXTRA_KEY_VIRUS_TYPE", 0)).setup();
     }
 
     @Test
     public void ignoringTheFoundVirusPutsItOnTheIgnoreListAndTheMenuOpensThatList() {
         Application app = RuntimeEnvironment.getApplication();
-        ScanResultActivity activity = openWithFoundVirus(app);
+        ScanResultActivity activity = openWithFoundVirus(app).get();
         assertEquals("1", ((TextView) activity.findViewById(R.id.alz)).getText().toString());
 
         View card = findCard((RecyclerView) activity.findViewById(R.id.aay), "Eicar");
@@ -84,7 +86,7 @@ public class ScanResultActivityTest {
     @Test
     public void resolveAllUninstallsTheFoundVirusAndClearsItsCard() {
         Application app = RuntimeEnvironment.getApplication();
-        ScanResultActivity activity = openWithFoundVirus(app);
+        ScanResultActivity activity = openWithFoundVirus(app).get();
         findCard((RecyclerView) activity.findViewById(R.id.aay), "Eicar");
         activity.findViewById(R.id.aet).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
@@ -94,5 +96,23 @@ public class ScanResultActivityTest {
         assertEquals("package:com.eicar.antivirus.test", uninstall.getDataString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.alz)).getText().toString());
         assertTrue(ScanResultHolder.getInstance().threats.isEmpty());
+    }
+
+    /** The card's uninstall opens the uninstaller; the virus stays found until the app is really gone. */
+    @Test
+    public void uninstallKeepsTheVirusUntilTheAppIsRemoved() {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityProvider.addVirusAppPackageName(app, "com.eicar.antivirus.test");
+        ActivityController<ScanResultActivity> controller = openWithFoundVirus(app);
+        findCard((RecyclerView) controller.get().findViewById(R.id.aay), "Eicar").findViewById(R.id.abj).performClick();
+        assertEquals(Intent.ACTION_DELETE, shadowOf(app).getNextStartedActivity().getAction());
+        controller.pause().resume();
+        assertEquals(1, ScanResultHolder.getInstance().threats.size());
+        assertEquals(1, SecurityProvider.getVirusAppPackageCount(app));
+
+        shadowOf(app.getPackageManager()).removePackage("com.eicar.antivirus.test");
+        controller.pause().resume();
+        assertTrue(ScanResultHolder.getInstance().threats.isEmpty());
+        assertEquals(0, SecurityProvider.getVirusAppPackageCount(app));
     }
 }
