@@ -127,8 +127,9 @@ public final class AlarmStore {
         return store().getString("PREF_KEY_SUMMARY_TEXT", "");
     }
 
+    /** The time the saver page's clean gained, kept where the detail page's goes. */
     public static void setRemainingTimeText(String text) {
-        store().putString("PREF_KEY_REMAINING_TIME_TEXT", text);
+        setSummaryText(text);
     }
 
     /** When the app last alerted about this (0 before the first alert). */

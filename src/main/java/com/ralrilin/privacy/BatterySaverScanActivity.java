@@ -20,7 +20,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.common.HSAppUsageInfo;
 import com.bridazo.test.module.batterysaver.BatterySaverContentProvider;
 import com.bridazo.test.module.donepage.DonePageLauncher;
@@ -68,7 +67,6 @@ public class BatterySaverScanActivity extends BaseActivity2 {
      */
     boolean resumed;
     boolean animationFinished;
-    private MemoryCleaner.CleanListener scanListener;
 
     /**
      * Opens the done page and closes this screen, so it must be the last step of any path that
@@ -128,7 +126,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
         // Drops the 10 s timeout and any pending posts so none of them run after the activity is
         // gone.
         handler.removeCallbacksAndMessages(null);
-        MemoryCleaner.getInstance().stopScan(scanListener);
+        AppUsageMonitor.SingletonHolder.getInstance().stopAppUsageTask();
     }
 
     @Override
@@ -215,24 +213,10 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                 }
                 if (!useCache || AppUsageManager.getInstance().usageInfos == null) {
                     Analytics2.logEventWithParams("MainPage_ScanAnimation_Started", new String[]{"FunctionName", "Battery"});
-                    MemoryCleaner.getInstance().setFilter(AppFilters.createCustomFilter(true));
-                    MemoryCleaner.getInstance().startScan(scanListener = new MemoryCleaner.CleanListener() {
-                        public void onStarted() {
-                        }
-
-                        public void onProgressUpdated(int done, int total, HSAppMemory appMemory) {
-                        }
-
-                        // The running apps the scan finds, each with its usage and power score.
-                        public void onSucceeded(List<HSAppMemory> appMemories, long totalSize) {
-                            List<HSAppUsageInfo> list = new ArrayList<>();
-                            for (HSAppMemory appMemory : appMemories) {
-                                list.add(new HSAppUsageInfo(appMemory.getPackageName()));
-                            }
-                            onAppUsage(list);
-                        }
-
-                        final void onAppUsage(List<HSAppUsageInfo> list) {
+                    AppUsageMonitor.SingletonHolder.getInstance().setFilter(AppFilters.createCustomFilter(true));
+                    AppUsageMonitor.SingletonHolder.getInstance().addAppListener(new AppUsageMonitor.AppUsageListener() {
+                        @Override
+                        public final void onAppUsage(List<HSAppUsageInfo> list) {
                             // This builds a debug string that is never used and has no effect.
                             new StringBuilder("scan onScanCompleted() list size = ").append(list.size());
                             // Results arrived, so the 10 s timeout is cancelled.
@@ -296,7 +280,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public final void onFailed(int typeGet, String message) {
+                        public final void onError(int typeGet, String message) {
                             handler.removeCallbacksAndMessages(null);
                             scanView.setIsScanDone(true);
                         }
@@ -306,7 +290,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                     this.handler.postDelayed(new Runnable() {
                         public final void run() {
                             if (!isFinishing()) {
-                                MemoryCleaner.getInstance().stopScan(scanListener);
+                                AppUsageMonitor.SingletonHolder.getInstance().stopAppUsageTask();
                                 scanView.setIsScanDone(true);
                             }
                         }

@@ -1,6 +1,8 @@
 package com.ralrilin.privacy;
 
 import android.app.AlertDialog;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +40,10 @@ public class BatteryDetailActivityTest {
     @Test
     public void optimizeWithoutAccessibilityHibernatesCheckedAppsInTheSaver() {
         AppContext.init(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis();
+        shadowOf((UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.game")
+                        .setFirstTimeStamp(now - 7200000L).setLastTimeStamp(now - 60000L).setTotalTimeInForeground(4800000L).build());
         AppUsageManager.getInstance().usageInfos = new ArrayList<>(Arrays.asList(
                 new HSAppUsageInfo("com.example.game"), new HSAppUsageInfo("com.example.video")));
         // As BatterySaverScanActivity opens it when the scan's result is cached.
@@ -61,6 +68,8 @@ public class BatteryDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(AppUsageManager.getInstance().usageInfos.isEmpty());
         assertEquals(DonePageListActivity.class.getName(), shadowOf(saver).getNextStartedActivity().getComponent().getClassName());
+        // The time gained (the game's 80 minutes) is where the battery rate alert reads it.
+        assertEquals("1h 20m", AlarmStore.getUsageDuration());
     }
 
     /** An app the user unchecks joins the whitelist, and the next detail page lists it among the apps to keep. */

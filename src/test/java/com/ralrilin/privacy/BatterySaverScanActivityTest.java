@@ -1,7 +1,7 @@
 package com.ralrilin.privacy;
 
-import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,25 +27,32 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverScanActivityTest {
 
-    /** The scan finds the running apps and, once its animation ends, opens the detail page with them. */
+    /** The scan lists the apps used in the last day (not the idle ones) and, once its animation ends, opens the detail page with them. */
     @Test
-    public void scanFindsRunningAppsThenOpensTheDetailPage() {
+    public void scanFindsUsedAppsThenOpensTheDetailPage() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", 11, new String[]{"com.example.game"}),
-                new ActivityManager.RunningAppProcessInfo("com.example.video", 12, new String[]{"com.example.video"})));
+        long now = System.currentTimeMillis();
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.game")
+                .setFirstTimeStamp(now - 3600000L).setLastTimeStamp(now - 60000L).setTotalTimeInForeground(1800000L).build());
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.idle")
+                .setFirstTimeStamp(now - 3600000L).setLastTimeStamp(now - 60000L).setTotalTimeInForeground(0L).build());
 
         // As the main page opens it (NotificationRouter.openBatterySaverPage).
         BatterySaverScanActivity scan = Robolectric.buildActivity(BatterySaverScanActivity.class).setup().get();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("FilterWorker".equals(thread.getName())) {
+                thread.join();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
 
         List<String> found = new ArrayList<>();
         for (HSAppUsageInfo info : AppUsageManager.getInstance().usageInfos) {
             found.add(info.getPackageName());
         }
-        assertEquals(Arrays.asList("com.example.game", "com.example.video"), found);
+        assertEquals(Arrays.asList("com.example.game"), found);
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(BatteryDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(scan.isFinishing());
