@@ -1,5 +1,11 @@
 package com.ralrilin.privacy;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Process-wide registry of content creators, keyed by their content name.
  */
@@ -35,9 +41,24 @@ public class ContentCreatorHolder {
         contentRegistry.contentCreators.put(key, source);
     }
 
-    /** Hands the first content of the registered creators that loads, each tried by its weight, as a card for the module. */
+    /**
+     * Hands the first content of the registered creators that loads, as a card for the module: they
+     * are tried by the configured weights (SmartLock's priorities), highest first, those with none last.
+     */
     public final void getValidContentCreator(ContentCallback callback, String moduleName) {
-        contentRegistry.tryWeightedCreators(new java.util.ArrayList<>(contentRegistry.contentCreators.keySet()).iterator(), new ContentCreatorHolder$1(this, callback, moduleName));
+        final Map<String, Integer> weights = contentRegistry.loadWeights();
+        List<String> keys = new ArrayList<>(contentRegistry.contentCreators.keySet());
+        Collections.sort(keys, new Comparator<String>() {
+            @Override
+            public int compare(String first, String second) {
+                return Integer.compare(weightOf(second), weightOf(first));
+            }
+
+            private int weightOf(String key) {
+                return weights.containsKey(key) ? weights.get(key) : Integer.MIN_VALUE;
+            }
+        });
+        contentRegistry.tryWeightedCreators(keys.iterator(), new ContentCreatorHolder$1(this, callback, moduleName));
     }
 
     public interface ContentCallback {

@@ -108,7 +108,7 @@ public class SmartLockerActivityTest {
         assertNotNull(nextStarted(VitalNotificationListActivity.class));
     }
 
-    /** A hot battery: the application's battery card shows on the locker; its button closes the locker for the battery saver. */
+    /** A hot battery: the application's battery card (the config's first, above memory) shows on the locker; its button closes the locker for the battery saver. */
     @Test
     public void lockerShowsTheBatteryCardOfTheApplication() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -118,6 +118,7 @@ public class SmartLockerActivityTest {
         SmartLockerActivity screen = openLocker();
         android.view.ViewGroup content = (android.view.ViewGroup) screen.findViewById(R.id.j7);
         assertEquals(1, content.getChildCount());
+        assertEquals(app.getString(R.string.cq), ((TextView) content.findViewById(R.id.l5)).getText().toString());
 
         content.findViewById(R.id.l1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
