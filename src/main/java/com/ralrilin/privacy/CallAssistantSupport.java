@@ -6,10 +6,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
+import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Whether this device can use the call assistant (it needs telephony), whether it may and should
- * run, and the caller's name from the contacts.
+ * run, the caller's name from the contacts, the contacts' numbers, and taking a number off the
+ * call blocker's list.
  */
 public final class CallAssistantSupport {
     public static boolean isSupported() {
@@ -43,6 +49,66 @@ public final class CallAssistantSupport {
             if (cursor != null) {
                 cursor.close();
             }
+        }
+    }
+
+    /** Each phone number of the contacts with its contact's name and photo; empty without the contacts permission. */
+    public static List<Contact> loadContacts() {
+        List<Contact> contacts = new ArrayList<>();
+        if (!isGranted()) {
+            return contacts;
+        }
+        String[] columns = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER,
+                ContactsContract.CommonDataKinds.Phone.PHOTO_URI};
+        try (Cursor cursor = AppContext.getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, columns, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                Contact contact = new Contact();
+                contact.name = cursor.getString(0);
+                contact.number = cursor.getString(1);
+                contact.icon = cursor.getString(2);
+                if (!TextUtils.isEmpty(contact.number)) {
+                    contacts.add(contact);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return contacts;
+    }
+
+    /** Takes the number off the call blocker's list, in whatever format it was listed. */
+    public static void unblockNumber(String number) {
+        List<String> blackList = BlockListManager.getBlackList();
+        List<String> kept = new ArrayList<>();
+        for (String listed : blackList) {
+            if (!PhoneNumberUtils.compare(listed, number)) {
+                kept.add(listed);
+            }
+        }
+        if (kept.size() != blackList.size()) {
+            BlockListManager.prefs.putString("PREF_KEY_BLACK_LIST", TextUtils.join("@", kept));
+        }
+    }
+
+    /** A number with the name and photo of its contact; two are one when their numbers are. */
+    public static final class Contact {
+        public String name;
+        public String number;
+        public String icon;
+
+        @Override
+        public boolean equals(Object obj) {
+            return obj instanceof Contact && TextUtils.equals(number, ((Contact) obj).number);
+        }
+
+        @Override
+        public int hashCode() {
+            return number == null ? 0 : number.hashCode();
+        }
+
+        /** The name, which the blacklist sorts by. */
+        @Override
+        public String toString() {
+            return name == null ? "" : name;
         }
     }
 }

@@ -24,4 +24,9 @@ public final class FeatureFlags {
     public static android.os.Handler resolveHandler(android.os.Handler handler) {
         return handler != null ? handler : new android.os.Handler(android.os.Looper.getMainLooper());
     }
+
+    /** The app whose name the call blocker's notices give: this app, which ends the blocked calls. */
+    public static String getTargetPackageName() {
+        return AppContext.getContext().getPackageName();
+    }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.bridazo.test.main.AboutActivity;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
+import com.bridazo.test.module.callassistant.CallAssistantActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
 import com.bridazo.test.module.gameboost.GameBoostActivity;
 import com.bridazo.test.module.safebrowsing.SafeBrowsingHelper;
@@ -258,6 +259,9 @@ public final class FeatureListPresenter {
                 break;
             case 18:
                 this.host.startActivity(new Intent(this.host, WifiSpeedMonitorActivity.class));
+                break;
+            case 19:
+                this.host.startActivity(new Intent(this.host, CallAssistantActivity.class));
                 break;
             case 20:
                 // The start page comes first until its button has been pressed once.

@@ -17,7 +17,7 @@ import java.util.List;
  * looks up and binds.
  */
 public final class SettingItem extends AbstractItem {
-    public SettingAction actionHandler;
+    public SettingCategory actionHandler;
     public boolean checked;
     public String iconPath;
     public ItemListener listener;
@@ -77,7 +77,7 @@ public final class SettingItem extends AbstractItem {
                 holder.arrowView.setVisibility(8);
                 holder.titleView.setText(this.title);
                 holder.summaryView.setText(this.summary);
-                CallAssistantSupport.loadIcon(holder.iconView, this.iconPath);
+                com.bridazo.test.module.callassistant.CallAssistantUtils.loadAvatar(holder.iconView, this.iconPath);
                 break;
             case 1:
             case 2:
@@ -95,6 +95,8 @@ public final class SettingItem extends AbstractItem {
                         if(listener != null) {
                             // By the time onClick runs, the switch has already flipped, so
                             // isChecked() gives the new state.
+                            // Kept on the row too, so a rebind (a header collapsed and expanded) shows it.
+                            checked = ((SwitchCompat)view).isChecked();
                             listener.onCheckedChanged(((SwitchCompat)view).isChecked());
                         }
 
@@ -169,15 +171,14 @@ public final class SettingItem extends AbstractItem {
         public final void addAnimators(List<Animator> animators) {
         }
 
-        @Override
         public final float getSwipeThreshold() {
             // A swipe has to travel 4 dp before it counts.
-            return AdSettings2.dpToPx(4);
+            return AppUtils.dpToPx(4);
         }
 
         @Override
-        protected final void onCollapsed(int position) {
-            super.onCollapsed(position);
+        protected final void onItemCollapsed(int position) {
+            super.onItemCollapsed(position);
             // Rebinds only when the adapter still reports the row as expanded, so its view matches
             // the adapter state. The true payload allows a partial rebind.
             if(this.adapter.isExpanded(position)) {
@@ -187,8 +188,8 @@ public final class SettingItem extends AbstractItem {
         }
 
         @Override
-        protected final void onExpanded(int position) {
-            super.onExpanded(position);
+        protected final void onItemExpanded(int position) {
+            super.onItemExpanded(position);
             // Rebinds only when the adapter reports the row as collapsed, keeping the view in step
             // with the adapter.
             if(!this.adapter.isExpanded(position)) {

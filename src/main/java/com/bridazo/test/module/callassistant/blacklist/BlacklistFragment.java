@@ -26,10 +26,9 @@ import com.ralrilin.privacy.CallModeActivity;
 import com.ralrilin.privacy.EaseInOutInterpolator;
 import com.ralrilin.privacy.EventTracker;
 import com.ralrilin.privacy.ItemAdapter;
-import com.ralrilin.privacy.ListItemAnimator;
+import com.ralrilin.privacy.ItemAnimator2;
 import com.ralrilin.privacy.ModeSelectDialog;
 import com.ralrilin.privacy.PreferenceStore;
-import com.ralrilin.privacy.PreferencesApi;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.RemoveAdsManager;
 import com.ralrilin.privacy.SettingCategory;
@@ -163,7 +162,7 @@ public class BlacklistFragment extends BaseFragment {
         }
         RecyclerView lv = (RecyclerView) defaultView.findViewById(R.id.tp);
         lv.setLayoutManager(new SmoothScrollLinearLayoutManager(activity));
-        lv.setItemAnimator(new ListItemAnimator());
+        lv.setItemAnimator(new ItemAnimator2());
         lv.setAdapter(adapter);
         // Reloads the list whenever the stored blacklist changes, including after deletions made
         // from this screen.
@@ -239,6 +238,6 @@ public class BlacklistFragment extends BaseFragment {
             }
         }
         // This pairs with the registerObserver call in onCreateView.
-        PreferencesApi.unregisterObserver(AppContext.get(), observer);
+        PreferenceStore.unregisterObserver(observer);
     }
 }

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bridazo.test.module.callassistant.CallAssistantUtils;
 import com.bridazo.test.view.FlashButton;
 import com.ralrilin.privacy.AppContext;
-import com.ralrilin.privacy.CallAssistantSupport;
 import com.ralrilin.privacy.BlockListManager;
 import com.ralrilin.privacy.EventTracker;
 import com.ralrilin.privacy.FeatureFlags;
@@ -39,7 +39,7 @@ final class UnknownNumberSwitchListener implements SettingItem.ItemListener {
     @Override
     public final void onCheckedChanged(final boolean newValue) {
         EventTracker.logEventWithParams("CallAss_MainPage_Switch_Clicked", new String[]{"SwitchType", "Contact", "TurnType", String.valueOf(newValue)});
-        if (newValue == true && CallAssistantSupport.isCallAssistantEnabled()) {
+        if (newValue == true && CallAssistantUtils.isEnabled()) {
             String displayName = "";
             PackageManager pm = fragment.activity.getPackageManager();
             ApplicationInfo info = null;
