@@ -119,6 +119,10 @@ public class WifiBoostActivity extends BaseActivity2 {
                 }
             }
         };
+        // The apps' byte counts before the check: the speed task that the connection posts measures
+        // each app's traffic since this baseline.
+        TrafficSpeedMonitor monitor = TrafficSpeedMonitor.getInstance();
+        monitor.handler.post(new AppTrafficSnapshotTask(monitor));
         new Thread(new PingTask(wifiScanTask)).start();
         // Timeout fires 5 s after the check starts. onDestroy clears it with every other message
         // on this handler.

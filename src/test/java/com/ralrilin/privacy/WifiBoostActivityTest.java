@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.TrafficStats;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -19,6 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +59,58 @@ public class WifiBoostActivityTest {
         Intent done = nextScreen(scan);
         assertEquals(DonePageListActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("WifiBoost", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
+    }
+
+    /** Android's per-app byte counters, as the phone keeps them: the test sets each app's sent bytes. */
+    @Implements(TrafficStats.class)
+    public static class UidTrafficStats extends ShadowTrafficStats {
+        static final Map<Integer, Long> sentBytes = new HashMap<>();
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return sentBytes.containsKey(uid) ? sentBytes.get(uid) : -1;
+        }
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return sentBytes.containsKey(uid) ? 0 : -1;
+        }
+    }
+
+    /** The scan takes each app's traffic before the check; an app that sends meanwhile is offered for the boost. */
+    @Test
+    @Config(shadows = UidTrafficStats.class)
+    public void anAppUsingTheNetworkIsListedByTheScan() throws Exception {
+        PackageInfo video = new PackageInfo();
+        video.packageName = "com.example.video";
+        video.applicationInfo = new ApplicationInfo();
+        video.applicationInfo.packageName = "com.example.video";
+        video.applicationInfo.uid = 10123;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(video);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                Collections.singletonList(new ActivityManager.RunningAppProcessInfo("com.example.video", 22, new String[]{"com.example.video"})));
+        UidTrafficStats.sentBytes.put(10123, 1000L);
+
+        WifiBoostActivity scan = Robolectric.buildActivity(WifiBoostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WifiBoostActivity.class)).setup().get();
+        TrafficSpeedMonitor monitor = TrafficSpeedMonitor.getInstance();
+        shadowOf(monitor.handler.getLooper()).idle();
+        assertEquals("com.example.video", monitor.appTrafficList.get(0).packageName);
+
+        UidTrafficStats.sentBytes.put(10123, 501000L);
+        long baseline = System.currentTimeMillis();
+        while (System.currentTimeMillis() <= baseline) {
+            Thread.yield(); // the speed is bytes over the time since the baseline
+        }
+        Field pinger = WifiBoostActivity.class.getDeclaredField("wifiScanTask");
+        pinger.setAccessible(true);
+        ((NetworkPinger) pinger.get(scan)).listener.onResult(true); // the ping's reply
+        shadowOf(monitor.handler.getLooper()).idle();
+        Intent result = nextScreen(scan);
+
+        assertEquals(WifiBoostActivity2.class.getName(), result.getComponent().getClassName());
+        List<WifiBoostItemData> offered = result.getParcelableArrayListExtra("EXTRA_WIFI_BOOST_ITEM_DATA_LIST");
+        assertEquals(1, offered.size());
     }
 
     @Test
