@@ -1,6 +1,7 @@
 package com.bridazo.test.module.notificationcenter;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -13,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridazo.test.AppExecutors;
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.bridazo.test.module.notificaitoncenter.recommendrule.InternalOrganizerPromoteContentActivity;
 import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;
 import com.bridazo.test.module.notificationcenter.homepage.NotificationCenterActivity;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +71,41 @@ public class NotificationCenterTest {
         activity.findViewById(R.id.aud).performClick();
         assertEquals(NotificationCenterSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The junk tab opens a held-back notification with its own intent; its clean deletes them all and shows the done page. */
+    @Test
+    public void junkTabOpensANotificationAndCleansThemAll() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String title : new String[]{"Sale today", "Flash deal"}) {
+            ContentValues values = new ContentValues();
+            values.put("package_name", "com.example.shop");
+            values.put("title", title);
+            values.put("post_time", System.currentTimeMillis());
+            app.getContentResolver().insert(NotificationOrganizerProvider.getBlockedNotificationUri(app), values);
+        }
+        long newest = NotificationOrganizerProvider.loadNotifications(true).get(0).id;
+        NotificationOrganizerProvider.putPendingIntent(newest, PendingIntent.getActivity(app, 0,
+                new Intent("com.example.shop.OPEN_DEAL"), PendingIntent.FLAG_IMMUTABLE));
+
+        NotificationCenterActivity activity = Robolectric.buildActivity(NotificationCenterActivity.class,
+                new Intent(app, NotificationCenterActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup junkTab = (ViewGroup) ((ViewPager) activity.findViewById(R.id.af5)).getChildAt(0);
+        ListView junkList = findList(junkTab);
+        junkList.performItemClick(null, 0, 0);
+        assertEquals("com.example.shop.OPEN_DEAL", shadowOf(app).getNextStartedActivity().getAction());
+
+        junkTab.getChildAt(1).performClick();
+        AppExecutors.getInstance().executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(5, TimeUnit.SECONDS);
+        assertTrue(NotificationOrganizerProvider.loadNotifications(true).isEmpty());
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DonePageListActivity.class.getName(), done.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
