@@ -76,7 +76,7 @@ public final class AppLockSuccessDialog extends BaseDialog {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ep);
-        ((TextView) findViewById(R.id.o4)).setText(getContext().getString(R.string.k0, this.packageNames.size() == 1 ? getContext().getString(R.string.jj) : getContext().getString(R.string.jk)));
+        ((TextView) findViewById(R.id.o4)).setText(getContext().getString(R.string.k0, this.packageNames.size() == 1 ? getContext().getString(R.string.applock_one_app) : getContext().getString(R.string.jk)));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.o7);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // Orientation 0 is horizontal.

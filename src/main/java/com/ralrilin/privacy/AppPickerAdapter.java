@@ -65,7 +65,7 @@ public final class AppPickerAdapter extends BaseAdapter {
     public final View getView(int index, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.da, null);
+            view = LayoutInflater.from(context).inflate(R.layout.app_picker_row, null);
             holder = new ViewHolder();
             holder.iconView = (ImageView) view.findViewById(R.id.cx);
             holder.nameView = (TextView) view.findViewById(R.id.e9);

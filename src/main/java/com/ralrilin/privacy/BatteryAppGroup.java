@@ -40,12 +40,12 @@ public final class BatteryAppGroup extends AbstractItem implements ExpandableGro
 
     @Override
     public int getLayoutId() {
-        return R.layout.dd;
+        return R.layout.battery_app_group_row;
     }
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(final ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new GroupViewHolder(inflater.inflate(R.layout.dd, parent, false), adapter);
+        return new GroupViewHolder(inflater.inflate(R.layout.battery_app_group_row, parent, false), adapter);
     }
 
     @Override

@@ -34,12 +34,12 @@ public final class BatteryAppItem extends AbstractItem implements ExpandableChil
 
     @Override
     public int getLayoutId() {
-        return R.layout.de;
+        return R.layout.battery_app_row;
     }
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new AppViewHolder(inflater.inflate(R.layout.de, parent, false), adapter);
+        return new AppViewHolder(inflater.inflate(R.layout.battery_app_row, parent, false), adapter);
     }
 
     @Override

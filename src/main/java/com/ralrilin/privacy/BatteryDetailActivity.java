@@ -162,7 +162,7 @@ public class BatteryDetailActivity extends DialogActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.an);
+        setContentView(R.layout.battery_detail_page);
         DonePageLauncher.preload();
         getWindow().setBackgroundDrawable(null);
         toolbar = (Toolbar) findViewById(R.id.and);
@@ -219,7 +219,7 @@ public class BatteryDetailActivity extends DialogActivity {
         actionLayout.setTranslationY((float) (offset / 2));
         bottomLayout.setTranslationY((float) (offset / 2));
         divider.setTranslationY((float) (offset / 2));
-        titleView.setText(getString(R.string.kl));
+        titleView.setText(getString(R.string.battery_detail_title));
         optimizeButton.setText(R.string.cp);
         // The button flashes five times only on the first visit. The flag is stored right after,
         // so later visits never flash.

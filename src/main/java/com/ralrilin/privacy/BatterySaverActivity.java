@@ -206,7 +206,7 @@ public class BatterySaverActivity extends DialogActivity {
             AlarmStore.setRemainingTimeText(result);
             timeText = this.getString(R.string.ch);
         } else {
-            timeText = this.getString(R.string.t2);
+            timeText = this.getString(R.string.battery_saver_nothing_found);
         }
         DonePageLauncher.start(this, "BatterySaver", getString(R.string.d7), getString(R.string.w3), timeText);
         finish();

@@ -75,7 +75,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
      * calls it.
      */
     final void showCompletionDialog() {
-        DonePageLauncher.launch(this, "BatterySaver", getString(R.string.d7), getString(R.string.w3), getString(R.string.t2));
+        DonePageLauncher.launch(this, "BatterySaver", getString(R.string.d7), getString(R.string.w3), getString(R.string.battery_saver_nothing_found));
         finish();
     }
 

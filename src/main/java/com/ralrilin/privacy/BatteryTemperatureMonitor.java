@@ -89,7 +89,7 @@ public final class BatteryTemperatureMonitor {
             private void alertHighTemperature(float batteryTemperature) {
                 Context context = AppContext.getContext();
                 // The temperature is truncated for the message, so 43.9 shows as 43.
-                ToastUtils.showToast(context.getString(R.string.fr, (int) batteryTemperature));
+                ToastUtils.showToast(context.getString(R.string.battery_temperature_high, (int) batteryTemperature));
 
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 // ACQUIRE_CAUSES_WAKEUP turns the screen on. The lock is released right after it

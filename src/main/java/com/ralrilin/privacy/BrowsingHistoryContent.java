@@ -81,7 +81,7 @@ public final class BrowsingHistoryContent implements ContentCard {
                 // key built below.
                 intent.putExtra("EXTRA_KEY_TYPE_FROM", placement + "_BrowsingHistory")
                         .putExtra("EXTRA_BOOST_TITLE", resource.getString(R.string.a1b))
-                        .putExtra("EXTRA_BOOST_MESSAGE", resource.getString(R.string.dr))
+                        .putExtra("EXTRA_BOOST_MESSAGE", resource.getString(R.string.browsing_history_cleaned))
                         .putExtra("EXTRA_KEY_CONTENT_URI", contentUri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

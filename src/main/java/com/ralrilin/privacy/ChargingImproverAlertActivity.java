@@ -40,7 +40,7 @@ public class ChargingImproverAlertActivity extends BaseActivity {
 
         StatusBarUtils.setTransparent(this);
 
-        final View dialogView = LayoutInflater.from(this).inflate(R.layout.dp, null);
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.charging_improver_alert, null);
         final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
         // Not cancelable, so touching outside the dialog or pressing back leaves it on screen;
         // only the buttons close it.

@@ -676,7 +676,10 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         Card item = this.itemsByType.get(viewType);
         if (item != null) {
-            return item.createViewHolder(this.activity);
+            // A card is inflated without its parent: it gets the row's width here.
+            RecyclerView.ViewHolder holder = item.createViewHolder(this.activity);
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return holder;
         }
         ExtraItem extraItem = this.extraItemsByType.get(viewType);
         return extraItem.createViewHolder(this.activity);

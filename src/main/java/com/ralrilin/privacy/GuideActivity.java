@@ -107,7 +107,7 @@ public class GuideActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.bx);
+        setContentView(R.layout.organizer_access_guide);
 
         // No window background is drawn, so the layout has to paint the whole screen.
         getWindow().setBackgroundDrawable(null);

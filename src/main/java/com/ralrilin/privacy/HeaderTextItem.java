@@ -20,12 +20,12 @@ public final class HeaderTextItem extends AbstractItem{
 
     @Override
     public final int getLayoutId() {
-        return R.layout.h5;
+        return R.layout.private_message_apps_header;
     }
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(final ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new HeaderViewHolder(inflater.inflate(R.layout.h5, parent, false), adapter);
+        return new HeaderViewHolder(inflater.inflate(R.layout.private_message_apps_header, parent, false), adapter);
     }
 
     @Override

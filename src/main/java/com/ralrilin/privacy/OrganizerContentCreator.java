@@ -125,7 +125,7 @@ public final class OrganizerContentCreator implements
     @Override
     public final View createView3(StringConsumer method) {
         View view = LayoutInflater.from(AppContext.getContext())
-                .inflate(R.layout.j1, null);
+                .inflate(R.layout.organizer_applock_card, null);
         View card = view.findViewById(R.id.ap8);
         card.setOnClickListener(new AppLockCardClickListener(this, method, "AppLock"));
 

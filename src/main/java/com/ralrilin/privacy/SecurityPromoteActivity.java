@@ -114,7 +114,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bc);
+        setContentView(R.layout.security_promote_page);
         adContainer = findViewById(R.id.ap5);
         if (DonePageUtils.isSmallScreen()) {
             // The returned params are not used; on small screens only the horizontal padding of

@@ -321,7 +321,7 @@ private ChargingBubbleView chargingBubbleView;
         SpannableString titleSpan = new SpannableString(title);
         titleSpan.setSpan(new ForegroundColorSpan(0xDF000000), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setTitle(titleSpan);
-        String message = getString(R.string.fl);
+        String message = getString(R.string.smart_locker_close_message);
         SpannableString messageSpan = new SpannableString(message);
         messageSpan.setSpan(new ForegroundColorSpan(0x8A000000), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setMessage(messageSpan);
@@ -331,7 +331,7 @@ private ChargingBubbleView chargingBubbleView;
                 // only closes the dialog
             }
         });
-        builder.setNegativeButton(getString(R.string.fm), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.smart_locker_close_turn_off), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 if (BatteryMonitor.getInstance().isCharging() && DeviceUtils.isSmartChargingSwitchOn(context)) {

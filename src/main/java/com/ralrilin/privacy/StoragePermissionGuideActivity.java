@@ -39,7 +39,7 @@ public class StoragePermissionGuideActivity extends DialogActivity {
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.cu);
+        setContentView(R.layout.storage_permission_guide);
         // The entrance is read after the title inside the same try. A failure on the title leaves
         // entrance null for the logged events.
         try {

@@ -90,7 +90,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                 ssidTextView.startAnimation(animation);
 
                 TextView suggestionText = (TextView) findViewById(R.id.ark);
-                suggestionText.setText(goodSpeed ? getString(R.string.act) : getString(R.string.acy));
+                suggestionText.setText(goodSpeed ? getString(R.string.act) : getString(R.string.wifi_monitor_slow));
                 if (goodSpeed) {
                     suggestionText.setTextColor(getResources().getColor(R.color.m_));
                 }
@@ -328,7 +328,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                 // The quoted form is kept for the match against the configured networks below.
                 ssidText = ssid.replace("\"", "");
 
-                statusText = getString(R.string.acz);
+                statusText = getString(R.string.wifi_monitor_secure);
                 try {
                     List<WifiConfiguration> supplicantNetworks = wifiManager.getConfiguredNetworks();
                     if (supplicantNetworks != null) {
@@ -341,7 +341,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                                 boolean noPassword = supplicantNetwork.allowedKeyManagement.get(0) &&
                                         supplicantNetwork.wepKeys[0] == null;
                                 if (noPassword) {
-                                    statusText = getString(R.string.ad0);
+                                    statusText = getString(R.string.wifi_monitor_open);
                                 }
                                 break;
                             }
@@ -378,7 +378,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                 ssidTextView.startAnimation(animation);
 
                 TextView suggestionText = (TextView) findViewById(R.id.ark);
-                suggestionText.setText(goodSpeed ? getString(R.string.act) : getString(R.string.acy));
+                suggestionText.setText(goodSpeed ? getString(R.string.act) : getString(R.string.wifi_monitor_slow));
                 if (goodSpeed) {
                     suggestionText.setTextColor(getResources().getColor(R.color.m_));
                 }

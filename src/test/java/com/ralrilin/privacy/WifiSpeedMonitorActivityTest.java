@@ -44,7 +44,7 @@ public class WifiSpeedMonitorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(monitor.getString(R.string.aco), ((TextView) monitor.findViewById(R.id.ara)).getText().toString());
-        assertEquals(monitor.getString(R.string.acy), ((TextView) monitor.findViewById(R.id.ark)).getText().toString());
+        assertEquals(monitor.getString(R.string.wifi_monitor_slow), ((TextView) monitor.findViewById(R.id.ark)).getText().toString());
         assertEquals(new NetworkSpeedFormatter(0).displayText, monitor.speedText.getText().toString());
         assertEquals(2, monitor.wifiViews.state);
     }

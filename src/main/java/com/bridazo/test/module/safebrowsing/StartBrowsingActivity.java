@@ -25,7 +25,7 @@ public class StartBrowsingActivity extends BaseActivity2 {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dk);
+        setContentView(R.layout.safe_browsing_start_page);
         // Drops the window background, so the layout's own background is what shows.
         getWindow().setBackgroundDrawable(null);
 

@@ -102,7 +102,7 @@ public class AppLockThemesActivity extends BaseActivity2 implements ThemeStoreFr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.al);
+        setContentView(R.layout.applock_themes_page);
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -122,7 +122,7 @@ public class CallIdleAlertActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.av);
+        setContentView(R.layout.call_idle_alert);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatusBar(this);

@@ -32,7 +32,7 @@ public class IgnoreListAddingActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ag);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        toolbar.setTitle(getResources().getString(R.string.a9i));
+        toolbar.setTitle(getResources().getString(R.string.ignore_list_adding_title));
         toolbar.setBackgroundColor(getResources().getColor(R.color.n6));
         setSupportActionBar((Toolbar) toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

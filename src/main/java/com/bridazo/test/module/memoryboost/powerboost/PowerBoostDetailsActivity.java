@@ -167,13 +167,13 @@ public class PowerBoostDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bk);
+        setContentView(R.layout.power_boost_details_page);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.qu);
 
         toolbar = (Toolbar) findViewById(R.id.qz);
         toolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.l5));
-        toolbar.setTitle(getString(R.string.r7));
+        toolbar.setTitle(getString(R.string.power_boost_title));
         setSupportActionBar(toolbar);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.qu);
@@ -617,12 +617,12 @@ public class PowerBoostDetailsActivity extends BaseActivity {
         }
 
         if (PromoteHelper.showPromote(this, 6,
-                getString(R.string.r7), getString(R.string.qx), labelSummary)
+                getString(R.string.power_boost_title), getString(R.string.qx), labelSummary)
         ) {
 
         } else {
             Intent intent = new Intent(this, PromoteListActivity.class);
-            intent.putExtra("EXTRA_KEY_TOOL_BAR_TITLE", getString(R.string.r7));
+            intent.putExtra("EXTRA_KEY_TOOL_BAR_TITLE", getString(R.string.power_boost_title));
             intent.putExtra("EXTRA_KEY_BACKGROUND_COLOR", getResources().getColor(R.color.h2));
             intent.putExtra("EXTRA_KEY_LABEL_TITLE", getString(R.string.qx));
             intent.putExtra("EXTRA_KEY_LABEL_SUBTITLE", labelSummary);

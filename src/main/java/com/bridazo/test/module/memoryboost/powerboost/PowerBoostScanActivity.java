@@ -67,7 +67,7 @@ public class PowerBoostScanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bl);
+        setContentView(R.layout.power_boost_scan_page);
         fanView = (FanRotateView) findViewById(R.id.r_);
         scanLine = (ImageView) findViewById(R.id.rb);
         scanMeter = (ScanMeterView) findViewById(R.id.r7);
@@ -84,7 +84,7 @@ public class PowerBoostScanActivity extends BaseActivity {
         countLayout = (RelativeLayout) findViewById(R.id.rc);
         toolbar = (Toolbar) findViewById(R.id.f0);
         toolbar.setTitleTextColor(getResources().getColor(R.color.l5));
-        toolbar.setTitle(getString(R.string.r7));
+        toolbar.setTitle(getString(R.string.power_boost_title));
         final Drawable upArrow = VectorDrawableCompat.create(getResources(), R.drawable.f2, null);
         upArrow.setColorFilter(getResources().getColor(R.color.l5), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(upArrow);
@@ -445,10 +445,10 @@ public class PowerBoostScanActivity extends BaseActivity {
         // tryOpenPromote reports whether it opened a page itself. Only when it did not is the
         // promote list started.
         boolean directToAppLock = PromoteHelper.tryOpenPromote(PowerBoostScanActivity.this,
-                6, getString(R.string.r7), getString(R.string.qx), "");
+                6, getString(R.string.power_boost_title), getString(R.string.qx), "");
         if (!directToAppLock) {
             Intent promoteIntent = new Intent(PowerBoostScanActivity.this, PromoteListActivity.class);
-            promoteIntent.putExtra("EXTRA_KEY_TOOL_BAR_TITLE", getString(R.string.r7));
+            promoteIntent.putExtra("EXTRA_KEY_TOOL_BAR_TITLE", getString(R.string.power_boost_title));
             promoteIntent.putExtra("EXTRA_KEY_BACKGROUND_COLOR", getResources().getColor(R.color.h2));
             promoteIntent.putExtra("EXTRA_KEY_LABEL_TITLE", getString(R.string.qx));
             promoteIntent.putExtra("EXTRA_KEY_ENTRANCE_TYPE", 6);

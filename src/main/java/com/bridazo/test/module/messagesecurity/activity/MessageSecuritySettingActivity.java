@@ -72,7 +72,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         int isPrivate;
         super.onCreate(bundle);
-        setContentView(R.layout.ce);
+        setContentView(R.layout.message_security_settings_page);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(getString(R.string.dv));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.o1));

@@ -111,7 +111,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements FlexibleA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ce);
+        setContentView(R.layout.organizer_blocked_page);
         Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(R.string.e8);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));

@@ -85,7 +85,7 @@ public class PromoteOrganizerActivity extends DonePageBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cu);
+        setContentView(R.layout.organizer_promote_page);
 
         // The subtitle takes the title's place when no title is given, and then it is cleared so
         // the card shows a single line.

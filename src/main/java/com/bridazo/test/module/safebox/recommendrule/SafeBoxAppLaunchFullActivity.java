@@ -28,7 +28,7 @@ public class SafeBoxAppLaunchFullActivity extends BaseActivity2 {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cx);
+        setContentView(R.layout.safe_box_launch_promote);
         getWindow().setBackgroundDrawable(null);
 
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.m3));

@@ -42,7 +42,7 @@ public class PromoteSystemShortcutCenterActivity extends DonePageBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cx);
+        setContentView(R.layout.shortcut_center_promote);
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(toolbarTitle);

@@ -70,7 +70,7 @@ public class OrganizerBlockedActivityTest {
                 notification, Process.myUserHandle(), null, System.currentTimeMillis()));
     }
 
-    private static void settle() throws Exception {
+    public static void settle() throws Exception {
         AppExecutors.getInstance().executor.submit(new Runnable() {
             @Override
             public void run() {
