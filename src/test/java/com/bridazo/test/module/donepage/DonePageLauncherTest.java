@@ -14,6 +14,7 @@ import com.ralrilin.privacy.DonePageAdapter;
 import com.ralrilin.privacy.DonePageCard;
 import com.ralrilin.privacy.JunkCleanActivity;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.SessionState;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonePageLauncherTest {
@@ -49,8 +51,11 @@ public class DonePageLauncherTest {
         assertEquals(DonePageListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("JunkClean", next.getStringExtra("EXTRA_KEY_MODULE_NAME"));
 
+        SessionState.getInstance().pageEndTime = -1;
         Activity donePage = Robolectric.buildActivity(DonePageListActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        // The page's interstitial asked the "DonePage" placement for an ad (none fills here).
+        assertTrue(SessionState.getInstance().pageEndTime > 0);
 
         assertEquals("120 MB", ((TextView) donePage.findViewById(R.id.ac0)).getText().toString());
         assertEquals("cleaned", ((TextView) donePage.findViewById(R.id.ac1)).getText().toString());

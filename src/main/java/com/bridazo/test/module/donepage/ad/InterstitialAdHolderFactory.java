@@ -3,10 +3,13 @@ package com.bridazo.test.module.donepage.ad;
 import android.app.Activity;
 
 import com.bridazo.test.util.AnalyticsLogger;
+import com.ralrilin.privacy.DonePageInterstitialAd;
+import com.ralrilin.privacy.DonePageInterstitialAdFactory;
+import com.ralrilin.privacy.OnAdClosedListener;
 
 /**
- * Makes the done page's interstitial holder. No interstitial ad service is served to this build:
- * the holder asks for an ad and none arrives, so the page goes straight on to its list.
+ * Makes the done page's interstitial holder over the app's done-page interstitial (the placement
+ * "DonePage" of the interstitial manager); null when ad removal was bought.
  */
 public final class InterstitialAdHolderFactory {
 
@@ -14,23 +17,39 @@ public final class InterstitialAdHolderFactory {
     }
 
     public static InterstitialAdHolder create(Activity activity, final String entrance, final String content) {
+        String origin = activity.getIntent().getStringExtra("EXTRA_KEY_ORIGIN");
+        final DonePageInterstitialAd ad = DonePageInterstitialAdFactory.create(activity, entrance, content,
+                origin == null ? "" : origin);
+        if (ad == null) {
+            return null;
+        }
         return new InterstitialAdHolder() {
             private boolean shown;
 
             @Override
             public void load() {
                 AnalyticsLogger.logEvent("DonePage_InterstitialAdPlacement_Load", "Entrance", entrance, "Content", content);
+                ad.prepare(null);
             }
 
             @Override
             public boolean isLoaded() {
-                return false;
+                return ad.isLoaded();
             }
 
             @Override
-            public void show(Runnable onClosed) {
+            public void show(final Runnable onClosed) {
+                if (!ad.isLoaded()) {
+                    onClosed.run();
+                    return;
+                }
                 shown = true;
-                onClosed.run();
+                ad.setShowListener(new OnAdClosedListener() {
+                    @Override
+                    public void onAdClosed() {
+                        onClosed.run();
+                    }
+                });
             }
 
             @Override
@@ -40,6 +59,7 @@ public final class InterstitialAdHolderFactory {
 
             @Override
             public void release() {
+                ad.release3();
             }
         };
     }
