@@ -165,7 +165,7 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
         contentView.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.kr));
         contentView.setOnClickPendingIntent(R.id.jq, pendingIntent);
 
-        NotificationCompat.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.getContext(), "MemoryBoost")
+        NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "MemoryBoost")
                 .setSmallIcon(R.drawable.a2i).setContent(contentView);
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);

@@ -186,7 +186,7 @@ public final class ExternalBrowsingHistoryPlacement
         customContentView.setTextViewText(R.id.jq, context.getString(R.string.ga));
         customContentView.setOnClickPendingIntent(R.id.jq, openAppPendingIntent);
 
-        NotificationCompat.Builder builder = NotificationBuilderFactory
+        NotificationCompat.Builder builder = NotificationChannelHelper
                 .buildNotification(context, "Security")
                 .setSmallIcon(R.drawable.a2j)
                 .setContent(customContentView);

@@ -94,7 +94,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
         remoteViews.setTextViewText(R.id.mo, TextFormatter.highlight(string, temperatureText, foregroundColorSpan, 17));
         remoteViews.setTextViewText(R.id.jq, AppContext.get().getString(R.string.in));
         remoteViews.setOnClickPendingIntent(R.id.jq, activity);
-        NotificationCompat.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.get(), "CpuCooler")
+        NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.get(), "CpuCooler")
                 .setSmallIcon(R.drawable.a2f).setContent(remoteViews);
         // The whole notification opens the same screen as the button.
         builder.setContentIntent(activity);

@@ -157,7 +157,7 @@ public final class ExternalJunkFoundContent
         remoteViews.setTextViewText(R.id.mp, AppContext.getContext().getString(R.string.g_));
         remoteViews.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.g3));
         remoteViews.setOnClickPendingIntent(R.id.jq, activity);
-        final NotificationCompat.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
+        final NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
         builder.setContentIntent(activity);
         // Auto-cancel is set on both the builder and the built notification (0x10 is FLAG_AUTO_CANCEL).
         builder.setAutoCancel(true);

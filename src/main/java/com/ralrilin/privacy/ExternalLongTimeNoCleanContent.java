@@ -63,7 +63,7 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
         remoteViews.setTextViewText(R.id.mo, string);
         remoteViews.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.g3));
         remoteViews.setOnClickPendingIntent(R.id.jq, activity);
-        final NotificationCompat.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
+        final NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
         builder.setContentIntent(activity);
         builder.setAutoCancel(true);
         final Notification build = builder.setWhen(0L).build();

@@ -296,7 +296,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
         views.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.rt));
         views.setOnClickPendingIntent(R.id.jq, pendingIntent);
 
-        NotificationCompat.Builder builder = NotificationBuilderFactory
+        NotificationCompat.Builder builder = NotificationChannelHelper
                 .buildNotification(AppContext.getContext(), "MemoryBoost")
                 .setSmallIcon(R.drawable.a2i)
                 .setContent(views);

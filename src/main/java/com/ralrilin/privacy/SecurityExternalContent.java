@@ -148,7 +148,7 @@ public final class SecurityExternalContent implements DelayedPlacement {
                 notificationView.setTextViewText(R.id.jq, AppContext.get().getString(R.string.a1_));
                 notificationView.setOnClickPendingIntent(R.id.jq, notificationPendingIntent);
 
-                NotificationCompat.Builder notificationBuilder = NotificationBuilderFactory.buildNotification(AppContext.get(), "Security").setSmallIcon(R.drawable.a2j).setContent(notificationView);
+                NotificationCompat.Builder notificationBuilder = NotificationChannelHelper.buildNotification(AppContext.get(), "Security").setSmallIcon(R.drawable.a2j).setContent(notificationView);
                 notificationBuilder.setContentIntent(notificationPendingIntent);
                 notificationBuilder.setAutoCancel(true);
                 // Auto-cancel is set both on the builder and on the built notification so a tap

@@ -204,7 +204,7 @@ public final class WifiExternalContentPlacement implements WifiSwitchChecker {
                 remoteViews.setTextViewText(R.id.mo, AppContext.get().getString(R.string.ack));
                 remoteViews.setTextViewText(R.id.jq, AppContext.get().getString(R.string.rt));
                 remoteViews.setOnClickPendingIntent(R.id.jq, pendingIntent);
-                NotificationCompat.Builder builder = NotificationBuilderFactory.buildNotification(AppContext.get(), "WifiBoost").setSmallIcon(R.drawable.a38).setContent(remoteViews);
+                NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.get(), "WifiBoost").setSmallIcon(R.drawable.a38).setContent(remoteViews);
                 builder.setContentIntent(pendingIntent);
                 builder.setAutoCancel(true);
                 Notification notification = builder.setWhen(0L).build();

@@ -37,7 +37,7 @@ public class ExternalLongTimeNoCleanContentTest {
         SecurityExternalContentTest.unlock(app);
         Notification reminder = shadowOf(manager).getNotification(803008);
         assertNotNull(reminder);
-        assertEquals("JunkClean", reminder.getChannelId());
+        assertEquals("OptimizerApplicationChannelDefaultImportance", reminder.getChannelId());
         Intent tap = shadowOf(reminder.contentIntent).getSavedIntent();
         Robolectric.buildActivity(MainActivity.class, tap).setup();
         // The junk found after unlock was scanned already (too little to offer): the detail page opens.

@@ -77,7 +77,7 @@ public class SecurityExternalContentTest {
         unlock(app);
         Notification reminder = shadowOf(manager).getNotification(803012);
         assertNotNull(reminder);
-        assertEquals("Security", reminder.getChannelId());
+        assertEquals("OptimizerApplicationChannelDefaultImportance", reminder.getChannelId());
         Intent tap = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals("com.bridazo.test.main.MainActivity", tap.getComponent().getClassName());
         assertEquals("EXTRA_VALUE_SECURITY", tap.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
