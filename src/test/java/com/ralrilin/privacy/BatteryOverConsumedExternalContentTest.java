@@ -13,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,17 +32,44 @@ public class BatteryOverConsumedExternalContentTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    /** The notification of the application's content, once its usage scan (another thread) has reported. */
-    private static Notification notification(NotificationManager manager) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(40);
-            shadowOf(Looper.getMainLooper()).idle();
-            Notification notification = shadowOf(manager).getNotification(803023);
-            if (notification != null) {
-                return notification;
-            }
+    /** The level placements' checks that have not answered yet. */
+    private static final AtomicInteger openChecks = new AtomicInteger();
+
+    /** Puts each level placement behind one that counts its open checks, so that notification() can wait for the last answer. */
+    @SuppressWarnings("unchecked")
+    private static void countChecks() throws Exception {
+        Field creators = ContentHolder.class.getDeclaredField("contentCreators");
+        creators.setAccessible(true);
+        Map<String, PlacementListener> placements = (Map<String, PlacementListener>) creators.get(LevelChangedPlacementManager.getInstance().placements);
+        for (Map.Entry<String, PlacementListener> entry : placements.entrySet()) {
+            final PlacementListener placement = entry.getValue();
+            entry.setValue(new PlacementListener() {
+                @Override
+                public void onPlacementResult(int requestType, int requestToken, final ResultCallback callback) {
+                    openChecks.incrementAndGet();
+                    placement.onPlacementResult(requestType, requestToken, valid -> {
+                        callback.onFinished(valid);
+                        openChecks.decrementAndGet();
+                    });
+                }
+
+                @Override
+                public void onPlacementClosed() {
+                    placement.onPlacementClosed();
+                }
+
+                @Override
+                public String getKey() {
+                    return placement.getKey();
+                }
+            });
         }
-        return null;
+    }
+
+    /** The notification of the application's content, once its usage scan (another thread) has reported. */
+    private static Notification notification(NotificationManager manager) throws Exception {
+        Waits.until(() -> openChecks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        return shadowOf(manager).getNotification(803023);
     }
 
     /** The battery falling to 49 % with an app using it tells of it once in the configured interval. */
@@ -53,6 +83,7 @@ public class BatteryOverConsumedExternalContentTest {
                         .setFirstTimeStamp(now - 3600000L).setLastTimeStamp(now - 60000L).setTotalTimeInForeground(1800000L).build());
         level(60);
         BatteryTemperatureMonitor.SingletonHolder.getInstance();
+        countChecks();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 

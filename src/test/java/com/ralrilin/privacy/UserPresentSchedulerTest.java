@@ -43,10 +43,9 @@ public class UserPresentSchedulerTest {
     }
 
     /** The screen monitor hears broadcasts on its own thread and posts to the main one. */
-    private static void screen(String action) throws InterruptedException {
+    private static void screen(String action) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        Waits.idleThread("UPM thread");
     }
 
     /** A minute after unlock the placements are checked by priority; the first valid one shows, and a key no table ranks is never offered. */
