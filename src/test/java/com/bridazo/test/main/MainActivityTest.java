@@ -15,9 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import com.ralrilin.privacy.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,15 +40,11 @@ public class MainActivityTest {
 
     /** A side bar item opens its page once the drawer has closed. */
     @Test
-    public void drawerItemOpensItsPageAfterTheDrawerCloses() throws InterruptedException {
+    public void drawerItemOpensItsPageAfterTheDrawerCloses() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView sideBar = null;
         // The side bar is inflated on the inflater thread and added on the main looper.
-        for (int i = 0; i < 100 && sideBar == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            sideBar = main.findViewById(R.id.a0f);
-        }
+        Waits.until(() -> main.findViewById(R.id.a0f) != null);
+        ListView sideBar = main.findViewById(R.id.a0f);
         assertNotNull(sideBar);
         main.drawerLayout.openDrawer(GravityCompat.START, false);
 

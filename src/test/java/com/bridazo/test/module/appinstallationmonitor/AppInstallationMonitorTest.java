@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallationMonitorTest {
@@ -50,10 +51,7 @@ public class AppInstallationMonitorTest {
         assertTrue(((TextView) alert.findViewById(R.id.a_c)).getText().toString().startsWith("com.gone.app left 4.0 KB"));
 
         alert.findViewById(R.id.a_i).performClick();
-        for (int i = 0; i < 300 && left.exists(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> !left.exists());
         assertFalse(left.exists());
 
         alert.findViewById(R.id.a_j).performClick();

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppProtectGuideTest {
@@ -68,10 +69,7 @@ public class AppProtectGuideTest {
         android.app.Activity picker = Robolectric.buildActivity(
                 com.bridazo.test.module.appprotect.guide.WhiteGuideAppProtectedActivity.class, start).setup().get();
         View protect = picker.findViewById(R.id.a3r);
-        for (int i = 0; i < 100 && !protect.isClickable(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(protect::isClickable);
         assertTrue(protect.isClickable());
         protect.performClick();
         assertEquals(com.bridazo.test.module.appprotect.guide.WhiteGuidePasswordSetActivity.class.getName(),

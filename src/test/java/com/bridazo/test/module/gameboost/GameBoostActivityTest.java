@@ -26,10 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.List;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBoostActivityTest {
@@ -58,7 +58,7 @@ public class GameBoostActivityTest {
     }
 
     @Test
-    public void sideBarOpensGameBoostWhichFindsTheGameAndLaunchesIt() throws InterruptedException {
+    public void sideBarOpensGameBoostWhichFindsTheGameAndLaunchesIt() throws Exception {
         installGame("com.example.racer");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FeatureListPresenter sideBar = new FeatureListPresenter(main);
@@ -74,10 +74,7 @@ public class GameBoostActivityTest {
         GameBoostActivity activity = Robolectric.buildActivity(GameBoostActivity.class, open).setup().get();
         RecyclerView list = activity.findViewById(R.id.a2p);
         // The installed games are looked up on a worker thread and listed on the main thread.
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(GameBoostProvider.getGames().toString(), "[com.example.racer]");
 

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanActivityTest {
@@ -51,10 +52,7 @@ public class JunkCleanActivityTest {
                 .putParcelableArrayListExtra(JunkCleanActivity.junkWrappersExtraKey, junks);
 
         JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && gone.exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        Waits.until(Duration.ofMillis(100), () -> !gone.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertFalse(gone.exists());

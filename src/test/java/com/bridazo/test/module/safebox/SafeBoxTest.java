@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import com.ralrilin.privacy.Waits;
 
 /** The safe box: hide photos, show and unhide them, and its lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +68,7 @@ public class SafeBoxTest {
         Intent addIntent = shadowOf(home).getNextStartedActivity();
         SafeBoxAddPrivateActivity add = Robolectric.buildActivity(SafeBoxAddPrivateActivity.class, addIntent).setup().get();
         RecyclerView folders = (RecyclerView) add.findViewById(R.id.aox);
-        for (int i = 0; i < 50 && folders.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> folders.getAdapter().getItemCount() > 0);
         View cameraRow = row(folders, 0);
         assertEquals("Camera", ((TextView) cameraRow.findViewById(R.id.safebox_row_title)).getText().toString());
         cameraRow.findViewById(R.id.safebox_row_check).performClick();
@@ -93,10 +91,7 @@ public class SafeBoxTest {
         Intent addIntent = new Intent().putExtra("INTENT_EXTRA_KEY_FILE_TYPE", "FILE_TYPE_PHOTO");
         SafeBoxAddPrivateActivity add = Robolectric.buildActivity(SafeBoxAddPrivateActivity.class, addIntent).setup().get();
         RecyclerView folders = (RecyclerView) add.findViewById(R.id.aox);
-        for (int i = 0; i < 50 && folders.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> folders.getAdapter().getItemCount() > 0);
         View tripRow = null;
         for (int i = 0; tripRow == null; i++) {
             View candidate = row(folders, i);

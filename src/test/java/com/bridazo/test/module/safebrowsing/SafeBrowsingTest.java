@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeBrowsingTest {
@@ -76,14 +77,14 @@ public class SafeBrowsingTest {
         ((EditText) activity.findViewById(R.id.c0)).setText("News");
         ((EditText) activity.findViewById(R.id.c1)).setText("https://example.org/");
         activity.findViewById(R.id.bz).performClick();
-        boolean stored = false;
-        for (int i = 0; i < 50 && !stored; i++) {
-            Thread.sleep(20);
+        boolean[] stored = new boolean[1];
+        Waits.until(() -> {
             for (BookmarkEntry entry : BookmarkDatabase.getInstance().getAll()) {
-                stored |= "News".equals(entry.title) && "https://example.org/".equals(entry.website);
+                stored[0] |= "News".equals(entry.title) && "https://example.org/".equals(entry.website);
             }
-        }
-        assertTrue(stored);
+            return stored[0];
+        });
+        assertTrue(stored[0]);
     }
 
     /** Bookmarks open behind a confirm dialog without a password, and behind the protect page once one is set. */
@@ -159,17 +160,11 @@ public class SafeBrowsingTest {
 
         SafeBrowsingEditBookmarkActivity page = Robolectric.buildActivity(SafeBrowsingEditBookmarkActivity.class, edit).setup().get();
         EditText title = page.findViewById(R.id.xk);
-        for (int i = 0; i < 50 && title.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> title.getText().length() > 0);
         assertEquals("https://example.net/", ((EditText) page.findViewById(R.id.xl)).getText().toString());
         title.setText("Webmail");
         page.findViewById(R.id.xj).performClick();
-        for (int i = 0; i < 50 && !page.isFinishing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(page::isFinishing);
         assertEquals(4, Shadows.shadowOf(page).getResultCode());
         assertEquals("Webmail", BookmarkDatabase.getInstance().getBookmark(id).title);
     }
@@ -189,12 +184,9 @@ public class SafeBrowsingTest {
     }
 
     /** The bookmark list once its rows are read off the main thread, laid out. */
-    private static RecyclerView loadedList(SafeBrowsingBookmarksActivity activity) throws InterruptedException {
+    private static RecyclerView loadedList(SafeBrowsingBookmarksActivity activity) throws Exception {
         RecyclerView list = activity.findViewById(R.id.im);
-        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list;
