@@ -36,8 +36,8 @@ public class WifiExternalContentPlacementTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void reconnect(Application app) throws InterruptedException {
-        Thread.sleep(2); // the offers need some time between them
+    private static void reconnect(Application app) throws Exception {
+        Waits.nextMillisecond(); // the offers need some time between them
         wifi(app, NetworkInfo.State.DISCONNECTED);
         wifi(app, NetworkInfo.State.CONNECTED);
     }
@@ -64,7 +64,7 @@ public class WifiExternalContentPlacementTest {
     }
 
     /** Reconnects until no offer comes; returns how many came. */
-    private static int offersUntilRefused(Application app, NotificationManager manager) throws InterruptedException {
+    private static int offersUntilRefused(Application app, NotificationManager manager) throws Exception {
         int offers = 0;
         for (reconnect(app); shadowOf(manager).getNotification(803015) != null; reconnect(app)) {
             manager.cancel(803015);

@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockThemesTest {
@@ -70,14 +71,13 @@ public class AppLockThemesTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(app, ThemeUpdateDBBroadcastReceiver.class));
         SharedPreferences page = app.getSharedPreferences("optimizer_app_lock_theme_page", Context.MODE_PRIVATE);
-        for (int i = 0; i < 100 && page.getLong("PREF_KEY_LOAD_THEME_LAST_TIME", 0) == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Waits.until(() -> page.getLong("PREF_KEY_LOAD_THEME_LAST_TIME", 0) != 0);
 
-        app.sendBroadcast(new Intent(app, ThemeUpdateDBBroadcastReceiver.class));
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(200);
+        // A request would go out on a thread of its own: the check waits for any that the receiver starts.
+        Waits.forThreadsStartedBy(() -> {
+            app.sendBroadcast(new Intent(app, ThemeUpdateDBBroadcastReceiver.class));
+            ShadowLooper.idleMainLooper();
+        });
         assertEquals(1, requests.get());
 
         AppLockThemesActivity themes = Robolectric.buildActivity(AppLockThemesActivity.class).setup().get();

@@ -22,10 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.lang.reflect.Proxy;
+import com.ralrilin.privacy.Waits;
 
 /** The message assistant's alert: a received message with reply, open-in-messages and close. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +49,9 @@ public class MessageAssistantAlertActivityTest {
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == int.class ? Integer.valueOf(0)
                         : method.getReturnType() == IBinder.class ? new Binder() : null));
         MessageAssistantAlertActivity activity = Robolectric.buildActivity(MessageAssistantAlertActivity.class, alertFor("5550100", "See you at six?")).setup().get();
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
         View alert = topAlert(activity);
+        // The sender's contact lookup runs on its own thread and sets the title on the main one.
+        Waits.until(() -> ((TextView) alert.findViewById(R.id.azq)).getText().length() > 0);
         assertEquals("See you at six?", ((TextView) alert.findViewById(R.id.aa3)).getText().toString());
         assertEquals("5550100", ((TextView) alert.findViewById(R.id.azq)).getText().toString());
 

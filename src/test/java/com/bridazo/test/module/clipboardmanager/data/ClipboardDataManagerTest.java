@@ -13,13 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardDataManagerTest {
 
     /** Each new clipboard text is stored in the clipboard manager's store, newest first; empty clips are not. */
     @Test
-    public void copiedTextsAreLogged() throws InterruptedException {
+    public void copiedTextsAreLogged() throws Exception {
         ClipboardDataManager dataManager = new ClipboardDataManager();
         dataManager.clipboardManager = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         dataManager.clipboardManager.addPrimaryClipChangedListener(dataManager.clipChangedListener);
@@ -29,7 +30,7 @@ public class ClipboardDataManagerTest {
         dataManager.clipboardManager.setPrimaryClip(ClipData.newPlainText("a", ""));
         ShadowLooper.idleMainLooper();
         // The store orders by time; a later copy gets a later time.
-        Thread.sleep(5);
+        Waits.nextMillisecond();
         dataManager.clipboardManager.setPrimaryClip(ClipData.newPlainText("a", "second"));
         ShadowLooper.idleMainLooper();
 
