@@ -30,18 +30,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
 
     private static void settle() throws Exception {
+        ThreadPoolExecutor pool = ThreadManager.getInstance().executor;
         for (int i = 0; i < 5; i++) {
-            ThreadManager.getInstance().executor.submit(new Runnable() {
-                @Override
-                public void run() {
-                }
-            }).get(5, TimeUnit.SECONDS);
-            Thread.sleep(50);
+            // Every task handed to the pool has run.
+            Waits.until(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         }
     }

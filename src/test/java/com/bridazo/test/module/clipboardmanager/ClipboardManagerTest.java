@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardManagerTest {
@@ -41,7 +42,7 @@ public class ClipboardManagerTest {
         AppExecutors.getInstance().executor.submit(new Runnable() {
             public void run() {
             }
-        }).get(5, TimeUnit.SECONDS);
+        }).get(Waits.BOUND_MILLIS, TimeUnit.MILLISECONDS);
         ShadowLooper.idleMainLooper();
     }
 

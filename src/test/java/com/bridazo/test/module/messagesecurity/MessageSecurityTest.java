@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageSecurityTest {
@@ -71,7 +72,7 @@ public class MessageSecurityTest {
         AppExecutors.getInstance().executor.submit(new Runnable() {
             public void run() {
             }
-        }).get(5, TimeUnit.SECONDS);
+        }).get(Waits.BOUND_MILLIS, TimeUnit.MILLISECONDS);
         assertTrue(privateApps(app).isEmpty());
         Cursor cursor = app.getContentResolver().query(messages, null, null, null, null);
         assertEquals(0, cursor.getCount());

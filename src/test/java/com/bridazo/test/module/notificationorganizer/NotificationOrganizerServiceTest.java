@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 import com.bridazo.test.AppExecutors;
+import com.ralrilin.privacy.Waits;
 
 import static org.junit.Assert.assertEquals;
 
@@ -71,7 +72,7 @@ public class NotificationOrganizerServiceTest {
             @Override
             public void run() {
             }
-        }).get(5, TimeUnit.SECONDS);
+        }).get(Waits.BOUND_MILLIS, TimeUnit.MILLISECONDS);
         assertEquals(0, held("com.example.chat"));
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageSecurityGuideTest {
@@ -98,8 +99,7 @@ public class MessageSecurityGuideTest {
                     @Override
                     public void run() {
                     }
-                }).get(5, TimeUnit.SECONDS);
-                Thread.sleep(50);
+                }).get(Waits.BOUND_MILLIS, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
+import com.ralrilin.privacy.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +76,7 @@ public class OrganizerBlockedActivityTest {
             @Override
             public void run() {
             }
-        }).get(5, TimeUnit.SECONDS);
+        }).get(Waits.BOUND_MILLIS, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
