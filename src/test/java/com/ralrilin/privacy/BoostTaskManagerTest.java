@@ -3,11 +3,9 @@ package com.ralrilin.privacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.bridazo.test.junkmanager.JunkScanResult;
 import com.bridazo.test.module.junkclean.model.AppJunkWrapper;
@@ -50,10 +48,7 @@ public class BoostTaskManagerTest {
                 result[0] = finished;
             }
         });
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> result[0] != null);
         assertTrue(result[0] != null);
         return updates;
     }
@@ -108,9 +103,7 @@ public class BoostTaskManagerTest {
 
         ViewUtils.startCleaning(junks);
 
-        for (int i = 0; i < 500 && gone.exists(); i++) {
-            Thread.sleep(10);
-        }
+        Waits.until(() -> !gone.exists());
         assertFalse(gone.exists());
         assertTrue(kept.exists());
         assertEquals(6000, CleanTimeStore.getLastCleanedSize());
@@ -132,15 +125,14 @@ public class BoostTaskManagerTest {
                 finished[0] = true;
             }
         };
-        manager.addListener(listener);
-        // As the scan screen's onDestroy does when it was the last listener.
-        manager.listeners.remove(listener);
-        manager.isListening = false;
-        manager.unregisterAll();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The scan runs on a thread of its own and reports on the main looper.
+        Waits.forThreadsStartedBy(() -> {
+            manager.addListener(listener);
+            // As the scan screen's onDestroy does when it was the last listener.
+            manager.listeners.remove(listener);
+            manager.isListening = false;
+            manager.unregisterAll();
+        });
         assertFalse(finished[0]);
         assertFalse(manager.scanResult.isValid());
     }

@@ -99,12 +99,9 @@ public class ForgotPasswordTest {
     }
 
     private void waitForAnswers(int count) throws Exception {
-        for (int i = 0; i < 100 && bodies.size() < count; i++) {
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> bodies.size() >= count);
+        // The app reads the answer on its connection's thread, which hands it to the main looper as it ends.
+        Waits.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> "HttpConnection".equals(thread.getName())));
+        ShadowLooper.idleMainLooper();
     }
 }

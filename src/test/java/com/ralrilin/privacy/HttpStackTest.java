@@ -21,12 +21,15 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpStackTest {
 
     private HttpServer server;
     private String base;
+    /** Holds the slow page's answer until the test is over. */
+    private final CountDownLatch over = new CountDownLatch(1);
 
     private static void reply(HttpExchange exchange, int code, String contentType, String body) throws java.io.IOException {
         byte[] bytes = body.getBytes("ISO-8859-1");
@@ -53,7 +56,7 @@ public class HttpStackTest {
         server.createContext("/missing", exchange -> reply(exchange, 404, "text/plain", "gone"));
         server.createContext("/slow", exchange -> {
             try {
-                Thread.sleep(1500);
+                over.await();
             } catch (InterruptedException ignored) {
             }
             reply(exchange, 200, "text/plain", "late");
@@ -64,6 +67,7 @@ public class HttpStackTest {
 
     @After
     public void stopServer() {
+        over.countDown();
         server.stop(0);
     }
 
