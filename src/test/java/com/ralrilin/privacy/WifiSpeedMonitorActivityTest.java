@@ -56,10 +56,10 @@ public class WifiSpeedMonitorActivityTest {
             RemoteConfig.getMap("Application", "Modules").put("WiFiSpeedTest",
                     Collections.singletonList("http://localhost:" + server.getAddress().getPort() + "/speedtest"));
             WifiSpeedMonitorActivity monitor = Robolectric.buildActivity(WifiSpeedMonitorActivity.class).setup().get();
-            for (int i = 0; i < 1500 && monitor.wifiViews.state == 0; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            }
+            // The download's samples come in real time; the run ends at the monitor's timeout, on the looper's clock.
+            String none = new NetworkSpeedFormatter(0).displayText;
+            Waits.until(() -> monitor.speedText.length() > 0 && !none.contentEquals(monitor.speedText.getText()));
+            Waits.until(java.time.Duration.ofMillis(20), () -> monitor.wifiViews.state != 0);
             assertEquals(1, monitor.wifiViews.state);
             assertEquals(monitor.getString(R.string.act), ((TextView) monitor.findViewById(R.id.ark)).getText().toString());
             assertNotEquals(new NetworkSpeedFormatter(0).displayText, monitor.speedText.getText().toString());

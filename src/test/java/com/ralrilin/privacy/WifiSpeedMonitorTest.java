@@ -1,9 +1,7 @@
 package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -72,10 +70,9 @@ public class WifiSpeedMonitorTest {
         monitor.handler.postDelayed(new SpeedTimeoutTask(monitor), monitor.delayMillis);
         monitor.startSpeedTest(Arrays.asList(url, url), 0);
 
-        for (int i = 0; i < 200 && finished[1] == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-        }
+        // The download's samples come in real time; the run ends at the timeout, on the looper's clock.
+        Waits.until(() -> monitor.sampleCount > 0);
+        Waits.until(java.time.Duration.ofMillis(10), () -> finished[1] != 0);
 
         assertTrue(finished[1] > 0);
         long average = finished[0] / finished[1];
