@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
 
@@ -21,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallInspectorTest {
 
-    static Intent installAndAwaitAlert(Application app, String packageName) throws InterruptedException {
+    static Intent installAndAwaitAlert(Application app, String packageName) throws Exception {
         SecurityScannerTest.install(app, packageName, false);
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
         // The system hands the broadcast to the manifest receiver that resolves for it.
@@ -31,13 +30,9 @@ public class AppInstallInspectorTest {
         }
         assertTrue(declared);
         new PackageChangeReceiver().onReceive(app, added);
-        Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        Waits.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test

@@ -77,10 +77,7 @@ public class AutopilotConfigTest {
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Waits.until(condition::call);
     }
 
     /** A session start downloads the topics; the app then reads the server's variation instead of its default. */
@@ -90,7 +87,7 @@ public class AutopilotConfigTest {
         Robolectric.buildActivity(BaseActivity2.class).setup();
         ShadowLooper.idleMainLooper();
 
-        String request = requests.poll(10, TimeUnit.SECONDS);
+        String request = requests.poll(Waits.BOUND_MILLIS, TimeUnit.MILLISECONDS);
         JsonObject body = new JsonParser().parse(request).getAsJsonObject();
         assertEquals("optimizer", body.get("autopilot_code").getAsString());
         assertTrue(body.getAsJsonArray("capacity").toString().contains(TOPIC));

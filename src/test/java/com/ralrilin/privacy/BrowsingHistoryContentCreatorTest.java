@@ -1,6 +1,5 @@
 package com.ralrilin.privacy;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +11,6 @@ import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingHistoryContentCreatorTest {
@@ -27,10 +25,7 @@ public class BrowsingHistoryContentCreatorTest {
         ContentCardFactory2 creator = ContentCreatorHolder.getInstance().contentRegistry.contentCreators.get("BrowsingHistory");
         final Boolean[] offered = new Boolean[1];
         creator.loadContent(valid -> offered[0] = valid);
-        for (int i = 0; i < 100 && offered[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        Waits.until(Duration.ofMillis(10), () -> offered[0] != null);
         assertEquals(Boolean.FALSE, offered[0]);
         assertEquals(0, ScanUtils.getBrowsingHistoryCount(RuntimeEnvironment.getApplication()));
     }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.module.setting.SettingProvider;
@@ -23,7 +22,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 /** The browsing-history offer, checked by the user-present scheduler a minute after an unlock. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +47,7 @@ public class ExternalBrowsingHistoryPlacementTest {
         prefs.putString("PREF_KEY_DISPLAYED_TIME", "1000,");
 
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        for (int i = 0; i < 100 && !prefs.getString("PREF_KEY_DISPLAYED_TIME", "").isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
-        }
+        Waits.until(Duration.ofSeconds(61), () -> prefs.getString("PREF_KEY_DISPLAYED_TIME", "").isEmpty());
         // The check kept only today's display times (none), then found no Chrome history to
         // count: Android 6 and later don't share it, so nothing is posted.
         assertEquals("", prefs.getString("PREF_KEY_DISPLAYED_TIME", ""));

@@ -62,10 +62,7 @@ public class GdprReporterTest {
                 failed[0] = error;
             }
         });
-        for (int i = 0; i < 300 && failed[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        Waits.until(Duration.ofMillis(10), () -> failed[0] != null);
         shadowOf(Looper.getMainLooper()).idle();
         ((List<HandlerHolder>) holders.get(null)).remove(holder);
         assertEquals(6, ran[0]);

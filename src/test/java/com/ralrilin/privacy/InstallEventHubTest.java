@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.bridazo.test.module.appinstallationmonitor.PrivacyRiskView;
 import com.bridazo.test.module.junkclean.installedapkfiledeletion.InstalledApkFileDeletionView;
@@ -56,10 +55,7 @@ public class InstallEventHubTest {
                 shown[0] = result;
             }
         });
-        for (int i = 0; i < 300 && shown[0] == null; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Waits.until(Duration.ofMillis(50), () -> shown[0] != null);
         assertFalse(shown[0]);
         assertFalse(InstalledApkFileDeletionView.isShowing);
         assertTrue(apk.exists());
@@ -73,10 +69,7 @@ public class InstallEventHubTest {
         // Android hands the install broadcast to the manifest's PackageChangeReceiver, which passes the
         // package to the install hub (Robolectric's own delivery drops the filter's package scheme).
         new PackageChangeReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
-        for (int i = 0; i < 300 && !InstalledApkFileDeletionView.isShowing; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Waits.until(Duration.ofMillis(50), () -> InstalledApkFileDeletionView.isShowing);
         assertTrue(InstalledApkFileDeletionView.isShowing);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService("window"));
         InstalledApkFileDeletionView view = (InstalledApkFileDeletionView) windows.getViews().get(0);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.bridazo.test.module.junkclean.model.JunkWrapper;
@@ -39,12 +38,9 @@ public class JunkCleanFlowTest {
         // As NotificationRouter.openJunkCleanPage opens it.
         JunkCleanActivity scan = Robolectric.buildActivity(JunkCleanActivity.class,
                 new Intent(app, JunkCleanActivity.class).addFlags(0x24000000)).setup().get();
-        Intent detail = null;
-        for (int i = 0; i < 300 && detail == null; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            detail = shadowOf(scan).getNextStartedActivity();
-        }
+        Intent[] started = new Intent[1];
+        Waits.until(Duration.ofMillis(100), () -> (started[0] = shadowOf(scan).getNextStartedActivity()) != null);
+        Intent detail = started[0];
         assertEquals(CleanDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         CleanDetailActivity page = Robolectric.buildActivity(CleanDetailActivity.class, detail).setup().get();

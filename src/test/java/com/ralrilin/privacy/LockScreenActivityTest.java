@@ -41,10 +41,7 @@ public class LockScreenActivityTest {
 
         activity.findViewById(R.id.ai_).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ai4).getVisibility());
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
     }

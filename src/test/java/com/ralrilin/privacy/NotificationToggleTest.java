@@ -115,7 +115,7 @@ public class NotificationToggleTest {
     }
 
     @Test
-    public void beforeTheUserIsPresentAClickWaitsForTheUnlock() throws InterruptedException {
+    public void beforeTheUserIsPresentAClickWaitsForTheUnlock() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NotificationToggle toggle = NotificationToggle.getInstance();
         settle(toggle);
@@ -127,13 +127,10 @@ public class NotificationToggleTest {
 
         shadowOf(keyguard).setKeyguardLocked(false);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        Intent page = null;
         // The screen monitor hears the unlock on its own thread, then tells the main thread.
-        for (int i = 0; i < 100 && page == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            page = shadowOf(app).getNextStartedActivity();
-        }
+        Intent[] started = new Intent[1];
+        Waits.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent page = started[0];
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("EXTRA_VALUE_CPU", page.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }

@@ -43,10 +43,7 @@ public class ScheduledScanActivityTest {
         assertEquals(ScheduledScanActivity.class.getName(), open.getComponent().getClassName());
 
         ScheduledScanActivity activity = Robolectric.buildActivity(ScheduledScanActivity.class, open).setup().get();
-        for (int i = 0; i < 500 && SecurityScanner.Holder.getInstance().isScanning(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> !SecurityScanner.Holder.getInstance().isScanning());
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ma).getVisibility());

@@ -47,10 +47,7 @@ public class SecurityReportTest {
         new PackageChangeReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.camera.app")));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The modules before it (the new app's virus scan among them) answer on other threads first.
-        for (int i = 0; i < 300 && shadowOf(manager).getNotification(17081) == null; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Waits.until(Duration.ofMillis(50), () -> shadowOf(manager).getNotification(17081) != null);
         Notification notification = shadowOf(manager).getNotification(17081);
         assertNotNull(notification);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.security.ScanResultHolder;
@@ -20,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScanActivityTest {
@@ -48,12 +47,9 @@ public class SecurityScanActivityTest {
         assertEquals(SecurityScanActivity.class.getName(), open.getComponent().getClassName());
 
         Robolectric.buildActivity(SecurityScanActivity.class, open).setup();
-        Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        Intent[] started = new Intent[1];
+        Waits.until(Duration.ofMillis(200), () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent next = started[0];
 
         assertNotNull(next);
         assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());

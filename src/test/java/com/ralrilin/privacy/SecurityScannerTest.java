@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
 
@@ -33,11 +32,8 @@ public class SecurityScannerTest {
     }
 
     /** Runs the main looper until the scan thread has reported its end. */
-    static void awaitScan(SecurityScanner scanner) throws InterruptedException {
-        for (int i = 0; i < 500 && scanner.isScanning(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    static void awaitScan(SecurityScanner scanner) throws Exception {
+        Waits.until(() -> !scanner.isScanning());
     }
 
     @Test

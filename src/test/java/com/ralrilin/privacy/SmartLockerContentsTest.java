@@ -78,10 +78,7 @@ public class SmartLockerContentsTest {
         left.getParentFile().mkdirs();
         Files.write(left.toPath(), new byte[5000]);
         ViewGroup container = openLockerWith("Junk");
-        for (int i = 0; i < 300 && !BoostTaskManager.getInstance().scanResult.isValid(); i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Waits.until(Duration.ofMillis(100), () -> BoostTaskManager.getInstance().scanResult.isValid());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(new FileSize(5000).number, ((TextView) container.findViewById(R.id.zo)).getText().toString());

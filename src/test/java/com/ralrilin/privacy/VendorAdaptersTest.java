@@ -2,9 +2,7 @@ package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +43,7 @@ public class VendorAdaptersTest {
     }
 
     private static void idleUntil(Object[] result) throws Exception {
-        for (int i = 0; i < 300 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        Waits.until(Duration.ofMillis(10), () -> result[0] != null);
     }
 
     /** Loads the placement the way the app's placements do and waits for the answer. */
@@ -61,10 +56,7 @@ public class VendorAdaptersTest {
                 result[1] = error == null ? new AdError2(-1, "none") : error;
             }
         });
-        for (int i = 0; i < 300 && result[1] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        Waits.until(Duration.ofMillis(10), () -> result[1] != null);
         assertNull(result[0]);
         return (AdError2) result[1];
     }
@@ -87,10 +79,7 @@ public class VendorAdaptersTest {
             final int n = i;
             AdapterLoader.load(RuntimeEnvironment.getApplication(), AdPlacement.AdType.INTERSTITIAL, "Test", (ads, e) -> errors[n] = e);
         }
-        for (int i = 0; i < 300 && (errors[0] == null || errors[1] == null); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        Waits.until(Duration.ofMillis(10), () -> errors[0] != null && errors[1] != null);
         assertEquals(90, errors[0].code);
         assertEquals(90, errors[1].code);
         assertEquals(fetches + 1, fetchLogs());

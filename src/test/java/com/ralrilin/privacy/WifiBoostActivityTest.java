@@ -28,13 +28,9 @@ import java.util.List;
 public class WifiBoostActivityTest {
 
     static Intent nextScreen(android.app.Activity activity) throws Exception {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        Waits.until(Duration.ofMillis(100), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test
