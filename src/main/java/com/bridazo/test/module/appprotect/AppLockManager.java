@@ -49,7 +49,8 @@ public class AppLockManager {
 
     /**
      * Leaving an unlocked app locks it again unless apps relock only at screen off (relock type 1);
-     * a locked app that is not unlocked gets the lock screen. This app's own screens pass.
+     * a locked app that is not unlocked gets the lock screen. This app's own screens pass, and so do
+     * the packages it lets through (ignored, once, or all while the lock is paused).
      */
     void onTopApp(String topPackage) {
         Context context = AppContext.getContext();
@@ -63,7 +64,7 @@ public class AppLockManager {
         }
         processor.currentPackageName = topPackage;
         if (AppLockProvider.isAppLockEnabled() && AppLockProvider.isAppLocked(topPackage)
-                && !processor.relockManager.isUnlocked(topPackage)) {
+                && !processor.relockManager.isUnlocked(topPackage) && !AppLockProvider.isLetThrough(topPackage)) {
             PackageManager pm = context.getPackageManager();
             String label = topPackage;
             try {

@@ -368,6 +368,21 @@ public class AppLockProvider {
         setOnceIgnoreAppPackageName(packageName);
     }
 
+    /**
+     * Whether the top-app check lets the package through unlocked: the lock is paused, the package
+     * is ignored, or it is let through once (which this uses up).
+     */
+    static boolean isLetThrough(String packageName) {
+        if (get("paused", false) || set("ignored").contains(packageName)) {
+            return true;
+        }
+        if (!set("ignored_once").contains(packageName)) {
+            return false;
+        }
+        change("ignored_once", packageName, false);
+        return true;
+    }
+
     // The whole lock paused while this app shows an outside screen.
     public static void pauseLock() {
         put("paused", true);

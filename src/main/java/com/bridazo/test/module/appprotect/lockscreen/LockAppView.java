@@ -91,7 +91,7 @@ public class LockAppView extends RelativeLayout {
      */
     private void setupLayoutListener() {
         busy = new AtomicBoolean();
-        mode = AppLockManager.getMode();
+        mode = AppLockManager.getForgetPasswordVerifyType();
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -404,7 +404,7 @@ public class LockAppView extends RelativeLayout {
                 // visibility and listeners for the current mode and lock type.
                 final MoreMenu menu = moreMenu;
                 final View forgetHintView = menu.popup.getContentView().findViewById(R.id.a78);
-                mode = AppLockManager.getMode();
+                mode = AppLockManager.getForgetPasswordVerifyType();
                 switch (mode) {
                     case 1:
                         forgetHintView.setVisibility(View.VISIBLE);

@@ -99,6 +99,32 @@ public class LockAppActivityTest {
         assertFalse(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
     }
 
+    /** The packages that the app's own flows open pass the lock: an ignored one, one let through once (only once), and any while the lock is paused. */
+    @Test
+    public void packagesTheAppLetsThroughAreNotCovered() {
+        AppLockProvider.enableAppLock();
+        AppLockProvider.addLockedApp("com.android.settings");
+        AppLockProvider.addLockedApp("com.android.vending");
+        AppLockManager.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+
+        AppLockProvider.startIgnoreLockOnApp("com.android.settings");
+        foreground("com.android.settings");
+        AppLockProvider.setOnceIgnoreAppPackageName("com.android.vending");
+        foreground("com.android.vending");
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        foreground("com.example.notes");
+        foreground("com.android.vending");
+        assertEquals(LockAppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        AppLockProvider.pauseLock();
+        foreground("com.example.notes");
+        foreground("com.android.vending");
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
     /** A disguised app gets the fake crash cover with its name; sliding the bar to the end uncovers the lock. */
     @Test
     public void disguisedAppShowsCoverUntilSlid() {

@@ -66,6 +66,24 @@ public class LockWindowTest {
         assertEquals(unlocks + 1, AppLockManager2.getInstance().prefs.getInt("PREF_KEY_APP_UNLOCK_SUCCESS_COUNT", 0));
     }
 
+    /** With a recovery email set (forgot-password type 1) the float lock's menu offers "forgot password", which opens the app's unlock page with its hint. */
+    @Test
+    public void floatMenuOffersForgotPassword() {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppLockProvider.setLockStyle(102);
+        AppLockProvider.setEmailState(1);
+        Application app = RuntimeEnvironment.getApplication();
+        LockProcessor.getInstance().lockApp("Photos", "com.example.photos", 0xff1a3a6b);
+        ShadowLooper.idleMainLooper();
+        LockAppView lockView = LockProcessor.getInstance().lockScreen.lockView;
+
+        lockView.findViewById(R.id.abp).performClick();
+        View forgot = lockView.moreMenu.popup.getContentView().findViewById(R.id.a78);
+        assertEquals(View.VISIBLE, forgot.getVisibility());
+        forgot.performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("INTENT_EXTRA_POP_FORGET_PASSWORD_HINT_DIALOG", false));
+    }
+
     /** The fingerprint screen starts the float lock's reader: a recognised finger removes the window and lets the app through. */
     @Test
     public void fingerprintUnlocksFloatWindow() {
