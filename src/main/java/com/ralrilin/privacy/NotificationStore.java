@@ -72,6 +72,20 @@ public class NotificationStore {
         }
     }
 
+    /** The apps whose notifications are recorded. */
+    public static List<String> getSelectedPackageNames() {
+        List<String> packageNames = new ArrayList<>();
+        Cursor cursor = AppContext.getContext().getContentResolver().query(NotificationRecords.getSelectAppsUri(AppContext.getContext()),
+                new String[]{"package_name"}, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                packageNames.add(cursor.getString(0));
+            }
+            cursor.close();
+        }
+        return packageNames;
+    }
+
     /** Whether apps are picked whose notifications are recorded. */
     public static boolean hasRecords() {
         return hasSelectedApps(null, null);

@@ -1,11 +1,14 @@
 package com.bridazo.test.module.notificationcenter;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +96,14 @@ public class NotificationCenterTest {
         assertTrue(NotificationCenterProvider.getUnblockedApps().contains("com.example.chat"));
         controller.pause().stop().destroy();
         assertTrue(NotificationCenterProvider.isPrivateMessageEnabled());
+
+        // With the center on, the listener keeps the private app's message out of the status bar.
+        NotificationRecords.setActivated(true);
+        NotificationOrganizerService service = Robolectric.buildService(NotificationOrganizerService.class).create().get();
+        Notification message = new Notification.Builder(app, "chat").setContentTitle("Anna").setContentText("Hello").build();
+        service.onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 0, 0,
+                message, Process.myUserHandle(), null, System.currentTimeMillis()));
+        assertEquals("Anna", NotificationRecords.getPrivateMessages().get(0).text);
     }
 
     @Test

@@ -1,18 +1,17 @@
 package com.bridazo.test.module.notificationcenter.data;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.bridazo.test.module.notificationorganizer.data.NotificationData;
 import com.bridazo.test.module.notificationorganizer.data.NotificationInfo;
 import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.ralrilin.privacy.NotificationRecords;
+import com.ralrilin.privacy.NotificationStore;
 import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.commons.utils.ContentProviderHelper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -58,14 +57,13 @@ public class NotificationCenterProvider {
         return !getPrivateApps().isEmpty();
     }
 
-    /** The apps whose notifications are private messages (the private message list's apps). */
+    /** The apps whose notifications are private messages (the private message list's apps, which the organizer service keeps). */
     public static List<String> getPrivateApps() {
-        String apps = prefs().getString("PREF_KEY_PRIVATE_APPS", "");
-        return TextUtils.isEmpty(apps) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(apps.split(",")));
+        return NotificationStore.getSelectedPackageNames();
     }
 
     public static void setPrivateApps(List<String> apps) {
-        prefs().putString("PREF_KEY_PRIVATE_APPS", TextUtils.join(",", apps));
+        NotificationStore.setSelectedPackageNames(new ArrayList<>(apps));
     }
 
     /** The apps whose notifications the organizer leaves alone. */
