@@ -136,7 +136,7 @@ public class OwnLayoutsTest {
     /** The scan result's cards fill their row, so the app name is not cut. */
     @Test
     public void scanResultCardFillsItsRow() {
-        ScanResultActivity result = ScanResultActivityTest.openWithFoundVirus(RuntimeEnvironment.getApplication());
+        ScanResultActivity result = ScanResultActivityTest.openWithFoundVirus(RuntimeEnvironment.getApplication()).get();
         RecyclerView list = (RecyclerView) result.findViewById(R.id.aay);
         View card = ScanResultActivityTest.findCard(list, "Eicar");
         assertEquals("the row between its spacings", list.getWidth() - 2 * card.getLeft(), card.getWidth());
