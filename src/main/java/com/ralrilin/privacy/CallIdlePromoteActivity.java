@@ -37,7 +37,7 @@ public class CallIdlePromoteActivity extends BaseActivity {
     private void bindContent() {
         bgImage.setVisibility(View.VISIBLE);
 
-        String string = getResources().getString(R.string.e2);
+        String string = getResources().getString(R.string.sm);
         StringBuilder sb = new StringBuilder();
         sb.append(string);
         titleView.setText(sb.toString());

@@ -74,7 +74,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.message_security_settings_page);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        toolbar.setTitle(getString(R.string.dv));
+        toolbar.setTitle(getString(R.string.message_security_settings_title));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.o1));
         VectorDrawableCompat navigationIcon = VectorDrawableCompat.create(getResources(), R.drawable.hb, null);
         if (navigationIcon != null) {
