@@ -1,13 +1,14 @@
 package com.tormerio.device.permanent;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stand-in for the maker's permanent service: keeps the app in the foreground with the
- * listener's notification, when there is one.
+ * Stand-in for the maker's permanent service, the app's long-running service in the ":work"
+ * process: keeps the app in the foreground with the listener's notification, when there is one.
  */
 public class PermanentService extends Service {
     public interface Listener {
@@ -22,6 +23,11 @@ public class PermanentService extends Service {
         Notification notification = listener == null ? null : listener.getNotification();
         if (PermanentConfig.foregroundEnabled && notification != null) {
             startForeground(listener.getNotificationId(), notification);
+        } else if (listener != null) {
+            // No notification (the toggle is off): the service leaves the foreground and its
+            // notification goes.
+            stopForeground(true);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(listener.getNotificationId());
         }
         return PermanentConfig.restartEnabled ? START_STICKY : START_NOT_STICKY;
     }

@@ -830,6 +830,12 @@ public class OptimizerApplication extends HSApplication {
                             return true;
                         case 1:
                             BatteryMonitor.Holder.getInstance();
+                            // The power receivers of this process: Android 8+ delivers the power
+                            // broadcasts to registered receivers only.
+                            IntentFilter power = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+                            power.addAction(Intent.ACTION_POWER_DISCONNECTED);
+                            registerReceiver(new com.bridazo.test.module.batterymonitor.BatteryMonitorReceiver(), power);
+                            registerReceiver(new com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorReceiver(), power);
                             step++;
                             return true;
                         case 2:
@@ -843,6 +849,8 @@ public class OptimizerApplication extends HSApplication {
                             return true;
                         case 4:
                             AppInstallationMonitor.Holder.getInstance();
+                            // the install hub's run-time receiver (beside the manifest's, which it dedupes)
+                            com.ralrilin.privacy.PackageChangeMonitor.InstanceHolder.getInstance();
                             step++;
                             return true;
                         case 5:

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.Bundle;
+
+import com.tormerio.commons.preference.PreferenceProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +14,9 @@ import java.util.Map;
 /**
  * A named SharedPreferences file. Every write is announced under
  * content://&lt;package&gt;.framework_preference/&lt;file&gt;/&lt;key&gt;, the URI that
- * the framework's PreferenceProvider notifies, so observers in any process see it.
+ * the framework's PreferenceProvider notifies, so observers in any process see it. Outside the
+ * main process (the ":work" process) values are read and written through that provider, in the
+ * main process, so both processes see one store.
  */
 public class PreferenceStore {
 
@@ -96,7 +101,23 @@ public class PreferenceStore {
         context.getContentResolver().notifyChange(getUri(context, fileName, key), null);
     }
 
+    /** Whether this process reaches the store through PreferenceProvider. */
+    private static boolean remote() {
+        return !AppContext.isMainProcess();
+    }
+
+    /** The provider's answer to a method on a key of this file; the provider notifies its writes. */
+    private Bundle call(String method, String key, Bundle extras) {
+        extras.putString("EXTRA_FILE_NAME", fileName);
+        extras.putString("EXTRA_KEY", key);
+        Bundle result = context.getContentResolver().call(PreferenceProvider.getContentUri(context), method, null, extras);
+        return result != null ? result : new Bundle();
+    }
+
     public boolean contains(String key) {
+        if (remote()) {
+            return call("METHOD_CONTAINS", key, new Bundle()).getBoolean(key);
+        }
         return sharedPreferences.contains(key);
     }
 
@@ -105,6 +126,11 @@ public class PreferenceStore {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
+        if (remote()) {
+            Bundle extras = new Bundle();
+            extras.putBoolean("EXTRA_DEFAULT_VALUE", defaultValue);
+            return call("METHOD_GET_BOOLEAN", key, extras).getBoolean("EXTRA_VALUE", defaultValue);
+        }
         return sharedPreferences.getBoolean(key, defaultValue);
     }
 
@@ -113,6 +139,11 @@ public class PreferenceStore {
     }
 
     public int getInt(String key, int defaultValue) {
+        if (remote()) {
+            Bundle extras = new Bundle();
+            extras.putInt("EXTRA_DEFAULT_VALUE", defaultValue);
+            return call("METHOD_GET_INT", key, extras).getInt("EXTRA_VALUE", defaultValue);
+        }
         return sharedPreferences.getInt(key, defaultValue);
     }
 
@@ -129,6 +160,11 @@ public class PreferenceStore {
     }
 
     public long getLong(String key, long defaultValue) {
+        if (remote()) {
+            Bundle extras = new Bundle();
+            extras.putLong("EXTRA_DEFAULT_VALUE", defaultValue);
+            return call("METHOD_GET_LONG", key, extras).getLong("EXTRA_VALUE", defaultValue);
+        }
         return sharedPreferences.getLong(key, defaultValue);
     }
 
@@ -137,14 +173,28 @@ public class PreferenceStore {
     }
 
     public float getFloat(String key) {
+        if (remote()) {
+            return call("METHOD_GET_FLOAT", key, new Bundle()).getFloat("EXTRA_VALUE");
+        }
         return sharedPreferences.getFloat(key, 0f);
     }
 
     public String getString(String key, String defaultValue) {
+        if (remote()) {
+            Bundle extras = new Bundle();
+            extras.putString("EXTRA_DEFAULT_VALUE", defaultValue);
+            return call("METHOD_GET_STRING", key, extras).getString("EXTRA_VALUE", defaultValue);
+        }
         return sharedPreferences.getString(key, defaultValue);
     }
 
     public void putBoolean(String key, boolean value) {
+        if (remote()) {
+            Bundle extras = new Bundle();
+            extras.putBoolean("EXTRA_VALUE", value);
+            call("METHOD_PUT_BOOLEAN", key, extras);
+            return;
+        }
         sharedPreferences.edit().putBoolean(key, value).apply();
         changed(key);
     }
@@ -162,6 +212,12 @@ public class PreferenceStore {
     }
 
     public void putInt(String key, int value) {
+        if (remote()) {
+            Bundle extras = new Bundle();
+            extras.putInt("EXTRA_VALUE", value);
+            call("METHOD_PUT_INT", key, extras);
+            return;
+        }
         sharedPreferences.edit().putInt(key, value).apply();
         changed(key);
     }
@@ -183,6 +239,12 @@ public class PreferenceStore {
     }
 
     public void putLong(String key, long value) {
+        if (remote()) {
+            Bundle extras = new Bundle();
+            extras.putLong("EXTRA_VALUE", value);
+            call("METHOD_PUT_LONG", key, extras);
+            return;
+        }
         sharedPreferences.edit().putLong(key, value).apply();
         changed(key);
     }
@@ -208,11 +270,23 @@ public class PreferenceStore {
     }
 
     public void putFloat(String key, float value) {
+        if (remote()) {
+            Bundle extras = new Bundle();
+            extras.putFloat("EXTRA_VALUE", value);
+            call("METHOD_PUT_FLOAT", key, extras);
+            return;
+        }
         sharedPreferences.edit().putFloat(key, value).apply();
         changed(key);
     }
 
     public void putString(String key, String value) {
+        if (remote()) {
+            Bundle extras = new Bundle();
+            extras.putString("EXTRA_VALUE", value);
+            call("METHOD_PUT_STRING", key, extras);
+            return;
+        }
         sharedPreferences.edit().putString(key, value).apply();
         changed(key);
     }
@@ -230,7 +304,11 @@ public class PreferenceStore {
     }
 
     public void remove(String key) {
-        sharedPreferences.edit().remove(key).apply();
+        if (remote()) {
+            call("METHOD_REMOVE", key, new Bundle());
+        } else {
+            sharedPreferences.edit().remove(key).apply();
+        }
         changed(key);
     }
 }

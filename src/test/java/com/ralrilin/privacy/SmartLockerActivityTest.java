@@ -59,9 +59,9 @@ public class SmartLockerActivityTest {
         power(Intent.ACTION_POWER_DISCONNECTED);
     }
 
-    /** The broadcast as Android sends it to the receivers of the manifest. */
+    /** The broadcast as the work process's power receiver gets it. */
     private void power(String action) {
-        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        new com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorReceiver().onReceive(app, new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

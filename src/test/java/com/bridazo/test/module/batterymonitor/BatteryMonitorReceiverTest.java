@@ -64,7 +64,7 @@ public class BatteryMonitorReceiverTest {
     }
 
     private void power(String action) {
-        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        new BatteryMonitorReceiver().onReceive(app, new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

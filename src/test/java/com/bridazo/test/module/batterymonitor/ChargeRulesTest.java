@@ -36,7 +36,7 @@ public class ChargeRulesTest {
         Method register = OptimizerApplication.class.getDeclaredMethod("registerWorkProcessRules");
         register.setAccessible(true);
         register.invoke(null);
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED).setPackage(app.getPackageName()));
+        new BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent offer = shadowOf(app).getNextStartedActivity();
         assertEquals(ChargingReportAlertActivity.class.getName(), offer.getComponent().getClassName());

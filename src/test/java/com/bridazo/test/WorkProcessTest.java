@@ -1,0 +1,97 @@
+package com.bridazo.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bridazo.test.module.security.scheduledscan.ScheduledScanManager;
+import com.bridazo.test.module.setting.SettingProvider;
+import com.ralrilin.privacy.AppContext;
+import com.tormerio.device.permanent.PermanentService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WorkProcessTest.WorkProcessApplication.class)
+public class WorkProcessTest {
+
+    /** The application as Android starts it in the ":work" process. */
+    public static class WorkProcessApplication extends OptimizerApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            setProcessName(base.getPackageName() + ":work");
+        }
+    }
+
+    static void setProcessName(String name) {
+        try {
+            Field field = AppContext.class.getDeclaredField("processName");
+            field.setAccessible(true);
+            field.set(null, name);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void mainProcessAgain() {
+        setProcessName(null);
+    }
+
+    /** The main start's permanent service lives in ":work"; there the start sets up the work branch and its power receivers. */
+    @Test
+    public void workProcessStartSetsUpTheWorkBranch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getPackageName() + ":work", app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, PermanentService.class), 0).processName);
+        // The start spreads its steps over idle passes of the main looper.
+        for (int i = 0; i < 25; i++) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(ScheduledScanManager.instance);
+        assertEquals(2, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)).size());
+        // Written here, through the main process's PreferenceProvider.
+        assertTrue(app.getSharedPreferences("optimizer_work_process_info", Context.MODE_PRIVATE)
+                .getLong("PREF_KEY_WORK_PROCESS_START_TIME", 0L) > 0L);
+    }
+
+    /** With the notification toggle off, the permanent service leaves the foreground and its notification goes. */
+    @Test
+    public void toggleOffRemovesThePermanentNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SettingProvider.setNotificationToggleOn(app, true);
+        PermanentService service = Robolectric.buildService(PermanentService.class).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(manager).getNotification(103912));
+
+        SettingProvider.setNotificationToggleOn(app, false);
+        service.onStartCommand(new Intent(), 0, 2);
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertNull(shadowOf(manager).getNotification(103912));
+    }
+}
