@@ -19,6 +19,7 @@ import com.bridazo.test.module.callassistant.callidlealert.CallIdleAlertActivity
 import com.bridazo.test.module.callassistant.service.CallAssistantManager;
 import com.ralrilin.privacy.BlockListManager;
 import com.ralrilin.privacy.CallIdlePromoteActivity;
+import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
 
 import org.junit.Before;
@@ -45,14 +46,17 @@ public class CallIdleAlertTest {
         CallAssistantManager.start(); // as the work process starts it while the call assistant is on
     }
 
+    /** A call from the number that rings out unanswered; with no number, the end of the call under way. */
     private void call(String number) {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        if (number != null) {
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        }
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         ShadowLooper.idleMainLooper();
     }
 
-    /** The first call brings the promote, whose button turns the reminders on; after the next call the alert opens with the number, and its block action lists the number. */
+    /** The first call brings the promote, whose button turns the reminders on; after the next call, answered, the alert opens with the number as an answered call, and its block action lists the number. */
     @Test
     public void alertAfterCallBlocksNumber() {
         call("5550100");
@@ -60,12 +64,16 @@ public class CallIdleAlertTest {
         assertEquals(CallIdlePromoteActivity.class.getName(), promote.getComponent().getClassName());
         Robolectric.buildActivity(CallIdlePromoteActivity.class, promote).setup().get().findViewById(R.id.a5g).performClick();
 
-        call("5550100");
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        call(null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(CallIdleAlertActivity.class.getName(), started.getComponent().getClassName());
         CallIdleActivityHelper.CallIdleInfo info = started.getParcelableExtra("EXTRA_CALL_IDLE_INFO");
         assertEquals("5550100", info.phoneNumber);
+        assertEquals(2, started.getIntExtra("EXTRA_IDLE_TYPE", 0));
 
         CallIdleAlertActivity activity = Robolectric.buildActivity(CallIdleAlertActivity.class, started).setup().get();
         assertEquals("5550100", ((TextView) activity.findViewById(R.id.b53)).getText().toString());
@@ -84,6 +92,14 @@ public class CallIdleAlertTest {
         Intent promote = shadowOf(app).getNextStartedActivity();
         assertEquals(CallIdlePromoteActivity.class.getName(), promote.getComponent().getClassName());
         Robolectric.buildActivity(CallIdlePromoteActivity.class, promote).setup(); // shown: its time is stamped
+        call("5550100");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** With the call assistant switched off in Settings, a call brings neither the promote nor the alert. */
+    @Test
+    public void switchedOffAssistantLeavesCallsAlone() {
+        PreferenceStore.get(app, "optimizer_call_assistant_setting").putBoolean("PREF_KEY_CALL_ASSISTANT_SWITCH", false);
         call("5550100");
         assertNull(shadowOf(app).getNextStartedActivity());
     }

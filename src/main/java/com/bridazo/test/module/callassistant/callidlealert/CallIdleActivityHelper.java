@@ -51,6 +51,8 @@ public final class CallIdleActivityHelper {
 	};
 
 	static int markSpamCallCount = 0;
+	/** The ended call's type, as the call assistant saw its states: 0 missed, 1 outgoing, 2 answered. */
+	public static int idleType;
 
 	/**
 	 * Records caller details first, because startCallIdleActivity reads these statics, including
@@ -106,6 +108,7 @@ public final class CallIdleActivityHelper {
 		intent.addFlags(268435456);
 		intent.putExtra("EXTRA_CALL_IDLE_INFO", new CallIdleInfo(callerName, phoneNumber));
 		intent.putExtra("EXTRA_MARK_SPAM_CALL_COUNT", markSpamCallCount);
+		intent.putExtra("EXTRA_IDLE_TYPE", idleType);
 		AppContext.getContext().startActivity(intent);
 	}
 

@@ -11,6 +11,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.bridazo.test.module.callassistant.CallAssistantUtils;
 import com.bridazo.test.module.callassistant.callidlealert.CallIdleActivityHelper;
 import com.bridazo.test.module.callassistant.callidlealert.CallIdleCheckRunnable;
 import com.ralrilin.privacy.BlockListManager;
@@ -21,14 +22,16 @@ import com.tormerio.app.framework.HSApplication;
 import java.util.List;
 
 /**
- * Listens to the phone's call state while the call assistant is on: a ringing call from a blocked
- * number is ended, and when a call ends the call idle check decides on the alert after the call.
+ * Listens to the phone's call state while the call assistant is on (its Settings switch): a
+ * ringing call from a blocked number is ended, and when a call ends the call idle check decides on
+ * the alert after the call.
  */
 public class CallAssistantManager {
     public static int callState = TelephonyManager.CALL_STATE_IDLE;
     private static PhoneStateListener listener;
     private static Context listenedContext;
     private static String lastNumber;
+    private static int idleType;
 
     public static synchronized void start() {
         if (listener != null && listenedContext == HSApplication.getContext()) {
@@ -40,6 +43,11 @@ public class CallAssistantManager {
             public void onCallStateChanged(int state, String phoneNumber) {
                 int previous = callState;
                 callState = state;
+                if (!CallAssistantUtils.isEnabled()) {
+                    // switched off in Settings: no call is ended and no alert comes
+                    lastNumber = null;
+                    return;
+                }
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     lastNumber = phoneNumber;
                 }
@@ -47,8 +55,15 @@ public class CallAssistantManager {
                     endCall();
                     lastNumber = null;
                 } else if (state == TelephonyManager.CALL_STATE_IDLE && previous != TelephonyManager.CALL_STATE_IDLE && lastNumber != null) {
+                    CallIdleActivityHelper.idleType = idleType;
                     new Handler(Looper.getMainLooper()).post(new CallIdleCheckRunnable(new CallIdleActivityHelper(), getMarkCount(lastNumber), lastNumber));
                     lastNumber = null;
+                }
+                // The type of the call for the alert after it: 0 missed, 1 outgoing, 2 answered.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
+                    idleType = 0;
+                } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                    idleType = previous == TelephonyManager.CALL_STATE_RINGING ? 2 : 1;
                 }
             }
         };
