@@ -19,6 +19,7 @@ import com.ralrilin.privacy.RemoteConfig;
 import com.tormerio.device.clean.memory.HSAppMemory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -85,9 +86,16 @@ public final class GameBoostUtils {
         return items;
     }
 
+    /** Pins the game folder shortcut; one already pinned (and maybe disabled by removeShortcut) is re-enabled and updated instead. */
     public static void addShortcut(Context context, Intent intent, Bitmap icon, String name) {
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, SHORTCUT_ID)
                 .setIcon(IconCompat.createWithBitmap(icon)).setShortLabel(name).setIntent(intent).build();
+        if (isShortcutExists(context, name, intent)) {
+            ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+            manager.enableShortcuts(Collections.singletonList(SHORTCUT_ID));
+            manager.updateShortcuts(Collections.singletonList(shortcut.toShortcutInfo()));
+            return;
+        }
         ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
     }
 

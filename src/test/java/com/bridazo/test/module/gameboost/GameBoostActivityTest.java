@@ -104,8 +104,13 @@ public class GameBoostActivityTest {
         GameBoostProvider.commit();
         GameBoostActivity activity = Robolectric.buildActivity(GameBoostActivity.class).setup().get();
         activity.findViewById(R.id.a2d).performClick();
-        Intent folder = RuntimeEnvironment.getApplication().getSystemService(android.content.pm.ShortcutManager.class)
-                .getPinnedShortcuts().get(0).getIntent();
+        // A second press finds the folder pinned and keeps the one shortcut, enabled.
+        activity.findViewById(R.id.a2d).performClick();
+        List<android.content.pm.ShortcutInfo> pinned = RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertTrue(pinned.get(0).isEnabled());
+        Intent folder = pinned.get(0).getIntent();
         assertEquals(GameBoostPopActivity.class.getName(), folder.getComponent().getClassName());
 
         GameBoostPopActivity pop = Robolectric.buildActivity(GameBoostPopActivity.class, folder).setup().get();
