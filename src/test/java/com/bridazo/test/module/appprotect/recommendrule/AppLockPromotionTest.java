@@ -66,13 +66,14 @@ public class AppLockPromotionTest {
                 .getInt("APP_LOCK_CLICKED_COUNT", 0));
     }
 
-    /** The other version's promotion dialog: its button opens the app list to lock, and both views and clicks are counted. */
+    /** The other version's promotion dialog counts the installed apps that the shipped config suggests; its button opens the app list to lock, and both views and clicks are counted. */
     @Test
     public void promotionDialogOpensAppListAndCounts() {
+        install("com.whatsapp");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppLockActivity2.start(host, "AppLaunchFull");
         AppLockActivity2 dialog = Robolectric.buildActivity(AppLockActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        assertEquals("0 apps on your phone can be locked", ((TextView) dialog.findViewById(R.id.a8y)).getText().toString());
+        assertEquals("1 app on your phone can be locked", ((TextView) dialog.findViewById(R.id.a8y)).getText().toString());
         dialog.findViewById(R.id.l1).performClick();
         assertEquals(SecurityIssueListActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
         SharedPreferences counts = RuntimeEnvironment.getApplication().getSharedPreferences("optimizer_app_lock_content", Context.MODE_PRIVATE);
