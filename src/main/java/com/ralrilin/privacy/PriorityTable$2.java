@@ -20,5 +20,8 @@ final class PriorityTable$2 extends HashMap<String, Integer> {
         put("ExternalDownloadsClean", 200);
         // Higher than the general clean entry, so the single-item case comes first.
         put("ExternalDownloadsCleanOnlyOne", 510);
+        // The organizer's offer in its hour window, which the table did not rank: below every other
+        // content, so it comes only when none of them is valid.
+        put("NotificationOrganizerSpecificPeriodOrganizer", 100);
     }
 }
