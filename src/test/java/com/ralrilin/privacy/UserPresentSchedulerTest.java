@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.bridazo.test.OptimizerApplication;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +45,11 @@ public class UserPresentSchedulerTest {
     }
 
     /** The screen monitor hears broadcasts on its own thread and posts to the main one. */
-    private static void screen(String action) throws InterruptedException {
+    private static void screen(String action) throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
-        Thread.sleep(1000);
+        Field worker = ScreenStateMonitor.class.getDeclaredField("workerHandler");
+        worker.setAccessible(true);
+        shadowOf(((Handler) worker.get(ScreenStateMonitor.getInstance())).getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
