@@ -329,7 +329,9 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(accessibilityPromo);
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(usageAccessPromo);
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(accessibilityPromo);
-        // battery: the power receiver's placement, the done page's content, the locker's card, the rate alerts
+        // battery: the power receiver's placement, the done page's content, the locker's card, the rate alerts;
+        // the monitor registers the power receiver
+        com.ralrilin.privacy.BatteryTemperatureMonitor.SingletonHolder.getInstance();
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(new com.ralrilin.privacy.ExternalChargingImprover());
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(new com.ralrilin.privacy.ChargingImproverAlertRule());
         // junkclean: the junk found and the reminder to clean, for the power receiver's placements
@@ -499,6 +501,8 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalBrowsingHistoryPlacement());
         // battery: the over-consumption notification
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.BatteryOverConsumedExternalContent());
+        // notification: the organizer's offer in its configured hour window
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.OrganizerSpecificPeriodRule());
         // external contents (boost): the RAM, memory, running apps and CPU offers
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.RamBoostExternalContent());
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.MemoryBoostExternalContent());
@@ -842,6 +846,12 @@ public class OptimizerApplication extends HSApplication {
                             return true;
                         case 1:
                             BatteryMonitor.Holder.getInstance();
+                            // The power receivers of this process: Android 8+ delivers the power
+                            // broadcasts to registered receivers only.
+                            IntentFilter power = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+                            power.addAction(Intent.ACTION_POWER_DISCONNECTED);
+                            registerReceiver(new com.bridazo.test.module.batterymonitor.BatteryMonitorReceiver(), power);
+                            registerReceiver(new com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorReceiver(), power);
                             step++;
                             return true;
                         case 2:
@@ -855,6 +865,8 @@ public class OptimizerApplication extends HSApplication {
                             return true;
                         case 4:
                             AppInstallationMonitor.Holder.getInstance();
+                            // the install hub's run-time receiver (beside the manifest's, which it dedupes)
+                            com.ralrilin.privacy.PackageChangeMonitor.InstanceHolder.getInstance();
                             step++;
                             return true;
                         case 5:

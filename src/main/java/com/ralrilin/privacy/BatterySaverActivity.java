@@ -206,7 +206,7 @@ public class BatterySaverActivity extends DialogActivity {
             AlarmStore.setRemainingTimeText(result);
             timeText = this.getString(R.string.ch);
         } else {
-            timeText = this.getString(R.string.t2);
+            timeText = this.getString(R.string.battery_saver_nothing_found);
         }
         DonePageLauncher.start(this, "BatterySaver", getString(R.string.d7), getString(R.string.w3), timeText);
         finish();
@@ -516,7 +516,7 @@ public class BatterySaverActivity extends DialogActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.am);
+        setContentView(R.layout.battery_saver_clean);
         // Icon decoding and pixel sampling run on this background thread; results go back through
         // uiHandler.
         HandlerThread handlerThread = new HandlerThread("BatterySaverActivity");

@@ -42,7 +42,7 @@ public final class OrganizerContentCreator implements
     @Override
     public final View createView(final FastBoostContentListener listener) {
         View smallCardView = LayoutInflater.from(AppContext.getContext())
-                .inflate(R.layout.ix, null);
+                .inflate(R.layout.organizer_content_card, null);
         AppCompatImageView imageView = smallCardView.findViewById(R.id.a95);
         imageView.setImageResource(R.drawable.w5);
         TextView tvTitle = smallCardView.findViewById(R.id.a9h);
@@ -95,7 +95,7 @@ public final class OrganizerContentCreator implements
      */
     public final View createView2(StringConsumer method) {
         View smallCardView = LayoutInflater.from(AppContext.getContext())
-                .inflate(R.layout.ix, null);
+                .inflate(R.layout.organizer_content_card, null);
         AppCompatImageView imageView = smallCardView.findViewById(R.id.a95);
         imageView.setImageResource(R.drawable.w5);
         TextView tvTitle = smallCardView.findViewById(R.id.a9h);
@@ -125,7 +125,7 @@ public final class OrganizerContentCreator implements
     @Override
     public final View createView3(StringConsumer method) {
         View view = LayoutInflater.from(AppContext.getContext())
-                .inflate(R.layout.j1, null);
+                .inflate(R.layout.organizer_applock_card, null);
         View card = view.findViewById(R.id.ap8);
         card.setOnClickListener(new AppLockCardClickListener(this, method, "AppLock"));
 

@@ -122,7 +122,7 @@ public class CallIdleAlertActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.av);
+        setContentView(R.layout.call_idle_alert);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatusBar(this);
@@ -199,7 +199,7 @@ public class CallIdleAlertActivity extends BaseActivity {
     }
 
     private void showMorePopup() {
-        View contentView = LayoutInflater.from(this).inflate(R.layout.et, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.call_idle_alert_menu, null);
         View turnOffButton = contentView.findViewById(R.id.p1);
         turnOffButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,9 +72,9 @@ public class MessageSecuritySettingActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         int isPrivate;
         super.onCreate(bundle);
-        setContentView(R.layout.ce);
+        setContentView(R.layout.message_security_settings_page);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        toolbar.setTitle(getString(R.string.dv));
+        toolbar.setTitle(getString(R.string.message_security_settings_title));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.o1));
         VectorDrawableCompat navigationIcon = VectorDrawableCompat.create(getResources(), R.drawable.hb, null);
         if (navigationIcon != null) {
@@ -237,7 +237,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
             // Type 0 is the header and type 1 is an app row, matching getItemType.
             switch (i) {
                 case 0:
-                    viewHolder = new RecyclerView.ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lu, viewGroup, false)) {
+                    viewHolder = new RecyclerView.ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.message_security_setting_header, viewGroup, false)) {
                     };
                     break;
                 case 1:
