@@ -43,13 +43,26 @@ public class WorkProcessTest {
         }
     }
 
-    static void setProcessName(String name) {
+    /** Sets the process name that AppContext keeps; null lets the next application read it again. */
+    public static void setProcessName(String name) {
         try {
             Field field = AppContext.class.getDeclaredField("processName");
             field.setAccessible(true);
             field.set(null, name);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The start spreads its steps over idle passes of the main looper (Robolectric calls idle handlers after a message). */
+    public static void runStartSteps() {
+        for (int i = 0; i < 25; i++) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -64,15 +77,7 @@ public class WorkProcessTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(app.getPackageName() + ":work", app.getPackageManager()
                 .getServiceInfo(new ComponentName(app, PermanentService.class), 0).processName);
-        // The start spreads its steps over idle passes of the main looper.
-        for (int i = 0; i < 25; i++) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
-            ShadowLooper.idleMainLooper();
-        }
+        runStartSteps();
         assertNotNull(ScheduledScanManager.instance);
         assertEquals(2, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)).size());
         // Written here, through the main process's PreferenceProvider.

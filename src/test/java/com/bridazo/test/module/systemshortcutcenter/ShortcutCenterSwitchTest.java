@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.bridazo.test.WorkProcessApplication;
+import com.bridazo.test.WorkProcessTest;
 import com.bridazo.test.module.setting.SettingProvider;
 
 import org.junit.After;
@@ -19,18 +19,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The work process observes the shortcut center's switch: on shows its notification, off takes it away. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WorkProcessApplication.class)
+@Config(application = WorkProcessTest.WorkProcessApplication.class)
 public class ShortcutCenterSwitchTest {
 
     @After
     public void tearDown() {
-        WorkProcessApplication.setProcessName(null);
+        WorkProcessTest.setProcessName(null);
     }
 
     @Test
     public void switchShowsAndHidesTheNotification() {
         Context context = RuntimeEnvironment.getApplication();
-        WorkProcessApplication.runStartSteps();
+        WorkProcessTest.runStartSteps();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).size());
 

@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bridazo.test.WorkProcessApplication;
+import com.bridazo.test.WorkProcessTest;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.ralrilin.privacy.SmartLockerActivity;
 
@@ -22,20 +22,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** In the work process, a screen off opens the smart locker while its Settings switch is on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WorkProcessApplication.class)
+@Config(application = WorkProcessTest.WorkProcessApplication.class)
 public class SmartLockerScreenOffTest {
 
     @After
     public void tearDown() {
         // The switch's store outlives the test; later tests expect the locker off.
         SettingProvider.setSmartLockerSwitch(RuntimeEnvironment.getApplication(), false);
-        WorkProcessApplication.setProcessName(null);
+        WorkProcessTest.setProcessName(null);
     }
 
     @Test
     public void screenOffOpensTheLockerOnlyWhileItsSwitchIsOn() {
         Application app = RuntimeEnvironment.getApplication();
-        WorkProcessApplication.runStartSteps();
+        WorkProcessTest.runStartSteps();
         shadowOf(app).clearNextStartedActivities();
 
         screen(Intent.ACTION_SCREEN_OFF);
