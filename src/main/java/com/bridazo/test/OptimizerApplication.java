@@ -274,7 +274,6 @@ public class OptimizerApplication extends HSApplication {
         DonePageRuleManager.getInstance()
                 .addRule(new com.bridazo.test.module.chargingreport.recommendrule.ChargingReportDonePageRule());
         DonePageRuleManager.getInstance().addRule(new com.bridazo.test.module.safebox.recommendrule.SafeBoxDonePageRule());
-        DonePageRuleManager.getInstance().addRule(new com.bridazo.test.module.messagesecurity.recommendrule.MessageSecurityDonePageRule());
         // flow-rest: the usage access offer in the fast boost result
         com.ralrilin.privacy.PlacementRegistry.getInstance().register(new com.ralrilin.privacy.UsageAccessPromoProvider());
         ScanResultDataSource.Holder.getInstance().addItem(new com.bridazo.test.module.appprotect.result.AppProtectResultCard());

@@ -11,8 +11,6 @@ import com.bridazo.test.module.callassistant.recommendrule.CallAssistantDonePage
 import com.bridazo.test.module.chargingreport.recommendrule.ChargingReportDonePageRule;
 import com.bridazo.test.module.donepage.recommend.list.DonePageRuleManager;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostDetailsActivity;
-import com.bridazo.test.module.messagesecurity.data.MessageSecurityProvider;
-import com.bridazo.test.module.messagesecurity.recommendrule.MessageSecurityDonePageRule;
 import com.bridazo.test.module.notificationcenter.recommendrule.NotificationCenterRecommendRule;
 import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.bridazo.test.module.promote.promotelist.PromoteListActivity;
@@ -57,9 +55,6 @@ public class DonePagePromotionTest {
         assertEquals(SafeBoxDonePageRule.class, manager.getValidRule().getClass());
 
         SafeBoxManager2.setPassword("1234", 102);
-        assertEquals(MessageSecurityDonePageRule.class, manager.getValidRule().getClass());
-
-        MessageSecurityProvider.setEnabled(true);
         assertNull(manager.getValidRule());
 
         PowerBoostDetailsActivity activity = Robolectric.buildActivity(PowerBoostDetailsActivity.class).setup().get();
