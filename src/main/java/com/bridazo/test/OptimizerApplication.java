@@ -328,7 +328,9 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.MainBackLauncherPlacement.SingletonHolder.getInstance().addPlacementListener(accessibilityPromo);
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(usageAccessPromo);
         com.ralrilin.privacy.DoneBackMainContentHolder.SingletonHolder.getInstance().registerCreator(accessibilityPromo);
-        // battery: the power receiver's placement, the done page's content, the locker's card, the rate alerts
+        // battery: the power receiver's placement, the done page's content, the locker's card, the rate alerts;
+        // the monitor registers the power receiver
+        com.ralrilin.privacy.BatteryTemperatureMonitor.SingletonHolder.getInstance();
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(new com.ralrilin.privacy.ExternalChargingImprover());
         com.ralrilin.privacy.PlacementManager.getInstance().addContent(new com.ralrilin.privacy.ChargingImproverAlertRule());
         // junkclean: the junk found and the reminder to clean, for the power receiver's placements
@@ -498,6 +500,8 @@ public class OptimizerApplication extends HSApplication {
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.ExternalBrowsingHistoryPlacement());
         // battery: the over-consumption notification
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.BatteryOverConsumedExternalContent());
+        // notification: the organizer's offer in its configured hour window
+        com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.OrganizerSpecificPeriodRule());
         // external contents (boost): the RAM, memory, running apps and CPU offers
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.RamBoostExternalContent());
         com.ralrilin.privacy.UserPresentScheduler.getInstance().addPlacement(new com.ralrilin.privacy.MemoryBoostExternalContent());
@@ -814,6 +818,19 @@ public class OptimizerApplication extends HSApplication {
                 }
             }, new IntentFilter("hs.app.session.SESSION_END"));
             registerReceiver(new AutopilotReceiver(), new IntentFilter("net.vallara.autopilot.USER_INIT_COMPLETE"));
+            // smart locker: with its switch on, the locker opens when the screen goes off (start type 2).
+            com.ralrilin.privacy.ScreenStateMonitor.getInstance().addListener(new com.ralrilin.privacy.ScreenStateMonitor.ScreenStateListener() {
+                @Override
+                public void onUserPresent(boolean smartLockerNormalDestroy) {
+                }
+
+                @Override
+                public void onScreenOff() {
+                    if (SettingProvider.isSmartLockerOn(HSApplication.getContext())) {
+                        com.bridazo.test.module.smartlocker.locker.SmartLockerState.startLocker(2);
+                    }
+                }
+            });
             // Spreads the work-process start-up over idle passes, one step per pass.
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 private int step = 0;
@@ -828,6 +845,12 @@ public class OptimizerApplication extends HSApplication {
                             return true;
                         case 1:
                             BatteryMonitor.Holder.getInstance();
+                            // The power receivers of this process: Android 8+ delivers the power
+                            // broadcasts to registered receivers only.
+                            IntentFilter power = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+                            power.addAction(Intent.ACTION_POWER_DISCONNECTED);
+                            registerReceiver(new com.bridazo.test.module.batterymonitor.BatteryMonitorReceiver(), power);
+                            registerReceiver(new com.bridazo.test.module.smartlocker.batterymonitor.BatteryMonitorReceiver(), power);
                             step++;
                             return true;
                         case 2:
@@ -841,6 +864,8 @@ public class OptimizerApplication extends HSApplication {
                             return true;
                         case 4:
                             AppInstallationMonitor.Holder.getInstance();
+                            // the install hub's run-time receiver (beside the manifest's, which it dedupes)
+                            com.ralrilin.privacy.PackageChangeMonitor.InstanceHolder.getInstance();
                             step++;
                             return true;
                         case 5:
@@ -933,6 +958,18 @@ public class OptimizerApplication extends HSApplication {
                             if (ShortcutCenterUtils.isEnabled()) {
                                 ShortcutCenterNotification.show();
                             }
+                            // The switch in Settings shows or takes away the notification at once.
+                            HSApplication.getContext().getContentResolver().registerContentObserver(SettingProvider.getPathUri(HSApplication.getContext(), "PATH_SYSTEM_SHORTCUT_CENTER_SWITCH"), true, new ContentObserver(new Handler()) {
+                                @Override
+                                public final void onChange(boolean selfChange) {
+                                    super.onChange(selfChange);
+                                    if (ShortcutCenterUtils.isEnabled()) {
+                                        ShortcutCenterNotification.show();
+                                    } else {
+                                        ShortcutCenterNotification.hide();
+                                    }
+                                }
+                            });
 
                             step++;
                             return true;

@@ -26,10 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.List;
+import com.ralrilin.privacy.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBoostActivityTest {
@@ -58,7 +58,7 @@ public class GameBoostActivityTest {
     }
 
     @Test
-    public void sideBarOpensGameBoostWhichFindsTheGameAndLaunchesIt() throws InterruptedException {
+    public void sideBarOpensGameBoostWhichFindsTheGameAndLaunchesIt() throws Exception {
         installGame("com.example.racer");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FeatureListPresenter sideBar = new FeatureListPresenter(main);
@@ -74,10 +74,7 @@ public class GameBoostActivityTest {
         GameBoostActivity activity = Robolectric.buildActivity(GameBoostActivity.class, open).setup().get();
         RecyclerView list = activity.findViewById(R.id.a2p);
         // The installed games are looked up on a worker thread and listed on the main thread.
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(GameBoostProvider.getGames().toString(), "[com.example.racer]");
 
@@ -104,8 +101,13 @@ public class GameBoostActivityTest {
         GameBoostProvider.commit();
         GameBoostActivity activity = Robolectric.buildActivity(GameBoostActivity.class).setup().get();
         activity.findViewById(R.id.a2d).performClick();
-        Intent folder = RuntimeEnvironment.getApplication().getSystemService(android.content.pm.ShortcutManager.class)
-                .getPinnedShortcuts().get(0).getIntent();
+        // A second press finds the folder pinned and keeps the one shortcut, enabled.
+        activity.findViewById(R.id.a2d).performClick();
+        List<android.content.pm.ShortcutInfo> pinned = RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertTrue(pinned.get(0).isEnabled());
+        Intent folder = pinned.get(0).getIntent();
         assertEquals(GameBoostPopActivity.class.getName(), folder.getComponent().getClassName());
 
         GameBoostPopActivity pop = Robolectric.buildActivity(GameBoostPopActivity.class, folder).setup().get();

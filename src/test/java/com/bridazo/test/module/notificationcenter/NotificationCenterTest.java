@@ -1,11 +1,15 @@
 package com.bridazo.test.module.notificationcenter;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridazo.test.AppExecutors;
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.bridazo.test.module.notificaitoncenter.recommendrule.InternalOrganizerPromoteContentActivity;
 import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;
 import com.bridazo.test.module.notificationcenter.homepage.NotificationCenterActivity;
@@ -30,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +76,41 @@ public class NotificationCenterTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The junk tab opens a held-back notification with its own intent; its clean deletes them all and shows the done page. */
+    @Test
+    public void junkTabOpensANotificationAndCleansThemAll() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String title : new String[]{"Sale today", "Flash deal"}) {
+            ContentValues values = new ContentValues();
+            values.put("package_name", "com.example.shop");
+            values.put("title", title);
+            values.put("post_time", System.currentTimeMillis());
+            app.getContentResolver().insert(NotificationOrganizerProvider.getBlockedNotificationUri(app), values);
+        }
+        long newest = NotificationOrganizerProvider.loadNotifications(true).get(0).id;
+        NotificationOrganizerProvider.putPendingIntent(newest, PendingIntent.getActivity(app, 0,
+                new Intent("com.example.shop.OPEN_DEAL"), PendingIntent.FLAG_IMMUTABLE));
+
+        NotificationCenterActivity activity = Robolectric.buildActivity(NotificationCenterActivity.class,
+                new Intent(app, NotificationCenterActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup junkTab = (ViewGroup) ((ViewPager) activity.findViewById(R.id.af5)).getChildAt(0);
+        ListView junkList = findList(junkTab);
+        junkList.performItemClick(null, 0, 0);
+        assertEquals("com.example.shop.OPEN_DEAL", shadowOf(app).getNextStartedActivity().getAction());
+
+        junkTab.getChildAt(1).performClick();
+        AppExecutors.getInstance().executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(5, TimeUnit.SECONDS);
+        assertTrue(NotificationOrganizerProvider.loadNotifications(true).isEmpty());
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DonePageListActivity.class.getName(), done.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void settingsMakeAnAppPrivateAndTakeItOffTheJunkList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -93,6 +136,14 @@ public class NotificationCenterTest {
         assertTrue(NotificationCenterProvider.getUnblockedApps().contains("com.example.chat"));
         controller.pause().stop().destroy();
         assertTrue(NotificationCenterProvider.isPrivateMessageEnabled());
+
+        // With the center on, the listener keeps the private app's message out of the status bar.
+        NotificationRecords.setActivated(true);
+        NotificationOrganizerService service = Robolectric.buildService(NotificationOrganizerService.class).create().get();
+        Notification message = new Notification.Builder(app, "chat").setContentTitle("Anna").setContentText("Hello").build();
+        service.onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 0, 0,
+                message, Process.myUserHandle(), null, System.currentTimeMillis()));
+        assertEquals("Anna", NotificationRecords.getPrivateMessages().get(0).text);
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
+import com.ralrilin.privacy.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,12 +71,12 @@ public class OrganizerBlockedActivityTest {
                 notification, Process.myUserHandle(), null, System.currentTimeMillis()));
     }
 
-    private static void settle() throws Exception {
+    public static void settle() throws Exception {
         AppExecutors.getInstance().executor.submit(new Runnable() {
             @Override
             public void run() {
             }
-        }).get(5, TimeUnit.SECONDS);
+        }).get(Waits.BOUND_MILLIS, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
