@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 public class OwnLayoutsTest {
 
     /** The view that a finger at the centre of the given view reaches: the topmost shown view there that takes touches. */
-    private static View touchTargetAt(View view, int x, int y) {
+    static View touchTargetAt(View view, int x, int y) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -3,11 +3,12 @@ package com.ralrilin.privacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
 
@@ -27,32 +28,12 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class SplitLayoutTapTest {
 
-    /** Like touch dispatch: the topmost visible child under the point first, then the parent. */
-    private static View clickableAt(View view, int x, int y) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1]
-                || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View hit = clickableAt(group.getChildAt(i), x, y);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return view.isClickable() ? view : null;
-    }
-
     /** Taps the centre of the control and asserts that the tap reaches it. */
     public static void tap(View root, View control) {
         assertNotNull(control);
         int[] at = new int[2];
         control.getLocationOnScreen(at);
-        View hit = clickableAt(root, at[0] + control.getWidth() / 2, at[1] + control.getHeight() / 2);
+        View hit = OwnLayoutsTest.touchTargetAt(root, at[0] + control.getWidth() / 2, at[1] + control.getHeight() / 2);
         assertSame(control, hit);
         hit.performClick();
     }
@@ -70,6 +51,7 @@ public class SplitLayoutTapTest {
         banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         banner.layout(0, 0, 480, banner.getMeasuredHeight());
 
+        assertTrue(((TextView) banner.findViewById(R.id.mo)).getText().length() > 0);
         tap(banner, banner.findViewById(R.id.jq));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
