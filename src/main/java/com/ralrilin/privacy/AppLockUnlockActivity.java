@@ -328,7 +328,7 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
                 // If the reset conditions are not met, nothing happens.
                 return;
             default:
-                showMessageDialog(getString(R.string.m_), getString(R.string.m9), getResources().getString(R.string.vy));
+                showMessageDialog(getString(R.string.applock_reset_unavailable), getString(R.string.m9), getResources().getString(R.string.vy));
                 return;
         }
         startActivity(addFlags);

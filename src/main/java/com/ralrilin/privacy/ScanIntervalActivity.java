@@ -35,10 +35,10 @@ public class ScanIntervalActivity extends AppLockGuardActivity {
 
     private void updateSummary() {
         int val = AppLockManager.getScanInterval();
-        // 1 uses the singular string R.string.pr. Every other value, for example 3, uses
+        // 1 uses the singular string scan_interval_every_day. Every other value, for example 3, uses
         // R.string.ps.
         if (val == 1) {
-            this.summaryView.setText(this.getString(R.string.pr, val));
+            this.summaryView.setText(this.getString(R.string.scan_interval_every_day, val));
         } else {
             this.summaryView.setText(this.getString(R.string.ps, val));
         }
@@ -53,7 +53,7 @@ public class ScanIntervalActivity extends AppLockGuardActivity {
         setSupportActionBar(mToolbar);
         ActionBar mActionBarCompat = getSupportActionBar();
         mActionBarCompat.setDisplayHomeAsUpEnabled(true);
-        mActionBarCompat.setTitle(getString(R.string.pm));
+        mActionBarCompat.setTitle(getString(R.string.scan_interval_title));
         mToolbar.setNavigationIcon(R.drawable.td);
 
         switchView = (SwitchCompat) findViewById(R.id.z1);
@@ -162,7 +162,7 @@ public class ScanIntervalActivity extends AppLockGuardActivity {
             }
             // Same singular/plural rule as the summary.
             if (ScanIntervalActivity.this.choices[position] == 1) {
-                viewHolder.label.setText(ScanIntervalActivity.this.getString(R.string.pr, ScanIntervalActivity.this.choices[position]));
+                viewHolder.label.setText(ScanIntervalActivity.this.getString(R.string.scan_interval_every_day, ScanIntervalActivity.this.choices[position]));
             } else {
                 viewHolder.label.setText(ScanIntervalActivity.this.getString(R.string.ps, ScanIntervalActivity.this.choices[position]));
             }

@@ -135,7 +135,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
         int threatCount = IgnoreListStore.getThreatCount(this);
         int vulnerabilityCount = IgnoreListStore.getVulnerabilityCount(this);
         if (threatCount > 0 || vulnerabilityCount > 0) {
-            securePromoteTitleView.setText(R.string.abq);
+            securePromoteTitleView.setText(R.string.security_promote_title);
             String promoteContentText = null;
             // Always true here given the outer test; the branches cover each singular/plural mix
             // of the two counts, e.g. 2 vulnerabilities and 1 threat give a25 with 2.

@@ -45,7 +45,7 @@ public class ClipboardManagerContentActivity extends BaseActivity2 {
         setContentView((int) R.layout.b0);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.p1));
-        toolbar.setTitle(getString(R.string.hr));
+        toolbar.setTitle(getString(R.string.clipboard_manager_title));
         Drawable backIcon = VectorDrawableCompat.create(getResources(), R.drawable.hz, null);
         backIcon.setColorFilter(ContextCompat.getColor(this, R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(backIcon);

@@ -63,8 +63,8 @@ public class ClipboardManagerSettingActivity extends BaseActivity2 {
                 } else {
                     // ask for confirmation before turning logging off
                     AlertDialog.Builder builder = new AlertDialog.Builder( ClipboardManagerSettingActivity.this );
-                    builder.setMessage( getString( R.string.hv ) );
-                    String positiveBtnText = getString( R.string.hw );
+                    builder.setMessage( getString( R.string.clipboard_log_off_message ) );
+                    String positiveBtnText = getString( R.string.clipboard_log_off_button );
                     SpannableString spannableString = new SpannableString( positiveBtnText );
                     spannableString.setSpan( new TypefaceSpan( "sans-serif-medium" ), 0,
                             positiveBtnText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );

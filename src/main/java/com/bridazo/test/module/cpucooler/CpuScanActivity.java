@@ -81,7 +81,7 @@ public class CpuScanActivity extends BaseActivity2 {
         backgroundView = findViewById(R.id.aos);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.p1));
-        toolbar.setTitle(getString(R.string.l9));
+        toolbar.setTitle(getString(R.string.cpu_scan_title));
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.hz, null);
         drawable.setColorFilter(getResources().getColor(R.color.p1), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
@@ -228,7 +228,7 @@ public class CpuScanActivity extends BaseActivity2 {
     }
 
     final void openDonePage() {
-        DonePageLauncher.start(this, "CpuCooler", getString(R.string.l9), getString(R.string.yu), getString(R.string.l2));
+        DonePageLauncher.start(this, "CpuCooler", getString(R.string.cpu_scan_title), getString(R.string.yu), getString(R.string.l2));
         finish();
     }
 

@@ -536,7 +536,7 @@ public class GameBoostActivity extends BaseActivity2 {
 
                 // A locked boost shows a toast and does not start.
                 if (GameBoostUtils.isBoostLocked()) {
-                    Toast.makeText(getApplicationContext(), R.string.px, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.game_boost_locked, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // An item count of 1 means only the add-game tile is present, so the screen shows

@@ -396,7 +396,7 @@ public class GameBoostPopActivity extends BaseActivity2 {
                 } else if (boosting) {
                     AnalyticsLogger.logEvent("GameBoost_MainPage_BoostBall_Clicked", "Type", "Boosting");
                 } else if (GameBoostUtils.isBoostLocked()) {
-                    Toast.makeText(getApplicationContext(), R.string.pr, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.game_boost_locked, Toast.LENGTH_SHORT).show();
                 } else {
                     boostingText.setVisibility(View.VISIBLE);
                     boostedText.setVisibility(View.INVISIBLE);

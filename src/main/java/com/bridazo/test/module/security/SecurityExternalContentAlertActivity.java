@@ -72,7 +72,7 @@ public class SecurityExternalContentAlertActivity extends BaseActivity {
             });
 
             TextView messageView = (TextView) findViewById(R.id.ary);
-            String alertMessage = HSApplication.getContext().getString(R.string.o1);
+            String alertMessage = HSApplication.getContext().getString(R.string.security_scan_reminder);
             long lastScanTime = SecurityProvider.getLastScanTime(HSApplication.getContext());
             // Days since the last scan, 3 if never scanned
             int term = lastScanTime > 0 ? ((int) ((System.currentTimeMillis() - lastScanTime) / 24 / 3600 / 1000)) : 3;
@@ -80,13 +80,13 @@ public class SecurityExternalContentAlertActivity extends BaseActivity {
             // once term is filled in.
             int indexOf = alertMessage.indexOf("%d");
             if (indexOf >= 0) {
-                SpannableString content = new SpannableString(HSApplication.getContext().getString(R.string.o1, term));
+                SpannableString content = new SpannableString(HSApplication.getContext().getString(R.string.security_scan_reminder, term));
                 // The span length is the digit count of term, so a term of 10 colours two
                 // characters from indexOf.
                 content.setSpan(new ForegroundColorSpan(Color.parseColor("#4285f4")), indexOf, indexOf + String.valueOf(term).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 messageView.setText(content);
             } else {
-                messageView.setText(HSApplication.getContext().getString(R.string.o1, term));
+                messageView.setText(HSApplication.getContext().getString(R.string.security_scan_reminder, term));
             }
         }
     }

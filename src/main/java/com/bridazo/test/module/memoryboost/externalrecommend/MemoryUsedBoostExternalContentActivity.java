@@ -113,7 +113,7 @@ public class MemoryUsedBoostExternalContentActivity extends BaseActivity {
             // The raw int is turned into display text; the same sizeText is used both in the title
             // and in the search for the colored span.
             FileSizeFormatter fsf = new FileSizeFormatter(memoryUsed);
-            String titleStr = String.format(context.getString(R.string.o2), fsf.sizeText);
+            String titleStr = String.format(context.getString(R.string.memory_used_title), fsf.sizeText);
             // If the format string changes sizeText, for example by padding it, indexOf returns -1
             // and no color is applied.
             int startIndex = titleStr.indexOf(fsf.sizeText);

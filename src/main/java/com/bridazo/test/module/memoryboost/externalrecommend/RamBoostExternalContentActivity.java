@@ -110,7 +110,7 @@ public class RamBoostExternalContentActivity extends BaseActivity2 {
             String titleStr = String.format(context.getString(R.string.o4), ramPercent);
             title.setText(titleStr);
             TextView subTitle = (TextView) findViewById(R.id.t8);
-            subTitle.setText(context.getString(R.string.o3));
+            subTitle.setText(context.getString(R.string.ram_boost_subtitle));
             // This view is hidden, matching the memory-used dialog.
             findViewById(R.id.ba).setVisibility(View.GONE);
             AppCompatImageView dialogIcon = (AppCompatImageView) findViewById(R.id.icon);

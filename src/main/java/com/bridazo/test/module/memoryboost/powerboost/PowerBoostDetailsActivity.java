@@ -411,7 +411,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                         e.toString();
                     }
                 } else {
-                    String dialogMessage = getString(R.string.r3, getString(R.string.a3f));
+                    String dialogMessage = getString(R.string.r3, getString(R.string.power_boost_permission));
                     // A remote config value chooses the dialog wording; 1 selects the alternative
                     // sentence and any other value keeps the default.
                     switch (HSConfig.optInteger(0, "Application", "Modules", "PowerBoost", "ShowWhichSentence")) {
@@ -549,7 +549,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                             }, 500);
                         }
                     }, null, getString(R.string.r5), dialogMessage,
-                            getString(R.string.a1s, getString(R.string.a3f)), "Power Boost");
+                            getString(R.string.a1s, getString(R.string.power_boost_permission)), "Power Boost");
                 }
             }
         });

@@ -85,7 +85,7 @@ public class SafeBrowsingBookmarksActivity extends BaseSafeBrowsingActivity {
 
         Toolbar mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(getResources().getColor(R.color.p1));
-        mToolbar.setTitle(getString(R.string.ru));
+        mToolbar.setTitle(getString(R.string.safe_browsing_bookmarks_title));
         mToolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.i0, null));
         this.setSupportActionBar(mToolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

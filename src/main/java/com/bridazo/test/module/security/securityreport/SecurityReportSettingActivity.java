@@ -52,7 +52,7 @@ public class SecurityReportSettingActivity extends BaseActivity2 {
 
         // The extra sentence is appended only while ads are enabled for the SecurityReport
         // placement.
-        String desc = AdPlacementHelper.isAdDisabled("SecurityReport") ? getString(R.string.aa6) : getString(R.string.aa6) + " " + getString(R.string.j5);
+        String desc = AdPlacementHelper.isAdDisabled("SecurityReport") ? getString(R.string.aa6) : getString(R.string.aa6) + " " + getString(R.string.security_report_ads_note);
         ((TextView) findViewById(R.id.ab1)).setText(desc);
     }
 
