@@ -30,6 +30,7 @@ public class AppBoostExternalContentHandlerTest {
     @Test
     public void runningAppsBringTheBoostOfferAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SecurityExternalContentTest.shippedOffersOff();
         Map<String, Object> restartApps = RamBoostExternalContentTest.enable("Boost", "RestartApps", "TriggerNumber", 1000);
         NotificationManager manager = SecurityExternalContentTest.startWorkProcess(app);
         CleanTimeStore.saveCleanTime(); // no reminder to clean, which would be offered after the first unlock

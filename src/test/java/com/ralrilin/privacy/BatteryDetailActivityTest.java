@@ -63,7 +63,9 @@ public class BatteryDetailActivityTest {
         assertEquals(BatterySaverActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList("com.example.game", "com.example.video"), next.getStringArrayListExtra("EXTRA_PACKAGE_NAME_LIST"));
 
-        // The saver stops them, drops them from the scan's list and opens the done page.
+        // The saver stops them, drops them from the scan's list and opens the done page (the list: a
+        // config that weighs no content for the done page).
+        RemoteConfig.getMap("Application", "ContentRecommendRule", "PlacementsA").remove("DonePage");
         BatterySaverActivity saver = Robolectric.buildActivity(BatterySaverActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(AppUsageManager.getInstance().usageInfos.isEmpty());

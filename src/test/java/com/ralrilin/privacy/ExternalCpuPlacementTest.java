@@ -23,6 +23,7 @@ public class ExternalCpuPlacementTest {
     @Test
     public void aHotCpuBringsTheCoolDownOfferAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SecurityExternalContentTest.shippedOffersOff();
         Map<String, Object> cpu = RamBoostExternalContentTest.enable("Cpu", null, "CpuAlarm", 200);
         NotificationManager manager = SecurityExternalContentTest.startWorkProcess(app);
         CleanTimeStore.saveCleanTime(); // no reminder to clean, which would be offered after the first unlock

@@ -25,6 +25,7 @@ public class ExternalJunkFoundContentTest {
     @Test
     public void junkThatAScanFindsIsOfferedAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SecurityExternalContentTest.shippedOffersOff();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         File left = new File(Environment.getExternalStorageDirectory(), "Android/data/com.gone.app/files/a.bin");
         left.getParentFile().mkdirs();

@@ -27,6 +27,7 @@ public class ExternalLongTimeNoCleanContentTest {
     @Test
     public void daysWithoutACleanBringTheCleanReminderAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SecurityExternalContentTest.shippedOffersOff();
         NotificationManager manager = SecurityExternalContentTest.startWorkProcess(app);
 
         CleanTimeStore.prefs().putLong("PREF_KEY_LAST_CLEAN_TIME", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));

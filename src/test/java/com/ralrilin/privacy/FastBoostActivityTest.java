@@ -38,6 +38,8 @@ public class FastBoostActivityTest {
 
     @Test
     public void boostRunsToItsResultWithNoAdAndClosesOnTheButton() {
+        // a config that weighs no content for the result
+        RemoteConfig.getMap("Application", "ContentRecommendRule", "PlacementsA").remove("FastBoost");
         FastBoostActivity activity = boost();
         assertEquals("Browsing history cleaned", ((TextView) activity.findViewById(R.id.a5m)).getText().toString());
         assertEquals("12 MB freed", ((TextView) activity.findViewById(R.id.a5l)).getText().toString());

@@ -17,6 +17,7 @@ public class MemoryBoostExternalContentTest {
     @Test
     public void theMemoryScanBringsTheMemoryBoostOfferAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SecurityExternalContentTest.shippedOffersOff();
         RamBoostExternalContentTest.enable("Boost", "MemoryUsed", "TriggerValue", 0);
         NotificationManager manager = SecurityExternalContentTest.startWorkProcess(app);
 

@@ -40,7 +40,7 @@ public class RamBoostExternalContentTest {
         return values;
     }
 
-    private static void availableMemory(Application app, long bytes) {
+    static void availableMemory(Application app, long bytes) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.availMem = bytes;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
@@ -55,6 +55,7 @@ public class RamBoostExternalContentTest {
     @Test
     public void highRamUseBringsTheRamBoostOfferAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SecurityExternalContentTest.shippedOffersOff();
         enable("Boost", "RAMUsed", "TriggerPercentage", 80);
         NotificationManager manager = SecurityExternalContentTest.startWorkProcess(app);
         CleanTimeStore.saveCleanTime(); // no reminder to clean, which would be offered after the first unlock

@@ -28,11 +28,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityExternalContentTest {
 
+    /** The shipped after-unlock offers switched off (their code's defaults stay), so that a test's own offer is the one ranked first. */
+    static void shippedOffersOff() {
+        RemoteConfig.getMap("Application", "ContentRecommendRule").put("ExternalContent", new HashMap<String, Object>());
+    }
+
     /** The scheduler runs in the ":work" process, where the application registers its placements. */
     static NotificationManager startWorkProcess(Application app) throws Exception {
         AppContext.init(app);
-        // The battery offer outranks these contents in the scheduler and the shipped config enables it.
-        RemoteConfig.getMap("Application", "ContentRecommendRule", "ExternalContent", "Battery", "ConsumingBattery").put("Enable", false);
         Method register = OptimizerApplication.class.getDeclaredMethod("registerWorkProcessRules");
         register.setAccessible(true);
         register.invoke(null);
@@ -61,6 +64,7 @@ public class SecurityExternalContentTest {
     @SuppressWarnings("unchecked")
     public void anOldScanBringsTheScanReminderAfterUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shippedOffersOff();
         Map<String, Object> security = new HashMap<>();
         security.put("Enable", true);
         security.put("DisplayCountLimitPerDay", 2);

@@ -52,6 +52,7 @@ public class UserPresentSchedulerTest {
     /** A minute after unlock the placements are checked by priority; the first valid one shows, and a key no table ranks is never offered. */
     @Test
     public void aMinuteAfterUnlockTheFirstValidPlacementByPriorityShows() throws Exception {
+        SecurityExternalContentTest.shippedOffersOff();
         AppContext.init(RuntimeEnvironment.getApplication());
         // The scheduler starts in the ":work" process, where the application registers its rules.
         Method register = OptimizerApplication.class.getDeclaredMethod("registerWorkProcessRules");
