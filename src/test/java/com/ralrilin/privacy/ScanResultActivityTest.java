@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +96,9 @@ public class ScanResultActivityTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.eicar.antivirus.test", uninstall.getDataString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.alz)).getText().toString());
+        // The config suggests apps to lock: the pass then stops at the app lock's offer until it is taken.
+        ShadowDialog.getLatestDialog().findViewById(R.id.al0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertTrue(ScanResultHolder.getInstance().threats.isEmpty());
     }
 
