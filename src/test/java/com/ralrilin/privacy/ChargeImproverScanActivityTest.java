@@ -45,10 +45,8 @@ public class ChargeImproverScanActivityTest {
                         .setFirstTimeStamp(now - 3600000L).setLastTimeStamp(now - 60000L).setTotalTimeInForeground(1800000L).build());
         ChargeImproverScanActivity screen = Robolectric.buildActivity(ChargeImproverScanActivity.class).setup().get();
         // The usage scan reports from another thread.
-        for (int i = 0; i < 70; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals("1 app slows the charging", ((TextView) screen.findViewById(R.id.abf)).getText().toString());
+        TextView result = (TextView) screen.findViewById(R.id.abf);
+        Waits.until(Duration.ofMillis(100), () -> "1 app slows the charging".equals(result.getText().toString()));
+        assertEquals("1 app slows the charging", result.getText().toString());
     }
 }
