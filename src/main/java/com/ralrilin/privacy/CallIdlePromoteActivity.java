@@ -45,7 +45,7 @@ public class CallIdlePromoteActivity extends BaseActivity {
         // The extra message only appears on API 23 and above, where permissions are granted at run
         // time.
         if (Build.VERSION.SDK_INT >= 23) {
-            String message = this.getString(R.string.wg) + "\n" + this.getString(R.string.h3);
+            String message = this.getString(R.string.wg) + "\n" + this.getString(R.string.call_promote_permission_reason);
             TextView messageView = (TextView) this.findViewById(R.id.b2);
             messageView.setText(message);
 

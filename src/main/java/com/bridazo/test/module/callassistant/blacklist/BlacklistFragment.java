@@ -92,7 +92,7 @@ public class BlacklistFragment extends BaseFragment {
                 allNumbers.listener = new AllNumberSwitchListener(BlacklistFragment.this);
                 SettingItem entry2 = new SettingItem(4);
                 settings.addItem(entry2);
-                entry2.title = activity.getString(R.string.abx);
+                entry2.title = activity.getString(R.string.call_assistant_add_number);
                 entry2.summary = activity.getString(R.string.abw);
                 entry2.listener = new AddEntryListener(BlacklistFragment.this);
                 SettingCategory blocked = new SettingCategory("CATEGORY_BLACKLIST");

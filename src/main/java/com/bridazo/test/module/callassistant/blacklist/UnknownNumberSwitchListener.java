@@ -54,7 +54,7 @@ final class UnknownNumberSwitchListener implements SettingItem.ItemListener {
 
             AlertDialog dialog;
             View layout = View.inflate(AppContext.get(), R.layout.eq, null);
-            ((TextView) layout.findViewById(R.id.nw)).setText(fragment.activity.getString(R.string.t4));
+            ((TextView) layout.findViewById(R.id.nw)).setText(fragment.activity.getString(R.string.call_assistant_unknown_notice_title));
             ((TextView) layout.findViewById(R.id.no)).setText(fragment.activity.getString(R.string.t5, displayName));
             dialog = new AlertDialog.Builder(fragment.activity).setView(layout).create();
 
