@@ -59,9 +59,9 @@ public final class ChargingImproverCard implements Card {
             final CardViewHolder holder = (CardViewHolder) viewHolder;
             holder.icon.setImageResource(R.drawable.d1);
             holder.subtitle.setText(R.string.h3);
-            holder.title.setText(R.string.f_);
+            holder.title.setText(R.string.a56);
             holder.subtitle.setVisibility(View.VISIBLE);
-            holder.detail.setText(R.string.f9);
+            holder.detail.setText(R.string.charging_improver_summary);
             holder.actionButton.setText(R.string.wh);
 
             // One listener serves the whole card and its action button. The switch is set between

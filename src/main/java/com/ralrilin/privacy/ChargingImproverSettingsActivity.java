@@ -26,7 +26,7 @@ public class ChargingImproverSettingsActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitleTextColor(ColorResolver.getColor(this, R.color.lw));
-        toolbar.setTitle(getString(R.string.f_));
+        toolbar.setTitle(getString(R.string.a56));
 
         // The navigation icon is tinted with the same colour as the title so the two match.
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.fj, null);
@@ -50,7 +50,7 @@ public class ChargingImproverSettingsActivity extends BaseActivity {
         super.onStart();
 
         List<CardModel> cards = new ArrayList<>();
-        CardModel cardModel = new CardModel(R.string.f_, false);
+        CardModel cardModel = new CardModel(R.string.a56, false);
         cardModel.setFactory(new ChargingImproverToggleItem());
         cards.add(cardModel);
 

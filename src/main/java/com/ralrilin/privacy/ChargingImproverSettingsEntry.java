@@ -25,8 +25,8 @@ public final class ChargingImproverSettingsEntry implements CardFactory {
     public final void bindViewHolder(final Context context, CardAdapter cardAdapter, final RecyclerView.v holder) {
         FrequencyViewHolder viewHolder = (FrequencyViewHolder) holder;
         viewHolder.badge.setVisibility(View.GONE);
-        viewHolder.titleView.setText(context.getResources().getString(R.string.f_));
-        viewHolder.subtitleView.setText(context.getResources().getString(R.string.f9));
+        viewHolder.titleView.setText(context.getResources().getString(R.string.a56));
+        viewHolder.subtitleView.setText(context.getResources().getString(R.string.charging_improver_summary));
 
         viewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
