@@ -26,7 +26,7 @@ public final class ChargingImproverSettingsEntry implements CardFactory {
         FrequencyViewHolder viewHolder = (FrequencyViewHolder) holder;
         viewHolder.badge.setVisibility(View.GONE);
         viewHolder.titleView.setText(context.getResources().getString(R.string.a56));
-        viewHolder.subtitleView.setText(context.getResources().getString(R.string.f9));
+        viewHolder.subtitleView.setText(context.getResources().getString(R.string.charging_improver_summary));
 
         viewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
