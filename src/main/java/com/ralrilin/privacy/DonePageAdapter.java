@@ -65,7 +65,10 @@ public final class DonePageAdapter extends RecyclerView.Adapter {
         if (item == null) {
             return new EmptyViewHolder();
         }
-        return item.createViewHolder(context);
+        // A card is inflated without its parent: it gets the row's width here.
+        RecyclerView.ViewHolder holder = item.createViewHolder(context);
+        holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return holder;
     }
 
     /** Drops the cards that became invalid while the page was away. */
