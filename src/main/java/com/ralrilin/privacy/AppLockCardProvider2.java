@@ -21,7 +21,7 @@ public final class AppLockCardProvider2 implements DonePageCard {
     private CharSequence titleText = AppContext.getContext().getString(R.string.xz);
     private CharSequence bodyText = AppContext.getContext().getString(R.string.xv);
     private CharSequence actionText = AppContext.getContext().getString(R.string
-            .xu);
+            .applock_card_button);
 
     public static final class AppInfoItem {
         public String packageName;

@@ -60,7 +60,7 @@ public final class BatteryContentCard implements ContentCard {
         tempTextView.setText(spannableTemperStr);
 
         TextView detailsTextView = (TextView) cardContentView.findViewById(R.id.l5);
-        detailsTextView.setText(AppContext.getContext().getString(R.string.cq));
+        detailsTextView.setText(AppContext.getContext().getString(R.string.battery_card_hot));
 
         Button optBtn = (Button) cardContentView.findViewById(R.id.l1);
         optBtn.setText(AppContext.getContext().getString(R.string.in));

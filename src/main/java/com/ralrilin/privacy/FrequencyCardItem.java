@@ -53,7 +53,7 @@ public final class FrequencyCardItem implements CardFactory {
     public final void bindViewHolder(final Context context, CardAdapter adapter, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof FrequencyViewHolder) {
             final FrequencyViewHolder frequencyViewHolder = (FrequencyViewHolder) viewHolder;
-            frequencyViewHolder.title.setText(context.getResources().getString(R.string.a7b));
+            frequencyViewHolder.title.setText(context.getResources().getString(R.string.scan_frequency_title));
             frequencyViewHolder.summary.setText(getFrequencyLabel(context, ScheduledScanPrefs.getScanMode()));
             // 8 is View.GONE.
             frequencyViewHolder.divider.setVisibility(8);

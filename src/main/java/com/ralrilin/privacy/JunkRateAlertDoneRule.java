@@ -8,7 +8,7 @@ public final class JunkRateAlertDoneRule implements DonePageAlertContent
 		RateAlertPrefs.markJunkCleanRateAlertShown();
 		RateAlertPrefs.recordRateAlertShown();
 
-		final String title = dialog.getString(R.string.zy, new FileSize(CleanTimeStore.getJunkSize()).display);
+		final String title = dialog.getString(R.string.junk_rate_alert_title, new FileSize(CleanTimeStore.getJunkSize()).display);
 		dialog.getString(R.string.zp, dialog.getString(R.string.a7y));
 		PromoLauncher.showContentPage(dialog, title, "Junk");
 	}

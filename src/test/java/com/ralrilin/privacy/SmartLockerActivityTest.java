@@ -118,7 +118,7 @@ public class SmartLockerActivityTest {
         SmartLockerActivity screen = openLocker();
         android.view.ViewGroup content = (android.view.ViewGroup) screen.findViewById(R.id.j7);
         assertEquals(1, content.getChildCount());
-        assertEquals(app.getString(R.string.cq), ((TextView) content.findViewById(R.id.l5)).getText().toString());
+        assertEquals(app.getString(R.string.battery_card_hot), ((TextView) content.findViewById(R.id.l5)).getText().toString());
 
         content.findViewById(R.id.l1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

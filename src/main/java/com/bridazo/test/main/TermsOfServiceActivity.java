@@ -75,18 +75,18 @@ public class TermsOfServiceActivity extends BaseActivity {
                 List<String> titles = new ArrayList<>();
                 titles.add(getResources().getString(R.string.a8q));
                 titles.add(getResources().getString(R.string.a8s));
-                titles.add(getResources().getString(R.string.a8u));
-                titles.add(getResources().getString(R.string.a8w));
+                titles.add(getResources().getString(R.string.terms_ip_title));
+                titles.add(getResources().getString(R.string.terms_disclaimer_title));
                 titles.add(getResources().getString(R.string.a8y));
-                titles.add(getResources().getString(R.string.a90));
-                titles.add(getResources().getString(R.string.a92));
+                titles.add(getResources().getString(R.string.terms_termination_title));
+                titles.add(getResources().getString(R.string.terms_changes_title));
                 titles.add(getResources().getString(R.string.a94));
 
                 List<String> contents = new ArrayList<>();
                 contents.add(getResources().getString(R.string.a8p));
                 contents.add(getResources().getString(R.string.a8r));
-                contents.add(getResources().getString(R.string.a8t));
-                contents.add(getResources().getString(R.string.a8v));
+                contents.add(getResources().getString(R.string.terms_ip));
+                contents.add(getResources().getString(R.string.terms_disclaimer));
                 contents.add(getResources().getString(R.string.a8x));
                 contents.add(getResources().getString(R.string.a8z));
                 contents.add(getResources().getString(R.string.a91));

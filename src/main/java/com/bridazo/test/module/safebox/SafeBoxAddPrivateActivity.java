@@ -156,7 +156,7 @@ public class SafeBoxAddPrivateActivity extends SafeBoxBaseActivity {
 
         String title = getIntent().getStringExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE");
         if (TextUtils.isEmpty(title)) {
-            title = getString(R.string.a44);
+            title = getString(R.string.safebox_add);
         }
 
         fileType = getIntent().getStringExtra("INTENT_EXTRA_KEY_FILE_TYPE");

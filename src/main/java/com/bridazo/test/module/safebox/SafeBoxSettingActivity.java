@@ -173,7 +173,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
                         // third button is hidden and only the two remaining actions are wired.
                         if (AppLockProvider.isAppLockEnabled()) {
                             AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Viewed", "AlertType", "OpenApplock");
-                            ((Button) inflate.findViewById(R.id.ahf)).setText(baseActivity2.getString(R.string.a3x, new Object[]{baseActivity2.getString(R.string.a03)}));
+                            ((Button) inflate.findViewById(R.id.ahf)).setText(baseActivity2.getString(R.string.safe_box_use_password_of, new Object[]{baseActivity2.getString(R.string.a03)}));
                             inflate.findViewById(R.id.ahf).setOnClickListener(new SafeBoxHelper$1(baseActivity2, dialog));
                             inflate.findViewById(R.id.acr).setOnClickListener(new SafeBoxHelper$4(baseActivity2, dialog));
                             inflate.findViewById(R.id.oz).setOnClickListener(new SafeBoxHelper$5(dialog, baseActivity2, "setting"));

@@ -53,7 +53,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                         break;
                     case 2:
                         this.titleText.setText(getString(R.string.rc));
-                        this.messageText.setText(getString(R.string.r5, getString(R.string.qu)));
+                        this.messageText.setText(getString(R.string.applock_r5, getString(R.string.qu)));
                         this.lockPatternView.setInputEnabled(false);
                         this.lockPatternView.setDrawCode(4);
                         this.lockPatternView.invalidate();
@@ -63,7 +63,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                         refreshUi();
                         break;
                     case 3:
-                        this.titleText.setText(getString(R.string.rd));
+                        this.titleText.setText(getString(R.string.applock_rd));
                         this.messageText.setText(getString(R.string.r6));
                         this.lockPatternView.setInputEnabled(true);
                         this.resetButton.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                         AnalyticsLogger.logEvent("AppLock_PageConfirmPassword_Viewed");
                         break;
                     case 4:
-                        this.titleText.setText(getString(R.string.re));
+                        this.titleText.setText(getString(R.string.applock_re));
                         this.messageText.setText(getString(R.string.r7));
                         this.lockPatternView.setInputEnabled(false);
                         this.lockPatternView.setDrawCode(2);
@@ -88,7 +88,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                 this.lockPatternView.setVisibility(View.INVISIBLE);
                 switch (this.step) {
                     case 1:
-                        this.titleText.setText(getString(R.string.rf));
+                        this.titleText.setText(getString(R.string.applock_rf));
                         this.messageText.setText(getString(R.string.r8));
                         this.pinKeyboard.setTouchable(true);
                         this.resetButton.setVisibility(View.INVISIBLE);
@@ -96,7 +96,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                         this.iconImage.setImageResource(R.drawable.a1z);
                         break;
                     case 2:
-                        this.titleText.setText(getString(R.string.rg));
+                        this.titleText.setText(getString(R.string.applock_rg));
                         this.messageText.setText(getString(R.string.r9, getString(R.string.qu)));
                         this.pinKeyboard.setTouchable(false);
                         this.pinIndicator.showState(5);
@@ -106,7 +106,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                         refreshUi();
                         break;
                     case 3:
-                        this.titleText.setText(getString(R.string.rh));
+                        this.titleText.setText(getString(R.string.applock_rh));
                         this.messageText.setText(getString(R.string.r_));
                         this.pinKeyboard.setTouchable(true);
                         this.resetButton.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class SafeBrowsingPasswordSetActivity extends BaseSafeBrowsingActivity {
                         AnalyticsLogger.logEvent("AppLock_PageConfirmPassword_Viewed");
                         break;
                     case 4:
-                        this.titleText.setText(getString(R.string.ri));
+                        this.titleText.setText(getString(R.string.applock_ri));
                         this.messageText.setText(getString(R.string.ra));
                         this.pinKeyboard.setTouchable(false);
                         this.pinIndicator.showState(5);

@@ -54,15 +54,15 @@ public class SafeBrowsingSettingActivity extends BaseSafeBrowsingActivity {
     final void updateEraseTimeLabel(final int timeType) {
         switch (timeType) {
             case 1: {
-                eraseTimeLabel.setText(getString(R.string.nd));
+                eraseTimeLabel.setText(getString(R.string.safe_browsing_erase_on_exit));
                 break;
             }
             case 2: {
-                eraseTimeLabel.setText(getString(R.string.ne));
+                eraseTimeLabel.setText(getString(R.string.safe_browsing_erase_daily));
                 break;
             }
             case 3: {
-                eraseTimeLabel.setText(getString(R.string.nf));
+                eraseTimeLabel.setText(getString(R.string.safe_browsing_erase_weekly));
                 break;
             }
             case 4: {

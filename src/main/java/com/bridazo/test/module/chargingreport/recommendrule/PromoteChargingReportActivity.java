@@ -75,7 +75,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
 
         this.contentCard.getPrimaryView().setImageResource(R.drawable.mw);
         this.contentCard.setContentTitle(this.getString(R.string.charging_report_promote_title));
-        this.contentCard.setContentBody(this.getString(ChargingReportConfig.isVariantB() ? R.string.a1d : R.string.a1c));
+        this.contentCard.setContentBody(this.getString(ChargingReportConfig.isVariantB() ? R.string.a1d : R.string.charging_promote_body));
         this.contentCard.setContentAction(this.getString(R.string.yo));
         this.contentCard.setActiveClickListener(new View.OnClickListener() {
             @Override

@@ -313,7 +313,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
                             msg = AppContextHolder.getContext().getString(R.string.v4, AppContextHolder.getContext().getString(R.string.co));
                             break;
                         case 2:
-                            msg = AppContextHolder.getContext().getString(R.string.v2, AppContextHolder.getContext().getString(R.string.co));
+                            msg = AppContextHolder.getContext().getString(R.string.private_message_guide_allow, AppContextHolder.getContext().getString(R.string.co));
                             break;
                         case 3:
                             msg = AppContextHolder.getContext().getString(R.string.v3, AppContextHolder.getContext().getString(R.string.co));

@@ -37,7 +37,7 @@ public class SafeBrowsingEditBookmarkActivity extends BaseSafeBrowsingActivity {
 
         final Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.p1));
-        toolbar.setTitle(getString(R.string.ef));
+        toolbar.setTitle(getString(R.string.safe_browsing_edit_bookmark_title));
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.i0, null));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

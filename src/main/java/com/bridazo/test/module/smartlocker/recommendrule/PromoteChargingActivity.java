@@ -77,9 +77,9 @@ public class PromoteChargingActivity extends DonePageBaseActivity {
 
         contentCard.getIconView().setImageResource(R.drawable.mt);
         contentCard.getPrimaryView().setImageResource(R.drawable.mw);
-        contentCard.setContentTitle(getString(R.string.a1e));
+        contentCard.setContentTitle(getString(R.string.smart_charging_promote_title));
         // The body text differs depending on whether the charging report is enabled.
-        String body = ChargingReportConfig.isChargingReportEnabled() ? getString(R.string.a1d) : getString(R.string.a1c);
+        String body = ChargingReportConfig.isChargingReportEnabled() ? getString(R.string.a1d) : getString(R.string.charging_promote_body);
         contentCard.setContentBody(body);
         contentCard.setContentAction(getString(R.string.yo));
         contentCard.setActiveClickListener(new View.OnClickListener() {

@@ -64,8 +64,8 @@ public class PromoteSystemShortcutCenterActivity extends DonePageBaseActivity {
         int padding4dp = (int) (getResources().getDisplayMetrics().density * 4f);
         resultCard.getIconView().setPadding(padding4dp, padding4dp, padding4dp, padding4dp);
         resultCard.getPrimaryView().setImageResource(R.drawable.a_3);
-        resultCard.setContentTitle(getString(R.string.a1e));
-        resultCard.setContentBody(getString(R.string.a1d));
+        resultCard.setContentTitle(getString(R.string.shortcut_center_promote_title));
+        resultCard.setContentBody(getString(R.string.shortcut_center_promote_body));
         resultCard.setContentAction(getString(R.string.yl));
         // Tapping the action turns the shortcut center setting on before checking permission, so
         // the setting is saved whether or not permission is granted. The event only records which

@@ -77,7 +77,7 @@ public class SmartLockerBoostActivity extends BaseActivity {
 				actionStringResId = R.string.vt;
 				break;
 			default:
-				actionStringResId = R.string.v3;
+				actionStringResId = R.string.smart_locker_boosting_memory;
 				break;
 		}
 		boostView.show("SmartLock_Tips", getString(actionStringResId), getString(boostIconResId), new FastBoostView.DismissListener() {
