@@ -882,6 +882,13 @@ public class OptimizerApplication extends HSApplication {
                             return true;
                         case 8:
                             startCallAssistantIfEnabled();
+                            // The switch in Settings, turned on later, starts watching calls.
+                            PreferenceStore.registerObserver(new ContentObserver(new Handler()) {
+                                @Override
+                                public final void onChange(boolean selfChange) {
+                                    startCallAssistantIfEnabled();
+                                }
+                            }, "optimizer_call_assistant_setting", "PREF_KEY_CALL_ASSISTANT_SWITCH");
                             step++;
                             return true;
                         case 9:

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.bridazo.test.junkmanager.JunkScanResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -171,24 +172,27 @@ public final class CleanTimeStore {
         }
     }
 
+    /** A set kept as one tab-joined string, so that the ":work" scan reads it through the provider. */
     static Set<String> getSet(String key) {
-        return new HashSet<>(prefs().getSharedPreferences().getStringSet(key, new HashSet<String>()));
+        Set<String> values = new HashSet<>(Arrays.asList(prefs().getString(key, "").split("\t")));
+        values.remove("");
+        return values;
     }
 
     static void removeFromSet(String key, String value) {
         Set<String> values = getSet(key);
         values.remove(value);
-        prefs().getSharedPreferences().edit().putStringSet(key, values).apply();
+        prefs().putString(key, TextUtils.join("\t", values));
     }
 
     static void addToSet(String key, String value) {
-        Set<String> values = new HashSet<>(prefs().getSharedPreferences().getStringSet(key, new HashSet<String>()));
+        Set<String> values = getSet(key);
         values.add(value);
-        prefs().getSharedPreferences().edit().putStringSet(key, values).apply();
+        prefs().putString(key, TextUtils.join("\t", values));
     }
 
     static boolean isIgnored(String key, String value) {
-        return prefs().getSharedPreferences().getStringSet(key, new HashSet<String>()).contains(value);
+        return getSet(key).contains(value);
     }
 
     /** When the app last alerted about this (0 before the first alert). */

@@ -60,9 +60,6 @@ public class DangerScanInfoCard implements Card {
                     callback.onBeforeAction();
                 }
                 fix(context);
-                if (callback != null) {
-                    callback.onFix();
-                }
             }
         };
         holder.itemView.setOnClickListener(fix);
@@ -87,12 +84,20 @@ public class DangerScanInfoCard implements Card {
         context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + info.getPackageName())));
     }
 
-    /** Forgets the found viruses whose apps are no longer installed (the result screen checks on resume). */
-    static void forgetRemovedApps(Context context) {
+    /**
+     * Forgets the found viruses whose apps are no longer installed and drops their cards (the result
+     * screen checks on resume, after the uninstaller answered).
+     */
+    static void forgetRemovedApps(Context context, DangerItemAdapter adapter) {
         for (HSSecurityInfo threat : new ArrayList<>(ScanResultHolder.getInstance().threats)) {
             if (!SecurityUtil.isAppInstalled(threat.getPackageName())) {
                 SecurityProvider.removeVirusAppPackageName(context, threat.getPackageName());
                 ScanResultHolder.getInstance().threats.remove(threat);
+            }
+        }
+        for (Card card : new ArrayList<>(adapter.virusItems)) {
+            if (card instanceof DangerScanInfoCard && !SecurityUtil.isAppInstalled(((DangerScanInfoCard) card).info.getPackageName())) {
+                adapter.removeDangerItem(card, false);
             }
         }
     }

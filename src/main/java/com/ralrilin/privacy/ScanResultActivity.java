@@ -618,7 +618,7 @@ public class ScanResultActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         isResumed = true;
-        DangerScanInfoCard.forgetRemovedApps(this);
+        DangerScanInfoCard.forgetRemovedApps(this, issueAdapter);
 
         issueAdapter.onActivityResume();
 

@@ -6,17 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.bridazo.test.module.callassistant.setting.CallAssistantSwitchItem;
 import com.bridazo.test.module.security.scheduledscan.ScheduledScanManager;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.PreferenceStore;
+import com.tormerio.commons.preference.PreferenceProvider;
 import com.tormerio.device.permanent.PermanentService;
 
 import org.junit.After;
@@ -29,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WorkProcessTest.WorkProcessApplication.class)
@@ -41,6 +48,34 @@ public class WorkProcessTest {
             super.attachBaseContext(base);
             setProcessName(base.getPackageName() + ":work");
         }
+    }
+
+    /**
+     * The ":work" application whose plain preferences are its own copies, as each process keeps them
+     * on a phone; the main process's files are reached through PreferenceProvider, set up here over
+     * the base context. Steps run asMainProcess use the main process's files.
+     */
+    public static class OwnCopiesApplication extends WorkProcessApplication {
+        @Override
+        public void onCreate() {
+            Robolectric.setupContentProvider(PreferenceProvider.class, getPackageName() + ".framework_preference");
+            super.onCreate();
+        }
+
+        @Override
+        public SharedPreferences getSharedPreferences(final String name, final int mode) {
+            return (SharedPreferences) Proxy.newProxyInstance(SharedPreferences.class.getClassLoader(), new Class<?>[]{SharedPreferences.class},
+                    (proxy, method, args) -> method.invoke(getBaseContext().getSharedPreferences(
+                            AppContext.isMainProcess() ? name : name + ":work", mode), args));
+        }
+    }
+
+    /** Runs the step as the main process (its screens), then goes on as ":work". */
+    public static void asMainProcess(Runnable step) {
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        setProcessName(packageName);
+        step.run();
+        setProcessName(packageName + ":work");
     }
 
     /** Sets the process name that AppContext keeps; null lets the next application read it again. */
@@ -83,6 +118,22 @@ public class WorkProcessTest {
         // Written here, through the main process's PreferenceProvider.
         assertTrue(app.getSharedPreferences("optimizer_work_process_info", Context.MODE_PRIVATE)
                 .getLong("PREF_KEY_WORK_PROCESS_START_TIME", 0L) > 0L);
+    }
+
+    /** The call assistant, switched off at the start and on later in Settings (main process), watches calls. */
+    @Test
+    @Config(application = OwnCopiesApplication.class)
+    public void callAssistantSwitchedOnLaterWatchesCalls() {
+        Application app = RuntimeEnvironment.getApplication();
+        asMainProcess(() -> PreferenceStore.get(app, "optimizer_call_assistant_setting").putBoolean("PREF_KEY_CALL_ASSISTANT_SWITCH", false));
+        runStartSteps();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        assertNull(shadowOf(telephony).getListener());
+
+        Activity settings = Robolectric.buildActivity(Activity.class).get();
+        asMainProcess(() -> new CallAssistantSwitchItem().onClick(settings));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(telephony).getListener());
     }
 
     /** With the notification toggle off, the permanent service leaves the foreground and its notification goes. */

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 
+import com.bridazo.test.WorkProcessTest;
 import com.bridazo.test.junkmanager.JunkScanResult;
 import com.bridazo.test.module.junkclean.model.AppJunkWrapper;
 import com.bridazo.test.module.junkclean.model.JunkWrapper;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +80,21 @@ public class BoostTaskManagerTest {
         assertFalse(result.appCaches.get(1).installed);
         assertEquals(100, updates.get(updates.size() - 1).getProgress());
         assertFalse(BoostTaskManager.getInstance().isListening);
+    }
+
+    /** Junk that the Clean page (main process) keeps is left out of the ":work" process's scan. */
+    @Test
+    @Config(application = WorkProcessTest.OwnCopiesApplication.class)
+    public void workProcessScanLeavesOutJunkKeptInTheMainProcess() throws Exception {
+        WorkProcessTest.asMainProcess(() -> CleanTimeStore.addIgnoredApp(new StringPair("com.kept.app", "Kept")));
+        write(new File(Environment.getExternalStorageDirectory(), "Android/data/com.kept.app/a.bin"), 2000);
+        scan();
+        assertTrue(BoostTaskManager.getInstance().scanResult.appCaches.isEmpty());
+    }
+
+    @After
+    public void mainProcessAgain() {
+        WorkProcessTest.setProcessName(null);
     }
 
     @Test

@@ -102,7 +102,7 @@ public class ScanResultActivityTest {
         assertTrue(ScanResultHolder.getInstance().threats.isEmpty());
     }
 
-    /** The card's uninstall opens the uninstaller; the virus stays found until the app is really gone. */
+    /** The card's uninstall opens the uninstaller; the virus and its card stay until the app is really gone. */
     @Test
     public void uninstallKeepsTheVirusUntilTheAppIsRemoved() {
         Application app = RuntimeEnvironment.getApplication();
@@ -111,12 +111,16 @@ public class ScanResultActivityTest {
         findCard((RecyclerView) controller.get().findViewById(R.id.aay), "Eicar").findViewById(R.id.abj).performClick();
         assertEquals(Intent.ACTION_DELETE, shadowOf(app).getNextStartedActivity().getAction());
         controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(1, ScanResultHolder.getInstance().threats.size());
         assertEquals(1, SecurityProvider.getVirusAppPackageCount(app));
+        assertEquals("1", ((TextView) controller.get().findViewById(R.id.alz)).getText().toString());
 
         shadowOf(app.getPackageManager()).removePackage("com.eicar.antivirus.test");
         controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue(ScanResultHolder.getInstance().threats.isEmpty());
         assertEquals(0, SecurityProvider.getVirusAppPackageCount(app));
+        assertEquals("0", ((TextView) controller.get().findViewById(R.id.alz)).getText().toString());
     }
 }

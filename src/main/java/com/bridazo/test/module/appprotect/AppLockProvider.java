@@ -1,11 +1,12 @@
 package com.bridazo.test.module.appprotect;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.ralrilin.privacy.AppContext;
+import com.ralrilin.privacy.PreferenceStore;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -13,23 +14,19 @@ import java.util.Set;
 
 /**
  * The app lock's settings, kept in the "optimizer_app_lock" preferences: whether the lock is on,
- * the secret (type 101 pattern, 102 PIN), the locked apps with their lock times (own file
- * "optimizer_app_lock_apps"), packages let through for a while or once, disguised apps, the
- * security question and the way a forgotten password is reset (-1 none, 1 Google account, 3
- * security question). Several screens call the same setting by other names; each name is kept.
+ * the secret (type 101 pattern, 102 PIN), the locked apps with their lock times, packages let
+ * through for a while or once, disguised apps, the security question and the way a forgotten
+ * password is reset (-1 none, 1 Google account, 3 security question). Several screens call the
+ * same setting by other names; each name is kept.
  */
 public class AppLockProvider {
     static final String PREFS = "optimizer_app_lock";
-    static final String APPS = "optimizer_app_lock_apps";
     public static final int TYPE_PATTERN = 101;
     public static final int TYPE_PIN = 102;
 
-    protected static SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    private static SharedPreferences apps() {
-        return AppContext.getContext().getSharedPreferences(APPS, Context.MODE_PRIVATE);
+    /** The main process's store, which the ":work" process reaches through PreferenceProvider. */
+    protected static PreferenceStore prefs() {
+        return PreferenceStore.getInstance(AppContext.getContext(), PREFS);
     }
 
     protected static boolean get(String key, boolean def) {
@@ -37,7 +34,7 @@ public class AppLockProvider {
     }
 
     protected static void put(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
+        prefs().putBoolean(key, value);
         AppContext.getContext().getContentResolver().notifyChange(getLockStateUri(), null);
     }
 
@@ -46,7 +43,7 @@ public class AppLockProvider {
     }
 
     protected static void put(String key, int value) {
-        prefs().edit().putInt(key, value).apply();
+        prefs().putInt(key, value);
     }
 
     protected static String get(String key) {
@@ -54,11 +51,14 @@ public class AppLockProvider {
     }
 
     protected static void put(String key, String value) {
-        prefs().edit().putString(key, value).apply();
+        prefs().putString(key, value);
     }
 
+    /** A set (packages, or the locked apps' "package:time" entries), kept as one comma-joined string. */
     private static Set<String> set(String key) {
-        return new HashSet<>(prefs().getStringSet(key, new HashSet<String>()));
+        Set<String> packages = new HashSet<>(Arrays.asList(get(key).split(",")));
+        packages.remove("");
+        return packages;
     }
 
     private static void change(String key, String packageName, boolean add) {
@@ -68,7 +68,7 @@ public class AppLockProvider {
         } else {
             packages.remove(packageName);
         }
-        prefs().edit().putStringSet(key, packages).apply();
+        put(key, TextUtils.join(",", packages));
     }
 
     /** Observers of this URI hear of each change of the lock's switches. */
@@ -117,7 +117,7 @@ public class AppLockProvider {
     }
 
     public static void setFirstEnableTime(long time) {
-        prefs().edit().putLong("first_enable_time", time).apply();
+        prefs().putLong("first_enable_time", time);
     }
 
     // The secret.
@@ -267,11 +267,12 @@ public class AppLockProvider {
         put("hint_relock_after_screen_off", false);
     }
 
-    // Locked apps, each with the time it was locked.
+    // Locked apps, each with the time it was locked ("package:time" entries of one set).
     public static Map<String, Long> getLockedApps() {
         Map<String, Long> locked = new HashMap<>();
-        for (Map.Entry<String, ?> entry : apps().getAll().entrySet()) {
-            locked.put(entry.getKey(), (Long) entry.getValue());
+        for (String entry : set("locked_apps")) {
+            int colon = entry.lastIndexOf(':');
+            locked.put(entry.substring(0, colon), Long.parseLong(entry.substring(colon + 1)));
         }
         return locked;
     }
@@ -281,7 +282,7 @@ public class AppLockProvider {
     }
 
     public static int getLockedAppCount() {
-        return apps().getAll().size();
+        return getLockedApps().size();
     }
 
     public static int getLockedCount() {
@@ -293,7 +294,7 @@ public class AppLockProvider {
     }
 
     public static boolean isAppLocked(String packageName) {
-        return apps().contains(packageName);
+        return getLockedApps().containsKey(packageName);
     }
 
     public static boolean isProtectedPackage(String packageName) {
@@ -301,7 +302,8 @@ public class AppLockProvider {
     }
 
     public static void lockApp(String packageName) {
-        apps().edit().putLong(packageName, System.currentTimeMillis()).apply();
+        unlockApp(packageName);
+        change("locked_apps", packageName + ":" + System.currentTimeMillis(), true);
     }
 
     public static void addLockedApp(String packageName) {
@@ -315,7 +317,10 @@ public class AppLockProvider {
     }
 
     public static void unlockApp(String packageName) {
-        apps().edit().remove(packageName).apply();
+        Long time = getLockedApps().get(packageName);
+        if (time != null) {
+            change("locked_apps", packageName + ":" + time, false);
+        }
     }
 
     public static void removeLockedApp(String packageName) {
@@ -589,6 +594,11 @@ public class AppLockProvider {
 
     public static void setFingerprintEnabled(boolean enabled) {
         setUserAgreeUseFingerprint(enabled);
+    }
+
+    /** Whether the user agreed that a lock offers the fingerprint. */
+    public static boolean isUserAgreeUseFingerprint() {
+        return get("fingerprint", false);
     }
 
     // A notice due on the next unlock of the float lock; read once and cleared.

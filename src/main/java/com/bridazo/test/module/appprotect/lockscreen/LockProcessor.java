@@ -14,9 +14,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The app being locked: lockApp stores its label, package and color and opens LockAppActivity,
- * which reads them, or, with the overlay permission, the float lock window; unlockApp lets that
- * package through until it leaves the foreground.
+ * The app being locked: lockApp stores its label, package, color and whether the fingerprint is
+ * offered, and opens LockAppActivity (declared in this, the ":work" process), which reads them, or,
+ * with the overlay permission, the float lock window; unlockApp lets that package through until it
+ * leaves the foreground.
  */
 public class LockProcessor {
     private static final LockProcessor INSTANCE = new LockProcessor();
@@ -39,6 +40,7 @@ public class LockProcessor {
         this.packageName = packageName;
         this.currentPackageName = packageName;
         this.themeColor = themeColor;
+        this.fingerprintEnabled = AppLockProvider.isUserAgreeUseFingerprint();
         // With the overlay permission the lock is the float window over the app (AppLockManager2
         // shows it); without, this activity.
         if (!AppLockManager2.canShowLock()) {

@@ -2,6 +2,7 @@ package com.bridazo.test.module.appprotect.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridazo.test.WorkProcessTest;
 import com.bridazo.test.module.appprotect.AppLockManager;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.intruderselfie.IntruderImageActivity;
@@ -21,11 +26,15 @@ import com.bridazo.test.module.appprotect.intruderselfie.IntruderSelfieActivity;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.TopAppManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -42,13 +51,7 @@ public class LockAppActivityTest {
         AppLockProvider.setIntruderSelfieEnabled(true);
         AppLockProvider.setIntruderSelfieTriggerCount(1);
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationInfo photosApp = new ApplicationInfo();
-        photosApp.packageName = "com.example.photos";
-        photosApp.nonLocalizedLabel = "Photos";
-        PackageInfo photosPackage = new PackageInfo();
-        photosPackage.packageName = "com.example.photos";
-        photosPackage.applicationInfo = photosApp;
-        shadowOf(app.getPackageManager()).installPackage(photosPackage);
+        install(app, "com.example.photos", "Photos");
         LockProcessor.getInstance().lockApp("Photos", "com.example.photos", 0xff1a3a6b);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LockAppActivity.class.getName(), started.getComponent().getClassName());
@@ -99,6 +102,49 @@ public class LockAppActivityTest {
         assertFalse(LockProcessor.getInstance().relockManager.isUnlocked("com.example.photos"));
     }
 
+    /** An app locked on the App Lock screens (main process) after the start, with their new PIN, is locked by the
+     *  ":work" monitor; the lock page runs there, shows the app, and the right PIN keeps it open. */
+    @Test
+    @Config(application = WorkProcessTest.OwnCopiesApplication.class)
+    public void appLockedByTheMainProcessAfterTheStartIsLockedAndTheRightPinKeepsItOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkProcessTest.runStartSteps();
+        install(app, "com.example.photos", "Photos");
+        WorkProcessTest.asMainProcess(() -> {
+            AppLockProvider.savePin("2580");
+            AppLockProvider.enableAppLock();
+            AppLockProvider.lockApp("com.example.photos");
+        });
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+
+        foreground("com.example.notes");
+        foreground("com.example.photos");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ":work", app.getPackageManager().getActivityInfo(started.getComponent(), 0).processName);
+        LockAppActivity lock = Robolectric.buildActivity(LockAppActivity.class, started).setup().get();
+        assertEquals("Photos", ((TextView) lock.findViewById(R.id.b2t)).getText().toString());
+        enter(lock, 2, 5, 8, 0);
+        foreground("com.example.photos");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** With the fingerprint agreed to in the guide and a finger enrolled, the lock offers it (and a way back to the PIN). */
+    @Test
+    public void lockOffersTheFingerprintTheUserAgreedTo() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
+        AppLockProvider.setUserAgreeUseFingerprint(true);
+        LockProcessor.getInstance().lockApp("Photos", "com.example.photos", 0xff1a3a6b);
+        LockAppActivity lock = Robolectric.buildActivity(LockAppActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        lock.findViewById(R.id.aoq).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(R.id.a_p, ((MenuItem) menu.getAdapter().getItem(0)).getItemId());
+    }
+
     /** The packages that the app's own flows open pass the lock: an ignored one, one let through once (only once), and any while the lock is paused. */
     @Test
     public void packagesTheAppLetsThroughAreNotCovered() {
@@ -142,6 +188,21 @@ public class LockAppActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 400, 20, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 400, 20, 0));
         assertEquals(View.GONE, cover.getVisibility());
+    }
+
+    @After
+    public void mainProcessAgain() {
+        WorkProcessTest.setProcessName(null);
+        LockProcessor.getInstance().relockManager.relockAll();
+    }
+
+    private static void install(Application app, String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private static void foreground(String packageName) {
