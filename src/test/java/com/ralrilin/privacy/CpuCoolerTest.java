@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bridazo.test.module.cpucooler.CpuCooldownActivity;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,15 +38,19 @@ public class CpuCoolerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void scanListsTheHeatingAppsAndCoolSendsTheCheckedOnesToTheCoolDown() {
         Context context = RuntimeEnvironment.getApplication();
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        game.applicationInfo = new android.content.pm.ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        shadowOf(context.getPackageManager()).installPackage(game);
+        for (String packageName : new String[]{"com.example.game", "com.example.chat"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = packageName;
+            app.applicationInfo = new android.content.pm.ApplicationInfo();
+            app.applicationInfo.packageName = packageName;
+            shadowOf(context.getPackageManager()).installPackage(app);
+        }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
+        shadowOf(manager).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"}),
+                new ActivityManager.RunningAppProcessInfo("com.example.chat", 22, new String[]{"com.example.chat"})));
 
         CpuCoolerActivity2 scan = Robolectric.buildActivity(CpuCoolerActivity2.class, new Intent(context, CpuCoolerActivity2.class)).setup().get();
         idle(150);
@@ -54,8 +61,11 @@ public class CpuCoolerTest {
         CpuCoolerPage page = Robolectric.buildActivity(CpuCoolerPage.class, result).setup().get();
         idle(10);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.aat);
-        // The app group and its one app.
-        assertEquals(2, list.getAdapter().getItemCount());
+        // The app group and its two apps, on screen; a tap on the chat app's box unchecks it.
+        assertEquals(3, list.getAdapter().getItemCount());
+        View chatRow = list.getLayoutManager().findViewByPosition(2);
+        assertEquals("com.example.chat", ((TextView) chatRow.findViewById(R.id.e9)).getText().toString());
+        OwnLayoutsTest.tap(page, chatRow.findViewById(R.id.aju));
 
         // Without accessibility the button first asks for it; cancelling goes on to the cool down.
         page.findViewById(R.id.hs).performClick();

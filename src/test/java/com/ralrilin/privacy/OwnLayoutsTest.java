@@ -67,7 +67,7 @@ public class OwnLayoutsTest {
     }
 
     /** Taps the screen where the view lies and returns the view that took the tap. */
-    private static View tap(Activity activity, View view) {
+    static View tap(Activity activity, View view) {
         ShadowLooper.idleMainLooper();
         int[] at = new int[2];
         view.getLocationOnScreen(at);
