@@ -86,7 +86,7 @@ public class AppLockTest {
     }
 
     /** With usage access, the app lock is on behind the PIN 1234 and guards one app. */
-    private static void lockChatBehindPin() {
+    static void lockChatBehindPin() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.module.appprotect.AppLockProvider;
@@ -146,5 +147,21 @@ public class IntruderAlertTest {
         activity.findViewById(R.id.l1).performClick();
         assertTrue(com.bridazo.test.module.setting.SettingProvider.isSmartChargingOn(context));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The first lock's alert, without the camera: Allow asks for the camera, and the answer brings the success dialog. */
+    @Test
+    public void firstLockAlertAsksForTheCameraThenShowsSuccess() {
+        AppLockTest.lockChatBehindPin();
+        AppLockGuardActivity.setUnlockToken(AppComponents.getSessionId());
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View allow = ShadowDialog.getLatestDialog().findViewById(R.id.o3);
+        assertTrue(allow.isShown());
+        allow.performClick();
+        assertEquals("android.permission.CAMERA", shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        home.onRequestPermissionsResult(0, new String[]{"android.permission.CAMERA"}, new int[]{-1});
+        assertEquals("1 app locked", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.o4)).getText().toString());
     }
 }
