@@ -12,10 +12,12 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -197,5 +199,23 @@ public class OrganizerBlockedActivityTest {
         post("Ben", new Intent(Intent.ACTION_VIEW));
         assertEquals("2 notifications held back",
                 shadowOf(manager).getNotification(17061).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    /** The first visit's guide: a touch on the dimmed screen outside its card hides it for good. */
+    @Test
+    public void touchOutsideTheGuideCardHidesIt() {
+        OrganizerBlockedActivity page = Robolectric.buildActivity(OrganizerBlockedActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        View guide = page.findViewById(R.id.adv);
+        assertTrue(guide.isShown());
+        int[] card = new int[2];
+        page.findViewById(R.id.hq).getLocationInWindow(card);
+        View window = page.getWindow().getDecorView();
+        float x = card[0] + 10, y = card[1] - 10;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertFalse(guide.isShown());
+        assertFalse(NotificationOrganizerProvider.shouldShowGuide());
     }
 }
