@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -117,9 +117,8 @@ public class OwnLayoutsTest {
         cursor.close();
     }
 
-    /** On a common phone screen: on Robolectric's default 470 dp the guide card pushes the button below the window. */
+    /** On Robolectric's small default screen the guide card pushes the button below the window: the page scrolls to it. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void organizerPromotionButtonTakesATap() {
         Application app = RuntimeEnvironment.getApplication();
         PromoteOrganizerActivity promote = Robolectric.buildActivity(PromoteOrganizerActivity.class,
@@ -129,7 +128,9 @@ public class OwnLayoutsTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(R.id.ade, tap(promote, promote.findViewById(R.id.ade)).getId());
+        View button = promote.findViewById(R.id.ade);
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        assertEquals(R.id.ade, tap(promote, button).getId());
         assertTrue(NotificationOrganizerProvider.isOrganizerEnabled());
     }
 
