@@ -149,17 +149,22 @@ public class IntruderAlertTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The first lock's alert, without the camera: Allow asks for the camera, and the answer brings the success dialog. */
-    @Test
-    public void firstLockAlertAsksForTheCameraThenShowsSuccess() {
+    /** The app lock's home after the first lock, without the camera: its alert's Allow, tapped. */
+    static AppLockHomeActivity allowFirstLockAlert() {
         AppLockTest.lockChatBehindPin();
         AppLockGuardActivity.setUnlockToken(AppComponents.getSessionId());
         AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-
         View allow = ShadowDialog.getLatestDialog().findViewById(R.id.o3);
         assertTrue(allow.isShown());
         allow.performClick();
+        return home;
+    }
+
+    /** The first lock's alert, without the camera: Allow asks for the camera, and the answer brings the success dialog. */
+    @Test
+    public void firstLockAlertAsksForTheCameraThenShowsSuccess() {
+        AppLockHomeActivity home = allowFirstLockAlert();
         assertEquals("android.permission.CAMERA", shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         home.onRequestPermissionsResult(0, new String[]{"android.permission.CAMERA"}, new int[]{-1});
         assertEquals("1 app locked", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.o4)).getText().toString());
