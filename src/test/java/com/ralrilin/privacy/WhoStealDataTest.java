@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WhoStealDataTest {
 
-    /** The data thieves page lists the apps it is given, all selected; Trust moves them to the trusted list. */
+    /** The data thieves page lists the apps it is given, across the list, all selected; Trust moves them to the trusted list. */
     @Test
     public void trustedAppsLeaveTheListAndAreStored() {
         ArrayList<AppBackgroundUsageInfo> apps = new ArrayList<>(Arrays.asList(
@@ -34,6 +34,9 @@ public class WhoStealDataTest {
         WhoStealDataActivity activity = Robolectric.buildActivity(WhoStealDataActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.aqo);
         assertEquals(2, list.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(0);
+        assertEquals("a row spans the list between its spacings", list.getWidth() - 2 * row.getLeft(), row.getWidth());
 
         activity.findViewById(R.id.aqu).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -380,7 +380,7 @@ public class WhoStealDataDetailView extends FrameLayout {
 
         @Override
         public final RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View rootView = inflater.inflate(R.layout.h9, null);
+            View rootView = inflater.inflate(R.layout.h9, parent, false);
             return new AppViewHolder(rootView, adapter);
         }
 
