@@ -58,7 +58,7 @@ public class AppUsageActivity extends BaseActivity {
         setContentView(contentView);
 
         final String rightBtnStr = getString(R.string.w3);
-        String titleStr = getString(R.string.sl);
+        String titleStr = getString(R.string.d7);
         contentView.start(getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM"), titleStr, rightBtnStr, new FastBoostView.FastBoostCallback() {
 
             @Override

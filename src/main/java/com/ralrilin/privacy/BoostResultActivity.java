@@ -55,10 +55,10 @@ public class BoostResultActivity extends BaseActivity {
         String title = getString(R.string.ru);
         switch (boostType) {
             case 2:
-                title = getString(R.string.sl);
+                title = getString(R.string.d7);
                 break;
             case 3:
-                title = getString(R.string.sn);
+                title = getString(R.string.j7);
                 break;
         }
 

@@ -98,7 +98,7 @@ public class CallIdlePromoteActivity extends BaseActivity {
 
             } else {
                 Toast.makeText(
-                        CallIdlePromoteActivity.this.getApplicationContext(), R.string.dx, Toast.LENGTH_SHORT).show();
+                        CallIdlePromoteActivity.this.getApplicationContext(), R.string.jl, Toast.LENGTH_SHORT).show();
                 SettingProvider.applyDefaultSwitches(CallIdlePromoteActivity.this);
                 CallIdlePromoteActivity.this.finish();
             }
@@ -187,7 +187,7 @@ public class CallIdlePromoteActivity extends BaseActivity {
             // this package, and reminders are turned on.
             case 1:
                 if (CallAssistantSupport.isGranted()) {
-                    Toast.makeText(CallIdlePromoteActivity.this.getApplicationContext(), R.string.dx, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CallIdlePromoteActivity.this.getApplicationContext(), R.string.jl, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent("CALL_PERMISSION_RECEIVER_ACTION");
                     intent.setPackage(this.getPackageName());
                     this.sendBroadcast(intent);

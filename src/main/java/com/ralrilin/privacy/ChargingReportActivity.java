@@ -22,7 +22,7 @@ public class ChargingReportActivity extends BaseActivity {
         setContentView(R.layout.at);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitleTextColor(ColorResolver.getColor(this, R.color.lw));
-        String text = getString(R.string.fa);
+        String text = getString(R.string.battery_charging_report);
         toolbar.setTitle(text);
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.fl, null);
         // SRC_ATOP keeps the icon's shape and paints it in the title color.

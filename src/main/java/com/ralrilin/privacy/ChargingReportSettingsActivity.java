@@ -25,7 +25,7 @@ public class ChargingReportSettingsActivity extends DialogActivity {
         setContentView(R.layout.at);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         toolbar.setTitleTextColor(ColorResolver.getColor(this, R.color.lw));
-        String text = getString(R.string.fa);
+        String text = getString(R.string.battery_charging_report);
         toolbar.setTitle(text);
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.fl, null);
         drawable.setColorFilter(ColorResolver.getColor(this, R.color.lw), PorterDuff.Mode.SRC_ATOP);

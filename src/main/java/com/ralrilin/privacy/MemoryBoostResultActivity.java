@@ -60,7 +60,7 @@ public class MemoryBoostResultActivity extends BaseActivity {
         setContentView(resultView);
 
         String pendingText = getString(R.string.w3);
-        String title = getString(R.string.sn);
+        String title = getString(R.string.j7);
         resultView.start(getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM"), title, pendingText, new FastBoostView.FastBoostCallback() {
             @Override
             public void onPrimaryClick() {

@@ -56,7 +56,7 @@ public final class PrivateMessageItem extends AbstractItem implements ChildItem 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(postTime);
             if (calendar.get(Calendar.DAY_OF_WEEK) == 2) {
-                dateString = AppContext.get().getString(R.string.tj);
+                dateString = AppContext.get().getString(R.string.private_message_monday);
             } else if (calendar.get(Calendar.DAY_OF_WEEK) == 3) {
                 dateString = AppContext.get().getString(R.string.tn);
             } else if (calendar.get(Calendar.DAY_OF_WEEK) == 4) {

@@ -1375,7 +1375,7 @@ protected void onStart() {
 
             prefs.putLong("PREF_KEY_PRE_TIP_TIME", curTime);
             prefs.putLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", curTime);
-            Spanned memoryText = Html.fromHtml(getString(R.string.a94));
+            Spanned memoryText = Html.fromHtml(getString(R.string.smart_locker_memory_tip));
             DisplayInfo memoryInfo = new DisplayInfo();
             memoryInfo.text = memoryText;
             memoryInfo.backgroundColor = getResources().getColor(R.color.c4);
@@ -1426,7 +1426,7 @@ protected void onStart() {
                         prefs.setInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 2);
                     }
                     DisplayInfo cpuInfo = new DisplayInfo();
-                    cpuInfo.text = Html.fromHtml(getString(R.string.a91));
+                    cpuInfo.text = Html.fromHtml(getString(R.string.smart_locker_cpu_tip));
                     cpuInfo.backgroundColor = getResources().getColor(R.color.c4);
                     cpuInfo.textColor = Color.WHITE;
                     cpuInfo.maxLines = 2;
@@ -1468,8 +1468,8 @@ protected void onStart() {
                         prefs.putLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
                         prefs.putLong("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
                         DisplayInfo batteryInfo = new DisplayInfo();
-                        String raw = getString(R.string.a8x);
-                        String fill = hsAppUsageInfoList.size() + getString(R.string.a8y);
+                        String raw = getString(R.string.smart_locker_battery_tip);
+                        String fill = hsAppUsageInfoList.size() + getString(R.string.smart_locker_battery_tip_apps);
                         // The red span covers the inserted text, starting where "%s" sat in the
                         // template. For example, with raw "Apps %s now" and fill "12 apps", start
                         // is 5 and end is 12.

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -13,14 +16,19 @@ import com.bridazo.test.junkmanager.JunkScanResult;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.bridazo.test.module.systemshortcutcenter.recommendrule.PromoteSystemShortcutCenterActivity;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.time.Duration;
 
 /** Texts whose short names another version's screens read: each reader shows a text of its place, its arguments filled. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +80,35 @@ public class OwnTextsTest {
         SecurityPromoteActivity promote = Robolectric.buildActivity(SecurityPromoteActivity.class,
                 new Intent(main, SecurityPromoteActivity.class)).setup().get();
         assertEquals("Your phone is at risk", ((TextView) promote.findViewById(R.id.amp)).getText().toString());
+    }
+
+    @Test
+    public void titlesTipsAndButtonsOfOtherScreensReadTheirOwnTexts() throws Exception {
+        // The fast boost of the apps' run time, as the start command opens it: the battery saver's title.
+        Context app = RuntimeEnvironment.getApplication();
+        Activity fastBoost = Robolectric.buildActivity(AppUsageActivity.class, new Intent(app, AppUsageActivity.class)).setup().get();
+        assertEquals(app.getString(R.string.d7), ((TextView) fastBoost.findViewById(R.id.a5m)).getText().toString());
+
+        // The smart locker's battery tip over ten apps used today, memory free and the CPU tip just shown.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = MemoryUtils.readTotalMemory();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        PreferenceStore.getStore(app, "optimizer_smart_locker").putLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 10; i++) {
+            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.some.app" + i)
+                            .setFirstTimeStamp(now - 60000).setLastTimeStamp(now).setTotalTimeInForeground(60000).build());
+        }
+        SmartLockerActivity locker = Robolectric.buildActivity(SmartLockerActivity.class,
+                new Intent(app, SmartLockerActivity.class).putExtra("EXTRA_START_TYPE", 1)).setup().get();
+        Waits.until(() -> locker.batteryTip != null);
+        assertEquals("10 apps are draining your battery", locker.batteryTip.titleView.getText().toString());
+
+        // The shortcut center's promotion: its card's button turns it on.
+        PromoteSystemShortcutCenterActivity promote = Robolectric.buildActivity(PromoteSystemShortcutCenterActivity.class,
+                new Intent(app, PromoteSystemShortcutCenterActivity.class)).setup().visible().get();
+        Waits.until(Duration.ofMillis(200), () -> promote.findViewById(R.id.a9n) != null);
+        assertEquals("Turn on", ((TextView) promote.findViewById(R.id.a9n)).getText().toString());
     }
 }

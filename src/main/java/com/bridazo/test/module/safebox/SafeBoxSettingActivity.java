@@ -79,14 +79,14 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
             // Checking the switch runs its listener, which stores the enabled flag again and
             // enables the dependent rows.
             safeBoxSwitch.setChecked(true);
-            Toast.makeText(getApplicationContext(), getString(R.string.to), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.safe_box_lock_on), 0).show();
         } else if (907 == i && i2 == -1) {
             AnalyticsLogger.logEvent("SafeBox_SetLock_Successfully", "LockType", "SetNewLock");
             AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Successfully", "LockType", "SetNewLock");
             SafeBoxHelper.setLockEnabled(true);
             unlockedSession = AppFramework.getSessionId();
             safeBoxSwitch.setChecked(true);
-            Toast.makeText(getApplicationContext(), getString(R.string.to), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.safe_box_lock_on), 0).show();
         } else if (4444 == i && i2 == -1) {
             AnalyticsLogger.logEvent("SafeBox_Setting_ResetPassword_Successfully");
             Toast.makeText(getApplicationContext(), R.string.c8, 0).show();

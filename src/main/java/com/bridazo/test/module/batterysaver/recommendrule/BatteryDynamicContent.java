@@ -73,7 +73,7 @@ public class BatteryDynamicContent implements IUserPresentDynamicContent {
                 intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_DONE_PAGE");
                 intent1.putExtra("EXTRA_ORIGIN_NAME", "SmartLock");
                 intent1.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME", "BatterySaver");
-                intent1.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE", AppContext.getContext().getString(R.string.sl));
+                intent1.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE", AppContext.getContext().getString(R.string.d7));
                 intent1.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE", AppContext.getContext().getString(R.string.w3));
 
                 // Formats minutes as hours and minutes, e.g. 135 gives "2H15M", 60 gives "1H", 45

@@ -195,7 +195,7 @@ public class NotificationCenterActivity extends BaseActivity2 {
             mNotificationTab = this.findViewById(R.id.lq);
             junkCountView = this.findViewById(R.id.lt);
             privateCountView = this.findViewById(R.id.lp);
-            junkTabView.setText(R.string.wv);
+            junkTabView.setText(R.string.notification_center_junk_tab);
             privateTabView.setText(R.string.x1);
             privateTabView.setTextColor(ContextCompat.getColor(this, R.color.k4));
             tabIndicator.setBackgroundColor(ContextCompat.getColor(this, R.color.k4));

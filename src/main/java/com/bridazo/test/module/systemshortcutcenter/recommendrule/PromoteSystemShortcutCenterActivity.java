@@ -66,7 +66,7 @@ public class PromoteSystemShortcutCenterActivity extends DonePageBaseActivity {
         resultCard.getPrimaryView().setImageResource(R.drawable.a_3);
         resultCard.setContentTitle(getString(R.string.shortcut_center_promote_title));
         resultCard.setContentBody(getString(R.string.shortcut_center_promote_body));
-        resultCard.setContentAction(getString(R.string.yl));
+        resultCard.setContentAction(getString(R.string.shortcut_center_promote_button));
         // Tapping the action turns the shortcut center setting on before checking permission, so
         // the setting is saved whether or not permission is granted. The event only records which
         // case applied.
