@@ -14,6 +14,9 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import com.bridazo.test.module.callassistant.callidlealert.CallIdleActivityHelper;
 import com.bridazo.test.module.callassistant.callidlealert.CallIdleAlertActivity;
 import com.bridazo.test.module.callassistant.service.CallAssistantManager;
@@ -22,6 +25,7 @@ import com.ralrilin.privacy.CallIdlePromoteActivity;
 import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +40,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallIdleAlertTest {
     private Application app;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
+        // The promote keeps quiet from 00:00 to 05:00 local time: the calls come at noon, in a zone picked for it.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         BlockListManager.prefs.getSharedPreferences().edit().clear().commit(); // the store outlives one test's application
         CallAssistantManager.start(); // as the work process starts it while the call assistant is on
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     /** A call from the number that rings out unanswered; with no number, the end of the call under way. */
