@@ -53,6 +53,8 @@ public class CpuCoolerTest {
                 new ActivityManager.RunningAppProcessInfo("com.example.chat", 22, new String[]{"com.example.chat"})));
 
         CpuCoolerActivity2 scan = Robolectric.buildActivity(CpuCoolerActivity2.class, new Intent(context, CpuCoolerActivity2.class)).setup().get();
+        // The scan circle is on the phone screen.
+        assertTrue(scan.findViewById(R.id.ly).getGlobalVisibleRect(new android.graphics.Rect()));
         idle(150);
         Intent result = shadowOf(scan).getNextStartedActivity();
         assertEquals(CpuCoolerPage.class.getName(), result.getComponent().getClassName());
