@@ -28,7 +28,7 @@ public class MessageSecurityAppLaunchFullActivity extends BaseActivity {
 
     @Override
     protected final void applyStatusBarTint() {
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.o1));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.message_security_launch_status_bar));
     }
 
     @Override
