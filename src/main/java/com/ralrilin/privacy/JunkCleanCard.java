@@ -77,7 +77,7 @@ public final class JunkCleanCard implements DonePageCard
 					// stored size instead of a new clean.
 					if (CleanTimeStore.hasJunk()) {
 						Intent intent = new Intent(context, DonePageListActivity.class);
-						intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", context.getString(R.string.ga));
+						intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", context.getString(R.string.g3));
 						intent.putExtra("EXTRA_KEY_LABEL_TITLE", context.getString(R.string.w3));
 						FileSize fileSize = new FileSize(CleanTimeStore.getJunkSize());
 						intent.putExtra("EXTRA_KEY_LABEL_SUBTITLE", context.getString(R.string.q0, fileSize.display));

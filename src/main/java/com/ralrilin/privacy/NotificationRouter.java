@@ -78,7 +78,7 @@ public final class NotificationRouter
         ((NotificationManager)activity.getSystemService("notification")).cancel(803007);
         if(CleanTimeStore.isRecentlyCleaned())
         {
-            DonePageLauncher.launch(activity, "JunkClean", activity.getString(R.string.ga), activity.getString(R.string.w3), "");
+            DonePageLauncher.launch(activity, "JunkClean", activity.getString(R.string.g3), activity.getString(R.string.w3), "");
             return;
         }
         BoostTaskManager boosttaskmanager = BoostTaskManager.getInstance();

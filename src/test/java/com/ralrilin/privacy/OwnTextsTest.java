@@ -10,12 +10,16 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.bridazo.test.junkmanager.JunkScanResult;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.bridazo.test.module.messagesecurity.activity.MessageSecurityGuideActivity;
+import com.bridazo.test.module.messagesecurity.recommendrule.ExternalMessageSecurityContentActivity;
+import com.bridazo.test.module.notificationorganizer.recommendrule.StaticOrganizerAppLaunchFullActivity;
 import com.bridazo.test.module.systemshortcutcenter.recommendrule.PromoteSystemShortcutCenterActivity;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** Texts whose short names another version's screens read: each reader shows a text of its place, its arguments filled. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +115,32 @@ public class OwnTextsTest {
                 new Intent(app, PromoteSystemShortcutCenterActivity.class)).setup().visible().get();
         Waits.until(Duration.ofMillis(200), () -> promote.findViewById(R.id.a9n) != null);
         assertEquals("Turn on", ((TextView) promote.findViewById(R.id.a9n)).getText().toString());
+    }
+
+    @Test
+    public void organizerMessageSecurityAndJunkPagesReadTheirOwnTitlesAndButtons() {
+        // The organizer's launch promotion is titled by its feature, not by the App Lock card's text.
+        StaticOrganizerAppLaunchFullActivity organizer = Robolectric.buildActivity(StaticOrganizerAppLaunchFullActivity.class).setup().get();
+        assertEquals("Notification Organizer", ((TextView) organizer.findViewById(R.id.q9)).getText().toString());
+
+        // The alert after an app's install: its button keeps the app's messages private.
+        Robolectric.buildActivity(ExternalMessageSecurityContentActivity.class,
+                new Intent().putExtra("EXTRA_APP_NAME", "Chat").putExtra("EXTRA_PLACEMENT_NAME", "AppInstallation")).setup();
+        assertEquals("Keep private", text(ShadowDialog.getLatestDialog(), R.id.nz));
+
+        // Under its third name the message security guide is titled by that name.
+        RemoteConfig.getMap("Application", "Modules").put("PrivateMessage", Collections.singletonMap("FeatureName", 3));
+        MessageSecurityGuideActivity guide = Robolectric.buildActivity(MessageSecurityGuideActivity.class).setup().get();
+        assertEquals("Notification Privacy", ((Toolbar) guide.findViewById(R.id.a_s)).getTitle().toString());
+
+        // The junk page soon after a clean opens the done page under the junk clean's title.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CleanTimeStore.saveCleanTime();
+        NotificationRouter.openJunkCleanPage(main);
+        Intent donePage = shadowOf(main).getNextStartedActivity();
+        while (!"JunkClean".equals(donePage.getStringExtra("EXTRA_KEY_MODULE_NAME"))) {
+            donePage = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("Junk Clean", donePage.getStringExtra("EXTRA_KEY_TOOLBAR_TITLE"));
     }
 }

@@ -77,7 +77,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
         ImageView extraView = new ImageView(this);
         extraView.setImageResource(R.drawable.a_v);
         this.resultCard.addContent(extraView);
-        this.resultCard.setContentTitle(getString(R.string.zo));
+        this.resultCard.setContentTitle(getString(R.string.bz));
         this.resultCard.setContentBody(getString(R.string.zn));
         this.resultCard.setContentAction(getString(R.string.yo));
         // Opens the protection guide as a new clear-top task, closes this page, then records the

@@ -171,7 +171,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                 toolbar.setTitle(R.string.vq);
                 break;
             case 3:
-                toolbar.setTitle(R.string.vr);
+                toolbar.setTitle(R.string.a0l);
                 break;
             default:
                 break;
@@ -444,7 +444,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
                                 title = getString(R.string.vq);
                                 break;
                             case 3:
-                                title = getString(R.string.vr);
+                                title = getString(R.string.a0l);
                                 break;
                             default:
                                 break;

@@ -106,7 +106,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
                 Toast.makeText(AppContextHolder.getContext(), String.format(AppContextHolder.getContext().getString(R.string.vd), AppContextHolder.getContext().getString(R.string.vq)), Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                Toast.makeText(AppContextHolder.getContext(), String.format(AppContextHolder.getContext().getString(R.string.vd), AppContextHolder.getContext().getString(R.string.vr)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContextHolder.getContext(), String.format(AppContextHolder.getContext().getString(R.string.vd), AppContextHolder.getContext().getString(R.string.a0l)), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
@@ -158,7 +158,7 @@ public class MessageSecurityGuideActivity extends BaseActivity {
                 toolbar.setTitle(R.string.vq);
                 break;
             case 3:
-                toolbar.setTitle(R.string.vr);
+                toolbar.setTitle(R.string.a0l);
                 break;
             default:
                 break;

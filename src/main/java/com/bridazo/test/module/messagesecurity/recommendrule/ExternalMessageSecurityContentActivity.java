@@ -105,15 +105,15 @@ public class ExternalMessageSecurityContentActivity extends BaseActivity {
             if (alertType.equals("AppInstallation")) {
                 mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nm), appName));
                 mSubtitleText.setText(R.string.ni);
-                btn.setText(R.string.ng);
+                btn.setText(R.string.message_security_keep_private);
             } else if (alertType.equals("AppUpgrade")) {
                 mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nn), appName));
                 mSubtitleText.setText(R.string.ni);
-                btn.setText(R.string.ng);
+                btn.setText(R.string.message_security_keep_private);
             } else {
                 mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nj), appName));
                 mSubtitleText.setText(R.string.nh);
-                btn.setText(R.string.xv);
+                btn.setText(R.string.message_security_protect);
             }
             // Both buttons route through the listener, which stays null if it is not set before
             // the dialog is shown, making the taps do nothing.

@@ -78,7 +78,7 @@ public class MessageSecurityAppLaunchFullActivity extends BaseActivity {
                         Toast.makeText(HSApplication.getContext(), String.format(HSApplication.getContext().getString(R.string.vd), HSApplication.getContext().getString(R.string.vq)), Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
-                        Toast.makeText(HSApplication.getContext(), String.format(HSApplication.getContext().getString(R.string.vd), HSApplication.getContext().getString(R.string.vr)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HSApplication.getContext(), String.format(HSApplication.getContext().getString(R.string.vd), HSApplication.getContext().getString(R.string.a0l)), Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;

@@ -96,7 +96,7 @@ public class PromoteMessageSecurityActivity extends DonePageBaseActivity {
         }
         resultCard.setContentTitle(mResultCardName);
         resultCard.setContentBody(getString(R.string.vc));
-        resultCard.setContentAction(getString(R.string.xv));
+        resultCard.setContentAction(getString(R.string.message_security_protect));
         resultCard.setActiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

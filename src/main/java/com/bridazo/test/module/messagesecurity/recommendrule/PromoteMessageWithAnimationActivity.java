@@ -118,7 +118,7 @@ public class PromoteMessageWithAnimationActivity extends DonePageBaseActivity {
 
                     titleText.setText(title);
                     subTitleText.setText(getString(R.string.vc));
-                    button.setText(getString(R.string.xv));
+                    button.setText(getString(R.string.message_security_protect));
 
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override

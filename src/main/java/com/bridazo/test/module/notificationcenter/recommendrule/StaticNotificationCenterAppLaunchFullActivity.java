@@ -36,7 +36,7 @@ public class StaticNotificationCenterAppLaunchFullActivity extends BaseActivity2
 		setContentView(R.layout.notification_center_launch_promote);
 
 		getWindow().setBackgroundDrawable(null);
-		((TextView) findViewById(R.id.q9)).setText(R.string.xv);
+		((TextView) findViewById(R.id.q9)).setText(R.string.e8);
 		((TextView) findViewById(R.id.q8)).setText(R.string.xu);
 
 		flashButton = (FlashButton) findViewById(R.id.q0);

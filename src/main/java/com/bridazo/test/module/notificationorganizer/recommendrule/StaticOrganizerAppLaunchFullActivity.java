@@ -39,7 +39,7 @@ public class StaticOrganizerAppLaunchFullActivity extends BaseActivity2 {
         // twice.
         getWindow().setBackgroundDrawable(null);
 
-        ((TextView) findViewById(R.id.q9)).setText(R.string.xv);
+        ((TextView) findViewById(R.id.q9)).setText(R.string.e8);
         ((TextView) findViewById(R.id.q8)).setText(R.string.xu);
 
         flashButton = (FlashButton) findViewById(R.id.q0);

@@ -41,7 +41,7 @@ public class PromoteAppLockActivityTest {
         }
         assertEquals(1, cardContainer.getChildCount());
         assertEquals(viewed + 1, DonePageManager.getDonePageViewedCount("JunkClean"));
-        assertEquals(activity.getString(R.string.zo), ((TextView) activity.findViewById(R.id.a9s)).getText().toString());
+        assertEquals("App Lock", ((TextView) activity.findViewById(R.id.a9s)).getText().toString());
 
         PreferenceStore store = PreferenceStore.get(activity, "optimizer_app_lock_content");
         int clicks = store.getInt("APP_LOCK_CLICKED_COUNT", 0);
