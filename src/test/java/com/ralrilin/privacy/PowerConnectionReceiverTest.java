@@ -3,7 +3,6 @@ package com.ralrilin.privacy;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,15 +20,14 @@ public class PowerConnectionReceiverTest {
 
     /** Plugging in counts the charge and stores its time, and unplugging stores when the charge ended. */
     @Test
-    public void powerConnectedCountsTheChargeAndStartsTheMonitor() {
+    public void powerConnectedCountsTheChargeAndStartsTheMonitor() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         // AppContext keeps the first test's Application; the app's code reads the battery through it.
         Context app = AppContext.getContext();
         PreferenceStore store = PreferenceStore.get(app, "optimizer_battery_placement_control");
         int before = store.getInt("PREF_KEY_PHONE_CHARGE_COUNT", 0);
 
-        new PowerConnectionReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
+        Waits.forThreadsStartedBy(() -> new PowerConnectionReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED)));
 
         assertEquals(Math.min(before + 1, 10), store.getInt("PREF_KEY_PHONE_CHARGE_COUNT", 0));
         assertTrue(System.currentTimeMillis() - store.getLong("PREF_KEY_LAST_BATTERY_CONNECT_TIME") < 60000L);
@@ -50,7 +48,7 @@ public class PowerConnectionReceiverTest {
 
     /** With the improver on, plugging in opens its scan through the application's battery placement. */
     @Test
-    public void powerConnectedOpensTheChargingImprover() {
+    public void powerConnectedOpensTheChargingImprover() throws Exception {
         ChargingImproverSettings.setSwitchEnabled(true);
         Intent started = connectAndGetStartedActivity();
         assertEquals(ChargingImproverActivity.class.getName(), started.getComponent().getClassName());
@@ -60,14 +58,14 @@ public class PowerConnectionReceiverTest {
 
     /** With the improver off, plugging in offers it in its alert. */
     @Test
-    public void powerConnectedOffersTheImproverWhileItIsOff() {
+    public void powerConnectedOffersTheImproverWhileItIsOff() throws Exception {
         Intent started = connectAndGetStartedActivity();
         assertEquals(ChargingImproverAlertActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    private static Intent connectAndGetStartedActivity() {
-        new PowerConnectionReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Plugs in and waits for the placement's check of its contents, some of which validate on threads of their own, so that none of it runs into the next test. */
+    private static Intent connectAndGetStartedActivity() throws Exception {
+        Waits.forThreadsStartedBy(() -> new PowerConnectionReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_POWER_CONNECTED)));
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent().getClassName().contains("ChargingImprover")) {
