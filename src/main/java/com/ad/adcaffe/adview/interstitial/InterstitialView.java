@@ -200,6 +200,7 @@ public class InterstitialView extends AdCaffeView implements BiddableAdView {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             Log.i("AdCaffe2", "ssl error");
+            handler.cancel();
         }
 
     };
