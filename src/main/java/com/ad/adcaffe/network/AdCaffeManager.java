@@ -38,7 +38,7 @@ public class AdCaffeManager {
     /** The constant mSspid. */
     public static int mSspid = 0;
     /** The constant mInstance. */
-    private static AdCaffeManager mInstance = null;
+    private static volatile AdCaffeManager mInstance = null;
     /** The Google Advertising ID. Empty string when it could not be obtained */
     public static String mGaid = "";
     /** The Fb Bidding Token. Default empty string here. **/
@@ -130,7 +130,7 @@ public class AdCaffeManager {
 
     private void sendDelayedTrack() {
         if(NetworkStatus.isConnected(mContext.getApplicationContext())) {
-            RequestQueue sendQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+            RequestQueue sendQueue = getRequestQueue();
             Iterator<Map.Entry<String, String>> iter = DelayedTrackStore.getInstance(mContext.getApplicationContext()).getPendingTracks().entrySet().iterator();
             while (iter.hasNext()) {
                 final Map.Entry<String, String> entry = iter.next();
