@@ -416,10 +416,10 @@ public class MainActivity extends DialogActivity {
                                 NotificationRouter.openAppLockPage(this);
                                 break;
                             }
-                            // Package and label are read from getIntent(), the activity's current
-                            // intent, not from the intent parameter.
-                            String packageName = getIntent().getStringExtra("EXTRA_PACKAGE_NAME");
-                            String appName = getIntent().getStringExtra("EXTRA_APP_LABEL");
+                            // Package and label are read from the intent parameter, the intent
+                            // being handled.
+                            String packageName = intent.getStringExtra("EXTRA_PACKAGE_NAME");
+                            String appName = intent.getStringExtra("EXTRA_APP_LABEL");
                             // The app is locked directly only when both the package name and the
                             // label are present. Otherwise the app lock page opens.
                             if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appName)) {
@@ -1066,7 +1066,7 @@ public class MainActivity extends DialogActivity {
                 unconditionalContent.show(this);
                 shownPlacementContent = true;
             } else {
-                PlacementLimiter.SingletonHolder.getInstance().canShowPlacement();
+                boolean placementAllowed = PlacementLimiter.SingletonHolder.getInstance().canShowPlacement();
                 int enterDoneCount = PreferenceStore.open(AppContext.get(), "optimizer_done_back_main_placement")
                         .getInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 0);
                 int interval = RemoteConfig.getInt(10,
@@ -1089,7 +1089,7 @@ public class MainActivity extends DialogActivity {
                     new StringBuilder("DoneBackMainPlacement isPlacementAvailable() false because enter done count is not satisfied. enterDoneCount=")
                             .append(enterDoneCount).append(" initialValue=").append(initialValue).append(" interval=").append(interval);
                 }
-                if (enterDoneCountSatisfied) {
+                if (placementAllowed && enterDoneCountSatisfied) {
                     RuleSelector<ContentCreator> normalContentHolder = doneBackMainPlacement.creators;
                     new StringBuilder("DoneBackMainContentHolder: getValidNormalContent() insideTheseContentList:")
                             .append((Object) null);

@@ -1,11 +1,16 @@
 package com.bridazo.test.main;
 
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.support.v4.view.GravityCompat;
 import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.ralrilin.privacy.FeatureListAdapter;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.SecurityIssueListActivity;
@@ -14,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import com.ralrilin.privacy.Waits;
@@ -22,6 +29,7 @@ import com.ralrilin.privacy.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,5 +66,20 @@ public class MainActivityTest {
         main.drawerLayout.closeDrawer(GravityCompat.START, false);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** An app lock notification tapped while the main page is open locks the app that it names. */
+    @Test
+    public void appLockNotificationLocksItsAppWhenMainIsOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockProvider.enableAppLock();
+        Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(new Intent(app, MainActivity.class)
+                .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_APP_LOCK")
+                .putExtra("EXTRA_PACKAGE_NAME", "com.example.chat")
+                .putExtra("EXTRA_APP_LABEL", "Chat"));
+        assertTrue(AppLockProvider.isAppLocked("com.example.chat"));
     }
 }

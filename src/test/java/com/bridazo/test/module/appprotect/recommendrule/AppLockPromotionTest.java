@@ -2,6 +2,7 @@ package com.bridazo.test.module.appprotect.recommendrule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.ralrilin.privacy.AppLockActivity2;
 import com.ralrilin.privacy.CpuCoolerManager;
 import com.ralrilin.privacy.DonePageUtils;
 import com.ralrilin.privacy.MemoryBoostProvider;
+import com.ralrilin.privacy.PlacementLimiter;
 import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.SecurityIssueListActivity;
@@ -97,12 +99,27 @@ public class AppLockPromotionTest {
 
     /** Back on the main page from a done page, at the placement's turn (the sixth), the app lock is offered too. */
     @Test
-    public void mainPageOffersAppLockAfterADonePage() {
+    public void mainPageOffersAppLockAfterADonePage() throws Exception {
+        // A new session: the process-wide limiter's count of the back press test's offer is over.
+        Field shown = PlacementLimiter.class.getDeclaredField("shownCount");
+        shown.setAccessible(true);
+        shown.setInt(PlacementLimiter.SingletonHolder.getInstance(), 0);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         PreferenceStore.open(RuntimeEnvironment.getApplication(), "optimizer_done_back_main_placement").putInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 6);
         DonePageUtils.startDonePage(main.get(), "JunkClean", "Junk Clean", "120 MB", "cleaned");
         main.pause().resume();
         assertEquals("0 apps on your phone can be locked", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.a8y)).getText().toString());
+    }
+
+    /** Once the session's placement has been shown, the return from a done page at its turn offers nothing more. */
+    @Test
+    public void mainPageOffersNothingAfterADonePagePastTheLimit() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PreferenceStore.open(RuntimeEnvironment.getApplication(), "optimizer_done_back_main_placement").putInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 6);
+        PlacementLimiter.SingletonHolder.getInstance().recordShown();
+        DonePageUtils.startDonePage(main.get(), "JunkClean", "Junk Clean", "120 MB", "cleaned");
+        main.pause().resume();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static void install(String packageName) {
