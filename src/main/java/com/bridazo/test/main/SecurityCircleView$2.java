@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Color;
+import android.view.View;
 
 import com.ralrilin.privacy.InterpolatorFactory;
 
@@ -96,8 +97,10 @@ public final class SecurityCircleView$2 implements Runnable {
                 // Each cycle ends with the arc reset; without a stop request the set restarts
                 // after 100ms, otherwise finalAnimator runs once.
                 if (!view.stopRequested) {
-                    view.animatorSet.setStartDelay(100);
-                    view.animatorSet.start();
+                    if (view.isAttachedToWindow()) {
+                        view.animatorSet.setStartDelay(100);
+                        view.animatorSet.start();
+                    }
                 } else {
                     view.finalAnimator.start();
                     // Listeners are removed before cancel, since cancel would otherwise call
@@ -108,6 +111,16 @@ public final class SecurityCircleView$2 implements Runnable {
             }
         });
         view.animatorSet.start();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public final void onViewAttachedToWindow(View v) {
+                if (!view.stopRequested && !view.animatorSet.isStarted()) {
+                    view.animatorSet.start();
+                }
+            }
+
+            public final void onViewDetachedFromWindow(View v) {
+            }
+        });
 
         // finalAnimator is created after the loop starts but is used only after at least one full
         // cycle, so it exists by then.
