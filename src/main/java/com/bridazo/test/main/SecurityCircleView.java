@@ -258,25 +258,25 @@ public class SecurityCircleView extends View{
     canvas.saveLayer(0, 0, size, height, null, Canvas.ALL_SAVE_FLAG);
     canvas.translate(size / 2, height / 2);
     canvas.scale(ringScaleX, ringScaleY);
-    // ringRect is in pixel coordinates, yet the canvas origin is already at the center, so it is
-    // drawn offset by half the size, as the gradient rectangle below is.
-    ringRect.set((size / 2) - radius + AppUtils.dpToPx(1),
-        (height / 2) - radius + AppUtils.dpToPx(1),
-        (size / 2) + radius - AppUtils.dpToPx(1),
-        (height / 2) + radius - AppUtils.dpToPx(1));
+    // ringRect is centered on the origin, as the canvas origin is already at the center, and so is
+    // the gradient rectangle below.
+    ringRect.set(-radius + AppUtils.dpToPx(1),
+        -radius + AppUtils.dpToPx(1),
+        radius - AppUtils.dpToPx(1),
+        radius - AppUtils.dpToPx(1));
     canvas.drawArc(ringRect, 0, 360, true, ringPaint);
 
     // The gradient is made once from the radius at the first draw and is not rebuilt when the size
     // changes.
     if (gradient == null) {
-      gradient = new LinearGradient(radius, 0, radius, radius * 2,
+      gradient = new LinearGradient(radius, -radius, radius, radius,
           Color.parseColor("#24ffffff"),
           Color.parseColor("#00ffffff"),
           Shader.TileMode.MIRROR);
     }
     shaderPaint.setShader(gradient);
-    canvas.drawRect((size / 2) - radius, (height / 2) -  radius,
-        (size / 2) + radius, (height / 2) + radius, shaderPaint);
+    canvas.drawRect(-radius, -radius,
+        radius, radius, shaderPaint);
     // Must come after the gradient and before the outer and inner rings, so only the gradient and
     // ringRect stroke are erased.
     canvas.drawCircle(0, 0, cutRadius, erasePaint);
