@@ -81,6 +81,7 @@ public class HomeFragment extends Fragment {
     int scanState = 0;
     SecurityScanActivity activity;
     boolean resultShown;
+    private boolean firstScan;
 
     com.tormerio.device.clean.security.a_2.c_2 scanListener;
 
@@ -570,7 +571,7 @@ public class HomeFragment extends Fragment {
                         scanBottomView.getCurrentTopItemView().setPackageTextView(info.getAppName()
                                 + ": " + info.getPackageName());
                         scanBottomView.getCurrentTopItemView()
-                                .animateResult((scannedCount * 100) / totalCount, hasThreat, 300L);
+                                .animateResult((scannedCount * 100) / totalCount, !hasThreat, 300L);
                     }
                 }
             }
@@ -627,6 +628,7 @@ public class HomeFragment extends Fragment {
         };
 
         tipView = (TextView) v.findViewById(R.id.b3_);
+        firstScan = !SecurityProvider.hasFinishedScan(com.tormerio.app.framework.a_2.a());
 
         // A new scan only starts when the session has not already scanned apps. Otherwise the view
         // is returned as inflated, with no listener registered.
@@ -725,9 +727,9 @@ public class HomeFragment extends Fragment {
         SecurityScanner.recordScanTime(System.currentTimeMillis());
         Intent intent = new Intent(activity, ScanResultActivity.class);
         intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 0);
-        // This is read before anything else here marks the scan as finished, so it reflects the
-        // state before this scan.
-        intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.hasFinishedScan(com.tormerio.app.framework.a_2.a()));
+        // This was read when the view was created, before the scan could be marked as finished,
+        // so it reflects the state before this scan.
+        intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", firstScan);
         // The result page is only opened, and this activity only closed, when the activity still
         // exists and is not already finishing.
         if (activity != null && !activity.isFinishing()) {
@@ -743,6 +745,10 @@ public class HomeFragment extends Fragment {
         // Removes the pending tip runnables and any posted browsing-history update, so none of
         // them touch views after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (scanListener != null) {
+            com.tormerio.device.clean.security.a_2.e.a()
+                    .a(scanListener);
+        }
     }
 
     @Override
