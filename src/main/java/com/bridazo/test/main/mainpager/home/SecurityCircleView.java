@@ -245,6 +245,7 @@ public class SecurityCircleView extends View {
                         touchX = motionEvent.getX();
                         touchY = motionEvent.getY();
                         ValueAnimator rippleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                        touchRippleAnimator = rippleAnimator;
                         rippleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             // Ripple grows to the icon's diagonal so at progress 1 it covers the
                             // whole icon from any touch point.
@@ -266,8 +267,10 @@ public class SecurityCircleView extends View {
                             public void onAnimationEnd(Animator animation) {
                                 setTouchable(true);
                                 if (released) {
+                                    restorePress();
                                     if (listener != null && notifyOnEnd) {
                                         tracking = false;
+                                        listener.onFinished();
                                     }
                                 }
                                 cancelled = true;
@@ -282,8 +285,10 @@ public class SecurityCircleView extends View {
                         // Up after the ripple already ended; if up comes first, the ripple end
                         // handler does the same check.
                         if (tracking && cancelled) {
+                            restorePress();
                             if (listener != null && notifyOnEnd) {
                                 tracking = false;
+                                listener.onFinished();
                             }
                         }
                         break;
@@ -327,6 +332,9 @@ public class SecurityCircleView extends View {
             outerRingRect.set(0, 0, 0, 0);
         }
         if (touchRippleAnimator != null) {
+            if (touchRippleAnimator.isRunning()) {
+                touchable = true;
+            }
             touchRippleAnimator.removeAllListeners();
             touchRippleAnimator.cancel();
         }
@@ -379,6 +387,13 @@ public class SecurityCircleView extends View {
         invalidate();
     }
 
+    private void restorePress() {
+        pulseScaleX = 1.0f;
+        pulseScaleY = 1.0f;
+        rippleRadius = 0;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         // Icon is rasterised lazily, since viewSize is only known after measurement; it is never
@@ -424,19 +439,19 @@ public class SecurityCircleView extends View {
         int border = canvas.saveLayer(0, 0, viewSize, viewHeight, null, Canvas.ALL_SAVE_FLAG);
         canvas.translate(viewSize / 2, viewHeight / 2);
         canvas.scale(pulseScaleX, pulseScaleY);
-        // Coordinates here are offset by another half-size despite the translate; those offsets
-        // must stay in step with the gradient rect below.
-        borderRect.set(viewSize / 2 - radius + NetworkUtils2.dpToPx(1), viewHeight / 2 - radius + NetworkUtils2.dpToPx(1),
-                viewSize / 2 + radius - NetworkUtils2.dpToPx(1), viewHeight / 2 + radius - NetworkUtils2.dpToPx(1));
+        // Coordinates here are relative to the translated centre; they must stay in step with the
+        // gradient rect below.
+        borderRect.set(-radius + NetworkUtils2.dpToPx(1), -radius + NetworkUtils2.dpToPx(1),
+                radius - NetworkUtils2.dpToPx(1), radius - NetworkUtils2.dpToPx(1));
         canvas.drawArc(borderRect, 0, 360, true, borderPaint);
         // Gradient is built once from the first radius seen and is not updated when the radius
         // changes.
         if (gradient == null) {
-            gradient = new LinearGradient(radius, 0, radius, radius * 2,
+            gradient = new LinearGradient(0, -radius, 0, radius,
                     Color.parseColor("#24ffffff"), Color.parseColor("#00ffffff"), Shader.TileMode.MIRROR);
         }
         gradientFillPaint.setShader(gradient);
-        canvas.drawRect(viewSize / 2 - radius, viewHeight / 2 - radius, viewSize / 2 + radius, viewHeight / 2 + radius, gradientFillPaint);
+        canvas.drawRect(-radius, -radius, radius, radius, gradientFillPaint);
         canvas.drawCircle(0, 0, clearRadius, clearPaint);
         //圈圈
         innerRingPaint.setStrokeWidth(innerRingStrokeWidth);
