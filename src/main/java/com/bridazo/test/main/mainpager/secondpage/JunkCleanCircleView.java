@@ -59,7 +59,7 @@ public class JunkCleanCircleView extends View {
         arcPaint = new Paint();
         arcPaint.setColor(Color.parseColor("#ffffff"));
         arcPaint.setAlpha((int) (255 * 0.34f));
-        circlePaint.setAntiAlias(true);
+        arcPaint.setAntiAlias(true);
 
         arcBounds = new RectF();
 
