@@ -89,11 +89,12 @@ public class RateAlertStar extends View {
     }
 
     /**
-     * The recycled bitmap is not cleared, so onDraw after this call would draw a recycled bitmap.
+     * The recycled bitmap is cleared, so onDraw after this call rasterises the star again.
      */
     public final void recycleBitmap() {
         if (drawableCache != null) {
             drawableCache.recycle();
+            drawableCache = null;
         }
     }
 
