@@ -222,14 +222,10 @@ public class SecurityDiffusionCircleView extends View{
                             pressActive = false;
                         }
                         break;
-                    // A cancelled gesture also counts as a release, so it still triggers the
-                    // click.
+                    // A cancelled gesture ends the press without triggering the click.
                     case MotionEvent.ACTION_CANCEL:
-                        released = true;
-                        if (pressActive && animationFinished && shieldClickListener != null) {
-                            shieldClickListener.onShieldClick();
-                            pressActive = false;
-                        }
+                        released = false;
+                        pressActive = false;
                         break;
                 }
                 return true;
@@ -244,10 +240,11 @@ public class SecurityDiffusionCircleView extends View{
     }
 
     /**
-     * The three loops all run 2000 ms and restart forever; calling this again replaces the fields
-     * without stopping the old animators.
+     * The three loops all run 2000 ms and restart forever; calling this again stops the old
+     * animators before replacing the fields.
      */
     public final void startAnimations() {
+        stopAnimations();
         ringDispersionAnimator = ValueAnimator.ofFloat(0, 1);
         ringDispersionAnimator.setDuration(2000);
         ringDispersionAnimator.addUpdateListener(new SecurityDiffusionCircleView$2(this));
@@ -278,6 +275,46 @@ public class SecurityDiffusionCircleView extends View{
         zoomAnimator.start();
 
             //呼吸缩放
+    }
+
+    private boolean ringWasRunning;
+    private boolean tremorWasRunning;
+    private boolean zoomWasRunning;
+
+    private void stopAnimations() {
+        if (ringDispersionAnimator != null) {
+            ringDispersionAnimator.cancel();
+        }
+        if (tremorAnimator != null) {
+            tremorAnimator.cancel();
+        }
+        if (zoomAnimator != null) {
+            zoomAnimator.cancel();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (ringWasRunning && ringDispersionAnimator != null) {
+            ringDispersionAnimator.start();
+        }
+        if (tremorWasRunning && tremorAnimator != null) {
+            tremorAnimator.start();
+        }
+        if (zoomWasRunning && zoomAnimator != null) {
+            zoomAnimator.start();
+        }
+        ringWasRunning = tremorWasRunning = zoomWasRunning = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ringWasRunning = ringDispersionAnimator != null && ringDispersionAnimator.isRunning();
+        tremorWasRunning = tremorAnimator != null && tremorAnimator.isRunning();
+        zoomWasRunning = zoomAnimator != null && zoomAnimator.isRunning();
+        stopAnimations();
+        super.onDetachedFromWindow();
     }
 
     @Override
