@@ -116,6 +116,7 @@ public class ResidualJunkView extends RelativeLayout {
     public final void dismiss() {
         if (isShowing) {
             getContext().unregisterReceiver(homeKeyReceiver);
+            handler.removeCallbacksAndMessages(null);
             if (fadeAnimator != null) {
                 fadeAnimator.cancel();
             }
@@ -245,8 +246,7 @@ public class ResidualJunkView extends RelativeLayout {
 
                 // Outer timeline: at 300 ms the result panel slides in, at 900 ms the card is
                 // attached, and the card fade starts 700 ms after that; all steps run on this
-                // handler and are not cancelled by dismiss(), so they may still run after the view
-                // leaves the window.
+                // handler, and dismiss() removes any that are still pending.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
