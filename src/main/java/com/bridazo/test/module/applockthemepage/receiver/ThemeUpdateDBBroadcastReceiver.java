@@ -35,7 +35,7 @@ public class ThemeUpdateDBBroadcastReceiver extends BroadcastReceiver {
 
         int interval = HSConfig.getInt(24, "Application", "Modules", "AppLockThemes", "ThemesConfigRequestIntervalHour");
         long nowTime = System.currentTimeMillis();
-        if ((nowTime - lastLoadTime) >= interval * 60 * 60 * 1000) {
+        if ((nowTime - lastLoadTime) >= interval * 60L * 60 * 1000) {
 
             String url = HSConfig.getString("http://cdn.example/themes/configs/config-main_applock_themes.joa", "Application", "Modules", "ApplockThemes", "ThemesConfigUrl");
             HSHttpRequest request = new HSHttpRequest(url);
@@ -49,7 +49,6 @@ public class ThemeUpdateDBBroadcastReceiver extends BroadcastReceiver {
                             public void run() {
                                 try {
                                     File file = new File(context.getFilesDir(), "app_lock_theme_data");
-                                    OutputStream out = new FileOutputStream(file);
                                     byte buf[] = new byte[1024];
                                     int len;
                                     InputStream in = new ByteArrayInputStream(hsHttpRequest.responseData);
@@ -57,10 +56,14 @@ public class ThemeUpdateDBBroadcastReceiver extends BroadcastReceiver {
                                     int count = JsonUtils.getJsonArray(StreamUtils.readStream(new ByteArrayInputStream(hsHttpRequest.responseData)), "Data", "AppLockThemes").size();
                                     AppLockThemeManager.saveThemeCount(count);
 
-                                    while ((len = in.read(buf, 0, 1024)) != -1) {
-                                        out.write(buf, 0, len);
+                                    OutputStream out = new FileOutputStream(file);
+                                    try {
+                                        while ((len = in.read(buf, 0, 1024)) != -1) {
+                                            out.write(buf, 0, len);
+                                        }
+                                    } finally {
+                                        out.close();
                                     }
-                                    out.close();
                                     in.close();
 
                                     PreferenceStore preferenceStore = PreferenceStore.get(HSApplication.getInstance(), "optimizer_app_lock_theme_page");
