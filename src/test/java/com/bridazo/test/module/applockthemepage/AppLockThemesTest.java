@@ -1,6 +1,7 @@
 package com.bridazo.test.module.applockthemepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.bridazo.test.module.applockthemepage.receiver.ThemeUpdateDBBroadcastReceiver;
 import com.bridazo.test.module.applockthemepage.themepage.AppLockThemesActivity;
+import com.bridazo.test.module.applockthemepage.themepage.InstalledThemesFragment;
 import com.ralrilin.privacy.R;
 import com.ralrilin.privacy.RemoteConfig;
 import com.ralrilin.privacy.ThemeUtils;
@@ -102,5 +104,16 @@ public class AppLockThemesTest {
         installed.performItemClick(null, 1, 1);
         controller.pause();
         assertEquals("com.oneapp.max.applock.theme.neon", ThemeUtils.getThemePackageName());
+    }
+
+    /** On the first visit the page opens on the installed tab; there back leaves edit mode before it closes the page. */
+    @Test
+    public void backOnFirstVisitLeavesEditMode() {
+        AppLockThemesActivity themes = Robolectric.buildActivity(AppLockThemesActivity.class).setup().get();
+        assertEquals(1, ((ViewPager) themes.findViewById(R.id.b23)).getCurrentItem());
+        shadowOf(themes).clickMenuItem(R.id.ab8);
+        themes.onBackPressed();
+        assertFalse(themes.isFinishing());
+        assertFalse(((InstalledThemesFragment) themes.getSupportFragmentManager().findFragmentByTag("android:switcher:2131364221:1")).editing);
     }
 }

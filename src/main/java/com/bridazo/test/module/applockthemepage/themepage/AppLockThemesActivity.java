@@ -149,6 +149,7 @@ public class AppLockThemesActivity extends BaseActivity2 implements ThemeStoreFr
         }
         if (indexV) {
             viewPager.setCurrentItem(1);
+            currentTab = 1;
         }
 
         TabLayout tabs = (TabLayout) findViewById(R.id.b22);
