@@ -471,7 +471,7 @@ public class AppLockHomeActivity extends AppLockUtils {
                 i appLockUiPrefs = i.a(this, "optimizer_app_lock_ui");
                 // The success alert is shown at most once. The pref is set before any alert, so a
                 // repeated onStart cannot show it again.
-                if (com.tormerio.commons.config.a_2.a(true, new String[]{"Application", "Modules", "AppLock", "RecommendEntrance", "FirstLockSuccessfullyAlert"}) && !appLockUiPrefs.a("PREF_KEY_HAVE_ALREADY_ENABLE_APP_LOCK", false)) {
+                if (this.lockedPackages.size() > 0 && com.tormerio.commons.config.a_2.a(true, new String[]{"Application", "Modules", "AppLock", "RecommendEntrance", "FirstLockSuccessfullyAlert"}) && !appLockUiPrefs.a("PREF_KEY_HAVE_ALREADY_ENABLE_APP_LOCK", false)) {
                     appLockUiPrefs.c("PREF_KEY_HAVE_ALREADY_ENABLE_APP_LOCK", true);
                     LockAlertView lockAlertView;
                     // The disguise promotion is off unless remote config turns it on.
