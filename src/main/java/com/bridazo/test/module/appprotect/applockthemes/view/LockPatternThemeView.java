@@ -181,11 +181,11 @@ public class LockPatternThemeView extends View {
     }
 
     /**
-     * Center of a column: column 1 with cellWidth 100 gives 150. Padding is not added here, while
-     * detectCell does add it.
+     * Center of a column: column 1 with cellWidth 100 gives 150 plus the left padding, matching
+     * detectCell.
      */
     private float getCellX(int columnIndex) {
-        return (((float) columnIndex) * cellWidth) + (cellWidth / 2.0f);
+        return getPaddingLeft() + (((float) columnIndex) * cellWidth) + (cellWidth / 2.0f);
     }
 
     /**
@@ -372,7 +372,7 @@ public class LockPatternThemeView extends View {
     }
 
     private float getCellY(int rowIndex) {
-        return (((float) rowIndex) * cellHeight) + (cellHeight / 2.0f);
+        return getPaddingTop() + (((float) rowIndex) * cellHeight) + (cellHeight / 2.0f);
     }
 
     /**
