@@ -121,11 +121,11 @@ public class PINKeyboardThemeView extends TableLayout {
                     if (!PINKeyboardThemeView.this.touchable) {
                         return handled;
                     } else {
-                        switch (event.getAction()) {
+                        switch (PINKeyboardThemeView.this.theme == null ? -1 : event.getAction()) {
                             // ACTION_DOWN shows the pressed image. A digit maps to list slot
                             // value-1, so key 5 uses index 4. Digits beyond the list size get no
-                            // image change. Every branch reads the theme, so a theme must be set
-                            // before keys are pressed.
+                            // image change. Every branch reads the theme, so without a theme no
+                            // image change is made.
                             case 0:
                                 ((KeyView) view).animate(true);
                                 if (keyValue > 0 && keyValue <= PINKeyboardThemeView.this.theme.getNumberClickingDrawables().size()) {
@@ -139,7 +139,7 @@ public class PINKeyboardThemeView extends TableLayout {
                             case 1:
                             // Both ACTION_UP and ACTION_CANCEL restore the normal image, so a
                             // drag-off does not leave the key looking pressed.
-                            case 4:
+                            case 3:
                                 ((KeyView) view).animate(false);
                                 if (keyValue > 0 && keyValue <= PINKeyboardThemeView.this.theme.getNumberNormalDrawables().size()) {
                                     ((KeyView) view).setImageDrawable((Drawable) PINKeyboardThemeView.this.theme.getNumberNormalDrawables().get(keyValue - 1));
