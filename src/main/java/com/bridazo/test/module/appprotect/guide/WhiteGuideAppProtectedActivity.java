@@ -234,12 +234,16 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                     // The selection is copied before saving, so later taps on the list do not
                     // change the saved set.
                     AppLockGuideManager.getInstance().saveSelectedPackages(new HashSet<>(adapter.selectedPackages));
+                    Intent previousIntent = nextIntent;
                     nextIntent = new Intent(WhiteGuideAppProtectedActivity.this, WhiteGuidePasswordSetActivity.class);
+                    if (previousIntent != null) {
+                        nextIntent.putExtras(previousIntent);
+                    }
                     String pkgFromTheme = getIntent().getStringExtra("INTENT_EXTRA_PACKAGE_NAME_FROM_THEME_APP");
                     if (!TextUtils.isEmpty(pkgFromTheme)) {
                         nextIntent.putExtra("INTENT_EXTRA_PACKAGE_NAME_FROM_THEME_APP", pkgFromTheme);
                         // Forwarded extras are removed from this activity's intent so they are
-                        // passed on only once.
+                        // read from it only once; a later tap keeps them from the previous intent.
                         getIntent().removeExtra("INTENT_EXTRA_PACKAGE_NAME_FROM_THEME_APP");
                     }
 
@@ -349,10 +353,10 @@ public class WhiteGuideAppProtectedActivity extends AppLockBaseActivity {
                         }
 
                         // `order` starts at 1, so this keeps at most `suggestLimit` config
-                        // entries. For example, a limit of 3 keeps orders 1, 2 and 3 and stops at
-                        // the fourth match. A limit of 0 or less keeps none.
+                        // entries. For example, a limit of 3 keeps orders 1, 2 and 3 and skips
+                        // later matches. A limit of 0 or less keeps none.
                         if (order > suggestLimit) {
-                            break;
+                            continue;
                         }
 
                         guideSuggestApps.add(pkgName);
