@@ -290,6 +290,7 @@ public class IntruderSelfieActivity extends AppLockBaseActivity {
         if (intruderPhotoManager.hasPhotos()) {
             photoList.setVisibility(View.VISIBLE);
             listHint.setVisibility(View.VISIBLE);
+            headerView.setVisibility(View.VISIBLE);
             emptyTitle.setVisibility(View.GONE);
             emptyIcon.setVisibility(View.GONE);
             emptySubtitle.setVisibility(View.GONE);
