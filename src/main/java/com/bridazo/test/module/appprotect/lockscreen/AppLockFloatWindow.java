@@ -107,7 +107,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         super(context, attrs);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // On Lollipop and later the bars are translucent, so the height is fixed to the screen
@@ -471,7 +471,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
 
         try {
             windowManager.addView(this, layoutParams);
-        } catch (SecurityException | IllegalStateException e) {
+        } catch (SecurityException | IllegalStateException | WindowManager.BadTokenException e) {
             e.printStackTrace();
             return;
         }
@@ -558,7 +558,8 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         }
 
         presentationPanel.cleanUp();
-        // Clearing the flag stops the five-second gift replay the next time it runs.
+        // The pending five-second gift replay is dropped here; show starts a new one.
+        delayHandler.removeCallbacksAndMessages(null);
         shown.set(false);
 
         if (!c_2.f()) {
