@@ -110,18 +110,24 @@ public class LockAppView extends RelativeLayout {
                         // sit inside a PercentRelativeLayout.
                         PercentRelativeLayout.LayoutParams contentItem = (PercentRelativeLayout.LayoutParams) panelArea.getLayoutParams();
                         PercentLayoutHelper.PercentLayoutInfo info = contentItem.getPercentLayoutInfo();
-                        // The first landscape layout uses a 0.5 width and a 0.48 left margin for
-                        // the side panel. A later rotation to landscape uses 0.52 or 0.57 and 0.5
-                        // instead, so the two paths do not give the same result.
-                        info.widthPercent = 0.5f;
-                        info.heightPercent = 0.7774f;
-                        info.topMarginPercent = 0.1113f;
+                        // The first landscape layout uses the same sizes as a later rotation to
+                        // landscape, so the two paths give the same result.
+                        if (AppLockPlacement.isLargeScreen()) {
+                            info.widthPercent = 0.57f;
+                            info.heightPercent = 1.0f;
+                            info.topMarginPercent = 0.0f;
+                        } else {
+                            info.widthPercent = 0.52f;
+                            info.heightPercent = 0.7774f;
+                            info.topMarginPercent = 0.1113f;
+                        }
                         panelArea.setLayoutParams(contentItem);
                         contentItem = (PercentRelativeLayout.LayoutParams) sidePanel.getLayoutParams();
                         info = contentItem.getPercentLayoutInfo();
                         info.widthPercent = 0.5f;
                         info.heightPercent = 1.0f;
-                        info.leftMarginPercent = 0.48f;
+                        info.leftMarginPercent = 0.5f;
+                        info.topMarginPercent = 0.06f;
                         sidePanel.setLayoutParams(contentItem);
                     }
 
@@ -158,8 +164,8 @@ public class LockAppView extends RelativeLayout {
                                 info.topMarginPercent = 0.06f;
                                 sidePanel.setLayoutParams(contentItem);
                                 break;
-                            // The portrait branch does not reset topMarginPercent on sidePanel, so
-                            // the 0.06 set in landscape stays in effect after rotating back.
+                            // The portrait branch resets topMarginPercent on sidePanel, so the
+                            // 0.06 set in landscape is cleared after rotating back.
                             case Configuration.ORIENTATION_PORTRAIT:
                                 contentItem = (PercentRelativeLayout.LayoutParams) panelArea.getLayoutParams();
                                 info = contentItem.getPercentLayoutInfo();
@@ -172,6 +178,7 @@ public class LockAppView extends RelativeLayout {
                                 info.widthPercent = 1.0f;
                                 info.heightPercent = 0.56f;
                                 info.leftMarginPercent = 0;
+                                info.topMarginPercent = 0f;
                                 sidePanel.setLayoutParams(contentItem);
 
                                 // Work deferred while in landscape is run once the view is back in
@@ -449,6 +456,8 @@ public class LockAppView extends RelativeLayout {
                                     menu.popup.dismiss();
                                 }
                             });
+                        } else {
+                            forgetHintView.setVisibility(View.GONE);
                         }
                         break;
                     default:
