@@ -494,16 +494,14 @@ public class SelfLockActivity extends AppLockBaseActivity {
             }
 
             // The lockType values used here match showForgetPasswordOptions: 1 uses the Google
-            // account, and 3 uses security questions when they are enabled. In case 3, when
-            // questions are disabled, the item keeps whatever visibility it already had.
+            // account, and 3 uses security questions, so in case 3 the item shows only when they
+            // are enabled and set up.
             switch (lockType) {
             case 1:
                 forget.setVisible(true);
                 break;
             case 3:
-                if (SecurityQuestionHelper.isSecurityQuestionEnabled()) {
-                    forget.setVisible(true);
-                }
+                forget.setVisible(SecurityQuestionHelper.isSecurityQuestionEnabled() && AppLockProvider.isSecurityQuestionConfigured());
                 break;
             default:
                 forget.setVisible(false);
