@@ -265,6 +265,7 @@ public class IdentifyWhiteView extends RelativeLayout {
                     }, 200);
                 } else {
                     pinIndicator.showResult(3);
+                    animState = 102;
                     if (shakeAnimation == null) {
                         shakeAnimation = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.a5);
                         shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
