@@ -159,9 +159,9 @@ public class ChargingScreenActivity extends BaseActivity {
 
                 firstIcon.setAlpha(1.0f);
                 // Once charging stops the animator is cancelled, and the icons that the level has
-                // reached are set fully opaque. The first is always lit, the second only above 80
-                // and the third only at 100 or more.
-                if (level > 80) {
+                // reached are set fully opaque. The first is always lit, the second only at 80 or
+                // more and the third only at 100 or more.
+                if (level >= 80) {
                     secondIcon.setAlpha(1.0f);
                 }
                 if (level >= 100) {
