@@ -756,7 +756,13 @@ public class BatterySaverDetailActivity extends BaseActivity2 {
 		} else {
 			contentLayout.setTranslationY(0);
 			contentLayout.setAlpha(1);
+			contentLayout.setVisibility(View.VISIBLE);
 			recyclerView.setTranslationY(0);
+			recyclerView.setVisibility(View.VISIBLE);
+			optimizeButton.setVisibility(View.VISIBLE);
+			if (BatterySaverManager.getInstance().appUsageInfos != null && BatterySaverManager.getInstance().appUsageInfos.size() > 9) {
+				footerLayout.setVisibility(View.VISIBLE);
+			}
 
 			// Without the animation the adapter is attached at once. With it, the slide's end
 			// handler attaches it.
