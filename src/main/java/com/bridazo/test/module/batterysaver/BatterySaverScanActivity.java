@@ -53,6 +53,8 @@ public class BatterySaverScanActivity extends BaseActivity2 {
     private ObjectAnimator backgroundColorAnimator;
     private AnimatorSet fadeOutAnimator;
     private AnimatorSet translationAnimator;
+    private Runnable startScanRunnable;
+    private Runnable bubbleRunnable;
 
     boolean animationCancelled;
     boolean animationFinished;
@@ -155,6 +157,9 @@ public class BatterySaverScanActivity extends BaseActivity2 {
         if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) {
             fadeOutAnimator.cancel();
         }
+
+        scanView.removeCallbacks(startScanRunnable);
+        scanContainer.removeCallbacks(bubbleRunnable);
 
         if (translationAnimator != null && translationAnimator.isRunning()) {
             translationAnimator.cancel();
@@ -295,9 +300,9 @@ public class BatterySaverScanActivity extends BaseActivity2 {
 
         // Both the scan start and the bubble animators wait 300 ms, which lets layout give the
         // bubbles a height.
-        scanView.postDelayed(scanView.new StartScanRunnable(), 300);
+        scanView.postDelayed(startScanRunnable = scanView.new StartScanRunnable(), 300);
 
-        scanContainer.postDelayed(new Runnable() {
+        scanContainer.postDelayed(bubbleRunnable = new Runnable() {
             @Override
             public void run() {
                 // Every bubble rises three times the first bubble's height, so all four travel the
