@@ -48,6 +48,7 @@ public class EasyBatteryScanActivity extends BaseActivity {
     EasyBatteryScanCircle scanCircle;
     boolean resumed;
     boolean openDetailOnResume;
+    boolean scanStarted;
 
     @Override
     protected final void applyStatusBarPadding() {
@@ -153,10 +154,17 @@ public class EasyBatteryScanActivity extends BaseActivity {
         resumed = true;
         // The scan finished while the activity was in the background, so navigate now.
         if (openDetailOnResume) {
+            if (BatterySaverManager.getInstance().consumingApps == null || BatterySaverManager.getInstance().consumingApps.isEmpty()) {
+                showDoneAndFinish();
+                return;
+            }
             Intent i = new Intent(EasyBatteryScanActivity.this, BatterySaverDetailActivity.class);
             i.putExtra("need_animation", true);
             startActivity(i);
             finish();
+            return;
+        }
+        if (scanStarted) {
             return;
         }
         BatterySaverManager.getInstance();
@@ -164,6 +172,7 @@ public class EasyBatteryScanActivity extends BaseActivity {
         if (!BatterySaverManager.shouldScan()) {
             showDoneAndFinish();
         } else if (BatterySaverManager.getInstance().isScanResultExpired() || BatterySaverManager.getInstance().consumingApps == null) {
+            scanStarted = true;
             AppUsageMonitor.Scanner.getInstance().setScanOptions(RunningAppScanner.getScanOptions(true));
             AppUsageMonitor.Scanner.getInstance().startScan(new AppUsageMonitor.UsageListener() {
                 @Override
