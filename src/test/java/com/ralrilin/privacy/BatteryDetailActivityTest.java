@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bridazo.test.module.batterysaver.view.BubbleView;
 import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.tormerio.device.common.HSAppUsageInfo;
 
@@ -98,5 +99,17 @@ public class BatteryDetailActivityTest {
                 .setup().get();
         assertEquals(1, next.userApps.getCount());
         assertEquals("com.example.video", next.systemApps.getSubItems().get(0).appInfo.getPackageName());
+    }
+
+    /** A saver bubble whose target lies above it takes the fixed fall time, and still lands there. */
+    @Test
+    public void bubbleRisingToItsTargetLands() {
+        BubbleView bubble = new BubbleView(RuntimeEnvironment.getApplication());
+        bubble.setTranslationY(100);
+        final boolean[] landed = {false};
+        bubble.animateTo(0, 700, 100, () -> landed[0] = true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(landed[0]);
+        assertEquals(0f, bubble.getTranslationY(), 0.01f);
     }
 }

@@ -98,10 +98,11 @@ public class BubbleView extends View {
 
         yAnim.setInterpolator(new LinearInterpolator());
         // The arc phase gets whatever is left of 700 ms. The horizontal drift grows with that
-        // time: drift * 420 / 30 when the fall takes 280 ms. If duration2 is over 700 the span is
-        // negative.
-        ValueAnimator xAnim = ValueAnimator.ofFloat(startX, startX + (drift * (700 - duration2) / 30.0f));
-        xAnim.setDuration(700 - duration2);
+        // time: drift * 420 / 30 when the fall takes 280 ms. If duration2 is over 700 the arc
+        // takes no time and does not drift.
+        long arcDuration = Math.max(0, 700 - duration2);
+        ValueAnimator xAnim = ValueAnimator.ofFloat(startX, startX + (drift * arcDuration / 30.0f));
+        xAnim.setDuration(arcDuration);
         xAnim.setInterpolator(new DecelerateInterpolator());
         xAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
