@@ -214,6 +214,7 @@ public class InComingCallView extends FrameLayout {
                 }
                 break;
         }
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 }
