@@ -53,7 +53,7 @@ public class MessageAssistantAlertActivity extends BaseActivity2 {
      */
     private void showMessageAlert(final MessageInfo data) {
 
-        if (TextUtils.isEmpty(data.address)) {
+        if (data == null || TextUtils.isEmpty(data.address)) {
             return;
         }
         AutopilotEvents.logEvent("topic-1524627032593-202", "message_ass_alert_viewed");
@@ -66,16 +66,15 @@ public class MessageAssistantAlertActivity extends BaseActivity2 {
             @Override
             public void onRecordClicked() {
 
-                // Record destroys every tracked alert under every address. Only this alert's
-                // address entry and this view are removed, so the activity finishes here only when
-                // this was the last address.
+                // Record destroys every tracked alert under every address, clears all address
+                // entries and finishes the activity.
                 for (String s : alertsByTag.keySet()) {
                     for (MessageAssistantLayout messageAssistantLayout : alertsByTag.get(s)) {
 
                         messageAssistantLayout.destroy();
                     }
                 }
-                alertsByTag.remove(alert.getTag().toString());
+                alertsByTag.clear();
 
                 ((ViewGroup) alert.getParent()).removeView(alert);
 

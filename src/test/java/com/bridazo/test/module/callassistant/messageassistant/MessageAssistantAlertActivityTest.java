@@ -82,4 +82,13 @@ public class MessageAssistantAlertActivityTest {
         assertEquals("smsto:5550100", sms.getData().toString());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void openInMessagesClosesTheAlertsOfEverySender() {
+        ActivityController<MessageAssistantAlertActivity> controller = Robolectric.buildActivity(MessageAssistantAlertActivity.class, alertFor("5550100", "First")).setup();
+        MessageAssistantAlertActivity activity = controller.get();
+        controller.newIntent(alertFor("5550199", "Other"));
+        topAlert(activity).findViewById(R.id.d4).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
