@@ -164,10 +164,14 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
                             // broadcast meant for an earlier send's filter doesn't match a
                             // receiver registered later under a different name.
                             final String ACTION_SMS_IS_SEND = "ACTION_SMS_IS_SEND_" + System.currentTimeMillis();
-                            // If a receiver is still registered from an earlier send, no new one
-                            // is made; that receiver keeps listening for the earlier action, and
-                            // the PendingIntent built below uses the new action, so this send's
-                            // result doesn't reach it.
+                            // If a receiver is still registered from an earlier send, it is
+                            // dropped first, so a new one is made that listens for the new action
+                            // used by the PendingIntent built below.
+                            if (smsSentReceiver != null) {
+                                handler.removeMessages(timeoutMessage);
+                                HSApplication.getContext().unregisterReceiver(smsSentReceiver);
+                                smsSentReceiver = null;
+                            }
                             if (smsSentReceiver == null) {
                                 smsSentReceiver = new BroadcastReceiver() {
                                     @Override
@@ -204,13 +208,14 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
                             ArrayList<String> divideContent = smsManager.divideMessage(content);
                             PendingIntent sentPI =
                                     PendingIntent.getBroadcast(getContext(), 0, new Intent(ACTION_SMS_IS_SEND), 0);
+                            boolean sendFailed = false;
                             for (int index = 0; index < divideContent.size(); ++index) {
                                 // Empty parts are skipped; if the last part is empty, no part
                                 // carries sentPI and only the timeout removes the receiver.
                                 boolean isEmptyPart = TextUtils.isEmpty(divideContent.get(index));
-                                // Errors from sendTextMessage are swallowed part by part, so one
-                                // part that fails doesn't stop the rest; the listener is still
-                                // told the message was sent.
+                                // Errors from sendTextMessage are caught part by part, so one
+                                // part that fails doesn't stop the rest; a failure is shown and
+                                // the listener isn't told the message was sent.
                                 try {
                                     if (!isEmptyPart) {
                                         if (index == divideContent.size() - 1) {
@@ -223,11 +228,15 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
                                         }
                                     }
                                 } catch (Exception e) {
+                                    sendFailed = true;
                                 }
+                            }
+                            if (sendFailed) {
+                                ToastUtils.showToast(getContext().getString(R.string.up));
                             }
                             // Called as soon as the parts are handed to SmsManager, without
                             // waiting for the sent status.
-                            if (listener != null) {
+                            if (listener != null && !sendFailed) {
                                 listener.onMessageSent();
                             }
                             inputLayer.setVisibility(View.GONE);
