@@ -21,15 +21,11 @@ public class CallAssistantProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        // Stays 0 when the URI does not match or the delete throws, so callers cannot tell a
-        // failure from "nothing deleted".
+        // Stays 0 when the URI does not match; a failed delete throws to the caller.
         int count = 0;
         switch (uriMatcher.match(uri)) {
             case URI_FILTER_CONTACT:
-                try {
-                    count = dbHelper.getWritableDatabase().delete("SpamCallInfo", selection, selectionArgs);
-                } catch (Exception e) {
-                }
+                count = dbHelper.getWritableDatabase().delete("SpamCallInfo", selection, selectionArgs);
                 break;
         }
         return count;
@@ -45,13 +41,9 @@ public class CallAssistantProvider extends ContentProvider {
         Uri insertedRowUri = null;
         switch (uriMatcher.match(uri)) {
             case URI_FILTER_CONTACT:
-                try {
-                    // replace() overwrites a row that conflicts on a unique key. On error it
-                    // returns -1, and the URI then ends in -1. An exception leaves the result
-                    // null.
-                    insertedRowUri = ContentUris.withAppendedId(uri, dbHelper.getWritableDatabase().replace("SpamCallInfo", null, values));
-                } catch (Exception ignored) {
-                }
+                // replace() overwrites a row that conflicts on a unique key. On error it returns
+                // -1, and the URI then ends in -1. An exception is passed on to the caller.
+                insertedRowUri = ContentUris.withAppendedId(uri, dbHelper.getWritableDatabase().replace("SpamCallInfo", null, values));
                 break;
         }
         return insertedRowUri;
