@@ -329,7 +329,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
      */
     public final boolean onItemClick(int position) {
         AutopilotEvents.logEvent("topic-1519626954825-5", "item_clicked");
-        if (this.adapter.getItemCount() > position && (this.adapter.getItem(position) instanceof ClipboardFlexibleItem)) {
+        if (this.adapter.getItemCount() == this.items.size() && this.items.size() > position && (this.adapter.getItem(position) instanceof ClipboardFlexibleItem)) {
             Intent intent = new Intent(this, ClipboardManagerContentActivity.class);
             intent.addFlags(536870912);
             intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_ID", ((ClipboardEntry) this.items.get(position)).id);

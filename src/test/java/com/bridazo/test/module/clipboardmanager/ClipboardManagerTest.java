@@ -105,18 +105,8 @@ public class ClipboardManagerTest {
     /** The list shows the stored texts under the current clip; a row opens its page; select all and delete wipe the store. */
     @Test
     public void listShowsHistoryAndDeletesAll() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ClipboardEntry stored = new ClipboardEntry();
-        stored.text = "old note";
-        stored.createTime = 1000L;
-        ClipboardManagerProvider.insertEntry(stored);
-        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "new note"));
-        ClipboardManagerActivity activity = Robolectric.buildActivity(ClipboardManagerActivity.class).setup().get();
-        drainExecutor();
-        drainExecutor();
+        ClipboardManagerActivity activity = openListOfTwoNotes();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.ok);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, ClipboardManagerProvider.queryAll().size());
         assertEquals("new note", ((TextView) list.getChildAt(0).findViewById(R.id.clipboard_item_text)).getText().toString());
@@ -129,5 +119,44 @@ public class ClipboardManagerTest {
         drainExecutor();
         assertTrue(ClipboardManagerProvider.queryAll().isEmpty());
         assertTrue(ClipboardHelper.getCurrentClip().text == null || ClipboardHelper.getCurrentClip().text.isEmpty());
+    }
+
+    /** Back on the confirmation keeps logging on, and the switch shows it on again. */
+    @Test
+    public void backOnTheConfirmationPutsTheSwitchBack() {
+        ClipboardManagerSettingActivity activity = Robolectric.buildActivity(ClipboardManagerSettingActivity.class).setup().get();
+        activity.findViewById(R.id.azj).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((android.support.v7.widget.SwitchCompat) activity.findViewById(R.id.azj)).isChecked());
+    }
+
+    /** A row tapped while the deleted rows slide out, before the list is rebuilt, opens nothing. */
+    @Test
+    public void rowTappedWhileDeletingOpensNothing() throws Exception {
+        ClipboardManagerActivity activity = openListOfTwoNotes();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.ok);
+        list.getChildAt(1).findViewById(R.id.o7).performClick();
+        activity.findViewById(R.id.oe).performClick();
+        list.getChildAt(1).performClick();
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The list page over a stored "old note" under the current clip "new note", its list laid out. */
+    private static ClipboardManagerActivity openListOfTwoNotes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ClipboardEntry stored = new ClipboardEntry();
+        stored.text = "old note";
+        stored.createTime = 1000L;
+        ClipboardManagerProvider.insertEntry(stored);
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "new note"));
+        ClipboardManagerActivity activity = Robolectric.buildActivity(ClipboardManagerActivity.class).setup().get();
+        drainExecutor();
+        drainExecutor();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.ok);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return activity;
     }
 }
