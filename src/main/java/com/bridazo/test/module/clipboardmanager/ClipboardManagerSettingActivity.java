@@ -98,9 +98,16 @@ public class ClipboardManagerSettingActivity extends BaseActivity2 {
                     } );
 
                     AlertDialog alertDialog = builder.create();
-                    // Only the two buttons close the dialog this way, so the switch never stays
-                    // off while the stored value is on.
+                    // A tap outside doesn't close the dialog, and Back puts the switch back as the
+                    // negative button does, so the switch never stays off while the stored value
+                    // is on.
                     alertDialog.setCanceledOnTouchOutside( false );
+                    alertDialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel( DialogInterface dialogInterface ) {
+                            logSwitch.setChecked( true );
+                        }
+                    } );
 
                     showDialog( alertDialog );
                 }
