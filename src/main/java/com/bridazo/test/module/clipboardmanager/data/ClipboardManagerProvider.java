@@ -205,10 +205,10 @@ public class ClipboardManagerProvider extends ContentProvider {
         try {
             long id = insertAndTrim( values );
             getContext().getContentResolver().notifyChange( getUri(), null );
-            viewUri = ContentUris.withAppendedId( uri, id );
+            viewUri = id == -1 ? null : ContentUris.withAppendedId( uri, id );
         } catch (IllegalArgumentException ignored) {
-            // A failed insert still returns a URI, with -1 appended, rather than null.
-            viewUri = ContentUris.withAppendedId( uri, -1 );
+            // A failed insert returns null rather than a URI.
+            viewUri = null;
         }
 
         return viewUri;
