@@ -54,6 +54,7 @@ public class CpuCooldownActivity extends BaseActivity {
 
     private boolean resumed = false;
     private boolean scanFinished = false;
+    private boolean closingSkipped = false;
 
     Toolbar toolbar;
     RelativeLayout contentLayout;
@@ -155,8 +156,8 @@ public class CpuCooldownActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Skipped while stopped. In that case only onStart can lead to
-                                // showResultAndFinish.
+                                // Skipped while stopped. In that case onStart or the clean
+                                // callback leads to showResultAndFinish.
                                 if (resumed) {
                                     ValueAnimator circleEndAnimator = ValueAnimator.ofFloat(0, 1);
                                     circleEndAnimator.addUpdateListener(new CpuCooldownCircleView$3(circleView));
@@ -195,7 +196,11 @@ public class CpuCooldownActivity extends BaseActivity {
                                     if (Build.VERSION.SDK_INT < 18) {
                                         bottomView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                                     }
-                                    revealAnimation = ViewAnimationUtils.createCircularReveal(revealView, revealViewX, revealViewY, 1, finalRadius);
+                                    if (Build.VERSION.SDK_INT >= 21) {
+                                        revealAnimation = ViewAnimationUtils.createCircularReveal(revealView, revealViewX, revealViewY, 1, finalRadius);
+                                    } else {
+                                        revealAnimation = ValueAnimator.ofFloat(0, 1);
+                                    }
                                     // The peak is the initial circle radius as a share of the
                                     // final radius. The circle opens quickly to that size, stays
                                     // there during the middle of the reveal, and only then grows
@@ -240,14 +245,18 @@ public class CpuCooldownActivity extends BaseActivity {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             // If the activity was stopped, the result is not shown
-                                            // here. onStart shows it once scanFinished is set.
+                                            // here. onStart or the clean callback shows it later.
                                             if (resumed) {
                                                 showResultAndFinish();
+                                            } else {
+                                                closingSkipped = true;
                                             }
                                         }
                                     });
                                     animatorSet.playTogether(revealAnimation, circleAlphaAnimation, pulseScaleAnimation);
                                     animatorSet.start();
+                                } else {
+                                    closingSkipped = true;
                                 }
                             }
                         }, 480);
@@ -376,6 +385,9 @@ public class CpuCooldownActivity extends BaseActivity {
                         // activity was stopped.
                         scanFinished = true;
                         CpuCoolerManager.markCooledDown();
+                        if (resumed && closingSkipped) {
+                            showResultAndFinish();
+                        }
                     }
 
                     @Override
@@ -385,7 +397,9 @@ public class CpuCooldownActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(int level, String info) {
-
+                        if (resumed && closingSkipped) {
+                            showResultAndFinish();
+                        }
                     }
                 });
             }
