@@ -137,9 +137,9 @@ public class CpuScanActivity extends BaseActivity2 {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Posted on a separate Handler, so removeCallbacksAndMessages in onDestroy does
-                // not cancel this 300 ms step.
-                new Handler().postDelayed(new CpuScanStartRunnable(scanView), 300L);
+                // Posted on the same Handler, so removeCallbacksAndMessages in onDestroy also
+                // cancels this 300 ms step.
+                handler.postDelayed(new CpuScanStartRunnable(scanView), 300L);
                 ((Animatable) iconView.getDrawable()).start();
             }
         }, 500);
