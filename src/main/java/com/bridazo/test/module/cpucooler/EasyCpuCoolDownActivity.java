@@ -49,6 +49,8 @@ public class EasyCpuCoolDownActivity extends BaseActivity {
     private AnimatorSet animatorSet;
     boolean isInForeground;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected final void tintStatusBarFromToolbar() {
         // On KitKat and later the status bar is translucent, so the root is padded by its height
@@ -113,7 +115,7 @@ public class EasyCpuCoolDownActivity extends BaseActivity {
         }, null);
 
         // The animation starts 400 ms after creation.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 circleView.setIsJumpLineVisible(false);
@@ -174,6 +176,7 @@ public class EasyCpuCoolDownActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         circleView.release();
     }
 
