@@ -44,6 +44,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
 
     private boolean backPressed;
     private ValueAnimator expandAnimator;
+    private Handler handler;
 
     @Override
     public final int getThemeResId() {
@@ -140,7 +141,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
             }
         });
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -223,8 +224,13 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
         super.onDestroy();
 
         // Removing listeners keeps an animation that ends after destroy from calling showAd.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (expandAnimator != null) {
             expandAnimator.removeAllListeners();
+            expandAnimator.removeAllUpdateListeners();
+            expandAnimator.cancel();
         }
         if (promoteAd != null) {
             promoteAd.release();
