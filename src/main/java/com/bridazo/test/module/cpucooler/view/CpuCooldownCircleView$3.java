@@ -9,6 +9,8 @@ public final class CpuCooldownCircleView$3 implements ValueAnimator.AnimatorUpda
 
     final CpuCooldownCircleView view;
 
+    private int startAlpha = -1;
+
     public CpuCooldownCircleView$3(CpuCooldownCircleView circleView) {
         view = circleView;
     }
@@ -27,7 +29,10 @@ public final class CpuCooldownCircleView$3 implements ValueAnimator.AnimatorUpda
 
         view.backgroundPaint.setStrokeWidth(view.strokeWidth * (1 - fraction));
         // Sets alpha after the stroke; ends fully transparent at fraction 1.
-        view.backgroundPaint.setAlpha((int) (255 * (1 - fraction)));
+        if (startAlpha < 0) {
+            startAlpha = view.backgroundPaint.getAlpha();
+        }
+        view.backgroundPaint.setAlpha((int) (startAlpha * (1 - fraction)));
 
         view.progressPaint.setStrokeWidth(view.strokeWidth * (1 - fraction));
         view.progressPaint.setAlpha((int) (255 * (1 - fraction)));
