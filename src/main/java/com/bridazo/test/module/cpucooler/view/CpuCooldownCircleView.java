@@ -84,9 +84,9 @@ public class CpuCooldownCircleView extends View {
         baseRadius = size / 2 - (strokeWidth / 2);
         currentRadius = baseRadius;
 
-        // Arc box inset by half the stroke, matching the circle radius, so both rings line up.
-        arcBounds.set(strokeWidth / 2, strokeWidth / 2, size - strokeWidth / 2,
-                size - strokeWidth / 2);
+        // Arc box centred on the view with the circle radius, so both rings line up.
+        arcBounds.set(widthSize / 2 - baseRadius, heightSize / 2 - baseRadius,
+                widthSize / 2 + baseRadius, heightSize / 2 + baseRadius);
         setMeasuredDimension(widthSize, heightSize);
     }
 }
