@@ -31,8 +31,8 @@ public class CircleProgress extends View {
 
     public CircleProgress(Context context) {
         super(context);
-        // Only the icon is created here. Paints and arcRect stay null, so drawing requires one of
-        // the attribute constructors.
+        // With no attributes, the default values are used for colours, threshold and angles.
+        initAttributes(context, null);
         icon = VectorDrawableCompat.create(getResources(), R.drawable.jt, null);
 
     }
@@ -59,7 +59,7 @@ public class CircleProgress extends View {
         threshold = typedArray.getFloat(4, 0);
         clockwise = typedArray.getBoolean(1, true);
         startAngle = typedArray.getFloat(5, 0);
-        progressColor = progress > threshold ? highColor : lowColor;
+        progressColor = progress >= threshold ? highColor : lowColor;
 
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
