@@ -138,9 +138,9 @@ public class PromoteAdWithCardListActivity extends DonePageBaseActivity {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
-                            // The listener removes itself after the first non-negative scroll, so
+                            // The listener removes itself after the first positive scroll, so
                             // the pull-down event is logged at most once per list.
-                            if (dy >= 0) {
+                            if (dy > 0) {
                                 recyclerView.removeOnScrollListener(this);
                                 AnalyticsLogger.logEvent("DonePage_PullDown");
                             }
