@@ -202,7 +202,7 @@ public class DonePageListActivity extends DonePageBaseActivity {
                             public final void onAnimationUpdate(ValueAnimator animation) {
                                 int min = maxA - minA;
                                 int value = (int) ((float) animation.getAnimatedValue() * min);
-                                spacingDecoration.spacing = (minA + value * 10);
+                                spacingDecoration.spacing = (minA + value);
                                 spacingDecoration.baseSpacing = (minA + value);
                                 recyclerView.invalidateItemDecorations();
                             }
@@ -276,9 +276,9 @@ public class DonePageListActivity extends DonePageBaseActivity {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The listener removes itself on the first scroll with dy of 0 or more after the
-                // animation, so the event is logged at most once per activity.
-                if (dy >= 0 && animationFinished) {
+                // The listener removes itself on the first downward scroll after the animation,
+                // so the event is logged at most once per activity.
+                if (dy > 0 && animationFinished) {
                     DonePageListActivity.this.recyclerView.removeOnScrollListener(this);
                     AnalyticsLogger.logEvent("DonePage_PullDown");
                 }
@@ -335,6 +335,7 @@ public class DonePageListActivity extends DonePageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Each card is released before the list is emptied.
         for (DonePageCard card : adapter.items) {
             card.release();
