@@ -329,8 +329,8 @@ public class FastBoostView extends RelativeLayout {
         } else {
             // Called both when the check mark finishes and when an ad loads. Both flags are
             // needed, so whichever event comes last shows the ad, and only then. onFailed sets
-            // adLoaded without calling here, so after a failure the presenter view appears only if
-            // the check mark finishes later.
+            // adLoaded and also calls here, so after a failure the presenter view appears once
+            // the check mark has finished.
             if (adLoaded && checkMarkShown) {
                 if (nativeAd != null && !nativeAd.isExpired() && !nativeAd.isReleased()) {
                     showNativeAd();
@@ -492,6 +492,8 @@ public class FastBoostView extends RelativeLayout {
                     @Override
                     public void onFailed(AdError2 adError) {
                         adLoaded = true;
+
+                        showAdOrCard();
                     }
 
                     @Override
@@ -501,6 +503,10 @@ public class FastBoostView extends RelativeLayout {
                         if (nativeAds != null && !nativeAds.isEmpty()) {
                             // Only the first ad in the list is used.
                             nativeAd = nativeAds.get(0);
+                            if (isInactive()) {
+                                nativeAd.release();
+                                return;
+                            }
                             adLoaded = true;
 
                             showAdOrCard();
@@ -569,7 +575,7 @@ public class FastBoostView extends RelativeLayout {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_MENU:
             case KeyEvent.KEYCODE_BACK:
-                if (listener != null) {
+                if (event.getAction() == KeyEvent.ACTION_UP && listener != null) {
                     listener.onBackPressed();
                 }
                 break;
