@@ -913,7 +913,9 @@ public class GameBoostActivity extends BaseActivity2 {
                     public boolean onLongClick(View v) {
                         // A long click selects the game and switches the whole grid into edit mode
                         // with check marks.
-                        selectedPackages.add(gameItems.get(holder.getAdapterPosition()).packageName);
+                        if (!selectedPackages.contains(gameItems.get(holder.getAdapterPosition()).packageName)) {
+                            selectedPackages.add(gameItems.get(holder.getAdapterPosition()).packageName);
+                        }
 
                         StatusBarUtils.setStatusBarColor(GameBoostActivity.this, getResources().getColor(R.color.gw));
 
@@ -982,6 +984,7 @@ public class GameBoostActivity extends BaseActivity2 {
 
     private void refreshGameList() {
         List<GameItem> items = GameBoostUtils.getRecentGames();
+        sortTime = System.currentTimeMillis();
         Collections.sort(items, itemComparator);
 
         gameAdapter.setGameItems(items);
@@ -1023,6 +1026,8 @@ public class GameBoostActivity extends BaseActivity2 {
         }
     }
 
+    private long sortTime;
+
     private Comparator<GameItem> itemComparator = new Comparator<GameItem>() {
         @Override
         public int compare(GameItem lhs, GameItem rhs) {
@@ -1030,13 +1035,16 @@ public class GameBoostActivity extends BaseActivity2 {
             // sort first. Example: 10 launches last used 1,000 ms ago gives 0.01, which sorts
             // ahead of 10 launches 10,000 ms ago at 0.001. A launchCount of 0 gives a priority of
             // 0.
-            float lhsPriority = lhs.launchCount * 1.0f / (System.currentTimeMillis() - lhs.lastUsedTime);
-            float rhsPriority = rhs.launchCount * 1.0f / (System.currentTimeMillis() - rhs.lastUsedTime);
+            float lhsPriority = lhs.launchCount == 0 ? 0f : lhs.launchCount * 1.0f / (sortTime - lhs.lastUsedTime);
+            float rhsPriority = rhs.launchCount == 0 ? 0f : rhs.launchCount * 1.0f / (sortTime - rhs.lastUsedTime);
 
-            // The priority result (-1, 0 or 1) is multiplied by 10 and the case-insensitive name
-            // comparison is added to it. When either name is null, only the priority counts.
-            return (lhsPriority > rhsPriority ? -1 : (lhsPriority == rhsPriority ? 0 : 1)) * 10 +
-                    ((lhs.appName != null && rhs.appName != null) ? lhs.appName.compareToIgnoreCase(rhs.appName) : 0);
+            // The priority decides first; the case-insensitive name comparison only breaks ties.
+            // When either name is null, only the priority counts.
+            int priorityResult = Float.compare(rhsPriority, lhsPriority);
+            if (priorityResult != 0) {
+                return priorityResult;
+            }
+            return (lhs.appName != null && rhs.appName != null) ? lhs.appName.compareToIgnoreCase(rhs.appName) : 0;
         }
     };
 

@@ -136,4 +136,32 @@ public class GameBoostActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
+
+    @Test
+    public void aGameLongPressedTwiceIsDeselectedByOneTapAndKept() {
+        installGame("com.example.alpha", "Alpha");
+        installGame("com.example.zulu", "Zulu");
+        GameBoostProvider.saveGames(java.util.Arrays.asList("com.example.alpha", "com.example.zulu"));
+        GameBoostProvider.commit();
+        GameBoostProvider.markLaunchStart("com.example.zulu");
+        GameBoostActivity activity = Robolectric.buildActivity(GameBoostActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.a2p);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        // The used game sorts first, however far apart the names are.
+        assertEquals("Zulu", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.a2j)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a2i).performLongClick();
+        for (int i = 0; i < 2; i++) {
+            list.measure(1000, 1000);
+            list.layout(0, 0, 1000, 1000);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.a2i).performLongClick();
+        }
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.a2i).performClick();
+        activity.findViewById(R.id.a2q).performClick();
+        assertEquals("[com.example.zulu]", GameBoostProvider.getGames().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
 }
