@@ -352,8 +352,7 @@ public class GameBoostPopActivity extends BaseActivity2 {
             public final void onClick(View view) {
                 if (mode != 1) {
                     List<HSAppInfo> defaultApps = new ArrayList<>();
-                    // A HashSet is used because a package can be added to the selection twice,
-                    // once by a long press and once by a tap.
+                    // A HashSet is used so that no package appears in the dialog twice.
                     for (String packageName : new HashSet<>(gameAdapter.selectedPackages)) {
                         defaultApps.add(new HSAppInfo(packageName));
                     }
@@ -415,6 +414,7 @@ public class GameBoostPopActivity extends BaseActivity2 {
 
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // A loader that is still set here means a load is pending, so it is cancelled and logged
         // as such.
         if (adLoader != null) {
@@ -460,6 +460,7 @@ public class GameBoostPopActivity extends BaseActivity2 {
         // The game list is reloaded on each start so games added in AddGameActivity appear when
         // the user returns.
         List<GameItem> recentItems = GameBoostUtils.getRecentGames();
+        sortTime = System.currentTimeMillis();
         Collections.sort(recentItems, sortComparator);
         gameAdapter.apps.clear();
         gameAdapter.apps.addAll(recentItems);
@@ -558,6 +559,8 @@ public class GameBoostPopActivity extends BaseActivity2 {
         gameAdapter.notifyDataSetChanged();
     }
 
+    private long sortTime;
+
     // Orders games by launch frequency first, then by name.
     private Comparator<GameItem> sortComparator = new Comparator<GameItem>() {
         public final int compare(GameItem o1, GameItem o2) {
@@ -565,11 +568,11 @@ public class GameBoostPopActivity extends BaseActivity2 {
             int thisValue1 = 0;
             int thisValue2 = 2;
 
-            // Launch rate is launches per millisecond since the game was added. A zero interval
-            // gives infinity or NaN under float division and never throws, but NaN compares
-            // neither greater nor equal, so it scores as the losing side.
-            float lvr1 = 1.0f * o1.launchCount / (System.currentTimeMillis() - o1.lastUsedTime);
-            float lvr2 = 1.0f * o2.launchCount / (System.currentTimeMillis() - o2.lastUsedTime);
+            // Launch rate is launches per millisecond since the game was added, all measured at
+            // the one time taken for this sort. A zero interval gives infinity under float
+            // division and never throws; a game never launched has a rate of 0.
+            float lvr1 = o1.launchCount == 0 ? 0f : 1.0f * o1.launchCount / (sortTime - o1.lastUsedTime);
+            float lvr2 = o2.launchCount == 0 ? 0f : 1.0f * o2.launchCount / (sortTime - o2.lastUsedTime);
             if (lvr1 > lvr2) {
                 thisValue1 = 2;
                 thisValue2 = 0;
@@ -716,7 +719,9 @@ public class GameBoostPopActivity extends BaseActivity2 {
                     public final boolean onLongClick(View view) {
                         // A long press selects this game and enters edit mode. The refresh then
                         // shows check marks on every game.
-                        selectedPackages.add(apps.get(holder.getAdapterPosition()).packageName);
+                        if (!selectedPackages.contains(apps.get(holder.getAdapterPosition()).packageName)) {
+                            selectedPackages.add(apps.get(holder.getAdapterPosition()).packageName);
+                        }
                         mode = 2;
                         normalState = false;
                         backIcon.setVisibility(View.INVISIBLE);
