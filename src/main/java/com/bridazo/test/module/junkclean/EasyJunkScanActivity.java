@@ -256,7 +256,7 @@ public class EasyJunkScanActivity extends BaseActivity {
                                 public final void onAnimationEnd(Animator animation) {
                                     // If the activity is not visible, navigation is skipped.
                                     // onResume performs it instead once scanFinished is set.
-                                    if (!isVisible) {
+                                    if (!isVisible || isFinishing()) {
                                         return;
                                     }
                                     long junkSize = JunkManager.getInstance().junkData.getSummary().getSize();
@@ -321,7 +321,9 @@ public class EasyJunkScanActivity extends BaseActivity {
         a(toolbar);
         c().a().a(true);
 
-        contentView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            contentView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+        }
 
         scanContainer = (ViewGroup) contentView.findViewById(R.id.ap);
         sizeText = (TextView) contentView.findViewById(R.id.as);
@@ -414,7 +416,7 @@ public class EasyJunkScanActivity extends BaseActivity {
 
         // This covers a scan that finished while the screen was in the background, where the
         // fade-out callback skipped navigation.
-        if (scanFinished) {
+        if (scanFinished && !isFinishing()) {
             long junkSize = JunkManager.getInstance().junkData.getSummary().getSize();
             if (junkSize == 0) {
                 DonePageLauncher.launch(this, "JunkClean", getString(R.string.h0), getString(R.string.y1), "");
