@@ -178,10 +178,10 @@ public class JunkCleanActivity extends BaseActivity2 {
                                 });
 
                                 // Counts down to the system junk that stays. For example,
-                                // sumTotalSize 50 MB plus 20 MB of fake system junk goes from 50
+                                // sumTotalSize 50 MB plus 20 MB of fake system junk goes from 70
                                 // MB to 20 MB. Without the fake row, totalSize equals selectedSize
                                 // and the count ends at 0.
-                                ValueAnimator sizeAnimator = ValueAnimator.ofFloat(selectedSize, totalSize - selectedSize);
+                                ValueAnimator sizeAnimator = ValueAnimator.ofFloat(totalSize, totalSize - selectedSize);
                                 sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public final void onAnimationUpdate(ValueAnimator animation) {
