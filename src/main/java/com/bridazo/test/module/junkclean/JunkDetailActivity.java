@@ -745,10 +745,19 @@ public class JunkDetailActivity extends BaseActivity2 {
                         try {
                             cleanWindow.windowManager.addView(cleanWindow.rootView, params);
                             // state becomes 1 only when addView succeeded. The animator below
-                            // starts either way.
+                            // starts only then.
                             cleanWindow.state = 1;
                         } catch (Exception ex) {
                             ex.toString();
+                            Intent intent = new Intent(JunkDetailActivity.this, JunkCleanActivity.class);
+                            intent.putParcelableArrayListExtra(JunkCleanActivity.junkWrappersExtraKey, junkItems);
+                            startActivity(intent);
+                            overridePendingTransition(0, 0);
+                            finish();
+                            int times = JunkCleanPrefs.getInt("PREF_CLEAN_BUTTON_CLICK") + 1;
+                            JunkCleanPrefs.putInt("PREF_CLEAN_BUTTON_CLICK", times);
+                            AnalyticsLogger.logEvent("Clean_DetailPage_BtnClean_Clicked", "Times", String.valueOf(times));
+                            return;
                         }
 
                         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
