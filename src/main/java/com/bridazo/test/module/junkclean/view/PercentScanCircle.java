@@ -97,8 +97,10 @@ public class PercentScanCircle extends View {
         // Integer division: an odd size of 201 gives radius 100.
         radius = size / 2;
         // The bounds have no stroke inset, so half of the arc stroke falls outside the box.
-        strokeBounds.set(0, 0, size, size);
-        fillBounds.set(0, 0, size, size);
+        int left = (widthSize - size) / 2;
+        int top = (heightSize - size) / 2;
+        strokeBounds.set(left, top, left + size, top + size);
+        fillBounds.set(left, top, left + size, top + size);
         setMeasuredDimension(widthSize, heightSize);
     }
 
@@ -125,6 +127,8 @@ public class PercentScanCircle extends View {
             return;
         }
         this.percent = percent;
+        this.sweepAngle = 360f * percent;
+        invalidate();
     }
 
     /**
