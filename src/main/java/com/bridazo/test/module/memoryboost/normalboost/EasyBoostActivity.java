@@ -56,6 +56,7 @@ public class EasyBoostActivity extends BaseActivity {
 
     final void goToDonePage() {
         // The done page reuses the size text as it stands when the animations end.
+        boostPending = false;
         String sizeString = sizeText.getText().toString();
         DonePageLauncher.launch(this, "MemoryBoost", getString(R.string.uc), HSApplication.getContext().getString(R.string.y1), sizeString + getString
                 (R.string.ub));
@@ -301,7 +302,7 @@ public class EasyBoostActivity extends BaseActivity {
                     public final void run() {
                         // This is checked at run time, so a trip to the background during the 2000
                         // ms delay defers the launch to onResume.
-                        if (isResumed) {
+                        if (isResumed && boostPending) {
                             goToDonePage();
                         }
                     }
@@ -324,7 +325,7 @@ public class EasyBoostActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        if (isResumed) {
+                        if (isResumed && boostPending) {
                             goToDonePage();
                         }
                     }
