@@ -348,8 +348,9 @@ public class NormalBoostActivity extends BaseActivity2 {
 
             @Override
             public void onNothingToBoost() {
-                // On this path, a paused activity is not finished from onResume when it returns.
-                finishOnResume = false;
+                // If the activity is paused when the 2000 ms runnable fires, onResume launches the
+                // done page instead.
+                finishOnResume = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
