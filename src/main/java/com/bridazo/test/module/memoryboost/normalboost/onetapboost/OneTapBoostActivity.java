@@ -123,8 +123,7 @@ public class OneTapBoostActivity extends BaseActivity {
 
     /**
      * Running this again replaces the view animations, the wave animators and the delay timer.
-     * onWindowFocusChanged calls it on every focus change, in addition to the call posted from
-     * onCreate.
+     * It is called once, from the runnable posted in onCreate.
      */
     private void startAnimations() {
         rotatingIcon = (ImageView) findViewById(R.id.mx);
@@ -146,8 +145,8 @@ public class OneTapBoostActivity extends BaseActivity {
             @Override
             public void run() {
                 delayPassed = true;
-                if (scanFinished) {
-                    rotatingIcon.clearAnimation();
+                if (scanFinished && !isFinishing()) {
+                    rotatingIcon.animate().cancel();
                     // This stops the ripple rings from restarting; each ring finishes its current
                     // cycle first.
                     waveView.stopping = true;
@@ -332,8 +331,8 @@ public class OneTapBoostActivity extends BaseActivity {
                 }
                 // The delay has already passed, so the timer skipped the swap and it is done here
                 // instead. If the delay has not passed yet, the timer performs it later.
-                if (delayPassed) {
-                    rotatingIcon.clearAnimation();
+                if (delayPassed && !isFinishing()) {
+                    rotatingIcon.animate().cancel();
                     waveView.stopping = true;
                     cardView = (ViewGroup) findViewById(R.id.mz);
                     cardView.setScaleX(0.5f);
@@ -423,10 +422,10 @@ public class OneTapBoostActivity extends BaseActivity {
                 topText.setVisibility(View.GONE);
                 bottomText.setVisibility(View.GONE);
                 sizeText.setVisibility(View.GONE);
-                if (!delayPassed) {
+                if (!delayPassed || isFinishing()) {
                     return;
                 }
-                rotatingIcon.clearAnimation();
+                rotatingIcon.animate().cancel();
                 waveView.stopping = true;
 
                 cardView = (ViewGroup) findViewById(R.id.mz);
@@ -548,7 +547,6 @@ public class OneTapBoostActivity extends BaseActivity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        startAnimations();
-        scanAndClean();
+        super.onWindowFocusChanged(hasFocus);
     }
 }
