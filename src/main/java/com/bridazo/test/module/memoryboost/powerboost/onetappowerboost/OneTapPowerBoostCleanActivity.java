@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.os.Build.VERSION;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -71,8 +72,8 @@ public class OneTapPowerBoostCleanActivity extends BaseActivity {
             // Window parameters for showing the cleaning overlay on top of other apps
             LayoutParams layoutParams = new LayoutParams();
             // 2002 is the phone window type, which draws over other apps and needs overlay
-            // permission.
-            layoutParams.type = 2002;
+            // permission. On API 26 and later, 2038 is the application overlay type used instead.
+            layoutParams.type = VERSION.SDK_INT >= 26 ? 2038 : 2002;
             layoutParams.format = 1;
             if (VERSION.SDK_INT >= 18) {
                 // On API 18 and later this requests hardware acceleration for the overlay window;
@@ -87,12 +88,13 @@ public class OneTapPowerBoostCleanActivity extends BaseActivity {
             layoutParams.screenOrientation = 1;
 
             try {
-                // If overlay permission is not granted, addView throws SecurityException.
-                // windowState then stays unchanged and the dismiss observer is still registered.
+                // If overlay permission is not granted, addView throws SecurityException or
+                // BadTokenException. windowState then stays unchanged and the dismiss observer is
+                // still registered.
                 overlay.windowManager.addView(overlay.rootView, layoutParams);
                 // Marks the overlay as attached once addView has succeeded.
                 overlay.windowState = 1;
-            } catch (SecurityException e) {
+            } catch (SecurityException | WindowManager.BadTokenException e) {
                 e.toString();
             }
 
