@@ -57,6 +57,7 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
 
     boolean dataReady = false;
     boolean resumed = false;
+    boolean sweepEndPending = false;
     long memorySize;
     List<String> appPackages = new ArrayList<>();
 
@@ -162,10 +163,12 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // If the activity is paused, nothing continues from here. The sweep
-                            // has already ended, so the result flow will not start when the
-                            // activity resumes.
-                            if (!resumed)
+                            // has already ended, so it is started again when the activity
+                            // resumes.
+                            if (!resumed) {
+                                sweepEndPending = true;
                                 return;
+                            }
 
                             fanView.stopRotate();
                             scanIcon.setVisibility(View.INVISIBLE);
@@ -359,8 +362,10 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
 
                                                             @Override
                                                             public void onAnimationEnd(Animator animation) {
-                                                                if (!resumed)
+                                                                if (!resumed) {
+                                                                    sweepEndPending = true;
                                                                     return;
+                                                                }
 
                                                                 fanView.stopRotate();
                                                                 scanIcon.setVisibility(View.INVISIBLE);
@@ -590,6 +595,7 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
 
             @Override
             public void onFailed(int failCode, String failMessage) {
+                dataReady = true;
             }
 
             @Override
@@ -659,6 +665,10 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
+        if (sweepEndPending) {
+            sweepEndPending = false;
+            translateAnimator.start();
+        }
 
         new Handler().post(new Runnable() {
             @Override

@@ -1,6 +1,7 @@
 package com.bridazo.test.module.memoryboost.powerboost.onetappowerboost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostProvider;
@@ -52,5 +54,32 @@ public class OneTapPowerBoostScanActivityTest {
         assertTrue(PowerBoostProvider.getRealCleanTime() >= before);
         assertTrue(cleaner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cleaner).getResultCode());
+    }
+
+    /** A user who leaves during the scan and comes back after the sweep has ended still gets the clean page. */
+    @Test
+    public void scanGoesOnToTheCleanPageWhenTheUserReturnsAfterTheSweepEnded() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                context.getPackageName() + "/com.tormerio.device.clean.accessibility.AccessibilityTaskService");
+
+        ActivityController<OneTapPowerBoostScanActivity> scan = Robolectric.buildActivity(OneTapPowerBoostScanActivity.class,
+                new Intent(context, OneTapPowerBoostScanActivity.class)).create().start().postCreate(null).resume();
+        // Idling would run the sweep's frames to its end, so the sweep is stepped one frame at a time.
+        long leaveAt = SystemClock.uptimeMillis() + 1000;
+        while (SystemClock.uptimeMillis() < leaveAt) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        scan.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(scan.get()).getNextStartedActivity());
+
+        scan.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent clean = shadowOf(scan.get()).getNextStartedActivity();
+        assertEquals(OneTapPowerBoostCleanActivity.class.getName(), clean.getComponent().getClassName());
     }
 }
