@@ -21,11 +21,13 @@ public class FanRotateView extends View {
     private float viewHeight;
     private Bitmap fanBitmap;
     private Paint paint;
+    private int fanColor;
 
     public FanRotateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint();
         paint.setAntiAlias(true);
+        fanColor = getResources().getColor(R.color.et);
     }
 
     private Bitmap createFanBitmap(int fanColor) {
@@ -41,11 +43,14 @@ public class FanRotateView extends View {
     }
 
     /**
-     * Builds a new bitmap at the view's current size. If called before onSizeChanged, the size is
-     * still zero.
+     * Builds a new bitmap at the view's current size. If called before onSizeChanged, the colour is
+     * kept and the bitmap is built once the view has a size.
      */
     public void setColor(int color) {
-        fanBitmap = createFanBitmap(color);
+        fanColor = color;
+        if (viewWidth > 0 && viewHeight > 0) {
+            fanBitmap = createFanBitmap(color);
+        }
     }
 
     public ValueAnimator animator;
@@ -89,6 +94,6 @@ public class FanRotateView extends View {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         // The bitmap is rebuilt on every size change so that it matches the new view size.
-        fanBitmap = createFanBitmap(getResources().getColor(R.color.et));
+        fanBitmap = createFanBitmap(fanColor);
     }
 }
