@@ -135,7 +135,7 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
 
         // The wait comes from the remote value in seconds, scaled to milliseconds, so 1.5 gives
         // 1500 ms; the default is one second.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 delayElapsed = true;
@@ -153,13 +153,16 @@ public class InternalBoostPromoteContentActivity extends BaseActivity2 {
     }
 
     private ValueAnimator heightAnimator;
+    private final Handler delayHandler = new Handler();
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         // Listeners are removed so a running animation cannot call showAd on a destroyed activity.
         if (heightAnimator != null) {
             heightAnimator.removeAllListeners();
+            heightAnimator.cancel();
         }
         if (adView != null) {
             adView.release();
