@@ -31,7 +31,7 @@ public class ExternalMessageSecurityContentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both extras may be absent; placementName is later compared with equals() inside the
-        // dialog, so a missing EXTRA_PLACEMENT_NAME would throw there.
+        // dialog, where a missing EXTRA_PLACEMENT_NAME falls to the generic text.
         final String appName = getIntent().getStringExtra("EXTRA_APP_NAME");
         final String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
         ExternalMessageSecurityDialog dialog = new ExternalMessageSecurityDialog(this, appName, placementName);
@@ -102,11 +102,11 @@ public class ExternalMessageSecurityContentActivity extends BaseActivity {
 
             // alertType carries the placement name; only "AppInstallation" and "AppUpgrade" get
             // their own wording, and any other value falls to the generic text and button label.
-            if (alertType.equals("AppInstallation")) {
+            if ("AppInstallation".equals(alertType)) {
                 mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nm), appName));
                 mSubtitleText.setText(R.string.ni);
                 btn.setText(R.string.message_security_keep_private);
-            } else if (alertType.equals("AppUpgrade")) {
+            } else if ("AppUpgrade".equals(alertType)) {
                 mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nn), appName));
                 mSubtitleText.setText(R.string.ni);
                 btn.setText(R.string.message_security_keep_private);
