@@ -110,7 +110,7 @@ public class MessageSecurityAppLaunchFullActivity extends BaseActivity {
         prefs.putInt("PREF_KEY_MESSAGE_SECURITY_HAS_PROMOTED_COUNT", promoteCnt + 1);
         prefs.putLong("PREF_KEY_MESSAGE_SECURITY_LAST_PROMOTED_TIME", System.currentTimeMillis());
         
-        AnalyticsTracker.logEvent("Content_Viewed", "Placement_Content", "DonePageAlert_MessageSecurity");
+        AnalyticsTracker.logEvent("Content_Viewed", "Placement_Content", "AppLaunch_MessageSecurity");
     }
 
     @Override
