@@ -136,7 +136,7 @@ public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
 
         // The wait is the remote value in seconds scaled to milliseconds, so 0.5 gives 500 ms; the
         // default is one second.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 delayElapsed = true;
@@ -153,10 +153,12 @@ public class InternalOrganizerPromoteContentActivity extends BaseActivity2 {
     }
 
     private ValueAnimator heightAnimator;
+    private final Handler delayHandler = new Handler();
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         // Listeners are removed before cancel, because cancel also fires onAnimationEnd, which
         // would otherwise call showAd after destroy.
         if (heightAnimator != null) {
