@@ -127,6 +127,7 @@ public class PrivateMessageSelectAppsView extends RelativeLayout {
                 }
             });
 
+            items.clear();
             for (SelectableAppInfo appInfo : list) {
                 AppSelectItem appSelectItem =
                         new AppSelectItem(context, appInfo, appInfo.selected);
@@ -150,8 +151,8 @@ public class PrivateMessageSelectAppsView extends RelativeLayout {
                         }
                     }
                 };
-                // items is never cleared, so showing the view again appends a second copy of every
-                // app and another header.
+                // items is emptied before this loop, so showing the view again rebuilds every
+                // app row and the header once.
                 items.add(appSelectItem);
             }
             // The select-all header is put at position 0 after the app rows are added, so it sits
@@ -159,7 +160,8 @@ public class PrivateMessageSelectAppsView extends RelativeLayout {
             items.add(0, new SelectAllHeaderItem(context));
             adapter.setItems(items);
 
-            // selectedCount is never reset, so on a repeat show this adds to the previous total.
+            // selectedCount is recounted from zero on every show.
+            selectedCount = 0;
             for (FlexibleListItem item : items) {
                 if (item instanceof AppSelectItem && ((AppSelectItem) item).checked) {
                     selectedCount += 1;
