@@ -132,7 +132,8 @@ public class NotificationListeningProvider extends ContentProvider {
                                 } else {
                                     // Fallback order for the message is text, then textLines, then
                                     // subText; the first non-empty value wins.
-                                    text = extrasBundle.getCharSequence("android.textLines");
+                                    CharSequence[] textLines = extrasBundle.getCharSequenceArray("android.textLines");
+                                    text = textLines != null ? TextUtils.join("\n", textLines) : null;
                                     if (!TextUtils.isEmpty(text)) {
                                         message = text.toString();
                                     } else {
