@@ -307,6 +307,9 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements FlexibleA
 
                 @Override
                 public final void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     final ViewStub vs = findViewById(R.id.hr);
                     final View view = vs.inflate();
                     StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, ContextCompat.getColor(OrganizerBlockedActivity.this, R.color.il));
