@@ -469,7 +469,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 
     /**
      * Counts add onto whatever is still in pendingCounts, so calling this again while shown adds
-     * the fetched items on top of the earlier totals. Only dismiss() resets them. The content is
+     * the fetched items on top of the earlier totals. Only dismiss() or a failed window add resets them. The content is
      * refreshed on every call, but the window is added only once, while visible is false.
      */
     public void show() {
@@ -494,6 +494,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
                 // report zero sizes before the window is laid out.
                 getViewTreeObserver().addOnGlobalLayoutListener(getListener());
             } catch (Exception e) {
+                pendingCounts.clear();
                 e.printStackTrace();
             }
         }
