@@ -93,10 +93,11 @@ public class PrivateMessageSelectAppsView extends RelativeLayout {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // Every call with VISIBLE appends to items and adds to selectedCount again without
-        // clearing them, so showing the view twice lists each app twice and counts the preselected
-        // ones twice.
+        // Every call with VISIBLE starts items and selectedCount afresh, so showing the view again
+        // lists each app once and counts the preselected ones once.
         if (visibility == VISIBLE) {
+            items = new ArrayList<>();
+            selectedCount = 0;
             final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.afk);
             recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(context));
             recyclerView.setAdapter(adapter);
