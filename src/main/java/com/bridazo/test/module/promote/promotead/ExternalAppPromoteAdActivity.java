@@ -480,10 +480,9 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
             public final void a() {
                 finish();
                 AppLockProvider.pauseLock();
-                // The activity finishes first, but this resume still runs because onDestroy only
-                // clears pending work on the same handler. If onDestroy runs within 2 seconds, the
-                // resume is removed and the lock stays paused.
-                handler.postDelayed(new Runnable() {
+                // The activity finishes first, but this resume still runs because it is posted on
+                // a new, unowned Handler that onDestroy does not clear.
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppLockProvider.resumeLock();
@@ -562,7 +561,7 @@ public class ExternalAppPromoteAdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending delayed runnables on the field handler, including the lock resume.
+        // Drops pending delayed runnables on the field handler.
         handler.removeCallbacksAndMessages(null);
 
         if (flashButton != null) {
