@@ -148,7 +148,7 @@ public class PromoteAdActivity extends BaseActivity {
             public void a() {
 
                 AppLockProvider.pauseLock();
-                mainHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppLockProvider.resumeLock();
@@ -628,8 +628,9 @@ public class PromoteAdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears every pending mainHandler post, such as the lock resume, the delayed showAd and
-        // the ad show after the robot fly. None of them can then run after destroy.
+        // Clears every pending mainHandler post, such as the delayed showAd and the ad show after
+        // the robot fly. None of them can then run after destroy. The lock resume uses its own
+        // Handler, so it still runs.
         mainHandler.removeCallbacksAndMessages(null);
         if (actionButton != null) {
             actionButton.running = false;
