@@ -283,7 +283,7 @@ public class PromoteListActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // Logs the pull-down event at most once, then removes this listener. Scrolls
                 // before the intro ends are ignored.
-                if (dy >= 0 && pullDownEnabled) {
+                if (dy > 0 && pullDownEnabled) {
                     //向下滑动
                     PromoteListActivity.this.recyclerView.removeOnScrollListener(this);
                     AnalyticsLogger.logEvent("DonePage_PullDown");
