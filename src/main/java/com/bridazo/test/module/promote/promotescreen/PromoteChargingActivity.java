@@ -37,6 +37,8 @@ public class PromoteChargingActivity extends BaseActivity {
     FlashButton flashButton;
     View contentView;
     AnimatorSet animatorSet;
+    AnimatorSet revealSet;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +173,7 @@ public class PromoteChargingActivity extends BaseActivity {
                         ObjectAnimator scaleInY = ObjectAnimator.ofFloat(scaleInView, "scaleY", new float[]{0.3f, 1.0f});
                         ObjectAnimator scaleInAlpha = ObjectAnimator.ofFloat(scaleInView, "alpha", new float[]{0.0f, 1.0f});
                         ObjectAnimator fadeInAlpha = ObjectAnimator.ofFloat(fadeInView, "alpha", new float[]{0.0f, 1.0f});
-                        AnimatorSet revealSet = new AnimatorSet();
+                        revealSet = new AnimatorSet();
                         revealSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                         revealSet.setDuration(200);
                         revealSet.playTogether(new Animator[]{slideInTranslation, slideInAlpha, scaleInX, scaleInY, scaleInAlpha, fadeInAlpha});
@@ -198,8 +200,8 @@ public class PromoteChargingActivity extends BaseActivity {
                     }
                 });
                 // The tick stays visible for 500 ms after its own animation ends, then the hide
-                // sequence runs. This Handler is not cancelled in onDestroy.
-                new Handler().postDelayed(new Runnable() {
+                // sequence runs. Pending posts on this Handler are removed in onDestroy.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         tickHideSet.start();
@@ -228,6 +230,11 @@ public class PromoteChargingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (revealSet != null) {
+            revealSet.removeAllListeners();
+            revealSet.cancel();
+        }
         if (flashButton != null) {
             // Clearing the flag stops the button's flash loop so it does not keep running after
             // the activity is gone.
