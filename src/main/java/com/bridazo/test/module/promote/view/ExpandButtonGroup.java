@@ -111,7 +111,7 @@ public class ExpandButtonGroup extends RelativeLayout {
         // startRadius down to startRadius minus endRadius.
         final int endRadius = (int) (startRadius - 2.0f * getResources().getDisplayMetrics().density);
 
-        final int textColor = button.getCurrentTextColor();
+        final int textColor = button.getCurrentTextColor() & 0x00ffffff;
 
         // Width minus height over two is the side margin that makes the button a height-wide pill;
         // the margin animates from it to zero.
@@ -130,8 +130,8 @@ public class ExpandButtonGroup extends RelativeLayout {
                 button.requestLayout();
 
                 roundBackground.setCornerRadius(startRadius - endRadius * fraction);
-                // OR-ing the alpha byte only works because textColor had its alpha cleared in
-                // init; a nonzero alpha there would combine bits.
+                // OR-ing the alpha byte works because textColor has its alpha cleared when it is
+                // captured above.
                 button.setTextColor(((int) (255 * fraction)) << 24 | textColor);
             }
         } : new ValueAnimator.AnimatorUpdateListener() {
@@ -176,7 +176,7 @@ public class ExpandButtonGroup extends RelativeLayout {
                         // The gradient's first stop is placed at the ring's inner edge so the
                         // stroke fades in from transparent there.
                         float fraction2 = (rippleRadius - strokeWidth / 2) / (rippleRadius + strokeWidth / 2);
-                        ripplePaint.setShader(new RadialGradient((button.getWidth() >> 1) - padding, (button.getHeight() >> 1) - padding, rippleRadius + strokeWidth / 2,
+                        ripplePaint.setShader(new RadialGradient((getWidth() >> 1) - padding, (getHeight() >> 1) - padding, rippleRadius + strokeWidth / 2,
                                 new int[] {
                                         0x0076d9ff, 0xff76d9ff, 0xff76d9ff, 0x0076d9ff}, new float[]{
                                 fraction2, 0.6f + fraction2 * 0.4f, 0.8f + fraction2 * 0.2f, 1
