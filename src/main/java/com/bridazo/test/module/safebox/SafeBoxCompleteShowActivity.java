@@ -81,8 +81,8 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
 
         FileInfo fileInfo = bundleExtra.getParcelable("BUNDLE_EXTRA_KEY_ONE_FILE_INFO");
         // Lookup relies on FileInfo.equals. Example: the 3rd of 10 files gives index 2 and title
-        // "3/10". A file that is not found gives -1, shown as "0/10".
-        currentIndex = files.indexOf(fileInfo);
+        // "3/10". A file that is not found falls back to the first page, shown as "1/10".
+        currentIndex = Math.max(files.indexOf(fileInfo), 0);
 
         // Count is captured once. Both actions below finish the activity right after removing a
         // file, so the title is not recomputed.

@@ -186,4 +186,19 @@ public class SafeBoxTest {
         assertTrue(SafeBoxHelper.isLockEnabled());
         assertTrue(((android.support.v7.widget.SwitchCompat) settings.get().findViewById(R.id.amm)).isChecked());
     }
+
+    @Test
+    public void aViewerOpenedOnAFileNoLongerHiddenDeletesThePageItShows() throws Exception {
+        File original = photo("f.jpg");
+        SafeBoxManager2.getInstance().hideFiles(java.util.Collections.singletonList(new FileInfo(original.getPath(), original.getName(), original.lastModified())));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("BUNDLE_EXTRA_KEY_ONE_FILE_INFO", new FileInfo(original.getPath() + ".gone", "gone.jpg", 0L));
+        SafeBoxCompleteShowActivity show = Robolectric.buildActivity(SafeBoxCompleteShowActivity.class,
+                new Intent().putExtra("INTENT_EXTRA_KEY_BUNDLE", bundle)).setup().get();
+        show.findViewById(R.id.iy).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(SafeBoxManager2.getInstance().getHiddenPhotos().isEmpty());
+        assertTrue(show.isFinishing());
+    }
 }
