@@ -57,6 +57,7 @@ public class SafeBrowsingProtectActivity extends BaseSafeBrowsingActivity {
                 //图案少于4个点视为错误
                 if (length < 4) {
                     hintText.setText(getString(R.string.r0));
+                    hintText.setVisibility(View.VISIBLE);
                     lockPatternView.showState(3);
                     Animation animation = AnimationUtils.loadAnimation(SafeBrowsingProtectActivity.this, R.anim.a5);
                     messageText.setAnimation(animation);
@@ -69,6 +70,7 @@ public class SafeBrowsingProtectActivity extends BaseSafeBrowsingActivity {
                         SafeBrowsingHelper.setPasswordVerified(true);
                     } else {
                         hintText.setText(getString(R.string.r0));
+                        hintText.setVisibility(View.VISIBLE);
                         lockPatternView.showState(3);
                         Animation animation = AnimationUtils.loadAnimation(SafeBrowsingProtectActivity.this, R.anim.a5);
                         messageText.setAnimation(animation);
@@ -99,6 +101,7 @@ public class SafeBrowsingProtectActivity extends BaseSafeBrowsingActivity {
                     SafeBrowsingHelper.setPasswordVerified(true);
                 } else {
                     hintText.setText(getString(R.string.r1));
+                    hintText.setVisibility(View.VISIBLE);
                     pinIndicator.showState(3);
                     pinIndicator.clear();
                     Animation animation = AnimationUtils.loadAnimation(SafeBrowsingProtectActivity.this, R.anim.a5);

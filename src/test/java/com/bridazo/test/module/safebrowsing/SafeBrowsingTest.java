@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
@@ -18,6 +19,7 @@ import com.bridazo.test.module.safebrowsing.bookmark.SafeBrowsingEditBookmarkAct
 import com.bridazo.test.module.safebrowsing.db.BookmarkDatabase;
 import com.bridazo.test.module.safebrowsing.model.BookmarkEntry;
 import com.ralrilin.privacy.AppContextHolder;
+import com.ralrilin.privacy.AppLockTest;
 import com.ralrilin.privacy.FeatureListAdapter;
 import com.ralrilin.privacy.FeatureListPresenter;
 import com.ralrilin.privacy.PreferenceStore;
@@ -190,5 +192,26 @@ public class SafeBrowsingTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list;
+    }
+
+    /** The edit page's save stays off while its fields are empty, so no row is saved blank. */
+    @Test
+    public void editPageSaveStaysOffUntilBothFieldsHoldText() {
+        SafeBrowsingEditBookmarkActivity page = Robolectric.buildActivity(SafeBrowsingEditBookmarkActivity.class).setup().get();
+        assertFalse(page.findViewById(R.id.xj).isClickable());
+        ((EditText) page.findViewById(R.id.xk)).setText("News");
+        ((EditText) page.findViewById(R.id.xl)).setText("https://example.org/");
+        assertTrue(page.findViewById(R.id.xj).isClickable());
+    }
+
+    /** A pattern too short to be the password shows its error on the protect page. */
+    @Test
+    public void tooShortPatternShowsItsErrorOnTheProtectPage() {
+        SafeBrowsingProtectActivity protect = Robolectric.buildActivity(SafeBrowsingProtectActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        AppLockTest.draw(protect.findViewById(R.id.amh), 0, 1);
+        TextView hint = protect.findViewById(R.id.amk);
+        assertTrue(hint.isShown());
+        assertEquals(protect.getString(R.string.r0), hint.getText().toString());
     }
 }
