@@ -53,6 +53,7 @@ public class SafeBrowsingAddBookmarkActivity extends BaseSafeBrowsingActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                v.setEnabled(false);
                 final String titleText = titleEditText.getText().toString();
                 String urlText = urlEditText.getText().toString();
                 final BookmarkEntry entry = new BookmarkEntry();
