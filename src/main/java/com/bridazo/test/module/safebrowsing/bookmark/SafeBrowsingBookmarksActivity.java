@@ -17,6 +17,7 @@ import com.bridazo.test.module.safebrowsing.db.BookmarkDatabase;
 import com.bridazo.test.module.safebrowsing.model.BookmarkEntry;
 import com.ralrilin.privacy.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,9 +68,11 @@ public class SafeBrowsingBookmarksActivity extends BaseSafeBrowsingActivity {
             }
         } else if (requestCode == 3) {
             if (resultCode == 4) {
-                // After an edit the listener is removed. Unlike request 1, adapter is not
-                // null-checked here.
-                adapter.setOnBookmarksChangedListener(null);
+                // After an edit the listener is removed. As with request 1, adapter may still be
+                // null here.
+                if (adapter != null) {
+                    adapter.setOnBookmarksChangedListener(null);
+                }
             }
         }
     }
@@ -128,7 +131,9 @@ public class SafeBrowsingBookmarksActivity extends BaseSafeBrowsingActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.clearSelection();
+                if (adapter != null) {
+                    adapter.clearSelection();
+                }
                 deleteButton.setTextColor(getResources().getColor(R.color.d2));
                 // The delete label is formatted with a count; 0 is used whenever nothing is
                 // selected.
@@ -152,6 +157,9 @@ public class SafeBrowsingBookmarksActivity extends BaseSafeBrowsingActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                // selectedBookmarks is copied on the main thread, which may change it while the
+                // worker runs.
+                final List<BookmarkEntry> selectedEntries = new ArrayList<BookmarkEntry>(adapter.selectedBookmarks);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -160,9 +168,6 @@ public class SafeBrowsingBookmarksActivity extends BaseSafeBrowsingActivity {
 
                         // The where clause is built as "id=A or id=B ...". With ids 3 and 7 it
                         // reads "id=3 or id=7", and with one id there is no " or ".
-                        // selectedBookmarks is read from this worker thread while the main thread
-                        // may change it.
-                        List<BookmarkEntry> selectedEntries = adapter.selectedBookmarks;
                         StringBuilder deleteSql = new StringBuilder();
                         for (int i = 0; i < selectedEntries.size(); i++) {
                             deleteSql.append("id=" + selectedEntries.get(i).id);
