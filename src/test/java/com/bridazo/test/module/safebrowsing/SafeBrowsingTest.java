@@ -1,6 +1,7 @@
 package com.bridazo.test.module.safebrowsing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;

@@ -134,5 +134,6 @@ public class SafeBrowsingEditBookmarkActivity extends BaseSafeBrowsingActivity {
         };
         urlEdit.addTextChangedListener(watcher);
         titleEdit.addTextChangedListener(watcher);
+        watcher.afterTextChanged(titleEdit.getText());
     }
 }
