@@ -168,15 +168,15 @@ public class CleanCoverView extends View {
         bandRect3.set(0, height / 5 * 3, width, height / 5 * 4);
         bandRect4.set(0, height / 5 * 4, width, height);
 
-        fullRect.set(0, 0, width, height);
         // The bitmaps are created only once, so a later size change keeps the first scaled size.
-        // fullRect is used as the source rect even though each bitmap is only height/5 tall.
+        // fullRect is used as the source rect and covers the whole of each bitmap.
         if (coverBitmapA == null) {
             coverBitmapA = BitmapScaler.createBitmap(getResources().getDrawable(R.drawable.o4), width, height / 5);
         }
         if (coverBitmapB == null) {
             coverBitmapB = BitmapScaler.createBitmap(getResources().getDrawable(R.drawable.o5), width, height / 5);
         }
+        fullRect.set(0, 0, coverBitmapA.getWidth(), coverBitmapA.getHeight());
     }
 
     public void setCleanOverListener(final CleanOverListener listener) {
