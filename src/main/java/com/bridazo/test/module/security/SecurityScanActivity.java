@@ -78,6 +78,7 @@ public class SecurityScanActivity extends BaseActivity {
     boolean isVisible = false;
     boolean scanDone = false;
     boolean animationDone = false;
+    boolean destroyed = false;
 
     Handler uiHandler = new Handler();
     com.tormerio.device.clean.security.a_2.c_2 scanCallback;
@@ -162,6 +163,9 @@ public class SecurityScanActivity extends BaseActivity {
                 headerFadeInAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (destroyed) {
+                            return;
+                        }
                         for (ScanItemView item : itemViews) {
                             ObjectAnimator animator = ObjectAnimator.ofFloat(item, "alpha", 0f, 1f);
                             animator.setDuration(700);
@@ -494,6 +498,7 @@ public class SecurityScanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         if (dotsAnimator != null) {
             dotsAnimator.removeAllUpdateListeners();
