@@ -51,6 +51,8 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity2 {
 
     private BroadcastReceiver closeReceiver;
 
+    private final Handler handler = new Handler();
+
     private boolean backPressed;
 
     // Shows the ad only once the waiting time has passed and the ad has loaded.
@@ -262,7 +264,7 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity2 {
         });
         // The wait is in seconds from config. For example, 1.5 becomes a 1500 ms delay.
         double t = AutopilotConfig.getDouble("topic-1521187226102-59", "animation_waiting_time", 1.0);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 timerElapsed = true;
@@ -285,10 +287,13 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity2 {
     protected void onDestroy() {
         super.onDestroy();
 
+        handler.removeCallbacksAndMessages(null);
+
         if (animator != null) {
             // Removing the listeners keeps onAnimationEnd from calling showAdView after the ad
             // view has been destroyed below.
             animator.removeAllListeners();
+            animator.cancel();
         }
 
         if (adView != null) {
