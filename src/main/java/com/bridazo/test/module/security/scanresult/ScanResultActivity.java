@@ -534,6 +534,13 @@ public class ScanResultActivity extends BaseActivity2 {
     }
 
     @Override protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        adapter.handler.removeCallbacksAndMessages(null);
+        if (colorAnimator != null) {
+            colorAnimator.removeAllListeners();
+            colorAnimator.cancel();
+            colorAnimator = null;
+        }
         // Cards still left when the screen closes are logged and released.
         for (DangerCard card : adapter.virusCards) {
             AnalyticsLogger.logEvent("Security_PageIssuesDetail_BackRemainCards", "Content", card.getTitle());
