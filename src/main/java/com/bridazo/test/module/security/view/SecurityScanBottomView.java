@@ -176,9 +176,11 @@ public class SecurityScanBottomView extends LinearLayout {
                                                             currentTopIndex++;
                                                             if (scanning) {
                                                                 new StringBuilder("scrollItemView onItemScrollToTop currentIndexAtTop:").append(currentTopIndex);
-                                                                // Unlike the intro end, this call does not check the
+                                                                // Like the intro end, this call checks the
                                                                 // listener for null.
-                                                                scrollListener.onItemScrolledToTop(currentTopIndex);
+                                                                if (scrollListener != null) {
+                                                                    scrollListener.onItemScrolledToTop(currentTopIndex);
+                                                                }
                                                             }
                                                         }
                                                     }
