@@ -38,8 +38,8 @@ public final class SecurityScanView$2 implements ValueAnimator.AnimatorUpdateLis
         float width2 = (float) (this.view.getWidth() / 2) + this.view.pulseRadius;
         float width3 = (float) (this.view.getHeight() / 2) + this.view.pulseRadius;
         this.view.pulseBounds.set(width, rotateFraction, width2, width3);
-        // The 0.97 to 0.98 gap keeps the flip and the finish callback from firing twice on one
-        // cycle end; the flag resets only after the fraction wraps below 0.98.
+        // The flag keeps the flip and the finish callback from firing twice on one cycle end;
+        // it resets only after the fraction wraps back to 0.97 or below.
         if (this.view.rotateFraction > 0.97f && !this.passedThreshold) {
             this.passedThreshold = true;
             this.view.reversed = !this.view.reversed;
@@ -52,7 +52,7 @@ public final class SecurityScanView$2 implements ValueAnimator.AnimatorUpdateLis
                 // finished scan always ends on a full sweep.
                 this.animator.cancel();
             }
-        } else if (this.view.rotateFraction <= 0.98) {
+        } else if (this.view.rotateFraction <= 0.97f) {
             this.passedThreshold = false;
         }
         this.view.invalidate();
