@@ -256,9 +256,9 @@ public class SecurityScanView extends View {
                 this.arcPaint.setAlpha(255);
                 canvas.drawArc(this.sweepBounds, this.startAngle, 1.0f, true, this.arcPaint);
                 this.arcPaint.setStyle(Paint.Style.STROKE);
-                // Nearly hairline width, so the circle outline stays about one pixel wide at any
+                // Hairline width, so the circle outline stays about one pixel wide at any
                 // size.
-                this.arcPaint.setStrokeWidth(0.0064f);
+                this.arcPaint.setStrokeWidth(0.0f);
                 this.arcPaint.setColor(this.primaryColor);
                 this.arcPaint.setAlpha(255);
                 canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2), this.pulseRadius, this.arcPaint);
