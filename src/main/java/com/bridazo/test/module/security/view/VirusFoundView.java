@@ -66,15 +66,17 @@ public class VirusFoundView extends RelativeLayout {
 	}
 
 	/**
-	 * Back is consumed for both key down and key up, so dismiss and the event log can run twice
-	 * for one press. The nulled receiver keeps the second unregister from happening.
+	 * Back is consumed for both key down and key up, but dismiss and the event log run only on key
+	 * up, once per press. The nulled receiver keeps the second unregister from happening.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean result;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			dismiss();
-			EventTracker.logEventWithParams("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_SYSTEM_BACK", "Type", "APP"});
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				dismiss();
+				EventTracker.logEventWithParams("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_SYSTEM_BACK", "Type", "APP"});
+			}
 			result = true;
 		} else {
 			result = super.dispatchKeyEvent(event);
