@@ -170,7 +170,9 @@ public class SmartLockerBoostActivity extends BaseActivity {
 								resultTip = getString(R.string.abx);
 							} else {
 								boolean isCelsius = SettingProvider.isCelsiusTemperatureUnit(SmartLockerBoostActivity.this);
-								int temperature = (int) CpuCoolerManager.getCpuTemperature();
+								// The degrees the last cool down took off: a difference, so Fahrenheit
+								// only scales it by 1.8.
+								int temperature = CpuCoolerManager.getCooledDegrees();
 								temperature = Math.round(isCelsius ? temperature : temperature * 1.8F);
 								// The score is random, in the range 50 to 69.
 								int scorePercentage = (new Random()).nextInt(20) + 50;
