@@ -544,7 +544,8 @@ public class SmartLockerPreviewActivity extends BaseActivity2 {
 
         isCharging = charging;
         boolean isSmartChargingOn = isCharging && SettingProvider.isSmartChargingOn(this);
-        int preBatteryLevel = BatteryMonitor.getInstance().batteryLevel;
+        int preBatteryLevel = BatteryMonitor.getInstance().batteryLevel > 0 ? BatteryMonitor.getInstance().batteryLevel :
+                getIntent().getIntExtra("EXTRA_INT_BATTERY_LEVEL_PERCENT", 100);
         int batteryViewColor = isSmartChargingOn ? R.color.nd : R.color.nc;
         batteryWaveView.setProgress(preBatteryLevel + "%", preBatteryLevel / 100f, getResources().getColor(batteryViewColor));
     }
