@@ -190,6 +190,13 @@ public class ChargingCloudView extends View {
 			return;
 		}
 
+		if (!started) {
+			started = true;
+			fadeInAnimator.start();
+			scaleXAnimator.start();
+			scaleYAnimator.start();
+		}
+
 		if (outerCloud == null) {
 			outerCloud = BitmapUtils.getScaledBitmap(getResources().getDrawable(R.drawable.d4),
 				cloudWidth, cloudHeight);
