@@ -162,10 +162,10 @@ public class WallpaperActivity extends BaseActivity2 {
         findViewById(R.id.ao9).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressBar.setVisibility(View.VISIBLE);
                 SelectionAdapter adapter = mineFragment.adapter;
-                // With nothing selected the progress bar is shown and left visible.
+                // With nothing selected the progress bar is not shown.
                 if (!adapter.selectedItems.isEmpty()) {
+                    progressBar.setVisibility(View.VISIBLE);
                     String customWallpaperId = WallpaperStore.preferences.a(PREF_KEY_CUSTOM_WALLPAPER_ID, "");
                     List<WallpaperInfo> wallpapers = WallpaperStore.loadWallpapers();
                     // The custom wallpaper in use is taken out of the removal
@@ -220,8 +220,8 @@ public class WallpaperActivity extends BaseActivity2 {
         // matched.
         com.tormerio.commons.d.a_2.a("NOTIFICATION_NAME_SHOW_CHECK_BUTTON", notificationListener);
 
-        // The banner is added only when there is no network connection.
-        if (!NetworkUtils2.isConnected()) {
+        // The banner is added only when there is a network connection.
+        if (NetworkUtils2.isConnected()) {
             showFragment(new WallpaperBannerAd(this));
         }
     }
