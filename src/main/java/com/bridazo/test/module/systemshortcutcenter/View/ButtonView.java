@@ -60,6 +60,7 @@ public class ButtonView
     canvas.drawRect(this.rect, this.paint);
     // Cleared so the next draw of the base shape is not clipped by SRC_IN.
     this.paint.setXfermode(null);
+    canvas.restore();
   }
   
   @Override
