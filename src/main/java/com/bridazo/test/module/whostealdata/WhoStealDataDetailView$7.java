@@ -17,9 +17,9 @@ public final class WhoStealDataDetailView$7 implements AppUsageMonitor.MobileUsa
 
     @Override
     public final void onStarted() {
-        // Hides the loading view as soon as usage collection starts rather than when data arrives;
+        // Shows the loading view as soon as usage collection starts;
         // setData hides it again.
-        view.loadingView.setVisibility(View.INVISIBLE);
+        view.loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
