@@ -142,15 +142,22 @@ public class WifiBoostScanView extends View {
         // insetAnimator, so the two never write sweepAngle at the same time.
         scanAnimator.play(startAngleAnimator).with(insetAnimator).with(outAnimator);
         scanAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The cycle restarts until scanFinished is set, so the listener fires only at the
-                // end of a full cycle. The scan is never cut off mid-sweep.
+                // The cycle restarts until scanFinished is set or the animator is cancelled, so the
+                // listener fires only at the end of a full cycle. The scan is never cut off mid-sweep.
                 if (scanFinished) {
                     if (scanOverListener != null) {
                         scanOverListener.onScanOver();
                     }
-                } else {
+                } else if (!cancelled) {
                     startAnimation();
                 }
             }
@@ -196,6 +203,22 @@ public class WifiBoostScanView extends View {
         // height.
         icon = BitmapUtils.drawableToBitmap(VectorDrawableCompat.create(getResources(), R.drawable.y1, null), iconWidth, iconHeight);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scanAnimator != null && !scanFinished && !scanAnimator.isStarted()) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private ScanOverListener scanOverListener;
