@@ -94,6 +94,9 @@ public class WifiSpeedTestView
    */
   static void startPulseAnimation(WifiSpeedTestView view)
   {
+    if (view.pulseAnimator != null) {
+      view.pulseAnimator.cancel();
+    }
     view.pulseAnimator = ValueAnimator.ofFloat(new float[] { 0.0F, 0.2F, 0.0F });
     view.pulseAnimator.setDuration(1380L);
     view.pulseAnimator.setInterpolator(PathInterpolators.createInterpolator(0.0F, 0.4F, 0.2F, 1.0F));
@@ -219,6 +222,7 @@ public class WifiSpeedTestView
    */
   public final void startIconPulse(final boolean includeMainIcon)
   {
+    this.cancelled = false;
     this.iconAnimators.clear();
     for (int i = 0; i < iconResIds.length; i++)
     {
@@ -292,8 +296,7 @@ public class WifiSpeedTestView
     }
     this.iconAnimators.clear();
     invalidate();
-    // Once set, cancelled is never cleared in this class, so a later startIconPulse runs one cycle
-    // and does not repeat.
+    // cancelled is cleared again when startIconPulse is called.
     this.cancelled = true;
   }
   
