@@ -224,7 +224,13 @@ public class SmartLockerContentButton extends View {
     public void setCenterIconSrc(int resId) {
         centerIconRes = resId;
         if (iconWidth > 0 && iconHeight > 0) {
-            centerIcon = DisplayUtils.drawableToBitmap(VectorDrawableCompat.create(getResources(), centerIconRes, null), iconWidth, iconHeight);
+            Drawable img = null;
+            try {
+                img = VectorDrawableCompat.create(getResources(), centerIconRes, null);
+            } catch (Exception | Error e) {
+                e.printStackTrace();
+            }
+            centerIcon = img != null ? DisplayUtils.drawableToBitmap(img, iconWidth, iconHeight) : null;
             invalidate();
         }
     }
