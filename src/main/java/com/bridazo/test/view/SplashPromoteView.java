@@ -128,6 +128,7 @@ public class SplashPromoteView extends RelativeLayout {
                 skipLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        stopped = true;
                         if (viewStateListener != null) {
                             viewStateListener.onClosed();
                         }
@@ -136,8 +137,8 @@ public class SplashPromoteView extends RelativeLayout {
                 });
                 final TextView skipCountText = findViewById(R.id.amu);
                 // Counts down once per second, showing 3, 2, 1 for the default of 3; at zero it
-                // shows 0 and closes a second later. Setting stopped halts it, though it is never
-                // set true in this class.
+                // shows 0 and closes a second later. Setting stopped, as the skip button does,
+                // halts it.
                 pendingRunnable = new Runnable() {
                     // The starting count is read once, when the runnable is created, not when it
                     // first runs.
@@ -151,7 +152,7 @@ public class SplashPromoteView extends RelativeLayout {
                                 postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (viewStateListener != null) {
+                                        if (!stopped && viewStateListener != null) {
                                             viewStateListener.onClosed();
                                         }
                                     }
