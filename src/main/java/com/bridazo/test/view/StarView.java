@@ -29,7 +29,7 @@ public class StarView extends View {
 
     private int bitmapSize;
     private int size;
-    private float scale;
+    private float scale = 1f;
     private boolean linesHidden = false;
 
     public StarView(Context context, AttributeSet attrs) {
