@@ -112,6 +112,9 @@ public class TextureVideoView extends TextureView {
 
             public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
                 Logger.i("xzx", "onSurfaceTextureDestroyed:" + TextureVideoView.this + "  thread:" + Thread.currentThread().getName());
+                if (surface != null) {
+                    surface.release();
+                }
                 surface = null;
                 // Stop goes before release so the player is halted before it is freed; both run in
                 // order on the player thread.
@@ -205,5 +208,6 @@ public class TextureVideoView extends TextureView {
         Logger.debug("H5GameManager", "video url " + videoUrl);
         this.videoUrl = videoUrl;
         this.pendingVideoUrl = videoUrl;
+        startPlayback(false);
     }
 }
