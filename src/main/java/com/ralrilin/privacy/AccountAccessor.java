@@ -60,9 +60,9 @@ public final class AccountAccessor extends IAccountAccessor.Stub {
         } else if (!(other instanceof AccountAccessor)) {
             result = false;
         } else {
-            // Two accessors are equal when their accounts are equal. account must be non-null
-            // here, or this throws.
-            result = this.account.equals(((AccountAccessor) other).account);
+            // Two accessors are equal when their accounts are equal, including when both are null.
+            Account otherAccount = ((AccountAccessor) other).account;
+            result = this.account == null ? otherAccount == null : this.account.equals(otherAccount);
         }
 
         return result;
