@@ -525,6 +525,7 @@ public abstract class AdAdapter {
                         }
                     };
                     this.registerReceiver(receiver, new IntentFilter("android.intent.action.USER_PRESENT"));
+                    return;
                 }
 
                 super.startActivity(intent);

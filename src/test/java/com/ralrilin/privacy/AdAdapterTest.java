@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import net.vallara.ads.base.AcbInterstitialAdapter;
@@ -110,5 +114,22 @@ public class AdAdapterTest {
         assertEquals(12, heard.get(0).code);
         assertEquals(0, offline.asked);
         assertFalse(AdapterLoader.findAdapterClass("quiet") != null);
+    }
+
+    /** An ad's page opened on the lock screen waits for the unlock and then opens once. */
+    @Test
+    public void aPageOpenedOnTheLockScreenOpensOnceOnUnlock() {
+        Application app = RuntimeEnvironment.getApplication();
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setInRestrictedInputMode(true);
+        Context safeContext = loadingAdapter().new KeyguardSafeContext(app);
+        safeContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/offer")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(keyguard).setInRestrictedInputMode(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.com/offer", shadowOf(app).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
