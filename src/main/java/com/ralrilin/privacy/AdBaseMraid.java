@@ -70,9 +70,9 @@ public abstract class AdBaseMraid extends AdBase implements MraidHostBridge.Mrai
             this.webView.addPageLoadListener(new MraidWebView.PageLoadedListener() {
                @Override
                public final void onPageLoaded() {
-                  // The page-load listener fires again after a reload. The "loaded" and
+                  // The page-load listener fires again after a reload. The "ready" and
                   // "reloading" guards keep onAdReady() from being called twice for one ad.
-                  if(!AdBaseMraid.this.loaded && !AdBaseMraid.this.reloading) {
+                  if(!AdBaseMraid.this.ready && !AdBaseMraid.this.reloading) {
                      AdBaseMraid.this.onAdReady();
                   }
 
@@ -80,6 +80,8 @@ public abstract class AdBaseMraid extends AdBase implements MraidHostBridge.Mrai
                   // it, and later loads count as normal again.
                   if(AdBaseMraid.this.reloading) {
                      AdBaseMraid.this.reloading = false;
+                     AdBaseMraid.this.setState("default");
+                     AdBaseMraid.this.triggerEvent("ready", new JSONArray());
                   }
 
                }
@@ -350,9 +352,9 @@ public abstract class AdBaseMraid extends AdBase implements MraidHostBridge.Mrai
 
    protected final void fireMetric(String metricName) {
       String imp = this.config.optString("imp");
-      // optString returns "" for a missing key, never null, so this check always passes. A missing
-      // "imp" sends a beacon to just "&metric=<name>".
-      if(imp != null) {
+      // optString returns "" for a missing key, never null, so an empty value is checked. A missing
+      // "imp" sends no beacon.
+      if(!imp.isEmpty()) {
          String metricBeacon = (new StringBuilder(imp)).append("&metric=").append(metricName).toString();
          (new StringBuilder("calling ")).append(metricName).append(" metric beacon on ").append(metricBeacon);
          this.fireBeacon(metricBeacon);
@@ -598,8 +600,10 @@ public abstract class AdBaseMraid extends AdBase implements MraidHostBridge.Mrai
             }
 
             this.shown = true;
-            this.setState("default");
-            this.triggerEvent("ready", new JSONArray());
+            if(!this.reloading) {
+               this.setState("default");
+               this.triggerEvent("ready", new JSONArray());
+            }
             // Config values are in seconds. Example: xButtonAfter 2, xButtonCountdown 5 gives a
             // countdown of 2000 to 7000 ms. An autoClose of 5 (5000 ms) becomes 8000 ms.
             int cdStart = this.config.optInt("xButtonAfter", 0) * 1000;
@@ -681,9 +685,18 @@ public abstract class AdBaseMraid extends AdBase implements MraidHostBridge.Mrai
          this.webView.getSettings().setJavaScriptEnabled(false);
       }
 
-      // The non-MRAID web view is dropped so the next initialize() builds a new one. The MRAID
-      // view is kept and its layout released instead.
+      // The non-MRAID web view is destroyed and dropped so the next initialize() builds a new one.
+      // The MRAID view is kept. The layout is released in both cases.
       if(!this.mraid) {
+         if(this.adLayout != null && this.adLayout.adView != null) {
+            this.adLayout.release();
+         }
+         if(this.webView != null) {
+            if(this.webView.getParent() != null) {
+               ((ViewGroup)this.webView.getParent()).removeView(this.webView);
+            }
+            this.webView.destroy();
+         }
          this.webView = null;
       } else if(this.adLayout != null && this.adLayout.adView != null) {
          this.adLayout.release();
@@ -699,9 +712,9 @@ public abstract class AdBaseMraid extends AdBase implements MraidHostBridge.Mrai
 
    protected final void sendClickTracking() {
       String clickTracking = this.config.optString("clickTracking");
-      // As in fireMetric, a missing key gives "", so a beacon is fired even without click tracking
+      // As in fireMetric, a missing key gives "", so no beacon is fired without click tracking
       // configured.
-      if(clickTracking != null) {
+      if(!clickTracking.isEmpty()) {
          this.fireBeacon(clickTracking);
       }
 
