@@ -128,6 +128,9 @@ public final class AdLayout extends AdOverlayBase {
                             });
 
                             animator.start();
+                        } else {
+                            layout.rootLayout.setVisibility(View.VISIBLE);
+                            layout.notifyShowListener();
                         }
 
 
