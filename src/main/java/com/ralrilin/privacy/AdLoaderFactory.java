@@ -101,7 +101,9 @@ public class AdLoaderFactory {
     public static synchronized float getHighestCpm(String placement) {
         float cpm = 0f;
         for (BaseAd ad : getPool(placement)) {
-            cpm = Math.max(cpm, ad.cpm);
+            if (!ad.isExpired()) {
+                cpm = Math.max(cpm, ad.cpm);
+            }
         }
         return cpm;
     }
