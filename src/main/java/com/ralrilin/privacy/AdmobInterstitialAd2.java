@@ -29,8 +29,7 @@ public class AdmobInterstitialAd2 extends BaseInterstitialAd {
     }
 
     /**
-     * Any throwable from setting the listener or showing is swallowed, so a failed show raises no
-     * event.
+     * Any throwable from setting the listener or showing is reported to the listener as an error.
      */
     @Override
     public final void doLoad() {
@@ -50,7 +49,7 @@ public class AdmobInterstitialAd2 extends BaseInterstitialAd {
                     reportClose();
                     AdLog.debug(TAG, "Ad Closed");
                     // Clears the reference after close, so a second doShow would hit a null view
-                    // and be swallowed by the catch.
+                    // and be reported as an error by the catch.
                     if (interstitialAd != null) {
                         interstitialAd.setAdListener(null);
                         interstitialAd = null;
@@ -91,6 +90,10 @@ public class AdmobInterstitialAd2 extends BaseInterstitialAd {
 
             interstitialAd.delegate.show();
         } catch (Throwable tp) {
+            AdLog.debug(TAG, "Ad show failed: " + tp);
+            if (listener != null) {
+                listener.onError(AdErrorCodes.createInternalError(getVendor().name, String.valueOf(tp)));
+            }
         }
 
     }
