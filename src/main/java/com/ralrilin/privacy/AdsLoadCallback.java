@@ -31,8 +31,8 @@ final class AdsLoadCallback implements AdLoadCallbackHolder.AdLoadListener {
             PrivateMessageAdItem item = new PrivateMessageAdItem(adContainer, fragment.adData, fragment.layoutResId);
             item.hideLabel = true;
             // The previous ad row's resources are released before the new row is added.
-            if (!fragment.adItems.isEmpty() && fragment.adItems.get(0) != null) {
-                fragment.adItems.get(0).release();
+            if (!fragment.adItems.isEmpty() && fragment.adItems.get(fragment.adItems.size() - 1) != null) {
+                fragment.adItems.get(fragment.adItems.size() - 1).release();
             }
             fragment.items.add(0, item);
             fragment.adapter.notifyItemInserted(0);
