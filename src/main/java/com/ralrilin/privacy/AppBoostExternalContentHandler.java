@@ -59,7 +59,7 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
         // Hours from remote config in milliseconds; with the default of 0 only the same
         // millisecond is blocked. For example 2 hours gives 7200000.
         long timeInterval = RemoteConfig.getInt(0,
-                new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 3600 * 1000;
+                new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 3600L * 1000;
         if (System.currentTimeMillis() - lastDisplayTime <= timeInterval) {
             callback.onResult(false);
             return;
@@ -93,8 +93,9 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
                 builder.append(memoryAppList.size());
 
                 if (memoryAppList.size() >= triggerNumber) {
-                    // The apps are appended, not replaced; they are cleared only after a display,
-                    // so repeated validations without a display accumulate.
+                    // The apps replace the previous scan; they are also cleared after a display,
+                    // so repeated validations without a display do not accumulate.
+                    memoryApps.clear();
                     memoryApps.addAll(memoryAppList);
                     // Marks the clean as not valid for the current session once content qualifies.
                     MemoryBoostProvider.setCleanValidInCurrentSession(false);
@@ -160,8 +161,7 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
         if (startSpanIndex >= 0) {
             spannableString.setSpan(foregroundColorSpan, startSpanIndex, startSpanIndex + runningAppsNumStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        // Passing toString() drops the color span, so the notification shows plain text.
-        contentView.setTextViewText(R.id.mo, spannableString.toString());
+        contentView.setTextViewText(R.id.mo, spannableString);
         contentView.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.kr));
         contentView.setOnClickPendingIntent(R.id.jq, pendingIntent);
 
