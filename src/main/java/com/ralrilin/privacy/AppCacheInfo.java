@@ -62,9 +62,9 @@ public final class AppCacheInfo {
         int h = hashCache;
         if (h == 0) {
             h = 17;
-            // Throws NullPointerException if key or value is null, although equals accepts nulls.
-            h = h * 31 + key.hashCode();
-            h = h * 31 + value.hashCode();
+            // A null key or value contributes 0, matching equals, which accepts nulls.
+            h = h * 31 + (key == null ? 0 : key.hashCode());
+            h = h * 31 + (value == null ? 0 : value.hashCode());
             hashCache = h;
         }
         return h;
