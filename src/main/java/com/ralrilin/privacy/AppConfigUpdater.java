@@ -94,8 +94,9 @@ public final class AppConfigUpdater {
                 i = 0;
             }
         } else {
-            // The difference is at most updateInterval, so the int cast cannot overflow.
-            i = (int) (((long) this.updateInterval) - currentTimeMillis);
+            // A clock set back makes the difference negative; the wait is capped at one interval,
+            // so the int cast cannot overflow.
+            i = (int) Math.min(((long) this.updateInterval) - currentTimeMillis, (long) this.updateInterval);
         }
         this.timer = new UpdateTimer();
         this.timer.schedule(i, new Handler(), new Runnable() {
@@ -106,6 +107,7 @@ public final class AppConfigUpdater {
                     // Checked again at fire time because another path may have recorded a refresh
                     // while the timer waited.
                     if (System.currentTimeMillis() - AppConfigUpdater.this.getLastUpdateTime() < ((long) AppConfigUpdater.this.updateInterval)) {
+                        AppConfigUpdater.this.scheduleUpdate(false);
                         return;
                     }
                     // Downloads go to a sibling temp file so a failed transfer never replaces the

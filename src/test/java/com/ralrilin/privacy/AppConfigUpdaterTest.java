@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -78,5 +80,19 @@ public class AppConfigUpdaterTest {
         assertEquals(2, conditions.size());
         assertEquals("v1", conditions.get(1));
         assertTrue(file.exists());
+    }
+
+    /** A timer that finds the config refreshed meanwhile waits out the rest of the interval instead of stopping the updates. */
+    @Test
+    public void aTimerFindingARecentRefreshSchedulesTheNextOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), "fresh.conf");
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/alerts.conf";
+        AppConfigUpdater updater = new AppConfigUpdater(context, "fresh", url, file.getAbsolutePath());
+        updater.scheduleUpdate(true);
+        updater.getPreferences("fresh").putLong("lastUpdateTime", System.currentTimeMillis());
+        ShadowLooper.idleMainLooper();
+        assertTrue(conditions.isEmpty());
+        assertNotNull(updater.timer);
     }
 }
