@@ -136,9 +136,9 @@ final class AppIconDecoder implements ResourceDecoder<String, Drawable> {
             int max = Math.max(i2, 300);
             int max2 = Math.max(i, 300);
             if (bitmap.getHeight() > max || bitmap.getWidth() > max2) {
-                // The height ratio divides by the requested height, not the clamped value; a
-                // 600x600 bitmap with target 120 gives max(2, 5) = 5, which produces 120x120.
-                float max3 = Math.max(((float) bitmap.getWidth()) / ((float) max2), ((float) bitmap.getHeight()) / ((float) i2));
+                // Both ratios divide by the clamped values; a 600x600 bitmap with target 120
+                // gives max(2, 2) = 2, which produces 300x300.
+                float max3 = Math.max(((float) bitmap.getWidth()) / ((float) max2), ((float) bitmap.getHeight()) / ((float) max));
                 // A null config cannot be passed on, so that path uses the default config.
                 if (bitmap.getConfig() == null) {
                     drawable = new BitmapDrawable(BitmapUtils.drawableToBitmap(drawable, (int) (((float) bitmap.getWidth()) / max3), (int) (((float) bitmap.getHeight()) / max3)));
