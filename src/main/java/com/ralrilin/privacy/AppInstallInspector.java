@@ -108,14 +108,18 @@ public final class AppInstallInspector implements CleanModule {
                             });
 
                             try {
-                                // If addView throws, no alert appears, yet the callback below
-                                // still reports true.
+                                // If addView throws, the alert is shown as an activity instead.
                                 wm.addView(virusFoundView, layoutParams);
 
                                 EventTracker.logEventWithParams("SystemEvent_SecurityVirusAlert_Viewed", "osversion", String.valueOf(Build.VERSION.SDK_INT));
                                 EventTracker.logEventWithParams("Security_InstallAppSuccessfully", "Type", "VirusAlert");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Intent intent = new Intent(AppContext.getContext(), VirusAlertActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                                        | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                                intent.putExtra("EXTRA_KEY_VIRUS_INFO", ele);
+                                AppContext.getContext().startActivity(intent);
                             }
                         }
                         // This is reached on both the activity path and the overlay path.

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.WindowManager;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
 
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallInspectorTest {
@@ -44,5 +49,24 @@ public class AppInstallInspectorTest {
         assertEquals(VirusAlertActivity.class.getName(), alert.getComponent().getClassName());
         HSSecurityInfo info = alert.getParcelableExtra("EXTRA_KEY_VIRUS_INFO");
         assertEquals("Android.Trojan.SmsPay", info.e);
+    }
+
+    /** With the overlay allowed but refused by the window manager, the alert still shows, as its screen. */
+    @Test
+    public void aRefusedOverlayShowsTheVirusAlertScreenInstead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        shadowOf(app).setSystemService(Context.WINDOW_SERVICE, Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if ("addView".equals(method.getName())) {
+                        throw new WindowManager.BadTokenException("permission denied for window type");
+                    }
+                    return method.invoke(windows, args);
+                }));
+        Intent alert = installAndAwaitAlert(app, "com.example.smsfraud");
+
+        assertNotNull(alert);
+        assertEquals(VirusAlertActivity.class.getName(), alert.getComponent().getClassName());
     }
 }
