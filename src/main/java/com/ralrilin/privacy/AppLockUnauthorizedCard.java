@@ -123,8 +123,10 @@ public final class AppLockUnauthorizedCard implements Card {
 
     // Reopens the scan result once usage access has been granted
     final void registerPermissionListener() {
-        // A second call replaces the field, so an earlier listener stays registered and can no
-        // longer be removed here.
+        // A second call first removes the earlier listener, so only one stays registered.
+        if (this.permissionListener != null) {
+            ((UsageAccessMonitor.SingletonHolder) null).getInstance().unregisterListener(this.permissionListener);
+        }
         this.permissionListener = new UsageAccessMonitor.UsageAccessListener() {
             @Override
             public final void onUsageAccessChanged(boolean hasPermission) {
