@@ -81,15 +81,16 @@ public final class BannerAdPresenter implements AdPresenter {
                 // Hidden until laid out so its measured height can be used as the slide-in start
                 // offset.
                 container.setAlpha(0);
-                adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                final View laidOutView = adView;
+                laidOutView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public final void onGlobalLayout() {
                         if (Build.VERSION.SDK_INT < 16) {
                             // The listener is removed on first layout so the entrance animation
                             // runs only once.
-                            adView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            laidOutView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
-                            adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            laidOutView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         // Destroy may run before layout completes; then no animation starts on
                         // released views.
