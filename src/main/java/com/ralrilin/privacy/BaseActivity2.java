@@ -217,8 +217,11 @@ public class BaseActivity2 extends DialogActivity {
         super.onNewIntent(intent);
         if (intent != null) {
             // Origin extras of the current intent are carried into the new one before it replaces
-            // it.
-            copyOriginExtras(getIntent(), intent);
+            // it, unless the new intent brings origin extras of its own.
+            if (!intent.hasExtra("EXTRA_ORIGIN_NAME")
+                    && !intent.hasExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME")) {
+                copyOriginExtras(getIntent(), intent);
+            }
             setIntent(intent);
         }
     }
