@@ -2,6 +2,7 @@ package com.ralrilin.privacy;
 
 import android.animation.Animator;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,8 @@ public final class BatteryAppItem extends AbstractItem implements ExpandableChil
 
         if (obj instanceof BatteryAppItem) {
             BatteryAppItem item = (BatteryAppItem) obj;
-            return item.type == type;
+            return item.type == type
+                    && TextUtils.equals(item.appInfo.getPackageName(), appInfo.getPackageName());
         }
 
         return false;
