@@ -592,6 +592,11 @@ public final class BatteryCleanWindow {
         if (this.showState == 1) {
             return false;
         }
+        if (this.workerThread == null) {
+            this.workerThread = new HandlerThread("BatterySaverWindowController");
+            this.workerThread.start();
+            this.workerHandler = new Handler(this.workerThread.getLooper());
+        }
         try {
             final boolean isAndroidO = Build.VERSION.SDK_INT >= 26;
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -618,8 +623,8 @@ public final class BatteryCleanWindow {
             // 1080-px display.
             cardViewLP.setMargins(cardViewLP.leftMargin, Math.round(this.windowManager.getDefaultDisplay().getWidth() * 0.1082f), cardViewLP.rightMargin, cardViewLP.bottomMargin);
             this.cardView.setLayoutParams((ViewGroup.LayoutParams)cardViewLP);
-            // showState is set before addView. If addView throws, showState stays 1 and later
-            // show() calls return false.
+            // showState is set before addView. If addView throws, the catch resets showState
+            // to 0.
             this.showState = 1;
             this.iconImage.setAlpha(0.0f);
             this.contentRoot.setAlpha(0.0f);
@@ -635,6 +640,7 @@ public final class BatteryCleanWindow {
         }
         catch (Exception ex) {
             ex.toString();
+            this.showState = 0;
             return false;
         }
     }
@@ -652,7 +658,7 @@ public final class BatteryCleanWindow {
         this.pendingPaths.clear();
         this.toolbar.setNavigationOnClickListener((View.OnClickListener)null);
         // Drops every posted load and delayed step, including the queued dismiss. The worker
-        // thread itself is not quit.
+        // thread is quit once the window is removed.
         this.mainHandler.removeCallbacksAndMessages((Object)null);
         this.workerHandler.removeCallbacksAndMessages((Object)null);
         try {
@@ -664,5 +670,7 @@ public final class BatteryCleanWindow {
         }
         // If removal throws, showState stays 1.
         this.showState = 0;
+        this.workerThread.quit();
+        this.workerThread = null;
     }
 }
