@@ -390,7 +390,10 @@ public class BatteryDetailActivity extends DialogActivity {
         if (!(getIntent().getBooleanExtra("need_animation", false) && AppUsageManager.getInstance().usageInfos != null)) {
             summaryLayout.setTranslationY(0.0f);
             summaryLayout.setAlpha(1.0f);
+            summaryLayout.setVisibility(View.VISIBLE);
             recyclerView.setTranslationY(0.0f);
+            recyclerView.setVisibility(View.VISIBLE);
+            optimizeButton.setVisibility(View.VISIBLE);
             recyclerView.setAdapter(adapter);
         } else {
             summaryLayout.setVisibility(View.INVISIBLE);

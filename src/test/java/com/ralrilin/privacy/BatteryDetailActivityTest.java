@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.module.batterysaver.view.BubbleView;
@@ -111,5 +112,22 @@ public class BatteryDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(landed[0]);
         assertEquals(0f, bubble.getTranslationY(), 0.01f);
+    }
+
+    /** Leaving the page before its list slides in, then coming back, shows the list and the button. */
+    @Test
+    public void leavingBeforeTheRevealShowsTheListOnReturn() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppUsageManager.getInstance().usageInfos = new ArrayList<>(Arrays.asList(
+                new HSAppUsageInfo("com.example.game"), new HSAppUsageInfo("com.example.video")));
+        org.robolectric.android.controller.ActivityController<BatteryDetailActivity> page = Robolectric.buildActivity(BatteryDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BatteryDetailActivity.class).putExtra("need_animation", true));
+        page.create().start().postCreate(null).resume().pause().stop().start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BatteryDetailActivity activity = page.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cn).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.aaw).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.a5z).getVisibility());
     }
 }
