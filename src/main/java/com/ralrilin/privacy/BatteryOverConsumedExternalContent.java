@@ -53,9 +53,8 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
             PreferenceStore store = PreferenceStore.getStore(AppContext.getContext(), "optimizer_battery_over_consumed_external_content");
             long lastTime = store.getLong("PREF_KEY_BATTERY_OVER_CONSUMED_LAST_DISPLAY_TIME");
             this.displayCount = store.getInt("PREF_KEY_BATTERY_OVER_CONSUMED_DISPLAY_COUNT", 0);
-            // The hours value is multiplied as an int, so very large remote values overflow before
-            // widening to long; 2 hours gives 7,200,000 ms.
-            long interval = RemoteConfig.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "Battery", "TimeIntervalInHour") * 60 * 60 * 1000;
+            // The hours value is multiplied as a long; 2 hours gives 7,200,000 ms.
+            long interval = RemoteConfig.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "Battery", "TimeIntervalInHour") * 60L * 60 * 1000;
             // A lastTime of 0 (never shown) passes this check unless the interval exceeds the
             // current epoch time.
             if (System.currentTimeMillis() - lastTime <= interval) {
@@ -208,12 +207,12 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
                 int begin = originString.indexOf(targetString);
                 SpannableString ss = new SpannableString(originString);
                 // Colours the count only if its digits appear in the formatted text. The span is
-                // lost because only ss.toString() is passed on.
+                // kept because the spannable itself is passed on.
                 if (begin >= 0) {
                     ss.setSpan(colorSpan, begin, begin + targetString.length(), 33);
                 }
 
-                remoteViews.setTextViewText(R.id.mo, ss.toString());
+                remoteViews.setTextViewText(R.id.mo, ss);
                 remoteViews.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.l2));
                 break;
             case 1:
