@@ -85,9 +85,9 @@ public class BatterySaverActivity extends DialogActivity {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
         } else {
             if (drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
-                bitmap = Bitmap.createBitmap(Math.min(drawable.getIntrinsicWidth(), 80), Math.min(drawable.getIntrinsicHeight(), 80), Bitmap.Config.RGB_565);
+                bitmap = Bitmap.createBitmap(Math.min(drawable.getIntrinsicWidth(), 80), Math.min(drawable.getIntrinsicHeight(), 80), Bitmap.Config.ARGB_8888);
             } else {
-                bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
+                bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             }
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -230,7 +230,7 @@ public class BatterySaverActivity extends DialogActivity {
             final List arrayList = new ArrayList();
             // Without usage data the saved time comes only from the intent extra, read once per
             // name but with the same value each time.
-            if (hSAppUsageInfoList == null) {
+            if (hSAppUsageInfoList == null || hSAppUsageInfoList.isEmpty()) {
                 for (String packageName : list) {
                     arrayList.add(new HSAppMemory(packageName));
                     savedTime = this.getIntent().getIntExtra("INTENT_EXTRA_BATTERY_CLEAN_SAVE_ABLE_TIME", 0);
@@ -497,6 +497,12 @@ public class BatterySaverActivity extends DialogActivity {
         // Stops the cleaner before the screen closes, so no more progress callbacks arrive.
         MemoryCleaner.getInstance().cancel();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        workerHandler.getLooper().quit();
     }
 
     /**

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,18 @@ public class BatteryDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cn).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.aaw).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.a5z).getVisibility());
+    }
+
+    /** Apps named by the detail page are cleaned even when earlier cleans emptied the scan's list. */
+    @Test
+    public void saverCleansTheNamedAppsWhenTheScanListIsEmpty() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppUsageManager.getInstance().usageInfos = new ArrayList<>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatterySaverActivity.class)
+                .putStringArrayListExtra("EXTRA_PACKAGE_NAME_LIST", new ArrayList<>(Arrays.asList("com.example.game")));
+        BatterySaverActivity saver = Robolectric.buildActivity(BatterySaverActivity.class, intent).setup().get();
+        assertFalse(saver.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(AlarmStore.getLastCleanTime() > 0);
     }
 }
