@@ -55,6 +55,8 @@ public class BatterySaverScanActivity extends BaseActivity2 {
     private AnimatorSet fadeOutAnimator;
     private ObjectAnimator backgroundColorAnimator;
     private AnimatorSet waveAnimatorSet;
+    private Runnable scanStarter;
+    private Runnable waveStarter;
     /**
      * Set by the fade-out listener so a cancelled fade (from onPause) does not also run the
      * end-of-scan navigation.
@@ -149,6 +151,9 @@ public class BatterySaverScanActivity extends BaseActivity2 {
         getWindow().clearFlags(128);
 
         resumed = false;
+        handler.removeCallbacksAndMessages(null);
+        scanView.removeCallbacks(scanStarter);
+        rootView.removeCallbacks(waveStarter);
         // Fully resets the scan view and detaches its listener, so a paused scan cannot fire
         // onScanReset later; the next onResume starts a fresh scan.
         scanView.isScanDone = false;
@@ -307,10 +312,10 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                     contentLayout.setAlpha(1.0f);
                     hintText.setAlpha(1.0f);
 
-                    scanView.postDelayed(new ScanStarter(scanView), 300L);
+                    scanView.postDelayed(scanStarter = new ScanStarter(scanView), 300L);
                     // Posted after 300 ms, presumably so the layout has a height; the waves use
                     // topWaveLayout's height for all four layers.
-                    rootView.postDelayed(new Runnable() {
+                    rootView.postDelayed(waveStarter = new Runnable() {
                         @Override
                         public void run() {
                             // Each wave rises by three times the top layer's height, repeating,
