@@ -33,6 +33,7 @@ public class BoostPromoteActivity extends DialogActivity {
 	private BroadcastReceiver closeDialogReceiver;
 
 	private ValueAnimator heightAnimator;
+	private Handler delayHandler;
 
 	// Once the delay has passed and the ad is loaded, grows the card and then shows the ad in it.
 	final synchronized void startHeightAnimation() {
@@ -146,10 +147,11 @@ public class BoostPromoteActivity extends DialogActivity {
 				overridePendingTransition(0, 0);
 
 				// After closing, the activity that launched this one is asked to close through a
-				// binder passed in the intent bundle. If no binder was supplied, the call is
-				// skipped.
-				MainBackLauncherCloseAidl aidlCloseActivity = MainBackLauncherCloseAidl.Stub.asInterface(BundleCompat.
-					getBinder(getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY"), "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
+				// binder passed in the intent bundle. If no bundle or binder was supplied, the call
+				// is skipped.
+				Bundle bundle = getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY");
+				MainBackLauncherCloseAidl aidlCloseActivity = bundle == null ? null : MainBackLauncherCloseAidl.Stub.asInterface(BundleCompat.
+					getBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
 				if (aidlCloseActivity != null) {
 					try {
 						aidlCloseActivity.close();
@@ -183,7 +185,8 @@ public class BoostPromoteActivity extends DialogActivity {
 		});
 
 		// Minimum delay before the ad can be revealed, even if it loads sooner.
-		new Handler().postDelayed(new Runnable() {
+		delayHandler = new Handler();
+		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				timerElapsed = true;
@@ -206,6 +209,9 @@ public class BoostPromoteActivity extends DialogActivity {
 		super.onDestroy();
 		// Listeners are removed so the end listener cannot insert the ad into a destroyed
 		// activity.
+		if (delayHandler != null) {
+			delayHandler.removeCallbacksAndMessages(null);
+		}
 		if (heightAnimator != null) {
 			heightAnimator.removeAllListeners();
 		}
