@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class CachedPreferences extends BasePreferences {
-    private static CachedPreferences cachedPreferences;
+    private static volatile CachedPreferences cachedPreferences;
     private String prefsName;
     private SharedPreferences prefs;
     private Context appContext;
