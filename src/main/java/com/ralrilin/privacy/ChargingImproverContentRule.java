@@ -28,9 +28,9 @@ public final class ChargingImproverContentRule implements DonePageContentProvide
                 int intervalInHour = RemoteConfig.getInt(24,
                         "Application", "ContentRecommendRule", "Content", "ChargingImprover", "TimeIntervalInHour");
                 long lastDisplayTime = rulePref.getLong("PREF_KEY_LAST_DISPLAY_TIME", 0L);
-                // Interval in hours as ms. Example: 24 gives 86400000. int arithmetic overflows
-                // above about 596 hours.
-                return (System.currentTimeMillis() - lastDisplayTime > intervalInHour * 60 * 60 * 1000)
+                // Interval in hours as ms. Example: 24 gives 86400000. Computed in long
+                // arithmetic.
+                return (System.currentTimeMillis() - lastDisplayTime > intervalInHour * 60L * 60 * 1000)
                         && !ChargingImproverSettings.isSwitchEnabled();
             }
         }
