@@ -22,7 +22,7 @@ public final class ChargingImproverSettingsEntry implements CardFactory {
     }
 
     @Override
-    public final void bindViewHolder(final Context context, CardAdapter cardAdapter, final RecyclerView.v holder) {
+    public final void bindViewHolder(final Context context, CardAdapter cardAdapter, final RecyclerView.ViewHolder holder) {
         FrequencyViewHolder viewHolder = (FrequencyViewHolder) holder;
         viewHolder.badge.setVisibility(View.GONE);
         viewHolder.titleView.setText(context.getResources().getString(R.string.a56));
@@ -37,7 +37,7 @@ public final class ChargingImproverSettingsEntry implements CardFactory {
     }
 
     @Override
-    public final RecyclerView.v createViewHolder(Context context) {
+    public final RecyclerView.ViewHolder createViewHolder(Context context) {
         return new FrequencyViewHolder(FrequencyViewHolder.inflate(context));
     }
 }
