@@ -75,11 +75,11 @@ public final class ChildCheckItem extends AbstractItem implements ExpandableChil
     }
 
     /**
-     * Every object compares equal to a ChildCheckItem, including null and unrelated types.
+     * A ChildCheckItem compares equal only to itself.
      */
     @Override
     public final boolean equals(Object o) {
-        return true;
+        return this == o;
     }
 
     public final class ChildViewHolder extends BaseViewHolder {
