@@ -63,7 +63,7 @@ public final class CircularProgressView extends View {
         // The filled wedge is drawn first, then the full ring, then the progress arc on top, so
         // the arc stays visible over the ring.
         canvas.drawArc(this.arcBounds, -90.0f, this.sweepAngle, true, this.fillPaint);
-        canvas.drawArc(this.arcBounds, 0.0f, 360.0f, true, this.ringPaint);
+        canvas.drawArc(this.arcBounds, 0.0f, 360.0f, false, this.ringPaint);
         canvas.drawArc(this.arcBounds, -90.0f, this.sweepAngle, false, this.progressPaint);
     }
 
