@@ -23,10 +23,10 @@ public final class ConfiguredConnection extends ConfigBase {
     connection.setUseCaches(super.getBoolean("USE_CACHES", connection.getDefaultUseCaches()));
     connection.setInstanceFollowRedirects(super.getBoolean("INSTANCE_FOLLOW_REDIRECTS", connection.getInstanceFollowRedirects()));
 
-    // -1 means unset and leaves streaming mode alone. If both modes are set, the fixed-length call
-    // comes last.
+    // -1 means unset and leaves streaming mode alone. If both modes are set, fixed-length mode
+    // wins.
     int mode = super.getInt("CHUNKED_STREAMING_MODE", -1);
-    if (mode != -1) {
+    if (mode != -1 && super.getInt("FIXED_LENGTH_STREAMING_MODE", -1) == -1) {
       connection.setChunkedStreamingMode(mode);
     }
 
