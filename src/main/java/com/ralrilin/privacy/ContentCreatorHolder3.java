@@ -208,8 +208,8 @@ public final class ContentCreatorHolder3<T extends ValidatableContent> {
             // Whether this content' weight is more than that of current type
             Integer w = weightMap.get(Content);
             new StringBuilder("ContentCreatorHolder shouldDisplayAd() For() contentWeight = ").append(w);
-            // A null weight in the map would fail when unboxed here.
-            if (w > maxWeight) {
+            // A null weight in the map counts as the lowest and never blocks the ad.
+            if (w != null && w > maxWeight) {
                 T contentCreator = contentCreators.get(Content);
                 if (contentCreator.isValid3()) {
                     return false;
