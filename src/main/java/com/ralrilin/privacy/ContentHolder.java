@@ -36,7 +36,7 @@ public final class ContentHolder<T extends KeyedContent> {
         Iterator<String> iterator = creatorList.iterator();
         while (iterator.hasNext()) {
             String ad = iterator.next();
-            if (!weights.containsKey(ad)) {
+            if (weights.get(ad) == null) {
                 iterator.remove();
             }
         }
