@@ -101,7 +101,7 @@ public class CpuCoolerActivity2 extends DialogActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new Handler().postDelayed(new CpuScanStartRunnable(cpuScanView), 300L);
+                handler.postDelayed(new CpuScanStartRunnable(cpuScanView), 300L);
                 ((Animatable) scanIcon.getDrawable()).start();
 
                 EventTracker.logEventWithParams("MainPage_ScanAnimation_Started", new String[]{"FunctionName", "CPU"});
