@@ -175,10 +175,10 @@ public class CpuCoolerPage extends BaseActivity2
         }
         this.appSelectionAdapter = new GroupCheckItem(new GroupCheckItem.SelectionListener() {
             @Override
-            public final void onSelectionChanged(boolean allSelected) {
-                // With every app already selected there is nothing left to choose, so the button
-                // gets the other background and stops taking clicks.
-                if (allSelected) {
+            public final void onSelectionChanged(boolean noneSelected) {
+                // With no app selected there is nothing to cool, so the button gets the other
+                // background and stops taking clicks.
+                if (noneSelected) {
                     coolButton.setBackgroundResource(R.drawable.ce);
                     coolButton.setClickable(false);
                     return;
