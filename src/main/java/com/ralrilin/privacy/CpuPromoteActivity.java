@@ -97,10 +97,10 @@ public class CpuPromoteActivity extends DialogActivity {
                 finish();
                 overridePendingTransition(0, 0);
                 // The close binder is read after finish(), so the launcher's main activity is
-                // asked to close as well. If the extra or binder is absent, asInterface yields
-                // null and only this dialog closes.
+                // asked to close as well. If the extra or binder is absent, i is null and only
+                // this dialog closes.
                 Bundle bundle = getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY");
-                MainBackLauncherCloseAidl i = MainBackLauncherCloseAidl.Stub.asInterface(
+                MainBackLauncherCloseAidl i = bundle == null ? null : MainBackLauncherCloseAidl.Stub.asInterface(
                         android.support.v4.app.BundleCompat.getBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
                 if (i != null) {
                     try {
@@ -135,7 +135,8 @@ public class CpuPromoteActivity extends DialogActivity {
 
         // The Handler binds to the main looper here, so this runnable and the ad callback both
         // call expandContent on the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler = new Handler();
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 delayPassed = true;
@@ -154,10 +155,14 @@ public class CpuPromoteActivity extends DialogActivity {
     }
 
     private BroadcastReceiver closeReceiver;
+    private Handler delayHandler;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+        }
         if (expandAnimator != null) {
             // Removing listeners keeps onAnimationEnd from touching adView after release() when
             // the activity is destroyed mid-animation.
