@@ -69,7 +69,6 @@ public final class DataThievesExternalContent implements DelayedPlacement {
                     MobileUsageMonitor.SingletonHolder.getInstance().addMobileListener(new MobileUsageMonitor.MobileUsageListener() {
                         @Override
                         public final void onStarted() {
-                            validityCallback.onValidityChecked(false);
                         }
 
                         @Override
