@@ -77,7 +77,7 @@ public final class DateHeaderItem extends AbstractItem implements ExpandableItem
 
     @Override
     public final boolean equals(Object obj) {
-        return this.dateText.equals(obj);
+        return obj instanceof DateHeaderItem && this.dateText.equals(((DateHeaderItem) obj).dateText);
     }
 
     @Override
