@@ -16,7 +16,7 @@ final class DeferredInitIdleHandler implements MessageQueue.IdleHandler {
     public final boolean queueIdle() {
         switch (state) {
             case 0:
-                ((IdleTaskRunner.Companion) null).start();
+                IdleTaskRunner.Companion.start();
                 break;
             case 1:
                 if (AlertConditions.isFirstLaunch()) {
