@@ -22,11 +22,11 @@ final class DeferredTasksIdleHandler implements MessageQueue.IdleHandler {
     public final boolean queueIdle() {
         switch (this.step) {
             case 0:
-                ((IdleTaskRunner.Companion) null).start();
+                IdleTaskRunner.Companion.start();
                 HSCompetitorStatisticsManager.a.a();
                 break;
             case 1:
-                ((UsageStatsMonitor.Companion) null).start();
+                UsageStatsMonitor.Companion.start();
                 break;
             case 2:
             case 3:
@@ -70,7 +70,7 @@ final class DeferredTasksIdleHandler implements MessageQueue.IdleHandler {
                 break;
             case 13:
                 if (IgnoreListStore.isEnabled(AppContext.getContext())) {
-                    ((IgnoreListMonitor.Companion) null).getInstance().start();
+                    IgnoreListMonitor.Companion.getInstance().start();
                 }
                 IgnoreListStore.registerObserver(new SettingObserver(this, new Handler()));
                 break;
