@@ -23,7 +23,7 @@ public final class DeviceStats {
                         if (memoryInfos != null) {
                             // PSS is reported in kB; this converts it to bytes. Only the first
                             // matching process is measured.
-                            return memoryInfos[0].getTotalPss() * 1024;
+                            return memoryInfos[0].getTotalPss() * 1024L;
                         }
                     }
                 }
