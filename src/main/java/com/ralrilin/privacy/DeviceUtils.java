@@ -368,9 +368,9 @@ public class DeviceUtils extends ContentProvider {
                 AppContext.get().getContentResolver().notifyChange(getSettingUri(getContext(), "PATH_SMART_CHARGING_SWITCH"), null);
                 break;
             case "METHOD_GET_SMART_CHARGING_OPENED_BEFORE":
-                // This reads the same key as the smart charging switch, so "opened before" is
-                // simply its current value and goes back to false once the switch is closed.
-                result.putBoolean("KEY_WAS_OPENED", store.getBoolean("PREF_KEY_CHARGING_SCREEN_SWITCH"));
+                // "Opened before" means the switch has been set at some point, so it stays true
+                // once the switch is closed again.
+                result.putBoolean("KEY_WAS_OPENED", store.contains("PREF_KEY_CHARGING_SCREEN_SWITCH"));
                 break;
             case "METHOD_SET_SMART_LOCKER_SWITCH":
                 store.putBoolean("PREF_KEY_SMART_LOCKER_SWITCH_NEW", extras.getBoolean("KEY_IS_OPEN"));
@@ -385,9 +385,8 @@ public class DeviceUtils extends ContentProvider {
                 result.putBoolean("KEY_IS_OPEN", store.getBoolean("PREF_KEY_SMART_LOCKER_SWITCH_NEW", false));
                 break;
             case "METHOD_GET_SMART_LOCKER_OPENED_BEFORE":
-                // Like smart charging, "opened before" reads the live switch key, not a history
-                // flag.
-                result.putBoolean("KEY_WAS_OPENED", store.getBoolean("PREF_KEY_SMART_LOCKER_SWITCH_NEW"));
+                // Like smart charging, "opened before" means the switch key has been set at all.
+                result.putBoolean("KEY_WAS_OPENED", store.contains("PREF_KEY_SMART_LOCKER_SWITCH_NEW"));
                 break;
             case "METHOD_SET_WEB_PROTECTION_SWITCH":
                 store.putBoolean("PREF_KEY_WEB_PROTECTION_SWITCH", extras.getBoolean("KEY_IS_OPEN"));
