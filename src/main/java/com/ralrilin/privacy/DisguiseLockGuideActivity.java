@@ -127,6 +127,9 @@ public class DisguiseLockGuideActivity extends PasswordGuardActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         if (getIntent().getBooleanExtra("INTENT_EXTRA_DISGUISE_GUIDE_FROM_FLOAT_WINDOW", false)) {
                             AppLockManager.applyDisguiseToApp(getIntent().getStringExtra("INTENT_EXTRA_DISGUISE_GUIDE_APP_PACKAGE_NAME"));
                         } else {

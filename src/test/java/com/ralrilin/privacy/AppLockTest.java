@@ -2,6 +2,7 @@ package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,5 +208,27 @@ public class AppLockTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ((android.view.ViewGroup) disguise.findViewById(R.id.applock_disguise_apps)).getChildAt(0).performClick();
         assertTrue(AppLockManager.isDisguiseEnabled("com.example.chat"));
+    }
+
+    /** Back right after the disguise guide's slide goes to the entrance only; the lock screen does not open later. */
+    @Test
+    public void backAfterTheDisguiseSlideOpensNothingLater() {
+        org.robolectric.android.controller.ActivityController<DisguiseLockGuideActivity> controller = Robolectric.buildActivity(DisguiseLockGuideActivity.class,
+                new Intent().putExtra("INTENT_EXTRA_DISGUISE_ENTRANCE_TYPE", "AppLockHome")).create();
+        // On a phone the window gets focus long before the guide's demo starts a second later.
+        controller.get().onWindowFocusChanged(true);
+        DisguiseLockGuideActivity guide = controller.start().postCreate(null).resume().visible().get();
+        View slider = guide.findViewById(R.id.q9);
+        long time = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
+        assertTrue(com.bridazo.test.module.appprotect.AppLockProvider.isDisguiseGuideCompleted());
+
+        guide.onBackPressed();
+        assertEquals(DisguiseEntranceActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 }
