@@ -12,13 +12,13 @@ public class DisplayioInterstitialManager extends BaseRewardManager {
 
     private Context context;
 
-    private static DisplayioInterstitialManager instance;
+    private static volatile DisplayioInterstitialManager instance;
 
     private DisplayioInterstitialManager() {
     }
 
     /**
-     * Double-checked lock, but the field is not volatile.
+     * Double-checked lock on a volatile field.
      */
     public static DisplayioInterstitialManager getInstance() {
         if (instance == null) {
