@@ -109,9 +109,9 @@ public class DonePageActivity3 extends DonePageBaseActivity{
         // The entrance type is chosen from the intent extra. Both types report back through the
         // same listener.
         if (isRemoveEntranceAnimator) {
-            entrance = new AnimatedEntrance(this);
-        } else {
             entrance = new DefaultEntrance(this);
+        } else {
+            entrance = new AnimatedEntrance(this);
         }
         entrance.setLabelTitle(labelTitle);
         entrance.setLabelSubtitle(labelSubtitle);
@@ -228,7 +228,7 @@ public class DonePageActivity3 extends DonePageBaseActivity{
                                             * (float) (origLeftAndRightSpacing - origTopAndBottomSpacing));
                             itemDecoration.leftAndRightSpacing =
                                     origTopAndBottomSpacing
-                                            + offset * 10;
+                                            + offset;
                             itemDecoration.topAndBottomSpacing =
                                     origTopAndBottomSpacing + offset;
                             // Decorations are cached by RecyclerView. Without this call the new
@@ -315,10 +315,9 @@ public class DonePageActivity3 extends DonePageBaseActivity{
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // The listener removes itself after the first downward scroll, or after a zero-dy
-                // scroll, once the animation has finished. The event is therefore logged at most
-                // once per page.
-                if (dy >= 0) {
+                // The listener removes itself after the first downward scroll once the animation
+                // has finished. The event is therefore logged at most once per page.
+                if (dy > 0) {
                     if (DonePageActivity3.this.isAnimationFinished) {
                         DonePageActivity3.this.recyclerView.removeOnScrollListener(this);
                         EventTracker.logEvent("DonePage_PullDown");
