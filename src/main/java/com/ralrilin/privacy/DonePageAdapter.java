@@ -76,7 +76,7 @@ public final class DonePageAdapter extends RecyclerView.Adapter {
         // 移除已经失效的卡片
         for (int i = 0; i < items.size(); i++) {
             DonePageCard<? extends RecyclerView.ViewHolder> card = items.get(i);
-            if (!card.isValid()) {
+            if (card != null && !card.isValid()) {
                 items.remove(i);
                 notifyItemRemoved(i);
                 new StringBuilder("checkeToRemoveInvalidCard(), itemName = ").append(card.getName());
