@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -7,7 +8,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ExpressAdManager {
-    private static Set<String> activePlacements = new HashSet<>();
+    private static Set<String> activePlacements = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private static Map<String, Long> lastChanceTimes = new ConcurrentHashMap<>();
     private static Set<String> chancedPlacements = new HashSet<>();
 
@@ -145,7 +146,7 @@ public final class ExpressAdManager {
 
             // The recorded state is replaced only after the network calls, so an exception above
             // leaves the old set in place.
-            activePlacements.clear();
+            activePlacements.retainAll(activePlacementAfterCommit);
             activePlacements.addAll(activePlacementAfterCommit);
 
             return;
