@@ -123,7 +123,7 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
         }
         // Default limit is 2 per day; the interval key is shared with other junk content (default
         // 3 hours).
-        if (n2 >= RemoteConfig.getInt(2, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "DisplayCountLimitPerDay" }) || System.currentTimeMillis() - CleanTimeStore.prefs().getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour" }) * 60 * 60 * 1000) {
+        if (n2 >= RemoteConfig.getInt(2, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "DisplayCountLimitPerDay" }) || System.currentTimeMillis() - CleanTimeStore.prefs().getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour" }) * 60L * 60 * 1000) {
             return false;
         }
         CleanTimeStore.setScanComplete(false);
@@ -176,9 +176,6 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
                 (intent.putExtra("EXTRA_PLACEMENT_NAME", "UserPresentDelayed")).putExtra("EXTRA_CONTENT_NAME", "JunkExternalLongTimeNoClean");
                 intent.putExtra("EXTRA_JUNK_DESC_HEAD", AppContext.getContext().getString(R.string.t3, Integer.valueOf(this.noCleanDays)));
                 AppContext.getContext().startActivity(intent);
-                // The view is logged again after recordContentViewed, so alerts are counted twice
-                // in analytics.
-                Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", "UserPresentDelayed" + "_" + "JunkExternalLongTimeNoClean", "Placement_Content_Controller", "UserPresentDelayed" + "_" + "JunkExternalLongTimeNoClean" + "_" + "Alert", "osversion", "" + Build.VERSION.SDK_INT });
                 EventTracker.logTopicEvent("topic-1516003531231-87", "alert_view");
                 break;
             }
@@ -191,8 +188,6 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
                 inflate.findViewById(R.id.ib).setOnClickListener(new ExternalLongTimeNoCleanBannerCloseListener(this));
                 inflate.findViewById(R.id.jq).setOnClickListener(new ExternalLongTimeNoCleanBannerClickListener(this, "UserPresentDelayed"));
                 BannerController.getInstance().show(inflate);
-                // The view is logged twice here as well.
-                Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", "UserPresentDelayed" + "_" + "JunkExternalLongTimeNoClean", "Placement_Content_Controller", "UserPresentDelayed" + "_" + "JunkExternalLongTimeNoClean" + "_" + "Banner", "osversion", "" + Build.VERSION.SDK_INT });
                 EventTracker.logTopicEvent("topic-1516003531231-87", "banner_view");
                 break;
             }
