@@ -107,7 +107,7 @@ public final class ExternalSpecificJunkContent implements
 			} else if (System.currentTimeMillis()
 					- CleanTimeStore.prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(
 					3, "Application", "ContentRecommendRule", "ExternalContent", "Junk",
-					"TimeIntervalInHour") * 60 * 60 * 1000) {
+					"TimeIntervalInHour") * 60L * 60 * 1000) {
 				callBack.onResult(false);
 			} else {
 				AppCacheScanner.Manager.getInstance().startScanWithoutProgress(new AppCacheScanner.ScanCallback() {
@@ -128,12 +128,15 @@ public final class ExternalSpecificJunkContent implements
 								}
 							}
 						} else if (!this.excludedPackages.contains(ExternalSpecificJunkContent.this.junkPackageName)) {
+							ExternalSpecificJunkContent.this.junkSize = 0;
 							for (HSAppSysCache hSAppSysCache2 : list) {
 								if (TextUtils.equals(ExternalSpecificJunkContent.this.junkPackageName,
 										hSAppSysCache2.getPackageName())) {
 									ExternalSpecificJunkContent.this.junkSize = hSAppSysCache2.getSize();
 								}
 							}
+						} else {
+							ExternalSpecificJunkContent.this.junkSize = 0;
 						}
 						// Default trigger is 51200 * 1024 = 52428800 bytes.
 						if (ExternalSpecificJunkContent.this.junkSize
