@@ -525,10 +525,8 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
                     securityQuestionItem.setVisible(true);
                     break;
                 case 3:
-                    // When no question is set, visibility is left as it was, not set to false.
-                    if (SecurityQuestionHelper.isQuestionSet()) {
-                        securityQuestionItem.setVisible(true);
-                    }
+                    // Shown only when a question is set up, as onForgetPasswordClicked needs.
+                    securityQuestionItem.setVisible(SecurityQuestionHelper.isQuestionSet() && AppLockProvider.isSecurityQuestionConfigured());
                     break;
                 default:
                     securityQuestionItem.setVisible(false);
