@@ -389,10 +389,11 @@ public class PowerBoostDetailsActivity extends BaseActivity {
 
                     // Show overlay
                     final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                    // TYPE_PHONE draws the progress overlay above other apps while the settings
-                    // screens are driven. It needs overlay permission, so a SecurityException
-                    // leaves state unchanged.
-                    params.type = WindowManager.LayoutParams.TYPE_PHONE;
+                    // TYPE_PHONE (TYPE_APPLICATION_OVERLAY from O on) draws the progress overlay
+                    // above other apps while the settings screens are driven. It needs overlay
+                    // permission, so a SecurityException or BadTokenException leaves state
+                    // unchanged.
+                    params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
                     params.format = PixelFormat.RGBA_8888;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
@@ -407,7 +408,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                         // state is set to 1 only once the view is actually attached to the window
                         // manager.
                         holder.state = 1;
-                    } catch (SecurityException e) {
+                    } catch (SecurityException | WindowManager.BadTokenException e) {
                         e.toString();
                     }
                 } else {
@@ -531,7 +532,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
 
                                     // Show overlay
                                     final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                                    params.type = WindowManager.LayoutParams.TYPE_PHONE;
+                                    params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
                                     params.format = PixelFormat.RGBA_8888;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                         params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
@@ -542,7 +543,7 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                                     try {
                                         holder.windowManager.addView(holder.contentView, params);
                                         holder.state = 1;
-                                    } catch (SecurityException e) {
+                                    } catch (SecurityException | WindowManager.BadTokenException e) {
                                         e.toString();
                                     }
                                 }
