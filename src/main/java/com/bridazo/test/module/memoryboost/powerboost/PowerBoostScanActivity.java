@@ -401,7 +401,7 @@ public class PowerBoostScanActivity extends BaseActivity {
 
             @Override
             public final void a(int stage, String desc) {
-
+                scanFinished = true;
             }
 
             @Override
