@@ -115,7 +115,8 @@ public final class NotificationUtils {
         if (!TextUtils.isEmpty(charSequence)) {
             str = charSequence.toString();
         } else {
-            final CharSequence charSequence2 = bundle.getCharSequence("android.textLines");
+            final CharSequence[] textLines = bundle.getCharSequenceArray("android.textLines");
+            final CharSequence charSequence2 = textLines != null ? TextUtils.join("\n", textLines) : null;
             if (!TextUtils.isEmpty(charSequence2)) {
                 str = charSequence2.toString();
             } else {
