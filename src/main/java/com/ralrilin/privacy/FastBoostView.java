@@ -409,6 +409,10 @@ public class FastBoostView extends RelativeLayout {
                         // slot, even later.
                         if (list != null && !list.isEmpty()) {
                             nativeAd = list.get(0);
+                            if (isFinished()) {
+                                nativeAd.release();
+                                return;
+                            }
                             adLoaded = true;
                             // Same decision as the result step. It usually does nothing here
                             // unless resultReady is already set, since adLoaded alone does not
@@ -785,7 +789,7 @@ public class FastBoostView extends RelativeLayout {
         switch (keyEvent.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_MENU:
-                if (callback != null) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP && callback != null) {
                     callback.onSecondaryClick();
                 }
                 break;
