@@ -379,9 +379,9 @@ public class PromoteListActivity extends DonePageBaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Logged once at the first non-upward scroll after the list is visible, then the
+                // Logged once at the first downward scroll after the list is visible, then the
                 // listener removes itself.
-                if (dy >= 0 && cardListVisible) {
+                if (dy > 0 && cardListVisible) {
                     PromoteListActivity.this.recyclerView.removeOnScrollListener(this);
                     Analytics.logEvent("DonePage_PullDown");
                 }
