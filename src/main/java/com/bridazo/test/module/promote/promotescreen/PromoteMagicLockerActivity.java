@@ -40,6 +40,8 @@ public class PromoteMagicLockerActivity extends BaseActivity {
     FlashButton actionButton;
     View contentView;
     AnimatorSet contentAnimator;
+    AnimatorSet revealSet;
+    Handler handler = new Handler();
 
     @Override
 
@@ -281,6 +283,7 @@ public class PromoteMagicLockerActivity extends BaseActivity {
                         ObjectAnimator alphaObjectAnimator1 = ObjectAnimator.ofFloat(tickView, "alpha", 0, 1);
                         ObjectAnimator alphaObjectAnimator2 = ObjectAnimator.ofFloat(reportText, "alpha", 0, 1);
                         final AnimatorSet animatorSet1 = new AnimatorSet();
+                        revealSet = animatorSet1;
                         animatorSet1.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                         animatorSet1.setDuration(200);
                         animatorSet1.playTogether(transYObjectAnimator, alphaObjectAnimator, scaleXObjectAnimator, scaleYObjectAnimator, alphaObjectAnimator1, alphaObjectAnimator2);
@@ -319,8 +322,9 @@ public class PromoteMagicLockerActivity extends BaseActivity {
 
 
                 });
-                // Holds the finished tick on screen for 500 ms before it flies away.
-                new Handler().postDelayed(new Runnable() {
+                // Holds the finished tick on screen for 500 ms before it flies away. Pending posts
+                // on this Handler are removed in onDestroy.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         animatorSet.start();
@@ -355,6 +359,11 @@ public class PromoteMagicLockerActivity extends BaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (revealSet != null) {
+            revealSet.removeAllListeners();
+            revealSet.cancel();
+        }
         if (actionButton != null) {
             // Stops the button's flash loop, which can still be running when the page is
             // destroyed.
