@@ -41,10 +41,10 @@ final class AppSessionReceiver extends BroadcastReceiver {
             String str = "onAdShow event HS_APPSFLYER_RESULT, publish data = ";
             StringBuilder stringBuilder = new StringBuilder(str);
             stringBuilder.append(publishData);
-            int installType = publishData.installType;
-            // installType is 1-based; AfStatusMap turns it into 1 (non-organic) or 2 (organic),
+            Attribution.PublishData.InstallType installType = publishData.installType;
+            // AfStatusMap turns the installType's ordinal into 1 (non-organic) or 2 (organic),
             // and anything else is reported as "unknown".
-            switch (AfStatusMap.sourceTypeMap[installType - 1]) {
+            switch (AfStatusMap.sourceTypeMap[installType.ordinal()]) {
                 case 1:
                     afStatus = "non-organic";
                     break;
