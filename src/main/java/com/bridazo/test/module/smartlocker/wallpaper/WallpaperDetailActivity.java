@@ -414,8 +414,8 @@ public class WallpaperDetailActivity extends BaseActivity2 {
                     finish();
                 }
             });
-            // Adds a banner when no network is available.
-            if (!NetworkUtils2.isAvailable()) {
+            // Adds a banner when a network is available.
+            if (NetworkUtils2.isAvailable()) {
                 a(new WallpaperBannerAd(this));
             }
         }
