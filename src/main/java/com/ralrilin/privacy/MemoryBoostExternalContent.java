@@ -114,9 +114,8 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
         // notification is shown.
         memoryDisplayCount = preferenceStore.getInt("PREF_KEY_MEMORY_USED_DISPLAY_COUNT", 0);
         // Hours from remote config turned into ms, e.g. 4 h -> 14,400,000. The product is computed
-        // in int before widening to long, so hour values above roughly 596 overflow. A default of
-        // 0 lets any gap pass.
-        long intervalInterval = RemoteConfig.getInteger(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 60 * 60 * 1000;
+        // in long. A default of 0 lets any gap pass.
+        long intervalInterval = RemoteConfig.getInteger(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 60L * 60 * 1000;
         // Uses <=, so a gap exactly equal to the interval is still rejected.
         if (System.currentTimeMillis() - lastTime <= intervalInterval) {
             callback.onResult(false);
@@ -290,8 +289,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
         if (start >= 0) {
             ss.setSpan(colorRed, start, start + fileSize.display.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        // Passing toString() drops the colour span, so the notification text shows no highlight.
-        views.setTextViewText(R.id.mo, ss.toString());
+        views.setTextViewText(R.id.mo, ss);
         views.setTextViewText(R.id.mp, AppContext.getContext().getString(R.string.a_w));
         views.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.rt));
         views.setOnClickPendingIntent(R.id.jq, pendingIntent);
