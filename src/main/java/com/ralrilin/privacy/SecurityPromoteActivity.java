@@ -34,6 +34,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
     private boolean exitRequested;
     private BroadcastReceiver closeDialogsReceiver;
     private ValueAnimator heightAnimator;
+    private Handler delayHandler;
 
     static {
         placementExtraKey = "EXTRA_KEY_PLACEMENT";
@@ -181,10 +182,10 @@ public class SecurityPromoteActivity extends BaseActivity2 {
                 finish();
                 overridePendingTransition(0, 0);
                 // Besides finishing, the exit button asks the launching activity to close itself
-                // through the binder passed in the intent; if no binder was passed the call is
-                // skipped.
+                // through the binder passed in the intent; if no extra or binder was passed the
+                // call is skipped.
                 Bundle bundle = getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY");
-                MainBackLauncherCloseAidl closeMainActivityAidl = MainBackLauncherCloseAidl.Stub.asInterface(BundleCompat.getBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
+                MainBackLauncherCloseAidl closeMainActivityAidl = bundle == null ? null : MainBackLauncherCloseAidl.Stub.asInterface(BundleCompat.getBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
                 if (closeMainActivityAidl != null) {
                     try {
                         closeMainActivityAidl.close();
@@ -226,7 +227,8 @@ public class SecurityPromoteActivity extends BaseActivity2 {
         });
 
         // Enforces a minimum one-second wait before the ad expands, even if the ad loads sooner.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler = new Handler();
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 delayElapsed = true;
@@ -247,6 +249,9 @@ public class SecurityPromoteActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+        }
         // Drops the end listener so a running animation cannot add the ad view after destruction.
         if (heightAnimator != null) {
             heightAnimator.removeAllListeners();
