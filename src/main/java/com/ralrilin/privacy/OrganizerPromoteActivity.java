@@ -28,6 +28,7 @@ public class OrganizerPromoteActivity extends BaseActivity {
     private boolean backPressed;
     private BroadcastReceiver closeReceiver;
     private ValueAnimator expandAnimator;
+    private Handler delayHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,8 @@ public class OrganizerPromoteActivity extends BaseActivity {
         adView = new ExpressAdWrapperView(this, "InternalOrganizerPromote", (byte) 0);
         adView.loadAd(new AdLoadCallback(this));
         // Sets delayElapsed after one second; with adLoaded this gates expandPanel.
-        new Handler().postDelayed(new DelayedShowRunnable(this), 1000);
+        delayHandler = new Handler();
+        delayHandler.postDelayed(new DelayedShowRunnable(this), 1000);
 
         // Finishes the screen when the system closes dialogs, e.g. on Home or Recents; registered
         // in onStart and unregistered in onStop.
@@ -114,6 +116,9 @@ public class OrganizerPromoteActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+        }
 
         if (expandAnimator != null) {
             // Listeners are removed before cancel so the end listener does not attach the ad to a
