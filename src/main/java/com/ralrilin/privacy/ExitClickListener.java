@@ -27,14 +27,16 @@ final class ExitClickListener implements View.OnClickListener {
                 .getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY");
 
         // The binder comes from the EXTRA_CLOSE_MAIN_ACTIVITY bundle; the remote close call is
-        // made after this screen finishes.
-        MainBackLauncherCloseAidl mainBackLauncherCloseAidl = MainBackLauncherCloseAidl.Stub
+        // made after this screen finishes, and skipped when the extra or binder is absent.
+        MainBackLauncherCloseAidl mainBackLauncherCloseAidl = closeMainActivityBundle == null ? null : MainBackLauncherCloseAidl.Stub
                 .asInterface(BundleCompat.getBinder(closeMainActivityBundle,
                         "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
-        try {
-            mainBackLauncherCloseAidl.close();
-        } catch (RemoteException e) {
-            e.printStackTrace();
+        if (mainBackLauncherCloseAidl != null) {
+            try {
+                mainBackLauncherCloseAidl.close();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -39,4 +39,12 @@ public class OrganizerPromoteActivityTest {
         assertEquals(OrganizerBlockedActivity.class.getName(), organizer.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    /** The exit control closes the promotion, started as the app starts it, with no screen below to close. */
+    @Test
+    public void exitClosesThePromotion() {
+        OrganizerPromoteActivity activity = Robolectric.buildActivity(OrganizerPromoteActivity.class).setup().get();
+        activity.findViewById(R.id.ib).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
