@@ -55,9 +55,6 @@ public final class DataThievesContentCreator implements ContentCardFactory2 {
                 MobileUsageMonitor.SingletonHolder.getInstance().addMobileListener(new MobileUsageMonitor.MobileUsageListener() {
                     @Override
                     public final void onStarted() {
-                        // If monitoring reports that it started instead of delivering usage, the
-                        // content is declined.
-                        callback.onResult(false);
                     }
 
                     @Override
