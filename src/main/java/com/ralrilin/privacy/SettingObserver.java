@@ -18,9 +18,9 @@ final class SettingObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
         if (IgnoreListStore.isEnabled(AppContext.getContext())) {
-            ((IgnoreListMonitor.Companion) null).getInstance().start();
+            IgnoreListMonitor.Companion.getInstance().start();
         } else {
-            ((IgnoreListMonitor.Companion) null).getInstance().stop();
+            IgnoreListMonitor.Companion.getInstance().stop();
         }
     }
 }
