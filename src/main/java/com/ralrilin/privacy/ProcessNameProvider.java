@@ -162,7 +162,7 @@ public class ProcessNameProvider extends AppContext {
 
     static void initWorkProcessComponentsIdle() {
         if (CallAssistantSupport.isSupported()) {
-            ((CallAssistantStarter.Companion) null).start();
+            CallAssistantStarter.Companion.start();
         }
     }
 
