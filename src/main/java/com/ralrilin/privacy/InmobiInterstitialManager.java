@@ -18,7 +18,7 @@ public class InmobiInterstitialManager extends BaseRewardManager {
     private Context context;
     private Map<String, InmobiInterstitial> interstitialAds = new HashMap<>();
 
-    private static InmobiInterstitialManager instance;
+    private static volatile InmobiInterstitialManager instance;
 
     private InmobiInterstitialManager() {
     }
