@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * id replaces the entry.
  */
 public class InmobiBannerManager extends BaseRewardManager {
-	private static InmobiBannerManager instance = null;
+	private static volatile InmobiBannerManager instance = null;
 	protected static String placementKey = "inmobiInterstitialAd";
 	private Context appContext;
 	Map<String, RelativeLayout> bannerLayouts = new HashMap<>();
