@@ -2,7 +2,7 @@ package com.ralrilin.privacy;
 
 public class RewardAdManager {
 
-    private static RewardAdManager instance;
+    private static volatile RewardAdManager instance;
     private boolean initialized;
     private RewardAdRegistry rewardRegistry = new RewardAdRegistry();
 
@@ -10,7 +10,7 @@ public class RewardAdManager {
     }
 
     /**
-     * Double-checked locking; the instance field is not volatile.
+     * Double-checked locking on a volatile instance field.
      */
     public static RewardAdManager getInstance() {
         if (instance == null) {
