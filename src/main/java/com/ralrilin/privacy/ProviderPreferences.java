@@ -9,7 +9,7 @@ public class ProviderPreferences extends BasePreferences {
     private Context appContext;
     private String prefsName;
     private SharedPreferences prefs;
-    private static ProviderPreferences preferences;
+    private static volatile ProviderPreferences preferences;
     private String packageName;
 
     private ProviderPreferences(Context context) {
