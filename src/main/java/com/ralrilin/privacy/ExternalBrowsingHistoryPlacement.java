@@ -286,9 +286,9 @@ public final class ExternalBrowsingHistoryPlacement
                     } else {
                         int timeIntervalInHour = RemoteConfig.getInteger(0, "Application", "ContentRecommendRule", "ExternalContent",
                                 "BrowsingHistory", "TimeIntervalInHour");
-                        // The product is int arithmetic and overflows at 597 hours or more. When
-                        // nothing is stored the last time is 0, so the interval check passes.
-                        if (System.currentTimeMillis() - displayCountInDayLastTime <= timeIntervalInHour * 60 * 60 * 1000) {
+                        // The product is long arithmetic. When nothing is stored the last time is
+                        // 0, so the interval check passes.
+                        if (System.currentTimeMillis() - displayCountInDayLastTime <= timeIntervalInHour * 60L * 60 * 1000) {
                             result = false;
                         } else {
                             int chromeHistoryCount = SecurityUtil.getChromeHistoryCount();
