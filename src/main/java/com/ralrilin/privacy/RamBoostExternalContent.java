@@ -83,9 +83,8 @@ public final class RamBoostExternalContent implements DisconnectedPlacement, Pla
         // Read into a field so recordDisplay() can persist the incremented count once a
         // notification is shown.
         ramDisplayCount = preferenceStore.getInt("PREF_RAM_BOOST_DISPLAY_COUNT", 0);
-        // Hours turned into ms with int arithmetic before widening, e.g. 4 -> 14,400,000, so hour
-        // values above roughly 596 overflow.
-        long intervalInterval = RemoteConfig.getInteger(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 60 * 60 * 1000;
+        // Hours turned into ms with long arithmetic, e.g. 4 -> 14,400,000.
+        long intervalInterval = RemoteConfig.getInteger(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 60L * 60 * 1000;
 
         if (System.currentTimeMillis() - lastTime <= intervalInterval) {
             return false;
