@@ -235,7 +235,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
         }
         // Hours to milliseconds; e.g. 2 hours gives 7200000. With the default 0, only a
         // same-millisecond repeat is blocked.
-        int intervalMillis = RemoteConfig.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "TimeIntervalInHour") * 60 * 60 * 1000;
+        long intervalMillis = RemoteConfig.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "TimeIntervalInHour") * 60L * 60 * 1000;
         if (System.currentTimeMillis() - lastShownTime <= intervalMillis) {
             return false;
         }
