@@ -146,9 +146,9 @@ public final class WifiExternalContentPlacement implements WifiSwitchChecker {
                                 long lastDisplayTime = pref.getLong("PREF_KEY_LAST_DISPLAY_TIME");
                                 // Hours come from remote config, default 0, which only requires
                                 // some time to have passed. E.g. 2 hours needs more than 7,200,000
-                                // ms since the last Wi-Fi external display. The product is int
-                                // arithmetic, so values above 596 hours wrap.
-                                displayable = (System.currentTimeMillis() - lastDisplayTime) > waitTimeInHour * 60 * 60 * 1000;
+                                // ms since the last Wi-Fi external display. The product is long
+                                // arithmetic.
+                                displayable = (System.currentTimeMillis() - lastDisplayTime) > waitTimeInHour * 60L * 60 * 1000;
                             }
                         }
                     }
