@@ -69,8 +69,8 @@ public final class SecurityExternalContent implements DelayedPlacement {
             int dailyLimit = RemoteConfig.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "Security", "DisplayCountLimitPerDay");
             if (!(displayedCountOfDay < dailyLimit)) {
             } else {
-                // This is an int in milliseconds; 24 h gives 86,400,000, well inside int range.
-                int timeIntervalInHour = RemoteConfig.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "Security", "TimeIntervalInHour") * 60 * 60 * 1000;
+                // This is a long in milliseconds; 24 h gives 86,400,000.
+                long timeIntervalInHour = RemoteConfig.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "Security", "TimeIntervalInHour") * 60L * 60 * 1000;
                 if (!(System.currentTimeMillis() - lastTimeFromSP > timeIntervalInHour)) {
                 } else {
                     // Rechecks the three-day scan age with a strict comparison, so exactly three
