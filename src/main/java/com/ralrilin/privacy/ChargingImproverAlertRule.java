@@ -24,7 +24,7 @@ public final class ChargingImproverAlertRule implements ContentRule {
                 && ChargingImproverSettings.getImproverType() != 1
                 && RemoteConfig.getBoolean(false, new String[]{"Application", "ContentRecommendRule", "Content", "ExternalChargingImproverAlert", "Enable"})
                 && ChargingImproverSettings.getRecommendAlertShowCount() < RemoteConfig.getInt(0, new String[]{"Application", "ContentRecommendRule", "Content", "ExternalChargingImproverAlert", "DisplayCountLimit"})
-                && System.currentTimeMillis() - PreferenceStore.get(AppContext.getContext(), "optimizer_charging_improver").getLong("PREF_CHARGING_IMPROVER_RECOMMEND_ALERT_SHOW_TIME") > RemoteConfig.getInt(0, new String[]{"Application", "ContentRecommendRule", "Content", "ExternalChargingImproverAlert", "TimeIntervalInHour"}) * 60 * 60 * 1000;
+                && System.currentTimeMillis() - PreferenceStore.get(AppContext.getContext(), "optimizer_charging_improver").getLong("PREF_CHARGING_IMPROVER_RECOMMEND_ALERT_SHOW_TIME") > RemoteConfig.getInt(0, new String[]{"Application", "ContentRecommendRule", "Content", "ExternalChargingImproverAlert", "TimeIntervalInHour"}) * 60L * 60 * 1000;
 
         callback.onValidated(result);
     }
