@@ -1360,12 +1360,12 @@ protected void onStart() {
     // All status tips share one gate: none is shown until the configured number of hours has
     // passed since any tip. The default of 2 gives 2 * 60 * 60 * 1000 = 7200000 ms. After that the
     // order is memory, then CPU, then battery, and needReturn keeps it to one tip per start.
-    if (curTime - prefs.getLong("PREF_KEY_PRE_TIP_TIME", 0L) > RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "DiffTextShowIntervalTime"}) * 60 * 60 * 1000) {
+    if (curTime - prefs.getLong("PREF_KEY_PRE_TIP_TIME", 0L) > RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "DiffTextShowIntervalTime"}) * 60L * 60 * 1000) {
         // The memory tip needs RAM use at or above the configured percent (default 75). It also
         // needs its own interval since the last memory tip (default 6 hours) and a daily count not
         // above the configured times (default 2).
         if (ramUsagePercent >= RemoteConfig.getInt(75, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "MemoryPercent"})
-            && curTime - prefs.getLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L) > RemoteConfig.getInt(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour"}) * 60 * 60 * 1000
+            && curTime - prefs.getLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L) > RemoteConfig.getInt(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour"}) * 60L * 60 * 1000
             && prefs.getInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes"})) {
             if (TimeUtils.isToday(prefs.getLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L))) {
                 prefs.setInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 1);
@@ -1408,7 +1408,7 @@ protected void onStart() {
                 // Within the configured minutes after the last cooling (default 5 = 300000 ms),
                 // the CPU counts as cooling. That suppresses both the CPU tip and the battery tip
                 // that would follow it.
-                if (System.currentTimeMillis() - CpuCoolerManager.getLastCoolTime() >= RemoteConfig.getInt(5, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ChangeColorIntervalTimeMinute"}) * 60 * 1000) {
+                if (System.currentTimeMillis() - CpuCoolerManager.getLastCoolTime() >= RemoteConfig.getInt(5, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ChangeColorIntervalTimeMinute"}) * 60L * 1000) {
                     CpuCoolerManager.getInstance();
                     isCooling = CpuCoolerManager.isCleaning();
                 } else {
@@ -1416,7 +1416,7 @@ protected void onStart() {
                 }
                 if (isCooling) {
                     needReturn = true;
-                } else if (curTime - prefs.getLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L) > RemoteConfig.getInt(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour"}) * 60 * 60 * 1000
+                } else if (curTime - prefs.getLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L) > RemoteConfig.getInt(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour"}) * 60L * 60 * 1000
                     && prefs.getInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) <= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes"})) {
                     prefs.putLong("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
                     prefs.putLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
@@ -1454,7 +1454,7 @@ protected void onStart() {
         // The battery tip is decided asynchronously. It is shown only if the app usage scan
         // reports at least the configured number of apps (default 10).
         if (!needReturn && prefs.getInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes"})
-            && curTime - prefs.getLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L) > RemoteConfig.getInt(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour"}) * 60 * 60 * 1000) {
+            && curTime - prefs.getLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L) > RemoteConfig.getInt(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour"}) * 60L * 60 * 1000) {
             AppUsageMonitor.SingletonHolder.getInstance().setFilter(AppFilters.createCustomFilter(false));
             AppUsageMonitor.SingletonHolder.getInstance().addAppListener(new AppUsageMonitor.AppUsageListener() {
                 @Override
