@@ -43,10 +43,9 @@ public final class OrganizerSpecificPeriodRule implements ScreenOnPlacement {
             long lastShowTime = preferenceStore.getLong("PREF_KEY_ORGANIZER_LAST_SHOW_TIME");
             int timeIntervalInHour = RemoteConfig.getInt(0, "Application", "ContentRecommendRule",
                     "ExternalContent", "NotificationOrganizer", "TimeIntervalInHour");
-            // The interval is multiplied in int arithmetic, so a TimeIntervalInHour above 596
-            // overflows before widening to long. With no stored show time, lastShowTime is taken
-            // as 0 and this check passes.
-            if (System.currentTimeMillis() - lastShowTime > timeIntervalInHour * 60 * 60 * 1000) {
+            // The interval is multiplied in long arithmetic. With no stored show time, lastShowTime
+            // is taken as 0 and this check passes.
+            if (System.currentTimeMillis() - lastShowTime > timeIntervalInHour * 60L * 60 * 1000) {
                 // More than time interval ago.
                 int lifeTimeDisplayLimit = RemoteConfig.getInt(0, "Application", "ContentRecommendRule",
                         "ExternalContent", "NotificationOrganizer", "DisplayCountLimitPerLifeTime");
