@@ -67,7 +67,7 @@ public class OneTapBoostActivity extends BaseActivity {
         if (RemoteConfig.getBoolean(true, new String[]{"Application", "Modules", "OneTapBoost", "IfintoMainPage"})) {
             // Clears the recently-boosted mark once the expire time has passed; the config is in
             // seconds, default 120, so 120 s becomes 120000 ms.
-            if (System.currentTimeMillis() - MemoryBoostProvider.getMemoryRealCleanTime() > RemoteConfig.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000) {
+            if (System.currentTimeMillis() - MemoryBoostProvider.getMemoryRealCleanTime() > RemoteConfig.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000L) {
                 MemoryBoostProvider.setCleanValidInCurrentSession(false);
             }
             Intent mainIntent = new Intent(OneTapBoostActivity.this, MainActivity.class);
