@@ -106,7 +106,7 @@ public final class AlarmStatus {
         if (System.currentTimeMillis() - CleanTimeStore.getLastAlertTime() >= 3600000L &&
                 !CleanTimeStore.isCleaning() && System.currentTimeMillis()
                 - CleanTimeStore.getLastCleanTime() >= RemoteConfig.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", 
-                        "CleanExpireTime"}) * 1000) {
+                        "CleanExpireTime"}) * 1000L) {
             // When scanning is disabled, junkAlarm and the callback are left untouched.
             if (this.junkScanEnabled) {
                 BoostTaskManager.getInstance().addListener(new BoostTaskManager.JunkScanListener() {
@@ -145,7 +145,7 @@ public final class AlarmStatus {
         }
 
         this.boostAlarm = alarm;
-        if (!MemoryBoostProvider.isRealCleanInCurrentSession() && System.currentTimeMillis() - MemoryBoostProvider.getMemoryRealCleanTime() >= RemoteConfig.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000 && System.currentTimeMillis() - MemoryBoostProvider.getLastAlertTime() >= 3600000L) {
+        if (!MemoryBoostProvider.isRealCleanInCurrentSession() && System.currentTimeMillis() - MemoryBoostProvider.getMemoryRealCleanTime() >= RemoteConfig.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000L && System.currentTimeMillis() - MemoryBoostProvider.getLastAlertTime() >= 3600000L) {
             int usedPercent = QuickActions.getMemoryUsedPercent();
             this.boostPercent = usedPercent;
         } else {
