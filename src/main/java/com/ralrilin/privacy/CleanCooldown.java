@@ -13,7 +13,7 @@ public class CleanCooldown {
      * Cooldown length in milliseconds, read once from remote config in seconds with a default of
      * 120, so 120 000 ms.
      */
-    public static final long EXPIRE_TIME = RemoteConfig.getInt(120, new String[] {"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000;
+    public static final long EXPIRE_TIME = RemoteConfig.getInt(120, new String[] {"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000L;
 
     private CleanCooldown() {
     }
