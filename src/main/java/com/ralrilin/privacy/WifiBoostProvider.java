@@ -17,7 +17,7 @@ public class WifiBoostProvider extends ContentProvider {
      * The config value is in seconds, with a default of 120, and is converted to millis once at
      * class load.
      */
-    public static final int cleanExpireTime = (RemoteConfig.getInt(120, new String[]{"Application", "Modules", "WiFiBoost", "CleanExpireTime"}) * 1000);
+    public static final long cleanExpireTime = (RemoteConfig.getInt(120, new String[]{"Application", "Modules", "WiFiBoost", "CleanExpireTime"}) * 1000L);
     private static Uri getAuthorityUri(Context appContext) {
         // The authority must match this provider's manifest entry, or the calls below reach no
         // provider.
