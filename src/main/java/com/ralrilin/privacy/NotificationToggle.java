@@ -428,7 +428,7 @@ public class NotificationToggle {
                 Runnable runnable;
                 long now = System.currentTimeMillis();
                 // The config value is in seconds, default 5, so the default limit is 5000 ms.
-                long  targetInterval = 1000 * RemoteConfig.getInteger(5,
+                long  targetInterval = 1000L * RemoteConfig.getInteger(5,
                         new String[]{"Application", "Modules", "Toggle", "RefreshTimeLimit"});
                 if (now - lastRefreshTime >= targetInterval) {
                     lastRefreshTime = now;
