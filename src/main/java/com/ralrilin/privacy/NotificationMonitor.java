@@ -131,7 +131,7 @@ public final class NotificationMonitor implements NotificationOrganizerService.O
                     // than ToastGap seconds (default 10, so 10000 ms) have passed since it. A
                     // missing time (-1) never toasts.
                     if (long1 != -1L && System.currentTimeMillis() - long1 > RemoteConfig.getInt(10,
-                            new String[]{"Application", "Modules", "NotificationOrganizer", "ToastGap"}) * 1000) {
+                            new String[]{"Application", "Modules", "NotificationOrganizer", "ToastGap"}) * 1000L) {
                         final Bundle bundle = new Bundle();
                         bundle.putLong("EXTRA_KEY_TIME_MILLIS", System.currentTimeMillis());
                         // The new time is stored before the toast is posted, so notifications
