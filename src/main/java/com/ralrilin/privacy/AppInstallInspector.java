@@ -67,11 +67,7 @@ public final class AppInstallInspector implements CleanModule {
                         // Without overlay permission, the alert is shown as an activity, started
                         // with NEW_TASK because the application context is not an Activity.
                         if (!PermissionUtils.canDrawOverlay() || !OverlayPermissionUtils.hasOverlayPermission()) {
-                            Intent intent = new Intent(AppContext.getContext(), VirusAlertActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-                                    | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                            intent.putExtra("EXTRA_KEY_VIRUS_INFO", ele);
-                            AppContext.getContext().startActivity(intent);
+                            startVirusAlertActivity(ele);
                         } else {
                             final WindowManager wm = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
                             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -115,11 +111,7 @@ public final class AppInstallInspector implements CleanModule {
                                 EventTracker.logEventWithParams("Security_InstallAppSuccessfully", "Type", "VirusAlert");
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Intent intent = new Intent(AppContext.getContext(), VirusAlertActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-                                        | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                                intent.putExtra("EXTRA_KEY_VIRUS_INFO", ele);
-                                AppContext.getContext().startActivity(intent);
+                                startVirusAlertActivity(ele);
                             }
                         }
                         // This is reached on both the activity path and the overlay path.
@@ -130,6 +122,14 @@ public final class AppInstallInspector implements CleanModule {
                 }
             });
         }
+    }
+
+    private static void startVirusAlertActivity(HSSecurityInfo info) {
+        Intent intent = new Intent(AppContext.getContext(), VirusAlertActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        intent.putExtra("EXTRA_KEY_VIRUS_INFO", info);
+        AppContext.getContext().startActivity(intent);
     }
 
 }
