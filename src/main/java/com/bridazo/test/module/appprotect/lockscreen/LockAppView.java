@@ -106,29 +106,9 @@ public class LockAppView extends RelativeLayout {
                     // the layout is portrait by default, only landscape needs adjusting on first layout
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         // panelArea and sidePanel are assigned in onFinishInflate, which runs
-                        // before the first layout, so they are set here. The casts require both to
-                        // sit inside a PercentRelativeLayout.
-                        PercentRelativeLayout.LayoutParams contentItem = (PercentRelativeLayout.LayoutParams) panelArea.getLayoutParams();
-                        PercentLayoutHelper.PercentLayoutInfo info = contentItem.getPercentLayoutInfo();
-                        // The first landscape layout uses the same sizes as a later rotation to
-                        // landscape, so the two paths give the same result.
-                        if (AppLockPlacement.isLargeScreen()) {
-                            info.widthPercent = 0.57f;
-                            info.heightPercent = 1.0f;
-                            info.topMarginPercent = 0.0f;
-                        } else {
-                            info.widthPercent = 0.52f;
-                            info.heightPercent = 0.7774f;
-                            info.topMarginPercent = 0.1113f;
-                        }
-                        panelArea.setLayoutParams(contentItem);
-                        contentItem = (PercentRelativeLayout.LayoutParams) sidePanel.getLayoutParams();
-                        info = contentItem.getPercentLayoutInfo();
-                        info.widthPercent = 0.5f;
-                        info.heightPercent = 1.0f;
-                        info.leftMarginPercent = 0.5f;
-                        info.topMarginPercent = 0.06f;
-                        sidePanel.setLayoutParams(contentItem);
+                        // before the first layout, so they are set here. The first landscape
+                        // layout uses the same sizes as a later rotation to landscape.
+                        applyLandscapeLayout();
                     }
 
                 } else {
@@ -141,34 +121,13 @@ public class LockAppView extends RelativeLayout {
                                 .append(orientationCode);
                         switch (orientationCode) {
                             case Configuration.ORIENTATION_LANDSCAPE:
-                                PercentRelativeLayout.LayoutParams contentItem = (PercentRelativeLayout.LayoutParams) panelArea.getLayoutParams();
-                                PercentLayoutHelper.PercentLayoutInfo info = contentItem.getPercentLayoutInfo();
-                                // On large screens the panel fills the full height with no top
-                                // margin. Otherwise 0.1113 top plus 0.7774 height leaves the same
-                                // 0.1113 below, which centres it vertically.
-                                if (AppLockPlacement.isLargeScreen()) {
-                                    info.widthPercent = 0.57f;
-                                    info.heightPercent = 1.0f;
-                                    info.topMarginPercent = 0.0f;
-                                } else {
-                                    info.widthPercent = 0.52f;
-                                    info.heightPercent = 0.7774f;
-                                    info.topMarginPercent = 0.1113f;
-                                }
-                                panelArea.setLayoutParams(contentItem);
-                                contentItem = (PercentRelativeLayout.LayoutParams) sidePanel.getLayoutParams();
-                                info = contentItem.getPercentLayoutInfo();
-                                info.widthPercent = 0.5f;
-                                info.heightPercent = 1.0f;
-                                info.leftMarginPercent = 0.5f;
-                                info.topMarginPercent = 0.06f;
-                                sidePanel.setLayoutParams(contentItem);
+                                applyLandscapeLayout();
                                 break;
                             // The portrait branch resets topMarginPercent on sidePanel, so the
                             // 0.06 set in landscape is cleared after rotating back.
                             case Configuration.ORIENTATION_PORTRAIT:
-                                contentItem = (PercentRelativeLayout.LayoutParams) panelArea.getLayoutParams();
-                                info = contentItem.getPercentLayoutInfo();
+                                PercentRelativeLayout.LayoutParams contentItem = (PercentRelativeLayout.LayoutParams) panelArea.getLayoutParams();
+                                PercentLayoutHelper.PercentLayoutInfo info = contentItem.getPercentLayoutInfo();
                                 info.widthPercent = 1.0f;
                                 info.heightPercent = 0.488f;
                                 info.topMarginPercent = 0f;
@@ -195,6 +154,31 @@ public class LockAppView extends RelativeLayout {
                 }
             }
         });
+    }
+
+    /** The casts require panelArea and sidePanel to sit inside a PercentRelativeLayout. */
+    private void applyLandscapeLayout() {
+        PercentRelativeLayout.LayoutParams contentItem = (PercentRelativeLayout.LayoutParams) panelArea.getLayoutParams();
+        PercentLayoutHelper.PercentLayoutInfo info = contentItem.getPercentLayoutInfo();
+        // On large screens the panel fills the full height with no top margin. Otherwise 0.1113
+        // top plus 0.7774 height leaves the same 0.1113 below, which centres it vertically.
+        if (AppLockPlacement.isLargeScreen()) {
+            info.widthPercent = 0.57f;
+            info.heightPercent = 1.0f;
+            info.topMarginPercent = 0.0f;
+        } else {
+            info.widthPercent = 0.52f;
+            info.heightPercent = 0.7774f;
+            info.topMarginPercent = 0.1113f;
+        }
+        panelArea.setLayoutParams(contentItem);
+        contentItem = (PercentRelativeLayout.LayoutParams) sidePanel.getLayoutParams();
+        info = contentItem.getPercentLayoutInfo();
+        info.widthPercent = 0.5f;
+        info.heightPercent = 1.0f;
+        info.leftMarginPercent = 0.5f;
+        info.topMarginPercent = 0.06f;
+        sidePanel.setLayoutParams(contentItem);
     }
 
     private View sidePanel;
