@@ -33,7 +33,7 @@ public class BoostPromoteActivity extends DialogActivity {
 	private BroadcastReceiver closeDialogReceiver;
 
 	private ValueAnimator heightAnimator;
-	private Handler delayHandler;
+	private final Handler delayHandler = new Handler();
 
 	// Once the delay has passed and the ad is loaded, grows the card and then shows the ad in it.
 	final synchronized void startHeightAnimation() {
@@ -185,7 +185,6 @@ public class BoostPromoteActivity extends DialogActivity {
 		});
 
 		// Minimum delay before the ad can be revealed, even if it loads sooner.
-		delayHandler = new Handler();
 		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -209,9 +208,7 @@ public class BoostPromoteActivity extends DialogActivity {
 		super.onDestroy();
 		// Listeners are removed so the end listener cannot insert the ad into a destroyed
 		// activity.
-		if (delayHandler != null) {
-			delayHandler.removeCallbacksAndMessages(null);
-		}
+		delayHandler.removeCallbacksAndMessages(null);
 		if (heightAnimator != null) {
 			heightAnimator.removeAllListeners();
 		}

@@ -133,9 +133,8 @@ public class CpuPromoteActivity extends DialogActivity {
             }
         });
 
-        // The Handler binds to the main looper here, so this runnable and the ad callback both
+        // The Handler is bound to the main looper, so this runnable and the ad callback both
         // call expandContent on the UI thread.
-        delayHandler = new Handler();
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -155,14 +154,12 @@ public class CpuPromoteActivity extends DialogActivity {
     }
 
     private BroadcastReceiver closeReceiver;
-    private Handler delayHandler;
+    private final Handler delayHandler = new Handler();
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (delayHandler != null) {
-            delayHandler.removeCallbacksAndMessages(null);
-        }
+        delayHandler.removeCallbacksAndMessages(null);
         if (expandAnimator != null) {
             // Removing listeners keeps onAnimationEnd from touching adView after release() when
             // the activity is destroyed mid-animation.

@@ -28,7 +28,7 @@ public class OrganizerPromoteActivity extends BaseActivity {
     private boolean backPressed;
     private BroadcastReceiver closeReceiver;
     private ValueAnimator expandAnimator;
-    private Handler delayHandler;
+    private final Handler delayHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,6 @@ public class OrganizerPromoteActivity extends BaseActivity {
         adView = new ExpressAdWrapperView(this, "InternalOrganizerPromote", (byte) 0);
         adView.loadAd(new AdLoadCallback(this));
         // Sets delayElapsed after one second; with adLoaded this gates expandPanel.
-        delayHandler = new Handler();
         delayHandler.postDelayed(new DelayedShowRunnable(this), 1000);
 
         // Finishes the screen when the system closes dialogs, e.g. on Home or Recents; registered
@@ -116,9 +115,7 @@ public class OrganizerPromoteActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (delayHandler != null) {
-            delayHandler.removeCallbacksAndMessages(null);
-        }
+        delayHandler.removeCallbacksAndMessages(null);
 
         if (expandAnimator != null) {
             // Listeners are removed before cancel so the end listener does not attach the ad to a

@@ -34,7 +34,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
     private boolean exitRequested;
     private BroadcastReceiver closeDialogsReceiver;
     private ValueAnimator heightAnimator;
-    private Handler delayHandler;
+    private final Handler delayHandler = new Handler();
 
     static {
         placementExtraKey = "EXTRA_KEY_PLACEMENT";
@@ -227,7 +227,6 @@ public class SecurityPromoteActivity extends BaseActivity2 {
         });
 
         // Enforces a minimum one-second wait before the ad expands, even if the ad loads sooner.
-        delayHandler = new Handler();
         delayHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {
@@ -249,9 +248,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (delayHandler != null) {
-            delayHandler.removeCallbacksAndMessages(null);
-        }
+        delayHandler.removeCallbacksAndMessages(null);
         // Drops the end listener so a running animation cannot add the ad view after destruction.
         if (heightAnimator != null) {
             heightAnimator.removeAllListeners();

@@ -44,7 +44,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
 
     private boolean backPressed;
     private ValueAnimator expandAnimator;
-    private Handler handler;
+    private final Handler handler = new Handler();
 
     @Override
     public final int getThemeResId() {
@@ -141,7 +141,6 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
             }
         });
 
-        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -224,9 +223,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
         super.onDestroy();
 
         // Removing listeners keeps an animation that ends after destroy from calling showAd.
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-        }
+        handler.removeCallbacksAndMessages(null);
         if (expandAnimator != null) {
             expandAnimator.removeAllListeners();
             expandAnimator.removeAllUpdateListeners();
