@@ -340,6 +340,25 @@ public class JunkDetailActivity extends BaseActivity2 {
     }
 
     /**
+     * Hands junkItems to JunkCleanActivity, closes this screen and counts the clean button click.
+     * The click counter is increased before the event is logged, e.g. a stored value of 2 is saved
+     * and logged as 3.
+     */
+    private void openCleanPage() {
+        Intent intent = new Intent(JunkDetailActivity.this, JunkCleanActivity.class);
+        // The whole list is passed, unchecked entries included, and the wrappers must be
+        // Parcelable.
+        intent.putParcelableArrayListExtra(JunkCleanActivity.junkWrappersExtraKey, junkItems);
+        startActivity(intent);
+        // Turns off the transition so the clean screen replaces this one without animation.
+        overridePendingTransition(0, 0);
+        finish();
+        int times = JunkCleanPrefs.getInt("PREF_CLEAN_BUTTON_CLICK") + 1;
+        JunkCleanPrefs.putInt("PREF_CLEAN_BUTTON_CLICK", times);
+        AnalyticsLogger.logEvent("Clean_DetailPage_BtnClean_Clicked", "Times", String.valueOf(times));
+    }
+
+    /**
      * Shows the done page with the cleaned size, then closes this screen. The activity is still
      * used as the context for the strings and the launch before finish() runs.
      */
@@ -749,14 +768,7 @@ public class JunkDetailActivity extends BaseActivity2 {
                             cleanWindow.state = 1;
                         } catch (Exception ex) {
                             ex.toString();
-                            Intent intent = new Intent(JunkDetailActivity.this, JunkCleanActivity.class);
-                            intent.putParcelableArrayListExtra(JunkCleanActivity.junkWrappersExtraKey, junkItems);
-                            startActivity(intent);
-                            overridePendingTransition(0, 0);
-                            finish();
-                            int times = JunkCleanPrefs.getInt("PREF_CLEAN_BUTTON_CLICK") + 1;
-                            JunkCleanPrefs.putInt("PREF_CLEAN_BUTTON_CLICK", times);
-                            AnalyticsLogger.logEvent("Clean_DetailPage_BtnClean_Clicked", "Times", String.valueOf(times));
+                            openCleanPage();
                             return;
                         }
 
@@ -771,32 +783,10 @@ public class JunkDetailActivity extends BaseActivity2 {
                         JunkCleanPrefs.putInt("PREF_CLEAN_BUTTON_CLICK", times);
                         AnalyticsLogger.logEvent("Clean_DetailPage_BtnClean_Clicked", "Times", String.valueOf(times));
                     } else {
-                        Intent intent = new Intent(JunkDetailActivity.this, JunkCleanActivity.class);
-                        // The whole list is passed, unchecked entries included, and the wrappers
-                        // must be Parcelable.
-                        intent.putParcelableArrayListExtra(JunkCleanActivity.junkWrappersExtraKey, junkItems);
-                        startActivity(intent);
-                        // Turns off the transition so the clean screen replaces this one without
-                        // animation.
-                        overridePendingTransition(0, 0);
-                        finish();
-                        int times = JunkCleanPrefs.getInt("PREF_CLEAN_BUTTON_CLICK") + 1;
-                        JunkCleanPrefs.putInt("PREF_CLEAN_BUTTON_CLICK", times);
-                        AnalyticsLogger.logEvent("Clean_DetailPage_BtnClean_Clicked", "Times", String.valueOf(times));
-
+                        openCleanPage();
                     }
                 } else {
-
-                    Intent intent = new Intent(JunkDetailActivity.this, JunkCleanActivity.class);
-                    intent.putParcelableArrayListExtra(JunkCleanActivity.junkWrappersExtraKey, junkItems);
-                    startActivity(intent);
-                    overridePendingTransition(0, 0);
-                    finish();
-
-
-                    int times = JunkCleanPrefs.getInt("PREF_CLEAN_BUTTON_CLICK") + 1;
-                    JunkCleanPrefs.putInt("PREF_CLEAN_BUTTON_CLICK", times);
-                    AnalyticsLogger.logEvent("Clean_DetailPage_BtnClean_Clicked", "Times", String.valueOf(times));
+                    openCleanPage();
                 }
 
 
