@@ -32,11 +32,7 @@ public class OneTapPowerBoostScanActivityTest {
     @Test
     public void scanHandsTheRunningAppsToTheCleanPageWhichStopsThem() {
         Context context = RuntimeEnvironment.getApplication();
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                context.getPackageName() + "/com.tormerio.device.clean.accessibility.AccessibilityTaskService");
+        ActivityManager manager = aGameRunsWithAccessibilityOn(context);
 
         ActivityController<OneTapPowerBoostScanActivity> scan = Robolectric.buildActivity(OneTapPowerBoostScanActivity.class,
                 new Intent(context, OneTapPowerBoostScanActivity.class)).setup();
@@ -60,11 +56,7 @@ public class OneTapPowerBoostScanActivityTest {
     @Test
     public void scanGoesOnToTheCleanPageWhenTheUserReturnsAfterTheSweepEnded() {
         Context context = RuntimeEnvironment.getApplication();
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                context.getPackageName() + "/com.tormerio.device.clean.accessibility.AccessibilityTaskService");
+        aGameRunsWithAccessibilityOn(context);
 
         ActivityController<OneTapPowerBoostScanActivity> scan = Robolectric.buildActivity(OneTapPowerBoostScanActivity.class,
                 new Intent(context, OneTapPowerBoostScanActivity.class)).create().start().postCreate(null).resume();
@@ -81,5 +73,15 @@ public class OneTapPowerBoostScanActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent clean = shadowOf(scan.get()).getNextStartedActivity();
         assertEquals(OneTapPowerBoostCleanActivity.class.getName(), clean.getComponent().getClassName());
+    }
+
+    /** Runs "com.example.game" and turns the app's accessibility service on. */
+    private static ActivityManager aGameRunsWithAccessibilityOn(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                context.getPackageName() + "/com.tormerio.device.clean.accessibility.AccessibilityTaskService");
+        return manager;
     }
 }
