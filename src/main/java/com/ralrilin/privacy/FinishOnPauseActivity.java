@@ -46,8 +46,8 @@ public class FinishOnPauseActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // finishes the most recently created instance
-        if (instance != null) {
+        // finishes the most recently created instance when it is another one
+        if (instance != null && instance != this) {
             instance.finish();
         }
     }
