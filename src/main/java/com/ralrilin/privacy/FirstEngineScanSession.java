@@ -37,8 +37,8 @@ final class FirstEngineScanSession extends AbstractScanTask {
         int count = targets == null ? 0 : targets.size();
         logArgs[0] = count;
         Logger3.logFormat("ParallelScanController", "submitSupplement %d", logArgs);
-        // A null or empty list starts nothing.
-        if (targets != null && !targets.isEmpty()) {
+        // A null list, or an empty one other than the live allFiles list, starts nothing.
+        if (targets != null && (!targets.isEmpty() || targets == this.allFiles)) {
             TargetListSource source = new TargetListSource(targets);
             SupplementEngineListener listener = new SupplementEngineListener(this.controller, this, this.resultHandler);
             this.controller.cloudController.start(source, listener);
