@@ -21,6 +21,7 @@ public final class FloatingAdView extends RelativeLayout {
     ImageView adIcon;
     private static final int bounceOffset = AppUtils.dpToPx(39);
     private ObjectAnimator bounceAnimator;
+    private ValueAnimator alphaAnimator;
 
     FloatingAdView(Context context) {
         super(context);
@@ -35,7 +36,7 @@ public final class FloatingAdView extends RelativeLayout {
         adIcon.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                final ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0, 1280);
+                alphaAnimator = ValueAnimator.ofFloat(0, 1280);
                 alphaAnimator.setDuration(1280);
                 alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 alphaAnimator.addUpdateListener(new FloatingAdAlphaListener(FloatingAdView.this));
@@ -60,11 +61,14 @@ public final class FloatingAdView extends RelativeLayout {
 
     /**
      * The view may not be attached (show skipped, or add failed), so the removal exception is
-     * caught. The alpha animator is not cancelled here.
+     * caught. Both animators are cancelled here.
      */
     final void removeFromWindow() {
         if (bounceAnimator != null) {
             bounceAnimator.cancel();
+        }
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
         }
         try {
             windowManager.removeViewImmediate(this);
