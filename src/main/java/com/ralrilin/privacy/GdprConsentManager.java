@@ -181,10 +181,10 @@ public final class GdprConsentManager {
 
                         @Override
                         public void onActivityDestroyed(Activity activity) {
-                            if (activity instanceof GdprConsentReadActivity) {
-                                // Unregisters itself once the read activity is destroyed, so later
-                                // instances of that activity do not receive this dialog's
-                                // callback.
+                            if (activity instanceof GdprConsentReadActivity && !activity.isChangingConfigurations()) {
+                                // Unregisters itself once the read activity is destroyed and not
+                                // recreated for a configuration change, so later instances of that
+                                // activity do not receive this dialog's callback.
                                 AppContext.get().unregisterActivityLifecycleCallbacks(this);
                             }
                         }
