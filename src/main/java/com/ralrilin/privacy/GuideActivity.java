@@ -199,9 +199,11 @@ public class GuideActivity extends BaseActivity2 {
             // Stops the button's flash loop.
             flashButton.flashing = false;
         }
-        // Clears both messages so that polling stops once the screen is gone.
+        // Clears both messages and any pending runnables so that polling and the animation chain
+        // stop once the screen is gone.
         handler.removeMessages(101);
         handler.removeMessages(100);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
