@@ -65,8 +65,9 @@ public class HttpConnection {
             @Override
             public void run() {
                 HttpError error = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod(method.name());
                     if (body != null) {
                         connection.setDoOutput(true);
@@ -86,9 +87,12 @@ public class HttpConnection {
                         in.close();
                         resultString = text.toString("UTF-8");
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     error = new HttpError(-1, String.valueOf(e.getMessage()));
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final HttpError failure = error;
                 handler.post(new Runnable() {
