@@ -109,11 +109,14 @@ public final class HttpDownloader {
             if (statusCode / 100 == 2 && outputFile != null) {
                 InputStream in = response.getBody().openInputStream();
                 OutputStream out = new FileOutputStream(outputFile);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
                 in.close();
             }
             return true;
