@@ -33,7 +33,12 @@ final class HttpRequester {
                 }
             }
             if (request.getMethod() == HttpMethod.POST) {
-                writeForm(connection, request.getFormEntries());
+                try {
+                    writeForm(connection, request.getFormEntries());
+                } catch (IOException e) {
+                    connection.disconnect();
+                    throw e;
+                }
             }
             return new UrlConnectionResponse(connection);
         } catch (IOException e) {
