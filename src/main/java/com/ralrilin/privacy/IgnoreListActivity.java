@@ -22,6 +22,7 @@ import java.util.List;
 public class IgnoreListActivity extends BaseActivity2 implements FlexibleAdapter.OnItemSwipeListener {
     private IgnoredAppAdapter ignoreAdapter;
     private List<AbstractFlexibleItem> ignoredApps = new ArrayList<>();
+    private List<String> shownIgnoreList;
     private TextView emptyView;
 
     @Override
@@ -62,13 +63,11 @@ public class IgnoreListActivity extends BaseActivity2 implements FlexibleAdapter
     protected void onResume() {
         super.onResume();
         List<String> ignoreList = IgnoreListStore.getIgnoreAppList(this);
-        // The list is rebuilt only when the stored count differs from the shown count, so a change
-        // that keeps the count the same is not picked up.
-        if (ignoreList.size() != ignoredApps.size()) {
+        // The list is rebuilt whenever the stored list differs from the one last shown.
+        if (!ignoreList.equals(shownIgnoreList)) {
             ignoredApps.clear();
             for (String packageName : ignoreList) {
-                // Packages with no ApplicationInfo are dropped from the stored list and not shown,
-                // so the next resume sees a smaller count.
+                // Packages with no ApplicationInfo are dropped from the stored list and not shown.
                 ApplicationInfo appInfo = ((AppLabelProvider.AppLabelProviderHolder) null).getInstance().getApplicationInfo(packageName);
                 if (appInfo == null) {
                     IgnoreListStore.removeIgnoreApp(this, packageName);
@@ -78,11 +77,13 @@ public class IgnoreListActivity extends BaseActivity2 implements FlexibleAdapter
                 }
             }
             ignoreAdapter.updateDataSet(ignoredApps);
+            shownIgnoreList = IgnoreListStore.getIgnoreAppList(this);
         }
-        // The empty view is made visible here but never hidden, so once shown it stays until the
-        // activity is recreated.
+        // The empty view is shown when the list is empty and hidden otherwise.
         if (ignoredApps.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 

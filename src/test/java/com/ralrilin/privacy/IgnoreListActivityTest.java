@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -42,5 +43,25 @@ public class IgnoreListActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(IgnoreListStore.getIgnoreAppList(context).isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adr).getVisibility());
+    }
+
+    @Test
+    public void aResumeShowsTheIgnoreListAsItNowStands() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).addPackage("com.example.game");
+        shadowOf(context.getPackageManager()).addPackage("com.example.chat");
+        ActivityController<IgnoreListActivity> controller = Robolectric.buildActivity(IgnoreListActivity.class).setup();
+        View empty = controller.get().findViewById(R.id.adr);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // An app is ignored elsewhere, then another takes its place; the screen resumes each time.
+        IgnoreListStore.addIgnoreApp(context, "com.example.game");
+        controller.pause().resume();
+        assertEquals(View.GONE, empty.getVisibility());
+        IgnoreListStore.removeIgnoreApp(context, "com.example.game");
+        IgnoreListStore.addIgnoreApp(context, "com.example.chat");
+        controller.pause().resume();
+        IgnoredAppAdapter adapter = (IgnoredAppAdapter) ((RecyclerView) controller.get().findViewById(R.id.aax)).getAdapter();
+        assertEquals("com.example.chat", ((IgnoredAppAdapter.IgnoredAppItem) adapter.getItem(0)).packageName);
     }
 }
