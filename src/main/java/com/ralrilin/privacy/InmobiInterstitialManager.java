@@ -84,13 +84,15 @@ public class InmobiInterstitialManager extends BaseRewardManager {
                     interstitial.adUnit.show(interstitial.unitListener);
                 }
             } catch (Exception e) {
-                // Exceptions from show are logged and reported to ErrorReporter. They are not
+                // Exceptions from show are logged and reported to ErrorReporter. They are also
                 // passed to notifyShowFailed.
                 int level = InmobiLogger.Level.ERROR;
                 String tag = InmobiInterstitial.TAG;
                 InmobiLogger.log(level, "Unable to show ad; SDK encountered an unexpected error");
                 new StringBuilder("Show failed with unexpected error: ").append(e.getMessage());
                 ErrorReporter.getInstance().report(new ExceptionEvent(e));
+                notifyShowFailed(placementName,
+                    AdErrorCodes.createInternalError("InmobiInterstitial", e.getMessage()));
             }
         }
     }
@@ -228,13 +230,15 @@ public class InmobiInterstitialManager extends BaseRewardManager {
                             interstitial.adUnit.loadAd(interstitial.unitListener);
                         }
                     } catch (Exception e) {
-                        // SDK exceptions during load are logged and reported, but no
+                        // SDK exceptions during load are logged and reported, and
                         // notifyLoadFailed is sent.
                         int level = InmobiLogger.Level.ERROR;
                         String tag = InmobiInterstitial.TAG;
                         InmobiLogger.log(level, "Unable to load ad; SDK encountered an unexpected error");
                         new StringBuilder("Load failed with unexpected error: ").append(e.getMessage());
                         ErrorReporter.getInstance().report(new ExceptionEvent(e));
+                        notifyLoadFailed(placementName,
+                            AdErrorCodes.createInternalError("InmobiInterstitial", e.getMessage()));
                     }
                 } catch (Throwable ex) {
                     // Reached for constructor failures, a non-numeric placement name, and Errors
