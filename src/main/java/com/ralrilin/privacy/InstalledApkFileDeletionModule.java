@@ -36,9 +36,9 @@ public final class InstalledApkFileDeletionModule implements CleanModule {
         // An ad is requested only when the placement allows ads and no loader exists yet for it.
         if (placement.adEnabled && placement.adLoader == null) {
             AdConfig.getInstance();
-            // The disable check uses the key "InstalledAppFileDeletion" while activation and the
-            // loader use "InstalledApkFileDeletion"; the two strings differ.
-            if (!AdConfig.getInstance().isAdFree() && !AdPlacementHelper.isPlacementDisabled("InstalledAppFileDeletion")) {
+            // The disable check, activation and the loader all use the key
+            // "InstalledApkFileDeletion".
+            if (!AdConfig.getInstance().isAdFree() && !AdPlacementHelper.isPlacementDisabled("InstalledApkFileDeletion")) {
                 AdLoaderFactory.activate("InstalledApkFileDeletion");
                 placement.adLoader = AdLoaderFactory.createLoader("InstalledApkFileDeletion");
                 placement.adLoader.load(new InstalledApkFileDeletionAdListener(placement));
@@ -92,8 +92,7 @@ public final class InstalledApkFileDeletionModule implements CleanModule {
         view.setPlaceHandleView(placement);
         // only one deletion window is shown at a time
         if (PermissionUtils.canDrawOverlay() && !InstalledApkFileDeletionView.isShowing) {
-            // The flag is set before addView, so it stays true when addView throws, and later
-            // calls then skip showing.
+            // The flag is set before addView and cleared again if addView throws.
             InstalledApkFileDeletionView.isShowing = true;
             view.filePath = apkFile.c;
             String appName = apkFile.d.a;
@@ -113,6 +112,7 @@ public final class InstalledApkFileDeletionModule implements CleanModule {
                 // still logged and true returned.
                 view.windowManager.addView(view, view.layoutParams);
             } catch (Exception e) {
+                InstalledApkFileDeletionView.isShowing = false;
                 EventTracker.logEvent("App_Install_Windows_Viewed");
                 callback.onResult(true);
                 return;
