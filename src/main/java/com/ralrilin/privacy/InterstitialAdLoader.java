@@ -90,6 +90,7 @@ public final class InterstitialAdLoader {
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                loadCallback.onLoadFailed(null);
             }
         }
     }
