@@ -96,6 +96,7 @@ public class IntruderAlertActivity extends AppLockBaseActivity {
                 IntruderAlertActivity.this.startActivity(new Intent(IntruderAlertActivity.this, MainActivity.class)
                         .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_INTRUDER_SELFIE")
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+                alertDialog.dismiss();
                 IntruderAlertActivity.this.finish();
             }
         });
