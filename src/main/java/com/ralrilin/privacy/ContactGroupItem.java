@@ -118,14 +118,14 @@ public final class ContactGroupItem extends AbstractItem implements ExpandableIt
         return displayName.hashCode();
     }
 
-    /** The group's rows, which show below it while it is expanded. */
+    /**
+     * The group's rows, which show below it while it is expanded. This is the group's own list
+     * (its children are all items), so a row the adapter removes leaves the group.
+     */
     @Override
+    @SuppressWarnings("unchecked")
     public final List<AbstractItem> getChildren() {
-        List<AbstractItem> children = new ArrayList<>();
-        for (ChildItem child : subItems) {
-            children.add((AbstractItem) child);
-        }
-        return children;
+        return (List<AbstractItem>) (List<?>) subItems;
     }
 
     public final List<ChildItem> getSubItems() {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -182,11 +183,31 @@ public class ItemAdapter<T extends AbstractItem> extends RecyclerView.Adapter<Re
     public void removeItems(List<Integer> positions) {
         List<Integer> sorted = new ArrayList<>(positions);
         Collections.sort(sorted, Collections.reverseOrder());
+        List<AbstractItem> before = new ArrayList<>(shown);
         for (int position : sorted) {
-            AbstractItem item = shown.remove(position);
+            AbstractItem item = before.get(position);
             items.remove(item);
             expanded.remove(item);
-            notifyItemRemoved(position);
+            removeFromGroups(item, before);
+        }
+        showTree();
+        for (int position = before.size() - 1; position >= 0; position--) {
+            if (!shown.contains(before.get(position))) {
+                notifyItemRemoved(position);
+            }
+        }
+    }
+
+    private void removeFromGroups(AbstractItem item, List<AbstractItem> rows) {
+        for (AbstractItem row : rows) {
+            if (row instanceof ExpandableItem) {
+                Iterator<? extends AbstractItem> children = ((ExpandableItem) row).getChildren().iterator();
+                while (children.hasNext()) {
+                    if (children.next() == item) {
+                        children.remove();
+                    }
+                }
+            }
         }
     }
 
