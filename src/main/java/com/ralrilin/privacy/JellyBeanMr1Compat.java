@@ -34,13 +34,20 @@ public class JellyBeanMr1Compat extends JellyBeanCompat {
                 // A copy is made so the output allocation does not overwrite the input bitmap.
                 Bitmap blurredBitmap = Bitmap.createBitmap(scaledBitmap);
                 RenderScript renderScript = RenderScript.create(context);
-                ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-                Allocation input = Allocation.createFromBitmap(renderScript, scaledBitmap);
-                Allocation output = Allocation.createFromBitmap(renderScript, blurredBitmap);
-                blurScript.setRadius(radius);
-                blurScript.setInput(input);
-                blurScript.forEach(output);
-                output.copyTo(blurredBitmap);
+                try {
+                    ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+                    Allocation input = Allocation.createFromBitmap(renderScript, scaledBitmap);
+                    Allocation output = Allocation.createFromBitmap(renderScript, blurredBitmap);
+                    blurScript.setRadius(radius);
+                    blurScript.setInput(input);
+                    blurScript.forEach(output);
+                    output.copyTo(blurredBitmap);
+                    input.destroy();
+                    output.destroy();
+                    blurScript.destroy();
+                } finally {
+                    renderScript.destroy();
+                }
                 drawable = new BitmapDrawable(context.getResources(), blurredBitmap);
             } catch (RuntimeException e) {
                 // On any runtime failure of the blur the unblurred bitmap is used instead.
