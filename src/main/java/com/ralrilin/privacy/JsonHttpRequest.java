@@ -55,8 +55,9 @@ public final class JsonHttpRequest {
     }
 
     void execute() {
+        HttpURLConnection c = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c = (HttpURLConnection) new URL(url).openConnection();
             connection = c;
             c.setConnectTimeout(TIMEOUT_MILLIS);
             c.setReadTimeout(TIMEOUT_MILLIS);
@@ -87,6 +88,10 @@ public final class JsonHttpRequest {
             }
         } catch (Exception e) {
             fail(new AutopilotError(-1, String.valueOf(e.getMessage())));
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 
