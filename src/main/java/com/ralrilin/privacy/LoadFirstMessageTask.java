@@ -53,23 +53,25 @@ final class LoadFirstMessageTask implements Runnable{
                                 group.setExpanded(true);
                             }
                             PrivateMessageItem messageItem = new PrivateMessageItem(info, false);
+                            messageItem.checkListener = fragment.itemCheckListener;
                             messageItem.group = group;
                             group.addSubItem(messageItem);
                             fragment.items.add(group);
                             fragment.items.add(messageItem);
                             fragment.groupItems.add(group);
+                            fragment.messageItems.add(messageItem);
                         }
-                        // The count is the number of messages plus 1 for the privacy check entry.
-                        // Example: 5 messages and the entry give 6.
-                        int count = fragment.messageItems.size() + (fragment.selectAllItem == null ? 0 : 1);
+                        // The count, the messages plus 1 for the privacy check entry as the last
+                        // full load set it, takes the new message. Example: 5 messages and the
+                        // entry give 6, then 7.
                         for (AbstractItem item : fragment.items) {
                             if (item instanceof PrivacyCountCheckItem) {
-                                ((PrivacyCountCheckItem) item).count = count;
+                                ((PrivacyCountCheckItem) item).count++;
                                 ((PrivacyCountCheckItem) item).checked = false;
-                                fragment.adapter.notifyDataSetChanged();
                                 break;
                             }
                         }
+                        fragment.adapter.notifyDataSetChanged();
                     } else {
                         fragment.loadMessages();
                     }

@@ -102,6 +102,15 @@ public class PrivateMessageTest {
         assertTrue(listShows(list, "WhatsApp"));
         assertTrue(listShows(list, "Anna"));
 
+        // A second message joins the list on screen and the count (the privacy check entry counts too).
+        Notification second = new Notification.Builder(activity, "chat").setContentTitle("Ben").setContentText("Call me").build();
+        service.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 2, null, 0, 0,
+                second, Process.myUserHandle(), null, System.currentTimeMillis()));
+        settle();
+        list.layout(0, 0, 480, 1600);
+        assertTrue(listShows(list, "Ben"));
+        assertTrue(listShows(list, activity.getString(R.string.privacy_private_message_count, 3)));
+
         // Select all, then clean: the records go and the done page follows.
         ((CheckBox) list.getChildAt(0).findViewById(R.id.jd)).performClick();
         activity.findViewById(R.id.jq).performClick();
