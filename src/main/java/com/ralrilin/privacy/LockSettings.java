@@ -77,9 +77,8 @@ public class LockSettings {
                 switch (LockSettings.this.lockType) {
                     case 1:
                         // Mode 1 skips locking for apps unlocked since the last screen-off. The
-                        // check is a substring match on the joined list, so a package whose name
-                        // is contained in a listed name also matches.
-                        if (LockSettings.this.preferences.getString("PREF_KEY_DO_NOT_LOCK_BEFORE_SCREEN_OFF_PACKAGE_NAMES", "").contains(topPkgName)) {
+                        // check splits the joined list and matches whole package names only.
+                        if (Arrays.asList(LockSettings.this.preferences.getString("PREF_KEY_DO_NOT_LOCK_BEFORE_SCREEN_OFF_PACKAGE_NAMES", "").split(";")).contains(topPkgName)) {
                             int count = LockSettings.this.preferences.getInt(topPkgName, 0);
                             // Shows the toast only for the first unlockToastAmount returns to the
                             // app, though the counter keeps counting past that.
