@@ -182,7 +182,7 @@ public final class LockWindowController {
                         // Dialogs wrap their content (-2) and dim whatever is behind them by half.
                         if (LockWindowController.this.dialogParams == null) {
                             LockWindowController.this.dialogParams = new WindowManager.LayoutParams();
-                            LockWindowController.this.dialogParams.type = 2003;
+                            LockWindowController.this.dialogParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
                             LockWindowController.this.dialogParams.format = 1;
                             LockWindowController.this.dialogParams.screenOrientation = 3;
                             LockWindowController.this.dialogParams.flags = 16777258;
@@ -225,7 +225,7 @@ public final class LockWindowController {
                         new ConfirmDialogListener(LockWindowController.this, packageName));
                 if (LockWindowController.this.dialogParams == null) {
                     LockWindowController.this.dialogParams = new WindowManager.LayoutParams();
-                    LockWindowController.this.dialogParams.type = 2003;
+                    LockWindowController.this.dialogParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
                     LockWindowController.this.dialogParams.format = 1;
                     LockWindowController.this.dialogParams.screenOrientation = 3;
                     LockWindowController.this.dialogParams.flags = 16777258;
@@ -474,6 +474,7 @@ public final class LockWindowController {
             NormalAd normalAd = RecommendRuleManager.getInstance().getNormalAd();
             if (normalAd != null) {
                 lockAppView.panelArea.showAd(normalAd);
+                lockAppView.flagT = true;
             }
         }
     }
