@@ -366,9 +366,9 @@ public class MemoryBoostActivity extends BaseActivity2 {
 
                     @Override
                     public final void onNothingToBoost() {
-                        // Kept false so onResume does not open the done page with a cleaned
-                        // amount.
-                        scanFinished = false;
+                        // Lets onResume open the done page, with the no-clean text, if the
+                        // activity was paused before the delayed task ran.
+                        scanFinished = true;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
@@ -545,12 +545,21 @@ public class MemoryBoostActivity extends BaseActivity2 {
         resumed = true;
         // Done page opens here after a boost that finished while paused.
         if (scanFinished) {
-            String text = numberText.getText().toString() + unitText.getText().toString();
+            boolean isCleaned = false;
+            for (HSAppMemory task : memories) {
+                if (task.getSize() > 0) {
+                    isCleaned = true;
+                    break;
+                }
+            }
+            String text = isCleaned
+                    ? numberText.getText().toString() + unitText.getText().toString() + getString(R.string.rw)
+                    : getString(R.string.wy);
             MemoryBoostProvider.markBoostedToDone();
             DonePageLauncher.launch(MemoryBoostActivity.this, "MemoryBoost",
                     getString(R.string.rx),
                     getString(R.string.w3),
-                    text + getString(R.string.rw));
+                    text);
             finish();
         }
     }

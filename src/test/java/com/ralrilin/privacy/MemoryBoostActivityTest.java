@@ -63,4 +63,21 @@ public class MemoryBoostActivityTest {
         assertEquals(context.getString(R.string.wy), done.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE").toString());
         assertTrue(controller.get().isFinishing());
     }
+
+    @Test
+    public void nothingToBoostFoundWhileAwayOpensTheDonePageOnReturn() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.trello", 22, new String[]{"com.trello"})));
+
+        ActivityController<MemoryBoostActivity> controller = Robolectric.buildActivity(MemoryBoostActivity.class, new Intent(context, MemoryBoostActivity.class)).setup().pause();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        controller.resume();
+
+        Intent done = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(context.getString(R.string.wy), done.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE").toString());
+        assertTrue(controller.get().isFinishing());
+    }
 }
