@@ -168,21 +168,25 @@ public class MemoryBoostProvider extends ContentProvider {
             // The current list is read again through this provider's own call(). An app already in
             // the list is skipped, so adding ["a","b"] to ["b"] stores "b,a".
             ArrayList<String> apps = extras.getStringArrayList(EXTRA_APP_ADD_TO_IGNORE_LIST);
-            ArrayList<String> ignoreList = getIgnoreList(getContext());
-            // A missing or null extra list makes this loop throw.
-            for (String app : apps) {
-                if (!ignoreList.contains(app)) {
-                    ignoreList.add(app);
+            synchronized (this) {
+                ArrayList<String> ignoreList = getIgnoreList(getContext());
+                // A missing or null extra list makes this loop throw.
+                for (String app : apps) {
+                    if (!ignoreList.contains(app)) {
+                        ignoreList.add(app);
+                    }
                 }
+                PreferenceStore.getInstance(getContext(), PREF_FILE_MEMORY_BOOST).putString(PREF_KEY_IGNORE_LIST, TextUtils.join(",", ignoreList));
             }
-            PreferenceStore.getInstance(getContext(), PREF_FILE_MEMORY_BOOST).putString(PREF_KEY_IGNORE_LIST, TextUtils.join(",", ignoreList));
         } else if (TextUtils.equals(method, METHOD_REMOVE_APP_FROM_BOOST_IGNORE_LIST)) {
             String app = extras.getString(EXTRA_APP_REMOVE_FROM_IGNORE_LIST);
-            ArrayList<String> ignoreList = getIgnoreList(getContext());
-            // Removes only the first matching entry; a name that is absent leaves the list
-            // unchanged, and the list is still written back.
-            ignoreList.remove(app);
-            PreferenceStore.getInstance(getContext(), PREF_FILE_MEMORY_BOOST).putString(PREF_KEY_IGNORE_LIST, TextUtils.join(",", ignoreList));
+            synchronized (this) {
+                ArrayList<String> ignoreList = getIgnoreList(getContext());
+                // Removes only the first matching entry; a name that is absent leaves the list
+                // unchanged, and the list is still written back.
+                ignoreList.remove(app);
+                PreferenceStore.getInstance(getContext(), PREF_FILE_MEMORY_BOOST).putString(PREF_KEY_IGNORE_LIST, TextUtils.join(",", ignoreList));
+            }
         } else if (TextUtils.equals(method, METHOD_SET_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION)) {
             boolean valid = extras.getBoolean(EXTRA_MEMORY_CLEAN_VALID_IN_CURRENT_SESSION);
             PreferenceStore.getInstance(getContext(), PREF_FILE_MEMORY_BOOST).putBoolean(PREF_ITEM_CLEAN_VALID_IN_CURRENT_SESSION, valid);
