@@ -43,7 +43,10 @@ public final class MemoryCleaner {
 
     public void startScan(final CleanListener listener) {
         a_3 sdkListener = wrap(listener, true);
-        scans.put(listener, sdkListener);
+        a_3 previous = scans.put(listener, sdkListener);
+        if (previous != null) {
+            c_2.a().b(previous);
+        }
         c_2.a().a(sdkListener);
     }
 
