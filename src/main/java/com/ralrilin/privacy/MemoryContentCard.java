@@ -90,7 +90,9 @@ public final class MemoryContentCard implements AppLockAdPresenter, ContentCard 
                 UserPresentProvider.registerDynamicContent(new MemoryDynamicContent());
                 consumer.accept("Memory");
                 // Tells observers of uriString that the content changed.
-                AppContext.getContext().getContentResolver().notifyChange(Uri.parse(uriString), null);
+                if (uriString != null) {
+                    AppContext.getContext().getContentResolver().notifyChange(Uri.parse(uriString), null);
+                }
             }
         });
 
