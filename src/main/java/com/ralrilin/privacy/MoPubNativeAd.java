@@ -60,7 +60,9 @@ public final class MoPubNativeAd extends NativeAdAdapter {
     protected void release() {
         super.release();
         nativeAd.destroy();
-        staticNativeAd.destroy();
+        if (staticNativeAd != null) {
+            staticNativeAd.destroy();
+        }
     }
 
     @Override
@@ -97,8 +99,8 @@ public final class MoPubNativeAd extends NativeAdAdapter {
     @Override
     protected void bindAdViews(NativeAdContainer container) {
         super.bindAdViews(container);
-        // After release, only the base binding runs.
-        if (!released) {
+        // After release, or when there is no static ad, only the base binding runs.
+        if (!released && staticNativeAd != null) {
             // The content view is kept so releaseResources can clear exactly what prepare attached
             // to.
             staticNativeAd.prepare(container.getContentView());
