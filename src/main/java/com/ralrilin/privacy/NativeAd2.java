@@ -44,7 +44,7 @@ public final class NativeAd2 extends AdBase {
     private String iconUrl(int size) {
         String key = "icon" + size;
         String url = adData.optString(key);
-        return !url.isEmpty() && !url.contains("http:") ? "http:" + url : url;
+        return !url.isEmpty() && !url.contains("http:") && !url.contains("https:") ? "http:" + url : url;
     }
 
     private boolean hasValue(String key) {
@@ -91,17 +91,16 @@ public final class NativeAd2 extends AdBase {
         }
         if (creativeLoader != null) {
             String creativeUrl = adData.optString("creativeUrl");
-            creativeLoader.url = !creativeUrl.isEmpty() && !creativeUrl.contains("http:") ? "http:" + creativeUrl : creativeUrl;
+            creativeLoader.url = !creativeUrl.isEmpty() && !creativeUrl.contains("http:") && !creativeUrl.contains("https:") ? "http:" + creativeUrl : creativeUrl;
             creativeLoader.failCallback = counter;
             creativeLoader.openCallback = counter;
         }
         if (videoLoader != null) {
             String videoUrl = adData.optString("videoUrl");
-            videoUrl = !videoUrl.isEmpty() && !videoUrl.contains("http:") ? "http:" + videoUrl : videoUrl;
+            videoUrl = !videoUrl.isEmpty() && !videoUrl.contains("http:") && !videoUrl.contains("https:") ? "http:" + videoUrl : videoUrl;
             videoLoader.url = videoUrl;
-            // Cache file name is the last path segment, so two videos with the same file name
-            // share one cache file.
-            videoLoader.cachePath = AdManager.getInstance().context.getCacheDir() + File.separator + videoUrl.split("/")[videoUrl.split("/").length - 1];
+            // Cache file name combines a hash of the full URL with the last path segment.
+            videoLoader.cachePath = AdManager.getInstance().context.getCacheDir() + File.separator + Integer.toHexString(videoUrl.hashCode()) + "_" + videoUrl.split("/")[videoUrl.split("/").length - 1];
             videoLoader.listener = new VideoLoader.OnVideoLoadListener() {
                 @Override
                 public void onVideoLoaded() {
@@ -139,6 +138,10 @@ public final class NativeAd2 extends AdBase {
             if (videoLoader != null) {
                 totalCount += 1;
                 videoLoader.load();
+            }
+            if (totalCount == 0) {
+                ready = true;
+                notifyReady();
             }
         }
     }
