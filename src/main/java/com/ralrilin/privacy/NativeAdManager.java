@@ -64,6 +64,7 @@ public final class NativeAdManager {
             AdLogger.log("AcbAdsInit", "AcbNativeAdManager  activePlacementInProcess end");
             activePlacements.clear();
             activePlacements.addAll(newActivePlacements);
+            initialized = true;
             new StringBuilder("AcbNativeAdManagerWrapper commit() deactive ").append(deactiveAdPlacements);
             new StringBuilder("AcbNativeAdManagerWrapper commit() active ").append(activeAdPlacements);
         }
