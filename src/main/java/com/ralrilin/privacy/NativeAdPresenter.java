@@ -175,9 +175,9 @@ public final class NativeAdPresenter implements AdPresenter {
                                             adItem.nativeAd.destroy();
                                         }
                                     } else {
-                                        // Only the first loaded ad is shown; the rest of the list
-                                        // is neither kept nor destroyed.
-                                        adHistory.add(adList.get(0));
+                                        // Only the first loaded ad is shown; the whole list is
+                                        // kept so destroy releases every ad.
+                                        adHistory.addAll(adList);
                                         currentAd = adList.get(0);
                                         showAd.run();
                                     }
