@@ -62,7 +62,7 @@ final class NotiOrganizerAdLoadCallback implements NativeAdLoaderWrapper.NativeL
                         alertView.adLoader.load2(new NotiOrganizerAdLoadCallback(alertView));
                     }
 
-                    EventTracker.logEvent("NotiOrganizer_Alert_Ads_Viewed");
+                    EventTracker.logEvent("NotiOrganizer_Alert_Ads_Clicked");
                 }
             });
             containerView.fillNativeAd2(ads.get(0));
