@@ -45,7 +45,7 @@ public final class NotificationBarManager {
      * Written from the executor, handler and provider threads, and read to decide whether a
      * language change needs a redraw.
      */
-    boolean isNotificationShown;
+    volatile boolean isNotificationShown;
     private boolean isEnabled;
     private boolean isEmui;
 
