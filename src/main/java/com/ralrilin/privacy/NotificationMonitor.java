@@ -30,13 +30,10 @@ public final class NotificationMonitor implements NotificationOrganizerService.O
         @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            // An empty list is not applied, so the last known unblocked packages stay in place
-            // instead of being cleared.
+            // The current list replaces the known unblocked packages, including when it is empty.
             List<String> list = NotificationRecords.getUnblockedPackages();
-            if (!list.isEmpty()) {
-                unblockedPackages.clear();
-                unblockedPackages.addAll(list);
-            }
+            unblockedPackages.clear();
+            unblockedPackages.addAll(list);
         }
     };
     /**
@@ -127,10 +124,9 @@ public final class NotificationMonitor implements NotificationOrganizerService.O
                         "METHOD_GET_LAST_MAKING_TOAST_TIME", null, null);
                 if (call != null) {
                     final long long1 = call.getLong("EXTRA_KEY_TIME_MILLIS", -1L);
-                    // Toasts are rate-limited: one shows only when a stored time exists and more
-                    // than ToastGap seconds (default 10, so 10000 ms) have passed since it. A
-                    // missing time (-1) never toasts.
-                    if (long1 != -1L && System.currentTimeMillis() - long1 > RemoteConfig.getInt(10,
+                    // Toasts are rate-limited: one shows when no time is stored yet (-1) or when
+                    // more than ToastGap seconds (default 10, so 10000 ms) have passed since it.
+                    if (long1 == -1L || System.currentTimeMillis() - long1 > RemoteConfig.getInt(10,
                             new String[]{"Application", "Modules", "NotificationOrganizer", "ToastGap"}) * 1000L) {
                         final Bundle bundle = new Bundle();
                         bundle.putLong("EXTRA_KEY_TIME_MILLIS", System.currentTimeMillis());
