@@ -62,7 +62,7 @@ public class NotificationOrganizerProvider extends ContentProvider {
                         // and id form is used only when no key is available.
                         if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(noti.getKey())) {
                             NotificationOrganizerService.getInstance().cancelNotification(noti.getKey());
-                        } else if (noti.getPackageName() != null && noti.getTag() != null) {
+                        } else if (noti.getPackageName() != null) {
                             NotificationOrganizerService.getInstance().cancelNotification(noti.getPackageName(), noti.getTag(), noti.getId());
                         }
                     }
