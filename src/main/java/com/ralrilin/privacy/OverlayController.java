@@ -28,7 +28,7 @@ public final class OverlayController extends OverlayLifecycleBase {
     // Notifies the overlay listener only once, when the activity is finishing.
     private final synchronized void closeOverlay() {
         if (!this.overlayClosed) {
-            if (adOverlayInfoParcel.c != null) {
+            if (adOverlayInfoParcel != null && adOverlayInfoParcel.c != null) {
                 adOverlayInfoParcel.c.zzcb();
             }
             this.overlayClosed = true;
