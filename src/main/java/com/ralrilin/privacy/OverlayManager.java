@@ -25,6 +25,7 @@ public class OverlayManager {
      */
     private WindowManager windowManager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
     private OverlayView floatingView;
+    private AppOpsManager.OnOpChangedListener opChangedListener;
 
     /**
      * Bound to the thread that first calls getInstance; dismiss clears all of its pending
@@ -162,11 +163,11 @@ public class OverlayManager {
                             Process.myUid(), AppContext.getContext().getPackageName());
 
                     if (mode != AppOpsManager.MODE_ALLOWED) {
-                        // The watcher stops only after the op becomes allowed; until then it stays
-                        // registered even if the overlay is dismissed.
+                        // The watcher stops once the op becomes allowed or when the overlay is
+                        // dismissed.
                         appOps.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                                 AppContext.getContext().getPackageName(),
-                                new AppOpsManager.OnOpChangedListener() {
+                                opChangedListener = new AppOpsManager.OnOpChangedListener() {
                                     @TargetApi(Build.VERSION_CODES.M)
                                     @Override
                                     public void onOpChanged(String op, String packageName) {
@@ -211,7 +212,14 @@ public class OverlayManager {
     /**
      * Dismiss the floating window.
      */
+    @SuppressLint("NewApi")
     public final void dismiss() {
+        if (opChangedListener != null) {
+            AppOpsManager appOps = (AppOpsManager)
+                    AppContext.getContext().getSystemService(Context.APP_OPS_SERVICE);
+            appOps.stopWatchingMode(opChangedListener);
+            opChangedListener = null;
+        }
         // Each step below can throw if the view was never added or the receiver was never
         // registered; one catch covers them all, and floatingView stays set if a step fails.
         if (floatingView != null) {

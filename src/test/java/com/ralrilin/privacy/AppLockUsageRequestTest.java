@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -48,5 +49,24 @@ public class AppLockUsageRequestTest {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
         assertTrue(windows.get(windows.size() - 1) instanceof OverlayView);
+    }
+
+    /** A dismissed usage access hint stops watching the access, so a grant later leaves another hint up. */
+    @Test
+    public void grantAfterTheHintIsGoneLeavesTheNextHintUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
+        ShadowSettings.setCanDrawOverlays(true);
+        OverlayManager.getInstance().showFloatingWindow(context, "usage", OverlayView.VIEW_TYPE_USAGE_ACCESS);
+        OverlayManager.getInstance().dismiss();
+        NotificationUtils.showPermissionNotification();
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        assertTrue(!windows.isEmpty() && windows.get(windows.size() - 1) instanceof OverlayView);
     }
 }
