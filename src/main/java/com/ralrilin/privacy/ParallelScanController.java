@@ -69,9 +69,8 @@ public final class ParallelScanController extends AbstractScanner {
         } else {
             StringBuilder cacheMessage = (new StringBuilder("cannot get cloud cache: ")).append(scanTarget.packageName).append(" : ").append(cloudScanRunning);
             if (cloudOutput == null) {
-                // Locks this instance, but the flag is static, so two controllers could each start
-                // a cloud batch.
-                synchronized(this) {
+                // Locks the class, since the flag is static and shared by all controllers.
+                synchronized(ParallelScanController.class) {
                     if (!this.cloudScanRunning) {
                         this.cloudScanRunning = true;
                         StringBuilder startMessage = (new StringBuilder("start cloud scan : ")).append(cloudScanRunning);
@@ -102,6 +101,7 @@ public final class ParallelScanController extends AbstractScanner {
             try {
                 Thread.sleep(minDuration - elapsed);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 
