@@ -156,7 +156,7 @@ public class PermissionAlertActivity extends DialogActivity {
                 // AppManagerCache; otherwise nothing more happens while accessibility is off.
                 if (!PermissionUtils.isAccessibilityServiceEnabled()) {
                     if (fromActivity.equals("AppManagerCache")) {
-                        String cacheCleaningTitle = getString(R.string.wv, getString(R.string.c4));
+                        String cacheCleaningTitle = getString(R.string.g4, getString(R.string.c4));
                         PermissionDialogManager.getInstance().openAccessibilitySettings(PermissionAlertActivity.this, accessibilityPermissionCallback, cacheCleaningTitle, "");
                     }
                 } else if (!OverlayPermissionUtils.hasOverlayPermission()) {
