@@ -216,7 +216,11 @@ public class PermissionDialogManager {
         source = fromSource;
         // Only one alert at a time; an earlier one is closed before its replacement is built.
         if (dialog != null) {
-            dialog.dismiss();
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             dialog = null;
         }
 
@@ -263,7 +267,9 @@ public class PermissionDialogManager {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                PermissionDialogManager.this.dialog = null;
+                if (PermissionDialogManager.this.dialog == dialog) {
+                    PermissionDialogManager.this.dialog = null;
+                }
             }
         });
 
