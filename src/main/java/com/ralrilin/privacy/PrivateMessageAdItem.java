@@ -97,7 +97,7 @@ public final class PrivateMessageAdItem extends AbstractItem implements ChildIte
     }
 
     @Override
-    public final void bindViewHolder(final ItemAdapter adapter, RecyclerView.ViewHolder holder, final int position) {
+    public final void bindViewHolder(final ItemAdapter adapter, final RecyclerView.ViewHolder holder, final int position) {
         AdViewHolder vh = (AdViewHolder) holder;
         if (adData != null) {
             // A native ad view can have only one parent, so it is detached from any earlier holder
@@ -108,13 +108,13 @@ public final class PrivateMessageAdItem extends AbstractItem implements ChildIte
             vh.container.removeAllViews();
             vh.container.addView(adView);
             // The listener is re-registered on every bind so that it carries the current adapter
-            // and position.
+            // and holder, whose position is read when the click happens.
             adData.setClickListener(new NativeAd.NativeClickListener() {
                 @Override
                 public final void onClicked() {
                     EventTracker.logEvent("PrivateMessage_Private_Ads_Clicked");
                     EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_clicked");
-                    loadAd(adapter, position);
+                    loadAd(adapter, holder.getAdapterPosition());
                 }
             });
             // Logs the view event once per item, however often the row is rebound.
@@ -124,10 +124,10 @@ public final class PrivateMessageAdItem extends AbstractItem implements ChildIte
                 EventTracker.logTopicEvent("topic-1529906157749-350", "organizer_privatemessage_ads_viewed");
             }
 
-            // The label is only ever hidden here and never made visible again, so a recycled
-            // holder keeps whatever state it last had.
-            if (vh.label != null && hideLabel) {
-                vh.label.setVisibility(View.GONE);
+            // The label's visibility is set on every bind, so a recycled holder does not keep
+            // whatever state it last had.
+            if (vh.label != null) {
+                vh.label.setVisibility(hideLabel ? View.GONE : View.VISIBLE);
             }
         }
     }
