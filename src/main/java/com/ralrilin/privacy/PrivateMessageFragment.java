@@ -217,10 +217,6 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 layoutResId = R.layout.gs;
         }
         prefs = PreferenceStore.getPreferences(AppContext.getContext(), "optimizer_notification_center_activity");
-        // Observers are registered here and unregistered in onPause.
-        activity.getContentResolver().registerContentObserver(NotificationRecords.getNotificationUri(activity), true, notificationObserver);
-        activity.getContentResolver().registerContentObserver(NotificationRecords.getMessageUri(activity), true, messageObserver);
-        activity.getContentResolver().registerContentObserver(NotificationRecords.getSelectAppsUri(activity), true, selectAppsObserver);
         // When the select-apps screen is shown, this event is deferred to selectAppsObserver.
         if (!detailViewReported && !activity.showSelectApps) {
             detailViewReported = true;
@@ -262,6 +258,10 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
     @Override
     public final void onResume() {
         super.onResume();
+        // Observers are registered here and unregistered in onPause.
+        activity.getContentResolver().registerContentObserver(NotificationRecords.getNotificationUri(activity), true, notificationObserver);
+        activity.getContentResolver().registerContentObserver(NotificationRecords.getMessageUri(activity), true, messageObserver);
+        activity.getContentResolver().registerContentObserver(NotificationRecords.getSelectAppsUri(activity), true, selectAppsObserver);
         cleaning = false;
         // Clears the cleaning flag in case a previous clean did not finish the activity.
         loadMessages();
@@ -290,6 +290,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
         for (PrivateMessageAdItem adItem : adItems) {
             adItem.release();
         }
+        adItems.clear();
         // readAll is 1 only when every top-level message row is selected, so an empty list reports
         // "all". Otherwise the selected count is logged.
         if (detailViewReported) {
@@ -418,21 +419,36 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             // The select-all row was updated above, so the full refresh redraws the children's
             // checkboxes.
             adapter.notifyDataSetChanged();
-            // 缓存当前选中的条目的key
-            List<Long> selectKeys = new ArrayList<>();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                AbstractItem item = (AbstractItem) adapter.getItem(i);
-                if (item instanceof PrivateMessageItem && ((PrivateMessageItem) item).checked) {
-                    selectKeys.add(((PrivateMessageItem) item).item.key);
-                }
-                if ((item instanceof PrivacyCheckItem) && ((PrivacyCheckItem) item).checked) {
-                    selectKeys.add((((PrivacyCheckItem) item).item.key));
+            saveSelectedKeys();
+        }
+    }
+
+    /**
+     * Saves the keys of the checked entries, the children of collapsed groups included, as
+     * comma-joined keys, e.g. "12,40". loadMessages reads this to restore the selection.
+     */
+    void saveSelectedKeys() {
+        // 缓存当前选中的条目的key
+        List<Long> selectKeys = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            AbstractItem item = (AbstractItem) adapter.getItem(i);
+            if (item instanceof PrivateMessageItem && ((PrivateMessageItem) item).checked
+                    && !selectKeys.contains(((PrivateMessageItem) item).item.key)) {
+                selectKeys.add(((PrivateMessageItem) item).item.key);
+            }
+            if ((item instanceof PrivacyCheckItem) && ((PrivacyCheckItem) item).checked) {
+                selectKeys.add((((PrivacyCheckItem) item).item.key));
+            }
+            if (item instanceof ContactGroupItem) {
+                for (ChildItem child : ((ContactGroupItem) item).getSubItems()) {
+                    if (child instanceof PrivateMessageItem && ((PrivateMessageItem) child).checked
+                            && !selectKeys.contains(((PrivateMessageItem) child).item.key)) {
+                        selectKeys.add(((PrivateMessageItem) child).item.key);
+                    }
                 }
             }
-            // Saved as comma-joined keys, e.g. "12,40". loadMessages reads this to restore the
-            // selection.
-            prefs.putString("PREF_KEY_SELECT_PRIVATE_MESSAGE_IDS", TextUtils.join(",", selectKeys));
         }
+        prefs.putString("PREF_KEY_SELECT_PRIVATE_MESSAGE_IDS", TextUtils.join(",", selectKeys));
     }
 
     /**
@@ -705,18 +721,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             }
             adapter.notifyDataSetChanged();
             updateCleanButtonState();
-            // 缓存当前选中的条目的key
-            List<Long> selectKeys = new ArrayList<>();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                AbstractItem item = (AbstractItem) adapter.getItem(i);
-                if (item instanceof PrivateMessageItem && ((PrivateMessageItem) item).checked) {
-                    selectKeys.add(((PrivateMessageItem) item).item.key);
-                }
-                if ((item instanceof PrivacyCheckItem) && ((PrivacyCheckItem) item).checked) {
-                    selectKeys.add((((PrivacyCheckItem) item).item.key));
-                }
-            }
-            prefs.putString("PREF_KEY_SELECT_PRIVATE_MESSAGE_IDS", TextUtils.join(",", selectKeys));
+            saveSelectedKeys();
         }
     };
 
@@ -784,18 +789,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                     cleanButton.setClickable(false);
                 }
                 adapter.notifyDataSetChanged();
-                // 缓存当前选中的条目的key
-                List<Long> selectKeys = new ArrayList<>();
-                for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem item = (AbstractItem) adapter.getItem(i);
-                    if (item instanceof PrivateMessageItem && ((PrivateMessageItem) item).checked) {
-                        selectKeys.add(((PrivateMessageItem) item).item.key);
-                    }
-                    if ((item instanceof PrivacyCheckItem) && ((PrivacyCheckItem) item).checked) {
-                        selectKeys.add((((PrivacyCheckItem) item).item.key));
-                    }
-                }
-                prefs.putString("PREF_KEY_SELECT_PRIVATE_MESSAGE_IDS", TextUtils.join(",", selectKeys));
+                saveSelectedKeys();
             }
         }
     };

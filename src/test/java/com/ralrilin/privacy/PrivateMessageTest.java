@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -25,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -45,29 +48,47 @@ public class PrivateMessageTest {
     }
 
     private static boolean listShows(RecyclerView list, String text) {
+        return row(list, text) != null;
+    }
+
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView title = row.findViewById(R.id.ea);
             TextView name = row.findViewById(R.id.a3y);
             if ((title != null && text.contentEquals(title.getText())) || (name != null && text.contentEquals(name.getText()))) {
-                return true;
+                return row;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** A chat app is installed and the app may read notifications. */
+    private static void installChatAppAndListen(Context context) {
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.whatsapp";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = "com.whatsapp";
+        chat.applicationInfo.nonLocalizedLabel = "WhatsApp";
+        Shadows.shadowOf(context.getPackageManager()).installPackage(chat);
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(context, NotificationOrganizerService.class).flattenToString());
+    }
+
+    private static void post(NotificationOrganizerService service, String title, String text) throws Exception {
+        Notification notification = new Notification.Builder(service, "chat").setContentTitle(title).setContentText(text).build();
+        service.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 0, 0,
+                notification, Process.myUserHandle(), null, System.currentTimeMillis()));
+        settle();
     }
 
     /** The side bar opens private messages; the picked app's notifications land in the list and the clean button empties it. */
     @Test
     public void pickedAppsNotificationsBecomePrivateMessages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.whatsapp";
-        chat.applicationInfo = new ApplicationInfo();
-        chat.applicationInfo.packageName = "com.whatsapp";
-        chat.applicationInfo.nonLocalizedLabel = "WhatsApp";
-        Shadows.shadowOf(main.getPackageManager()).installPackage(chat);
-        Settings.Secure.putString(main.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(main, NotificationOrganizerService.class).flattenToString());
+        installChatAppAndListen(main);
 
         FeatureListPresenter sideBar = new FeatureListPresenter(main);
         List<FeatureListAdapter.FeatureItem> items = sideBar.getItems();
@@ -121,6 +142,35 @@ public class PrivateMessageTest {
         assertEquals(0, NotificationRecords.getPrivateMessageCount());
         Intent done = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity", done.getComponent().getClassName());
+    }
+
+    /** Back on the list after leaving it, new messages still show, and a collapsed group's ticked messages stay ticked. */
+    @Test
+    public void listFollowsMessagesAndKeepsTicksAfterLeaving() throws Exception {
+        installChatAppAndListen(RuntimeEnvironment.getApplication());
+        ActivityController<PrivateMessageActivity> screen = Robolectric.buildActivity(PrivateMessageActivity.class).setup();
+        settle();
+        screen.get().findViewById(R.id.afj).performClick();
+        settle();
+        NotificationOrganizerService service = Robolectric.buildService(NotificationOrganizerService.class).create().get();
+        post(service, "Anna", "See you at six");
+
+        screen.pause().resume();
+        settle();
+        post(service, "Ben", "Running late");
+        RecyclerView list = screen.get().findViewById(R.id.aaw);
+        assertTrue(listShows(list, "Ben"));
+
+        screen.pause().resume();
+        settle();
+        row(list, "WhatsApp").performClick();
+        settle();
+        assertFalse(listShows(list, "Ben"));
+        row(list, "WhatsApp").findViewById(R.id.jd).performClick();
+        settle();
+        screen.pause().resume();
+        settle();
+        assertTrue(((CheckBox) row(list, "WhatsApp").findViewById(R.id.jd)).isChecked());
     }
 
     /** The menu's lock settings: without a password the lock row asks for one; with one it turns the lock on and off. */
