@@ -48,15 +48,18 @@ public final class ProgressOffsets {
                     final String url = videoCreative.getMedia().getUrl();
                     if (url != null) {
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-                        metadataRetriever.setDataSource(url);
-                        // A missing duration makes Integer.valueOf throw, and the retriever is
-                        // then not released.
-                        final long durationMs = Integer.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).intValue();
-                        final double fraction = percent * 1.0 / 100.0;
-                        // Integer division drops sub-second milliseconds before the percentage is
-                        // applied.
-                        offset = (long) (durationMs / 1000L * fraction + offset);
-                        metadataRetriever.release();
+                        try {
+                            metadataRetriever.setDataSource(url);
+                            // A missing duration makes Integer.valueOf throw; the retriever is
+                            // still released.
+                            final long durationMs = Integer.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).intValue();
+                            final double fraction = percent * 1.0 / 100.0;
+                            // Integer division drops sub-second milliseconds before the percentage is
+                            // applied.
+                            offset = (long) (durationMs / 1000L * fraction + offset);
+                        } finally {
+                            metadataRetriever.release();
+                        }
                     }
                 }
             }
