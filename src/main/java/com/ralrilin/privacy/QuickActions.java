@@ -249,9 +249,19 @@ public final class QuickActions {
 				}
 
 				// start runs only when both initCamera and open succeed; otherwise the overlay
-				// stays added until the next toggle turns it off.
+				// is removed again right away.
 				if (torch.initCamera(deviceType) && torch.cameraController.open()) {
 					TorchController.Holder.get().start();
+				} else {
+					if (manager != null) {
+						try {
+							manager.removeView(AlertManager2.sharedLayout);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					AlertManager2.sharedLayout = null;
+					return;
 				}
 				AlertManager2.sharedLayout.invalidate();
 			}
