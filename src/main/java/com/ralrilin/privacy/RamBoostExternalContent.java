@@ -180,9 +180,8 @@ public final class RamBoostExternalContent implements DisconnectedPlacement, Pla
         intent.putExtra("EXTRA_CONTENT_NAME", getKey());
 
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
-        // The push origin uses the memory key rather than getKey(), so the destination sees it as
-        // the memory boost.
-        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + "BoostExternalUserPresentMemoryBoost");
+        // The push origin uses getKey(), so the destination sees it as the RAM boost.
+        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + getKey());
 
         // Code and id 803020 keep this notification separate from the memory one at 803019, so
         // both can be showing at once.
