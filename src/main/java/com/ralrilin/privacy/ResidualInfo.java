@@ -45,9 +45,9 @@ public final class ResidualInfo {
         // Zero means "not cached"; a real hash of 0 is simply recomputed each time.
         if (h == 0) {
             h = 17;
-            // Throws NullPointerException on a null part, while equals tolerates nulls.
-            h = h * 31 + firstPart.hashCode();
-            h = h * 31 + secondPart.hashCode();
+            // A null part hashes as 0, matching equals, which tolerates nulls.
+            h = h * 31 + (firstPart == null ? 0 : firstPart.hashCode());
+            h = h * 31 + (secondPart == null ? 0 : secondPart.hashCode());
             hashCache = h;
         }
         return h;
