@@ -148,43 +148,46 @@ public final class ResumeDownloadManager {
                 request.headers = header;
             }
 
-            HttpResponse2 response = requester.execute(request);
-            int responseCode = response.getResponseCode();
-            boolean resumableDownload;
-            // A 206 appends to the cached bytes; a 200 is handled as a full body, and any other
-            // code fails.
-            if (responseCode == 206) {
-                resumableDownload = true;
-            } else if (responseCode == 200) {
-                resumableDownload = false;
-            } else {
-                throw new IOException("http response code is " + responseCode);
-            }
-
-            if (cancel.get()) {
-                return false;
-            }
-
-            long contentLength = parseContentLength(response);
-
-            // On a partial reply Content-Length counts only the remaining bytes, so the cached
-            // length is added: 4096 cached plus 6000 sent gives 10096.
-            if (resumableDownload) {
-                contentLength += cachedFileLength;
-            }
-
-            if (cachedFileLength != 0) {
-                // A zero total would divide by zero, so progress is reported as 0.
-                if (contentLength == 0) {
-                    listener.onProgress(0);
-                } else {
-                    listener.onProgress(((float) cachedFileLength) / contentLength);
-                }
-            }
-
-            InputStream input = response.getBody().getStream();
+            InputStream input = null;
             boolean success;
             try {
+                HttpResponse2 response = requester.execute(request);
+                int responseCode = response.getResponseCode();
+                input = response.getBody().getStream();
+                boolean resumableDownload;
+                // A 206 appends to the cached bytes; a 200 is handled as a full body, and any other
+                // code fails.
+                if (responseCode == 206) {
+                    resumableDownload = true;
+                } else if (responseCode == 200) {
+                    resumableDownload = false;
+                    channel.truncate(0);
+                    cachedFileLength = 0;
+                } else {
+                    throw new IOException("http response code is " + responseCode);
+                }
+
+                if (cancel.get()) {
+                    return false;
+                }
+
+                long contentLength = parseContentLength(response);
+
+                // On a partial reply Content-Length counts only the remaining bytes, so the cached
+                // length is added: 4096 cached plus 6000 sent gives 10096.
+                if (resumableDownload) {
+                    contentLength += cachedFileLength;
+                }
+
+                if (cachedFileLength != 0) {
+                    // A zero total would divide by zero, so progress is reported as 0.
+                    if (contentLength == 0) {
+                        listener.onProgress(0);
+                    } else {
+                        listener.onProgress(((float) cachedFileLength) / contentLength);
+                    }
+                }
+
                 success = copyStream(channel, input, contentLength, listener, cancel);
             } catch (IOException e) {
                 throw e;
