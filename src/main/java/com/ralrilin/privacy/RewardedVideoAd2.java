@@ -63,7 +63,7 @@ public final class RewardedVideoAd2 extends AdBase implements AdVariant {
         }
         presenter.setImageUris(images);
 
-        if (adData.has("icon200")) {
+        if (hasValue("icon200")) {
             presenter.setImageUri(icon200Loader.getUri());
         } else {
             presenter.setImageUri(icon100Loader.getUri());
@@ -141,7 +141,7 @@ public final class RewardedVideoAd2 extends AdBase implements AdVariant {
 
         if (hasValue("icon100")) {
             String icon1x = adData.optString("icon100");
-            String url = !icon1x.isEmpty() && !icon1x.contains("http:") ? "http:" + icon1x : icon1x;
+            String url = !icon1x.isEmpty() && !icon1x.contains("http:") && !icon1x.contains("https:") ? "http:" + icon1x : icon1x;
             icon100Loader.url = url;
             icon100Loader.openCallback = new AdController.AdOpenCallback() {
                 @Override
@@ -160,7 +160,7 @@ public final class RewardedVideoAd2 extends AdBase implements AdVariant {
 
         if (hasValue("icon200")) {
             String icon2x = adData.optString("icon200");
-            String url = !icon2x.isEmpty() && !icon2x.contains("http:") ? "http:" + icon2x : icon2x;
+            String url = !icon2x.isEmpty() && !icon2x.contains("http:") && !icon2x.contains("https:") ? "http:" + icon2x : icon2x;
             icon200Loader.url = url;
             icon200Loader.openCallback = new AdController.AdOpenCallback() {
                 @Override
