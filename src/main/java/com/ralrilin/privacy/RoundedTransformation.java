@@ -21,7 +21,8 @@ public class RoundedTransformation extends BitmapTransformation {
         int size = Math.min(source.getWidth(), source.getHeight());
         Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - size) / 2, (source.getHeight() - size) / 2, size, size);
+        paint.setShader(new BitmapShader(square, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         new Canvas(result).drawCircle(size / 2f, size / 2f, size / 2f, paint);
         return result;
     }
