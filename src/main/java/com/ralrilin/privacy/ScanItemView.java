@@ -104,7 +104,7 @@ public class ScanItemView extends FrameLayout {
         mark.setGravity(Gravity.CENTER);
         firstView = mark;
         progressView.setVisibility(INVISIBLE);
-        addView(mark, new LayoutParams(progressView.getLayoutParams()));
+        addView(mark, new LayoutParams((LayoutParams) progressView.getLayoutParams()));
         animator = ObjectAnimator.ofFloat(mark, "alpha", 0f, 1f);
         animator.setDuration(300L);
         animator.addListener(new AnimatorListenerAdapter() {
