@@ -516,11 +516,11 @@ public class ScanResultActivity extends BaseActivity2 {
                             // 1 to 0. At value 0 both spacings equal the original itemSpacing.
                             float d = topSpacing - itemSpacing;
                             int delta = (int) ((Float) animation.getAnimatedValue() * d);
-                            // The top gap is driven ten times faster than the item gap. For
+                            // Both gaps are offset by the same delta. For
                             // example, with topSpacing 40, itemSpacing 10 and value 0.5, delta is
-                            // 15, giving topSpacing 160 and itemSpacing 25. The values only settle
+                            // 15, giving topSpacing 25 and itemSpacing 25. The values only settle
                             // at the end of the animation.
-                            spacingDecoration.topSpacing = itemSpacing + delta * 10;
+                            spacingDecoration.topSpacing = itemSpacing + delta;
                             spacingDecoration.itemSpacing = delta + itemSpacing;
                             recyclerView.invalidateItemDecorations();
                             overlayTop.setAlpha(1 - (Float) animation.getAnimatedValue());
