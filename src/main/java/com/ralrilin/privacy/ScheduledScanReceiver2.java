@@ -131,7 +131,7 @@ public class ScheduledScanReceiver2 extends BroadcastReceiver {
                             NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
                             NotificationCompat.Builder contentBuilder = notificationBuilder.setSmallIcon(iconResId).setCustomContentView(remoteViews);
                             contentBuilder.setContentIntent(activity);
-                            contentBuilder.setPriority(16);
+                            contentBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                             contentBuilder.setWhen(0L);
                             Notification notification = notificationBuilder.build();
                             // 16 is FLAG_AUTO_CANCEL: tapping the notification removes it.
