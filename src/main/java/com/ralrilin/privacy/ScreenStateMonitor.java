@@ -70,14 +70,15 @@ public class ScreenStateMonitor {
                                     if (!isKeyguardLocked()) {
                                         if (lastEvent != 1) {
                                             new StringBuilder("notifyUserPresent, smartLockerNormalDestroy = ").append(normalDestroy);
+                                            final boolean destroyNormal = normalDestroy;
                                             mainHandler.post(new Runnable() {
                                                 public void run() {
                                                     synchronized (listeners) {
                                                         for (ScreenStateMonitor.ScreenStateListener listener : listeners) {
-                                                            // normalDestroy is read when the post runs, not when
-                                                            // it is queued, so a later reset to true can show up
+                                                            // normalDestroy is captured when the post is queued,
+                                                            // so a later reset to true does not show up
                                                             // here.
-                                                            listener.onUserPresent(normalDestroy);
+                                                            listener.onUserPresent(destroyNormal);
                                                         }
                                                     }
                                                 }
@@ -114,11 +115,12 @@ public class ScreenStateMonitor {
                                         && FeatureFlags.isEnabled()) {
                                     if (lastEvent != 1) {
                                         new StringBuilder("notifyUserPresent, smartLockerNormalDestroy = ").append(normalDestroy);
+                                        final boolean destroyNormal = normalDestroy;
                                         mainHandler.post(new Runnable() {
                                             public void run() {
                                                 synchronized (listeners) {
                                                     for (ScreenStateMonitor.ScreenStateListener listener : listeners) {
-                                                        listener.onUserPresent(normalDestroy);
+                                                        listener.onUserPresent(destroyNormal);
                                                     }
                                                 }
                                             }
@@ -158,11 +160,12 @@ public class ScreenStateMonitor {
                                 } else {
                                     if (lastEvent != 1) {
                                         new StringBuilder("notifyUserPresent, smartLockerNormalDestroy = ").append(normalDestroy);
+                                        final boolean destroyNormal = normalDestroy;
                                         mainHandler.post(new Runnable() {
                                             public void run() {
                                                 synchronized (listeners) {
                                                     for (ScreenStateMonitor.ScreenStateListener listener : listeners) {
-                                                        listener.onUserPresent(normalDestroy);
+                                                        listener.onUserPresent(destroyNormal);
                                                     }
                                                 }
                                             }
