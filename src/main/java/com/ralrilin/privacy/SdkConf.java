@@ -97,12 +97,14 @@ public final class SdkConf implements ConfReader {
     private boolean encryptCopy(File sourceFile, File targetFile) {
         RandomAccessFile randomAccessFile = null;
         FileInputStream fileInputStream = null;
+        FileInputStream fis = null;
+        CipherOutputStream cos = null;
         try {
             if (targetFile.delete() && targetFile.createNewFile()) {
                 CipherHolder cipherHolder = new CipherHolder(CipherHolder.MODE);
-                FileInputStream fis = new FileInputStream(sourceFile);
+                fis = new FileInputStream(sourceFile);
                 FileOutputStream fos = new FileOutputStream(targetFile);
-                CipherOutputStream cos = new CipherOutputStream(fos, cipherHolder.cipher);
+                cos = new CipherOutputStream(fos, cipherHolder.cipher);
                 int read;
                 // Bytes are copied one at a time through the cipher stream.
                 while ((read = fis.read()) != -1) {
@@ -147,13 +149,15 @@ public final class SdkConf implements ConfReader {
             }
             return false;
         } finally {
+            closeQuietly(fis);
+            closeQuietly(cos);
             closeQuietly(fileInputStream);
             closeQuietly(randomAccessFile);
         }
     }
 
     @Override
-    public final Object get(String key) {
+    public final synchronized Object get(String key) {
         // An empty map counts as not loaded, so a config with no keys is reread on every get.
         if (!isLoaded()) {
             load(false);
