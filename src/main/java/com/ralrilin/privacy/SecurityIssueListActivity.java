@@ -195,9 +195,6 @@ public class SecurityIssueListActivity extends PasswordGuardActivity {
                     }
                     EventTracker.logEventWithParams("AppLock_PageGuide_BtnLock_Clicked",
                             "count", adapter.getSelectedPackages().size() + "");
-                    EventTracker.logEventWithParams("Started_Check_GoogleAccount",
-                            "type", GoogleAccountHelper.getAccount() == null
-                                    ? "NoGoogleAccount" : "WithGoogleAccount");
                 }
             }
         });
