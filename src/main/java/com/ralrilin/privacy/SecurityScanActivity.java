@@ -129,7 +129,7 @@ public class SecurityScanActivity extends BaseActivity2 {
         bottomScanView = (SecurityScanBottomView) findViewById(R.id.aev);
         ScanItemView realTimeView = new ScanItemView(this, getString(R.string.a1f),
                 VectorDrawableCompat.create(getResources(), R.drawable.wk, null));
-        ScanItemView browsingHistoryView = new ScanItemView(this, getString(R.string.a1b),
+        final ScanItemView browsingHistoryView = new ScanItemView(this, getString(R.string.a1b),
                 VectorDrawableCompat.create(getResources(), R.drawable.wh, null));
         ScanItemView clipboardView = new ScanItemView(this, getString(R.string.a1c),
                 VectorDrawableCompat.create(getResources(), R.drawable.wj, null));
@@ -208,9 +208,9 @@ public class SecurityScanActivity extends BaseActivity2 {
                                         IgnoreListStore.saveIssueCount(AppContext.getContext(), issueCount);
                                         SecurityUtil.recordScanTime(System.currentTimeMillis());
                                     }
-                                    // This runs after the read finishes, so getCurrentTopItemView
-                                    // may already be a later row if the list has scrolled on.
-                                    bottomScanView.getCurrentTopItemView().updateProgress(100, browsingHistoryCount <= 0);
+                                    // This runs after the read finishes, when the list may have
+                                    // scrolled on, so the browsing history row is updated directly.
+                                    browsingHistoryView.updateProgress(100, browsingHistoryCount <= 0);
                                 }
                             });
                         }
@@ -412,9 +412,9 @@ public class SecurityScanActivity extends BaseActivity2 {
                     if (resultPending) {
                         bottomScanView.getCurrentTopItemView().setPackageTextView(info.getAppName() + ": " + info.getPackageName());
                         // The top row shows package progress as a percentage, for example index 50
-                        // of 200 gives 25. The flag passed is threatFound, so the row colour
+                        // of 200 gives 25. The flag passed is !threatFound, so the row colour
                         // follows whether any threat has been seen so far.
-                        bottomScanView.getCurrentTopItemView().updateProgress(index * 100 / scanTotal, threatFound);
+                        bottomScanView.getCurrentTopItemView().updateProgress(index * 100 / scanTotal, !threatFound);
                     }
                 }
             }
@@ -515,7 +515,7 @@ public class SecurityScanActivity extends BaseActivity2 {
         // zero.
         scanResultState = SCAN_RESULT_SCANNING;
         resultPending = false;
-        scanStartTime = -1L;
+        scanStartTime = System.currentTimeMillis();
         scanProgress = 0.0F;
         displayedProgress = 0;
         lastScanIndex = 0;
@@ -677,8 +677,8 @@ public class SecurityScanActivity extends BaseActivity2 {
         bottom.currentTopIndex = 0;
         scanResultState = SCAN_RESULT_NONE;
         if (scanStartTime > 0L) {
-            scanStartTime = 0L;
             long scanDurationSec = (System.currentTimeMillis() - scanStartTime) / 1000L;
+            scanStartTime = 0L;
             AnalyticsLogger.logEventWithParams("Security_ScanningAnimation_Finished",
                     new String[]{"ScanningResult", isSafe() ? "Safe" : "Danger",
                             "AnimationTimeLength", Long.toString(scanDurationSec)});
