@@ -32,20 +32,22 @@ public final class SendQuotaManager extends QuotaBase {
   }
 
   private synchronized void saveBytesSent(long bytes) {
-    // Assumes loadTodayBytes has already replaced the -1 sentinel; isQuotaEnabled does that before
-    // every call.
-    bytesSentToday += bytes;
-    PrefsStore prefs = this.sdkContext.getPrefs();
-    long now = System.currentTimeMillis();
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-    String key = String.format("log_send_bytes_%s", dateFormat.format(new Date(now)));
-    prefs.putLong(key, bytesSentToday);
-    // Removes the previous day's key, so only one day's counter is kept. Older keys are not
-    // cleaned up here.
-    key = String.format("log_send_bytes_%s", dateFormat.format(new Date(now - 24 * 60 * 60 * 1000L)));
-    SharedPreferences.Editor edit = prefs.prefs.edit();
-    edit.remove(key);
-    edit.commit();
+    synchronized (SendQuotaManager.class) {
+      // Assumes loadTodayBytes has already replaced the -1 sentinel; isQuotaEnabled does that before
+      // every call.
+      bytesSentToday += bytes;
+      PrefsStore prefs = this.sdkContext.getPrefs();
+      long now = System.currentTimeMillis();
+      SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+      String key = String.format("log_send_bytes_%s", dateFormat.format(new Date(now)));
+      prefs.putLong(key, bytesSentToday);
+      // Removes the previous day's key, so only one day's counter is kept. Older keys are not
+      // cleaned up here.
+      key = String.format("log_send_bytes_%s", dateFormat.format(new Date(now - 24 * 60 * 60 * 1000L)));
+      SharedPreferences.Editor edit = prefs.prefs.edit();
+      edit.remove(key);
+      edit.commit();
+    }
   }
 
   private boolean isQuotaEnabled() {
