@@ -21,15 +21,10 @@ public class SessionAdPreloadReceiver extends BroadcastReceiver {
                     RemoveAdsManager.getInstance();
                     if (!RemoveAdsManager.isRemoveAdsPurchased()) {
                         AdLoaderFactory.preload("Done");
-                        // Timestamps are overwritten only when already set, so a value still at -1
-                        // stays unset.
-                        if (SessionState.getInstance().sessionStartTime != -1) {
-                            SessionState.getInstance().sessionStartTime = System.currentTimeMillis();
-                        }
+                        // Each session start restarts both timestamps, also while still unset (-1).
+                        SessionState.getInstance().sessionStartTime = System.currentTimeMillis();
                         InterstitialAdManager.preload2("DonePage");
-                        if (SessionState.getInstance().pageStartTime != -1) {
-                            SessionState.getInstance().pageStartTime = System.currentTimeMillis();
-                        }
+                        SessionState.getInstance().pageStartTime = System.currentTimeMillis();
                     }
                     break;
                 default:
