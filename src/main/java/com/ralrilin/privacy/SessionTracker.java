@@ -82,9 +82,8 @@ public final class SessionTracker {
 
         new StringBuilder("endSession(), start, thread id = ").append(Thread.currentThread().getId());
         long currentTime = System.currentTimeMillis();
-        // Integer division happens before the float conversion, so fractions of a second are
-        // dropped: 2500 ms adds 2.0 seconds.
-        float sessionDurationSeconds = (currentTime-sessionStartMillis)/1000;
+        // Float division keeps fractions of a second: 2500 ms adds 2.5 seconds.
+        float sessionDurationSeconds = (currentTime-sessionStartMillis)/1000f;
         this.totalUsageSeconds += sessionDurationSeconds;
         PreferenceStore.of(context).prefs.putFloat("hs.app.session.total_usage_seconds", this.totalUsageSeconds);
         this.lastSessionEndTime = currentTime;
