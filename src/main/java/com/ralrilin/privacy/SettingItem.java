@@ -87,6 +87,7 @@ public final class SettingItem extends AbstractItem {
                 // The toggle's state is set before its click listener is attached.
                 holder.toggle.setChecked(this.checked);
                 holder.toggle.setVisibility(0);
+                holder.itemView.setOnClickListener(null);
                 // A click listener rather than a checked-change listener, so setChecked during a
                 // rebind never reports a change.
                 holder.toggle.setOnClickListener(new android.view.View.OnClickListener() {

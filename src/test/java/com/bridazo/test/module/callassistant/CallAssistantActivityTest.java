@@ -2,6 +2,7 @@ package com.bridazo.test.module.callassistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +110,17 @@ public class CallAssistantActivityTest {
         assertEquals(Collections.singletonList("5550111"), BlockListManager.getBlackList());
         list = listShowing(page, 7);
         assertEquals("5550111", text(list, 6, R.id.a1p));
+    }
+
+    /** A toggle row bound into the holder the add row had used reacts to a tap on the row as a toggle row: it opens no add page. */
+    @Test
+    public void toggleRowInTheAddRowsRecycledHolderOpensNothing() {
+        CallAssistantActivity page = Robolectric.buildActivity(CallAssistantActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CallAssistantActivity.class)).setup().get();
+        RecyclerView list = listShowing(page, 6);
+        RecyclerView.ViewHolder addRow = list.findViewHolderForAdapterPosition(4);
+        list.getAdapter().onBindViewHolder(addRow, 1);
+        addRow.itemView.performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
