@@ -598,8 +598,8 @@ private ChargingBubbleView chargingBubbleView;
         } else if (Build.VERSION.SDK_INT >= 19) {
             try {
                 Object object = getSystemService(Context.APP_OPS_SERVICE);
-                Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, int.class);
-                int result = (Integer) method.invoke(object, 24, Binder.getCallingUid());
+                Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
+                int result = (Integer) method.invoke(object, 24, Binder.getCallingUid(), getPackageName());
                 return result == AppOpsManager.MODE_ALLOWED;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -1010,7 +1010,7 @@ private ChargingBubbleView chargingBubbleView;
                                     startActivity(intent);
                                     finish();
                                 } else {
-                                    intent = new Intent(Intent.ACTION_SENDTO);
+                                    intent = new Intent(Intent.ACTION_SEND);
                                     intent.setType("text/plain");
                                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{feedBackURL});
                                     if (!getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
@@ -1366,11 +1366,11 @@ protected void onStart() {
         // above the configured times (default 2).
         if (ramUsagePercent >= RemoteConfig.getInt(75, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "MemoryPercent"})
             && curTime - prefs.getLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L) > RemoteConfig.getInt(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour"}) * 60L * 60 * 1000
-            && prefs.getInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes"})) {
+            && (!TimeUtils.isToday(prefs.getLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L)) || prefs.getInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes"}))) {
             if (TimeUtils.isToday(prefs.getLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L))) {
-                prefs.setInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 1);
+                prefs.setInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", prefs.getInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) + 1);
             } else {
-                prefs.setInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                prefs.setInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 1);
             }
 
             prefs.putLong("PREF_KEY_PRE_TIP_TIME", curTime);
@@ -1417,14 +1417,14 @@ protected void onStart() {
                 if (isCooling) {
                     needReturn = true;
                 } else if (curTime - prefs.getLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L) > RemoteConfig.getInt(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour"}) * 60L * 60 * 1000
-                    && prefs.getInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) <= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes"})) {
+                    && (!TimeUtils.isToday(prefs.getLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L)) || prefs.getInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) <= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes"}))) {
+                    if (TimeUtils.isToday(prefs.getLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L))) {
+                        prefs.setInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", prefs.getInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) + 1);
+                    } else {
+                        prefs.setInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 1);
+                    }
                     prefs.putLong("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
                     prefs.putLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
-                    if (TimeUtils.isToday(prefs.getLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L))) {
-                        prefs.setInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 1);
-                    } else {
-                        prefs.setInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 2);
-                    }
                     DisplayInfo cpuInfo = new DisplayInfo();
                     cpuInfo.text = Html.fromHtml(getString(R.string.smart_locker_cpu_tip));
                     cpuInfo.backgroundColor = getResources().getColor(R.color.c4);
@@ -1453,7 +1453,7 @@ protected void onStart() {
         }
         // The battery tip is decided asynchronously. It is shown only if the app usage scan
         // reports at least the configured number of apps (default 10).
-        if (!needReturn && prefs.getInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes"})
+        if (!needReturn && (!TimeUtils.isToday(prefs.getLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L)) || prefs.getInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= RemoteConfig.getInt(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes"}))
             && curTime - prefs.getLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L) > RemoteConfig.getInt(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour"}) * 60L * 60 * 1000) {
             AppUsageMonitor.SingletonHolder.getInstance().setFilter(AppFilters.createCustomFilter(false));
             AppUsageMonitor.SingletonHolder.getInstance().addAppListener(new AppUsageMonitor.AppUsageListener() {
@@ -1461,9 +1461,9 @@ protected void onStart() {
                 public void onAppUsage(List<HSAppUsageInfo> hsAppUsageInfoList) {
                     if (hsAppUsageInfoList.size() >= RemoteConfig.getInt(10, new String[]{"Application", "Modules", "SmartLock", "SmartLockBattery", "BatteryBackApps"})) {
                         if (TimeUtils.isToday(prefs.getLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L))) {
-                            prefs.setInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 1);
+                            prefs.setInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", prefs.getInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) + 1);
                         } else {
-                            prefs.setInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                            prefs.setInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 1);
                         }
                         prefs.putLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
                         prefs.putLong("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
