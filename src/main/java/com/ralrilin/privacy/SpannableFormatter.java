@@ -60,7 +60,7 @@ public final class SpannableFormatter {
      */
     public SpannableFormatter colorize(int text, int... args) {
         // Works only with exactly one arg; otherwise nothing is colored.
-        if ((1 != this.args.length) || (null == spans)) {
+        if ((null == spans) || (1 != this.args.length)) {
             return this;
         }
         for (SpannableString s : spans) { // 循环时默认认为同颜色
