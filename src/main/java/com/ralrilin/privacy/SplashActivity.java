@@ -112,8 +112,8 @@ public class SplashActivity extends BaseActivity2 {
 
                     @Override
                     public void onAdClosed2() {
-                        // Target navigation happens only after the ad closes; a display failure
-                        // does not navigate.
+                        // Target navigation happens after the ad closes, or when the ad fails
+                        // to display.
                         dispatchFunction(functionName);
                     }
 
@@ -144,6 +144,7 @@ public class SplashActivity extends BaseActivity2 {
                         } else {
                             Analytics2.logEventWithParams("OpenScreenAd", new String[]{"DisplayFailed", functionName});
                         }
+                        dispatchFunction(functionName);
                     }
                 });
             } catch (RemoteException e) {
@@ -158,6 +159,7 @@ public class SplashActivity extends BaseActivity2 {
                                 interstitialAd.show2();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                dispatchFunction(functionName);
                             }
 
                             if (EXTRA_VALUE_SECURITY.equals(functionName)) {
