@@ -25,7 +25,7 @@ public final class StringUtils {
      */
     public static String lastPathSegment(String path, String segment) {
         if (!TextUtils.isEmpty(path)) {
-            String[] names = path.split("/");
+            String[] names = path.split("/", -1);
             String last = names[names.length - 1];
             if (!TextUtils.isEmpty(last)) {
                 return last;
