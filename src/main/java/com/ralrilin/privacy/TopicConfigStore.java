@@ -35,9 +35,8 @@ public final class TopicConfigStore {
     private JsonObject getVariation(String topicID, String variationName) {
         boolean shouldReportToday = false;
         try {
-            // This substring throws for IDs shorter than 8 characters. The outer catch turns that
-            // into a null result.
-            if (TextUtils.isEmpty(topicID) || !topicID.substring(0, 8).equals("topic-rp")) {
+            // IDs shorter than 8 characters are treated as not having the "topic-rp" prefix.
+            if (TextUtils.isEmpty(topicID) || !topicID.startsWith("topic-rp")) {
                 JsonObject topicData = AutopilotConfigHolder.SingletonHolder.getInstance().getTopicConfig(topicID);
                 if (!((Object) topicData instanceof JsonNull)) {
                     JsonElement cacheValue = loadTopics().get(topicID);
