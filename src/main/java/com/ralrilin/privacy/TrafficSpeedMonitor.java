@@ -126,12 +126,12 @@ public class TrafficSpeedMonitor {
                 String recStr = bufferedReader.readLine();
                 if (recStr != null) {
                     // The starting value of -1 is replaced only when tcp_rcv has a line. If only
-                    // tcp_snd has a line, the sum ends up one byte short.
+                    // tcp_snd has a line, the sum starts from zero.
                     trafficAbsDataSinceBoot = Long.valueOf(recStr).longValue();
                 }
                 String sndStr = bufferedReader2.readLine();
                 if (sndStr != null) {
-                    trafficAbsDataSinceBoot += Long.valueOf(sndStr).longValue();
+                    trafficAbsDataSinceBoot = Math.max(trafficAbsDataSinceBoot, 0L) + Long.valueOf(sndStr).longValue();
                 }
                 // Builds a log string that is never emitted; it does not affect the return value.
                 if (trafficAbsDataSinceBoot >= 0) {
