@@ -23,6 +23,8 @@ public final class UsageAccessMonitor {
 
     volatile boolean granted = false;
 
+    private volatile boolean notifiedGranted = false;
+
     public static final class SingletonHolder {
         private static final UsageAccessMonitor instance = new UsageAccessMonitor();
 
@@ -39,6 +41,7 @@ public final class UsageAccessMonitor {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appOps = (AppOpsManager) AppContext.getContext().getSystemService(Context.APP_OPS_SERVICE);
             granted = checkUsageAccess();
+            notifiedGranted = granted;
             // The watcher is registered once, from the constructor, and never stopped, so it lives
             // as long as the process.
             appOps.startWatchingMode(OP_STR, AppContext.getContext().getPackageName(), new AppOpsManager.OnOpChangedListener() {
@@ -48,7 +51,8 @@ public final class UsageAccessMonitor {
 
                     // The system may report op changes that leave the mode unchanged; listeners
                     // are told only when the allowed state flips.
-                    if (currentGranted != granted) {
+                    if (currentGranted != notifiedGranted) {
+                        notifiedGranted = currentGranted;
                         granted = currentGranted;
                         new StringBuilder("isUsageAccessGranted:").append(granted);
 
