@@ -5,8 +5,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -84,6 +86,7 @@ public final class VideoLoader {
       // An existing file is not fetched again and counts as success.
       if (!file.exists()) {
         InputStream inputStream = null;
+        FileOutputStream fos = null;
 
         try {
           URL url = new URL(ul);
@@ -94,7 +97,7 @@ public final class VideoLoader {
           BufferedInputStream bis = new BufferedInputStream(inputStream,
               5 * 1024);
 
-          FileOutputStream fos = new FileOutputStream(filePath);
+          fos = new FileOutputStream(filePath);
           byte[] data = new byte[5 * 1024];
 
           int read;
@@ -111,11 +114,23 @@ public final class VideoLoader {
           // onPostExecute reads this flag, not the return value, to decide between onFailed and
           // onReady.
           downloadFailed = true;
+          closeQuietly(fos);
+          closeQuietly(inputStream);
+          file.delete();
           return false;
         }
       }
 
       return true;
+    }
+
+    private void closeQuietly(Closeable c) {
+      if (c == null)
+        return;
+      try {
+        c.close();
+      } catch (IOException ignored) {
+      }
     }
 
     @Override
