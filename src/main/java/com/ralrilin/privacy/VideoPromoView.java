@@ -45,8 +45,9 @@ public class VideoPromoView extends PromoCardView {
                 });
             }
             catch (AdException e) {
-                // When play fails, the pager stays hidden.
+                // When play fails, the pager is shown again.
                 e.printStackTrace();
+                showImage();
             }
         }
     }
