@@ -97,14 +97,13 @@ public final class VirDesRepository {
         if (loadLocalVirus == null || loadLocalVirus.isEmpty()) {
             VirDesDatabase virDesDatabase = VirDesDatabase.getInstance(sdkModule.getContext());
             StringBuilder sb = new StringBuilder();
-            sb.append("family = ");
-            // Each value is SQL-escaped, so a null field becomes the literal string "null" rather
-            // than breaking the query.
-            sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(virusDescriptor.family)));
-            sb.append(" and type = ");
-            sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(virusDescriptor.type)));
-            sb.append(" and var = ");
-            sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(virusDescriptor.variant)));
+            // Each value is SQL-escaped, and a null field is matched with IS NULL so it finds
+            // rows holding SQL NULL.
+            sb.append(eqClause("family", virusDescriptor.family));
+            sb.append(" and ");
+            sb.append(eqClause("type", virusDescriptor.type));
+            sb.append(" and ");
+            sb.append(eqClause("var", virusDescriptor.variant));
             String cstr3 = sb.toString();
             String[] des = new String[]{"des"};
             // activeUsers is raised around the query and lowered after the cursor closes, so a
@@ -149,5 +148,12 @@ public final class VirDesRepository {
             str4 = (String) loadLocalVirus.get(str3);
         }
         return str4;
+    }
+
+    private static String eqClause(String column, Object value) {
+        if (value == null) {
+            return column + " IS NULL";
+        }
+        return column + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 }
