@@ -49,8 +49,8 @@ public class WebViewHoneycombCompat extends WebViewBaseCompat {
 
     @Override
     public final boolean enableHardwareLayer(View view) {
-        // 1 is LAYER_TYPE_SOFTWARE.
-        view.setLayerType(1, null);
+        // 2 is LAYER_TYPE_HARDWARE.
+        view.setLayerType(2, null);
         return true;
     }
 
