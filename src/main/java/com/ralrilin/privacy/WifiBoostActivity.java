@@ -37,6 +37,7 @@ public class WifiBoostActivity extends BaseActivity2 {
     private NetworkPinger wifiScanTask;
     private View scanContentView;
     private MemoryCleaner.CleanListener scanCallback;
+    private Runnable startScanRunnable;
 
     @Override
     protected final void tintStatusBarFromToolbar() {
@@ -83,12 +84,13 @@ public class WifiBoostActivity extends BaseActivity2 {
                 animMoveToTop.start();
             }
         });
-        scanView.postDelayed(new Runnable() {
+        startScanRunnable = new Runnable() {
             @Override
             public void run() {
                 scanView.startAnimation();
             }
-        }, 300);
+        };
+        scanView.postDelayed(startScanRunnable, 300);
         wifiScanTask = new NetworkPinger();
         wifiScanTask.listener = new NetworkPinger.ConnectivityListener() {
             @Override
@@ -132,7 +134,7 @@ public class WifiBoostActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        scanView.removeCallbacks(null);
+        scanView.removeCallbacks(startScanRunnable);
         if (scanView.scanAnimator != null) {
             // Listeners go first so that cancel(), which ends the animator, cannot run the leave
             // logic after destruction.
@@ -158,7 +160,7 @@ public class WifiBoostActivity extends BaseActivity2 {
                 @Override
                 public int compare(WifiBoostItemData current, WifiBoostItemData next) {
                     // Largest memorySize first.
-                    return (current.memorySize - next.memorySize >= 0) ? -1 : 1;
+                    return current.memorySize > next.memorySize ? -1 : (current.memorySize < next.memorySize ? 1 : 0);
                 }
             });
             Intent intent = new Intent(WifiBoostActivity.this, WifiBoostActivity2.class);

@@ -2,6 +2,7 @@ package com.ralrilin.privacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.bridazo.test.module.wifi.wifiboost.scan.WifiBoostScanView;
 import com.bridazo.test.module.wifi.wifiboost.detail.WifiBoostItemData;
 import com.tormerio.device.clean.memory.HSAppMemory;
 
@@ -56,6 +58,17 @@ public class WifiBoostActivityTest {
         Intent done = nextScreen(scan);
         assertEquals(DonePageListActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("WifiBoost", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
+    }
+
+    /** The user leaves within the 300 ms before the scan animation starts; it stays unstarted. */
+    @Test
+    public void leavingBeforeTheScanStartsLeavesItUnstarted() {
+        org.robolectric.android.controller.ActivityController<WifiBoostActivity> scan = Robolectric.buildActivity(WifiBoostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WifiBoostActivity.class)).setup();
+        WifiBoostScanView scanView = (WifiBoostScanView) scan.get().findViewById(R.id.ar1);
+        scan.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(scanView.scanAnimator);
     }
 
     /** Android's per-app byte counters, as the phone keeps them: the test sets each app's sent bytes. */
