@@ -107,7 +107,7 @@ public final class WifiBoostChildItem extends AbstractItem implements
 
     @Override
     public final boolean equals(Object o) {
-        return true;
+        return this == o;
     }
 
     public final class ChildViewHolder extends BaseViewHolder {
