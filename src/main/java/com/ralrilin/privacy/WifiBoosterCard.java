@@ -70,15 +70,10 @@ public final class WifiBoosterCard implements DonePageCard {
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    // The origin extra goes on the host activity's own intent. The boost screen is
-                    // started with a fresh intent that carries no extras.
-                    if (context instanceof BaseActivity2) {
-                        Intent i = ((BaseActivity2) context).getIntent();
-                        if (i != null) {
-                            i.putExtra("EXTRA_ORIGIN_NAME", "CardList");
-                        }
-                    }
-                    context.startActivity(new Intent(context, WifiBoostActivity.class));
+                    // The origin extra goes on the intent that starts the boost screen.
+                    Intent i = new Intent(context, WifiBoostActivity.class);
+                    i.putExtra("EXTRA_ORIGIN_NAME", "CardList");
+                    context.startActivity(i);
                     EventTracker.logEventWithParams("DoneCards_Clicked", new String[]{"CardName", "WifiBooster"});
                 }
             });
