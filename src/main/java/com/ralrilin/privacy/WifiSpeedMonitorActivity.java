@@ -520,6 +520,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
         speedMonitor.stop();
         if (heightAnimator != null) {
             heightAnimator.removeAllUpdateListeners();
+            heightAnimator.removeAllListeners();
             heightAnimator.cancel();
         }
         handler.removeCallbacksAndMessages(null);
