@@ -71,7 +71,14 @@ public final class WifiSpeedTask {
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
         InputStream in = connection.getInputStream();
-        OutputStream out = new FileOutputStream(outputFile);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(outputFile);
+        } catch (Exception e) {
+            in.close();
+            connection.disconnect();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             long total = 0L;
