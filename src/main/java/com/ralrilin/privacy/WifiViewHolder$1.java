@@ -36,10 +36,10 @@ final class WifiViewHolder$1 implements WifiAnimatedView.AnimationEndListener {
                 @Override
                 public final void onAnimationUpdate(ValueAnimator animation) {
                     float animatedFloat = (Float) animation.getAnimatedValue();
-                    if (animatedFloat > 1.0F && animatedFloat <= 3.0F) {
+                    if (animatedFloat > 1.0F) {
                         // Example: a value of 2 gives (2-1)/2 = 0.5 alpha. The range ends at 3,
                         // which gives full alpha.
-                        holder.ringIconThree.setAlpha((animatedFloat - 1.0F) / 2.0F);
+                        holder.ringIconThree.setAlpha(Math.min((animatedFloat - 1.0F) / 2.0F, 1.0F));
                         ImageView shieldImage = ((ImageView) holder.contentView.findViewById(R.id.ar4));
                         // The visibility check starts the shield drawable only once, even though
                         // this branch runs on many frames.
@@ -49,8 +49,8 @@ final class WifiViewHolder$1 implements WifiAnimatedView.AnimationEndListener {
                         }
                     }
 
-                    if (animatedFloat > 4.0F && animatedFloat <= 6.0F) {
-                        holder.ringIconTwo.setAlpha((animatedFloat - 4.0F) / 2.0F);
+                    if (animatedFloat > 4.0F) {
+                        holder.ringIconTwo.setAlpha(Math.min((animatedFloat - 4.0F) / 2.0F, 1.0F));
                     }
 
                 }
@@ -87,9 +87,9 @@ final class WifiViewHolder$1 implements WifiAnimatedView.AnimationEndListener {
                     float animationValue = (Float) animation.getAnimatedValue();
                     // Over 3 to 5 of the timeline, ring three and the view with id arr fade in
                     // together. Example: 4 gives 0.5 alpha.
-                    if (animationValue > 3.0F && animationValue <= 5.0F) {
-                        holder.ringIconThree.setAlpha((animationValue - 3.0F) / 2.0F);
-                        holder.contentView.findViewById(R.id.arr).setAlpha(((Float) animation.getAnimatedValue() - 3.0F) / 2.0F);
+                    if (animationValue > 3.0F) {
+                        holder.ringIconThree.setAlpha(Math.min((animationValue - 3.0F) / 2.0F, 1.0F));
+                        holder.contentView.findViewById(R.id.arr).setAlpha(Math.min(((Float) animation.getAnimatedValue() - 3.0F) / 2.0F, 1.0F));
                     }
 
                 }

@@ -73,7 +73,7 @@ public class WifiViewHolderTest {
         assertEquals(View.INVISIBLE, holder.ringIconTwo.getVisibility());
         assertNotNull(holder.ringIconFour);
         assertEquals(0xfffc3b3b, (int) (Integer) holder.colorAnimator.getAnimatedValue());
-        // It fades in over 3 to 5 of the timeline; the last frame inside that span sets it.
-        assertTrue(holder.contentView.findViewById(R.id.arr).getAlpha() > 0.5f);
+        // It fades in over 3 to 5 of the timeline and ends fully opaque.
+        assertEquals(1f, holder.contentView.findViewById(R.id.arr).getAlpha(), 0f);
     }
 }
