@@ -67,7 +67,7 @@ public class FlurryProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String name, Bundle extras) {
-        if (GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) {
+        if (!METHOD_STOP.equals(method) && GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) {
             return new Bundle();
         }
 
