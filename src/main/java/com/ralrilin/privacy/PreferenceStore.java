@@ -306,9 +306,9 @@ public class PreferenceStore {
     public void remove(String key) {
         if (remote()) {
             call("METHOD_REMOVE", key, new Bundle());
-        } else {
-            sharedPreferences.edit().remove(key).apply();
+            return;
         }
+        sharedPreferences.edit().remove(key).apply();
         changed(key);
     }
 }

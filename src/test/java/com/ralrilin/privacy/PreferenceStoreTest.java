@@ -67,4 +67,21 @@ public class PreferenceStoreTest {
         Bundle result = context.getContentResolver().call(PreferenceProvider.getContentUri(context), "METHOD_GET_BOOLEAN", null, get);
         assertTrue(result.getBoolean("EXTRA_VALUE"));
     }
+
+    /** A key that another process removes, or a file that it clears, through the provider is announced too. */
+    @Test
+    public void providerRemoveAndClearAreAnnounced() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore.registerObserver(observer(), "optimizer_session", "PREF_KEY_SESSION_ID");
+        Bundle extras = new Bundle();
+        extras.putString("EXTRA_FILE_NAME", "optimizer_session");
+        extras.putString("EXTRA_KEY", "PREF_KEY_SESSION_ID");
+        for (String method : new String[]{"METHOD_REMOVE", "METHOD_CLEAR"}) {
+            PreferenceStore.get(context, "optimizer_session").putInt("PREF_KEY_SESSION_ID", 42);
+            context.getContentResolver().call(PreferenceProvider.getContentUri(context), method, null, extras);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, changes.size());
+        assertEquals(-1, PreferenceStore.get(context, "optimizer_session").getInt("PREF_KEY_SESSION_ID", -1));
+    }
 }

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.util.Set;
+
 import com.ralrilin.privacy.Logger;
 
 /**
@@ -168,11 +170,16 @@ public class PreferenceProvider extends ContentProvider {
                 break;
             case ACTION_CLEAR:
                 Logger.i(TAG, prefName + " - provider clear from SP");
+                Set<String> clearedKeys = sharedPrefs.getAll().keySet();
                 sharedPrefs.edit().clear().apply();
+                for (String clearedKey : clearedKeys) {
+                    notifyChange2(prefName, clearedKey);
+                }
                 break;
             case ACTION_REMOVE:
                 key = extras.getString(EXTRA_KEY);
                 sharedPrefs.edit().remove(key).apply();
+                notifyChange2(prefName, key);
                 break;
             case ACTION_GET_INT:
                 result.putInt(EXTRA_VALUE, sharedPrefs.getInt(extras.getString(EXTRA_KEY), extras.getInt(EXTRA_DEFAULT_VALUE)));
