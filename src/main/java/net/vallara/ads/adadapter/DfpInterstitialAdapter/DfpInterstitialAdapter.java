@@ -55,9 +55,11 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                 Map<String, Object> ids = (Map<String, Object>) mediatedList.get(i);
                 ids.put("mediateVendor", "DFP");
                 List<String> idList = (List<String>) ids.get("ids");
-                // Appends the parent's first placement id to each vendor's ids; this throws if
-                // placementIds is empty, since the onLoad check runs only later.
-                idList.add(config.placementIds[0]);
+                // Appends the parent's first placement id to each vendor's ids; skipped if
+                // placementIds is empty, which loadAd then reports as a failure.
+                if (config.placementIds.length > 0) {
+                    idList.add(config.placementIds[0]);
+                }
                 final AdPlacement subContext = AdPlacement.create(ids, adContext.placementName, adContext.adType);
                 AdAdapter adapter = AdAdapter.createAdapter(context, subContext);
                 if (adapter != null) {
