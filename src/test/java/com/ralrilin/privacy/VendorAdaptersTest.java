@@ -156,6 +156,29 @@ public class VendorAdaptersTest {
         assertEquals(Collections.singletonMap("mopubbanner", "no fill"), failed[0].getVendorErrors());
     }
 
+    /** A vendor configured with no ids fails its load with an invalid placement (15). */
+    @Test
+    public void vendorsWithoutIdsFailWithFifteen() throws Exception {
+        Map<String, Object> displayio = vendor("displayiointerstitial", "placement");
+        displayio.put("ids", new ArrayList<>());
+        configure("interstitialAds", displayio,
+                Collections.<String, Object>singletonMap("displayiointerstitial", Collections.singletonMap("appid", "app")));
+        assertEquals(15, load(AdPlacement.AdType.INTERSTITIAL).code);
+
+        Map<String, Object> banner = vendor("inmobibanner", "5678");
+        banner.put("ids", new ArrayList<>());
+        banner.put("size", Arrays.asList(320, 50));
+        configure("expressAds", banner,
+                Collections.<String, Object>singletonMap("inmobibanner", Collections.singletonMap("accountid", "account")));
+        assertEquals(15, load(AdPlacement.AdType.EXPRESS).code);
+
+        Map<String, Object> dfp = vendor("dfpinterstitial", "unit");
+        dfp.put("ids", new ArrayList<>());
+        dfp.put("mediatedVendor", Arrays.asList(vendor("displayiointerstitial", "mediated")));
+        configure("interstitialAds", dfp, new HashMap<String, Object>());
+        assertEquals(15, load(AdPlacement.AdType.INTERSTITIAL).code);
+    }
+
     @Test
     public void inmobiBannerEndsInNoFill() throws Exception {
         Map<String, Object> banner = vendor("inmobibanner", "5678");

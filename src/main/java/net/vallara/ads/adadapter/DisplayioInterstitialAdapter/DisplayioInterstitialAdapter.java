@@ -72,7 +72,7 @@ public class DisplayioInterstitialAdapter extends AcbInterstitialAdapter impleme
     public final void loadAd() {
         // Only the first placement id is used; an empty one fails with error 15 before the manager
         // is called.
-        if (!TextUtils.isEmpty(config.placementIds[0])) {
+        if (config.placementIds.length > 0 && !TextUtils.isEmpty(config.placementIds[0])) {
             DisplayioInterstitialManager.getInstance().requestAd(config.placementIds[0], this);
         } else {
             notifyLoadFailed(AdErrorCodes.createError(15));
@@ -82,8 +82,10 @@ public class DisplayioInterstitialAdapter extends AcbInterstitialAdapter impleme
     @Override
     public final void cancel() {
         // The listener is removed under the same first placement id it was registered with, so a
-        // destroyed adapter gets no later load results.
-        DisplayioInterstitialManager.getInstance().cancelRequest(config.placementIds[0], this);
+        // destroyed adapter gets no later load results; with no id, none was registered.
+        if (config.placementIds.length > 0) {
+            DisplayioInterstitialManager.getInstance().cancelRequest(config.placementIds[0], this);
+        }
         super.cancel();
     }
 }
