@@ -51,8 +51,8 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter {
                         AdLog.debug("FacebookInterstitialAdapter", "onAdLoaded(), ad = " + String.valueOf(ad));
                     }
 
-                    // A null interstitialAd here means the result was already taken or the ad was
-                    // never created, and it is reported as error 20.
+                    // A null interstitialAd here means the result was already taken, the load was
+                    // cancelled or the ad was never created, and it is reported as error 20.
                     if (ad == null || interstitialAd ==null) {
                         AdLog.debug("FacebookInterstitialAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
                         notifyLoadFailed(AdErrorCodes.createError(20));
@@ -134,6 +134,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter {
         super.cancel();
         if (interstitialAd != null) {
             interstitialAd.destroy();
+            interstitialAd = null;
         }
     }
 }
