@@ -158,6 +158,7 @@ public class FacebookNativeAdapter extends AdAdapter {
         // this does nothing.
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
     }
 }
