@@ -147,6 +147,7 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
             public final void run() {
                 if (nativeAd != null) {
                     nativeAd.destroy();
+                    nativeAd = null;
                 }
                 if (bidResponse != null) {
                     bidResponse.notifyLoss();
@@ -184,6 +185,16 @@ public class FacebookbidNativeAdapter extends AdAdapter implements BiddingAdapte
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
+        // The older bid loses its expiry here, so it is reported as lost and dropped.
+        mainHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                if (bidResponse != null) {
+                    bidResponse.notifyLoss();
+                    bidResponse = null;
+                }
+            }
+        });
         timeoutTimer = new CancelableTimer();
         // Fires error 19 if the bid request exceeds getLoadTimeout().
         timeoutTimer.schedule(new Runnable() {
