@@ -90,9 +90,8 @@ public class InmobiBannerAdapter extends AdAdapter implements BaseRewardManager.
 
     @Override
     public final void loadAd() {
-        // Only the first placement id is used; an empty id fails with code 15, but an empty array
-        // would throw here.
-        if (!TextUtils.isEmpty(config.placementIds[0])) {
+        // Only the first placement id is used; an empty id or an empty array fails with code 15.
+        if (config.placementIds.length > 0 && !TextUtils.isEmpty(config.placementIds[0])) {
             InmobiBannerManager.getInstance().requestAd(config.placementIds[0], this);
         } else {
             notifyLoadFailed(AdErrorCodes.createError(15, "placement is empty"));
@@ -103,7 +102,9 @@ public class InmobiBannerAdapter extends AdAdapter implements BaseRewardManager.
     public final void cancel() {
         super.cancel();
 
-        // Cancels by the same first placement id and listener that loadAd registered.
-        InmobiBannerManager.getInstance().cancelRequest(config.placementIds[0], this);
+        // Cancels by the same first placement id and listener that loadAd registered, if any.
+        if (config.placementIds.length > 0) {
+            InmobiBannerManager.getInstance().cancelRequest(config.placementIds[0], this);
+        }
     }
 }
