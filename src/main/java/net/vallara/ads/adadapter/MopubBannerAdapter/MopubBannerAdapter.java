@@ -133,20 +133,12 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
             mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    moPubView = new MoPubView(context);
-                    moPubView.setAdUnitId(config.placementIds[0]);
-                    // Autorefresh is off so the view loads once and can be handed over as a single
-                    // ad.
-                    moPubView.setAutorefreshEnabled(false);
-                    String keyWord = RemoteConfigReader.getConfig(config.placementName);
-                    if (!TextUtils.isEmpty(keyWord)) {
-                        AdLog.debug("MopubBanner", "keywords" + keyWord);
-                        moPubView.setKeywords(keyWord);
-                    }
-                    moPubView.setBannerAdListener(createBannerAdListener());
                     try {
+                        String keyWord = RemoteConfigReader.getConfig(config.placementName);
                         moPubView = new MoPubView(context);
                         moPubView.setAdUnitId(config.placementIds[0]);
+                        // Autorefresh is off so the view loads once and can be handed over as a single
+                        // ad.
                         moPubView.setAutorefreshEnabled(false);
                         if (!TextUtils.isEmpty(keyWord)) {
                             AdLog.debug("MopubBanner", "keywords" + keyWord);
