@@ -414,6 +414,8 @@ public class FastBoostView extends RelativeLayout {
                                 return;
                             }
                             adLoaded = true;
+                        }
+                        if (adLoaded) {
                             // Same decision as the result step. It usually does nothing here
                             // unless resultReady is already set, since adLoaded alone does not
                             // satisfy the ad branch.
@@ -487,9 +489,13 @@ public class FastBoostView extends RelativeLayout {
                     }
 
                     @Override public final void onLoadFinished(AdError adError) {
-                        // Only marks loading as done. Nothing is shown from here; the result step
-                        // later takes the nativeAd == null promo path if it has not yet run.
+                        // Marks loading as done. If the result step has already run without an ad,
+                        // promo content is shown from here; otherwise the result step later takes
+                        // the nativeAd == null promo path.
                         adLoaded = true;
+                        if (nativeAd == null) {
+                            onAdLoaded(null);
+                        }
                     }
                 });
             } else {
