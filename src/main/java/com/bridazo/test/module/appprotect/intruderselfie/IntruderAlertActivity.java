@@ -119,6 +119,7 @@ public class IntruderAlertActivity extends AppLockBaseActivity {
                         .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_INTRUDER_SELFIE")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                dialog.dismiss();
                 IntruderAlertActivity.this.finish();
             }
         });
