@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bridazo.test.module.appprotect.lockscreen.LockAppActivity;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -128,7 +129,7 @@ public class AppLockManager2 {
                                 // Lock type 1: a listed package is not locked. A hint toast shows
                                 // for the first unlockToastAmount times, counted per package.
                                 case 1:
-                                    if (settings.preferences.getString("PREF_KEY_DO_NOT_LOCK_BEFORE_SCREEN_OFF_PACKAGE_NAMES", "").contains(topPackageName)) {
+                                    if (Arrays.asList(settings.preferences.getString("PREF_KEY_DO_NOT_LOCK_BEFORE_SCREEN_OFF_PACKAGE_NAMES", "").split(";")).contains(topPackageName)) {
                                         int count = settings.preferences.getInt(topPackageName, 0);
                                         if (count < settings.unlockToastAmount) {
                                             Toast toast = new Toast(AppContext.getContext());
