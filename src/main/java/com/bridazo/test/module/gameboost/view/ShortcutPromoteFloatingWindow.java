@@ -64,9 +64,10 @@ public class ShortcutPromoteFloatingWindow extends PercentRelativeLayout {
         // the lifetime of any activity.
         windowManager = (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        // TYPE_SYSTEM_ALERT lets the window appear above other apps; adding it needs the overlay
-        // permission, otherwise WindowManager throws when the view is added.
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // TYPE_SYSTEM_ALERT (TYPE_APPLICATION_OVERLAY from O on) lets the window appear above other
+        // apps; adding it needs the overlay permission, otherwise WindowManager throws when the view
+        // is added.
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
