@@ -37,9 +37,9 @@ public class DisguisedFloatWindow extends RelativeLayout {
         super(context, attrs);
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        // TYPE_PHONE lets the view sit above other apps' windows; adding it needs the overlay
-        // permission.
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        // TYPE_PHONE (TYPE_APPLICATION_OVERLAY from O on) lets the view sit above other apps'
+        // windows; adding it needs the overlay permission.
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // From Lollipop the status and navigation bars are translucent, so the height is set
