@@ -80,7 +80,7 @@ public class ResidualJunkView extends RelativeLayout {
         if (PermissionUtils.hasPermission("android.permission.SYSTEM_ALERT_WINDOW") || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Full-screen, translucent overlay anchored at the top-left; RGBA_8888 is needed so
             // the layout's transparent areas show the screen beneath.
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
