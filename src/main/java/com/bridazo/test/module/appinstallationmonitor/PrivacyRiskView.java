@@ -32,10 +32,10 @@ public class PrivacyRiskView extends RelativeLayout {
     public PrivacyRiskView(Context context, AttributeSet attrs) {
         super(context, attrs); // Define the standard LayoutParams
 
-        // TYPE_SYSTEM_ALERT is used when the overlay permission is held or below API 19. Otherwise
-        // TYPE_TOAST is used, which needs no permission.
+        // TYPE_SYSTEM_ALERT (TYPE_APPLICATION_OVERLAY from O on) is used when the overlay permission
+        // is held or below API 19. Otherwise TYPE_TOAST is used, which needs no permission.
         if (PermissionUtils.hasPermission("android.permission.SYSTEM_ALERT_WINDOW") || Build.VERSION.SDK_INT < 19) {
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
