@@ -737,8 +737,8 @@ public class JunkDetailActivity extends BaseActivity2 {
                         cleanWindow.recyclerView.animate().alpha(1f).setDuration(375).start();
 
                         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                        // TYPE_PHONE overlay window in RGBA_8888
-                        params.type = 2002;
+                        // TYPE_PHONE (TYPE_APPLICATION_OVERLAY from O on) overlay window in RGBA_8888
+                        params.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
                         params.format = 1;
                         if (Build.VERSION.SDK_INT >= 18) {
                             // FLAG_HARDWARE_ACCELERATED
