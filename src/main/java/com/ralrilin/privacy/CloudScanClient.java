@@ -75,6 +75,7 @@ public final class CloudScanClient {
             Object[] objArr2 = new Object[1];
             objArr2[0] = Integer.valueOf(responseCode);
             if (responseCode != 200) {
+                httpsURLConnection.disconnect();
                 throw new IOException("http code " + responseCode + " is not HTTP_OK");
             }
             response = IOUtils.readToString(httpsURLConnection.getInputStream(), "utf-8");
