@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ public final class NotificationUtils {
                         }
                     }
                     array[0] = hashMap.get(android.R.id.title);
-                    array[1] = hashMap.get(android.R.id.accessibilityActionPageUp);
+                    array[1] = hashMap.get(Resources.getSystem().getIdentifier("text", "id", "android"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
