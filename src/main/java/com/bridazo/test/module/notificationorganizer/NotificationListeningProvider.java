@@ -175,12 +175,12 @@ public class NotificationListeningProvider extends ContentProvider {
                     // extras must be non-null for this method.
                     StatusBarNotification statusBarNotification = extras.getParcelable("EXTRA_KEY_STATUS_BAR_NOTIFICATION");
                     if (statusBarNotification != null) {
-                        // A key is used from Lollipop on; before that, a notification with a null
-                        // tag is not cancelled.
+                        // A key is used from Lollipop on; before that, the package, tag (may be
+                        // null) and id.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                                 !TextUtils.isEmpty(statusBarNotification.getKey())) {
                             NotificationOrganizerService.getInstance().cancelNotification(statusBarNotification.getKey());
-                        } else if (statusBarNotification.getPackageName() != null && statusBarNotification.getTag() != null) {
+                        } else if (statusBarNotification.getPackageName() != null) {
                             NotificationOrganizerService.getInstance().cancelNotification(statusBarNotification.getPackageName(), statusBarNotification.getTag(), statusBarNotification.getId());
                         }
                     }
