@@ -284,9 +284,9 @@ public class PromoteAdActivity extends BaseActivity {
                                     // a new button for the next ad.
                                     actionButton.running = false;
                                 }
-                                // Only the first returned ad is kept and tracked. It becomes
-                                // currentAd, which the next showAd binds.
-                                loadedAds.add(ads.get(0));
+                                // Every returned ad is tracked so onDestroy releases it; the
+                                // first becomes currentAd, which the next showAd binds.
+                                loadedAds.addAll(ads);
                                 currentAd = ads.get(0);
                                 runnable.run();
                             }
