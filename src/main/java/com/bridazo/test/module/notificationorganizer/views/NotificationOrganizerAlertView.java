@@ -394,7 +394,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
                             // A click on the ad asks for a new one, which replaces the clicked ad
                             // in adContainer when it arrives.
                             loadAd();
-                            Analytics.logEvent("NotiOrganizer_Alert_Ads_Viewed");
+                            Analytics.logEvent("NotiOrganizer_Alert_Ads_Clicked");
                         }
                     });
                     adView.fillNativeAd(list.get(0));
