@@ -48,6 +48,7 @@ public final class LocalScanController extends AbstractScanner {
                 // An interrupt cuts the padding short and the result is still returned.
                 Thread.sleep(minDuration - elapsed);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 
