@@ -20,9 +20,9 @@ final class DecorationUpdateListener implements ValueAnimator.AnimatorUpdateList
         // progress falls from (startA - startB) to 0, so both spacings end at startB.
         int progress = (int) ((startA - startB) * ((float) anim.getAnimatedValue()));
 
-        // Outer spacing moves ten times faster, e.g. startA 8, startB 4, value 0.5: progress 2,
-        // outer 24, inner 6.
-        activity.decoration.outerSpacing = startB + progress * 10;
+        // Both spacings move by the same progress, e.g. startA 8, startB 4, value 0.5: progress 2,
+        // outer 6, inner 6.
+        activity.decoration.outerSpacing = startB + progress;
         activity.decoration.innerSpacing = startB + progress;
         // Needed because decoration offsets are cached until invalidated.
         activity.issueList.invalidateItemDecorations();
