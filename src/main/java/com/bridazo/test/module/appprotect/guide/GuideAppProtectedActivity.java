@@ -168,9 +168,6 @@ public class GuideAppProtectedActivity extends AppLockBaseActivity {
                     startActivity(intent);
                     finish();
                 }
-
-                AnalyticsLogger.logEvent("AppLock_PageGuide_BtnLock_Clicked");
-                AnalyticsLogger.logEvent("Started_Check_GoogleAccount", "type", AppLockManager2.getGoogleAccount() == null ? "NoGoogleAccount" : "WithGoogleAccount");
             }
         });
 
