@@ -65,18 +65,11 @@ public final class MemoryBoostCard implements DonePageCard {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // Tags the hosting dialog's intent so its origin reads "CardList" before the boost
-                // screen opens.
-                if (context instanceof DialogActivity){
-                    Intent intent = ((DialogActivity) context).getIntent();
-                    if (intent != null) {
-                        intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
-                    }
-                }
-
-                // The flags reuse an existing MemoryBoostActivity on top of the task instead of
-                // stacking a new one.
+                // The origin "CardList" goes on the intent that starts the boost screen. The flags
+                // reuse an existing MemoryBoostActivity on top of the task instead of stacking a
+                // new one.
                 context.startActivity(new Intent(context, MemoryBoostActivity.class)
+                        .putExtra("EXTRA_ORIGIN_NAME", "CardList")
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 EventTracker.logEventWithParams(
                         "DoneCards_Clicked",
