@@ -84,8 +84,8 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
 
     @Override
     public final void loadAd() {
-        // Only the first placement id is requested; an empty string fails with code 15.
-        if (!TextUtils.isEmpty(config.placementIds[0])) {
+        // Only the first placement id is requested; an empty string or none fails with code 15.
+        if (config.placementIds.length > 0 && !TextUtils.isEmpty(config.placementIds[0])) {
             InmobiInterstitialManager.getInstance().requestAd(config.placementIds[0], this);
         } else {
             notifyLoadFailed(AdErrorCodes.createError(15));
@@ -97,7 +97,9 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
         super.cancel();
 
         // Must use the same id and listener as loadAd so the shared SDK can match the pending
-        // request.
-        InmobiInterstitialManager.getInstance().cancelRequest(config.placementIds[0], this);
+        // request; with no id, none was made.
+        if (config.placementIds.length > 0) {
+            InmobiInterstitialManager.getInstance().cancelRequest(config.placementIds[0], this);
+        }
     }
 }
