@@ -48,9 +48,9 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
     }
 
     /**
-     * Builds one child adapter per "mediatedVendor" entry; each gets this placement's first id
-     * appended to its "ids" list and is tagged with mediateVendor MOPUB. The config maps are
-     * changed in place.
+     * Builds one child adapter per "mediatedVendor" entry; each gets this placement's first id, if
+     * it has one, appended to its "ids" list and is tagged with mediateVendor MOPUB. The config
+     * maps are changed in place.
      */
     private void setupMediatedAdapters(Context context, AdPlacement adPlacement) {
         List<AdAdapter> mediatedAdapters = new ArrayList<>();
@@ -62,7 +62,9 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
             for (int i = 0; i < vendors.size(); i++) {
                 Map<String, Object> vendor = vendors.get(i);
                 vendor.put("mediateVendor", "MOPUB");
-                ((List) vendor.get("ids")).add(adPlacement.placementIds[0]);
+                if (adPlacement.placementIds.length > 0) {
+                    ((List) vendor.get("ids")).add(adPlacement.placementIds[0]);
+                }
                 AdPlacement clonePlacement = AdPlacement.create(vendor, adPlacement.placementName, adPlacement.adType);
                 AdAdapter adapter = AdAdapter.createAdapter(context, clonePlacement);
                 // A vendor whose adapter cannot be created is logged and skipped, so the list may
