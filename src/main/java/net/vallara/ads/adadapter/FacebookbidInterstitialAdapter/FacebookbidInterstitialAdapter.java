@@ -156,6 +156,7 @@ public class FacebookbidInterstitialAdapter extends AdAdapter implements Bidding
             public final void run() {
                 if (interstitialAd != null) {
                     interstitialAd.destroy();
+                    interstitialAd = null;
                 }
                 if (bidResponse != null) {
                     bidResponse.notifyLoss();
@@ -194,6 +195,16 @@ public class FacebookbidInterstitialAdapter extends AdAdapter implements Bidding
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
+        // The older bid loses its expiry here, so it is reported as lost and dropped.
+        mainHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                if (bidResponse != null) {
+                    bidResponse.notifyLoss();
+                    bidResponse = null;
+                }
+            }
+        });
         timeoutTimer = new CancelableTimer();
         // Error 19 is reported if no bid response arrives within getLoadTimeout().
         timeoutTimer.schedule(new Runnable() {
