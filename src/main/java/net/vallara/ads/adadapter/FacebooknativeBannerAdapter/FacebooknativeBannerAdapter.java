@@ -135,6 +135,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter {
         // field is null.
         if (nativeBannerAd != null) {
             nativeBannerAd.destroy();
+            nativeBannerAd = null;
         }
     }
 }
