@@ -149,6 +149,7 @@ public class FacebookRewardedVideoAdapter extends AcbRewardAdapter {
         AdLog.debug("FacebookRewardAdapter", "facebook reward adapter cancelled");
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
+            rewardedVideoAd = null;
         }
         super.cancel();
     }
