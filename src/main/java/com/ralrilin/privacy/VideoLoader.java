@@ -24,9 +24,9 @@ public final class VideoLoader {
 
   public VideoLoader(String url) {
     this.url = url;
-    // The cache file is named after the last path segment of the URL, so a URL ending in
-    // "/clip.mp4" maps to cacheDir/clip.mp4, and URLs with the same last segment share one file.
-    this.localPath = AdManager2.getInstance().context.getCacheDir() + File.separator + url.split("/")[url.split("/").length - 1];
+    // The cache file name combines a hash of the full URL with its last path segment, so URLs
+    // with the same last segment keep separate files.
+    this.localPath = AdManager2.getInstance().context.getCacheDir() + File.separator + Integer.toHexString(url.hashCode()) + "_" + url.split("/")[url.split("/").length - 1];
   }
 
   public VideoLoader() {
@@ -59,7 +59,7 @@ public final class VideoLoader {
   }
 
   public final Uri getLocalUri() {
-    String localPath = AdManager2.getInstance().context.getCacheDir() + File.separator + url.split("/")[url.split("/").length - 1];
+    String localPath = AdManager2.getInstance().context.getCacheDir() + File.separator + Integer.toHexString(url.hashCode()) + "_" + url.split("/")[url.split("/").length - 1];
     File localFile = new File(localPath);
     if (!localFile.canRead())
       localFile.setReadable(true);
