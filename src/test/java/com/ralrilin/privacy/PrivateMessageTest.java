@@ -111,24 +111,15 @@ public class PrivateMessageTest {
         assertFalse(activity.findViewById(R.id.afl).isShown());
 
         NotificationOrganizerService service = Robolectric.buildService(NotificationOrganizerService.class).create().get();
-        Notification notification = new Notification.Builder(activity, "chat").setContentTitle("Anna").setContentText("See you at six").build();
-        service.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 0, 0,
-                notification, Process.myUserHandle(), null, System.currentTimeMillis()));
-        settle();
+        post(service, "Anna", "See you at six");
         List<com.bridazo.test.module.notificationorganizer.data.NotificationInfo> messages = NotificationRecords.getPrivateMessages();
         assertEquals("See you at six", messages.get(0).subText);
         RecyclerView list = activity.findViewById(R.id.aaw);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
         assertTrue(listShows(list, "WhatsApp"));
         assertTrue(listShows(list, "Anna"));
 
         // A second message joins the list on screen and the count (the privacy check entry counts too).
-        Notification second = new Notification.Builder(activity, "chat").setContentTitle("Ben").setContentText("Call me").build();
-        service.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 2, null, 0, 0,
-                second, Process.myUserHandle(), null, System.currentTimeMillis()));
-        settle();
-        list.layout(0, 0, 480, 1600);
+        post(service, "Ben", "Call me");
         assertTrue(listShows(list, "Ben"));
         assertTrue(listShows(list, activity.getString(R.string.privacy_private_message_count, 3)));
 
