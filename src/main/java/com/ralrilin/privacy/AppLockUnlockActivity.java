@@ -154,9 +154,9 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
                // The overflow button is hidden when nothing in the menu is visible. This check is
                // skipped in fingerprint mode, where the button keeps its current visibility.
                if (findItem2.isVisible() || findItem.isVisible()) {
-                   this.menuButton.setVisibility(0);
+                   this.menuButton.setVisibility(View.VISIBLE);
                } else {
-                   this.menuButton.setVisibility(8);
+                   this.menuButton.setVisibility(View.GONE);
                }
            }
        }
@@ -167,7 +167,7 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
                // Take an intruder photo once the configured number of failed attempts is reached.
                if (this.failedAttempts == AppLockManager.getIntruderSelfieTriggerCount()) {
                    this.snapSurfaceView.setIntrudePackageName(getPackageName());
-                   this.snapSurfaceView.setVisibility(0);
+                   this.snapSurfaceView.setVisibility(View.VISIBLE);
                }
            }
        }
@@ -178,28 +178,28 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
         */
        private void updateLockView() {
            if (this.fingerprintAvailable && this.fingerprintEnabled) {
-               this.fingerprintView.setVisibility(0);
-               this.lockContainer.setVisibility(8);
-               this.titleText.setVisibility(8);
-               this.subtitleText.setVisibility(8);
+               this.fingerprintView.setVisibility(View.VISIBLE);
+               this.lockContainer.setVisibility(View.GONE);
+               this.titleText.setVisibility(View.GONE);
+               this.subtitleText.setVisibility(View.GONE);
            } else {
                if (this.fingerprintAvailable) {
-                   this.fingerprintView.setVisibility(8);
+                   this.fingerprintView.setVisibility(View.GONE);
                }
-               this.lockContainer.setVisibility(0);
-               this.titleText.setVisibility(0);
-               this.subtitleText.setVisibility(0);
+               this.lockContainer.setVisibility(View.VISIBLE);
+               this.titleText.setVisibility(View.VISIBLE);
+               this.subtitleText.setVisibility(View.VISIBLE);
                String stringExtra;
                switch (this.lockType) {
                    case 101:
-                       this.patternView.setVisibility(0);
+                       this.patternView.setVisibility(View.VISIBLE);
                        if (AppLockManager.isPathHidden()) {
                            this.patternView.setPathHide(true);
                        }
-                       // INVISIBLE (4) is used rather than GONE, so the hidden input keeps its
+                       // INVISIBLE is used rather than GONE, so the hidden input keeps its
                        // space in the layout.
-                       this.pinKeyboard.setVisibility(4);
-                       this.pinIndicator.setVisibility(4);
+                       this.pinKeyboard.setVisibility(View.INVISIBLE);
+                       this.pinIndicator.setVisibility(View.INVISIBLE);
                        stringExtra = getIntent().getStringExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PATTERN");
                        if (stringExtra != null) {
                            this.titleText.setText(stringExtra);
@@ -209,9 +209,9 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
                        this.subtitleText.setText(getResources().getString(R.string.bl));
                        break;
                    case 102:
-                       this.patternView.setVisibility(4);
-                       this.pinKeyboard.setVisibility(0);
-                       this.pinIndicator.setVisibility(0);
+                       this.patternView.setVisibility(View.INVISIBLE);
+                       this.pinKeyboard.setVisibility(View.VISIBLE);
+                       this.pinIndicator.setVisibility(View.VISIBLE);
                        this.pinIndicator.reset();
                        stringExtra = getIntent().getStringExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PIN");
                        if (stringExtra != null) {
@@ -453,12 +453,12 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
         this.snapSurfaceView.setOnPhotoTakenListener(new SnapSurfaceView.OnPhotoTakenListener() {
             @Override
             public final void onPhotoTaken() {
-                AppLockUnlockActivity.this.snapSurfaceView.setVisibility(4);
+                AppLockUnlockActivity.this.snapSurfaceView.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public final void onPhotoFailed() {
-                AppLockUnlockActivity.this.snapSurfaceView.setVisibility(4);
+                AppLockUnlockActivity.this.snapSurfaceView.setVisibility(View.INVISIBLE);
             }
         });
     }

@@ -387,7 +387,7 @@ public class CpuCoolerPage extends BaseActivity2
             AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                 @Override
                 public final void onAnimationEnd(Animator animation) {
-                    findViewById(R.id.js).setVisibility(0);
+                    findViewById(R.id.js).setVisibility(View.VISIBLE);
                     // The button flash runs at most once per install, because the preference is
                     // set right after it starts.
                     if (!CpuPrefs.getInstance().getBoolean("PREF_KEY_BUTTON_FLASH_SHOWN", false)) {
@@ -403,8 +403,8 @@ public class CpuCoolerPage extends BaseActivity2
                     int bucket = displayTemperature.intValue() / 10;
                     int i = bucket * 10;
                     Analytics2.logEventWithParams("CPU_DetailPage_Viewed", new String[]{"Temperature", Integer.valueOf(i).toString() + "-" + Integer.valueOf(i + 10).toString()});
-                    contentLayout.setVisibility(0);
-                    appRecyclerView.setVisibility(0);
+                    contentLayout.setVisibility(View.VISIBLE);
+                    appRecyclerView.setVisibility(View.VISIBLE);
                     temperatureText.setText(displayTemperature.toString());
                     statusText.setText(CpuCoolerPage.this.getString(isCelsiusTemperatureUnit ? R.string.a_x : R.string.a_y));
                     usageText.setText(CpuPrefs.getUsageText(CpuCoolerPage.this));
@@ -434,7 +434,7 @@ public class CpuCoolerPage extends BaseActivity2
             this.statusText.setText(getString(isCelsiusTemperatureUnit ? R.string.a_x : R.string.a_y));
             this.usageText.setText(CpuPrefs.getUsageText(this));
             this.cpuColor = CpuPrefs.getCpuColor();
-            findViewById(R.id.js).setVisibility(0);
+            findViewById(R.id.js).setVisibility(View.VISIBLE);
         }
         // Every 5 s the temperature is re-read and rebroadcast. The new colour becomes the next
         // animation's starting colour only when the current animation ends.
