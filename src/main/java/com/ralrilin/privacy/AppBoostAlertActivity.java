@@ -55,7 +55,7 @@ public class AppBoostAlertActivity extends BaseActivity {
                 final Intent intent = new Intent(AppBoostAlertActivity.this, MainActivity.class);
                 // Same launch flags and target as the notification path, so both open the memory
                 // screen.
-                intent.addFlags(872480768);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");
                 intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
                 intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placement + "_BoostExternalUserPresentAppBoost");

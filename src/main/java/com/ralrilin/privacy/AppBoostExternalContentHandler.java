@@ -111,7 +111,7 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
         NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
 
         Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
-        intent.addFlags(872480768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
         intent.putExtra("EXTRA_PLACEMENT_NAME", placement);

@@ -364,7 +364,7 @@ public class AppLockActivity extends PasswordGuardActivity {
                                             .putString("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME", pkgName);
                                     // 发送隐藏主题图标的广播
                                     Intent intent = new Intent("com.test.theme.HIDE_ICON");
-                                    intent.addFlags(32);
+                                    intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                                     intent.setPackage(packageNameFromThemeApp);
                                     AppContext.getContext().sendBroadcast(intent);
 
@@ -441,7 +441,7 @@ public class AppLockActivity extends PasswordGuardActivity {
                                         .putString("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME", pkgName);
                                 // 发送隐藏主题图标的广播
                                 Intent intent = new Intent("com.test.theme.HIDE_ICON");
-                                intent.addFlags(32);
+                                intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                                 intent.setPackage(packageNameFromThemeApp);
                                 AppContext.getContext().sendBroadcast(intent);
 

@@ -131,8 +131,7 @@ public final class AppLockUnauthorizedCard implements Card {
             @Override
             public final void onUsageAccessChanged(boolean hasPermission) {
                 if (hasPermission) {
-                    // NEW_TASK | SINGLE_TOP | CLEAR_TOP
-                    AppContext.getContext().startActivity(new Intent(AppContext.getContext(), ScanResultActivity.class).addFlags(872415232));
+                    AppContext.getContext().startActivity(new Intent(AppContext.getContext(), ScanResultActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     ((UsageAccessMonitor.SingletonHolder) null).getInstance().unregisterListener(permissionListener);
                     // Cleared so onHidden does not unregister it again.
                     permissionListener = null;

@@ -312,17 +312,16 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
                     }).build());
                     return;
                 } else {
-                    // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP.
-                    addFlags = new Intent(this, ResetWithGoogleActivity.class).addFlags(335544320);
+                    addFlags = new Intent(this, ResetWithGoogleActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     break;
                 }
             case 3:
                 if (AccessibilityChecker.isEnabled() && AppLockManager.isResetAllowed()) {
                     if (GoogleAccountHelper.getAccount() == null) {
-                        addFlags = new Intent(this, ResetByQuestionActivity.class).addFlags(335544320);
+                        addFlags = new Intent(this, ResetByQuestionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         break;
                     }
-                    addFlags = new Intent(this, ResetWithGoogleActivity.class).addFlags(335544320);
+                    addFlags = new Intent(this, ResetWithGoogleActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     break;
                 }
                 // If the reset conditions are not met, nothing happens.

@@ -25,7 +25,7 @@ final class BannerClickListener implements View.OnClickListener {
         Intent intent = new Intent(AppContext.get(), MainActivity.class);
         // Same task flags as the notification intent; NEW_TASK is needed because this starts from
         // the application context.
-        intent.addFlags(872480768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CPU");
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", this.placementName + "_" + "ExternalCpu");

@@ -80,7 +80,7 @@ public final class BatteryDoneCard implements DonePageCard {
                     // The application context builds the intent, while the caller's context starts
                     // it, hence the new-task flag value.
                     Intent intent = new Intent(AppContext.getContext(), BatterySaverScanActivity.class);
-                    intent.addFlags(872415232);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                     EventTracker.logEventWithParams("DoneCards_Clicked", "CardName", "BatterySaver");
                 }

@@ -155,7 +155,7 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
     private static void showNotification(String placementName) {
         NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
         Intent notifyIntent = new Intent(AppContext.getContext(), MainActivity.class);
-        notifyIntent.addFlags(872480768);
+        notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         notifyIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
         notifyIntent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
         notifyIntent.putExtra("EXTRA_CONTENT_NAME", "BatteryExternalUserPresentDelaydeABatteryOverConsumed");

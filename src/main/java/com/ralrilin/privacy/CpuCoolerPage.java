@@ -61,9 +61,9 @@ public class CpuCoolerPage extends BaseActivity2
      */
     public final void restartAndReturn() {
         Intent intent = new Intent(this, CpuCoolerPage.class);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x24000000), so the running instance
+        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so the running instance
         // is reused instead of stacking a new copy.
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         // The 800 ms delay lets the reordered activity come to the front before the list is
         // collapsed or the page is left.
