@@ -17,7 +17,7 @@ public final class AbiUtils {
 	public static int getProcessBitness() {
         int bits = -1;
         // Below API 23 the answer is always -1.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class processClass = Class.forName("android.os.Process");
                 Method is64BitMethod = processClass.getDeclaredMethod("is64Bit");

@@ -27,7 +27,7 @@ final class AdOverlayShowTask implements Runnable {
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.format = PixelFormat.TRANSLUCENT;
                 // TYPE_APPLICATION_OVERLAY is required from API 26; older versions use TYPE_TOAST.
-                params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
+                params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
                 params.gravity = Gravity.BOTTOM;
 
                 params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

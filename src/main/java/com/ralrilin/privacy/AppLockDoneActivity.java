@@ -97,7 +97,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
         cardView.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     cardView.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     cardView.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -158,7 +158,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
         entrancePresenter.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     entrancePresenter.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     entrancePresenter.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -111,7 +111,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
             View dialogView = View.inflate(AppContext.getContext(), R.layout.ej, null);
             final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
             FlashButton button = ((FlashButton) dialogView.findViewById(R.id.nq));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 button.setTypeface(Typeface.create("sans-serif-medium", 0));
             } else {
                 button.setTypeface(Typeface.SANS_SERIF);

@@ -189,7 +189,7 @@ public final class AppLockRecommendCard implements Card {
                     public final void onGlobalLayout() {
                         // removeOnGlobalLayoutListener exists from API 16; older releases need the
                         // deprecated name.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             firstRow.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             firstRow.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -222,7 +222,7 @@ public final class AppLockRecommendCard implements Card {
                 secondRow.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public final void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             secondRow.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             secondRow.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -247,7 +247,7 @@ public final class AvlCertificateParser {
             inputStream = new ByteArrayInputStream(in);
             // Below API 29 the BC provider is requested explicitly; newer releases use the default
             // provider.
-            CertificateFactory factory = Build.VERSION.SDK_INT < 29 ? CertificateFactory.getInstance("X.509", "BC") : CertificateFactory.getInstance("X.509");
+            CertificateFactory factory = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? CertificateFactory.getInstance("X.509", "BC") : CertificateFactory.getInstance("X.509");
             Collection certificateCollection = factory.generateCertificates(inputStream);
             if (certificateCollection != null && !certificateCollection.isEmpty()) {
                 certificate = selectIssuerCertificate(certificateCollection);

@@ -85,7 +85,7 @@ public final class BannerAdPresenter implements AdPresenter {
                 laidOutView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public final void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             // The listener is removed on first layout so the entrance animation
                             // runs only once.
                             laidOutView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

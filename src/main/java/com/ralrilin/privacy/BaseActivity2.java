@@ -104,7 +104,7 @@ public class BaseActivity2 extends DialogActivity {
         Configuration configuration = resources.getConfiguration();
 
         // Configuration.setLocale exists from API 17. The direct field write is used below 24.
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             configuration.setLocale(OptimizerApplication.getInstance().locale);
         } else {
             configuration.locale = OptimizerApplication.getInstance().locale;

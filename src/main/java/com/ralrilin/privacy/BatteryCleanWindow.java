@@ -598,12 +598,12 @@ public final class BatteryCleanWindow {
             this.workerHandler = new Handler(this.workerThread.getLooper());
         }
         try {
-            final boolean isAndroidO = Build.VERSION.SDK_INT >= 26;
+            final boolean isAndroidO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             // TYPE_APPLICATION_OVERLAY on O and later, TYPE_PHONE before
             layoutParams.type = (isAndroidO ? 2038 : 2002);
             layoutParams.format = 1;
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // FLAG_HARDWARE_ACCELERATED
                 layoutParams.flags |= 0x1000000;
             }
@@ -611,7 +611,7 @@ public final class BatteryCleanWindow {
             layoutParams.flags |= 0x80;
             // FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL
             layoutParams.flags |= 0x28;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // FLAG_TRANSLUCENT_STATUS
                 layoutParams.flags |= 0x4000000;
                 this.contentRoot.setPadding(0, StatusBarUtils.getStatusBarHeight((Context)this.host), 0, 0);

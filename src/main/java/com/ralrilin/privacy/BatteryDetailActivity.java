@@ -204,7 +204,7 @@ public class BatteryDetailActivity extends DialogActivity {
                 }
                 // Elevation exists only from API 21. The toolbar gets a 4dp shadow only when the
                 // bar is fully collapsed.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                         toolbar.setElevation(BitmapUtils.dpToPx(4));
                     } else {

@@ -81,7 +81,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
 
     @Override
     protected final void tintStatusBarFromToolbar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.applyTranslucentStatus(this);
             StatusBarUtils.applyStatusBarStyle(this);
             // Pads the root by the status bar height, because a translucent status bar lets
@@ -227,7 +227,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                             // Results arrived, so the 10 s timeout is cancelled.
                             handler.removeCallbacksAndMessages(null);
                             List<HSAppUsageInfo> cull = new ArrayList();
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 PermissionDialogManager.getInstance();
                                 if (!PermissionDialogManager.isAccessibilityEnabled()) {
                                     // Keep a random subset of about three quarters of the apps, in list order

@@ -47,14 +47,14 @@ public final class BundleCompat {
     public static IBinder getBinder(Bundle bundle, String str) {
         // API 18 added public getBinder and putBinder, so reflection is needed only on older
         // releases.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return bundle.getBinder(str);
         }
         return BinderReflection.getIBinder(bundle, str);
     }
 
     public static void putBinder(Bundle bundle, String str, IBinder iBinder) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bundle.putBinder(str, iBinder);
             return;
         }

@@ -44,7 +44,7 @@ public class CallIdlePromoteActivity extends BaseActivity {
         descView.setText(R.string.e6);
         // The extra message only appears on API 23 and above, where permissions are granted at run
         // time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String message = this.getString(R.string.wg) + "\n" + this.getString(R.string.call_promote_permission_reason);
             TextView messageView = (TextView) this.findViewById(R.id.b2);
             messageView.setText(message);

@@ -110,7 +110,7 @@ public class ChargingImproverActivity extends BaseActivity {
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16 on; older releases use the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     greyCircle.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     greyCircle.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -192,7 +192,7 @@ public class ChargingImproverActivity extends BaseActivity {
                                 } else {
                                     for (HSAppUsageInfo usageInfo : appUsageInfoList) {
                                         // below Android 8 only apps whose usage value reaches 1 are cleaned
-                                        if (Build.VERSION.SDK_INT >= 26 || (usageInfo.l >= 1.0f)) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || (usageInfo.l >= 1.0f)) {
                                             HSAppMemory item = new HSAppMemory(usageInfo.getPackageName());
                                             pendingApps.add(item);
                                         }

@@ -50,7 +50,7 @@ public final class ConfirmDialog {
         this.popupWindow.setOutsideTouchable(true);
         // A background is set so that outside touches dismiss the popup.
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.popupWindow.setElevation(BitmapUtils.dpToPx(6));
         }
         // Shifts the popup left by its own width plus the dimensions, aligning its right edge near

@@ -43,10 +43,10 @@ final class ConfirmDialogListener implements LockPageAboveDialogView.ActionListe
             ConfirmDialogListener.this.controller.identifyView = (IdentifyView) View.inflate(AppContext.getContext(), R.layout.ic, null);
             ConfirmDialogListener.this.controller.identifyView.setOnIdentitySuccessListener(new IdentifyListener(ConfirmDialogListener.this.controller, showAppLockRunnable));
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002;
             layoutParams.format = 1;
             layoutParams.screenOrientation = 3;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 layoutParams.flags = 218105376;
             } else {
                 layoutParams.flags = 16778784;

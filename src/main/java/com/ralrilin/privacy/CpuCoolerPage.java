@@ -277,7 +277,7 @@ public class CpuCoolerPage extends BaseActivity2
                 fadingLayout.setAlpha(abs);
                 usageText.setAlpha(abs);
                 dimView.setAlpha(abs);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The toolbar gets a 4 dp shadow only once the app bar is fully collapsed.
                     // Elevation exists only on API 21 and later.
                     if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
