@@ -512,7 +512,7 @@ public abstract class AdAdapter {
         @Override
         public final void startActivity(final Intent intent) {
             try {
-                KeyguardManager manager = (KeyguardManager) this.getSystemService("keyguard");
+                KeyguardManager manager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
                 if (manager.inKeyguardRestrictedInputMode()) {
                     pendingIntent = intent;
                     final BroadcastReceiver receiver = new BroadcastReceiver() {

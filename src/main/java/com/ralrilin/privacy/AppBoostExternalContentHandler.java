@@ -4,6 +4,7 @@ import com.bridazo.test.util.TimeUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -108,7 +109,7 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
     }
 
     private void showNotification(String placement) {
-        NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);

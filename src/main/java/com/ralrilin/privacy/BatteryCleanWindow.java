@@ -90,7 +90,7 @@ public final class BatteryCleanWindow {
         this.workerThread = new HandlerThread("BatterySaverWindowController");
         this.workerThread.start();
         this.workerHandler = new Handler(this.workerThread.getLooper());
-        this.windowManager = (WindowManager) AppContext.getContext().getSystemService("window");
+        this.windowManager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
         this.rootView = LayoutInflater.from((Context)host).inflate(R.layout.db, (ViewGroup)null);
         this.contentRoot = this.rootView.findViewById(R.id.a1o);
         this.toolbar = (Toolbar)this.rootView.findViewById(R.id.and);
@@ -600,20 +600,15 @@ public final class BatteryCleanWindow {
         try {
             final boolean isAndroidO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            // TYPE_APPLICATION_OVERLAY on O and later, TYPE_PHONE before
-            layoutParams.type = (isAndroidO ? 2038 : 2002);
+            layoutParams.type = (isAndroidO ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
             layoutParams.format = 1;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                // FLAG_HARDWARE_ACCELERATED
-                layoutParams.flags |= 0x1000000;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
             }
-            // FLAG_KEEP_SCREEN_ON
-            layoutParams.flags |= 0x80;
-            // FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL
-            layoutParams.flags |= 0x28;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // FLAG_TRANSLUCENT_STATUS
-                layoutParams.flags |= 0x4000000;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 this.contentRoot.setPadding(0, StatusBarUtils.getStatusBarHeight((Context)this.host), 0, 0);
                 ((ViewGroup)this.rootView.findViewById(R.id.abr)).addView(StatusBarUtils.createStatusBarView((Context)this.host, Color.argb(44, 0, 0, 0)));
             }

@@ -4,6 +4,7 @@ import com.bridazo.test.util.TimeUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -153,7 +154,7 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
     }
 
     private static void showNotification(String placementName) {
-        NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notifyIntent = new Intent(AppContext.getContext(), MainActivity.class);
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         notifyIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
@@ -164,7 +165,7 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
         notifyIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_BatteryExternalUserPresentDelaydeABatteryOverConsumed");
         // Request code 803023 matches the notification id, and the flag updates the extras of an
         // existing PendingIntent.
-        PendingIntent intent = PendingIntent.getActivity(AppContext.getContext(), 803023, notifyIntent, 134217728);
+        PendingIntent intent = PendingIntent.getActivity(AppContext.getContext(), 803023, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews;
         // The layout comes from the button style, and a background is set only for "red" or
         // "orange"; otherwise the layout default applies.
@@ -224,7 +225,7 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
         builder.setContentIntent(intent);
         builder.setAutoCancel(true);
         Notification notification = builder.setWhen(0L).build();
-        notification.flags |= 16;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancels before notifying so an existing notification with the same id is replaced.
         notificationManager.cancel(803023);
         notificationManager.notify(803023, notification);

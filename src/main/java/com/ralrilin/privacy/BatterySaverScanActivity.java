@@ -146,9 +146,9 @@ public class BatterySaverScanActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        // 128 is FLAG_KEEP_SCREEN_ON; it is set again in onResume, so the screen only stays on
+        // FLAG_KEEP_SCREEN_ON is set again in onResume, so the screen only stays on
         // while visible.
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         resumed = false;
         handler.removeCallbacksAndMessages(null);
@@ -189,7 +189,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         resumed = true;
         // The scan ended while paused, so the navigation that was skipped then is done now.

@@ -43,13 +43,13 @@ final class ConfirmDialogListener implements LockPageAboveDialogView.ActionListe
             ConfirmDialogListener.this.controller.identifyView = (IdentifyView) View.inflate(AppContext.getContext(), R.layout.ic, null);
             ConfirmDialogListener.this.controller.identifyView.setOnIdentitySuccessListener(new IdentifyListener(ConfirmDialogListener.this.controller, showAppLockRunnable));
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002;
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             layoutParams.format = 1;
             layoutParams.screenOrientation = 3;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                layoutParams.flags = 218105376;
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             } else {
-                layoutParams.flags = 16778784;
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
             }
             layoutParams.width = -1;
             layoutParams.height = -1;
