@@ -72,9 +72,9 @@ public final class AppLockAlertDialog extends BaseDialog {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                // Key code 4 is KEYCODE_BACK, so back is consumed and with outside touches off the
+                // Back is consumed and with outside touches off the
                 // dialog closes only through its buttons.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;

@@ -112,7 +112,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
             final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
             FlashButton button = ((FlashButton) dialogView.findViewById(R.id.nq));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                button.setTypeface(Typeface.create("sans-serif-medium", 0));
+                button.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             } else {
                 button.setTypeface(Typeface.SANS_SERIF);
             }
@@ -252,7 +252,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With usage access denied, back finishes the screen. super still receives the key.
-        if ((keyCode == 4) && (PermissionUtils.isUsageAccessDenied())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (PermissionUtils.isUsageAccessDenied())) {
             this.finish();
         }
 
@@ -493,7 +493,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                                     AppLockSettings.disableAppLock();
                                 }
 
-                                Toast.makeText(AppLockHomeActivity.this.getApplicationContext(), AppLockHomeActivity.this.getString(R.string.aab, new Object[] {label}), 0).show();
+                                Toast.makeText(AppLockHomeActivity.this.getApplicationContext(), AppLockHomeActivity.this.getString(R.string.aab, new Object[] {label}), Toast.LENGTH_SHORT).show();
                             } else {
                                 appHolder.lockView.setImageDrawable(AppLockHomeActivity.this.getResources().getDrawable(R.drawable.t9));
                                 AppLockSettings.lockApp(packageName);
@@ -511,7 +511,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                                     }
                                 }
 
-                                Toast.makeText(AppLockHomeActivity.this.getApplicationContext(), AppLockHomeActivity.this.getString(R.string.aa_, new Object[] {label}), 0).show();
+                                Toast.makeText(AppLockHomeActivity.this.getApplicationContext(), AppLockHomeActivity.this.getString(R.string.aa_, new Object[] {label}), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -1,8 +1,10 @@
 package com.ralrilin.privacy;
 
+import android.graphics.Typeface;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -66,10 +68,10 @@ public final class AppLockRecommendCard implements Card {
         int stopIndex = String.valueOf(accountCount).length() + startIndex;
         SpannableString recommendCountDesc = new SpannableString(activity.getString(R.string.a44, accountCount));
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either end is not styled.
-        recommendCountDesc.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, R.color.k5)), startIndex, stopIndex, 33);
-        recommendCountDesc.setSpan(new AbsoluteSizeSpan(activity.getResources().getDimensionPixelSize(R.dimen.nr)), startIndex, stopIndex, 33);
+        recommendCountDesc.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, R.color.k5)), startIndex, stopIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        recommendCountDesc.setSpan(new AbsoluteSizeSpan(activity.getResources().getDimensionPixelSize(R.dimen.nr)), startIndex, stopIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Style 1 is Typeface.BOLD.
-        recommendCountDesc.setSpan(new StyleSpan(1), startIndex, stopIndex, 33);
+        recommendCountDesc.setSpan(new StyleSpan(Typeface.BOLD), startIndex, stopIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         cardHolder.icon.setImageResource(R.drawable.wr);
         cardHolder.iconBadge.setVisibility(View.VISIBLE);

@@ -79,8 +79,7 @@ public final class AppLockSuccessDialog extends BaseDialog {
         ((TextView) findViewById(R.id.o4)).setText(getContext().getString(R.string.k0, this.packageNames.size() == 1 ? getContext().getString(R.string.applock_one_app) : getContext().getString(R.string.jk)));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.o7);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        // Orientation 0 is horizontal.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         AppIconAdapter adapter = new AppIconAdapter();

@@ -274,7 +274,7 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
 
                                             checkPassword(new Runnable() {
                                                 public final void run() {
-                                                    Toast.makeText(getApplicationContext(), R.string.bk, 0).show();
+                                                    Toast.makeText(getApplicationContext(), R.string.bk, Toast.LENGTH_SHORT).show();
                                                 }
                                             }, true);
                                         } else {

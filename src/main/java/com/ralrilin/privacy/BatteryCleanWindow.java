@@ -5,11 +5,13 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -601,7 +603,7 @@ public final class BatteryCleanWindow {
             final boolean isAndroidO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.type = (isAndroidO ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
-            layoutParams.format = 1;
+            layoutParams.format = PixelFormat.RGBA_8888;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 layoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
             }
@@ -612,7 +614,7 @@ public final class BatteryCleanWindow {
                 this.contentRoot.setPadding(0, StatusBarUtils.getStatusBarHeight((Context)this.host), 0, 0);
                 ((ViewGroup)this.rootView.findViewById(R.id.abr)).addView(StatusBarUtils.createStatusBarView((Context)this.host, Color.argb(44, 0, 0, 0)));
             }
-            layoutParams.screenOrientation = 1;
+            layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             final RelativeLayout.LayoutParams cardViewLP = (RelativeLayout.LayoutParams)this.cardView.getLayoutParams();
             // The card's top margin is 10.82% of the display width, for example 117 px on a
             // 1080-px display.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -25,7 +26,7 @@ public final class BatteryDoneCard implements DonePageCard {
         SpannableString descriptionContent = new SpannableString(originalContent);
         int themeColor = ThemeUtils2.getThemeColor();
         // The theme colour spans the whole description; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        descriptionContent.setSpan(new ForegroundColorSpan(themeColor), 0, originalContent.length(), 33);
+        descriptionContent.setSpan(new ForegroundColorSpan(themeColor), 0, originalContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.title = AppContext.getContext().getString(R.string.y5);
         this.subtitle = AppContext.getContext().getString(R.string.y4);
         this.body = descriptionContent;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -97,7 +98,7 @@ public class BatteryOverConsumedActivity extends BaseActivity {
             SpannableString spannableString = new SpannableString(originString);
             if (begin >= 0) {
                 ForegroundColorSpan span = new ForegroundColorSpan(this.context.getResources().getColor(R.color.he));
-                spannableString.setSpan(span, begin, begin + targetString.length(), 33);
+                spannableString.setSpan(span, begin, begin + targetString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             ((TextView)this.findViewById(R.id.n6)).setText(spannableString);

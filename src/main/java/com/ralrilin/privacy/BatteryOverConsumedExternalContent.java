@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.RemoteViews;
@@ -210,7 +211,7 @@ public final class BatteryOverConsumedExternalContent implements DisconnectedPla
                 // Colours the count only if its digits appear in the formatted text. The span is
                 // kept because the spannable itself is passed on.
                 if (begin >= 0) {
-                    ss.setSpan(colorSpan, begin, begin + targetString.length(), 33);
+                    ss.setSpan(colorSpan, begin, begin + targetString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 remoteViews.setTextViewText(R.id.mo, ss);

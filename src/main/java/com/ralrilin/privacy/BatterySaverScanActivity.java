@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -321,19 +322,19 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                             // Each wave rises by three times the top layer's height, repeating,
                             // with the layers started 1 s apart over a 4 s cycle.
                             ObjectAnimator wave1Translation = ObjectAnimator.ofFloat(topWaveLayout, "translationY", 0, -topWaveLayout.getHeight() * 3);
-                            wave1Translation.setRepeatCount(-1);
-                            wave1Translation.setRepeatMode(1);
+                            wave1Translation.setRepeatCount(ValueAnimator.INFINITE);
+                            wave1Translation.setRepeatMode(ValueAnimator.RESTART);
                             ObjectAnimator wave2Translation = ObjectAnimator.ofFloat(secondWaveLayout, "translationY", 0, -topWaveLayout.getHeight() * 3);
-                            wave2Translation.setRepeatCount(-1);
-                            wave2Translation.setRepeatMode(1);
+                            wave2Translation.setRepeatCount(ValueAnimator.INFINITE);
+                            wave2Translation.setRepeatMode(ValueAnimator.RESTART);
                             wave2Translation.setStartDelay(1000);
                             ObjectAnimator wave3Translation = ObjectAnimator.ofFloat(thirdWaveLayout, "translationY", 0, -topWaveLayout.getHeight() * 3);
-                            wave3Translation.setRepeatCount(-1);
-                            wave3Translation.setRepeatMode(1);
+                            wave3Translation.setRepeatCount(ValueAnimator.INFINITE);
+                            wave3Translation.setRepeatMode(ValueAnimator.RESTART);
                             wave3Translation.setStartDelay(2000);
                             ObjectAnimator wave4Translation = ObjectAnimator.ofFloat(bottomWaveLayout, "translationY", 0, -topWaveLayout.getHeight() * 3);
-                            wave4Translation.setRepeatCount(-1);
-                            wave4Translation.setRepeatMode(1);
+                            wave4Translation.setRepeatCount(ValueAnimator.INFINITE);
+                            wave4Translation.setRepeatMode(ValueAnimator.RESTART);
                             wave4Translation.setStartDelay(3000);
                             waveAnimatorSet = new AnimatorSet();
                             waveAnimatorSet.playTogether(wave1Translation, wave2Translation, wave3Translation, wave4Translation);

@@ -1,6 +1,8 @@
 package com.ralrilin.privacy;
 
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 import com.bridazo.test.module.setting.SettingProvider;
@@ -41,7 +43,7 @@ final class BoostResultMemoryListener implements MemoryCleaner.CleanListener {
             SpannableString spannableString = new SpannableString(size + activity.getString(R.string.a92));
             title = spannableString;
             // Only the size prefix is bold; flag 33 means SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new StyleSpan(1), 0, size.length(), 33);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, size.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (boostType == 3) {
             if (CpuCoolerManager.isCooledDown()) {
                 // While cooling is under way, a fixed message replaces the temperature.

@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -44,15 +46,15 @@ final class ConfirmDialogListener implements LockPageAboveDialogView.ActionListe
             ConfirmDialogListener.this.controller.identifyView.setOnIdentitySuccessListener(new IdentifyListener(ConfirmDialogListener.this.controller, showAppLockRunnable));
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-            layoutParams.format = 1;
-            layoutParams.screenOrientation = 3;
+            layoutParams.format = PixelFormat.RGBA_8888;
+            layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             } else {
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
             }
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.gravity = Gravity.TOP;
 
             // If the view cannot be added, the runnable never runs and the lock mode stays

@@ -6,6 +6,7 @@ import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageList
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public final class CpuCoolerCard implements DonePageCard {
         String string = AppContext.get().getString(R.string.y6);
         SpannableString spannableString = new SpannableString(string);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, covering the whole string in the accent colour.
-        spannableString.setSpan(new ForegroundColorSpan(ColorResolver.getAccentColor()), 0, string.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(ColorResolver.getAccentColor()), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.titleText = AppContext.get().getString(R.string.y8);
         this.descriptionText = AppContext.get().getString(R.string.y7);
         this.highlightText = spannableString;
