@@ -71,8 +71,8 @@ public class ChargingImproverAlertActivity extends BaseActivity {
             }
         });
 
-        // With improver type 3 the view a21 is hidden; every other type shows it.
-        if (ChargingImproverSettings.getImproverType() == 3) {
+        // With the new improver type the view a21 is hidden; every other type shows it.
+        if (ChargingImproverSettings.getImproverType() == ChargingImproverSettings.TYPE_NEW_VERSION) {
             dialogView.findViewById(R.id.a21).setVisibility(View.GONE);
         } else {
             dialogView.findViewById(R.id.a21).setVisibility(View.VISIBLE);

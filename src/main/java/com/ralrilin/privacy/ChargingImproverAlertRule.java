@@ -21,7 +21,7 @@ public final class ChargingImproverAlertRule implements ContentRule {
         // Missing config gives a limit of 0, so the count check fails and nothing shows. The
         // interval is in hours: 24 gives 24*60*60*1000 = 86,400,000 ms.
         boolean result = !ChargingImproverSettings.isSwitchEnabled()
-                && ChargingImproverSettings.getImproverType() != 1
+                && ChargingImproverSettings.getImproverType() != ChargingImproverSettings.TYPE_OLD_VERSION
                 && RemoteConfig.getBoolean(false, new String[]{"Application", "ContentRecommendRule", "Content", "ExternalChargingImproverAlert", "Enable"})
                 && ChargingImproverSettings.getRecommendAlertShowCount() < RemoteConfig.getInt(0, new String[]{"Application", "ContentRecommendRule", "Content", "ExternalChargingImproverAlert", "DisplayCountLimit"})
                 && System.currentTimeMillis() - PreferenceStore.get(AppContext.getContext(), "optimizer_charging_improver").getLong("PREF_CHARGING_IMPROVER_RECOMMEND_ALERT_SHOW_TIME") > RemoteConfig.getInt(0, new String[]{"Application", "ContentRecommendRule", "Content", "ExternalChargingImproverAlert", "TimeIntervalInHour"}) * 60L * 60 * 1000;

@@ -21,7 +21,7 @@ public final class ChargingImproverCardProvider implements CardProvider {
      */
     @Override
     public final boolean shouldShow() {
-        return ChargingImproverSettings.getImproverType() != 1
+        return ChargingImproverSettings.getImproverType() != ChargingImproverSettings.TYPE_OLD_VERSION
                 && !ChargingImproverSettings.isSwitchEnabled()
                 && SecurityUtil.shouldShow("SECURITY_ISSUE_TYPE_CHARGING_IMPROVER");
     }

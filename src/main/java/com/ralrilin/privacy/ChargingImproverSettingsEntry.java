@@ -18,7 +18,7 @@ public final class ChargingImproverSettingsEntry implements CardFactory {
      * stays so it can be turned off.
      */
     public final boolean isVisible() {
-        return ChargingImproverSettings.getImproverType() != 1 || ChargingImproverSettings.isSwitchEnabled();
+        return ChargingImproverSettings.getImproverType() != ChargingImproverSettings.TYPE_OLD_VERSION || ChargingImproverSettings.isSwitchEnabled();
     }
 
     @Override
