@@ -104,7 +104,7 @@ final class AppIconDecoder implements ResourceDecoder<String, Drawable> {
     @Override
     public final Resource<Drawable> decode(String obj, int i, int i2) {
         boolean isApkPath;
-        String str = (String) obj;
+        String str = obj;
         Drawable loadDrawableFromApk;
         // A leading separator marks an APK path; other strings are treated as package names first.
         if (str.startsWith(File.separator)) {

@@ -59,10 +59,10 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                 if (AppLockHomeActivity.this.lockedApps.get(firstInfo.packageName) == null) {
                     firstLockTime = 0L;
                 } else {
-                    firstLockTime = (Long) AppLockHomeActivity.this.lockedApps.get(firstInfo.packageName);
+                    firstLockTime = AppLockHomeActivity.this.lockedApps.get(firstInfo.packageName);
                 }
                 if (AppLockHomeActivity.this.lockedApps.get(secondInfo.packageName) != null) {
-                    secondLockTime = (Long) AppLockHomeActivity.this.lockedApps.get(secondInfo.packageName);
+                    secondLockTime = AppLockHomeActivity.this.lockedApps.get(secondInfo.packageName);
                 }
                 // A larger lock time sorts earlier, so the newest lock comes first. Unlocked apps
                 // count as 0 and therefore tie with each other.

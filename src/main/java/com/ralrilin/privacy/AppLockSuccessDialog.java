@@ -39,7 +39,7 @@ public final class AppLockSuccessDialog extends BaseDialog {
                 AppIconViewHolder realHolder = (AppIconViewHolder) holder;
                 // First five slots show app icons, the sixth a placeholder, the rest stay empty
                 if (position < 5) {
-                    ImageLoader.buildIconRequest(AppLockSuccessDialog.this.getContext()).load((String) AppLockSuccessDialog.this.packageNames.get(position)).into(realHolder.iconView);
+                    ImageLoader.buildIconRequest(AppLockSuccessDialog.this.getContext()).load(AppLockSuccessDialog.this.packageNames.get(position)).into(realHolder.iconView);
                 } else if (position == 5) {
                     realHolder.iconView.setImageDrawable(VectorDrawableCompat.create(AppLockSuccessDialog.this.getContext().getResources(), R.drawable.v_, null));
                 } else {

@@ -110,7 +110,7 @@ public final class AutopilotJsonUtil {
         JsonObject customAudienceProperties = AutopilotPrefs.getAudienceProperty(context);
         // custom_audience is sent and logged only when at least one property is stored.
         if (customAudienceProperties.size() > 0) {
-            ret.add("custom_audience", (JsonElement) customAudienceProperties);
+            ret.add("custom_audience", customAudienceProperties);
             AnalyticsLogger.log("Autopilot-CustomAudience", String.valueOf(customAudienceProperties));
         }
         ret.addProperty("local_timestamp", System.currentTimeMillis());
@@ -170,7 +170,7 @@ public final class AutopilotJsonUtil {
 
         }
 
-        ret.add("audience", (JsonElement) audience);
+        ret.add("audience", audience);
         return ret;
     }
 

@@ -93,11 +93,11 @@ public final class BatteryCleanWindow {
         this.workerThread.start();
         this.workerHandler = new Handler(this.workerThread.getLooper());
         this.windowManager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
-        this.rootView = LayoutInflater.from((Context)host).inflate(R.layout.db, (ViewGroup)null);
+        this.rootView = LayoutInflater.from(host).inflate(R.layout.db, null);
         this.contentRoot = this.rootView.findViewById(R.id.a1o);
         this.toolbar = (Toolbar)this.rootView.findViewById(R.id.and);
-        this.toolbar.setTitleTextColor(ColorResolver.getColor((Context)host, R.color.lw));
-        this.toolbar.setTitle((CharSequence)host.getString(R.string.d7));
+        this.toolbar.setTitleTextColor(ColorResolver.getColor(host, R.color.lw));
+        this.toolbar.setTitle(host.getString(R.string.d7));
         this.backgroundLayout = (RelativeLayout)this.rootView.findViewById(R.id.fj);
         this.batteryView = (BatteryCleanView)this.rootView.findViewById(R.id.fk);
         this.infoLayout = (LinearLayout)this.rootView.findViewById(R.id.fi);
@@ -113,7 +113,7 @@ public final class BatteryCleanWindow {
         this.footerView = this.rootView.findViewById(R.id.aca);
         this.countText = (TextView)this.rootView.findViewById(R.id.acb);
         // The counter starts at 0 of totalTarget; loadIcon advances it once per icon shown.
-        this.progressText.setText((CharSequence)(0 + "/" + totalTarget + " " + host.getResources().getQuantityString(R.plurals.c, 0)));
+        this.progressText.setText(0 + "/" + totalTarget + " " + host.getResources().getQuantityString(R.plurals.c, 0));
         this.bubbleViews.add((BubbleView)this.rootView.findViewById(R.id.fb));
         this.bubbleViews.add((BubbleView)this.rootView.findViewById(R.id.fc));
         this.bubbleViews.add((BubbleView)this.rootView.findViewById(R.id.fd));
@@ -194,8 +194,8 @@ public final class BatteryCleanWindow {
                                     bgAnimator.setDuration(320L);
                                     bgAnimator.setStartDelay(800L);
                                     bgAnimator.setInterpolator(new LinearInterpolator());
-                                    final int fromColor = ColorResolver.getColor((Context)host, R.color.bo);
-                                    final int toColor = ColorResolver.getColor((Context)host, R.color.hr);
+                                    final int fromColor = ColorResolver.getColor(host, R.color.bo);
+                                    final int toColor = ColorResolver.getColor(host, R.color.hr);
                                     // Blends the background from fromColor to toColor channel by channel
                                     bgAnimator.addUpdateListener((ValueAnimator updated) -> {
                                         float animatedValue = (float)updated.getAnimatedValue();
@@ -519,7 +519,7 @@ public final class BatteryCleanWindow {
         // the screen extent.
         final int maxWidth = this.iconImage.getWidth();
         final int maxHeight = this.iconImage.getHeight();
-        this.workerHandler.post((Runnable) (() -> {
+        this.workerHandler.post(() -> {
             final Drawable drawable = AppIconLoader.getAppIcon(path);
             final long start = System.currentTimeMillis();
             Bitmap bitmap;
@@ -543,7 +543,7 @@ public final class BatteryCleanWindow {
             // Pads each load to at least 560 ms after decoding starts, so fast loads do not rush
             // the animation.
             final long delay = Math.min(Math.max(0L, 560L - (System.currentTimeMillis() - start)), 560L);
-            mainHandler.postDelayed((Runnable) (() -> {
+            mainHandler.postDelayed(() -> {
             if (this.showState != 0) {
                 // bubblePositions can hold fewer entries than bubbleViews only for an empty
                 // bitmap.
@@ -551,7 +551,7 @@ public final class BatteryCleanWindow {
                     this.bubbleViews.get(i).setParams(bubblePositions.get(i));
                 }
                 ++loadedCount;
-                progressText.setText((CharSequence)(loadedCount + "/" + totalTarget + " " + host.getResources().getQuantityString(R.plurals.c, loadedCount)));
+                progressText.setText(loadedCount + "/" + totalTarget + " " + host.getResources().getQuantityString(R.plurals.c, loadedCount));
                 iconImage.setAlpha(0.0f);
                 iconImage.setScaleX(0.8f);
                 iconImage.setScaleY(0.8f);
@@ -583,8 +583,8 @@ public final class BatteryCleanWindow {
                 });
                 iconFadeIn.start();
             }
-            }), delay);
-        }));
+            }, delay);
+        });
     }
 
     /**
@@ -611,15 +611,15 @@ public final class BatteryCleanWindow {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                this.contentRoot.setPadding(0, StatusBarUtils.getStatusBarHeight((Context)this.host), 0, 0);
-                ((ViewGroup)this.rootView.findViewById(R.id.abr)).addView(StatusBarUtils.createStatusBarView((Context)this.host, Color.argb(44, 0, 0, 0)));
+                this.contentRoot.setPadding(0, StatusBarUtils.getStatusBarHeight(this.host), 0, 0);
+                ((ViewGroup)this.rootView.findViewById(R.id.abr)).addView(StatusBarUtils.createStatusBarView(this.host, Color.argb(44, 0, 0, 0)));
             }
             layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             final RelativeLayout.LayoutParams cardViewLP = (RelativeLayout.LayoutParams)this.cardView.getLayoutParams();
             // The card's top margin is 10.82% of the display width, for example 117 px on a
             // 1080-px display.
             cardViewLP.setMargins(cardViewLP.leftMargin, Math.round(this.windowManager.getDefaultDisplay().getWidth() * 0.1082f), cardViewLP.rightMargin, cardViewLP.bottomMargin);
-            this.cardView.setLayoutParams((ViewGroup.LayoutParams)cardViewLP);
+            this.cardView.setLayoutParams(cardViewLP);
             // showState is set before addView. If addView throws, the catch resets showState
             // to 0.
             this.showState = 1;
@@ -632,7 +632,7 @@ public final class BatteryCleanWindow {
             this.footerView.setTranslationY((float)BatteryCleanWindow.slideDistance);
             this.contentRoot.setTranslationY(100.0f);
             this.contentRoot.animate().alpha(1.0f).translationY(0.0f).setInterpolator(new LinearInterpolator()).setDuration(300L).start();
-            this.windowManager.addView(this.rootView, (ViewGroup.LayoutParams)layoutParams);
+            this.windowManager.addView(this.rootView, layoutParams);
             return true;
         }
         catch (Exception ex) {
@@ -653,11 +653,11 @@ public final class BatteryCleanWindow {
             valueAnimator.cancel();
         }
         this.pendingPaths.clear();
-        this.toolbar.setNavigationOnClickListener((View.OnClickListener)null);
+        this.toolbar.setNavigationOnClickListener(null);
         // Drops every posted load and delayed step, including the queued dismiss. The worker
         // thread is quit once the window is removed.
-        this.mainHandler.removeCallbacksAndMessages((Object)null);
-        this.workerHandler.removeCallbacksAndMessages((Object)null);
+        this.mainHandler.removeCallbacksAndMessages(null);
+        this.workerHandler.removeCallbacksAndMessages(null);
         try {
             this.windowManager.removeViewImmediate(this.rootView);
         }

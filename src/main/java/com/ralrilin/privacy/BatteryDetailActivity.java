@@ -529,14 +529,14 @@ public class BatteryDetailActivity extends DialogActivity {
                                 // finished, at index i - 1. For example, with 3 packages, progress
                                 // 1 queues package[1] with pid[0].
                                 if (i < i2) {
-                                    activity.cleanTask.enqueue((String) packages.get(i), ((Integer) pids.get(i - 1)).intValue());
+                                    activity.cleanTask.enqueue(packages.get(i), pids.get(i - 1).intValue());
                                 }
                             }
 
                             public final void onFinished() {
                                 // A null package tells the window that the last stop has been
                                 // done. It is paired with the pid of the final package.
-                                activity.cleanTask.enqueue(null, ((Integer) pids.get(packages.size() - 1)).intValue());
+                                activity.cleanTask.enqueue(null, pids.get(packages.size() - 1).intValue());
                                 AlarmStore.setRecentlyCleaned(true);
                                 AlarmStore.setBackgroundCleaned(true);
                                 AlarmStore.setLastCleanTime(System.currentTimeMillis());
@@ -591,7 +591,7 @@ public class BatteryDetailActivity extends DialogActivity {
                         BatteryCleanWindow batteryCleanWindow = activity.cleanTask;
                         // This is safe to index here, because an empty list took the done-page
                         // branch above.
-                        String str = (String) packages.get(0);
+                        String str = packages.get(0);
                         batteryCleanWindow.toolbar.setNavigationOnClickListener(new CancelClickListener(batteryCleanWindow));
                         batteryCleanWindow.isAnimating = false;
                         batteryCleanWindow.loadIcon(str, true);

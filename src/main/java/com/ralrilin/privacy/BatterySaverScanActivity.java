@@ -6,7 +6,6 @@ import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -87,7 +86,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
             StatusBarUtils.applyStatusBarStyle(this);
             // Pads the root by the status bar height, because a translucent status bar lets
             // content draw under it.
-            findViewById(R.id.abr).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            findViewById(R.id.abr).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 

@@ -42,7 +42,7 @@ final class CleanButtonClickListener implements View.OnClickListener {
         int total = 0;
         int selectCount = 0;
         for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
-            AbstractItem item = (AbstractItem) fragment.adapter.getItem(i);
+            AbstractItem item = fragment.adapter.getItem(i);
             if (item instanceof ContactGroupItem) {
                 ContactGroupItem cgItem = (ContactGroupItem) item;
                 for (int k = 0; k < cgItem.getSubItemCount(); k++) {

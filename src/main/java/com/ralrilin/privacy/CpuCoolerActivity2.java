@@ -2,7 +2,6 @@ package com.ralrilin.privacy;
 
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.util.StatusBarUtils;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Animatable;
@@ -68,7 +67,7 @@ public class CpuCoolerActivity2 extends DialogActivity {
             StatusBarUtils.applyStatusBarColor(this);
             // Pads the top by the status bar height so the content is not drawn under the status
             // bar.
-            findViewById(R.id.abr).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            findViewById(R.id.abr).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
