@@ -16,16 +16,16 @@ public abstract class AdClickListenerStub extends zzb implements AdClickListener
    * Only code 1 is handled; false tells the caller the code is unknown.
    */
   @Override
-  protected final boolean dispatchTransaction(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException
+  protected final boolean dispatchTransaction(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException
   {
-    if (n != 1)
+    if (code != 1)
     {
       return false;
     }
     this.onAdClicked();
     // The reply must carry the no-exception marker before any result, or the caller fails to read
     // it.
-    parcel2.writeNoException();
+    reply.writeNoException();
     return true;
   }
 }

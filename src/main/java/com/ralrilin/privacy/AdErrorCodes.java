@@ -19,58 +19,58 @@ public final class AdErrorCodes {
      * Codes outside the listed set keep an empty message instead of failing.
      */
     public static AdError createError(int errorCode) {
-        String str = "";
+        String message = "";
         switch (errorCode) {
             case 1:
-                str = "Calling load() method with null listener or count <= 0";
+                message = "Calling load() method with null listener or count <= 0";
                 break;
             case 2:
-                str = "Placement name not found or is deactivated";
+                message = "Placement name not found or is deactivated";
                 break;
             case 3:
-                str = "No adItem found in placement";
+                message = "No adItem found in placement";
                 break;
             case 4:
-                str = "Loader loads timeout";
+                message = "Loader loads timeout";
                 break;
             case 11:
-                str = "Adapter not imported or initialize failed";
+                message = "Adapter not imported or initialize failed";
                 break;
             case 12:
-                str = "Network not reachable";
+                message = "Network not reachable";
                 break;
             case 13:
-                str = "Network type forbidden";
+                message = "Network type forbidden";
                 break;
             case 14:
-                str = "Reach the frequency cap";
+                message = "Reach the frequency cap";
                 break;
             case 15:
-                str = "App id or Ad id setting incorrect";
+                message = "App id or Ad id setting incorrect";
                 break;
             case 16:
-                str = "Unsupported banner AdSize";
+                message = "Unsupported banner AdSize";
                 break;
             case 17:
-                str = "Invalid mediateVendor config";
+                message = "Invalid mediateVendor config";
                 break;
             case 18:
-                str = "Adapter already loaded";
+                message = "Adapter already loaded";
                 break;
             case 19:
-                str = "Adapter request timeout";
+                message = "Adapter request timeout";
                 break;
             case 20:
-                str = "Request finished but no ad returned";
+                message = "Request finished but no ad returned";
                 break;
             case 21:
-                str = "NativeAd resource load failed";
+                message = "NativeAd resource load failed";
                 break;
             case 22:
-                str = "Adapter is initialize failed";
+                message = "Adapter is initialize failed";
                 break;
         }
-        return createError(errorCode, str);
+        return createError(errorCode, message);
     }
 
     /**
@@ -89,20 +89,20 @@ public final class AdErrorCodes {
      * Codes other than 1 to 3 map to "Internal error". The key is stored even when null or empty.
      */
     public static AdError createInternalError(String key, int errorCode) {
-        String str = "Internal error";
+        String message = "Internal error";
         switch (errorCode) {
             case 1:
-                str = "Invalid request";
+                message = "Invalid request";
                 break;
             case 2:
-                str = "Network error";
+                message = "Network error";
                 break;
             case 3:
-                str = "No fill";
+                message = "No fill";
                 break;
         }
         Map<String, Object> vendorErrorMap = new HashMap<>();
-        vendorErrorMap.put(key, str);
+        vendorErrorMap.put(key, message);
         return new AdError(90, "3rd SDK internal error", vendorErrorMap);
     }
 

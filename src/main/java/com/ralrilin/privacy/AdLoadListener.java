@@ -9,5 +9,5 @@ public interface AdLoadListener {
     /**
      * Receives an integer error code.
      */
-    void onError(int i);
+    void onError(int errorCode);
 }

@@ -16,13 +16,13 @@ public interface AdWebViewController {
 
     String[] filterUrls(String[] strArr);
 
-    void executeJavascript(String str);
+    void executeJavascript(String script);
 
     zzaiq getAdResponse();
 
     boolean isDestroyed();
 
-    void loadUrl(String str, Map<String, String> map, int i);
+    void loadUrl(String url, Map<String, String> map, int i);
 
     void pause();
 }

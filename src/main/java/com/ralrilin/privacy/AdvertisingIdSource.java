@@ -10,5 +10,5 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 public interface AdvertisingIdSource {
     AdFuture<AdvertisingIdClient.Info> getAdvertisingInfo(Context context);
 
-    AdFuture<String> wrapValue(String str);
+    AdFuture<String> wrapValue(String value);
 }

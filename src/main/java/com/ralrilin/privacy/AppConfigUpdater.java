@@ -49,20 +49,20 @@ public final class AppConfigUpdater {
         return getPreferences(this.configName).getLong("lastUpdateTime", 0L);
     }
 
-    public final PreferenceStore getPreferences(String str) {
-        return PreferenceStore.getInstance(this.appContext, "net.vallara.common.utils.AcbRemoteConfigUpdater_" + str);
+    public final PreferenceStore getPreferences(String configName) {
+        return PreferenceStore.getInstance(this.appContext, "net.vallara.common.utils.AcbRemoteConfigUpdater_" + configName);
     }
 
     /**
      * Values below one minute are raised to 60000. A change reschedules at once, unless a download
      * is running; that download reschedules itself when it finishes.
      */
-    public final void setUpdateInterval(int i) {
-        if (((long) i) < 60000) {
-            i = 60000;
+    public final void setUpdateInterval(int intervalMillis) {
+        if (((long) intervalMillis) < 60000) {
+            intervalMillis = 60000;
         }
-        if (i != this.updateInterval) {
-            this.updateInterval = i;
+        if (intervalMillis != this.updateInterval) {
+            this.updateInterval = intervalMillis;
             if (this.started && (this.downloader == null || this.downloader.getStatus() != HttpDownloader.Status.DOWNLOADING)) {
                 scheduleUpdate(true);
             }
@@ -71,35 +71,35 @@ public final class AppConfigUpdater {
 
     /**
      * With a recent refresh, waits out the rest of the interval; e.g. an interval of 43200000
-     * refreshed 3600000 ago waits 39600000. When overdue, z=true fires at once, and z=false waits
+     * refreshed 3600000 ago waits 39600000. When overdue, immediate=true fires at once, false waits
      * the smaller of 30 minutes and the interval, which backs off retries after errors.
      */
-    public final void scheduleUpdate(boolean z) {
-        int i = 1800000;
+    public final void scheduleUpdate(boolean immediate) {
+        int delayMillis = 1800000;
         // Cancelling first keeps at most one pending timer.
         if (this.timer != null) {
             this.timer.cancel();
         }
-        long currentTimeMillis = System.currentTimeMillis() - getLastUpdateTime();
-        int i2;
-        if (currentTimeMillis > ((long) this.updateInterval)) {
-            if (!z) {
+        long sinceLastUpdate = System.currentTimeMillis() - getLastUpdateTime();
+        int retryDelay;
+        if (sinceLastUpdate > ((long) this.updateInterval)) {
+            if (!immediate) {
                 if (((long) 1800000) > ((long) this.updateInterval)) {
-                    i2 = this.updateInterval;
+                    retryDelay = this.updateInterval;
                 } else {
-                    i2 = 1800000;
+                    retryDelay = 1800000;
                 }
-                i = i2;
+                delayMillis = retryDelay;
             } else {
-                i = 0;
+                delayMillis = 0;
             }
         } else {
             // A clock set back makes the difference negative; the wait is capped at one interval,
             // so the int cast cannot overflow.
-            i = (int) Math.min(((long) this.updateInterval) - currentTimeMillis, (long) this.updateInterval);
+            delayMillis = (int) Math.min(((long) this.updateInterval) - sinceLastUpdate, (long) this.updateInterval);
         }
         this.timer = new UpdateTimer();
-        this.timer.schedule(i, new Handler(), new Runnable() {
+        this.timer.schedule(delayMillis, new Handler(), new Runnable() {
             @Override
             public final void run() {
                 AppConfigUpdater.this.timer = null;

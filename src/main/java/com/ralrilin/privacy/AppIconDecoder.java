@@ -56,16 +56,16 @@ final class AppIconDecoder implements ResourceDecoder<String, Drawable> {
         }
     }
 
-    private static Drawable loadDrawableFromApk(String str) {
+    private static Drawable loadDrawableFromApk(String apkPath) {
         Drawable drawable = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(apkPath)) {
             try {
                 PackageManager packageManager = AppContext.get().getPackageManager();
                 // Flag 128 is PackageManager.GET_META_DATA; setting the source dirs lets loadIcon
                 // read resources from the archive file.
-                PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(str, 128);
-                packageArchiveInfo.applicationInfo.sourceDir = str;
-                packageArchiveInfo.applicationInfo.publicSourceDir = str;
+                PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, 128);
+                packageArchiveInfo.applicationInfo.sourceDir = apkPath;
+                packageArchiveInfo.applicationInfo.publicSourceDir = apkPath;
                 drawable = packageArchiveInfo.applicationInfo.loadIcon(packageManager);
             } catch (Exception e) {
                 // An unparsable archive makes the info null, which lands here and yields null.
@@ -75,8 +75,8 @@ final class AppIconDecoder implements ResourceDecoder<String, Drawable> {
         return drawable;
     }
 
-    private synchronized Drawable loadInstalledIcon(String info) {
-        return AppIconLoader.getAppIcon(info);
+    private synchronized Drawable loadInstalledIcon(String packageName) {
+        return AppIconLoader.getAppIcon(packageName);
     }
 
     private AppIconDecoder() {
@@ -102,29 +102,29 @@ final class AppIconDecoder implements ResourceDecoder<String, Drawable> {
 
     /** Loads the icon for an APK path or a package name, scaling down large bitmaps. */
     @Override
-    public final Resource<Drawable> decode(String obj, int i, int i2) {
+    public final Resource<Drawable> decode(String source, int width, int height) {
         boolean isApkPath;
-        String str = obj;
-        Drawable loadDrawableFromApk;
+        String pathOrPackageName = source;
+        Drawable icon;
         // A leading separator marks an APK path; other strings are treated as package names first.
-        if (str.startsWith(File.separator)) {
-            loadDrawableFromApk = loadDrawableFromApk(str);
+        if (pathOrPackageName.startsWith(File.separator)) {
+            icon = loadDrawableFromApk(pathOrPackageName);
             isApkPath = true;
         } else {
             isApkPath = false;
-            loadDrawableFromApk = null;
+            icon = null;
         }
-        if (loadDrawableFromApk == null) {
-            loadDrawableFromApk = loadInstalledIcon(str);
+        if (icon == null) {
+            icon = loadInstalledIcon(pathOrPackageName);
         }
         // Package names that have no installed icon still get one archive attempt.
-        if (loadDrawableFromApk == null && !isApkPath) {
-            loadDrawableFromApk = loadDrawableFromApk(str);
+        if (icon == null && !isApkPath) {
+            icon = loadDrawableFromApk(pathOrPackageName);
         }
-        if (loadDrawableFromApk == null) {
+        if (icon == null) {
             return null;
         }
-        Drawable drawable = loadDrawableFromApk;
+        Drawable drawable = icon;
         Bitmap bitmap;
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -133,17 +133,17 @@ final class AppIconDecoder implements ResourceDecoder<String, Drawable> {
         }
         if (bitmap != null) {
             // Bitmaps are scaled only above the larger of the target size and 300 px.
-            int max = Math.max(i2, 300);
-            int max2 = Math.max(i, 300);
-            if (bitmap.getHeight() > max || bitmap.getWidth() > max2) {
+            int maxHeight = Math.max(height, 300);
+            int maxWidth = Math.max(width, 300);
+            if (bitmap.getHeight() > maxHeight || bitmap.getWidth() > maxWidth) {
                 // Both ratios divide by the clamped values; a 600x600 bitmap with target 120
                 // gives max(2, 2) = 2, which produces 300x300.
-                float max3 = Math.max(((float) bitmap.getWidth()) / ((float) max2), ((float) bitmap.getHeight()) / ((float) max));
+                float scale = Math.max(((float) bitmap.getWidth()) / ((float) maxWidth), ((float) bitmap.getHeight()) / ((float) maxHeight));
                 // A null config cannot be passed on, so that path uses the default config.
                 if (bitmap.getConfig() == null) {
-                    drawable = new BitmapDrawable(BitmapUtils.drawableToBitmap(drawable, (int) (((float) bitmap.getWidth()) / max3), (int) (((float) bitmap.getHeight()) / max3)));
+                    drawable = new BitmapDrawable(BitmapUtils.drawableToBitmap(drawable, (int) (((float) bitmap.getWidth()) / scale), (int) (((float) bitmap.getHeight()) / scale)));
                 } else {
-                    drawable = new BitmapDrawable(BitmapUtils.drawableToBitmapWithConfig(drawable, (int) (((float) bitmap.getWidth()) / max3), (int) (((float) bitmap.getHeight()) / max3), bitmap.getConfig()));
+                    drawable = new BitmapDrawable(BitmapUtils.drawableToBitmapWithConfig(drawable, (int) (((float) bitmap.getWidth()) / scale), (int) (((float) bitmap.getHeight()) / scale), bitmap.getConfig()));
                 }
             }
         }

@@ -4,7 +4,7 @@ package com.ralrilin.privacy;
  * Scans a string and reports the outcome asynchronously through LaunchCallback.
  */
 public interface AppLaunchHandler extends KeyedContent {
-    void scan(String str, LaunchCallback launchCallback);
+    void scan(String placementName, LaunchCallback launchCallback);
 
     void start();
 

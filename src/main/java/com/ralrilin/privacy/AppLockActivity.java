@@ -488,10 +488,10 @@ public class AppLockActivity extends PasswordGuardActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back returns to the guide with both extras copied as they are, even if null. Without an
         // intent the entrance is "Error".
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, SecurityIssueListActivity.class);
             if (getIntent() != null) {
                 intent.putExtra("INTENT_EXTRA_ENTRANCE", getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"));
@@ -503,7 +503,7 @@ public class AppLockActivity extends PasswordGuardActivity {
             finish();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
 }

@@ -58,11 +58,11 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
     int failedAttempts = 0;
     private int fingerprintFailCount;
 
-       private void showMessageDialog(String str, String str2, String str3) {
+       private void showMessageDialog(String title, String message, String buttonText) {
            AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
-           builder = builder.setTitle(str);
-           builder = builder.setMessage(str2);
-           builder = builder.setPositiveButton(str3, new DialogInterface.OnClickListener() {
+           builder = builder.setTitle(title);
+           builder = builder.setMessage(message);
+           builder = builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialogInterface, int i) {
                    dialogInterface.dismiss();
                }
@@ -112,48 +112,48 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
         * off. This must run after onCreate has set menu and menuButton.
         */
        private void updateMenuItems() {
-           MenuItem findItem = this.menu.findItem(R.id.afo);
-           MenuItem findItem2 = this.menu.findItem(R.id.afn);
-           MenuItem findItem3 = this.menu.findItem(R.id.afp);
+           MenuItem hidePathItem = this.menu.findItem(R.id.afo);
+           MenuItem forgotPasswordItem = this.menu.findItem(R.id.afn);
+           MenuItem fingerprintOffItem = this.menu.findItem(R.id.afp);
            if (this.fingerprintAvailable && this.fingerprintEnabled) {
-               findItem2.setVisible(true);
-               findItem3.setVisible(true);
-               findItem.setVisible(false);
+               forgotPasswordItem.setVisible(true);
+               fingerprintOffItem.setVisible(true);
+               hidePathItem.setVisible(false);
            } else {
-               findItem3.setVisible(false);
+               fingerprintOffItem.setVisible(false);
                // The afo item is hidden for lock type 102 (PIN), since path hiding only applies to
                // the pattern view.
                switch (this.lockType) {
                    case 102:
-                       findItem.setVisible(false);
+                       hidePathItem.setVisible(false);
                        break;
                    default:
-                       findItem.setVisible(true);
+                       hidePathItem.setVisible(true);
                        if (AppLockManager.isPathHidden()) {
-                           findItem.setTitle(getString(R.string.c3));
+                           hidePathItem.setTitle(getString(R.string.c3));
                            break;
                        }
-                       findItem.setTitle(getString(R.string.bc));
+                       hidePathItem.setTitle(getString(R.string.bc));
                        break;
                }
                switch (this.resetType) {
                    case 1:
-                       findItem2.setVisible(true);
+                       forgotPasswordItem.setVisible(true);
                        break;
                    case 3:
                        // For reset type 3, afn is shown only when accessibility is enabled.
                        // Otherwise it keeps its earlier visibility.
                        if (AccessibilityChecker.isEnabled()) {
-                           findItem2.setVisible(true);
+                           forgotPasswordItem.setVisible(true);
                        }
                        break;
                    default:
-                       findItem2.setVisible(false);
+                       forgotPasswordItem.setVisible(false);
                        break;
                }
                // The overflow button is hidden when nothing in the menu is visible. This check is
                // skipped in fingerprint mode, where the button keeps its current visibility.
-               if (findItem2.isVisible() || findItem.isVisible()) {
+               if (forgotPasswordItem.isVisible() || hidePathItem.isVisible()) {
                    this.menuButton.setVisibility(View.VISIBLE);
                } else {
                    this.menuButton.setVisibility(View.GONE);
@@ -543,13 +543,13 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
             fingerprintLockSelfView.titleView.setBackgroundDrawable(null);
             fingerprintLockSelfView.titleView.setTextColor(fingerprintLockSelfView.getResources().getColor(R.color.lg));
             fingerprintLockSelfView.titleView.setOnClickListener(null);
-            PreferenceStore instance2 = PreferenceStore.get(AppContext.get(), "optimizer_app_lock_ui");
+            PreferenceStore uiPreferences = PreferenceStore.get(AppContext.get(), "optimizer_app_lock_ui");
             // This counter is stored in preferences, so it counts across app runs.
-            int i = instance2.getInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", 0);
+            int guideShownCount = uiPreferences.getInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", 0);
             // The guide text is shown for the first three times only.
-            if (i < 3) {
-                i++;
-                instance2.putInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", i);
+            if (guideShownCount < 3) {
+                guideShownCount++;
+                uiPreferences.putInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", guideShownCount);
                 fingerprintLockSelfView.titleView.setText(fingerprintLockSelfView.getResources().getString(R.string.applock_aat));
             } else {
                 fingerprintLockSelfView.titleView.setText(fingerprintLockSelfView.getResources().getString(R.string.aas));

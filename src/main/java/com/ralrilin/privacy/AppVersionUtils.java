@@ -11,19 +11,19 @@ public final class AppVersionUtils {
      * Returns null for a null context, a missing package, or an empty version name.
      */
     public static String getVersionName(Context context) {
-        String str = null;
+        String versionName = null;
         if (context != null) {
             PackageManager packageManager = context.getPackageManager();
             try {
-                str = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
-                if (str == null || str.length() <= 0) {
-                    str = null;
+                versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
+                if (versionName == null || versionName.length() <= 0) {
+                    versionName = null;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        return str;
+        return versionName;
     }
 
     /**

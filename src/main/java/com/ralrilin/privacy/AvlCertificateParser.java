@@ -46,15 +46,15 @@ public final class AvlCertificateParser {
         OID_NAMES.put("1.2.840.113549.1.9.7", "challengePassword");
         OID_NAMES.put("1.2.840.113549.1.9.1", "emailAddress");
         StringBuilder markerBuilder = new StringBuilder();
-        String str = "emailAddress=";
-        markerBuilder.append(str);
-        String str4 = "#16";
-        markerBuilder.append(str4);
+        String emailAddressKey = "emailAddress=";
+        markerBuilder.append(emailAddressKey);
+        String ia5StringTag = "#16";
+        markerBuilder.append(ia5StringTag);
         emailAddressMarker = markerBuilder.toString();
         StringBuilder prefixBuilder = new StringBuilder();
-        prefixBuilder.append(str);
-        String str2 = "#";
-        prefixBuilder.append(str2);
+        prefixBuilder.append(emailAddressKey);
+        String hexMarker = "#";
+        prefixBuilder.append(hexMarker);
         emailAddressPrefix = prefixBuilder.toString();
     }
 
@@ -64,7 +64,7 @@ public final class AvlCertificateParser {
      */
     private static String fixEmailAddress(String certificateName) {
 
-        String str;
+        String fixedName;
 
         if (!TextUtils.isEmpty(certificateName) && certificateName.contains(emailAddressMarker)) {
             String[] array = certificateName.split(",");
@@ -74,12 +74,12 @@ public final class AvlCertificateParser {
                 // the component becomes "emailAddress=null".
                 array[i] = new StringBuilder().append("emailAddress=").append(parseDerString(array[i].replace(emailAddressPrefix, ""))).toString();
             }
-            str = TextUtils.join(",", array);
+            fixedName = TextUtils.join(",", array);
         } else {
-            str = certificateName;
+            fixedName = certificateName;
         }
 
-        return str;
+        return fixedName;
     }
 
     public static String buildCertSignature(byte[] bytes) {
@@ -176,10 +176,10 @@ public final class AvlCertificateParser {
                 Object previousCert = it.next();
                 X500Principal subPrincpl = ((X509Certificate) previousCert).getSubjectX500Principal();
                 X500Principal issuerPrincpl = ((X509Certificate) previousCert).getIssuerX500Principal();
-                Iterator it2 = certArrayList.iterator();
+                Iterator keptIterator = certArrayList.iterator();
                 boolean alreadyArrayList = false;
-                while (it2.hasNext()) {
-                    Object previouArraysCert = it2.next();
+                while (keptIterator.hasNext()) {
+                    Object previouArraysCert = keptIterator.next();
                     X500Principal subjectPrincpl2 = ((X509Certificate) previouArraysCert).getSubjectX500Principal();
                     X500Principal issuerPrincpl2 = ((X509Certificate) previouArraysCert).getIssuerX500Principal();
                     if (subjectPrincpl2.equals(subPrincpl) && issuerPrincpl2.equals(issuerPrincpl)) {
@@ -192,9 +192,9 @@ public final class AvlCertificateParser {
                     issueArrayList.add(issuerPrincpl);
                 }
             }
-            Iterator it3 = certArrayList.iterator();
-            while (it3.hasNext()) {
-                Object previouArraysIssuCert = it3.next();
+            Iterator candidateIterator = certArrayList.iterator();
+            while (candidateIterator.hasNext()) {
+                Object previouArraysIssuCert = candidateIterator.next();
                 if (!issueArrayList.contains(((X509Certificate) previouArraysIssuCert).getSubjectX500Principal())) {
                     certificate = previouArraysIssuCert;
                     break;
@@ -208,34 +208,34 @@ public final class AvlCertificateParser {
      * Decodes hex DER bytes into an IA5String. It returns null for an odd-length string, a tag
      * other than 0x16, or a declared length that disagrees with the input.
      */
-    private static String parseDerString(String str) {
+    private static String parseDerString(String hex) {
 
-        if (str.length() % 2 != 0) {
+        if (hex.length() % 2 != 0) {
             return null;
         }
-        byte[] bArr = new byte[str.length() / 2];
-        for (int i = 1; i < str.length(); i += 2) {
-            int parsedInt = Integer.parseInt(str.substring(i - 1, i + 1), 16);
-            bArr[i / 2] = (byte) parsedInt;
+        byte[] derBytes = new byte[hex.length() / 2];
+        for (int i = 1; i < hex.length(); i += 2) {
+            int parsedInt = Integer.parseInt(hex.substring(i - 1, i + 1), 16);
+            derBytes[i / 2] = (byte) parsedInt;
         }
-        int i2 = bArr[1] & 255;
+        int contentLength = derBytes[1] & 255;
         int bitMask = 255;
         int offset = 0;
         // Long form: the low 7 bits give the number of length bytes. For example "16 81 05 ..."
         // has one length byte of value 5 and the content at offset 3.
-        if ((i2 & 128) != 0) {
+        if ((contentLength & 128) != 0) {
             int bit_mask = 127;
-            int lengthBytes = i2 & bit_mask;
+            int lengthBytes = contentLength & bit_mask;
             offset = lengthBytes;
-            i2 = bArr[2] & bitMask;
-            for (int i3 = 3; i3 < lengthBytes + 2 && i3 < bArr.length; i3 = i3 + 1) {
-                i2 = (i2 << 8) + (bArr[i3] & bitMask);
+            contentLength = derBytes[2] & bitMask;
+            for (int lengthIndex = 3; lengthIndex < lengthBytes + 2 && lengthIndex < derBytes.length; lengthIndex = lengthIndex + 1) {
+                contentLength = (contentLength << 8) + (derBytes[lengthIndex] & bitMask);
             }
         }
         // Short form: for example "160361 6263" gives a total of 2+3=5 bytes = 10 hex chars and
         // decodes "abc".
-        int totalLength = offset + 2 + i2;
-        return (bArr[0] != 22 || totalLength * 2 != str.length()) ? null : new String(bArr, offset + 2, i2);
+        int totalLength = offset + 2 + contentLength;
+        return (derBytes[0] != 22 || totalLength * 2 != hex.length()) ? null : new String(derBytes, offset + 2, contentLength);
     }
 
     private static X509Certificate parseCertificate(byte[] in) throws NoSuchProviderException, CertificateException {

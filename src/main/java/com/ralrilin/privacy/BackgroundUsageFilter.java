@@ -33,8 +33,8 @@ public final class BackgroundUsageFilter {
         // Largest usage first, so entries without usage end up at the tail and are dropped there.
         Collections.sort(arrayList, new Comparator() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                return Long.valueOf(((AppBackgroundUsageInfo) obj2).totalBytes).compareTo(Long.valueOf(((AppBackgroundUsageInfo) obj).totalBytes));
+            public final int compare(Object first, Object second) {
+                return Long.valueOf(((AppBackgroundUsageInfo) second).totalBytes).compareTo(Long.valueOf(((AppBackgroundUsageInfo) first).totalBytes));
             }
         });
         // This trim depends on the descending sort above: once the last entry has positive
@@ -47,15 +47,15 @@ public final class BackgroundUsageFilter {
         // After a removal the index steps back, so the entry that moves into slot i is still
         // checked.
         for (int i = 0; i < arrayList.size(); i++) {
-            boolean z = false;
+            boolean isTrusted = false;
             Iterator it = trustedApps.iterator();
             while (it.hasNext()) {
                 if (((String) it.next()).equals(((AppBackgroundUsageInfo) arrayList.get(i)).packageName)) {
-                    z = true;
+                    isTrusted = true;
                     break;
                 }
             }
-            if (z) {
+            if (isTrusted) {
                 arrayList.remove(i);
                 i--;
             }

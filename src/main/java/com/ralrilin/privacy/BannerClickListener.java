@@ -13,9 +13,9 @@ final class BannerClickListener implements View.OnClickListener {
     final ExternalCpuPlacement placement;
     final String placementName;
 
-    BannerClickListener(ExternalCpuPlacement externalCpuPlacement, String str) {
+    BannerClickListener(ExternalCpuPlacement externalCpuPlacement, String placementName) {
         this.placement = externalCpuPlacement;
-        this.placementName = str;
+        this.placementName = placementName;
     }
 
     public final void onClick(View view) {

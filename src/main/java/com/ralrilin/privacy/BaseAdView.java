@@ -44,9 +44,9 @@ public abstract class BaseAdView extends BaseAd {
      * first click, guarded by active. The listener is notified on every click.
      */
     protected final void reportClick() {
-        String str = getVendor().name.toLowerCase(Locale.ENGLISH);
-        if (!TextUtils.isEmpty(str) && (str.endsWith("express") || str.endsWith("banner")) && !active) {
-            AdLog.debug("AutopilotAdClick - " + str);
+        String vendorName = getVendor().name.toLowerCase(Locale.ENGLISH);
+        if (!TextUtils.isEmpty(vendorName) && (vendorName.endsWith("express") || vendorName.endsWith("banner")) && !active) {
+            AdLog.debug("AutopilotAdClick - " + vendorName);
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("placement_name", getConfig().placementName);
             hashMap.put("vendor", getConfig().vendor.name);

@@ -50,19 +50,19 @@ public abstract class BaseInterstitialAd extends BaseAd {
         if (listener != null) {
             listener.onShown();
         }
-        String str = getVendor().name.toLowerCase(Locale.ENGLISH);
-        if (!TextUtils.isEmpty(str) && (str.endsWith("interstitial") || str.endsWith("banner")) && !shown) {
-            Map<String, Object> hashMap = new HashMap<>();
-            hashMap.put(getConfig().placementName, "");
-            AnalyticsTracker.track("lib_2", hashMap);
+        String vendorName = getVendor().name.toLowerCase(Locale.ENGLISH);
+        if (!TextUtils.isEmpty(vendorName) && (vendorName.endsWith("interstitial") || vendorName.endsWith("banner")) && !shown) {
+            Map<String, Object> trackerParams = new HashMap<>();
+            trackerParams.put(getConfig().placementName, "");
+            AnalyticsTracker.track("lib_2", trackerParams);
             AnalyticsTracker.track("lib_2", (Map) null);
-            Map<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put("placement_name", getConfig().placementName);
-            hashMap2.put("vendor", getConfig().vendor.name);
-            hashMap2.put("adtype", getConfig().adType.value);
-            AdEventReporter.addExtras(hashMap2, getConfig().extras);
-            AdEventReporter.logEvent("ad_show_success", hashMap2, 1);
-            AnalyticsDispatcher.holder.getInstance().logEvent("ad_show_success", hashMap2, getInfoJson());
+            Map<String, String> eventParams = new HashMap<>();
+            eventParams.put("placement_name", getConfig().placementName);
+            eventParams.put("vendor", getConfig().vendor.name);
+            eventParams.put("adtype", getConfig().adType.value);
+            AdEventReporter.addExtras(eventParams, getConfig().extras);
+            AdEventReporter.logEvent("ad_show_success", eventParams, 1);
+            AnalyticsDispatcher.holder.getInstance().logEvent("ad_show_success", eventParams, getInfoJson());
             shown = true;
         }
     }
@@ -75,20 +75,20 @@ public abstract class BaseInterstitialAd extends BaseAd {
         if (listener != null) {
             listener.onClicked();
         }
-        String str = getVendor().name.toLowerCase(Locale.ENGLISH);
-        if (!TextUtils.isEmpty(str) && (str.endsWith("interstitial") || str.endsWith("banner")) && !active) {
-            AdLog.debug("AutopilotAdClick - " + str);
-            Map<String, Object> hashMap = new HashMap<>();
-            hashMap.put(getConfig().placementName, "");
-            AnalyticsTracker.track("lib_3", hashMap);
+        String vendorName = getVendor().name.toLowerCase(Locale.ENGLISH);
+        if (!TextUtils.isEmpty(vendorName) && (vendorName.endsWith("interstitial") || vendorName.endsWith("banner")) && !active) {
+            AdLog.debug("AutopilotAdClick - " + vendorName);
+            Map<String, Object> trackerParams = new HashMap<>();
+            trackerParams.put(getConfig().placementName, "");
+            AnalyticsTracker.track("lib_3", trackerParams);
             AnalyticsTracker.track("lib_3", (Map) null);
-            Map<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put("placement_name", getConfig().placementName);
-            hashMap2.put("vendor", getConfig().vendor.name);
-            hashMap2.put("adtype", getConfig().adType.value);
-            AdEventReporter.addExtras(hashMap2, getConfig().extras);
-            AdEventReporter.logEvent("ad_click", hashMap2, 1);
-            AnalyticsDispatcher.holder.getInstance().logEvent("ad_click", hashMap2, getInfoJson());
+            Map<String, String> eventParams = new HashMap<>();
+            eventParams.put("placement_name", getConfig().placementName);
+            eventParams.put("vendor", getConfig().vendor.name);
+            eventParams.put("adtype", getConfig().adType.value);
+            AdEventReporter.addExtras(eventParams, getConfig().extras);
+            AdEventReporter.logEvent("ad_click", eventParams, 1);
+            AnalyticsDispatcher.holder.getInstance().logEvent("ad_click", eventParams, getInfoJson());
             try {
                 EventTracker.logAdClick(EventTracker.AdType.INTERSTITIAL, getVendor().name);
             } catch (Throwable th) {

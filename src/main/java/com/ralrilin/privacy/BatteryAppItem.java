@@ -84,21 +84,21 @@ public final class BatteryAppItem extends AbstractItem implements ExpandableChil
 
                         // Relies on setGroup having been called; a null group throws here.
                         BatteryAppGroup group = ((BatteryAppItem) checkBox.getTag()).group;
-                        // checkedState1 means at least one item is checked, checkedState2 at least
+                        // anyChecked means at least one item is checked, anyUnchecked at least
                         // one is unchecked. Example: 3 items with 2 checked sets both, giving
                         // partial (1).
-                        boolean checkedState1 = false, checkedState2 = false;
+                        boolean anyChecked = false, anyUnchecked = false;
                         for (BatteryAppItem item : group.items) {
                             if (item.checked) {
-                                checkedState1 = true;
+                                anyChecked = true;
                             } else {
-                                checkedState2 = true;
+                                anyUnchecked = true;
                             }
                         }
 
-                        if (checkedState1 && !checkedState2) {
+                        if (anyChecked && !anyUnchecked) {
                             group.checkState = 2;
-                        } else if (!checkedState1 && checkedState2) {
+                        } else if (!anyChecked && anyUnchecked) {
                             group.checkState = 0;
                         } else {
                             group.checkState = 1;

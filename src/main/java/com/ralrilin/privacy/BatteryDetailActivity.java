@@ -284,9 +284,9 @@ public class BatteryDetailActivity extends DialogActivity {
                 // that, the counter stops at 100 and no more events are sent.
                 int count = PreferenceStore.of(BatteryDetailActivity.this, "optimizer_battery_saver").getInt("OPTIMIZE_BUTTON_CLICK", 0);
                 if (count < 100) {
-                    int count2 = count + 1;
-                    EventTracker.logEventWithParams("Battery_DetailPage_BtnOptimize_Clicked", new String[]{"Times", String.valueOf(count2)});
-                    PreferenceStore.of(BatteryDetailActivity.this, "optimizer_battery_saver").putInt("OPTIMIZE_BUTTON_CLICK", count2);
+                    int newCount = count + 1;
+                    EventTracker.logEventWithParams("Battery_DetailPage_BtnOptimize_Clicked", new String[]{"Times", String.valueOf(newCount)});
+                    PreferenceStore.of(BatteryDetailActivity.this, "optimizer_battery_saver").putInt("OPTIMIZE_BUTTON_CLICK", newCount);
                 }
             }
         });
@@ -510,7 +510,7 @@ public class BatteryDetailActivity extends DialogActivity {
                         AppLockManager.lockPackage("com.android.settings");
                         final PreferenceModule preferenceManager = PreferenceModule.PreferenceManager.getInstance();
                         final PreferenceModule.Listener listener = new PreferenceModule.Listener() {
-                            public final void onProgress(int i, int i2, String str) {
+                            public final void onProgress(int doneCount, int totalCount, String packageName) {
                                 // Drops the stopped package from the shared usage list so it is no
                                 // longer offered. Only the first match is removed.
                                 Iterator<HSAppUsageInfo> it = AppUsageManager.getInstance().usageInfos.iterator();
@@ -519,17 +519,17 @@ public class BatteryDetailActivity extends DialogActivity {
                                         break;
                                     }
                                     HSAppUsageInfo usageInfo = it.next();
-                                    if (usageInfo.getPackageName().equals(str)) {
+                                    if (usageInfo.getPackageName().equals(packageName)) {
                                         AppUsageManager.getInstance().usageInfos.remove(usageInfo);
                                         break;
                                     }
                                 }
-                                // Here i counts packages already handled. The next package, at
-                                // index i, is queued together with the pid of the one just
-                                // finished, at index i - 1. For example, with 3 packages, progress
-                                // 1 queues package[1] with pid[0].
-                                if (i < i2) {
-                                    activity.cleanTask.enqueue(packages.get(i), pids.get(i - 1).intValue());
+                                // doneCount counts packages already handled. The next package, at index
+                                // doneCount, is queued together with the pid of the one just finished,
+                                // at index doneCount - 1. For example, with 3 packages, progress 1 queues
+                                // package[1] with pid[0].
+                                if (doneCount < totalCount) {
+                                    activity.cleanTask.enqueue(packages.get(doneCount), pids.get(doneCount - 1).intValue());
                                 }
                             }
 
@@ -543,8 +543,8 @@ public class BatteryDetailActivity extends DialogActivity {
                                 AppLockManager.unlockPackage("com.android.settings");
                             }
 
-                            public final void onError(int i, String str) {
-                                new StringBuilder("Battery force stop clean failed i = ").append(i).append(", s = ").append(str);
+                            public final void onError(int errorCode, String message) {
+                                new StringBuilder("Battery force stop clean failed i = ").append(errorCode).append(", s = ").append(message);
                                 BatteryCleanWindow cleanWindow = activity.cleanTask;
                                 // The failure animation is posted after 500 ms, and only when the
                                 // window's showState is not 0.
@@ -591,10 +591,10 @@ public class BatteryDetailActivity extends DialogActivity {
                         BatteryCleanWindow batteryCleanWindow = activity.cleanTask;
                         // This is safe to index here, because an empty list took the done-page
                         // branch above.
-                        String str = packages.get(0);
+                        String firstPackage = packages.get(0);
                         batteryCleanWindow.toolbar.setNavigationOnClickListener(new CancelClickListener(batteryCleanWindow));
                         batteryCleanWindow.isAnimating = false;
-                        batteryCleanWindow.loadIcon(str, true);
+                        batteryCleanWindow.loadIcon(firstPackage, true);
                     }
                 }
             });

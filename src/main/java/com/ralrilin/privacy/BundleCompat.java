@@ -22,7 +22,7 @@ public final class BundleCompat {
          * Below API 18 the hidden getIBinder method is looked up by reflection once; the lookup is
          * never retried, even after a miss.
          */
-        public static IBinder getIBinder(Bundle bundle, String str) {
+        public static IBinder getIBinder(Bundle bundle, String key) {
             if (!getIBinderLookedUp) {
                 try {
                     getIBinderMethod = Bundle.class.getMethod("getIBinder", new Class[]{String.class});
@@ -33,8 +33,8 @@ public final class BundleCompat {
             }
             if (getIBinderMethod != null) {
                 try {
-                    return (IBinder) getIBinderMethod.invoke(bundle, new Object[]{str});
-                } catch (InvocationTargetException | IllegalAccessException | IllegalArgumentException unused2) {
+                    return (IBinder) getIBinderMethod.invoke(bundle, new Object[]{key});
+                } catch (InvocationTargetException | IllegalAccessException | IllegalArgumentException ignored) {
                     // After one failed call the method is dropped, so every later call returns
                     // null without trying again.
                     getIBinderMethod = null;
@@ -44,18 +44,18 @@ public final class BundleCompat {
         }
     }
 
-    public static IBinder getBinder(Bundle bundle, String str) {
+    public static IBinder getBinder(Bundle bundle, String key) {
         // API 18 added public getBinder and putBinder, so reflection is needed only on older
         // releases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            return bundle.getBinder(str);
+            return bundle.getBinder(key);
         }
-        return BinderReflection.getIBinder(bundle, str);
+        return BinderReflection.getIBinder(bundle, key);
     }
 
-    public static void putBinder(Bundle bundle, String str, IBinder iBinder) {
+    public static void putBinder(Bundle bundle, String key, IBinder iBinder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            bundle.putBinder(str, iBinder);
+            bundle.putBinder(key, iBinder);
             return;
         }
         // Same one-time lookup as for getIBinder. If the method cannot be found or invoked, the
@@ -70,8 +70,8 @@ public final class BundleCompat {
         }
         if (BinderReflection.putIBinderMethod != null) {
             try {
-                BinderReflection.putIBinderMethod.invoke(bundle, new Object[]{str, iBinder});
-            } catch (InvocationTargetException | IllegalAccessException | IllegalArgumentException unused2) {
+                BinderReflection.putIBinderMethod.invoke(bundle, new Object[]{key, iBinder});
+            } catch (InvocationTargetException | IllegalAccessException | IllegalArgumentException ignored) {
                 BinderReflection.putIBinderMethod = null;
             }
         }

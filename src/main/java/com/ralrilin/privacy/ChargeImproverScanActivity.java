@@ -245,8 +245,8 @@ public class ChargeImproverScanActivity extends BaseActivity {
 
 
                             @Override
-                            public final void onError(int i, String s) {
-                                new StringBuilder("onFailed i").append(i).append(" s").append(s);
+                            public final void onError(int errorCode, String message) {
+                                new StringBuilder("onFailed i").append(errorCode).append(" s").append(message);
 
                                 // A fetch error is shown to the user as no problem.
                                 fadeAnimator.addListener(new AnimatorListenerAdapter() {

@@ -537,12 +537,12 @@ public class ChargingImproverActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errorCode, String message) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("onFailed i");
-                        sb.append(i);
+                        sb.append(errorCode);
                         sb.append(" s");
-                        sb.append(s);
+                        sb.append(message);
                         // keep the scanning spinner on screen for at least five seconds
                         if (System.currentTimeMillis() - scanStartTime > 5000) {
                             spinnerContainer.animate().alpha(0.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {

@@ -170,11 +170,11 @@ public class CleanDetailActivity extends DialogActivity {
 
                 // Each ad wrapper becomes its own sub category with no children.
                 case "AD_JUNK":
-                    JunkCategoryItem2 adJunkItem2 = new JunkCategoryItem2(this, "CATEGORY_AD_JUNK");
-                    adJunkItem2.setJunkWrapper(junk);
-                    adJunkCategory.addSubItem(adJunkItem2);
-                    adJunkItem2.changeListener = adJunkCategory;
-                    adJunkItem2.removalListener = removalListener;
+                    JunkCategoryItem2 adJunkItem = new JunkCategoryItem2(this, "CATEGORY_AD_JUNK");
+                    adJunkItem.setJunkWrapper(junk);
+                    adJunkCategory.addSubItem(adJunkItem);
+                    adJunkItem.changeListener = adJunkCategory;
+                    adJunkItem.removalListener = removalListener;
 
                     break;
 

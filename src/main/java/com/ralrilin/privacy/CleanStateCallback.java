@@ -15,8 +15,8 @@ final class CleanStateCallback implements BoostTaskManager.JunkScanListener {
     }
 
     @Override
-    public final void onScanProgress(final BoostTaskManager.JunkScanError result2) {
-        SmartLockJunkContent.postScanUpdate(content, false, result2.getSize(),
-                result2.getProgress(), result2.label);
+    public final void onScanProgress(final BoostTaskManager.JunkScanError scanProgress) {
+        SmartLockJunkContent.postScanUpdate(content, false, scanProgress.getSize(),
+                scanProgress.getProgress(), scanProgress.label);
     }
 }

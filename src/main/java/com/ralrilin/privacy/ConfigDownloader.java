@@ -47,10 +47,10 @@ public final class ConfigDownloader {
                         
                         // The base URL gets "get" appended before the empty check runs, so the
                         // check only fails if the base URL and the suffix together are empty.
-                        String str = AutopilotConfigHolder.SingletonHolder.getInstance().getServerBaseUrl(configDownloader.context) + "get";
-                        AppLogger.debug("downloadConfig url:" + str);
-                        if (TextUtils.isEmpty(str)) {
-                            AppLogger.info("getRemoteDownloadUrl is Empty:" + str);
+                        String url = AutopilotConfigHolder.SingletonHolder.getInstance().getServerBaseUrl(configDownloader.context) + "get";
+                        AppLogger.debug("downloadConfig url:" + url);
+                        if (TextUtils.isEmpty(url)) {
+                            AppLogger.info("getRemoteDownloadUrl is Empty:" + url);
                             configDownloader.notifyFailure(new AutopilotError(0, "RemoteDownloadUrl is Empty"));
                             break;
                         } else {
@@ -83,9 +83,9 @@ public final class ConfigDownloader {
                             boolean needUpdateInitialState = !AutopilotPrefs.isNewInitialUser(configDownloader.context);
                             
                             AppLogger.info(" needUpdateInitialState:" + needUpdateInitialState + " PrefsUtils.hasInitialized():" + AutopilotPrefs.isNewInitialUser(configDownloader.context) + " publisherData.isDefault():" + publisherInfo.isDefault + " PrefsUtils.hasGotDataFromServerCount():" + AutopilotPrefs.getConnectedToServerCount(configDownloader.context));
-                            AnalyticsLogger.log("Autopilot-Fetch-Request", "Request - " + str + "\n" + AutopilotJsonUtil.formatJson(requestJson.toString()));
+                            AnalyticsLogger.log("Autopilot-Fetch-Request", "Request - " + url + "\n" + AutopilotJsonUtil.formatJson(requestJson.toString()));
                             
-                            configDownloader.request = new JsonHttpRequest(configDownloader.context, str, HttpRequest.Method.POST, requestJson);
+                            configDownloader.request = new JsonHttpRequest(configDownloader.context, url, HttpRequest.Method.POST, requestJson);
                             configDownloader.request.connectionListener = new JsonHttpRequest.ConnectionListener() {
                                 @Override
                                 public final void onConnectionSuccess(JsonObject bodyJson) {

@@ -51,9 +51,9 @@ public class CpuAlertActivity extends BaseActivity
     final class PlacementAlertDialog extends AlertDialogCompat {
         private String placementName;
 
-        public PlacementAlertDialog(Context context, String str) {
+        public PlacementAlertDialog(Context context, String placementName) {
             super(context);
-            this.placementName = str;
+            this.placementName = placementName;
         }
 
         @Override

@@ -267,20 +267,20 @@ public class CpuCoolerPage extends BaseActivity2
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Scale and alpha fall linearly from 1 at offset 0 and are clamped at 0. Example:
                 // with a scroll range minus toolbar height of 360 px, a 100 px offset gives 1 -
                 // 180/360 = 0.5, and the header is fully gone by 200 px.
-                float abs = (1.0f - ((((float) Math.abs(i)) * 1.8f) / ((float) (appBarLayout.getTotalScrollRange() - BitmapUtils.getToolbarHeight())))) < 0.0f ? 0.0f : 1.0f - ((((float) Math.abs(i)) * 1.8f) / ((float) (appBarLayout.getTotalScrollRange() - BitmapUtils.getToolbarHeight())));
-                fadingLayout.setScaleX(abs);
-                fadingLayout.setScaleY(abs);
-                fadingLayout.setAlpha(abs);
-                usageText.setAlpha(abs);
-                dimView.setAlpha(abs);
+                float visibleFraction = (1.0f - ((((float) Math.abs(verticalOffset)) * 1.8f) / ((float) (appBarLayout.getTotalScrollRange() - BitmapUtils.getToolbarHeight())))) < 0.0f ? 0.0f : 1.0f - ((((float) Math.abs(verticalOffset)) * 1.8f) / ((float) (appBarLayout.getTotalScrollRange() - BitmapUtils.getToolbarHeight())));
+                fadingLayout.setScaleX(visibleFraction);
+                fadingLayout.setScaleY(visibleFraction);
+                fadingLayout.setAlpha(visibleFraction);
+                usageText.setAlpha(visibleFraction);
+                dimView.setAlpha(visibleFraction);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The toolbar gets a 4 dp shadow only once the app bar is fully collapsed.
                     // Elevation exists only on API 21 and later.
-                    if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+                    if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                         toolbar.setElevation((float) BitmapUtils.dpToPx(4));
                     } else {
                         toolbar.setElevation(0.0f);

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 public final class CpuPromoteRule implements PlacementCallback {
     @Override
     public final boolean isValid2() {
-        boolean z = true;
+        boolean isValid = true;
         if (!RemoteConfig.getBoolean(true, "Application", "ContentRecommendRule", "Content", "CPUPromote", "Enable")) {
             return false;
         }
@@ -30,23 +30,23 @@ public final class CpuPromoteRule implements PlacementCallback {
         // Needs at least one hour (3600000 ms) since the last cool and a temperature at or above
         // the trigger, default 40.
         if (System.currentTimeMillis() - CpuCoolerManager.getLastCoolTime() < 3600000 || CpuCoolerManager.getCpuTemperature() < RemoteConfig.getInt(40, "Application", "ContentRecommendRule", "Content", "CPUPromote", "TemperatureTrigger")) {
-            z = false;
+            isValid = false;
         }
-        return z;
+        return isValid;
     }
 
     @Override
-    public final void show(DialogActivity baseActivity2) {
+    public final void show(DialogActivity activity) {
         PreferenceStore preferences = PreferenceStore.getInstance(AppContext.get(), "optimizer_cpu_promote");
         // Recording time and count before launching keeps isValid2() consistent with the daily
         // cap.
         preferences.putLong("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
         preferences.putInt("PREF_KEY_SHOW_TIMES_ONE_DAY", preferences.getInt("PREF_KEY_SHOW_TIMES_ONE_DAY", 0) + 1);
-        Intent intent = new Intent(baseActivity2, CpuPromoteActivity.class);
+        Intent intent = new Intent(activity, CpuPromoteActivity.class);
         intent.putExtra("EXTRA_ORIGIN_NAME", "Recommend");
         // Weak reference so the binder callback does not keep the activity alive; close() ignores
         // an activity already collected.
-        WeakReference weakReference = new WeakReference(baseActivity2);
+        WeakReference weakReference = new WeakReference(activity);
         MainBackLauncherCloseAidl.Stub closeCallback = new MainBackLauncherCloseAidl.Stub() {
             public final void close() {
                 if (weakReference.get() != null) {
@@ -57,9 +57,9 @@ public final class CpuPromoteRule implements PlacementCallback {
         Bundle bundle = new Bundle();
         android.support.v4.app.BundleCompat.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeCallback);
         intent.putExtra("EXTRA_CLOSE_MAIN_ACTIVITY", bundle);
-        baseActivity2.startActivity(intent);
+        activity.startActivity(intent);
         // 0, 0 disables the transition animation.
-        baseActivity2.overridePendingTransition(0, 0);
+        activity.overridePendingTransition(0, 0);
     }
 
     @Override
