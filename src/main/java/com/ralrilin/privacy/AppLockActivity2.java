@@ -101,12 +101,12 @@ public class AppLockActivity2 extends DialogActivity {
             int i;
             // Assumes exactly four image views. A shorter array would throw, and a longer one
             // leaves the extra views untouched.
-            int min = Math.min(4, applicationInfoList.size());
-            for (i = 0; i < min; i++) {
+            int shownCount = Math.min(4, applicationInfoList.size());
+            for (i = 0; i < shownCount; i++) {
                 ImageLoader.buildIconRequest(this).load(applicationInfoList.get(i).packageName).into(iconImageViewArray[i]);
                 iconImageViewArray[i].setVisibility(View.VISIBLE);
             }
-            for (i = min; i < 4; i++) {
+            for (i = shownCount; i < 4; i++) {
                 iconImageViewArray[i].setVisibility(View.GONE);
             }
         }

@@ -53,12 +53,12 @@ public final class AppLockHelper {
             int i;
             // Never goes past either the list or the view array, so extra apps are dropped and
             // unused slots are hidden.
-            int min = Math.min(iconImageViewArray.length, applicationInfoList.size());
-            for (i = 0; i < min; i++) {
+            int shownCount = Math.min(iconImageViewArray.length, applicationInfoList.size());
+            for (i = 0; i < shownCount; i++) {
                 ImageLoader.buildIconRequest(AppContext.get()).load(applicationInfoList.get(i).packageName).into(iconImageViewArray[i]);
                 iconImageViewArray[i].setVisibility(View.VISIBLE);
             }
-            for (i = min; i < iconImageViewArray.length; i++) {
+            for (i = shownCount; i < iconImageViewArray.length; i++) {
                 iconImageViewArray[i].setVisibility(View.GONE);
             }
         }

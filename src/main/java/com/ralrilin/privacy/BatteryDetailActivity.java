@@ -453,19 +453,19 @@ public class BatteryDetailActivity extends DialogActivity {
      */
     private static void handleOptimizeAction(final BatteryDetailActivity activity, int action) {
         // Collects the checked packages from the user group first and then from the system group.
-        // The variable i counts them.
+        // checkedCount counts them.
         final ArrayList<String> selectedPackages = new ArrayList<>();
-        int i = 0;
+        int checkedCount = 0;
         for (BatteryAppItem batteryAppItem : activity.userApps.getSubItems()) {
             if (batteryAppItem.checked) {
-                i++;
+                checkedCount++;
                 selectedPackages.add(batteryAppItem.appInfo.getPackageName());
             }
         }
-        for (BatteryAppItem batteryAppItem2 : activity.systemApps.getSubItems()) {
-            if (batteryAppItem2.checked) {
-                i++;
-                selectedPackages.add(batteryAppItem2.appInfo.getPackageName());
+        for (BatteryAppItem batteryAppItem : activity.systemApps.getSubItems()) {
+            if (batteryAppItem.checked) {
+                checkedCount++;
+                selectedPackages.add(batteryAppItem.appInfo.getPackageName());
             }
         }
         if (action == 1) {
@@ -475,7 +475,7 @@ public class BatteryDetailActivity extends DialogActivity {
             activity.finish();
             activity.overridePendingTransition(R.anim.a5, R.anim.a5);
         } else if (activity.cleanTask == null || activity.cleanTask.showState != 1) {
-            int packageCount = i;
+            int packageCount = checkedCount;
             activity.cleanTask = new BatteryCleanWindow(activity, packageCount);
             ObjectAnimator animator = ObjectAnimator.ofFloat(activity.recyclerView, "translationY", new float[]{0.0f, -100.0f});
             animator.setDuration(300);
