@@ -61,9 +61,8 @@ final class AppIconDecoder implements ResourceDecoder<String, Drawable> {
         if (!TextUtils.isEmpty(apkPath)) {
             try {
                 PackageManager packageManager = AppContext.get().getPackageManager();
-                // Flag 128 is PackageManager.GET_META_DATA; setting the source dirs lets loadIcon
-                // read resources from the archive file.
-                PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, 128);
+                // Setting the source dirs lets loadIcon read resources from the archive file.
+                PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_META_DATA);
                 packageArchiveInfo.applicationInfo.sourceDir = apkPath;
                 packageArchiveInfo.applicationInfo.publicSourceDir = apkPath;
                 drawable = packageArchiveInfo.applicationInfo.loadIcon(packageManager);

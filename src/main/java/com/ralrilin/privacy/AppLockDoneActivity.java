@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
 
         entrancePresenter.setLabelTitle(labelTitle);
         // The subtitle is shown only above 240 dpi density.
-        if (getResources().getDisplayMetrics().densityDpi > 240) {
+        if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_HIGH) {
             entrancePresenter.setLabelSubtitle(labelSubtitle);
         }
 
