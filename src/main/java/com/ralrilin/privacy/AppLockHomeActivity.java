@@ -336,8 +336,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
             listAdapter.apps.addAll(apps);
             // A failing sort is only logged. The list is still shown in whatever order it has.
             try {
-                AppListAdapter sortedAdapter = this.adapter;
-                Collections.sort(sortedAdapter.apps, (this.appComparator));
+                Collections.sort(this.adapter.apps, (this.appComparator));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -449,8 +448,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
         @Override
         public final int getItemCount() {
             // One extra row is counted for the header when it exists.
-            int count = this.headerView == null ? this.apps.size() : this.apps.size() + 1;
-            return count;
+            return this.headerView == null ? this.apps.size() : this.apps.size() + 1;
         }
 
         @Override
@@ -522,8 +520,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The single header view is wrapped directly, so only one header holder can exist.
-            RecyclerView.ViewHolder viewHolder = this.headerView == null || viewType != 0 ? new AppViewHolder(View.inflate(AppLockHomeActivity.this, R.layout.fx, null)) : new AppViewHolder(this.headerView);
-            return viewHolder;
+            return this.headerView == null || viewType != 0 ? new AppViewHolder(View.inflate(AppLockHomeActivity.this, R.layout.fx, null)) : new AppViewHolder(this.headerView);
         }
         final class AppViewHolder extends RecyclerView.ViewHolder {
             AppCompatImageView iconView;

@@ -41,8 +41,7 @@ public final class AvlCertificateParser {
     private static final String emailAddressPrefix;
 
     static {
-        Map hashMap = new HashMap();
-        OID_NAMES = hashMap;
+        OID_NAMES = new HashMap();
         OID_NAMES.put("1.2.840.113549.1.9.7", "challengePassword");
         OID_NAMES.put("1.2.840.113549.1.9.1", "emailAddress");
         StringBuilder markerBuilder = new StringBuilder();

@@ -475,8 +475,7 @@ public class BatteryDetailActivity extends DialogActivity {
             activity.finish();
             activity.overridePendingTransition(R.anim.a5, R.anim.a5);
         } else if (activity.cleanTask == null || activity.cleanTask.showState != 1) {
-            int packageCount = checkedCount;
-            activity.cleanTask = new BatteryCleanWindow(activity, packageCount);
+            activity.cleanTask = new BatteryCleanWindow(activity, checkedCount);
             ObjectAnimator animator = ObjectAnimator.ofFloat(activity.recyclerView, "translationY", new float[]{0.0f, -100.0f});
             animator.setDuration(300);
             animator.addListener(new AnimatorListenerAdapter() {

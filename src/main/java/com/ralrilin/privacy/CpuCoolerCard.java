@@ -71,8 +71,7 @@ public final class CpuCoolerCard implements DonePageCard {
                     // Opens the cooler when the CPU is not yet cooled, else straight to its done
                     // page.
                     if (!CpuCoolerManager.isCooledDown()) {
-                        Intent intent2 = new Intent(context, CpuCoolerPage.class);
-                        context.startActivity(intent2);
+                        context.startActivity(new Intent(context, CpuCoolerPage.class));
                     } else {
                         context.startActivity(new Intent(context, DonePageListActivity.class).putExtra("EXTRA_KEY_MODULE_NAME", "CpuCooler"));
                     }
