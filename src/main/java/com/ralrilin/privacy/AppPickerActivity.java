@@ -55,13 +55,13 @@ public class AppPickerActivity extends BaseActivity2 {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean b;
+        boolean handled;
         if (menuItem.getItemId() == android.R.id.home) {
             finish();
-            b = true;
+            handled = true;
         } else {
-            b = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return b;
+        return handled;
     }
 }

@@ -150,9 +150,9 @@ public abstract class BaseAd {
         boolean sdkEnable = AdSdkManager.holder.getInstance().isTridentEnabled();
         String infoModel = null;
         if (sdkEnable) {
-            DeviceInfoCollector d = new DeviceInfoCollector();
-            if (d.members.size() > 0) {
-                infoModel = Hasher.hash(d.toString());
+            DeviceInfoCollector deviceInfo = new DeviceInfoCollector();
+            if (deviceInfo.members.size() > 0) {
+                infoModel = Hasher.hash(deviceInfo.toString());
             }
         }
         return infoModel;
@@ -168,11 +168,11 @@ public abstract class BaseAd {
             return null;
         }
 
-        DeviceInfoCollector d = new DeviceInfoCollector();
+        DeviceInfoCollector deviceInfo = new DeviceInfoCollector();
         if (!TextUtils.isEmpty(model)) {
-            d.addString("info", model);
+            deviceInfo.addString("info", model);
         }
-        return d;
+        return deviceInfo;
     }
 
     /**

@@ -47,14 +47,14 @@ public final class BrowsingHistoryContent implements ContentCard {
         // highlighted in red.
         String cacheStringFormat = AppContext.getContext().getResources().getQuantityString(R.plurals.l, count, count);
         String countString = TextFormatter.formatLocalized(AppContext.getContext(), "%d", count);
-        SpannableString s = TextFormatter.highlight(cacheStringFormat, countString, new ForegroundColorSpan(Color.parseColor("#f44336")), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString titleText = TextFormatter.highlight(cacheStringFormat, countString, new ForegroundColorSpan(Color.parseColor("#f44336")), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         View view = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.k1, null);
 
         ImageView icon = view.findViewById(R.id.l3);
         icon.setImageResource(R.drawable.tl);
         TextView title = view.findViewById(R.id.lb);
-        title.setText(s);
+        title.setText(titleText);
 
         view.findViewById(R.id.l1).setOnClickListener(new View.OnClickListener() {
             @Override

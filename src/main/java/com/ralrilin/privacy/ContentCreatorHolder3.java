@@ -93,10 +93,10 @@ public final class ContentCreatorHolder3<T extends ValidatableContent> {
             }
 
             // Whether the current weight is greater than max weight.
-            Integer w = weightMap.get(content);
+            Integer storedWeight = weightMap.get(content);
             // A null weight counts as the lowest, and since the test below needs a strictly
             // greater weight, such a creator is never picked.
-            int weight = w != null ? w : Integer.MIN_VALUE;
+            int weight = storedWeight != null ? storedWeight : Integer.MIN_VALUE;
             new StringBuilder("ContentCreatorHolder getValidContentCreator() For() content:").append(content).append(" the weight = ").append(weight);
             // On equal weights the first one met in HashMap order wins.
             if (weight <= maxWeight) {
@@ -183,34 +183,34 @@ public final class ContentCreatorHolder3<T extends ValidatableContent> {
         // If the weightMap does not contain this content, should not display Ad
         int maxWeight;
         if (weightMap.containsKey(content)) {
-            Integer w = weightMap.get(content);
-            maxWeight = w != null ? w : Integer.MIN_VALUE;
+            Integer storedWeight = weightMap.get(content);
+            maxWeight = storedWeight != null ? storedWeight : Integer.MIN_VALUE;
         } else {
             return false;
         }
 
         // Any valid creator with a strictly higher weight blocks the ad; equal weights do not, and
         // no probability roll is made here.
-        for (String Content : contentCreators.keySet()) {
+        for (String otherContent : contentCreators.keySet()) {
             // Whether we should exclude this Content for display Ad.
             if (excludeContentList != null
-                    && !excludeContentList.contains(Content)) {
-                new StringBuilder("ContentCreatorHolder shouldDisplayAd() For() content = ").append(Content).append(", exclude content, Continue! ");
+                    && !excludeContentList.contains(otherContent)) {
+                new StringBuilder("ContentCreatorHolder shouldDisplayAd() For() content = ").append(otherContent).append(", exclude content, Continue! ");
                 continue;
             }
 
             // If the weightMap does not contain this content, ignore
-            if (!weightMap.containsKey(Content)) {
-                new StringBuilder("ContentCreatorHolder shouldDisplayAd() For() content:").append(Content).append(" isn't contained WeightMap, Continue! ");
+            if (!weightMap.containsKey(otherContent)) {
+                new StringBuilder("ContentCreatorHolder shouldDisplayAd() For() content:").append(otherContent).append(" isn't contained WeightMap, Continue! ");
                 continue;
             }
 
             // Whether this content' weight is more than that of current type
-            Integer w = weightMap.get(Content);
-            new StringBuilder("ContentCreatorHolder shouldDisplayAd() For() contentWeight = ").append(w);
+            Integer contentWeight = weightMap.get(otherContent);
+            new StringBuilder("ContentCreatorHolder shouldDisplayAd() For() contentWeight = ").append(contentWeight);
             // A null weight in the map counts as the lowest and never blocks the ad.
-            if (w != null && w > maxWeight) {
-                T contentCreator = contentCreators.get(Content);
+            if (contentWeight != null && contentWeight > maxWeight) {
+                T contentCreator = contentCreators.get(otherContent);
                 if (contentCreator.isValid3()) {
                     return false;
                 }
