@@ -4,6 +4,7 @@ import com.bridazo.test.util.TimeUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -108,10 +109,10 @@ public final class AppBoostExternalContentHandler implements DisconnectedPlaceme
     }
 
     private void showNotification(String placement) {
-        NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
-        intent.addFlags(872480768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
         intent.putExtra("EXTRA_PLACEMENT_NAME", placement);

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
         cardView.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     cardView.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     cardView.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -110,7 +111,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
 
         entrancePresenter.setLabelTitle(labelTitle);
         // The subtitle is shown only above 240 dpi density.
-        if (getResources().getDisplayMetrics().densityDpi > 240) {
+        if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_HIGH) {
             entrancePresenter.setLabelSubtitle(labelSubtitle);
         }
 
@@ -158,7 +159,7 @@ public class AppLockDoneActivity extends DonePageBaseActivity {
         entrancePresenter.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     entrancePresenter.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     entrancePresenter.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

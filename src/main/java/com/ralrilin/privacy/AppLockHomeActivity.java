@@ -59,10 +59,10 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                 if (AppLockHomeActivity.this.lockedApps.get(firstInfo.packageName) == null) {
                     firstLockTime = 0L;
                 } else {
-                    firstLockTime = (Long) AppLockHomeActivity.this.lockedApps.get(firstInfo.packageName);
+                    firstLockTime = AppLockHomeActivity.this.lockedApps.get(firstInfo.packageName);
                 }
                 if (AppLockHomeActivity.this.lockedApps.get(secondInfo.packageName) != null) {
-                    secondLockTime = (Long) AppLockHomeActivity.this.lockedApps.get(secondInfo.packageName);
+                    secondLockTime = AppLockHomeActivity.this.lockedApps.get(secondInfo.packageName);
                 }
                 // A larger lock time sorts earlier, so the newest lock comes first. Unlocked apps
                 // count as 0 and therefore tie with each other.
@@ -111,8 +111,8 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
             View dialogView = View.inflate(AppContext.getContext(), R.layout.ej, null);
             final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
             FlashButton button = ((FlashButton) dialogView.findViewById(R.id.nq));
-            if (Build.VERSION.SDK_INT >= 21) {
-                button.setTypeface(Typeface.create("sans-serif-medium", 0));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                button.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             } else {
                 button.setTypeface(Typeface.SANS_SERIF);
             }
@@ -252,7 +252,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With usage access denied, back finishes the screen. super still receives the key.
-        if ((keyCode == 4) && (PermissionUtils.isUsageAccessDenied())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (PermissionUtils.isUsageAccessDenied())) {
             this.finish();
         }
 
@@ -336,8 +336,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
             listAdapter.apps.addAll(apps);
             // A failing sort is only logged. The list is still shown in whatever order it has.
             try {
-                AppListAdapter sortedAdapter = this.adapter;
-                Collections.sort(sortedAdapter.apps, (this.appComparator));
+                Collections.sort(this.adapter.apps, (this.appComparator));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -449,8 +448,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
         @Override
         public final int getItemCount() {
             // One extra row is counted for the header when it exists.
-            int count = this.headerView == null ? this.apps.size() : this.apps.size() + 1;
-            return count;
+            return this.headerView == null ? this.apps.size() : this.apps.size() + 1;
         }
 
         @Override
@@ -493,7 +491,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                                     AppLockSettings.disableAppLock();
                                 }
 
-                                Toast.makeText(AppLockHomeActivity.this.getApplicationContext(), AppLockHomeActivity.this.getString(R.string.aab, new Object[] {label}), 0).show();
+                                Toast.makeText(AppLockHomeActivity.this.getApplicationContext(), AppLockHomeActivity.this.getString(R.string.aab, new Object[] {label}), Toast.LENGTH_SHORT).show();
                             } else {
                                 appHolder.lockView.setImageDrawable(AppLockHomeActivity.this.getResources().getDrawable(R.drawable.t9));
                                 AppLockSettings.lockApp(packageName);
@@ -511,7 +509,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                                     }
                                 }
 
-                                Toast.makeText(AppLockHomeActivity.this.getApplicationContext(), AppLockHomeActivity.this.getString(R.string.aa_, new Object[] {label}), 0).show();
+                                Toast.makeText(AppLockHomeActivity.this.getApplicationContext(), AppLockHomeActivity.this.getString(R.string.aa_, new Object[] {label}), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -522,8 +520,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The single header view is wrapped directly, so only one header holder can exist.
-            RecyclerView.ViewHolder viewHolder = this.headerView == null || viewType != 0 ? new AppViewHolder(View.inflate(AppLockHomeActivity.this, R.layout.fx, null)) : new AppViewHolder(this.headerView);
-            return viewHolder;
+            return this.headerView == null || viewType != 0 ? new AppViewHolder(View.inflate(AppLockHomeActivity.this, R.layout.fx, null)) : new AppViewHolder(this.headerView);
         }
         final class AppViewHolder extends RecyclerView.ViewHolder {
             AppCompatImageView iconView;

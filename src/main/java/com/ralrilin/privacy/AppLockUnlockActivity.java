@@ -58,11 +58,11 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
     int failedAttempts = 0;
     private int fingerprintFailCount;
 
-       private void showMessageDialog(String str, String str2, String str3) {
+       private void showMessageDialog(String title, String message, String buttonText) {
            AlertDialogCompat.DialogBuilder builder = new AlertDialogCompat.DialogBuilder(this);
-           builder = builder.setTitle(str);
-           builder = builder.setMessage(str2);
-           builder = builder.setPositiveButton(str3, new DialogInterface.OnClickListener() {
+           builder = builder.setTitle(title);
+           builder = builder.setMessage(message);
+           builder = builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialogInterface, int i) {
                    dialogInterface.dismiss();
                }
@@ -112,51 +112,51 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
         * off. This must run after onCreate has set menu and menuButton.
         */
        private void updateMenuItems() {
-           MenuItem findItem = this.menu.findItem(R.id.afo);
-           MenuItem findItem2 = this.menu.findItem(R.id.afn);
-           MenuItem findItem3 = this.menu.findItem(R.id.afp);
+           MenuItem hidePathItem = this.menu.findItem(R.id.afo);
+           MenuItem forgotPasswordItem = this.menu.findItem(R.id.afn);
+           MenuItem fingerprintOffItem = this.menu.findItem(R.id.afp);
            if (this.fingerprintAvailable && this.fingerprintEnabled) {
-               findItem2.setVisible(true);
-               findItem3.setVisible(true);
-               findItem.setVisible(false);
+               forgotPasswordItem.setVisible(true);
+               fingerprintOffItem.setVisible(true);
+               hidePathItem.setVisible(false);
            } else {
-               findItem3.setVisible(false);
+               fingerprintOffItem.setVisible(false);
                // The afo item is hidden for lock type 102 (PIN), since path hiding only applies to
                // the pattern view.
                switch (this.lockType) {
                    case 102:
-                       findItem.setVisible(false);
+                       hidePathItem.setVisible(false);
                        break;
                    default:
-                       findItem.setVisible(true);
+                       hidePathItem.setVisible(true);
                        if (AppLockManager.isPathHidden()) {
-                           findItem.setTitle(getString(R.string.c3));
+                           hidePathItem.setTitle(getString(R.string.c3));
                            break;
                        }
-                       findItem.setTitle(getString(R.string.bc));
+                       hidePathItem.setTitle(getString(R.string.bc));
                        break;
                }
                switch (this.resetType) {
                    case 1:
-                       findItem2.setVisible(true);
+                       forgotPasswordItem.setVisible(true);
                        break;
                    case 3:
                        // For reset type 3, afn is shown only when accessibility is enabled.
                        // Otherwise it keeps its earlier visibility.
                        if (AccessibilityChecker.isEnabled()) {
-                           findItem2.setVisible(true);
+                           forgotPasswordItem.setVisible(true);
                        }
                        break;
                    default:
-                       findItem2.setVisible(false);
+                       forgotPasswordItem.setVisible(false);
                        break;
                }
                // The overflow button is hidden when nothing in the menu is visible. This check is
                // skipped in fingerprint mode, where the button keeps its current visibility.
-               if (findItem2.isVisible() || findItem.isVisible()) {
-                   this.menuButton.setVisibility(0);
+               if (forgotPasswordItem.isVisible() || hidePathItem.isVisible()) {
+                   this.menuButton.setVisibility(View.VISIBLE);
                } else {
-                   this.menuButton.setVisibility(8);
+                   this.menuButton.setVisibility(View.GONE);
                }
            }
        }
@@ -167,7 +167,7 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
                // Take an intruder photo once the configured number of failed attempts is reached.
                if (this.failedAttempts == AppLockManager.getIntruderSelfieTriggerCount()) {
                    this.snapSurfaceView.setIntrudePackageName(getPackageName());
-                   this.snapSurfaceView.setVisibility(0);
+                   this.snapSurfaceView.setVisibility(View.VISIBLE);
                }
            }
        }
@@ -178,28 +178,28 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
         */
        private void updateLockView() {
            if (this.fingerprintAvailable && this.fingerprintEnabled) {
-               this.fingerprintView.setVisibility(0);
-               this.lockContainer.setVisibility(8);
-               this.titleText.setVisibility(8);
-               this.subtitleText.setVisibility(8);
+               this.fingerprintView.setVisibility(View.VISIBLE);
+               this.lockContainer.setVisibility(View.GONE);
+               this.titleText.setVisibility(View.GONE);
+               this.subtitleText.setVisibility(View.GONE);
            } else {
                if (this.fingerprintAvailable) {
-                   this.fingerprintView.setVisibility(8);
+                   this.fingerprintView.setVisibility(View.GONE);
                }
-               this.lockContainer.setVisibility(0);
-               this.titleText.setVisibility(0);
-               this.subtitleText.setVisibility(0);
+               this.lockContainer.setVisibility(View.VISIBLE);
+               this.titleText.setVisibility(View.VISIBLE);
+               this.subtitleText.setVisibility(View.VISIBLE);
                String stringExtra;
                switch (this.lockType) {
                    case 101:
-                       this.patternView.setVisibility(0);
+                       this.patternView.setVisibility(View.VISIBLE);
                        if (AppLockManager.isPathHidden()) {
                            this.patternView.setPathHide(true);
                        }
-                       // INVISIBLE (4) is used rather than GONE, so the hidden input keeps its
+                       // INVISIBLE is used rather than GONE, so the hidden input keeps its
                        // space in the layout.
-                       this.pinKeyboard.setVisibility(4);
-                       this.pinIndicator.setVisibility(4);
+                       this.pinKeyboard.setVisibility(View.INVISIBLE);
+                       this.pinIndicator.setVisibility(View.INVISIBLE);
                        stringExtra = getIntent().getStringExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PATTERN");
                        if (stringExtra != null) {
                            this.titleText.setText(stringExtra);
@@ -209,9 +209,9 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
                        this.subtitleText.setText(getResources().getString(R.string.bl));
                        break;
                    case 102:
-                       this.patternView.setVisibility(4);
-                       this.pinKeyboard.setVisibility(0);
-                       this.pinIndicator.setVisibility(0);
+                       this.patternView.setVisibility(View.INVISIBLE);
+                       this.pinKeyboard.setVisibility(View.VISIBLE);
+                       this.pinIndicator.setVisibility(View.VISIBLE);
                        this.pinIndicator.reset();
                        stringExtra = getIntent().getStringExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PIN");
                        if (stringExtra != null) {
@@ -274,7 +274,7 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
 
                                             checkPassword(new Runnable() {
                                                 public final void run() {
-                                                    Toast.makeText(getApplicationContext(), R.string.bk, 0).show();
+                                                    Toast.makeText(getApplicationContext(), R.string.bk, Toast.LENGTH_SHORT).show();
                                                 }
                                             }, true);
                                         } else {
@@ -312,17 +312,16 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
                     }).build());
                     return;
                 } else {
-                    // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP.
-                    addFlags = new Intent(this, ResetWithGoogleActivity.class).addFlags(335544320);
+                    addFlags = new Intent(this, ResetWithGoogleActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     break;
                 }
             case 3:
                 if (AccessibilityChecker.isEnabled() && AppLockManager.isResetAllowed()) {
                     if (GoogleAccountHelper.getAccount() == null) {
-                        addFlags = new Intent(this, ResetByQuestionActivity.class).addFlags(335544320);
+                        addFlags = new Intent(this, ResetByQuestionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         break;
                     }
-                    addFlags = new Intent(this, ResetWithGoogleActivity.class).addFlags(335544320);
+                    addFlags = new Intent(this, ResetWithGoogleActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     break;
                 }
                 // If the reset conditions are not met, nothing happens.
@@ -453,12 +452,12 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
         this.snapSurfaceView.setOnPhotoTakenListener(new SnapSurfaceView.OnPhotoTakenListener() {
             @Override
             public final void onPhotoTaken() {
-                AppLockUnlockActivity.this.snapSurfaceView.setVisibility(4);
+                AppLockUnlockActivity.this.snapSurfaceView.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public final void onPhotoFailed() {
-                AppLockUnlockActivity.this.snapSurfaceView.setVisibility(4);
+                AppLockUnlockActivity.this.snapSurfaceView.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -544,13 +543,13 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
             fingerprintLockSelfView.titleView.setBackgroundDrawable(null);
             fingerprintLockSelfView.titleView.setTextColor(fingerprintLockSelfView.getResources().getColor(R.color.lg));
             fingerprintLockSelfView.titleView.setOnClickListener(null);
-            PreferenceStore instance2 = PreferenceStore.get(AppContext.get(), "optimizer_app_lock_ui");
+            PreferenceStore uiPreferences = PreferenceStore.get(AppContext.get(), "optimizer_app_lock_ui");
             // This counter is stored in preferences, so it counts across app runs.
-            int i = instance2.getInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", 0);
+            int guideShownCount = uiPreferences.getInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", 0);
             // The guide text is shown for the first three times only.
-            if (i < 3) {
-                i++;
-                instance2.putInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", i);
+            if (guideShownCount < 3) {
+                guideShownCount++;
+                uiPreferences.putInt("PREF_KEY_FINGERPRINT_SHOW_GUIDE_TEXT_COUNT", guideShownCount);
                 fingerprintLockSelfView.titleView.setText(fingerprintLockSelfView.getResources().getString(R.string.applock_aat));
             } else {
                 fingerprintLockSelfView.titleView.setText(fingerprintLockSelfView.getResources().getString(R.string.aas));

@@ -204,7 +204,7 @@ public class BatteryDetailActivity extends DialogActivity {
                 }
                 // Elevation exists only from API 21. The toolbar gets a 4dp shadow only when the
                 // bar is fully collapsed.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                         toolbar.setElevation(BitmapUtils.dpToPx(4));
                     } else {
@@ -284,9 +284,9 @@ public class BatteryDetailActivity extends DialogActivity {
                 // that, the counter stops at 100 and no more events are sent.
                 int count = PreferenceStore.of(BatteryDetailActivity.this, "optimizer_battery_saver").getInt("OPTIMIZE_BUTTON_CLICK", 0);
                 if (count < 100) {
-                    int count2 = count + 1;
-                    EventTracker.logEventWithParams("Battery_DetailPage_BtnOptimize_Clicked", new String[]{"Times", String.valueOf(count2)});
-                    PreferenceStore.of(BatteryDetailActivity.this, "optimizer_battery_saver").putInt("OPTIMIZE_BUTTON_CLICK", count2);
+                    int newCount = count + 1;
+                    EventTracker.logEventWithParams("Battery_DetailPage_BtnOptimize_Clicked", new String[]{"Times", String.valueOf(newCount)});
+                    PreferenceStore.of(BatteryDetailActivity.this, "optimizer_battery_saver").putInt("OPTIMIZE_BUTTON_CLICK", newCount);
                 }
             }
         });
@@ -453,19 +453,19 @@ public class BatteryDetailActivity extends DialogActivity {
      */
     private static void handleOptimizeAction(final BatteryDetailActivity activity, int action) {
         // Collects the checked packages from the user group first and then from the system group.
-        // The variable i counts them.
+        // checkedCount counts them.
         final ArrayList<String> selectedPackages = new ArrayList<>();
-        int i = 0;
+        int checkedCount = 0;
         for (BatteryAppItem batteryAppItem : activity.userApps.getSubItems()) {
             if (batteryAppItem.checked) {
-                i++;
+                checkedCount++;
                 selectedPackages.add(batteryAppItem.appInfo.getPackageName());
             }
         }
-        for (BatteryAppItem batteryAppItem2 : activity.systemApps.getSubItems()) {
-            if (batteryAppItem2.checked) {
-                i++;
-                selectedPackages.add(batteryAppItem2.appInfo.getPackageName());
+        for (BatteryAppItem batteryAppItem : activity.systemApps.getSubItems()) {
+            if (batteryAppItem.checked) {
+                checkedCount++;
+                selectedPackages.add(batteryAppItem.appInfo.getPackageName());
             }
         }
         if (action == 1) {
@@ -475,8 +475,7 @@ public class BatteryDetailActivity extends DialogActivity {
             activity.finish();
             activity.overridePendingTransition(R.anim.a5, R.anim.a5);
         } else if (activity.cleanTask == null || activity.cleanTask.showState != 1) {
-            int packageCount = i;
-            activity.cleanTask = new BatteryCleanWindow(activity, packageCount);
+            activity.cleanTask = new BatteryCleanWindow(activity, checkedCount);
             ObjectAnimator animator = ObjectAnimator.ofFloat(activity.recyclerView, "translationY", new float[]{0.0f, -100.0f});
             animator.setDuration(300);
             animator.addListener(new AnimatorListenerAdapter() {
@@ -510,7 +509,7 @@ public class BatteryDetailActivity extends DialogActivity {
                         AppLockManager.lockPackage("com.android.settings");
                         final PreferenceModule preferenceManager = PreferenceModule.PreferenceManager.getInstance();
                         final PreferenceModule.Listener listener = new PreferenceModule.Listener() {
-                            public final void onProgress(int i, int i2, String str) {
+                            public final void onProgress(int doneCount, int totalCount, String packageName) {
                                 // Drops the stopped package from the shared usage list so it is no
                                 // longer offered. Only the first match is removed.
                                 Iterator<HSAppUsageInfo> it = AppUsageManager.getInstance().usageInfos.iterator();
@@ -519,32 +518,32 @@ public class BatteryDetailActivity extends DialogActivity {
                                         break;
                                     }
                                     HSAppUsageInfo usageInfo = it.next();
-                                    if (usageInfo.getPackageName().equals(str)) {
+                                    if (usageInfo.getPackageName().equals(packageName)) {
                                         AppUsageManager.getInstance().usageInfos.remove(usageInfo);
                                         break;
                                     }
                                 }
-                                // Here i counts packages already handled. The next package, at
-                                // index i, is queued together with the pid of the one just
-                                // finished, at index i - 1. For example, with 3 packages, progress
-                                // 1 queues package[1] with pid[0].
-                                if (i < i2) {
-                                    activity.cleanTask.enqueue((String) packages.get(i), ((Integer) pids.get(i - 1)).intValue());
+                                // doneCount counts packages already handled. The next package, at index
+                                // doneCount, is queued together with the pid of the one just finished,
+                                // at index doneCount - 1. For example, with 3 packages, progress 1 queues
+                                // package[1] with pid[0].
+                                if (doneCount < totalCount) {
+                                    activity.cleanTask.enqueue(packages.get(doneCount), pids.get(doneCount - 1).intValue());
                                 }
                             }
 
                             public final void onFinished() {
                                 // A null package tells the window that the last stop has been
                                 // done. It is paired with the pid of the final package.
-                                activity.cleanTask.enqueue(null, ((Integer) pids.get(packages.size() - 1)).intValue());
+                                activity.cleanTask.enqueue(null, pids.get(packages.size() - 1).intValue());
                                 AlarmStore.setRecentlyCleaned(true);
                                 AlarmStore.setBackgroundCleaned(true);
                                 AlarmStore.setLastCleanTime(System.currentTimeMillis());
                                 AppLockManager.unlockPackage("com.android.settings");
                             }
 
-                            public final void onError(int i, String str) {
-                                new StringBuilder("Battery force stop clean failed i = ").append(i).append(", s = ").append(str);
+                            public final void onError(int errorCode, String message) {
+                                new StringBuilder("Battery force stop clean failed i = ").append(errorCode).append(", s = ").append(message);
                                 BatteryCleanWindow cleanWindow = activity.cleanTask;
                                 // The failure animation is posted after 500 ms, and only when the
                                 // window's showState is not 0.
@@ -591,10 +590,10 @@ public class BatteryDetailActivity extends DialogActivity {
                         BatteryCleanWindow batteryCleanWindow = activity.cleanTask;
                         // This is safe to index here, because an empty list took the done-page
                         // branch above.
-                        String str = (String) packages.get(0);
+                        String firstPackage = packages.get(0);
                         batteryCleanWindow.toolbar.setNavigationOnClickListener(new CancelClickListener(batteryCleanWindow));
                         batteryCleanWindow.isAnimating = false;
-                        batteryCleanWindow.loadIcon(str, true);
+                        batteryCleanWindow.loadIcon(firstPackage, true);
                     }
                 }
             });

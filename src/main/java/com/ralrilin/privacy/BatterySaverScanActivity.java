@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
-import android.content.Context;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -81,12 +81,12 @@ public class BatterySaverScanActivity extends BaseActivity2 {
 
     @Override
     protected final void tintStatusBarFromToolbar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.applyTranslucentStatus(this);
             StatusBarUtils.applyStatusBarStyle(this);
             // Pads the root by the status bar height, because a translucent status bar lets
             // content draw under it.
-            findViewById(R.id.abr).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            findViewById(R.id.abr).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
@@ -133,22 +133,22 @@ public class BatterySaverScanActivity extends BaseActivity2 {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean b;
+        boolean handled;
         if (menuItem.getItemId() == android.R.id.home) {
             finish();
-            b = true;
+            handled = true;
         } else {
-            b = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return b;
+        return handled;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // 128 is FLAG_KEEP_SCREEN_ON; it is set again in onResume, so the screen only stays on
+        // FLAG_KEEP_SCREEN_ON is set again in onResume, so the screen only stays on
         // while visible.
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         resumed = false;
         handler.removeCallbacksAndMessages(null);
@@ -189,7 +189,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         resumed = true;
         // The scan ended while paused, so the navigation that was skipped then is done now.
@@ -227,7 +227,7 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                             // Results arrived, so the 10 s timeout is cancelled.
                             handler.removeCallbacksAndMessages(null);
                             List<HSAppUsageInfo> cull = new ArrayList();
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 PermissionDialogManager.getInstance();
                                 if (!PermissionDialogManager.isAccessibilityEnabled()) {
                                     // Keep a random subset of about three quarters of the apps, in list order
@@ -321,19 +321,19 @@ public class BatterySaverScanActivity extends BaseActivity2 {
                             // Each wave rises by three times the top layer's height, repeating,
                             // with the layers started 1 s apart over a 4 s cycle.
                             ObjectAnimator wave1Translation = ObjectAnimator.ofFloat(topWaveLayout, "translationY", 0, -topWaveLayout.getHeight() * 3);
-                            wave1Translation.setRepeatCount(-1);
-                            wave1Translation.setRepeatMode(1);
+                            wave1Translation.setRepeatCount(ValueAnimator.INFINITE);
+                            wave1Translation.setRepeatMode(ValueAnimator.RESTART);
                             ObjectAnimator wave2Translation = ObjectAnimator.ofFloat(secondWaveLayout, "translationY", 0, -topWaveLayout.getHeight() * 3);
-                            wave2Translation.setRepeatCount(-1);
-                            wave2Translation.setRepeatMode(1);
+                            wave2Translation.setRepeatCount(ValueAnimator.INFINITE);
+                            wave2Translation.setRepeatMode(ValueAnimator.RESTART);
                             wave2Translation.setStartDelay(1000);
                             ObjectAnimator wave3Translation = ObjectAnimator.ofFloat(thirdWaveLayout, "translationY", 0, -topWaveLayout.getHeight() * 3);
-                            wave3Translation.setRepeatCount(-1);
-                            wave3Translation.setRepeatMode(1);
+                            wave3Translation.setRepeatCount(ValueAnimator.INFINITE);
+                            wave3Translation.setRepeatMode(ValueAnimator.RESTART);
                             wave3Translation.setStartDelay(2000);
                             ObjectAnimator wave4Translation = ObjectAnimator.ofFloat(bottomWaveLayout, "translationY", 0, -topWaveLayout.getHeight() * 3);
-                            wave4Translation.setRepeatCount(-1);
-                            wave4Translation.setRepeatMode(1);
+                            wave4Translation.setRepeatCount(ValueAnimator.INFINITE);
+                            wave4Translation.setRepeatMode(ValueAnimator.RESTART);
                             wave4Translation.setStartDelay(3000);
                             waveAnimatorSet = new AnimatorSet();
                             waveAnimatorSet.playTogether(wave1Translation, wave2Translation, wave3Translation, wave4Translation);

@@ -110,7 +110,7 @@ public class ChargingImproverActivity extends BaseActivity {
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16 on; older releases use the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     greyCircle.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     greyCircle.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -192,7 +192,7 @@ public class ChargingImproverActivity extends BaseActivity {
                                 } else {
                                     for (HSAppUsageInfo usageInfo : appUsageInfoList) {
                                         // below Android 8 only apps whose usage value reaches 1 are cleaned
-                                        if (Build.VERSION.SDK_INT >= 26 || (usageInfo.l >= 1.0f)) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || (usageInfo.l >= 1.0f)) {
                                             HSAppMemory item = new HSAppMemory(usageInfo.getPackageName());
                                             pendingApps.add(item);
                                         }
@@ -537,12 +537,12 @@ public class ChargingImproverActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errorCode, String message) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("onFailed i");
-                        sb.append(i);
+                        sb.append(errorCode);
                         sb.append(" s");
-                        sb.append(s);
+                        sb.append(message);
                         // keep the scanning spinner on screen for at least five seconds
                         if (System.currentTimeMillis() - scanStartTime > 5000) {
                             spinnerContainer.animate().alpha(0.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {

@@ -61,9 +61,9 @@ public class CpuCoolerPage extends BaseActivity2
      */
     public final void restartAndReturn() {
         Intent intent = new Intent(this, CpuCoolerPage.class);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x24000000), so the running instance
+        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so the running instance
         // is reused instead of stacking a new copy.
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         // The 800 ms delay lets the reordered activity come to the front before the list is
         // collapsed or the page is left.
@@ -267,20 +267,20 @@ public class CpuCoolerPage extends BaseActivity2
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Scale and alpha fall linearly from 1 at offset 0 and are clamped at 0. Example:
                 // with a scroll range minus toolbar height of 360 px, a 100 px offset gives 1 -
                 // 180/360 = 0.5, and the header is fully gone by 200 px.
-                float abs = (1.0f - ((((float) Math.abs(i)) * 1.8f) / ((float) (appBarLayout.getTotalScrollRange() - BitmapUtils.getToolbarHeight())))) < 0.0f ? 0.0f : 1.0f - ((((float) Math.abs(i)) * 1.8f) / ((float) (appBarLayout.getTotalScrollRange() - BitmapUtils.getToolbarHeight())));
-                fadingLayout.setScaleX(abs);
-                fadingLayout.setScaleY(abs);
-                fadingLayout.setAlpha(abs);
-                usageText.setAlpha(abs);
-                dimView.setAlpha(abs);
-                if (Build.VERSION.SDK_INT >= 21) {
+                float visibleFraction = (1.0f - ((((float) Math.abs(verticalOffset)) * 1.8f) / ((float) (appBarLayout.getTotalScrollRange() - BitmapUtils.getToolbarHeight())))) < 0.0f ? 0.0f : 1.0f - ((((float) Math.abs(verticalOffset)) * 1.8f) / ((float) (appBarLayout.getTotalScrollRange() - BitmapUtils.getToolbarHeight())));
+                fadingLayout.setScaleX(visibleFraction);
+                fadingLayout.setScaleY(visibleFraction);
+                fadingLayout.setAlpha(visibleFraction);
+                usageText.setAlpha(visibleFraction);
+                dimView.setAlpha(visibleFraction);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The toolbar gets a 4 dp shadow only once the app bar is fully collapsed.
                     // Elevation exists only on API 21 and later.
-                    if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+                    if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                         toolbar.setElevation((float) BitmapUtils.dpToPx(4));
                     } else {
                         toolbar.setElevation(0.0f);
@@ -387,7 +387,7 @@ public class CpuCoolerPage extends BaseActivity2
             AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                 @Override
                 public final void onAnimationEnd(Animator animation) {
-                    findViewById(R.id.js).setVisibility(0);
+                    findViewById(R.id.js).setVisibility(View.VISIBLE);
                     // The button flash runs at most once per install, because the preference is
                     // set right after it starts.
                     if (!CpuPrefs.getInstance().getBoolean("PREF_KEY_BUTTON_FLASH_SHOWN", false)) {
@@ -403,8 +403,8 @@ public class CpuCoolerPage extends BaseActivity2
                     int bucket = displayTemperature.intValue() / 10;
                     int i = bucket * 10;
                     Analytics2.logEventWithParams("CPU_DetailPage_Viewed", new String[]{"Temperature", Integer.valueOf(i).toString() + "-" + Integer.valueOf(i + 10).toString()});
-                    contentLayout.setVisibility(0);
-                    appRecyclerView.setVisibility(0);
+                    contentLayout.setVisibility(View.VISIBLE);
+                    appRecyclerView.setVisibility(View.VISIBLE);
                     temperatureText.setText(displayTemperature.toString());
                     statusText.setText(CpuCoolerPage.this.getString(isCelsiusTemperatureUnit ? R.string.a_x : R.string.a_y));
                     usageText.setText(CpuPrefs.getUsageText(CpuCoolerPage.this));
@@ -434,7 +434,7 @@ public class CpuCoolerPage extends BaseActivity2
             this.statusText.setText(getString(isCelsiusTemperatureUnit ? R.string.a_x : R.string.a_y));
             this.usageText.setText(CpuPrefs.getUsageText(this));
             this.cpuColor = CpuPrefs.getCpuColor();
-            findViewById(R.id.js).setVisibility(0);
+            findViewById(R.id.js).setVisibility(View.VISIBLE);
         }
         // Every 5 s the temperature is re-read and rebroadcast. The new colour becomes the next
         // animation's starting colour only when the current animation ends.
