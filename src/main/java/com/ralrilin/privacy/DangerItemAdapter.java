@@ -616,12 +616,12 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Header rows must come from onCreateViewHolder's R.layout.mf branch, or this cast
                 // fails.
                 PromoCardViewHolder vh = (PromoCardViewHolder) holder;
-                // The header at adapter position 0 has its container hidden with View.GONE (8);
+                // The header at adapter position 0 has its container hidden with View.GONE;
                 // every other header shows it.
                 if (position == 0) {
-                    vh.container.setVisibility(8);
+                    vh.container.setVisibility(View.GONE);
                 } else {
-                    vh.container.setVisibility(0);
+                    vh.container.setVisibility(View.VISIBLE);
                 }
                 vh.thumbnail.setImageResource(sectionIcons[i]);
                 vh.label.setText(sectionLabels[i]);

@@ -24,7 +24,7 @@ final class DialogActionHandler implements BatteryOverConsumedActivity.BatteryOv
         this.activity.dismissDialog();
         EventTracker.logEventWithParams("External_Content_Clicked", true, "Placement_Content", placement + "_" + "BatteryExternalUserPresentDelaydeABatteryOverConsumed", "Placement_Content_Controller", placement + "_" + "BatteryExternalUserPresentDelaydeABatteryOverConsumed" + "_" + "Alert");
         Intent intent = new Intent(this.activity, MainActivity.class);
-        intent.addFlags(872480768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placement + "_" + "BatteryExternalUserPresentDelaydeABatteryOverConsumed");

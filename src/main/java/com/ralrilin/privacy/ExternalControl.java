@@ -212,9 +212,8 @@ public final class ExternalControl {
         // this compares against.
         instance.setTimeInMillis(System.currentTimeMillis() - 86400000);
         Calendar instance2 = Calendar.getInstance();
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; milliseconds keep the value
-        // from getInstance.
-        instance2.set(instance.get(1), instance.get(2), instance.get(5), 0, 0, 0);
+        // Milliseconds keep the value from getInstance.
+        instance2.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         return j >= instance2.getTimeInMillis();
     }
 

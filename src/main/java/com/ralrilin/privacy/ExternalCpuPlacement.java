@@ -4,10 +4,12 @@ import com.bridazo.test.util.TimeUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -41,19 +43,18 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
      * the push name.
      */
     private static void showNotification(String str) {
-        NotificationManager notificationManager = (NotificationManager) AppContext.get().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(AppContext.get(), MainActivity.class);
-        // 872480768 is 0x34008000: NEW_TASK, CLEAR_TOP, SINGLE_TOP and CLEAR_TASK together.
-        intent.addFlags(872480768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CPU");
         intent.putExtra("EXTRA_PLACEMENT_NAME", str);
         intent.putExtra("EXTRA_CONTENT_NAME", "ExternalCpu");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", str + "_" + "ExternalCpu");
-        // 134217728 is FLAG_UPDATE_CURRENT, so reusing request code 803011 refreshes the extras of
+        // Reusing request code 803011 refreshes the extras of
         // any earlier pending intent.
-        PendingIntent activity = PendingIntent.getActivity(AppContext.get(), 803011, intent, 134217728);
+        PendingIntent activity = PendingIntent.getActivity(AppContext.get(), 803011, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews remoteViews;
         // Each remote config value falls back to its default when unset, so the plain rectangle
@@ -89,9 +90,8 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
         }
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4285f4"));
         String string = AppContext.get().getString(R.string.l9, new Object[]{temperatureText});
-        // The temperature part of the message is coloured blue; 17 is passed through as the span
-        // flag.
-        remoteViews.setTextViewText(R.id.mo, TextFormatter.highlight(string, temperatureText, foregroundColorSpan, 17));
+        // The temperature part of the message is coloured blue.
+        remoteViews.setTextViewText(R.id.mo, TextFormatter.highlight(string, temperatureText, foregroundColorSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
         remoteViews.setTextViewText(R.id.jq, AppContext.get().getString(R.string.in));
         remoteViews.setOnClickPendingIntent(R.id.jq, activity);
         NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.get(), "CpuCooler")
@@ -100,8 +100,8 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
         builder.setContentIntent(activity);
         builder.setAutoCancel(true);
         Notification notification = builder.setWhen(0L).build();
-        // 16 is FLAG_AUTO_CANCEL, set again on the built notification so a tap dismisses it.
-        notification.flags |= 16;
+        // FLAG_AUTO_CANCEL is set again on the built notification so a tap dismisses it.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancelling first makes the repost under the same id show up as new instead of updating
         // in place.
         notificationManager.cancel(803011);
@@ -153,7 +153,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
                 recordExternalContentShown("UserPresentDelayed", "Alert");
                 Intent intent = new Intent(AppContext.get(), CpuAlertActivity.class);
                 intent.putExtra("EXTRA_PLACEMENT_NAME", "UserPresentDelayed");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.get().startActivity(intent);
                 EventTracker.logTopicEvent("topic-1516003531231-87", "alert_view");
                 return;
@@ -172,7 +172,7 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
                 }
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4285f4"));
                 String string = AppContext.get().getString(R.string.l9, new Object[]{valueOf});
-                textView.setText(TextFormatter.highlight(string, valueOf, foregroundColorSpan, 17));
+                textView.setText(TextFormatter.highlight(string, valueOf, foregroundColorSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
                 ((TextView) inflate.findViewById(R.id.mp)).setText(AppContext.get().getString(R.string.hr));
                 inflate.findViewById(R.id.ib).setOnClickListener(new BannerDismissListener(this));
                 Button button = (Button) inflate.findViewById(R.id.jq);

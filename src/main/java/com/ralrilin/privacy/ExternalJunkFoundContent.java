@@ -4,10 +4,12 @@ import com.bridazo.test.util.TimeUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -110,18 +112,18 @@ public final class ExternalJunkFoundContent
      * request code.
      */
     private void sendNotification(final String s) {
-        final NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
+        final NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         final Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
-        intent.addFlags(872480768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
         intent.putExtra("EXTRA_PLACEMENT_NAME", s);
         intent.putExtra("EXTRA_CONTENT_NAME", "JunkExternalJunkFound");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", s + "_" + "JunkExternalJunkFound");
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so a repeat replaces the extras of the
+        // A repeat replaces the extras of the
         // earlier pending intent.
-        final PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 803007, intent, 134217728);
+        final PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 803007, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews;
         // Remote config picks the layout by button style and then the button background by color;
         // green keeps the layout's default.
@@ -151,18 +153,17 @@ public final class ExternalJunkFoundContent
         final int indexOf = string.indexOf(junkSize.sizeWithUnit);
         // Highlight the junk size inside the title
         final SpannableString title = new SpannableString(string);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, 33);
+        title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         remoteViews.setTextViewText(R.id.mo, title);
         remoteViews.setTextViewText(R.id.mp, AppContext.getContext().getString(R.string.g_));
         remoteViews.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.g3));
         remoteViews.setOnClickPendingIntent(R.id.jq, activity);
         final NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
         builder.setContentIntent(activity);
-        // Auto-cancel is set on both the builder and the built notification (0x10 is FLAG_AUTO_CANCEL).
+        // Auto-cancel is set on both the builder and the built notification.
         builder.setAutoCancel(true);
         final Notification build = builder.setWhen(0L).build();
-        build.flags |= 0x10;
+        build.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancel first so the repost is shown as new rather than as a silent update.
         notificationManager.cancel(803007);
         try {
@@ -252,17 +253,16 @@ public final class ExternalJunkFoundContent
             case 2: {
                 AlertStateTracker.onAlertShown();
                 recordContentViewed("UserPresentDelayed", "Alert");
-                // Starting an activity from the application context relies on the NEW_TASK flag
-                // present in 872480768.
+                // Starting an activity from the application context relies on the NEW_TASK flag.
                 final Intent intent = new Intent(AppContext.getContext(), JunkAlertActivity.class);
-                intent.addFlags(872480768);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("EXTRA_PLACEMENT_NAME", "UserPresentDelayed");
                 intent.putExtra("EXTRA_CONTENT_NAME", "JunkExternalJunkFound");
                 final FileSizeFormatter junkSize = new FileSizeFormatter(totalJunkSize);
                 final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
                 final int indexOf = string.indexOf(junkSize.sizeWithUnit);
                 final SpannableString title = new SpannableString(string);
-                title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, 33);
+                title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 intent.putExtra("EXTRA_JUNK_DESC_HEAD", title);
                 intent.putExtra("EXTRA_JUNK_DESC_SUB", AppContext.getContext().getString(R.string.g_));
                 AppContext.getContext().startActivity(intent);
@@ -279,7 +279,7 @@ public final class ExternalJunkFoundContent
                 final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
                 final int indexOf = string.indexOf(junkSize.sizeWithUnit);
                 final SpannableString title = new SpannableString(string);
-                title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, 33);
+                title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 titleView.setText(title);
                 ((TextView) inflate.findViewById(R.id.mp)).setText(AppContext.getContext().getString(R.string.g_));
                 inflate.findViewById(R.id.ib).setOnClickListener(new ExternalJunkBannerCloseListener(this));

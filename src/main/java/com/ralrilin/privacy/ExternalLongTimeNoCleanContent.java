@@ -4,6 +4,7 @@ import com.bridazo.test.util.TimeUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -29,16 +30,16 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
     private int noCleanDays;
     
     private void sendNotification(final String s) {
-        final NotificationManager notificationManager = (NotificationManager)AppContext.getContext().getSystemService("notification");
+        final NotificationManager notificationManager = (NotificationManager)AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         final Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
-        intent.addFlags(872480768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
         intent.putExtra("EXTRA_PLACEMENT_NAME", s);
         intent.putExtra("EXTRA_CONTENT_NAME", "JunkExternalLongTimeNoClean");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", s + "_" + "JunkExternalLongTimeNoClean");
-        final PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 803008, intent, 134217728);
+        final PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 803008, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews;
         if (TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "btn_style", "rectangle"), "rounded_rectangle")) {
             remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.l4);
@@ -67,7 +68,7 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
         builder.setContentIntent(activity);
         builder.setAutoCancel(true);
         final Notification build = builder.setWhen(0L).build();
-        build.flags |= 0x10;
+        build.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancel first so the repost is shown as new.
         notificationManager.cancel(803008);
         try {
@@ -172,7 +173,7 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
                 AlertStateTracker.onAlertShown();
                 recordContentViewed("UserPresentDelayed", "Alert");
                 final Intent intent = new Intent(AppContext.getContext(), JunkAlertActivity.class);
-                intent.addFlags(872480768);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 (intent.putExtra("EXTRA_PLACEMENT_NAME", "UserPresentDelayed")).putExtra("EXTRA_CONTENT_NAME", "JunkExternalLongTimeNoClean");
                 intent.putExtra("EXTRA_JUNK_DESC_HEAD", AppContext.getContext().getString(R.string.t3, Integer.valueOf(this.noCleanDays)));
                 AppContext.getContext().startActivity(intent);

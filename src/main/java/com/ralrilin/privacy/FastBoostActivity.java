@@ -4,6 +4,7 @@ import com.bridazo.test.BaseActivity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 /**
  * Full-screen host for a FastBoostView. It closes with no transition animation.
@@ -41,7 +42,7 @@ public class FastBoostActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(524288);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         content = new FastBoostView(this);
         content.setAdListener(new FastBoostView.FastBoostAdListener() {
             @Override public final void onFinished() {

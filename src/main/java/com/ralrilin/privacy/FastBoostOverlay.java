@@ -4,8 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,17 +27,17 @@ public final class FastBoostOverlay {
     public FastBoostOverlay() {
         // The window type depends on the SDK level. These values and the flags below are kept as
         // they stand.
-        this.layoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-        this.layoutParams.format = 1;
-        this.layoutParams.screenOrientation = 3;
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.layoutParams.flags = 218105376;
+        this.layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
+        this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         } else {
-            this.layoutParams.flags = 16778784;
+            this.layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         }
-        this.layoutParams.width = -1;
-        this.layoutParams.height = -1;
-        this.layoutParams.gravity = 48;
+        this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.gravity = Gravity.TOP;
 
         // Guards against adding the view twice, or removing a view that is not attached.
         this.shown = new AtomicBoolean();

@@ -109,7 +109,7 @@ public final class FeatureListAdapter extends BaseAdapter {
                 viewHolder.titleView.setTextColor(featureItem.highlighted ? Color.parseColor("#f44336") : Color.parseColor("#DE000000"));
                 viewHolder.titleView.setText(featureItem.title);
                 // 0 and 8 are View.VISIBLE and View.GONE.
-                viewHolder.badgeView.setVisibility(featureItem.badgeVisible ? 0 : 8);
+                viewHolder.badgeView.setVisibility(featureItem.badgeVisible ? View.VISIBLE : View.GONE);
                 break;
             case 1:
                 // Dividers carry no data, so a recycled divider view is returned unchanged.

@@ -196,7 +196,7 @@ public final class FeatureListPresenter {
             arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(7))).intValue(), toText(this.titleResources.get(Integer.valueOf(7))), 7, false));
         }
         // Entries 11 and 12 are added only below API 26; entry 12 ignores the lite-user check.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (!LiteUserChecker.isLiteUser()) {
                 arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(11))).intValue(), toText(this.titleResources.get(Integer.valueOf(11))), 11, false));
             }

@@ -55,8 +55,7 @@ public final class FrequencyCardItem implements CardFactory {
             final FrequencyViewHolder frequencyViewHolder = (FrequencyViewHolder) viewHolder;
             frequencyViewHolder.title.setText(context.getResources().getString(R.string.scan_frequency_title));
             frequencyViewHolder.summary.setText(getFrequencyLabel(context, ScheduledScanPrefs.getScanMode()));
-            // 8 is View.GONE.
-            frequencyViewHolder.divider.setVisibility(8);
+            frequencyViewHolder.divider.setVisibility(View.GONE);
             frequencyViewHolder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -148,10 +147,9 @@ public final class FrequencyCardItem implements CardFactory {
                             // This context differs from the one the alarm was first created with,
                             // but cancel still matches it. PendingIntents match on the intent and
                             // request code 0.
-                            AlarmManager alarmManager = (AlarmManager) dialogContext.getSystemService("alarm");
+                            AlarmManager alarmManager = (AlarmManager) dialogContext.getSystemService(Context.ALARM_SERVICE);
                             if (alarmManager != null) {
-                                // 268435456 is FLAG_CANCEL_CURRENT.
-                                PendingIntent broadcast = PendingIntent.getBroadcast(dialogContext, 0, new Intent(dialogContext, ScheduledScanReceiver.class), 268435456);
+                                PendingIntent broadcast = PendingIntent.getBroadcast(dialogContext, 0, new Intent(dialogContext, ScheduledScanReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
                                 if (frequency == 0) {
                                     alarmManager.cancel(broadcast);
                                 } else {
@@ -160,17 +158,16 @@ public final class FrequencyCardItem implements CardFactory {
                                     ScheduledScanPrefs.PrefsStore.putLong("PREF_KEY_LAUNCH_SCAN_DATE", System.currentTimeMillis() / 86400000L);
                                     // Repeats hourly, starting today at 09:50
                                     Calendar calendar = Calendar.getInstance();
-                                    // Fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and
-                                    // MILLISECOND. If 09:50 has already passed today, AlarmManager
+                                    // If 09:50 has already passed today, AlarmManager
                                     // fires right away and then every hour.
-                                    calendar.set(11, 9);
-                                    calendar.set(12, 50);
-                                    calendar.set(13, 0);
-                                    calendar.set(14, 0);
-                                    // Type 0 is RTC_WAKEUP. The hourly tick does not apply the
+                                    calendar.set(Calendar.HOUR_OF_DAY, 9);
+                                    calendar.set(Calendar.MINUTE, 50);
+                                    calendar.set(Calendar.SECOND, 0);
+                                    calendar.set(Calendar.MILLISECOND, 0);
+                                    // The hourly tick does not apply the
                                     // chosen frequency, so the receiver has to check the mode and
                                     // the stored day.
-                                    alarmManager.setRepeating(0, calendar.getTimeInMillis(), 3600000L, broadcast);
+                                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 3600000L, broadcast);
                                 }
                             }
                             // The summary is updated straight away, so the card shows the new
@@ -237,8 +234,8 @@ public final class FrequencyCardItem implements CardFactory {
                                     offButton.setChecked(true);
                                 }
                             });
-                            ((BaseDialog) dialogInterface).getButton(-1).setTextColor(ThemeUtils2.getThemeColor());
-                            ((BaseDialog) dialogInterface).getButton(-2).setTextColor(ColorResolver.getColor(AppContext.getContext(), R.color.k8));
+                            ((BaseDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeUtils2.getThemeColor());
+                            ((BaseDialog) dialogInterface).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.getColor(AppContext.getContext(), R.color.k8));
                         }
                     });
                     frequencyCardItem.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

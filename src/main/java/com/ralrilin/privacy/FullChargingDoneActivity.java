@@ -30,7 +30,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
     @Override
     protected final void tintStatusBarFromToolbar() {
         // Translucent status bars need API 19, so below that the layout keeps its normal padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.applyTranslucentStatusBar(this);
             StatusBarUtils.applyStatusBarStyle(this);
             RelativeLayout root = (RelativeLayout) findViewById(R.id.a1q);

@@ -90,7 +90,7 @@ public class GuideActivity extends BaseActivity2 {
         // setContentView and before it styles the toolbar.
         toolbar = findViewById(R.id.and);
         // From API 19 the toolbar is pushed down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.prepareStatusBar(this);
             StatusBarUtils.applyStatusBar(this);
             float tY = StatusBarUtils.getStatusBarHeight(this);

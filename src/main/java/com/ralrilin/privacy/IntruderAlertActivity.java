@@ -57,9 +57,9 @@ public class IntruderAlertActivity extends AppLockBaseActivity {
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
         // Display width minus the margin on both sides. For example, a 1080 px display with a 24
-        // px margin gives 1032 px. The height of -2 wraps the content.
+        // px margin gives 1032 px. The height wraps the content.
         layoutParams.width = display.getWidth() - getResources().getDimensionPixelOffset(R.dimen.hz) * 2;
-        layoutParams.height = -2;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.getWindow().setAttributes(layoutParams);
         List<IntruderPhotoManager.IntruderPhoto> photoList = IntruderPhotoManager.getInstance().getPhotos();
         // Stays empty when there are no photos or no app name is found, so the message is built

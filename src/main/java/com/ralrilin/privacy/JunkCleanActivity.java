@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
@@ -113,10 +114,10 @@ public class JunkCleanActivity extends BaseActivity2 {
                     String buttonText = AppContextHolder.getContext().getString(R.string.nb);
                     permissionManager.grantedCallback = onGranted;
                     permissionManager.deniedCallback = onDenied;
-                    // Started from the application context, so 268435456 (FLAG_ACTIVITY_NEW_TASK)
+                    // Started from the application context, so FLAG_ACTIVITY_NEW_TASK
                     // is required. The outcome comes back through grantedAction and deniedAction:
                     // a grant starts the scan, a denial closes this screen.
-                    AppContextHolder.getContext().startActivity(new Intent(AppContextHolder.getContext(), StoragePermissionGuideActivity.class).setFlags(268435456)
+                    AppContextHolder.getContext().startActivity(new Intent(AppContextHolder.getContext(), StoragePermissionGuideActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("INTENT_EXTRA_PERMISSION_REQUEST_TITLE", title)
                             .putExtra("INTENT_EXTRA_PERMISSION_REQUEST_BUTTON_TEXT", buttonText)
                             .putExtra("INTENT_EXTRA_ENTRANCE", "JunkClean"));
@@ -608,7 +609,7 @@ public class JunkCleanActivity extends BaseActivity2 {
         this.thirdSizeText = ((TextView) findViewById(R.id.d9));
         // From API 19 the layout draws under a transparent status bar, so the root is padded by
         // the bar's height to keep content below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.makeTransparent(this);
             StatusBarUtils.makeFullscreenLayout(this);
             this.rootLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
@@ -632,8 +633,8 @@ public class JunkCleanActivity extends BaseActivity2 {
     protected void onPause() {
         super.onPause();
         this.isResumed = false;
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on only while this screen is in front.
-        getWindow().clearFlags(128);
+        // The screen stays on only while this screen is in front.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     protected void onResume() {
@@ -644,6 +645,6 @@ public class JunkCleanActivity extends BaseActivity2 {
         if (this.resultReady) {
             goToNextPage();
         }
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

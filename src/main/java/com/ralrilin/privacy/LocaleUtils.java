@@ -65,7 +65,7 @@ public final class LocaleUtils
         {
             locale = new Locale(language, country);
         }
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             configuration.setLocale(locale);
         else
             configuration.locale = locale;

@@ -250,7 +250,7 @@ public class LockScreenActivity extends DialogActivity {
 
     private void updateSignal() {
         // Cell info needs API 17, so the icon is hidden below that.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             signalIcon.setVisibility(View.GONE);
         } else if (android.provider.Settings.System.getInt(getContentResolver(), "airplane_mode_on", 0) == 1) {
             signalIcon.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class LockScreenActivity extends DialogActivity {
                         break;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 18 && cellInfo instanceof android.telephony.CellInfoWcdma) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && cellInfo instanceof android.telephony.CellInfoWcdma) {
                         CellSignalStrengthWcdma gsm = ((android.telephony.CellInfoWcdma) cellInfo).getCellSignalStrength();
                         dbmPower = gsm.getDbm();
                         break;
@@ -360,7 +360,7 @@ public class LockScreenActivity extends DialogActivity {
         view.setOnTouchListener(new LockScreenTouchListener(this));
 
         // Below API 18 this view is hidden.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View updateView = findViewById(R.id.apv);
             updateView.setVisibility(View.GONE);
         }

@@ -174,7 +174,7 @@ public class LockSettings {
                             AppLockSettings.restorePackage("com.android.settings");
                         }
                     }, 6000);
-                    AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockHomeActivity.class).addFlags(872415232));
+                    AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
                 Analytics2.logEventWithParams("UsageAccess_Enabled", new String[]{"From", "AppLock"});
                 return;
@@ -270,7 +270,7 @@ public class LockSettings {
                     if (!TextUtils.isEmpty(pkgName)) {
                         LockSettings.this.addPackageToRelockList(pkgName);
                         if (AppLockSettings.shouldShowMultiUnlockHint() && AppLockManager2.getInstance().prefs.getInt("PREF_KEY_APP_UNLOCK_SUCCESS_COUNT", 0) > 1) {
-                            AppContext.getContext().startActivity(new Intent(AppContext.getContext(), UnlockSuccessActivity.class).putExtra("INTENT_EXTRA_KEY_PROTECTED_APP_PACKAGE_NAME", pkgName).addFlags(268435456));
+                            AppContext.getContext().startActivity(new Intent(AppContext.getContext(), UnlockSuccessActivity.class).putExtra("INTENT_EXTRA_KEY_PROTECTED_APP_PACKAGE_NAME", pkgName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                         // Unlock times are kept only in mode 2 and only until the hint has been
                         // shown once; maybeShowRelockHint reads them.

@@ -2,8 +2,10 @@ package com.ralrilin.privacy;
 
 import com.bridazo.test.util.AccessibilityUtils;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.database.ContentObserver;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -95,17 +97,17 @@ public final class LockWindowController {
         this.lockParams = new WindowManager.LayoutParams();
         // The window type switches at API 26 and the flags at API 21. The disguise cover uses the
         // same values, so both full-screen covers behave alike.
-        this.lockParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-        this.lockParams.format = 1;
-        this.lockParams.screenOrientation = 3;
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.lockParams.flags = 218105384;
+        this.lockParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        this.lockParams.format = PixelFormat.RGBA_8888;
+        this.lockParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.lockParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         } else {
-            this.lockParams.flags = 16778792;
+            this.lockParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
-        // -1 is MATCH_PARENT, so the lock page covers the whole screen.
-        this.lockParams.width = -1;
-        this.lockParams.height = -1;
+        // MATCH_PARENT, so the lock page covers the whole screen.
+        this.lockParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.lockParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         this.lockParams.gravity = Gravity.TOP;
 
         this.lockView = (LockAppView) View.inflate(AppContext.getContext(), R.layout.ik, null);
@@ -131,16 +133,16 @@ public final class LockWindowController {
                 LockWindowController.this.identifyView.setOnIdentitySuccessListener(new IdentifyListener(LockWindowController.this, runnable));
 
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-                layoutParams.format = 1;
-                layoutParams.screenOrientation = 3;
-                if (Build.VERSION.SDK_INT >= 21) {
-                    layoutParams.flags = 218105376;
+                layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+                layoutParams.format = PixelFormat.RGBA_8888;
+                layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 } else {
-                    layoutParams.flags = 16778784;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 }
-                layoutParams.width = -1;
-                layoutParams.height = -1;
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutParams.gravity = Gravity.TOP;
 
                 // If addView fails, identifyView stays assigned but not attached. The remove
@@ -179,18 +181,18 @@ public final class LockWindowController {
                                 null,
                                 new PasswordDialogListener(LockWindowController.this, packageName));
 
-                        // Dialogs wrap their content (-2) and dim whatever is behind them by half.
+                        // Dialogs wrap their content and dim whatever is behind them by half.
                         if (LockWindowController.this.dialogParams == null) {
                             LockWindowController.this.dialogParams = new WindowManager.LayoutParams();
-                            LockWindowController.this.dialogParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
-                            LockWindowController.this.dialogParams.format = 1;
-                            LockWindowController.this.dialogParams.screenOrientation = 3;
-                            LockWindowController.this.dialogParams.flags = 16777258;
+                            LockWindowController.this.dialogParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                            LockWindowController.this.dialogParams.format = PixelFormat.RGBA_8888;
+                            LockWindowController.this.dialogParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+                            LockWindowController.this.dialogParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
                             LockWindowController.this.dialogParams.dimAmount = 0.5f;
 
-                            LockWindowController.this.dialogParams.width = -2;
-                            LockWindowController.this.dialogParams.height = -2;
+                            LockWindowController.this.dialogParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                            LockWindowController.this.dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         }
 
                         try {
@@ -225,15 +227,15 @@ public final class LockWindowController {
                         new ConfirmDialogListener(LockWindowController.this, packageName));
                 if (LockWindowController.this.dialogParams == null) {
                     LockWindowController.this.dialogParams = new WindowManager.LayoutParams();
-                    LockWindowController.this.dialogParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
-                    LockWindowController.this.dialogParams.format = 1;
-                    LockWindowController.this.dialogParams.screenOrientation = 3;
-                    LockWindowController.this.dialogParams.flags = 16777258;
+                    LockWindowController.this.dialogParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                    LockWindowController.this.dialogParams.format = PixelFormat.RGBA_8888;
+                    LockWindowController.this.dialogParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+                    LockWindowController.this.dialogParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
                     LockWindowController.this.dialogParams.dimAmount = 0.5f;
 
-                    LockWindowController.this.dialogParams.width = -2;
-                    LockWindowController.this.dialogParams.height = -2;
+                    LockWindowController.this.dialogParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    LockWindowController.this.dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 }
                 try {
                     LockWindowController.this.windowManager.addView(LockWindowController.this.alertView, LockWindowController.this.dialogParams);
@@ -506,16 +508,16 @@ public final class LockWindowController {
         });
 
         this.disguiseParams = new WindowManager.LayoutParams();
-        this.disguiseParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-        this.disguiseParams.format = 1;
-        this.disguiseParams.screenOrientation = 3;
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.disguiseParams.flags = 218105384;
+        this.disguiseParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        this.disguiseParams.format = PixelFormat.RGBA_8888;
+        this.disguiseParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.disguiseParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         } else {
-            this.disguiseParams.flags = 16778792;
+            this.disguiseParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
-        this.disguiseParams.width = -1;
-        this.disguiseParams.height = -1;
+        this.disguiseParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.disguiseParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         this.disguiseParams.gravity = Gravity.TOP;
     }
 

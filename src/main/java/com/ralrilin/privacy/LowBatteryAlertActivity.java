@@ -79,7 +79,7 @@ public class LowBatteryAlertActivity extends BaseActivity {
                     // Opens the battery saver in the main screen; the origin name combines the
                     // placement and the fixed content key.
                     Intent intent = new Intent(LowBatteryAlertActivity.this, MainActivity.class);
-                    intent.addFlags(872480768);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
                     intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
                     intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", LowBatteryAlertDialog.this.placementName + "_" + "BatteryExternalLevelChangedLowBattery");
