@@ -1,7 +1,6 @@
 package com.ralrilin.privacy;
 
 import com.bridazo.test.util.StatusBarUtils;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,7 +48,7 @@ public class DonePageActivity2 extends DonePageBaseActivity {
             final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.a1q);
             relativeLayout.setPadding(
                     relativeLayout.getPaddingLeft(),
-                    relativeLayout.getPaddingTop() + StatusBarUtils.getStatusBarHeight((Context) this),
+                    relativeLayout.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this),
                     relativeLayout.getPaddingRight(),
                     relativeLayout.getPaddingBottom());
         }

@@ -59,8 +59,8 @@ public abstract class DonePageBaseActivity extends com.bridazo.test.BaseActivity
         new StringBuilder("onCreate(), class = ").append(getClass().getSimpleName())
                 .append(", entrance = ").append(moduleName)
                 .append(", toolbar = ").append(toolbarTitle)
-                .append(", title = ").append((Object) labelTitle)
-                .append(", subtitle = ").append((Object) labelSubtitle);
+                .append(", title = ").append(labelTitle)
+                .append(", subtitle = ").append(labelSubtitle);
 
         EventTracker.logEventWithParams("DonePage_Started", true,
                 new String[]{"Entrance", moduleName, "Content", getContentName(), "origin", origin, "IsNetworkConnected", String.valueOf(AppUtils.isNetworkConnected())});

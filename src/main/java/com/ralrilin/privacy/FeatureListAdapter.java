@@ -66,11 +66,11 @@ public final class FeatureListAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int i) {
-        return (FeatureItem) this.items.get(i);
+        return this.items.get(i);
     }
 
     public final long getItemId(int i) {
-        return (long) ((FeatureItem) this.items.get(i)).id;
+        return (long) this.items.get(i).id;
     }
 
     /**
@@ -82,11 +82,11 @@ public final class FeatureListAdapter extends BaseAdapter {
     }
 
     public final int getItemViewType(int i) {
-        return ((FeatureItem) this.items.get(i)).viewType;
+        return this.items.get(i).viewType;
     }
 
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        FeatureItem featureItem = (FeatureItem) this.items.get(i);
+        FeatureItem featureItem = this.items.get(i);
         ViewHolder viewHolder;
         // A recycled view arrives only for the same view type, so the tag cast matches the layout.
         switch (featureItem.viewType) {
@@ -126,6 +126,6 @@ public final class FeatureListAdapter extends BaseAdapter {
      * Only feature rows can be clicked; dividers are disabled.
      */
     public final boolean isEnabled(int i) {
-        return ((FeatureItem) this.items.get(i)).viewType == 0;
+        return this.items.get(i).viewType == 0;
     }
 }

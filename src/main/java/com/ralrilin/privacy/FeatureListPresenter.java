@@ -165,47 +165,47 @@ public final class FeatureListPresenter {
             if (RemoveAdsManager.isSubscribed()) {
                 RemoveAdsManager.getInstance();
                 if (!RemoveAdsManager.isRemoveAdsPurchased()) {
-                    arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(1))).intValue(), toText(this.titleResources.get(Integer.valueOf(1))), 1, false));
+                    arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(1)).intValue(), toText(this.titleResources.get(Integer.valueOf(1))), 1, false));
                 }
             }
         }
         // The app-lock badge shows until either its red dot is clicked or its guide has been
         // viewed.
-        boolean appLockBadge = !open.getBoolean((String) this.redDotPrefKeys.get(Integer.valueOf(2)), false)
+        boolean appLockBadge = !open.getBoolean(this.redDotPrefKeys.get(Integer.valueOf(2)), false)
                 && !PreferenceStore.open(this.host, "optimizer_app_lock_ui").getBoolean("PREF_KEY_APP_LOCK_GUIDE_HAVE_VIEWED", false);
-        arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(2))).intValue(), toText(this.titleResources.get(Integer.valueOf(2))), 2, appLockBadge));
+        arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(2)).intValue(), toText(this.titleResources.get(Integer.valueOf(2))), 2, appLockBadge));
         if (!LiteUserChecker.isLiteUser() && AutopilotConfig.getBoolean("topic-1519626954825-5", "main_switch", false)) {
             // XOR with true negates the flag: the badge shows until this entry's red dot is
             // clicked.
-            arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(21))).intValue(), toText(this.titleResources.get(Integer.valueOf(21))), 21, open.getBoolean((String) this.redDotPrefKeys.get(Integer.valueOf(21)), false) ^ true));
+            arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(21)).intValue(), toText(this.titleResources.get(Integer.valueOf(21))), 21, open.getBoolean(this.redDotPrefKeys.get(Integer.valueOf(21)), false) ^ true));
         }
-        arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(17))).intValue(), toText(this.titleResources.get(Integer.valueOf(17))), 17, false));
+        arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(17)).intValue(), toText(this.titleResources.get(Integer.valueOf(17))), 17, false));
         if (!LiteUserChecker.isLiteUser()) {
-            arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(18))).intValue(), toText(this.titleResources.get(Integer.valueOf(18))), 18, false));
-            arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(20))).intValue(), toText(this.titleResources.get(Integer.valueOf(20))), 20, false));
+            arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(18)).intValue(), toText(this.titleResources.get(Integer.valueOf(18))), 18, false));
+            arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(20)).intValue(), toText(this.titleResources.get(Integer.valueOf(20))), 20, false));
         }
         if (!LiteUserChecker.isLiteUser()) {
-            arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(22))).intValue(), toText(this.titleResources.get(Integer.valueOf(22))), 22, false));
+            arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(22)).intValue(), toText(this.titleResources.get(Integer.valueOf(22))), 22, false));
         }
         if (CallAssistantSupport.isSupported()) {
-            arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(19))).intValue(), toText(this.titleResources.get(Integer.valueOf(19))), 19, false));
+            arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(19)).intValue(), toText(this.titleResources.get(Integer.valueOf(19))), 19, false));
         }
-        arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(8))).intValue(), toText(this.titleResources.get(Integer.valueOf(8))), 8, false));
+        arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(8)).intValue(), toText(this.titleResources.get(Integer.valueOf(8))), 8, false));
         if (!LiteUserChecker.isLiteUser()) {
-            arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(10))).intValue(), toText(this.titleResources.get(Integer.valueOf(10))), 10, false));
-            arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(7))).intValue(), toText(this.titleResources.get(Integer.valueOf(7))), 7, false));
+            arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(10)).intValue(), toText(this.titleResources.get(Integer.valueOf(10))), 10, false));
+            arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(7)).intValue(), toText(this.titleResources.get(Integer.valueOf(7))), 7, false));
         }
         // Entries 11 and 12 are added only below API 26; entry 12 ignores the lite-user check.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (!LiteUserChecker.isLiteUser()) {
-                arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(11))).intValue(), toText(this.titleResources.get(Integer.valueOf(11))), 11, false));
+                arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(11)).intValue(), toText(this.titleResources.get(Integer.valueOf(11))), 11, false));
             }
-            arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(12))).intValue(), toText(this.titleResources.get(Integer.valueOf(12))), 12, false));
+            arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(12)).intValue(), toText(this.titleResources.get(Integer.valueOf(12))), 12, false));
         }
-        arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(23))).intValue(), toText(this.titleResources.get(Integer.valueOf(23))), 23, false));
-        arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(13))).intValue(), toText(this.titleResources.get(Integer.valueOf(13))), 13, false));
-        arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(14))).intValue(), toText(this.titleResources.get(Integer.valueOf(14))), 14, false));
-        arrayList.add(new FeatureItem(((Integer) this.iconResources.get(Integer.valueOf(16))).intValue(), toText(this.titleResources.get(Integer.valueOf(16))), 16, false));
+        arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(23)).intValue(), toText(this.titleResources.get(Integer.valueOf(23))), 23, false));
+        arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(13)).intValue(), toText(this.titleResources.get(Integer.valueOf(13))), 13, false));
+        arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(14)).intValue(), toText(this.titleResources.get(Integer.valueOf(14))), 14, false));
+        arrayList.add(new FeatureItem(this.iconResources.get(Integer.valueOf(16)).intValue(), toText(this.titleResources.get(Integer.valueOf(16))), 16, false));
         return arrayList;
     }
 

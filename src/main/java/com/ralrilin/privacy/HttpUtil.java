@@ -94,7 +94,7 @@ public final class HttpUtil {
       // counts them.
       if (fileStream != null) {
         String fieldName = "file" + i;
-        String fileName = sendFiles.files != null && i >= 0 && i < sendFiles.files.size() ? ((File) sendFiles.files.get(i)).getName() : null;
+        String fileName = sendFiles.files != null && i >= 0 && i < sendFiles.files.size() ? sendFiles.files.get(i).getName() : null;
         writeFilePart(outputStream, fieldName, fileName, fileStream);
       }
     }

@@ -76,7 +76,7 @@ public class JunkAlertActivity extends BaseActivity
 
 			final CharSequence descriptionHead = JunkAlertActivity.this.getIntent().getCharSequenceExtra("EXTRA_JUNK_DESC_HEAD");
 			// Built string is not used.
-			new StringBuilder("Alert descHead: ").append((Object) descriptionHead);
+			new StringBuilder("Alert descHead: ").append(descriptionHead);
 			if (!TextUtils.isEmpty(descriptionHead)) {
 				((TextView) findViewById(R.id.mo)).setText(descriptionHead);
 			}
