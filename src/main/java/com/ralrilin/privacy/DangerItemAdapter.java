@@ -293,18 +293,18 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     return;
                 case 3:
-                    int index2 = this.suggestionItems.indexOf(card);
-                    if (index2 >= 0) {
-                        int i;
+                    int suggestionIndex = this.suggestionItems.indexOf(card);
+                    if (suggestionIndex >= 0) {
+                        int offset;
                         if (this.virusItems.isEmpty()) {
-                            i = 1;
+                            offset = 1;
                         } else {
-                            i = (this.virusItems.size() + 1) + 1;
+                            offset = (this.virusItems.size() + 1) + 1;
                         }
                         if (!this.riskItems.isEmpty()) {
-                            i += this.riskItems.size() + 1;
+                            offset += this.riskItems.size() + 1;
                         }
-                        itemPosition = i + index2 + 0;
+                        itemPosition = offset + suggestionIndex + 0;
                         if (this.suggestionItems.size() == 1) {
                             removeItemAndHeaderWithAnimation(itemPosition, getSectionStarts()[2], animate, new SuggestionLastItemRemovalTask(this, card));
                             return;
@@ -328,7 +328,7 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         while (this.running) {
             if (!resolveList.isEmpty() && offset < resolveList.size()) {
                 final Card card = resolveList.get(offset);
-                final int i = offset;
+                final int currentOffset = offset;
                 // Cards that are no longer displayed, such as ones dismissed by the user, are
                 // skipped without calling applyFix.
                 if (indexOfItem(card) >= 0) {
@@ -343,7 +343,7 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                             DangerItemAdapter.this.currentItem = null;
                             if (success) {
                                 // The removal at 150 ms takes the card out of resolveList, so the
-                                // retry at 400 ms reuses the same offset i instead of i + 1. The
+                                // retry at 400 ms reuses currentOffset rather than currentOffset + 1. The
                                 // gap leaves time for the 150 ms removal animation.
                                 DangerItemAdapter.this.handler.postDelayed(new Runnable() {
                                     @Override
@@ -355,14 +355,14 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 DangerItemAdapter.this.handler.postDelayed(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        DangerItemAdapter.this.resolveDirectDangerItems(resolveList, i);
+                                        DangerItemAdapter.this.resolveDirectDangerItems(resolveList, currentOffset);
                                     }
                                 }, 400);
                                 return;
                             }
                             // On failure the card stays in the list, so the pass moves past it to
                             // avoid retrying it forever.
-                            DangerItemAdapter.this.resolveDirectDangerItems(resolveList, i + 1);
+                            DangerItemAdapter.this.resolveDirectDangerItems(resolveList, currentOffset + 1);
                         }
                     });
                     return;
@@ -408,7 +408,7 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         while (this.running) {
             if (!resolveList.isEmpty() && offset < resolveList.size()) {
                 final Card card = resolveList.get(offset);
-                final int i = offset;
+                final int currentOffset = offset;
                 if (indexOfItem(card) >= 0) {
                     if (this.listener != null) {
                         this.listener.onItemResolving(offset);
@@ -430,12 +430,12 @@ public final class DangerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 DangerItemAdapter.this.handler.postDelayed(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        DangerItemAdapter.this.resolveInDirectDangerItems(resolveList, i);
+                                        DangerItemAdapter.this.resolveInDirectDangerItems(resolveList, currentOffset);
                                     }
                                 }, 400);
                                 return;
                             }
-                            DangerItemAdapter.this.resolveInDirectDangerItems(resolveList, i + 1);
+                            DangerItemAdapter.this.resolveInDirectDangerItems(resolveList, currentOffset + 1);
                         }
                     });
                     return;

@@ -88,9 +88,9 @@ public class DeviceUtils extends ContentProvider {
         // Only a close is recorded as "user closed before"; opening again never clears that mark,
         // which stays true once set.
         if (!isOpen) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putBoolean("KEY_IS_CLOSED", true);
-            ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_SMART_CHARGING_USER_CLOSED_BEFORE", null, bundle2);
+            Bundle closedBundle = new Bundle();
+            closedBundle.putBoolean("KEY_IS_CLOSED", true);
+            ContentProviderHelper.call(getBaseUri(context), "METHOD_SET_SMART_CHARGING_USER_CLOSED_BEFORE", null, closedBundle);
         }
     }
 

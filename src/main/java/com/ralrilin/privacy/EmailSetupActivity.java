@@ -23,10 +23,10 @@ public class EmailSetupActivity extends PasswordGuardActivity {
         setContentView(R.layout.b6);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar hb1 = getSupportActionBar();
-        assert hb1 != null;
-        hb1.setDisplayHomeAsUpEnabled(true);
-        hb1.setTitle("");
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        assert actionBar != null;
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
 
         toolbar.setNavigationIcon(R.drawable.td);
         // Up navigation and the back key both return to AppLockActivity and close this page.
@@ -83,13 +83,13 @@ public class EmailSetupActivity extends PasswordGuardActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, AppLockActivity.class));
             finish();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -47,46 +47,46 @@ public final class EventTracker {
         ProviderCaller.call(AutopilotProvider.a(context), "CALL_LOG_EXTENDED_ACTIVE", null, null);
     }
 
-    public static void logAdClick(int i, String str) {
+    public static void logAdClick(int adType, String adNetwork) {
         // Unknown ad types fall through and are logged with an empty type string.
-        String str2 = "";
-        switch (i) {
+        String adClickType = "";
+        switch (adType) {
             case AdType.NATIVE /*1*/:
-                str2 = "ad_click_native";
+                adClickType = "ad_click_native";
                 break;
             case AdType.INTERSTITIAL /*2*/:
-                str2 = "ad_click_interstitial";
+                adClickType = "ad_click_interstitial";
                 break;
             case AdType.REWARDED_VIDEO /*3*/:
-                str2 = "ad_click_rewarded_video";
+                adClickType = "ad_click_rewarded_video";
                 break;
             case AdType.BANNER /*4*/:
-                str2 = "ad_click_banner";
+                adClickType = "ad_click_banner";
                 break;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("EXTRA_KEY_AD_TYPE", str2);
-        bundle.putString("EXTRA_KEY_AD_NETWORK", str);
+        bundle.putString("EXTRA_KEY_AD_TYPE", adClickType);
+        bundle.putString("EXTRA_KEY_AD_NETWORK", adNetwork);
         ProviderCaller.call(AutopilotProvider.a(context), "CALL_LOG_AD_CLICK", null, bundle);
     }
 
-    public static void logAppEvent(String str) {
+    public static void logAppEvent(String eventName) {
         Bundle bundle = new Bundle();
-        bundle.putString("EXTRA_KEY_EVENT_NAME", str);
+        bundle.putString("EXTRA_KEY_EVENT_NAME", eventName);
         ProviderCaller.call(AutopilotProvider.a(context), "CALL_LOG_APP_EVENT", null, bundle);
     }
 
     /**
      * An empty topic id is logged locally and nothing is sent; an empty event name still is.
      */
-    public static void logTopicEvent(String str, String str2) {
+    public static void logTopicEvent(String topicId, String eventName) {
         Bundle bundle = new Bundle();
-        if (TextUtils.isEmpty(str)) {
-            AppLogger.log(context, "topicID must not be null. (topicID: " + str + ")");
+        if (TextUtils.isEmpty(topicId)) {
+            AppLogger.log(context, "topicID must not be null. (topicID: " + topicId + ")");
             return;
         }
-        bundle.putString("EXTRA_KEY_TOPIC_ID", str);
-        bundle.putString("EXTRA_KEY_EVENT_NAME", str2);
+        bundle.putString("EXTRA_KEY_TOPIC_ID", topicId);
+        bundle.putString("EXTRA_KEY_EVENT_NAME", eventName);
         ProviderCaller.call(AutopilotProvider.a(context), "CALL_LOG_TOPIC_EVENT", null, bundle);
     }
 

@@ -39,22 +39,22 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
     }
 
     /**
-     * Builds and posts the CPU notification; str is the placement name carried in the extras and
-     * the push name.
+     * Builds and posts the CPU notification; placementName is carried in the extras and in the
+     * push name.
      */
-    private static void showNotification(String str) {
+    private static void showNotification(String placementName) {
         NotificationManager notificationManager = (NotificationManager) AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(AppContext.get(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CPU");
-        intent.putExtra("EXTRA_PLACEMENT_NAME", str);
+        intent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
         intent.putExtra("EXTRA_CONTENT_NAME", "ExternalCpu");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
-        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", str + "_" + "ExternalCpu");
+        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + "ExternalCpu");
         // Reusing request code 803011 refreshes the extras of
         // any earlier pending intent.
-        PendingIntent activity = PendingIntent.getActivity(AppContext.get(), 803011, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(AppContext.get(), 803011, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews remoteViews;
         // Each remote config value falls back to its default when unset, so the plain rectangle
@@ -89,15 +89,15 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
             temperatureText = temperatureText + AppContext.get().getString(R.string.a_y);
         }
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4285f4"));
-        String string = AppContext.get().getString(R.string.l9, new Object[]{temperatureText});
+        String message = AppContext.get().getString(R.string.l9, new Object[]{temperatureText});
         // The temperature part of the message is coloured blue.
-        remoteViews.setTextViewText(R.id.mo, TextFormatter.highlight(string, temperatureText, foregroundColorSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
+        remoteViews.setTextViewText(R.id.mo, TextFormatter.highlight(message, temperatureText, foregroundColorSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
         remoteViews.setTextViewText(R.id.jq, AppContext.get().getString(R.string.in));
-        remoteViews.setOnClickPendingIntent(R.id.jq, activity);
+        remoteViews.setOnClickPendingIntent(R.id.jq, contentIntent);
         NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.get(), "CpuCooler")
                 .setSmallIcon(R.drawable.a2f).setContent(remoteViews);
         // The whole notification opens the same screen as the button.
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
         Notification notification = builder.setWhen(0L).build();
         // FLAG_AUTO_CANCEL is set again on the built notification so a tap dismisses it.
@@ -123,8 +123,8 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
      * Logs the view and appends the current time to a comma-separated list that
      * canShowExternalContent() later trims and counts.
      */
-    private static void recordExternalContentShown(String str, String str2) {
-        Analytics2.logEventWithParams("External_Content_Viewed", true, new String[]{"Placement_Content", str + "_" + "ExternalCpu", "Placement_Content_Controller", str + "_" + "ExternalCpu" + "_" + str2, "osversion", Build.VERSION.SDK_INT + ""});
+    private static void recordExternalContentShown(String placementName, String controller) {
+        Analytics2.logEventWithParams("External_Content_Viewed", true, new String[]{"Placement_Content", placementName + "_" + "ExternalCpu", "Placement_Content_Controller", placementName + "_" + "ExternalCpu" + "_" + controller, "osversion", Build.VERSION.SDK_INT + ""});
         PreferenceStore preferences = PreferenceStore.getInstance(AppContext.get(), "optimizer_cpu_external_content");
         String displayedTimes = preferences.getString("PREF_KEY_DISPLAYED_TIME", "");
         // Each entry ends with a comma, e.g. "1700000000000,1700000500000,"; split(",") drops the
@@ -160,25 +160,25 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
             case 3:
                 BannerStateTracker.onBannerShown();
                 recordExternalContentShown("UserPresentDelayed", "Banner");
-                View inflate = LayoutInflater.from(AppContext.get()).inflate(R.layout.d9, null);
-                ((ImageView) inflate.findViewById(R.id.w9)).setImageResource(R.drawable.ug);
-                TextView textView = (TextView) inflate.findViewById(R.id.mo);
-                String valueOf = String.valueOf((int) CpuCoolerManager.getCpuTemperature());
+                View bannerView = LayoutInflater.from(AppContext.get()).inflate(R.layout.d9, null);
+                ((ImageView) bannerView.findViewById(R.id.w9)).setImageResource(R.drawable.ug);
+                TextView textView = (TextView) bannerView.findViewById(R.id.mo);
+                String temperatureText = String.valueOf((int) CpuCoolerManager.getCpuTemperature());
                 if (DeviceUtils.isCelsiusTemperatureUnit(AppContext.get())) {
-                    valueOf = valueOf + AppContext.get().getString(R.string.a_x);
+                    temperatureText = temperatureText + AppContext.get().getString(R.string.a_x);
                 } else {
-                    valueOf = String.valueOf((int) CpuCoolerManager.toFahrenheit(Integer.parseInt(valueOf)));
-                    valueOf = valueOf + AppContext.get().getString(R.string.a_y);
+                    temperatureText = String.valueOf((int) CpuCoolerManager.toFahrenheit(Integer.parseInt(temperatureText)));
+                    temperatureText = temperatureText + AppContext.get().getString(R.string.a_y);
                 }
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4285f4"));
-                String string = AppContext.get().getString(R.string.l9, new Object[]{valueOf});
-                textView.setText(TextFormatter.highlight(string, valueOf, foregroundColorSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
-                ((TextView) inflate.findViewById(R.id.mp)).setText(AppContext.get().getString(R.string.hr));
-                inflate.findViewById(R.id.ib).setOnClickListener(new BannerDismissListener(this));
-                Button button = (Button) inflate.findViewById(R.id.jq);
+                String message = AppContext.get().getString(R.string.l9, new Object[]{temperatureText});
+                textView.setText(TextFormatter.highlight(message, temperatureText, foregroundColorSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
+                ((TextView) bannerView.findViewById(R.id.mp)).setText(AppContext.get().getString(R.string.hr));
+                bannerView.findViewById(R.id.ib).setOnClickListener(new BannerDismissListener(this));
+                Button button = (Button) bannerView.findViewById(R.id.jq);
                 button.setText(R.string.in);
                 button.setOnClickListener(new BannerClickListener(this, "UserPresentDelayed"));
-                BannerController.getInstance().show(inflate);
+                BannerController.getInstance().show(bannerView);
                 EventTracker.logTopicEvent("topic-1516003531231-87", "banner_view");
                 return;
             default:
@@ -217,10 +217,10 @@ public final class ExternalCpuPlacement implements DisconnectedPlacement, Placem
             StringBuilder stringBuilder = new StringBuilder();
             String[] times = displayedTimes.split(",");
             // keep only today's display times
-            for (String str : times) {
-                if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(str).longValue())) {
+            for (String time : times) {
+                if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(time).longValue())) {
                     shownToday++;
-                    stringBuilder.append(str).append(",");
+                    stringBuilder.append(time).append(",");
                 }
             }
             // The last entry is the newest because entries are only ever appended; it is read even

@@ -46,7 +46,7 @@ public final class ExternalJunkFoundContent
      * answers nothing at all.
      */
     private void checkContentValid(final ValidityCallback callback) {
-        int n = 0;
+        int shownToday = 0;
         if (!DeviceUtils.isNotificationJunkSwitchOn(AppContext.getContext())) {
             callback.onResult(false);
         }
@@ -57,25 +57,25 @@ public final class ExternalJunkFoundContent
             callback.onResult(false);
         }
         else {
-            final String string = CleanTimeStore.prefs().getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
+            final String displayedTimes = CleanTimeStore.prefs().getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
             // The stored list is cleared and rebuilt below from today's entries only, so older
             // timestamps are pruned on every check.
             CleanTimeStore.prefs().putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
             // Keep only today's display times and count them
-            if (!TextUtils.isEmpty(string)) {
-                for (String s : string.split(",")) {
+            if (!TextUtils.isEmpty(displayedTimes)) {
+                for (String time : displayedTimes.split(",")) {
                     // Long.valueOf throws on an entry that is not a number, which would abort the
                     // check with no callback.
-                    if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(s))) {
+                    if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(time))) {
                         // Prepending reverses the order of the kept entries; only the count
                         // matters here.
-                        CleanTimeStore.prefs().putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", s + "," + CleanTimeStore.prefs().getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", ""));
-                        ++n;
+                        CleanTimeStore.prefs().putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", time + "," + CleanTimeStore.prefs().getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", ""));
+                        ++shownToday;
                     }
                 }
             }
             // Default limit is 2 displays per calendar day.
-            if (n >= RemoteConfig.getInt(2, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "AllJunk", "DisplayCountLimitPerDay" })) {
+            if (shownToday >= RemoteConfig.getInt(2, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "AllJunk", "DisplayCountLimitPerDay" })) {
                 callback.onResult(false);
             }
             else if (System.currentTimeMillis() - CleanTimeStore.prefs().getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour" }) * 60L * 60 * 1000) {
@@ -111,19 +111,19 @@ public final class ExternalJunkFoundContent
      * Shows the junk notification under a fixed id; the same id is used for the pending intent
      * request code.
      */
-    private void sendNotification(final String s) {
+    private void sendNotification(final String placementName) {
         final NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         final Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
-        intent.putExtra("EXTRA_PLACEMENT_NAME", s);
+        intent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
         intent.putExtra("EXTRA_CONTENT_NAME", "JunkExternalJunkFound");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
-        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", s + "_" + "JunkExternalJunkFound");
+        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + "JunkExternalJunkFound");
         // A repeat replaces the extras of the
         // earlier pending intent.
-        final PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 803007, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent contentIntent = PendingIntent.getActivity(AppContext.getContext(), 803007, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews;
         // Remote config picks the layout by button style and then the button background by color;
         // green keeps the layout's default.
@@ -147,27 +147,27 @@ public final class ExternalJunkFoundContent
         }
         remoteViews.setImageViewBitmap(R.id.w9, BitmapUtils.loadScaledBitmap(AppContext.getContext(), R.drawable.ve, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
         final FileSizeFormatter junkSize = new FileSizeFormatter(totalJunkSize);
-        final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
+        final String titleText = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
         // The size text comes from the formatted string, so indexOf finds it unless the
         // translation alters it; -1 would make setSpan throw.
-        final int indexOf = string.indexOf(junkSize.sizeWithUnit);
+        final int sizeStart = titleText.indexOf(junkSize.sizeWithUnit);
         // Highlight the junk size inside the title
-        final SpannableString title = new SpannableString(string);
-        title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final SpannableString title = new SpannableString(titleText);
+        title.setSpan(new ForegroundColorSpan(-12417548), sizeStart, junkSize.sizeWithUnit.length() + sizeStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         remoteViews.setTextViewText(R.id.mo, title);
         remoteViews.setTextViewText(R.id.mp, AppContext.getContext().getString(R.string.g_));
         remoteViews.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.g3));
-        remoteViews.setOnClickPendingIntent(R.id.jq, activity);
+        remoteViews.setOnClickPendingIntent(R.id.jq, contentIntent);
         final NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         // Auto-cancel is set on both the builder and the built notification.
         builder.setAutoCancel(true);
-        final Notification build = builder.setWhen(0L).build();
-        build.flags |= Notification.FLAG_AUTO_CANCEL;
+        final Notification notification = builder.setWhen(0L).build();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancel first so the repost is shown as new rather than as a silent update.
         notificationManager.cancel(803007);
         try {
-            notificationManager.notify(803007, build);
+            notificationManager.notify(803007, notification);
         }
         catch (SecurityException ex) {
             if (DebugUtils.isDebugBuild()) {
@@ -181,8 +181,8 @@ public final class ExternalJunkFoundContent
      * Logs the view and records it for the daily count and shared interval; this must run for
      * every display or the limits stop working.
      */
-    private static void recordContentViewed(final String s, final String s2) {
-        Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", s + "_" + "JunkExternalJunkFound", "Placement_Content_Controller", s + "_" + "JunkExternalJunkFound" + "_" + s2, "osversion", "" + Build.VERSION.SDK_INT });
+    private static void recordContentViewed(final String placementName, final String controller) {
+        Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", placementName + "_" + "JunkExternalJunkFound", "Placement_Content_Controller", placementName + "_" + "JunkExternalJunkFound" + "_" + controller, "osversion", "" + Build.VERSION.SDK_INT });
         CleanTimeStore.prefs().putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", System.currentTimeMillis() + "," + CleanTimeStore.prefs().getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", ""));
         CleanTimeStore.prefs().putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
         EventTracker.logAppEvent("external_content_sent");
@@ -259,10 +259,10 @@ public final class ExternalJunkFoundContent
                 intent.putExtra("EXTRA_PLACEMENT_NAME", "UserPresentDelayed");
                 intent.putExtra("EXTRA_CONTENT_NAME", "JunkExternalJunkFound");
                 final FileSizeFormatter junkSize = new FileSizeFormatter(totalJunkSize);
-                final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
-                final int indexOf = string.indexOf(junkSize.sizeWithUnit);
-                final SpannableString title = new SpannableString(string);
-                title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                final String titleText = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
+                final int sizeStart = titleText.indexOf(junkSize.sizeWithUnit);
+                final SpannableString title = new SpannableString(titleText);
+                title.setSpan(new ForegroundColorSpan(-12417548), sizeStart, junkSize.sizeWithUnit.length() + sizeStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 intent.putExtra("EXTRA_JUNK_DESC_HEAD", title);
                 intent.putExtra("EXTRA_JUNK_DESC_SUB", AppContext.getContext().getString(R.string.g_));
                 AppContext.getContext().startActivity(intent);
@@ -272,19 +272,19 @@ public final class ExternalJunkFoundContent
             case 3: {
                 BannerStateTracker.onBannerShown();
                 recordContentViewed("UserPresentDelayed", "Banner");
-                final View inflate = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.d9, null);
-                ((ImageView) inflate.findViewById(R.id.w9)).setImageResource(R.drawable.bq);
-                final TextView titleView = (TextView) inflate.findViewById(R.id.mo);
+                final View bannerView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.d9, null);
+                ((ImageView) bannerView.findViewById(R.id.w9)).setImageResource(R.drawable.bq);
+                final TextView titleView = (TextView) bannerView.findViewById(R.id.mo);
                 final FileSizeFormatter junkSize = new FileSizeFormatter(totalJunkSize);
-                final String string = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
-                final int indexOf = string.indexOf(junkSize.sizeWithUnit);
-                final SpannableString title = new SpannableString(string);
-                title.setSpan(new ForegroundColorSpan(-12417548), indexOf, junkSize.sizeWithUnit.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                final String titleText = AppContext.getContext().getString(R.string.q3, junkSize.sizeWithUnit);
+                final int sizeStart = titleText.indexOf(junkSize.sizeWithUnit);
+                final SpannableString title = new SpannableString(titleText);
+                title.setSpan(new ForegroundColorSpan(-12417548), sizeStart, junkSize.sizeWithUnit.length() + sizeStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 titleView.setText(title);
-                ((TextView) inflate.findViewById(R.id.mp)).setText(AppContext.getContext().getString(R.string.g_));
-                inflate.findViewById(R.id.ib).setOnClickListener(new ExternalJunkBannerCloseListener(this));
-                inflate.findViewById(R.id.jq).setOnClickListener(new ExternalJunkBannerClickListener(this, "UserPresentDelayed"));
-                BannerController.getInstance().show(inflate);
+                ((TextView) bannerView.findViewById(R.id.mp)).setText(AppContext.getContext().getString(R.string.g_));
+                bannerView.findViewById(R.id.ib).setOnClickListener(new ExternalJunkBannerCloseListener(this));
+                bannerView.findViewById(R.id.jq).setOnClickListener(new ExternalJunkBannerClickListener(this, "UserPresentDelayed"));
+                BannerController.getInstance().show(bannerView);
                 EventTracker.logTopicEvent("topic-1516003531231-87", "banner_view");
                 break;
             }

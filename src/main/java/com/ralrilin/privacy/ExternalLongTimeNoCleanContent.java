@@ -29,17 +29,17 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
      */
     private int noCleanDays;
     
-    private void sendNotification(final String s) {
+    private void sendNotification(final String placementName) {
         final NotificationManager notificationManager = (NotificationManager)AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         final Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
-        intent.putExtra("EXTRA_PLACEMENT_NAME", s);
+        intent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
         intent.putExtra("EXTRA_CONTENT_NAME", "JunkExternalLongTimeNoClean");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
-        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", s + "_" + "JunkExternalLongTimeNoClean");
-        final PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 803008, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + "JunkExternalLongTimeNoClean");
+        final PendingIntent contentIntent = PendingIntent.getActivity(AppContext.getContext(), 803008, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews;
         if (TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "btn_style", "rectangle"), "rounded_rectangle")) {
             remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.l4);
@@ -60,19 +60,19 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
             }
         }
         remoteViews.setImageViewBitmap(R.id.w9, BitmapUtils.loadScaledBitmap(AppContext.getContext(), R.drawable.bq, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
-        final CharSequence string = AppContext.getContext().getString(R.string.t3, Integer.valueOf(this.noCleanDays));
-        remoteViews.setTextViewText(R.id.mo, string);
+        final CharSequence title = AppContext.getContext().getString(R.string.t3, Integer.valueOf(this.noCleanDays));
+        remoteViews.setTextViewText(R.id.mo, title);
         remoteViews.setTextViewText(R.id.jq, AppContext.getContext().getString(R.string.g3));
-        remoteViews.setOnClickPendingIntent(R.id.jq, activity);
+        remoteViews.setOnClickPendingIntent(R.id.jq, contentIntent);
         final NotificationCompat.Builder builder = NotificationChannelHelper.buildNotification(AppContext.getContext(), "JunkClean").setSmallIcon(R.drawable.a2h).setContent(remoteViews);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
-        final Notification build = builder.setWhen(0L).build();
-        build.flags |= Notification.FLAG_AUTO_CANCEL;
+        final Notification notification = builder.setWhen(0L).build();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancel first so the repost is shown as new.
         notificationManager.cancel(803008);
         try {
-            notificationManager.notify(803008, build);
+            notificationManager.notify(803008, notification);
         }
         catch (SecurityException ex) {
             if (DebugUtils.isDebugBuild()) {
@@ -84,8 +84,8 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
         EventTracker.logAppEvent("external_content_sent");
     }
     
-    private static void recordContentViewed(final String s, final String s2) {
-        Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", s + "_" + "JunkExternalLongTimeNoClean", "Placement_Content_Controller", s + "_" + "JunkExternalLongTimeNoClean" + "_" + s2, "osversion", "" + Build.VERSION.SDK_INT });
+    private static void recordContentViewed(final String placementName, final String controller) {
+        Analytics2.logEventWithParams("External_Content_Viewed", true, new String[] { "Placement_Content", placementName + "_" + "JunkExternalLongTimeNoClean", "Placement_Content_Controller", placementName + "_" + "JunkExternalLongTimeNoClean" + "_" + controller, "osversion", "" + Build.VERSION.SDK_INT });
         CleanTimeStore.prefs().putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", System.currentTimeMillis() + "," + CleanTimeStore.prefs().getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", ""));
         CleanTimeStore.prefs().putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
     }
@@ -99,8 +99,8 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
         }
         this.noCleanDays = RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "NoCleanTimeAlarm" });
         // Days are converted with long arithmetic: the default 3 gives 259200000 ms.
-        final long n = this.noCleanDays * 24L * 60L * 60L * 1000L;
-        if (System.currentTimeMillis() - CleanTimeStore.getLastCleanTime() < n) {
+        final long noCleanMillis = this.noCleanDays * 24L * 60L * 60L * 1000L;
+        if (System.currentTimeMillis() - CleanTimeStore.getLastCleanTime() < noCleanMillis) {
             final StringBuilder sb = new StringBuilder("ExternalLongTimeNoCleanContent isContentValid() isValid: false, reason: no clean less than");
             sb.append(this.noCleanDays).append("days");
             return false;
@@ -108,23 +108,23 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
         if (!RemoteConfig.getBoolean(true, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "Enable" })) {
             return false;
         }
-        final String string = CleanTimeStore.prefs().getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
+        final String displayedTimes = CleanTimeStore.prefs().getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
         // The list is cleared and rebuilt from today's timestamps only; a non-numeric entry throws
         // out of this method.
         CleanTimeStore.prefs().putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
-        int n2 = 0;
+        int shownToday = 0;
         // Keep only today's display times and count them
-        if (!TextUtils.isEmpty(string)) {
-            for (String s : string.split(",")) {
-                if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(s))) {
-                    CleanTimeStore.prefs().putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", s + "," + CleanTimeStore.prefs().getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", ""));
-                    ++n2;
+        if (!TextUtils.isEmpty(displayedTimes)) {
+            for (String time : displayedTimes.split(",")) {
+                if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(time))) {
+                    CleanTimeStore.prefs().putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", time + "," + CleanTimeStore.prefs().getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", ""));
+                    ++shownToday;
                 }
             }
         }
         // Default limit is 2 per day; the interval key is shared with other junk content (default
         // 3 hours).
-        if (n2 >= RemoteConfig.getInt(2, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "DisplayCountLimitPerDay" }) || System.currentTimeMillis() - CleanTimeStore.prefs().getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour" }) * 60L * 60 * 1000) {
+        if (shownToday >= RemoteConfig.getInt(2, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "LongTimeUnclean", "DisplayCountLimitPerDay" }) || System.currentTimeMillis() - CleanTimeStore.prefs().getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME") < RemoteConfig.getInt(3, new String[] { "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour" }) * 60L * 60 * 1000) {
             return false;
         }
         CleanTimeStore.setScanComplete(false);
@@ -183,12 +183,12 @@ public final class ExternalLongTimeNoCleanContent implements DisconnectedPlaceme
             case 3: {
                 BannerStateTracker.onBannerShown();
                 recordContentViewed("UserPresentDelayed", "Banner");
-                final View inflate = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.d_, null);
-                ((ImageView)inflate.findViewById(R.id.w9)).setImageResource(R.drawable.bq);
-                ((TextView)inflate.findViewById(R.id.mo)).setText(AppContext.getContext().getString(R.string.t3, Integer.valueOf(this.noCleanDays)));
-                inflate.findViewById(R.id.ib).setOnClickListener(new ExternalLongTimeNoCleanBannerCloseListener(this));
-                inflate.findViewById(R.id.jq).setOnClickListener(new ExternalLongTimeNoCleanBannerClickListener(this, "UserPresentDelayed"));
-                BannerController.getInstance().show(inflate);
+                final View bannerView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.d_, null);
+                ((ImageView)bannerView.findViewById(R.id.w9)).setImageResource(R.drawable.bq);
+                ((TextView)bannerView.findViewById(R.id.mo)).setText(AppContext.getContext().getString(R.string.t3, Integer.valueOf(this.noCleanDays)));
+                bannerView.findViewById(R.id.ib).setOnClickListener(new ExternalLongTimeNoCleanBannerCloseListener(this));
+                bannerView.findViewById(R.id.jq).setOnClickListener(new ExternalLongTimeNoCleanBannerClickListener(this, "UserPresentDelayed"));
+                BannerController.getInstance().show(bannerView);
                 EventTracker.logTopicEvent("topic-1516003531231-87", "banner_view");
                 break;
             }

@@ -30,11 +30,11 @@ public final class FacebookNativeAd extends NativeAdAdapter {
     private MediaView mediaView;
     private String adType;
 
-    public FacebookNativeAd(AdPlacement adContext, NativeAd ad, String type2) {
+    public FacebookNativeAd(AdPlacement adContext, NativeAd ad, String type) {
         super(adContext);
         nativeAd = ad;
         // Throws on a null type; only an empty string falls back to MEDIAVIEW.
-        adType = type2.toUpperCase();
+        adType = type.toUpperCase();
         if (TextUtils.isEmpty(adType)) {
             adType = "MEDIAVIEW";
         }

@@ -56,12 +56,12 @@ public class FastBoostActivity extends BaseActivity {
             }
         });
         setContentView(this.content);
-        String str = getIntent().getStringExtra("EXTRA_BOOST_TITLE");
-        String string = getString(R.string.w3);
-        String extra2 = getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM");
+        String boostTitle = getIntent().getStringExtra("EXTRA_BOOST_TITLE");
+        String boostingTitle = getString(R.string.w3);
+        String source = getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM");
         // A missing source becomes an empty string, so placement names and analytics never carry
         // null.
-        this.content.start(TextUtils.isEmpty(extra2) ? "" : extra2, str, string, new FastBoostView.FastBoostCallback() {
+        this.content.start(TextUtils.isEmpty(source) ? "" : source, boostTitle, boostingTitle, new FastBoostView.FastBoostCallback() {
 
             @Override public final void onPrimaryClick() {
                 String extra = getIntent().getStringExtra("EXTRA_KEY_CONTENT_URI");

@@ -65,12 +65,12 @@ public final class FeatureListAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    public final Object getItem(int i) {
-        return this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
-    public final long getItemId(int i) {
-        return (long) this.items.get(i).id;
+    public final long getItemId(int position) {
+        return (long) this.items.get(position).id;
     }
 
     /**
@@ -81,12 +81,12 @@ public final class FeatureListAdapter extends BaseAdapter {
         return 2;
     }
 
-    public final int getItemViewType(int i) {
-        return this.items.get(i).viewType;
+    public final int getItemViewType(int position) {
+        return this.items.get(position).viewType;
     }
 
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        FeatureItem featureItem = this.items.get(i);
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        FeatureItem featureItem = this.items.get(position);
         ViewHolder viewHolder;
         // A recycled view arrives only for the same view type, so the tag cast matches the layout.
         switch (featureItem.viewType) {
@@ -125,7 +125,7 @@ public final class FeatureListAdapter extends BaseAdapter {
     /**
      * Only feature rows can be clicked; dividers are disabled.
      */
-    public final boolean isEnabled(int i) {
-        return this.items.get(i).viewType == 0;
+    public final boolean isEnabled(int position) {
+        return this.items.get(position).viewType == 0;
     }
 }

@@ -141,8 +141,8 @@ public final class FeatureListPresenter {
         return new ArrayList(this.items);
     }
 
-    public final void openFeature(String str) {
-        RateAppDialog rateAppDialog = new RateAppDialog(this.host, str);
+    public final void openFeature(String appName) {
+        RateAppDialog rateAppDialog = new RateAppDialog(this.host, appName);
         this.host.showDialog(rateAppDialog);
     }
 
@@ -213,11 +213,11 @@ public final class FeatureListPresenter {
      * An Integer is resolved as a string resource; any other value is cast to String, so
      * non-String types throw.
      */
-    public static String toText(Object obj) {
-        if (obj instanceof Integer) {
-            return BitmapUtils.getString(((Integer) obj).intValue());
+    public static String toText(Object value) {
+        if (value instanceof Integer) {
+            return BitmapUtils.getString(((Integer) value).intValue());
         }
-        return (String) obj;
+        return (String) value;
     }
 
     /**

@@ -17,52 +17,52 @@ public final class FileSize
      */
     public FileSize(long bytes) {
         this.unit = "B";
-        float f = bytes;
-        if(f > 900F)
+        float size = bytes;
+        if(size > 900F)
         {
             this.unit = "KB";
-            f /= 1024F;
+            size /= 1024F;
         }
-        if(f > 900F)
+        if(size > 900F)
         {
             this.unit = "MB";
-            f /= 1024F;
+            size /= 1024F;
         }
-        if(f > 900F)
+        if(size > 900F)
         {
             this.unit = "GB";
-            f /= 1024F;
+            size /= 1024F;
         }
-        if(f > 900F)
+        if(size > 900F)
         {
             this.unit = "TB";
-            f /= 1024F;
+            size /= 1024F;
         }
-        if(f > 900F)
+        if(size > 900F)
         {
             this.unit = "PB";
-            f /= 1024F;
+            size /= 1024F;
         }
         // Below 10 shows two decimals, below 100 one, otherwise a whole number; e.g. 51200 B gives
         // 50.0KB.
-        if(f <= 0.0F)
+        if(size <= 0.0F)
             this.number = "0";
         else
-        if(f < 10F)
+        if(size < 10F)
         {
             // Locale.ENGLISH keeps the decimal separator a dot in every locale.
             DecimalFormat decimalformat = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.ENGLISH));
             decimalformat.setRoundingMode(RoundingMode.HALF_UP);
-            this.number = decimalformat.format(f);
+            this.number = decimalformat.format(size);
         } else
-        if(f < 100F)
+        if(size < 100F)
         {
             DecimalFormat decimalformat = new DecimalFormat("###0.0", new DecimalFormatSymbols(Locale.ENGLISH));
             decimalformat.setRoundingMode(RoundingMode.HALF_UP);
-            this.number = decimalformat.format(f);
+            this.number = decimalformat.format(size);
         } else
         {
-            this.number = String.valueOf(Math.round(f));
+            this.number = String.valueOf(Math.round(size));
         }
         this.display = (new StringBuilder()).append(this.number).append(this.unit).toString();
     }

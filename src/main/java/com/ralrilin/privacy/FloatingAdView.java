@@ -41,8 +41,8 @@ public final class FloatingAdView extends RelativeLayout {
                 alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 alphaAnimator.addUpdateListener(new FloatingAdAlphaListener(FloatingAdView.this));
 
-                final PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("y", bounceOffset, 0);
-                bounceAnimator = ObjectAnimator.ofPropertyValuesHolder(adIcon, p1);
+                final PropertyValuesHolder bounceValues = PropertyValuesHolder.ofFloat("y", bounceOffset, 0);
+                bounceAnimator = ObjectAnimator.ofPropertyValuesHolder(adIcon, bounceValues);
                 bounceAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 bounceAnimator.setDuration(1280);
                 bounceAnimator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -32,9 +32,9 @@ public class ForgotPasswordActivity extends PasswordGuardActivity
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         setSupportActionBar(toolbar);
-        final android.support.v7.app.ActionBar mActionBarHelper = getSupportActionBar();
-        mActionBarHelper.setDisplayHomeAsUpEnabled(true);
-        mActionBarHelper.setTitle(getString(R.string.applock_mj));
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.applock_mj));
         toolbar.setNavigationIcon(R.drawable.td);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -322,10 +322,10 @@ public class ForgotPasswordActivity extends PasswordGuardActivity
                                     if (mCode == 200)
                                     {
                                         JSONObject rspData = resultJSON.getJSONObject("data");
-                                        String mStatus = rspData.getString("status");
+                                        String status = rspData.getString("status");
                                         // TextUtils.equals allows a null status without throwing;
                                         // the match is exact and case-sensitive.
-                                        if (TextUtils.equals(mStatus, "OK"))
+                                        if (TextUtils.equals(status, "OK"))
                                         {
                                             // checkPassword runs in forgot-password mode and opens
                                             // the password setup screen. Its Runnable is stored in

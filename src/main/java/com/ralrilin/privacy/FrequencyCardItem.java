@@ -25,8 +25,8 @@ public final class FrequencyCardItem implements CardFactory {
      */
     BaseDialog dialog;
 
-    static String getFrequencyLabel(Context context, int i) {
-        switch (i) {
+    static String getFrequencyLabel(Context context, int frequency) {
+        switch (frequency) {
             case 1:
                 return context.getString(R.string.a6f);
             case 2:
@@ -106,7 +106,7 @@ public final class FrequencyCardItem implements CardFactory {
                     builder.setView(dialogView);
                     builder.setPositiveButton(dialogContext.getString(R.string.vy), new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             View toastView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.hl, null);
                             int frequency;
                             // Only one button is checked at a time, because the row listeners
@@ -189,7 +189,7 @@ public final class FrequencyCardItem implements CardFactory {
                     });
                     builder.setNegativeButton(dialogContext.getString(R.string.ev), new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                         }
                     });
                     frequencyCardItem.dialog = builder.create();

@@ -217,9 +217,9 @@ public final class GdprConsentManager {
      * A no-op when the value is unchanged; otherwise updates memory at once and persists the value
      * on a background thread.
      */
-    public static void setGranted(final boolean b) {
-        if (granted == null || granted != b) {
-            granted = b;
+    public static void setGranted(final boolean isGranted) {
+        if (granted == null || granted != isGranted) {
+            granted = isGranted;
 
             new Thread() {
                 @Override
@@ -275,9 +275,9 @@ public final class GdprConsentManager {
     /**
      * Same change check and background persistence as setGranted, for the GDPR-user flag.
      */
-    private static void setGdprUser(final boolean b) {
-        if (gdprUser == null || gdprUser != b) {
-            gdprUser = b;
+    private static void setGdprUser(final boolean isGdprUser) {
+        if (gdprUser == null || gdprUser != isGdprUser) {
+            gdprUser = isGdprUser;
 
             new Thread() {
                 @Override

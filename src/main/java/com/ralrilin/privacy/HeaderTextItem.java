@@ -29,7 +29,7 @@ public final class HeaderTextItem extends AbstractItem{
     }
 
     @Override
-    public final void bindViewHolder(final ItemAdapter adapter, RecyclerView.ViewHolder holder, int p) {
+    public final void bindViewHolder(final ItemAdapter adapter, RecyclerView.ViewHolder holder, int position) {
         HeaderViewHolder vh = (HeaderViewHolder) holder;
 
         SpannableFormatter formatter = new SpannableFormatter(context.getString(R.string.ua), "1");

@@ -41,19 +41,19 @@ public final class ImportantNotificationCard implements ContentCard {
             cardView.setVisibility(View.GONE);
             return;
         }
-        int i = count;
-        if (i > 99) {
-            i = 99;
+        int cappedCount = count;
+        if (cappedCount > 99) {
+            cappedCount = 99;
         }
-        ((TextView) cardView.findViewById(R.id.a5d)).setText(String.valueOf(i));
-        String valueOf = count > 99 ? "99+" : String.valueOf(count);
+        ((TextView) cardView.findViewById(R.id.a5d)).setText(String.valueOf(cappedCount));
+        String countText = count > 99 ? "99+" : String.valueOf(count);
         // The plural form is chosen from the capped value, so counts above 99 use the form for 99.
-        String quantityString = AppContext.getContext().getResources().getQuantityString(R.plurals.m, i, valueOf);
+        String quantityString = AppContext.getContext().getResources().getQuantityString(R.plurals.m, cappedCount, countText);
         SpannableString spannableString = new SpannableString(quantityString);
-        int indexOf = quantityString.indexOf(valueOf);
-        if (indexOf >= 0) {
+        int countStart = quantityString.indexOf(countText);
+        if (countStart >= 0) {
             // The color span covers only the first occurrence of the number in the sentence.
-            spannableString.setSpan(new ForegroundColorSpan(-65536), indexOf, valueOf.length() + indexOf, 17);
+            spannableString.setSpan(new ForegroundColorSpan(-65536), countStart, countText.length() + countStart, 17);
         }
         ((TextView) cardView.findViewById(R.id.a5b)).setText(spannableString);
     }
@@ -82,23 +82,23 @@ public final class ImportantNotificationCard implements ContentCard {
         AppContext.getContext().getContentResolver().registerContentObserver(ObservedUris.getNotificationChangedUri(), true, notificationObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public final void onChange(boolean selfChange) {
-                int i = 0;
-                Bundle call = ProviderCaller.call(NotificationOrganizerProvider.getVitalNotificationUri(), "METHOD_GET_NOTIFICATION_COUNT", null, null);
-                if (call != null) {
-                    i = call.getInt("EXTRA_KEY_NOTIFICATIONS", 0);
+                int count = 0;
+                Bundle countReply = ProviderCaller.call(NotificationOrganizerProvider.getVitalNotificationUri(), "METHOD_GET_NOTIFICATION_COUNT", null, null);
+                if (countReply != null) {
+                    count = countReply.getInt("EXTRA_KEY_NOTIFICATIONS", 0);
                 }
-                updateCount(i);
+                updateCount(count);
             }
         });
         AppContext.getContext().getContentResolver().registerContentObserver(ObservedUris.getNotificationChangedUri(), true, countObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public final void onChange(boolean selfChange) {
-                int i = 0;
-                Bundle call = ProviderCaller.call(NotificationOrganizerProvider.getVitalNotificationUri(), "METHOD_GET_NOTIFICATION_COUNT", null, null);
-                if (call != null) {
-                    i = call.getInt("EXTRA_KEY_NOTIFICATIONS", 0);
+                int count = 0;
+                Bundle countReply = ProviderCaller.call(NotificationOrganizerProvider.getVitalNotificationUri(), "METHOD_GET_NOTIFICATION_COUNT", null, null);
+                if (countReply != null) {
+                    count = countReply.getInt("EXTRA_KEY_NOTIFICATIONS", 0);
                 }
-                updateCount(i);
+                updateCount(count);
             }
         });
         // Records the promotion time, which ImportantNotificationCreator uses to rate-limit the

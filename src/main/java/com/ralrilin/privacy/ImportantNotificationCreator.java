@@ -39,16 +39,16 @@ public final class ImportantNotificationCreator implements ContentCardFactory2 {
             if (System.currentTimeMillis() - timeInHour < timeInterval) {
                 // promoted too recently
             } else {
-                Bundle call = ProviderCaller.call(NotificationOrganizerProvider.getVitalNotificationUri(), "METHOD_GET_NOTIFICATION_COUNT", null, null);
-                if (call != null) {
+                Bundle countReply = ProviderCaller.call(NotificationOrganizerProvider.getVitalNotificationUri(), "METHOD_GET_NOTIFICATION_COUNT", null, null);
+                if (countReply != null) {
                     // If the provider returns nothing, the count from the previous load is kept.
-                    notificationCount = call.getInt("EXTRA_KEY_NOTIFICATIONS", 0);
+                    notificationCount = countReply.getInt("EXTRA_KEY_NOTIFICATIONS", 0);
                 }
-                boolean z2 = false;
+                boolean belowAlarmCount = false;
                 if (notificationCount < RemoteConfig.getInt(5, new String[]{"Application", "ContentRecommendRule", "Content", "ImportantNotification", "NotificationAlarmCount"})) {
-                    z2 = true;
+                    belowAlarmCount = true;
                 }
-                result = !z2;
+                result = !belowAlarmCount;
             }
         }
         // The callback is always invoked exactly once.

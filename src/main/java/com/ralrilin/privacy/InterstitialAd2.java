@@ -22,8 +22,8 @@ public final class InterstitialAd2 {
     public void show() throws RemoteException {
         if (released) {
             if (listener != null) {
-                AdError2 error2 = new AdError2(0,"AcbInterstitialAdProxy hasReleased");
-                listener.onAdDisplayFailed(error2);
+                AdError2 error = new AdError2(0,"AcbInterstitialAdProxy hasReleased");
+                listener.onAdDisplayFailed(error);
             }
             return;
         }

@@ -13,18 +13,18 @@ public final class LocaleUtils
     public static String getLanguage()
     {
         // A saved language wins; an empty value falls back to the system locale.
-        String s = PreferenceStore.getInstance(AppContext.getContext(), "optimizer_setting_language").getString("PREF_KEY_LANGUAGE_LOCALE", "");
-        if(TextUtils.isEmpty(s))
-            s = Locale.getDefault().getLanguage();
-        return s;
+        String language = PreferenceStore.getInstance(AppContext.getContext(), "optimizer_setting_language").getString("PREF_KEY_LANGUAGE_LOCALE", "");
+        if(TextUtils.isEmpty(language))
+            language = Locale.getDefault().getLanguage();
+        return language;
     }
 
     public static String getCountry()
     {
-        String s = PreferenceStore.getInstance(AppContext.getContext(), "optimizer_setting_language").getString("PREF_KEY_LANGUAGE_COUNTRY", "");
-        if(TextUtils.isEmpty(s))
-            s = Locale.getDefault().getCountry();
-        return s;
+        String country = PreferenceStore.getInstance(AppContext.getContext(), "optimizer_setting_language").getString("PREF_KEY_LANGUAGE_COUNTRY", "");
+        if(TextUtils.isEmpty(country))
+            country = Locale.getDefault().getCountry();
+        return country;
     }
 
     public static void saveLocale(String language, String country)

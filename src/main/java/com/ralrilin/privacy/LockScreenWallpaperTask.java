@@ -9,8 +9,8 @@ import android.os.Looper;
 final class LockScreenWallpaperTask implements Runnable {
     final LockScreenWallpaperListener outer;
 
-    LockScreenWallpaperTask(LockScreenWallpaperListener activity) {
-        outer = activity;
+    LockScreenWallpaperTask(LockScreenWallpaperListener listener) {
+        outer = listener;
     }
 
     /**

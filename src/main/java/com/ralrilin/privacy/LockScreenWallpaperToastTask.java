@@ -6,8 +6,8 @@ package com.ralrilin.privacy;
 final class LockScreenWallpaperToastTask implements Runnable {
     final LockScreenWallpaperTask outer;
 
-    LockScreenWallpaperToastTask(LockScreenWallpaperTask activity) {
-        outer = activity;
+    LockScreenWallpaperToastTask(LockScreenWallpaperTask task) {
+        outer = task;
     }
 
     public final void run() {

@@ -333,10 +333,10 @@ public class LockSettings {
             AppContext.getContext().unregisterReceiver(this.screenReceiver);
             AppLockManager2 lockScreenManager = AppLockManager2.getInstance();
             if (lockScreenManager.lockActivity != null) {
-                LockAppActivity lock_activity = lockScreenManager.lockActivity;
-                lock_activity.isActive = false;
-                lock_activity.overridePendingTransition(0, R.anim.a0);
-                lock_activity.finish();
+                LockAppActivity lockActivity = lockScreenManager.lockActivity;
+                lockActivity.isActive = false;
+                lockActivity.overridePendingTransition(0, R.anim.a0);
+                lockActivity.finish();
                 lockScreenManager.lockActivity = null;
             }
             if (lockScreenManager.lockWindow != null) {

@@ -86,11 +86,11 @@ public class LockedAppsManager {
     }
 
     final void savePackageSet() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> packageNames = new ArrayList<>();
         for (String pkgName : pendingPackageNames) {
-            arrayList.add(pkgName);
+            packageNames.add(pkgName);
         }
-        AppLockManager.addLockedApps(arrayList);
+        AppLockManager.addLockedApps(packageNames);
         // Cleared after hand-off, so a second call adds nothing.
         pendingPackageNames.clear();
     }

@@ -56,7 +56,7 @@ public final class Logger {
                 String tag = String.format("----%s[%s]%s[%s] ---------> ", new Object[]{caller.getFileName(), caller.getMethodName(), Integer.valueOf(caller.getLineNumber()), msg});
                 String output = String.format("%-" + lineWidth + "s in %-10s ms,  total: %-10s ms", new Object[]{tag, Float.valueOf(currentLatestElapsed), Float.valueOf(totalElapsed)});
             } catch (Exception e) {
-                String output2 = String.format("-- in %-10s ms,  total: %-10s ms", new Object[]{Float.valueOf(currentLatestElapsed), Float.valueOf(totalElapsed)});
+                String output = String.format("-- in %-10s ms,  total: %-10s ms", new Object[]{Float.valueOf(currentLatestElapsed), Float.valueOf(totalElapsed)});
             }
         }
         return totalElapsed;

@@ -35,7 +35,7 @@ public final class NotificationStateTracker {
             if (!TimeUtils.isToday(ExternalControl.getDayLimitUpdateTime(1))) {
                 ExternalControl.setDayLimitUpdateTime(1, System.currentTimeMillis());
                 int daySendLimit = ExternalControl.getDaySendLimit(1, 3);
-                float clickRate2 = ExternalControl.getClickRate2(1, 3);
+                float clickRate2 = ExternalControl.getClickRate(1, 3);
                 if (clickRate2 > 0.3f && daySendLimit < 10) {
                     // A high click rate adds 2, clamped at 10, so a limit of 9 becomes 10.
                     daySendLimit += 2;
