@@ -170,14 +170,13 @@ public class DisguiseLockGuideActivity extends PasswordGuardActivity {
                 slideCount++;
             }
         });
-        // Consumes every event so the view keeps receiving the whole gesture; 0 is ACTION_DOWN, 1
-        // is ACTION_UP.
+        // Consumes every event so the view keeps receiving the whole gesture.
         touchView.setOnTouchListener(new View.OnTouchListener() {public final boolean onTouch(View view, MotionEvent motionEvent) {
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     handler.removeCallbacks(startAnimatorRunnable);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Lifting the finger without a completed slide shows the hint and replays the
                     // demo after 800 ms.
                     if (!slideDone) {

@@ -108,7 +108,6 @@ public final class FeatureListAdapter extends BaseAdapter {
                 // Every field is reset on each bind so no state leaks from a recycled row.
                 viewHolder.titleView.setTextColor(featureItem.highlighted ? Color.parseColor("#f44336") : Color.parseColor("#DE000000"));
                 viewHolder.titleView.setText(featureItem.title);
-                // 0 and 8 are View.VISIBLE and View.GONE.
                 viewHolder.badgeView.setVisibility(featureItem.badgeVisible ? View.VISIBLE : View.GONE);
                 break;
             case 1:

@@ -178,8 +178,7 @@ public final class FrequencyCardItem implements CardFactory {
                             // failure to show it is only logged.
                             try {
                                 Toast toast = new Toast(AppContext.getContext());
-                                // 1 is Toast.LENGTH_LONG.
-                                toast.setDuration(1);
+                                toast.setDuration(Toast.LENGTH_LONG);
                                 toast.setView(toastView);
                                 toast.show();
                             } catch (Exception e) {

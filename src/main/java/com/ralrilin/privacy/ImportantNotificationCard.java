@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public final class ImportantNotificationCard implements ContentCard {
         int countStart = quantityString.indexOf(countText);
         if (countStart >= 0) {
             // The color span covers only the first occurrence of the number in the sentence.
-            spannableString.setSpan(new ForegroundColorSpan(-65536), countStart, countText.length() + countStart, 17);
+            spannableString.setSpan(new ForegroundColorSpan(-65536), countStart, countText.length() + countStart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         ((TextView) cardView.findViewById(R.id.a5b)).setText(spannableString);
     }

@@ -2,6 +2,7 @@ package com.ralrilin.privacy;
 
 import android.content.IntentFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 
@@ -99,13 +100,13 @@ public final class InstalledApkFileDeletionModule implements CleanModule {
             view.fileSizeText = new FileSize(apkFile.a).display;
             String message = view.getContext().getString(R.string.p2, appName, view.fileSizeText);
             SpannableString spannable = new SpannableString(message);
-            // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. The app name is highlighted from offset 0,
+            // The app name is highlighted from offset 0,
             // which assumes string p2 begins with it.
-            spannable.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor()), 0, appName.length(), 17);
+            spannable.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor()), 0, appName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // indexOf finds the first occurrence of the size text. If the text is absent, indexOf
             // returns -1 and setSpan throws.
             spannable.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor()), message.indexOf(view.fileSizeText),
-                    message.indexOf(view.fileSizeText) + view.fileSizeText.length(), 17);
+                    message.indexOf(view.fileSizeText) + view.fileSizeText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             view.messageView.setText(spannable);
             try {
                 // On failure the close-dialogs receiver is not registered, yet the view event is
