@@ -93,8 +93,7 @@ public class GuideActivity extends BaseActivity2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.prepareStatusBar(this);
             StatusBarUtils.applyStatusBar(this);
-            float tY = StatusBarUtils.getStatusBarHeight(this);
-            toolbar.setTranslationY(tY);
+            toolbar.setTranslationY(StatusBarUtils.getStatusBarHeight(this));
         }
     }
 

@@ -68,8 +68,7 @@ public final class InstalledApkFileDeletionPlacement extends RelativeLayout {
         if (!released && ad != null && !ad.isReleased() && !ad.isExpired()) {
             NativeAdWrapperContainerView containerView = new NativeAdWrapperContainerView(AppContext.getContext());
             LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
-            int layoutId = R.layout.iu;
-            final View adView = inflater.inflate(layoutId, null);
+            final View adView = inflater.inflate(R.layout.iu, null);
             containerView.setContentView(adView);
             AcbNativeAdIconView iconView = (AcbNativeAdIconView) adView.findViewById(R.id.a8a);
             // Icon and primary images are decoded as RGB_565, which halves their memory compared
@@ -91,8 +90,7 @@ public final class InstalledApkFileDeletionPlacement extends RelativeLayout {
             this.addView(containerView);
             containerView.fillNativeAd(ad);
 
-            String[] params = new String[]{"From", "UninstallAlert"};
-            EventTracker.logEventWithParams("Ad_Viewed", params);
+            EventTracker.logEventWithParams("Ad_Viewed", new String[]{"From", "UninstallAlert"});
 
         }
     }
