@@ -4,6 +4,7 @@ import com.bridazo.test.BaseActivity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 /**
  * Full-screen host for a FastBoostView. It closes with no transition animation.
@@ -41,7 +42,7 @@ public class FastBoostActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(524288);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         content = new FastBoostView(this);
         content.setAdListener(new FastBoostView.FastBoostAdListener() {
             @Override public final void onFinished() {
@@ -55,12 +56,12 @@ public class FastBoostActivity extends BaseActivity {
             }
         });
         setContentView(this.content);
-        String str = getIntent().getStringExtra("EXTRA_BOOST_TITLE");
-        String string = getString(R.string.w3);
-        String extra2 = getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM");
+        String boostTitle = getIntent().getStringExtra("EXTRA_BOOST_TITLE");
+        String boostingTitle = getString(R.string.w3);
+        String source = getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM");
         // A missing source becomes an empty string, so placement names and analytics never carry
         // null.
-        this.content.start(TextUtils.isEmpty(extra2) ? "" : extra2, str, string, new FastBoostView.FastBoostCallback() {
+        this.content.start(TextUtils.isEmpty(source) ? "" : source, boostTitle, boostingTitle, new FastBoostView.FastBoostCallback() {
 
             @Override public final void onPrimaryClick() {
                 String extra = getIntent().getStringExtra("EXTRA_KEY_CONTENT_URI");
