@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.content.Context;
 import android.app.ActivityManager;
 
 import java.io.BufferedReader;
@@ -32,7 +33,7 @@ public final class MemoryUtils
 
     public static long getAvailableMemory()
     {
-        ActivityManager activitymanager = (ActivityManager)AppContext.getContext().getSystemService("activity");
+        ActivityManager activitymanager = (ActivityManager)AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryinfo = new ActivityManager.MemoryInfo();
         activitymanager.getMemoryInfo(memoryinfo);
         return memoryinfo.availMem;

@@ -70,7 +70,7 @@ public class MoPubCommonUtils {
         }
 
         boolean supported = true;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             AdLog.debug("Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
             supported = false;
         }

@@ -197,7 +197,7 @@ public final class NativeAdPresenter implements AdPresenter {
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public final void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.provider.Settings;
 import com.bridazo.test.util.StatusBarUtils;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class NotificationAccessGuideActivity extends DialogActivity {
                         Intent intent = new Intent(NotificationAccessGuideActivity.this, NotificationAccessGuideActivity.class);
                         intent.putExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", true);
                         // Any flag change here also affects how onNewIntent is reached.
-                        intent.addFlags(872415232);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                         OverlayManager.getInstance().dismiss();
                         ScreenWakeSchedule.setEnabled(true);
@@ -86,7 +87,7 @@ public class NotificationAccessGuideActivity extends DialogActivity {
                     finish();
                 } else {
                     try {
-                        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                         startActivity(intent);
                         // Settings may open on top of the lock screen, so the keyguard flow is
                         // triggered as well.
@@ -125,7 +126,7 @@ public class NotificationAccessGuideActivity extends DialogActivity {
 
         if (intent.getBooleanExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", false)) {
             Intent intent2 = new Intent(this, VitalNotificationListActivity.class);
-            intent2.addFlags(872415232);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent2);
             finish();
             overridePendingTransition(R.anim.a8, R.anim.a_);
@@ -139,7 +140,7 @@ public class NotificationAccessGuideActivity extends DialogActivity {
         // fires.
         if (NotificationListenerUtils.isNotificationListenerEnabled(this)) {
             Intent intent = new Intent(this, VitalNotificationListActivity.class);
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             finish();
             overridePendingTransition(R.anim.a8, R.anim.a_);

@@ -14,18 +14,18 @@ public final class NotificationChannelHelper
 {
     public static NotificationCompat.Builder buildNotification(Context context, String s)
     {
-        NotificationManager notificationmanager = (NotificationManager)context.getSystemService("notification");
+        NotificationManager notificationmanager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
         if(NotificationEnabledChecker.isHeadsUpEnabled(TopAppProvider.topApp))
         {
             // Channels exist only from API 26; creating an existing channel again is allowed.
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 createChannel(notificationmanager, "OptimizerApplicationChannelHighImportance", "OptimizerApplicationChannel", true);
             builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelHighImportance");
             builder.setGroup(s);
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 EventTracker.logAppEvent("notification_launcher_pop_up");
                 EventTracker.logEvent("notification_launcher_pop_up");
@@ -33,7 +33,7 @@ public final class NotificationChannelHelper
         } else
         if(TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "push_reminder", "mute"), "follow_system"))
         {
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 createChannel(notificationmanager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
             builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelDefaultImportance");
             builder.setGroup(s);
@@ -41,7 +41,7 @@ public final class NotificationChannelHelper
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else
         {
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 createChannel(notificationmanager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
             builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelDefaultImportance");
             builder.setGroup(s);

@@ -60,7 +60,7 @@ public class NotificationOrganizerProvider extends ContentProvider {
                     if (noti != null) {
                         // On API 21+ the notification key alone identifies it; the package, tag
                         // and id form is used only when no key is available.
-                        if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(noti.getKey())) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(noti.getKey())) {
                             NotificationOrganizerService.getInstance().cancelNotification(noti.getKey());
                         } else if (noti.getPackageName() != null) {
                             NotificationOrganizerService.getInstance().cancelNotification(noti.getPackageName(), noti.getTag(), noti.getId());
@@ -76,7 +76,7 @@ public class NotificationOrganizerProvider extends ContentProvider {
                             // Re-checked per item because the listener may disconnect while the
                             // loop runs.
                             if (NotificationOrganizerService.getInstance() != null) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     NotificationOrganizerService.getInstance().cancelNotification(notification.getKey());
                                 } else {
                                     NotificationOrganizerService.getInstance().cancelNotification(notification.getPackageName(), notification.getTag(), notification.getId());
@@ -141,10 +141,10 @@ public class NotificationOrganizerProvider extends ContentProvider {
                         // API 18 notifications have no extras, so the title and text are read from
                         // the content view. Below 18 hasTitleAndText stays false and nothing is
                         // listed.
-                        if (Build.VERSION.SDK_INT == 18) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             String[] textOfContentView = NotificationUtils.getRemoteViewTexts(activeNotification.getNotification());
                             hasTitleAndText = !TextUtils.isEmpty(textOfContentView[0]) && !TextUtils.isEmpty(textOfContentView[1]);
-                        } else if (Build.VERSION.SDK_INT > 18) {
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             Bundle extras = activeNotification.getNotification().extras;
                             hasTitleAndText = !TextUtils.isEmpty(NotificationUtils.getTitle(extras)) && !TextUtils.isEmpty(NotificationUtils.getText(extras));
                         }

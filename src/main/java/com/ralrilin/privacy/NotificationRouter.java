@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.content.Context;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -16,7 +17,7 @@ public final class NotificationRouter
      */
     public static void openWifiBoostPage(Activity activity)
     {
-        ((NotificationManager)AppContext.getContext().getSystemService("notification")).cancel(803015);
+        ((NotificationManager)AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803015);
         if(WifiBoostProvider.isCleanValidInCurrentSession() || WifiBoostProvider.isRealCleanInCurrentSession())
         {
             DonePageLauncher.launch(activity, "WifiBoost", activity.getString(R.string.acn), activity.getString(R.string.acj), "");
@@ -31,7 +32,7 @@ public final class NotificationRouter
 
     public static void openCpuCoolerPage(Activity activity)
     {
-        ((NotificationManager)AppContext.getContext().getSystemService("notification")).cancel(803011);
+        ((NotificationManager)AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803011);
         CpuCoolerManager.getInstance();
         // getInstance is called before the static checks, which keeps the manager created before
         // they run.
@@ -51,9 +52,9 @@ public final class NotificationRouter
 
     public static void openMemoryBoostPage(Activity activity)
     {
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803018);
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803020);
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803019);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803018);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803020);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803019);
         if(MemoryBoostProvider.isRealCleanInCurrentSession())
             DonePageLauncher.launch(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
         else
@@ -62,9 +63,8 @@ public final class NotificationRouter
         else
         {
             Intent intent = new Intent(activity, MemoryBoostActivity.class);
-            // 0x24000000 is FLAG_ACTIVITY_CLEAR_TOP together with FLAG_ACTIVITY_SINGLE_TOP,
-            // reusing an existing instance.
-            intent.addFlags(0x24000000);
+            // Together these flags reuse an existing instance.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
         }
     }
@@ -73,9 +73,9 @@ public final class NotificationRouter
     {
         // Reported on every call, before the recent-clean check.
         DonePageLauncher.preload();
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803009);
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803008);
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803007);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803009);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803008);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803007);
         if(CleanTimeStore.isRecentlyCleaned())
         {
             DonePageLauncher.launch(activity, "JunkClean", activity.getString(R.string.g3), activity.getString(R.string.w3), "");
@@ -86,14 +86,14 @@ public final class NotificationRouter
         if(boosttaskmanager.scanResult.isValid())
         {
             Intent intent = new Intent(activity, CleanDetailActivity.class);
-            intent.addFlags(0x24000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
             EventTracker.logEventWithParams("Clean_DetailPage_Viewed", new String[] {
                 "From", "From = CleanPage"
             });
         } else
         {
-            activity.startActivity((new Intent(activity, JunkCleanActivity.class)).addFlags(0x24000000));
+            activity.startActivity((new Intent(activity, JunkCleanActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
     }
 
@@ -114,7 +114,7 @@ public final class NotificationRouter
 
     public static void openNotificationPage(Activity activity)
     {
-        NotificationManager notificationmanager = (NotificationManager)AppContext.getContext().getSystemService("notification");
+        NotificationManager notificationmanager = (NotificationManager)AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationmanager.cancel(803023);
         notificationmanager.cancel(803022);
         notificationmanager.cancel(803029);

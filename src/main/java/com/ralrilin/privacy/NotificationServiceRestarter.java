@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.content.Context;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
@@ -19,7 +20,7 @@ public final class NotificationServiceRestarter
     public static void restartNotificationService()
     {
         ComponentName componentname = new ComponentName(AppContext.getContext(), NotificationOrganizerService.class);
-        ActivityManager activitymanager = (ActivityManager)AppContext.getContext().getSystemService("activity");
+        ActivityManager activitymanager = (ActivityManager)AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service.
         List<ActivityManager.RunningServiceInfo> list = activitymanager.getRunningServices(0x7fffffff);
         boolean running = false;

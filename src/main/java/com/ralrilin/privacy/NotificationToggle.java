@@ -235,7 +235,7 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CLICK_BOOST": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
-                                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         // The earlier boost session is invalidated only outside a session and more
                         // than two minutes after it ended.
                         if (!SessionReporter.isSessionStart() && (System.currentTimeMillis() - MemoryBoostProvider.getRealCleanSessionEndTime() > 120000L)) {
@@ -254,7 +254,7 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CLICK_CPU": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
-                                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         QuickActions.openCpuPage();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Cpu"});
                         if (AppContext.topicReportEnabled) {
@@ -267,7 +267,7 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CLICK_BATTERY": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
-                                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         if (!SessionReporter.isSessionStart() && (System.currentTimeMillis() - AlarmStore.getSessionEndTime() > 120000L)) {
                             AlarmStore.setValidInCurrentSession(false);
                         }
@@ -283,7 +283,7 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CLICK_CLEAN": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
-                                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         if (!SessionReporter.isSessionStart() && (System.currentTimeMillis() - CleanTimeStore.getSessionEndTime() > 120000L)) {
                             CleanTimeStore.setValidInCurrentSession(false);
                         }
@@ -299,7 +299,7 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CLICK_CLOSE": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
-                                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         QuickActions.openNotificationToggle();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Close"});
                         if (AppContext.topicReportEnabled) {
@@ -311,7 +311,7 @@ public class NotificationToggle {
                 break;
                 case "notification_toggle.ACTION_CLICK_HOME": {
                     if (!isRapidClick()) {
-                        AppContext.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                        AppContext.getContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         QuickActions.openMainActivity();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Home"});
                     }
@@ -325,16 +325,16 @@ public class NotificationToggle {
             switch (string) {
                 // Screen off only records the state. While the screen is off, scan and done
                 // results are dropped.
-                case "android.intent.action.SCREEN_OFF": {
+                case Intent.ACTION_SCREEN_OFF: {
                     screenOn = false;
                     return;
                 }
-                case "android.intent.action.SCREEN_ON": {
+                case Intent.ACTION_SCREEN_ON: {
                     screenOn = true;
                     break;
                 }
-                case "android.intent.action.USER_PRESENT":
-                case "android.intent.action.BATTERY_CHANGED": {
+                case Intent.ACTION_USER_PRESENT:
+                case Intent.ACTION_BATTERY_CHANGED: {
                     break;
                 }
                 case "notification_toggle.ACTION_BOOST_SCAN": {
@@ -477,9 +477,9 @@ public class NotificationToggle {
                     actionReceiver = new ActionReceiver(this);
 
                     IntentFilter itentFilter = new IntentFilter();
-                    itentFilter.addAction("android.intent.action.SCREEN_ON");
-                    itentFilter.addAction("android.intent.action.SCREEN_OFF");
-                    itentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+                    itentFilter.addAction(Intent.ACTION_SCREEN_ON);
+                    itentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+                    itentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
                     itentFilter.addAction("notification_toggle.ACTION_CLICK_HOME");
                     itentFilter.addAction("notification_toggle.ACTION_CLICK_BOOST");
@@ -629,7 +629,7 @@ public class NotificationToggle {
                     .setSmallIcon(R.drawable.a20)
                     .setContent(notificationContent.getRemoteViews());
 
-            builder.setPriority(2);
+            builder.setPriority(Notification.PRIORITY_MAX);
 
             return
                     builder
@@ -642,7 +642,7 @@ public class NotificationToggle {
                     .setSmallIcon(R.drawable.a20)
                     .setContent(notificationContent.getRemoteViews());
 
-            builder.setPriority(2);
+            builder.setPriority(Notification.PRIORITY_MAX);
 
             return
                     builder

@@ -29,7 +29,7 @@ public final class NotificationUtils {
     public static void openAccessPage(final Context context) {
         if (isFeatureEnabled()) {
             final Intent intent = new Intent(context, OrganizerBlockedActivity.class);
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
         } else {
             openGuidePage(context);
@@ -41,7 +41,7 @@ public final class NotificationUtils {
      * enabled.
      */
     public static boolean isFeatureEnabled() {
-        return Build.VERSION.SDK_INT >= 18 && NotificationListenerUtils.isNotificationListenerEnabled(com.ralrilin.privacy.AppContext.get()) && NotificationRecords.isEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && NotificationListenerUtils.isNotificationListenerEnabled(com.ralrilin.privacy.AppContext.get()) && NotificationRecords.isEnabled();
     }
 
     /**
@@ -54,7 +54,7 @@ public final class NotificationUtils {
         RemoteViews contentView = notification.contentView;
         // When contentView is null, bigContentView is used instead, which is only available from
         // API 16.
-        if (contentView == null && Build.VERSION.SDK_INT >= 16) {
+        if (contentView == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contentView = notification.bigContentView;
         }
         if (contentView != null) {
@@ -138,7 +138,7 @@ public final class NotificationUtils {
 
     public static void openGuidePage(final Context context) {
         final Intent intent = new Intent(context, com.ralrilin.privacy.GuideActivity.class);
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 }

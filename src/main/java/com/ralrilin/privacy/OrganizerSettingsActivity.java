@@ -36,7 +36,7 @@ public class OrganizerSettingsActivity extends BaseActivity2 {
     @Override
     protected void tintStatusBarFromToolbar() {
         // From API 19 the root's top padding grows by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.prepareStatusBar(this);
             StatusBarUtils.applyStatusBar(this);
 

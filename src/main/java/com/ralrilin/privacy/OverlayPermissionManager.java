@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.provider.Settings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -93,7 +94,7 @@ public class OverlayPermissionManager {
         AppLockManager.exemptPackage("com.android.settings");
         if (activity instanceof Activity) {
             try {
-                activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + AppContext.getContext().getPackageName())).addFlags(67108864).addFlags(536870912));
+                activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppContext.getContext().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             } catch (SecurityException e) {
                 e.printStackTrace();
             } catch (ActivityNotFoundException e2) {
@@ -101,7 +102,7 @@ public class OverlayPermissionManager {
             }
         } else {
             try {
-                activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + AppContext.getContext().getPackageName())).addFlags(268435456).addFlags(67108864).addFlags(536870912));
+                activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppContext.getContext().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             } catch (SecurityException e3) {
                 e3.printStackTrace();
             } catch (ActivityNotFoundException e4) {

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.content.Context;
 import android.os.Binder;
 import android.os.Build;
 import android.provider.Settings;
@@ -13,11 +14,11 @@ public final class OverlayPermissionUtils
      */
     public static boolean hasOverlayPermission()
     {
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return Settings.canDrawOverlays(AppContext.getContext());
         try
         {
-            Object appOps = AppContext.getContext().getSystemService("appops");
+            Object appOps = AppContext.getContext().getSystemService(Context.APP_OPS_SERVICE);
             if(appOps == null)
                 return false;
             Method checkOp = appOps.getClass().getMethod("checkOp", new Class[] {

@@ -110,7 +110,7 @@ public final class OverlayView extends RelativeLayout {
 
                 // Removed after the first pass so later layouts do not start more infinite
                 // animators; the removal method was renamed at API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     leftIcon.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     leftIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this);

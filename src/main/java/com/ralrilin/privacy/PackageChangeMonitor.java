@@ -46,21 +46,21 @@ public final class PackageChangeMonitor {
         // Package broadcasts carry a package: URI, so the filter needs this scheme or it matches
         // nothing.
         intentFilter.addDataScheme("package");
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
-        intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         AppContext.getContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
                 // During an update, ADDED and REMOVED arrive with REPLACING set. Skipping them
                 // makes an update count only as a replace.
-                if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction()) && !intent.getBooleanExtra("android.intent.extra.REPLACING", false)) {
+                if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     // For "package:com.example.app" this yields "com.example.app".
                     // Runtime-registered events pass 1 as the source.
                     PackageChangeMonitor.this.onPackageAdded(intent.getData().getSchemeSpecificPart(), 1);
-                } else if ("android.intent.action.PACKAGE_REMOVED".equals(intent.getAction()) && !intent.getBooleanExtra("android.intent.extra.REPLACING", false)) {
+                } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     PackageChangeMonitor.this.onPackageRemoved(intent.getData().getSchemeSpecificPart(), 1);
-                } else if ("android.intent.action.PACKAGE_REPLACED".equals(intent.getAction())) {
+                } else if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
                     PackageChangeMonitor.this.onPackageReplaced(intent.getData().getSchemeSpecificPart(), 1);
                 }
             }

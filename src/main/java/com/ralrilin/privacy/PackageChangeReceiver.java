@@ -14,19 +14,19 @@ public class PackageChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             // As in the monitor, the REPLACING halves of an update are ignored here.
-            if (TextUtils.equals("android.intent.action.PACKAGE_ADDED", intent.getAction()) && !intent.getBooleanExtra("android.intent.extra.REPLACING", false)) {
+            if (TextUtils.equals(Intent.ACTION_PACKAGE_ADDED, intent.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 // The package name comes from the data URI. A null URI skips both the dispatch and
                 // the logged event.
                 if (intent.getData() != null) {
                     PackageChangeMonitor.InstanceHolder.getInstance().onPackageAdded(intent.getData().getSchemeSpecificPart(), 0);
                     EventTracker.logEventWithParams("Apps_Install_Record", "WayOfInstallation", "newly installed");
                 }
-            } else if (TextUtils.equals("android.intent.action.PACKAGE_REMOVED", intent.getAction()) && !intent.getBooleanExtra("android.intent.extra.REPLACING", false)) {
+            } else if (TextUtils.equals(Intent.ACTION_PACKAGE_REMOVED, intent.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 if (intent.getData() != null) {
                     PackageChangeMonitor.InstanceHolder.getInstance().onPackageRemoved(intent.getData().getSchemeSpecificPart(), 0);
                     EventTracker.logEvent("App_Uninstalled_Recorder_Received");
                 }
-            } else if (TextUtils.equals("android.intent.action.PACKAGE_REPLACED", intent.getAction()) && intent.getData() != null) {
+            } else if (TextUtils.equals(Intent.ACTION_PACKAGE_REPLACED, intent.getAction()) && intent.getData() != null) {
                 PackageChangeMonitor.InstanceHolder.getInstance().onPackageReplaced(intent.getData().getSchemeSpecificPart(), 0);
                 EventTracker.logEventWithParams("Apps_Install_Record", "WayOfInstallation", "upgrade installed");
             }

@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import android.view.WindowManager;
+import android.view.Window;
 import android.os.Bundle;
 
 /**
@@ -17,8 +19,8 @@ public class PermissionRequestActivity extends DialogActivity {
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().addFlags(4195328);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.expectedPermissions = getIntent().getStringArrayExtra("INTENT_EXTRA_EXPECTED_PERMISSIONS");
         // Without the extra, nothing is requested here.
         if (this.expectedPermissions != null) {

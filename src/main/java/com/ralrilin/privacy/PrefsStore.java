@@ -10,7 +10,7 @@ public final class PrefsStore {
     public final SharedPreferences prefs;
 
     public PrefsStore(Context context) {
-        this.prefs = context.getSharedPreferences("avl_conf", 0);
+        this.prefs = context.getSharedPreferences("avl_conf", Context.MODE_PRIVATE);
     }
 
     /**

@@ -164,8 +164,7 @@ public class PrivacyLockSettingsActivity extends AppLockGuardActivity {
                 } else {
                     EventTracker.logEvent("PrivateMessage_SetLock_Alert_Clicked", "UnopenOtherFunc", "SetLock");
                     // Otherwise a new lock is set up, and the result arrives under request 1002.
-                    // The flag value combines two Intent flags.
-                    startActivityForResult(new Intent(PrivacyLockSettingsActivity.this, PrivacyHomeActivity.class).addFlags(603979776)
+                    startActivityForResult(new Intent(PrivacyLockSettingsActivity.this, PrivacyHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                             .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", PrivacyLockSettingsActivity.this.getString(R.string.u9)), 1002);
                 }
             }

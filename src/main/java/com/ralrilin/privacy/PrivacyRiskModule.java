@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public final class PrivacyRiskModule implements CleanModule {
                         privacyRiskView.windowManager.addView(privacyRiskView, privacyRiskView.layoutParams);
                         privacyRiskView.isShowing = true;
                         IntentFilter filter = new IntentFilter();
-                        filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+                        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                         // The receiver is registered only after addView succeeds, and it listens
                         // for CLOSE_SYSTEM_DIALOGS.
                         privacyRiskView.getContext().registerReceiver(privacyRiskView.homeKeyReceiver, filter);

@@ -25,7 +25,7 @@ public class PrivateMessageActivity extends BaseActivity2 {
 
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         public final void onReceive(Context context, Intent intent) {
-            if ((TextUtils.equals(intent.getAction(), "android.intent.action.USER_PRESENT") || TextUtils.equals(intent.getAction(), "android.intent.action.SCREEN_ON")) && !AccessibilityChecker.isUsageAccessDenied() && PrivacyLockPrefs.haveLockedPrivateMessage()) {
+            if ((TextUtils.equals(intent.getAction(), Intent.ACTION_USER_PRESENT) || TextUtils.equals(intent.getAction(), Intent.ACTION_SCREEN_ON)) && !AccessibilityChecker.isUsageAccessDenied() && PrivacyLockPrefs.haveLockedPrivateMessage()) {
                 startActivityForResult(new Intent(PrivateMessageActivity.this, AppLockUnlockActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         .putExtra("EXTRA_ORIGIN_NAME", getIntent().getStringExtra("EXTRA_ORIGIN_NAME"))
@@ -115,9 +115,9 @@ public class PrivateMessageActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
-        intentFilter.addAction("android.intent.action.USER_PRESENT");
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(screenReceiver, intentFilter);
 
         if (!NotificationStore.hasRecords()) {

@@ -26,7 +26,7 @@ final class ProgressUpdater implements Runnable {
         int progress = ++activity.progress;
         int virusCount = activity.threatCount;
         // Animated setProgress exists only on API 24 and later.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             bar.setProgress(progress);
         } else {
             bar.setProgress(progress, true);

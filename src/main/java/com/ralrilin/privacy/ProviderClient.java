@@ -56,7 +56,7 @@ public final class ProviderClient {
             try {
                 // API 16 added the overload taking a CancellationSignal; null means the query
                 // cannot be cancelled.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     c = this.resolver.query(uri, selectionArgs, q, selection, limit, null);
                 } else {
                     c = this.resolver.query(uri, selectionArgs, q, selection, limit);

@@ -1,5 +1,8 @@
 package com.ralrilin.privacy;
 
+import android.view.Gravity;
+import android.graphics.PixelFormat;
+import android.content.pm.ActivityInfo;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -149,7 +152,7 @@ public final class QuickActions {
 	 */
 	static boolean isTorchEnabled() {
 		AlertManager2 tool = AlertManager2.getInstance();
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (!PermissionUtils.hasCameraPermission(AppContext.getContext())) {
 				return false;
 			}
@@ -164,7 +167,7 @@ public final class QuickActions {
 		AlertManager2 tool = AlertManager2.getInstance();
 		// Legacy path: turning on builds an overlay window with a preview surface and opens the
 		// camera; turning off tears both down.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (!PermissionUtils.hasCameraPermission(AppContext.getContext())) {
 				return;
 			}
@@ -198,11 +201,11 @@ public final class QuickActions {
 				// A 1x1 overlay window hosts the preview surface the legacy camera needs for the flash
 				WindowManager manager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-				params.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-				params.format = 1;
-				params.flags = 40;
-				params.gravity = 8388659;
-				params.screenOrientation = 1;
+				params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+				params.format = PixelFormat.RGBA_8888;
+				params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+				params.gravity = Gravity.TOP | Gravity.START;
+				params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				params.width = 1;
 				params.height = 1;
 				params.x = 0;

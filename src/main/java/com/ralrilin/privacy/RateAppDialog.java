@@ -46,7 +46,7 @@ public final class RateAppDialog extends AlertDialogCompat {
                 } catch (Exception e) {
                     // Any failure of the fallback is ignored as well; the dialog still closes.
                     try {
-                        getContext().startActivity(new Intent("android.intent.action.VIEW",
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=com.oneapp.max.security.pro")));
                     } catch (Exception ignored) {
                     }

@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.provider.Settings;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import android.content.ActivityNotFoundException;
@@ -59,7 +60,7 @@ public class RedirectActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-            Intent targetIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            Intent targetIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             targetIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
             intent.putExtra("EXTRA_ACTION_INTENT", targetIntent);
