@@ -81,7 +81,7 @@ public final class OverlayView extends RelativeLayout {
                 // Ceiling half of the width, e.g. width 101 gives 50 and 51; both sliders move
                 // this far to the right.
                 int translationToRight = rightIcon.getWidth() / 2;
-                int translationToLeft = (int) (rightIcon.getWidth() - translationToRight);
+                int translationToLeft = rightIcon.getWidth() - translationToRight;
 
                 iconSlideAnimator = ObjectAnimator.ofFloat(centerIcon,
                         "translationX", 0, translationToLeft);

@@ -24,7 +24,7 @@ class PassThroughLoader implements ModelLoader<String, String> {
     /** Hands the string model through unchanged as the data. */
     @Override
     public final DataFetcher<String> getResourceFetcher(String obj, int i, int i2) {
-        final String str = (String) obj;
+        final String str = obj;
         return new DataFetcher<String>() {
             // The key is built lazily once per fetcher and then reused.
             private String cachedId;

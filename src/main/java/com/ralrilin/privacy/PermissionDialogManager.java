@@ -279,8 +279,8 @@ public class PermissionDialogManager {
         // activity.
         if (activity instanceof DialogActivity) {
             activity.showDialog(dialog);
-        } else if ((Object) activity instanceof BaseActivity) {
-            ((BaseActivity) (Object) activity).showDialog(dialog);
+        } else if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).showDialog(dialog);
         }
     }
 }

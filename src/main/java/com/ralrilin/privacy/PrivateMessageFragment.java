@@ -231,7 +231,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
 
     @Override
     public final boolean onItemClick(int position) {
-        AbstractItem item = (AbstractItem) adapter.getItem(position);
+        AbstractItem item = adapter.getItem(position);
         if (item instanceof PrivateMessageItem) {
             NotificationInfo info = ((PrivateMessageItem) item).item;
             if (info != null) {
@@ -341,7 +341,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             // touched.
             if (!isChecked) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem tmp = (AbstractItem) adapter.getItem(i);
+                    AbstractItem tmp = adapter.getItem(i);
                     if ((tmp instanceof PrivacyCountCheckItem)) {
                         PrivacyCountCheckItem item = (PrivacyCountCheckItem) tmp;
                         if (item.checked) {
@@ -352,7 +352,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                     }
                 }
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem item = (AbstractItem) adapter.getItem(i);
+                    AbstractItem item = adapter.getItem(i);
                     if (item instanceof ContactGroupItem) {
                         if (TextUtils.equals(groupTitle, ((ContactGroupItem) item).title)) {
                             ContactGroupItem group = (ContactGroupItem) item;
@@ -370,7 +370,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 // every other group's children are checked.
                 boolean checkAll = true;
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem item = (AbstractItem) adapter.getItem(i);
+                    AbstractItem item = adapter.getItem(i);
                     if ((item instanceof PrivateMessageItem)) {
                         if (!((PrivateMessageItem) item).checked) {
                             checkAll = false;
@@ -403,7 +403,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 }
                 if (checkAll) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AbstractItem tmp = (AbstractItem) adapter.getItem(i);
+                        AbstractItem tmp = adapter.getItem(i);
                         if ((tmp instanceof PrivacyCountCheckItem)) {
                             PrivacyCountCheckItem item = (PrivacyCountCheckItem) tmp;
                             if (!item.checked) {
@@ -431,7 +431,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
         // 缓存当前选中的条目的key
         List<Long> selectKeys = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            AbstractItem item = (AbstractItem) adapter.getItem(i);
+            AbstractItem item = adapter.getItem(i);
             if (item instanceof PrivateMessageItem && ((PrivateMessageItem) item).checked
                     && !selectKeys.contains(((PrivateMessageItem) item).item.key)) {
                 selectKeys.add(((PrivateMessageItem) item).item.key);
@@ -589,7 +589,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
     private void updateCleanButtonState() {
         boolean selected = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            AbstractItem item = (AbstractItem) adapter.getItem(i);
+            AbstractItem item = adapter.getItem(i);
             if (item instanceof PrivateMessageItem) {
                 if (((PrivateMessageItem) item).checked) {
                     selected = true;
@@ -651,7 +651,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             }
             if (!isChecked) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem tmp = (AbstractItem) adapter.getItem(i);
+                    AbstractItem tmp = adapter.getItem(i);
                     if ((tmp instanceof PrivacyCountCheckItem)) {
                         PrivacyCountCheckItem item = (PrivacyCountCheckItem) tmp;
                         if (item.checked) {
@@ -680,7 +680,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             } else {
                 boolean checkAll = true;
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem item = (AbstractItem) adapter.getItem(i);
+                    AbstractItem item = adapter.getItem(i);
                     if ((item instanceof PrivateMessageItem)) {
                         if (!((PrivateMessageItem) item).checked) {
                             checkAll = false;
@@ -707,7 +707,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 }
                 if (checkAll) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AbstractItem tmp = (AbstractItem) adapter.getItem(i);
+                        AbstractItem tmp = adapter.getItem(i);
                         if ((tmp instanceof PrivacyCountCheckItem)) {
                             PrivacyCountCheckItem countCheckItem = (PrivacyCountCheckItem) tmp;
                             if (!countCheckItem.checked) {
@@ -735,7 +735,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             if (!adapter.isAnimating()) {
                 if (isChecked) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AbstractItem item = (AbstractItem) adapter.getItem(i);
+                        AbstractItem item = adapter.getItem(i);
                         if ((item instanceof PrivateMessageItem)) {
                             if (!((PrivateMessageItem) item).checked) {
                                 ((PrivateMessageItem) item).checked = true;
@@ -762,7 +762,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                     cleanButton.setClickable(true);
                 } else {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AbstractItem item = (AbstractItem) adapter.getItem(i);
+                        AbstractItem item = adapter.getItem(i);
                         if ((item instanceof PrivateMessageItem)) {
                             if (((PrivateMessageItem) item).checked) {
                                 ((PrivateMessageItem) item).checked = false;

@@ -41,7 +41,7 @@ public final class RuleSelector<T extends RateAlertPolicy> {
             public final int compare(String first, String second) {
                 // Subtraction can overflow for weights of opposite sign and extreme size. Example:
                 // weights 5 and 9 sort 9 first.
-                int result = ((Integer) weights.get(second)).intValue() - ((Integer) weights.get(first)).intValue();
+                int result = weights.get(second).intValue() - weights.get(first).intValue();
                 return result;
             }
         });
@@ -54,7 +54,7 @@ public final class RuleSelector<T extends RateAlertPolicy> {
             }
 
             key = (String) keyIterator.next();
-        } while (!((RateAlertPolicy) this.rules.get(key)).accepts(contentID));
+        } while (!this.rules.get(key).accepts(contentID));
 
         return this.rules.get(key);
     }
