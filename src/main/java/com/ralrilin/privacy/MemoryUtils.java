@@ -19,9 +19,9 @@ public final class MemoryUtils
         try
         {
 
-            BufferedReader bufferedreader= new BufferedReader(new FileReader("/proc/meminfo"), 8192);
-            totalMemory = Long.valueOf(Long.valueOf(bufferedreader.readLine().split("\\s+")[1]).longValue() * 1024L);
-            bufferedreader.close();
+            BufferedReader reader= new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+            totalMemory = Long.valueOf(Long.valueOf(reader.readLine().split("\\s+")[1]).longValue() * 1024L);
+            reader.close();
         }
         catch(Exception exception)
         {
@@ -33,10 +33,10 @@ public final class MemoryUtils
 
     public static long getAvailableMemory()
     {
-        ActivityManager activitymanager = (ActivityManager)AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo memoryinfo = new ActivityManager.MemoryInfo();
-        activitymanager.getMemoryInfo(memoryinfo);
-        return memoryinfo.availMem;
+        ActivityManager activityManager = (ActivityManager)AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo.availMem;
     }
 
 }

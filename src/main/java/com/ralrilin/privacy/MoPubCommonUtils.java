@@ -120,12 +120,12 @@ public class MoPubCommonUtils {
                                         initializing = false;
 
                                         AdBroadcaster.send("net.vallara.ads.adadapter.MOPUB_INITIALIZESDK_FINISH");
-                                        PersonalInfoManager manager1 = MoPub.getPersonalInformationManager();
+                                        PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
                                         // Sequence mapping: 4 when GDPR applies, 5 when it does
                                         // not, 6 when there is no manager or it is unknown.
-                                        if (manager1 == null || manager1.gdprApplies() == null) {
+                                        if (personalInfoManager == null || personalInfoManager.gdprApplies() == null) {
                                             sequence = 6;
-                                        } else if (manager1.gdprApplies()) {
+                                        } else if (personalInfoManager.gdprApplies()) {
                                             sequence = 4;
                                         } else {
                                             sequence = 5;

@@ -214,23 +214,23 @@ public abstract class NativeAdAdapter extends BaseAd {
 					}
 
 					@Override
-					public void onFailure(AdError2 error2) {
+					public void onFailure(AdError2 error) {
 						// A failure always counts as an error, even when the loader passes null,
 						// so the batch cannot be reported as loaded.
-						this.onFinished(error2 == null ? AdErrorCodes.createError(21) : error2);
+						this.onFinished(error == null ? AdErrorCodes.createError(21) : error);
 						if (AdLog.isDebugging()) {
 							AdLog.debug("AdAdapter",
 									"load resource(" + (type == ICON_FLAG ? "icon" : "image") + ") failed : "
-											+ error2);
+											+ error);
 						}
 					}
 
-					private void onFinished(AdError2 error2) {
+					private void onFinished(AdError2 error) {
 						loadState.loadedCount++;
 						// Each failure overwrites the stored error, so with two failures the one
 						// reported is the later.
-						if (error2 != null) {
-							loadState.firstError = error2;
+						if (error != null) {
+							loadState.firstError = error;
 						}
 						// Compared against the full list size: with two URLs, nothing is reported
 						// until loadedCount reaches 2.
@@ -311,8 +311,8 @@ public abstract class NativeAdAdapter extends BaseAd {
 	 */
 	public final boolean canShowNow(NativeAdView container) {
 		String vendorTag = getVendor().name.toLowerCase(Locale.ENGLISH);
-		boolean f = RemoteConfig.getBoolean(false, "adAdapter", vendorTag, "Tier2PageInUse");
-		return f && this.canShow(container);
+		boolean tier2PageInUse = RemoteConfig.getBoolean(false, "adAdapter", vendorTag, "Tier2PageInUse");
+		return tier2PageInUse && this.canShow(container);
 	}
 
 	/**

@@ -213,11 +213,11 @@ public final class NativeAdPresenter implements AdPresenter {
                         }
                     });
                     oa.start();
-                    ObjectAnimator oa3 = ObjectAnimator.ofFloat(contentView, "alpha", 0f, 1f);
-                    oa3.setDuration(100);
-                    oa3.setInterpolator(new EaseOutInterpolator());
-                    oa3.setStartDelay(560);
-                    oa3.start();
+                    ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(contentView, "alpha", 0f, 1f);
+                    fadeInAnimator.setDuration(100);
+                    fadeInAnimator.setInterpolator(new EaseOutInterpolator());
+                    fadeInAnimator.setStartDelay(560);
+                    fadeInAnimator.start();
 
                     animateOverlay(true);
                 }

@@ -125,9 +125,9 @@ public class NotificationAccessGuideActivity extends DialogActivity {
         super.onNewIntent(intent);
 
         if (intent.getBooleanExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", false)) {
-            Intent intent2 = new Intent(this, VitalNotificationListActivity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(intent2);
+            Intent listIntent = new Intent(this, VitalNotificationListActivity.class);
+            listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(listIntent);
             finish();
             overridePendingTransition(R.anim.a8, R.anim.a_);
         }

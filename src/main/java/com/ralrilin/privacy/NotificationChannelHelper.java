@@ -12,17 +12,17 @@ import com.tormerio.device.monitor.topapp.TopAppProvider;
 
 public final class NotificationChannelHelper
 {
-    public static NotificationCompat.Builder buildNotification(Context context, String s)
+    public static NotificationCompat.Builder buildNotification(Context context, String group)
     {
-        NotificationManager notificationmanager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
         if(NotificationEnabledChecker.isHeadsUpEnabled(TopAppProvider.topApp))
         {
             // Channels exist only from API 26; creating an existing channel again is allowed.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                createChannel(notificationmanager, "OptimizerApplicationChannelHighImportance", "OptimizerApplicationChannel", true);
+                createChannel(notificationManager, "OptimizerApplicationChannelHighImportance", "OptimizerApplicationChannel", true);
             builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelHighImportance");
-            builder.setGroup(s);
+            builder.setGroup(group);
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -34,29 +34,29 @@ public final class NotificationChannelHelper
         if(TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "push_reminder", "mute"), "follow_system"))
         {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                createChannel(notificationmanager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
+                createChannel(notificationManager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
             builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelDefaultImportance");
-            builder.setGroup(s);
+            builder.setGroup(group);
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else
         {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                createChannel(notificationmanager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
+                createChannel(notificationManager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
             builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelDefaultImportance");
-            builder.setGroup(s);
+            builder.setGroup(group);
             // Unlike the other branches, no defaults (sound, vibration) are set here.
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
         return builder;
     }
 
-    private static void createChannel(NotificationManager notificationmanager, String channelId, String channelName, boolean highImportance)
+    private static void createChannel(NotificationManager notificationManager, String channelId, String channelName, boolean highImportance)
     {
         try
         {
             // Importance 4 is IMPORTANCE_HIGH and 3 is IMPORTANCE_DEFAULT.
-            notificationmanager.createNotificationChannel(new NotificationChannel(channelId, channelName, highImportance ? 4 : 3));
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, highImportance ? 4 : 3));
         }
         catch(Exception exception)
         {

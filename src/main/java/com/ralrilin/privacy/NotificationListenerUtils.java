@@ -13,18 +13,18 @@ public final class NotificationListenerUtils
      */
     public static boolean isNotificationListenerEnabled(Context context)
     {
-        String s = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-        if(!TextUtils.isEmpty(s))
+        String enabledListeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        if(!TextUtils.isEmpty(enabledListeners))
         {
-            String names[] = s.split(":");
+            String names[] = enabledListeners.split(":");
             int i = names.length;
             for(int j = 0; j < i; j++)
             {
                 String name = names[j];
                 // Broken entries unflatten to null and are skipped.
-                ComponentName componentname = ComponentName.unflattenFromString(name);
-                if(componentname != null)
-                    if(TextUtils.equals(context.getPackageName(), componentname.getPackageName()))
+                ComponentName componentName = ComponentName.unflattenFromString(name);
+                if(componentName != null)
+                    if(TextUtils.equals(context.getPackageName(), componentName.getPackageName()))
                         return true;
             }
 

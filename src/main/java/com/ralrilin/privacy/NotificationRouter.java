@@ -81,9 +81,9 @@ public final class NotificationRouter
             DonePageLauncher.launch(activity, "JunkClean", activity.getString(R.string.g3), activity.getString(R.string.w3), "");
             return;
         }
-        BoostTaskManager boosttaskmanager = BoostTaskManager.getInstance();
+        BoostTaskManager boostTaskManager = BoostTaskManager.getInstance();
         // A finished background junk scan goes straight to the details page.
-        if(boosttaskmanager.scanResult.isValid())
+        if(boostTaskManager.scanResult.isValid())
         {
             Intent intent = new Intent(activity, CleanDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -106,18 +106,18 @@ public final class NotificationRouter
             return;
         } else
         {
-            Intent intent1 = (new Intent(activity, GuideAppProtectedActivity.class)).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SIDE_BAR");
-            activity.startActivity(intent1);
+            Intent intent = (new Intent(activity, GuideAppProtectedActivity.class)).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SIDE_BAR");
+            activity.startActivity(intent);
             return;
         }
     }
 
     public static void openNotificationPage(Activity activity)
     {
-        NotificationManager notificationmanager = (NotificationManager)AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationmanager.cancel(803023);
-        notificationmanager.cancel(803022);
-        notificationmanager.cancel(803029);
+        NotificationManager notificationManager = (NotificationManager)AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(803023);
+        notificationManager.cancel(803022);
+        notificationManager.cancel(803029);
         activity.startActivity(new Intent(activity, BatterySaverScanActivity.class));
     }
 }

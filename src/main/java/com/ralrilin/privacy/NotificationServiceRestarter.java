@@ -19,19 +19,19 @@ public final class NotificationServiceRestarter
      */
     public static void restartNotificationService()
     {
-        ComponentName componentname = new ComponentName(AppContext.getContext(), NotificationOrganizerService.class);
-        ActivityManager activitymanager = (ActivityManager)AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ComponentName componentName = new ComponentName(AppContext.getContext(), NotificationOrganizerService.class);
+        ActivityManager activityManager = (ActivityManager)AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service.
-        List<ActivityManager.RunningServiceInfo> list = activitymanager.getRunningServices(0x7fffffff);
+        List<ActivityManager.RunningServiceInfo> list = activityManager.getRunningServices(0x7fffffff);
         boolean running = false;
         if(list != null)
         {
             for(Iterator<ActivityManager.RunningServiceInfo> iterator = list.iterator(); iterator.hasNext();)
             {
-                ActivityManager.RunningServiceInfo runningserviceinfo = iterator.next();
-                ComponentName service = runningserviceinfo.service;
-                int pid = runningserviceinfo.pid;
-                if(service.equals(componentname) && pid == android.os.Process.myPid())
+                ActivityManager.RunningServiceInfo serviceInfo = iterator.next();
+                ComponentName service = serviceInfo.service;
+                int pid = serviceInfo.pid;
+                if(service.equals(componentName) && pid == android.os.Process.myPid())
                     running = true;
             }
 
@@ -39,11 +39,11 @@ public final class NotificationServiceRestarter
             {
                 // Toggling the component off and on makes the system rebind the listener service
                 ComponentName serviceComponent = new ComponentName(AppContext.getContext(), NotificationOrganizerService.class);
-                PackageManager packagemanager = AppContext.getContext().getPackageManager();
+                PackageManager packageManager = AppContext.getContext().getPackageManager();
                 // 2 is COMPONENT_ENABLED_STATE_DISABLED, 1 ENABLED; flag 1 is DONT_KILL_APP so the
                 // app keeps running.
-                packagemanager.setComponentEnabledSetting(serviceComponent, 2, 1);
-                packagemanager.setComponentEnabledSetting(serviceComponent, 1, 1);
+                packageManager.setComponentEnabledSetting(serviceComponent, 2, 1);
+                packageManager.setComponentEnabledSetting(serviceComponent, 1, 1);
             }
         }
     }

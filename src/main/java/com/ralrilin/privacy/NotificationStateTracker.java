@@ -35,12 +35,12 @@ public final class NotificationStateTracker {
             if (!TimeUtils.isToday(ExternalControl.getDayLimitUpdateTime(1))) {
                 ExternalControl.setDayLimitUpdateTime(1, System.currentTimeMillis());
                 int daySendLimit = ExternalControl.getDaySendLimit(1, 3);
-                float clickRate2 = ExternalControl.getClickRate2(1, 3);
-                if (clickRate2 > 0.3f && daySendLimit < 10) {
+                float clickRate = ExternalControl.getClickRate2(1, 3);
+                if (clickRate > 0.3f && daySendLimit < 10) {
                     // A high click rate adds 2, clamped at 10, so a limit of 9 becomes 10.
                     daySendLimit += 2;
                     ExternalControl.setDaySendLimit(1, daySendLimit <= 10 ? daySendLimit : 10);
-                } else if (clickRate2 < 0.15f && daySendLimit > 1) {
+                } else if (clickRate < 0.15f && daySendLimit > 1) {
                     ExternalControl.setDaySendLimit(1, daySendLimit - 1);
                 }
             }

@@ -217,12 +217,12 @@ public class NotificationToggle {
      * no action.
      */
     private void processIntent(Intent intent) {
-        String string;
+        String action;
         // A click action runs in the first switch, then falls through to the default of the second
         // switch and returns. The periodic refresh at the end is reached only by SCREEN_ON,
         // USER_PRESENT and BATTERY_CHANGED.
-        if (enabled && !TextUtils.isEmpty(string = intent.getAction())) {
-            switch (string) {
+        if (enabled && !TextUtils.isEmpty(action = intent.getAction())) {
+            switch (action) {
                 case "notification_toggle.ACTION_CLICK_FLASHLIGHT": {
                     // Every click action shares one 200 ms debounce window.
                     if (!isRapidClick()) {
@@ -322,7 +322,7 @@ public class NotificationToggle {
                 }
             }
 
-            switch (string) {
+            switch (action) {
                 // Screen off only records the state. While the screen is off, scan and done
                 // results are dropped.
                 case Intent.ACTION_SCREEN_OFF: {
@@ -340,20 +340,20 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_BOOST_SCAN": {
                     if (screenOn) {
                         // -1 means the sender gave no percent, so the alarm is recomputed instead.
-                        int i = intent.getIntExtra("EXTRA_BOOST_SCAN_PERCENT", -1);
+                        int percent = intent.getIntExtra("EXTRA_BOOST_SCAN_PERCENT", -1);
                         Random random;
-                        if (i != -1) {
+                        if (percent != -1) {
                             // Shortly after a real boost, keep the shown value below the threshold
                             if (System.currentTimeMillis() - MemoryBoostProvider.getMemoryRealCleanTime() < 3600000L) {
-                                int boostThreshold2 = AlarmStatus.getBoostThreshold();
-                                if (i >= boostThreshold2) {
+                                int boostThreshold = AlarmStatus.getBoostThreshold();
+                                if (percent >= boostThreshold) {
                                     random = new Random();
                                     // The result lands one to three below the threshold. For
                                     // example, with a threshold of 80 it falls in 77 to 79.
-                                    i = boostThreshold2 - random.nextInt(3) - 1;
+                                    percent = boostThreshold - random.nextInt(3) - 1;
                                 }
                             }
-                            state.boostPercent = i;
+                            state.boostPercent = percent;
                         } else {
                             state.updateBoostAlarm();
                         }
@@ -363,17 +363,17 @@ public class NotificationToggle {
                 }
                 case "notification_toggle.ACTION_BOOST_DONE": {
                     if (screenOn) {
-                        int i = intent.getIntExtra("EXTRA_BOOST_SCAN_PERCENT", -1);
+                        int percent = intent.getIntExtra("EXTRA_BOOST_SCAN_PERCENT", -1);
                         int boostThreshold;
-                        if (i != -1) {
+                        if (percent != -1) {
                             boostThreshold = AlarmStatus.getBoostThreshold();
-                            if (i >= boostThreshold) {
+                            if (percent >= boostThreshold) {
                                 // Unlike a scan, this may land on the threshold itself. With a
                                 // threshold of 80 it falls in 78 to 80, and 80 still counts as no
                                 // alarm, since the alarm needs a value above the threshold.
-                                i = boostThreshold - new Random().nextInt(3);
+                                percent = boostThreshold - new Random().nextInt(3);
                             }
-                            state.boostPercent = i;
+                            state.boostPercent = percent;
                         } else {
                             state.updateBoostAlarm();
                         }
@@ -385,10 +385,10 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CPU_COOLER_NOTIFY":
                 case "notification_toggle.ACTION_CPU_COOLER_DONE": {
                     if (screenOn) {
-                        int i = intent.getIntExtra("EXTRA_CPU_TEMPERATURE", -1);
-                        if (i != -1) {
+                        int temperature = intent.getIntExtra("EXTRA_CPU_TEMPERATURE", -1);
+                        if (temperature != -1) {
                             // Stored as a 0/1 alarm flag, not as a temperature.
-                            state.cpuTemperature = (i > AlarmStatus.getCpuThreshold() ? 1 : 0);
+                            state.cpuTemperature = (temperature > AlarmStatus.getCpuThreshold() ? 1 : 0);
                         } else {
                             state.updateCpuAlarm();
                         }
@@ -539,15 +539,15 @@ public class NotificationToggle {
      */
     final void updateNotification() {
         if (enabled) {
-            AlarmStatus obj = state;
+            AlarmStatus status = state;
             // Re-post only when something shown in the notification has changed
-            boolean changed = (obj.prevJunkAlarm != obj.junkAlarm)
-                    || (obj.boostAlarm
-                    != ((obj.boostPercent > AlarmStatus.getBoostThreshold()) ? 1 : 0))
-                    || (obj.prevAppUsageAlarm != obj.appUsageAlarm)
-                    || (obj.prevBatteryAlarm != obj.batteryAlarm)
-                    || (obj.prevCpuAlarm != obj.cpuTemperature)
-                    || (obj.wasAlarmEnabled != obj.alarmEnabled);
+            boolean changed = (status.prevJunkAlarm != status.junkAlarm)
+                    || (status.boostAlarm
+                    != ((status.boostPercent > AlarmStatus.getBoostThreshold()) ? 1 : 0))
+                    || (status.prevAppUsageAlarm != status.appUsageAlarm)
+                    || (status.prevBatteryAlarm != status.batteryAlarm)
+                    || (status.prevCpuAlarm != status.cpuTemperature)
+                    || (status.wasAlarmEnabled != status.alarmEnabled);
 
             if (changed) {
                 // Drops any pending refresh so that only one refresh, one second after this post,
@@ -577,10 +577,10 @@ public class NotificationToggle {
      */
     private boolean isRapidClick() {
         long now = SystemClock.elapsedRealtime();
-        long d = now - lastClickTime;
+        long elapsed = now - lastClickTime;
         boolean result;
 
-        if (0L < d && d < 200L) {
+        if (0L < elapsed && elapsed < 200L) {
             result = true;
 
         } else {

@@ -58,18 +58,18 @@ public final class NotificationUtils {
             contentView = notification.bigContentView;
         }
         if (contentView != null) {
-            final Class<? extends RemoteViews> class1 = contentView.getClass();
+            final Class<? extends RemoteViews> remoteViewsClass = contentView.getClass();
             try {
                 try {
                     final Map<Integer, String> hashMap = new HashMap<Integer, String>();
                     // Read the text values set on each view through the RemoteViews' private action list
-                    final Field declaredField = class1.getDeclaredField("mActions");
+                    final Field declaredField = remoteViewsClass.getDeclaredField("mActions");
                     declaredField.setAccessible(true);
                     for (final Object next : (List<?>) declaredField.get(contentView)) {
                         final Field[] declaredFields = next.getClass().getDeclaredFields();
                         // viewId sits on the action's superclass, so those fields are read
                         // separately from the action's own fields.
-                        final Field[] declaredFields2 = next.getClass().getSuperclass().getDeclaredFields();
+                        final Field[] superclassFields = next.getClass().getSuperclass().getDeclaredFields();
                         Integer type = null;
                         Object value = null;
                         for (int j = 0; j < declaredFields.length; j++) {
@@ -82,11 +82,11 @@ public final class NotificationUtils {
                             }
                         }
                         Integer viewId = null;
-                        for (int k = 0; k < declaredFields2.length; k++) {
-                            final Field field2 = declaredFields2[k];
-                            field2.setAccessible(true);
-                            if (field2.getName().equals("viewId")) {
-                                viewId = field2.getInt(next);
+                        for (int k = 0; k < superclassFields.length; k++) {
+                            final Field superclassField = superclassFields[k];
+                            superclassField.setAccessible(true);
+                            if (superclassField.getName().equals("viewId")) {
+                                viewId = superclassField.getInt(next);
                             }
                         }
                         // Only actions whose type is 9 or 10 are kept. A later action for the same
@@ -111,25 +111,25 @@ public final class NotificationUtils {
      * Falls back from text to textLines to subText, and returns null when all three are empty.
      */
     public static String getText(final Bundle bundle) {
-        final CharSequence charSequence = bundle.getCharSequence("android.text");
-        String str;
-        if (!TextUtils.isEmpty(charSequence)) {
-            str = charSequence.toString();
+        final CharSequence bodyText = bundle.getCharSequence("android.text");
+        String text;
+        if (!TextUtils.isEmpty(bodyText)) {
+            text = bodyText.toString();
         } else {
             final CharSequence[] textLines = bundle.getCharSequenceArray("android.textLines");
-            final CharSequence charSequence2 = textLines != null ? TextUtils.join("\n", textLines) : null;
-            if (!TextUtils.isEmpty(charSequence2)) {
-                str = charSequence2.toString();
+            final CharSequence joinedLines = textLines != null ? TextUtils.join("\n", textLines) : null;
+            if (!TextUtils.isEmpty(joinedLines)) {
+                text = joinedLines.toString();
             } else {
-                final CharSequence charSequence3 = bundle.getCharSequence("android.subText");
-                if (!TextUtils.isEmpty(charSequence3)) {
-                    str = charSequence3.toString();
+                final CharSequence subText = bundle.getCharSequence("android.subText");
+                if (!TextUtils.isEmpty(subText)) {
+                    text = subText.toString();
                 } else {
-                    str = null;
+                    text = null;
                 }
             }
         }
-        return str;
+        return text;
     }
 
     public static void showPermissionNotification() {

@@ -198,21 +198,21 @@ public class OrganizerSettingsActivity extends BaseActivity2 {
                     break;
                 // Any non-zero type is bound as an app row.
                 default:
-                    final AppViewHolder holder1 = (AppViewHolder) holder;
+                    final AppViewHolder appHolder = (AppViewHolder) holder;
                     final AppItem item = (AppItem) items.get(pos);
                     ImageLoader.buildIconRequest(OrganizerSettingsActivity.this).
-                            load(item.packageName).into(holder1.icon);
-                    holder1.title.setText(item.label);
-                    holder1.badge.setVisibility(item.selected ? View.VISIBLE : View.GONE);
-                    holder1.toggle.setChecked(item.selected);
+                            load(item.packageName).into(appHolder.icon);
+                    appHolder.title.setText(item.label);
+                    appHolder.badge.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+                    appHolder.toggle.setChecked(item.selected);
                     // Replaced on every bind, so a recycled row toggles the item it now shows. The
                     // item and the store are updated together.
-                    holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                    appHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             item.selected = !item.selected;
-                            holder1.badge.setVisibility(item.selected ? View.VISIBLE : View.GONE);
-                            holder1.toggle.setChecked(item.selected);
+                            appHolder.badge.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+                            appHolder.toggle.setChecked(item.selected);
                             if (item.selected) {
                                 NotificationCenterProvider.setUnblocked(item.packageName, false);
                             } else {

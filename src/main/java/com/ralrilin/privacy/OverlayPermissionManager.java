@@ -40,10 +40,10 @@ public class OverlayPermissionManager {
                     }
                     // A new Message is obtained because the one being handled is recycled once
                     // handleMessage returns.
-                    final Message obtain = Message.obtain();
-                    obtain.what = 300;
-                    obtain.obj = runnable;
-                    sendMessageDelayed(obtain, 2000L);
+                    final Message message = Message.obtain();
+                    message.what = 300;
+                    message.obj = runnable;
+                    sendMessageDelayed(message, 2000L);
                     break;
                 }
                 case 303: {
@@ -51,18 +51,18 @@ public class OverlayPermissionManager {
                     break;
                 }
                 case 302: {
-                    final Runnable runnable2 = (Runnable) msg.obj;
+                    final Runnable runnable = (Runnable) msg.obj;
                     if (OverlayPermissionUtils.hasOverlayPermission()) {
-                        if (runnable2 != null) {
-                            runnable2.run();
+                        if (runnable != null) {
+                            runnable.run();
                             return;
                         }
                         return;
                     } else {
-                        final Message obtain2 = Message.obtain();
-                        obtain2.what = 302;
-                        obtain2.obj = runnable2;
-                        sendMessageDelayed(obtain2, 2000L);
+                        final Message message = Message.obtain();
+                        message.what = 302;
+                        message.obj = runnable;
+                        sendMessageDelayed(message, 2000L);
                         return;
                     }
                 }
@@ -97,16 +97,16 @@ public class OverlayPermissionManager {
                 activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppContext.getContext().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             } catch (SecurityException e) {
                 e.printStackTrace();
-            } catch (ActivityNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
             }
         } else {
             try {
                 activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppContext.getContext().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
-            } catch (SecurityException e3) {
-                e3.printStackTrace();
-            } catch (ActivityNotFoundException e4) {
-                e4.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
             }
         }
         // Poll for the permission every two seconds, giving up after a minute
@@ -114,10 +114,10 @@ public class OverlayPermissionManager {
         handler.removeMessages(303);
         // Old poll and timeout messages are removed first, so one loop runs per request. That
         // gives about 30 checks at 2000 ms before the 60000 ms timeout.
-        final Message obtain = Message.obtain();
-        obtain.what = 302;
-        obtain.obj = callback;
-        handler.sendMessageDelayed(obtain, 2000L);
+        final Message message = Message.obtain();
+        message.what = 302;
+        message.obj = callback;
+        handler.sendMessageDelayed(message, 2000L);
         handler.sendEmptyMessageDelayed(303, 60000L);
         // The floating hint uses type 1002 and is shown after the settings screen is launched.
         OverlayManager.getInstance().showFloatingWindow(AppContext.getContext(), activity.getString(R.string.q1), 1002);

@@ -23,14 +23,14 @@ class PassThroughLoader implements ModelLoader<String, String> {
 
     /** Hands the string model through unchanged as the data. */
     @Override
-    public final DataFetcher<String> getResourceFetcher(String obj, int i, int i2) {
-        final String str = obj;
+    public final DataFetcher<String> getResourceFetcher(String model, int width, int height) {
+        final String str = model;
         return new DataFetcher<String>() {
             // The key is built lazily once per fetcher and then reused.
             private String cachedId;
 
             @Override
-            public final String loadData(Priority i) {
+            public final String loadData(Priority priority) {
                 // The model string is returned as-is, with no loading or conversion.
                 return str;
             }

@@ -50,10 +50,10 @@ public class PermissionAlertHelper {
                             runnable.run();
                             break;
                         }
-                        final Message obtain = Message.obtain();
-                        obtain.what = PermissionAlertHelper.CALLBACK_QUERY_STATE_WHAT;
-                        obtain.obj = runnable;
-                        this.sendMessageDelayed(obtain, 2000L);
+                        final Message message = Message.obtain();
+                        message.what = PermissionAlertHelper.CALLBACK_QUERY_STATE_WHAT;
+                        message.obj = runnable;
+                        this.sendMessageDelayed(message, 2000L);
                         break;
                     }
                     default:
@@ -64,11 +64,11 @@ public class PermissionAlertHelper {
     }
 
     public static void showPermissionTip(final Activity activity) {
-        String string = AppContext.getContext().getString(R.string.wm, AppContext.getContext().getString(R.string.c4));
+        String tip = AppContext.getContext().getString(R.string.wm, AppContext.getContext().getString(R.string.c4));
         // Settings is exempted from the app lock only temporarily. The floating hint with type
         // 1001 follows the settings launch.
         AppLockManager.exemptPackageTemporarily("com.android.settings");
         PermissionUtils.openUsageAccessSettings(activity);
-        OverlayManager.getInstance().showFloatingWindow(AppContext.getContext(), string, 1001);
+        OverlayManager.getInstance().showFloatingWindow(AppContext.getContext(), tip, 1001);
     }
 }

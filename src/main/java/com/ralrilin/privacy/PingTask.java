@@ -5,10 +5,10 @@ public final class PingTask
 {
     final NetworkPinger pinger;
 
-    public PingTask(NetworkPinger networkpinger)
+    public PingTask(NetworkPinger pinger)
     {
             super();
-		pinger = networkpinger;
+		this.pinger = pinger;
     }
 
     /**

@@ -5,10 +5,10 @@ public final class PingTimeoutTask
 {
     final NetworkPinger pinger;
 
-    public PingTimeoutTask(NetworkPinger networkpinger)
+    public PingTimeoutTask(NetworkPinger pinger)
     {
         super();
-	pinger = networkpinger;
+	this.pinger = pinger;
     }
 
     /**

@@ -49,15 +49,15 @@ public final class Pools {
         @Override
         public T acquire() {
             // An empty pool returns null rather than creating an item.
-            Object obj = null;
+            Object item = null;
             if (this.size > 0) {
                 int i = this.size - 1;
-                obj = this.items[i];
+                item = this.items[i];
                 // Clears the slot so the pool holds no reference to an item it has handed out.
                 this.items[i] = null;
                 this.size--;
             }
-            return (T) obj;
+            return (T) item;
         }
 
         @Override

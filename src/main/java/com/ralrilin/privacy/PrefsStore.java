@@ -16,8 +16,8 @@ public final class PrefsStore {
     /**
      * Missing keys read as 0.
      */
-    public final long getLong(String str) {
-        return this.prefs.getLong(str, 0);
+    public final long getLong(String key) {
+        return this.prefs.getLong(key, 0);
     }
 
     public final String getString(String key, String defValue) {

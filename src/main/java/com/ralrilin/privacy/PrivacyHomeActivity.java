@@ -277,12 +277,12 @@ public class PrivacyHomeActivity extends BaseActivity2 {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else {
-            z = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return z;
+        return handled;
     }
 }

@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 public final class PrivacyLockPrefs {
 
-    public static void showSetLockDialog(final BaseActivity2 baseActivity2) {
-        View view = LayoutInflater.from(baseActivity2).inflate(R.layout.kr, null);
-        final Dialog dialog = new Dialog(baseActivity2, R.style.eb);
+    public static void showSetLockDialog(final BaseActivity2 activity) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.kr, null);
+        final Dialog dialog = new Dialog(activity, R.style.eb);
         dialog.setContentView(view);
         dialog.setCancelable(false);
-        baseActivity2.showDialog(dialog);
+        activity.showDialog(dialog);
 
-        Display d = baseActivity2.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = null;
         try {
             lp = dialog.getWindow().getAttributes();
@@ -29,7 +29,7 @@ public final class PrivacyLockPrefs {
             e.printStackTrace();
         }
         if (lp != null) {
-            lp.width = d.getWidth() - BitmapUtils.dpToPx(baseActivity2, 16) * 2;
+            lp.width = display.getWidth() - BitmapUtils.dpToPx(activity, 16) * 2;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(lp);
         }
@@ -38,11 +38,11 @@ public final class PrivacyLockPrefs {
             if (AppLockSettings.isAppLockEnabled()) {
                 Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Viewed", new String[]{"AlertType", "OpenApplock"});
                 ((Button) view.findViewById(R.id.a7c)).setText(
-                        baseActivity2.getString(R.string.t_, baseActivity2.getString(R.string.xz)));
+                        activity.getString(R.string.t_, activity.getString(R.string.xz)));
             } else {
                 Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Viewed", new String[]{"AlertType", "OpenSafeBox"});
                 ((Button) view.findViewById(R.id.a7c)).setText(
-                        baseActivity2.getString(R.string.t_, baseActivity2.getString(R.string.tb)));
+                        activity.getString(R.string.t_, activity.getString(R.string.tb)));
             }
 
             view.findViewById(R.id.a7c).setOnClickListener(new View.OnClickListener() {
@@ -55,20 +55,20 @@ public final class PrivacyLockPrefs {
                     String patternTitle;
                     String pinTitle;
                     if (AppLockSettings.isAppLockEnabled()) {
-                        patternTitle = baseActivity2.getString(R.string.te, baseActivity2.getString(R.string.bb));
-                        pinTitle = baseActivity2.getString(R.string.tf, baseActivity2.getString(R.string.bb));
+                        patternTitle = activity.getString(R.string.te, activity.getString(R.string.bb));
+                        pinTitle = activity.getString(R.string.tf, activity.getString(R.string.bb));
                     } else {
-                        patternTitle = baseActivity2.getString(R.string.te, baseActivity2.getString(R.string.tb));
-                        pinTitle = baseActivity2.getString(R.string.tf, baseActivity2.getString(R.string.tb));
+                        patternTitle = activity.getString(R.string.te, activity.getString(R.string.tb));
+                        pinTitle = activity.getString(R.string.tf, activity.getString(R.string.tb));
                     }
-                    baseActivity2.startActivityForResult(
-                            new Intent(baseActivity2, AppLockUnlockActivity.class)
+                    activity.startActivityForResult(
+                            new Intent(activity, AppLockUnlockActivity.class)
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                                     .putExtra("EXTRA_ORIGIN_NAME", "notification_center_private_message")
                                     .putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PATTERN", patternTitle)
                                     .putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PIN", pinTitle)
                                     .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
-                                            baseActivity2.getString(R.string.u9))
+                                            activity.getString(R.string.u9))
                             , 1001);
                     dialog.dismiss();
                 }
@@ -82,11 +82,11 @@ public final class PrivacyLockPrefs {
                         Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", new String[]{"OpenSafeBox", "SetNewLock"});
                     }
 
-                    baseActivity2.startActivityForResult(
-                            new Intent(baseActivity2, PrivacyHomeActivity.class)
+                    activity.startActivityForResult(
+                            new Intent(activity, PrivacyHomeActivity.class)
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                                     .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
-                                            baseActivity2.getString(R.string.u9)), 1002);
+                                            activity.getString(R.string.u9)), 1002);
                     dialog.dismiss();
                 }
             });
@@ -115,11 +115,11 @@ public final class PrivacyLockPrefs {
                 public void onClick(View view) {
                     Analytics2.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", new String[]{"UnopenOtherFunc", "SetLock"});
 
-                    baseActivity2.startActivityForResult(
-                            new Intent(baseActivity2, PrivacyHomeActivity.class)
+                    activity.startActivityForResult(
+                            new Intent(activity, PrivacyHomeActivity.class)
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                                     .putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
-                                            baseActivity2.getString(R.string.u9)), 1002);
+                                            activity.getString(R.string.u9)), 1002);
                     dialog.dismiss();
                 }
             });
@@ -144,9 +144,9 @@ public final class PrivacyLockPrefs {
                 || TextUtils.equals(info.title, "GUIDE_ITEM_PACKAGE_NAME_PRIVATE_MSG"));
     }
 
-    public static void setUnlockLineHidden(boolean z) {
+    public static void setUnlockLineHidden(boolean hidden) {
         PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
-        sharedPreferences.putBoolean("PREF_KEY_UNLOCK_LINE_HIDE", z);
+        sharedPreferences.putBoolean("PREF_KEY_UNLOCK_LINE_HIDE", hidden);
     }
 
     public static boolean isUnlockLineHidden() {
@@ -171,9 +171,9 @@ public final class PrivacyLockPrefs {
         return pW;
     }
 
-    public static void setHaveLockedPrivateMessage(boolean z) {
+    public static void setHaveLockedPrivateMessage(boolean hasLocked) {
         PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
-        sharedPreferences.putBoolean("PREF_KEY_HAVE_LOCKED_PRIVATE_MESSAGE_VALUE", z);
+        sharedPreferences.putBoolean("PREF_KEY_HAVE_LOCKED_PRIVATE_MESSAGE_VALUE", hasLocked);
     }
 
     public static boolean haveLockedPrivateMessage() {
@@ -182,9 +182,9 @@ public final class PrivacyLockPrefs {
         return hasLock;
     }
 
-    public static void savePassword(String s, int i) {
+    public static void savePassword(String password, int style) {
         PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
-        sharedPreferences.putInt("PREF_KEY_PASSWORD_STYLE", i);
-        sharedPreferences.putString("PREF_KEY_PASSWORD_VALUE", s);
+        sharedPreferences.putInt("PREF_KEY_PASSWORD_STYLE", style);
+        sharedPreferences.putString("PREF_KEY_PASSWORD_VALUE", password);
     }
 }

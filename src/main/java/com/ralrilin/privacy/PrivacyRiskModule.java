@@ -35,8 +35,8 @@ public final class PrivacyRiskModule implements CleanModule {
         while (it.hasNext()) {
             // An entry without a PackageName maps to "", which does not match a non-empty
             // packageName.
-            String string = MapUtils.getString(it.next(), "", new String[]{"PackageName"});
-            if (TextUtils.equals(string, packageName)) {
+            String suggestedPackageName = MapUtils.getString(it.next(), "", new String[]{"PackageName"});
+            if (TextUtils.equals(suggestedPackageName, packageName)) {
                 matched = true;
                 break;
             }
@@ -60,7 +60,7 @@ public final class PrivacyRiskModule implements CleanModule {
                         e.printStackTrace();
                     }
                 }
-            } catch (WindowManager.BadTokenException e2) {
+            } catch (WindowManager.BadTokenException e) {
             }
             // Reports true whenever the package matched, even if the overlay could not be shown.
             EventTracker.logEventWithParams("Security_InstallAppSuccessfully", new String[]{"Type", "AppLock"});

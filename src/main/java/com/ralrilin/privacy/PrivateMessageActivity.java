@@ -43,8 +43,8 @@ public class PrivateMessageActivity extends BaseActivity2 {
         }
     }
 
-    public final void setLockMenuVisible(boolean z) {
-        lockMenuItem.setVisible(z);
+    public final void setLockMenuVisible(boolean visible) {
+        lockMenuItem.setVisible(visible);
     }
 
     public final int getThemeResId() {
@@ -52,23 +52,23 @@ public class PrivateMessageActivity extends BaseActivity2 {
     }
 
     // 1000: unlock, 1001: keep the existing lock, 1002: set a new lock
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         String password;
         int type;
-        if (i == 1000) {
-            if (i2 == Activity.RESULT_OK) {
+        if (requestCode == 1000) {
+            if (resultCode == Activity.RESULT_OK) {
                 lastSessionId = AppComponents.getSessionId();
                 if (lockFragment == null) {
                     lockFragment = new PrivateMessageFragment();
                     getSupportFragmentManager().beginTransaction().add(R.id.private_message_container, lockFragment).commit();
                 }
-            } else if (i2 == Activity.RESULT_CANCELED) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
             }
         }
-        if (1001 == i) {
-            if (i2 == Activity.RESULT_OK) {
+        if (1001 == requestCode) {
+            if (resultCode == Activity.RESULT_OK) {
                 type = -1;
 
                 if (AppLockSettings.hasAppLock()) {
@@ -87,9 +87,9 @@ public class PrivateMessageActivity extends BaseActivity2 {
                 Toast.makeText(getApplicationContext(), getString(R.string.qi), Toast.LENGTH_SHORT).show();
             }
 
-        } else if (1002 == i) {
+        } else if (1002 == requestCode) {
             Analytics2.logEventWithParams("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
-            if (i2 == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 PrivacyLockPrefs.setHaveLockedPrivateMessage(true);
                 AppLockGuardActivity.setUnlockToken(AppComponents.getSessionId());
                 Toast.makeText(getApplicationContext(), getString(R.string.qi), Toast.LENGTH_SHORT).show();

@@ -50,26 +50,26 @@ public final class ProviderClient {
      * must close any non-null cursor.
      */
     private Cursor queryInternal(String select, String[] selectionArgs, String q, String[] selection, String limit) {
-        Cursor c = null;
+        Cursor cursor = null;
         if (!TextUtils.isEmpty(select)) {
             Uri uri = buildUri(select);
             try {
                 // API 16 added the overload taking a CancellationSignal; null means the query
                 // cannot be cancelled.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    c = this.resolver.query(uri, selectionArgs, q, selection, limit, null);
+                    cursor = this.resolver.query(uri, selectionArgs, q, selection, limit, null);
                 } else {
-                    c = this.resolver.query(uri, selectionArgs, q, selection, limit);
+                    cursor = this.resolver.query(uri, selectionArgs, q, selection, limit);
                 }
             } catch (IllegalArgumentException e) {
                 handleException(e);
-                c = null;
-            } catch (SQLiteException e2) {
-                handleException(e2);
-                c = null;
+                cursor = null;
+            } catch (SQLiteException e) {
+                handleException(e);
+                cursor = null;
             }
         }
-        return c;
+        return cursor;
     }
 
     public final int update(String pathSegment, ContentValues values, String selectionArgs, String[] w) {
@@ -81,8 +81,8 @@ public final class ProviderClient {
                 result = this.resolver.update(uri, values, selectionArgs, w);
             } catch (IllegalArgumentException e) {
                 handleException(e);
-            } catch (SQLiteException e2) {
-                handleException(e2);
+            } catch (SQLiteException e) {
+                handleException(e);
             }
         }
         return result;
@@ -97,8 +97,8 @@ public final class ProviderClient {
                 result = this.resolver.delete(uri, where, selectionArgs);
             } catch (IllegalArgumentException e) {
                 handleException(e);
-            } catch (SQLiteException e2) {
-                handleException(e2);
+            } catch (SQLiteException e) {
+                handleException(e);
             }
         }
         return result;
@@ -117,8 +117,8 @@ public final class ProviderClient {
                 result = this.resolver.insert(uri, values);
             } catch (IllegalArgumentException e) {
                 handleException(e);
-            } catch (SQLiteException e2) {
-                handleException(e2);
+            } catch (SQLiteException e) {
+                handleException(e);
             }
         }
         return result;
