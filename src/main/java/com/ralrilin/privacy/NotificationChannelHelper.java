@@ -55,8 +55,7 @@ public final class NotificationChannelHelper
     {
         try
         {
-            // Importance 4 is IMPORTANCE_HIGH and 3 is IMPORTANCE_DEFAULT.
-            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, highImportance ? 4 : 3));
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, highImportance ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT));
         }
         catch(Exception exception)
         {

@@ -22,7 +22,7 @@ public final class NotificationServiceRestarter
         ComponentName componentName = new ComponentName(AppContext.getContext(), NotificationOrganizerService.class);
         ActivityManager activityManager = (ActivityManager)AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service.
-        List<ActivityManager.RunningServiceInfo> list = activityManager.getRunningServices(0x7fffffff);
+        List<ActivityManager.RunningServiceInfo> list = activityManager.getRunningServices(Integer.MAX_VALUE);
         boolean running = false;
         if(list != null)
         {
@@ -40,10 +40,9 @@ public final class NotificationServiceRestarter
                 // Toggling the component off and on makes the system rebind the listener service
                 ComponentName serviceComponent = new ComponentName(AppContext.getContext(), NotificationOrganizerService.class);
                 PackageManager packageManager = AppContext.getContext().getPackageManager();
-                // 2 is COMPONENT_ENABLED_STATE_DISABLED, 1 ENABLED; flag 1 is DONT_KILL_APP so the
-                // app keeps running.
-                packageManager.setComponentEnabledSetting(serviceComponent, 2, 1);
-                packageManager.setComponentEnabledSetting(serviceComponent, 1, 1);
+                // DONT_KILL_APP keeps the app running.
+                packageManager.setComponentEnabledSetting(serviceComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                packageManager.setComponentEnabledSetting(serviceComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
         }
     }

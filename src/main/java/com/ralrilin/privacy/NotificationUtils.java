@@ -20,7 +20,7 @@ public final class NotificationUtils {
     public static String getTitle(final Bundle bundle) {
         // Prefers the big title, then the regular title. Returns an empty string, never null, when
         // neither is set.
-        return TextUtils.isEmpty(bundle.getCharSequence("android.title.big")) ? (TextUtils.isEmpty(bundle.getCharSequence("android.title")) ? "" : bundle.getCharSequence("android.title").toString()) : bundle.getCharSequence("android.title.big").toString();
+        return TextUtils.isEmpty(bundle.getCharSequence(Notification.EXTRA_TITLE_BIG)) ? (TextUtils.isEmpty(bundle.getCharSequence(Notification.EXTRA_TITLE)) ? "" : bundle.getCharSequence(Notification.EXTRA_TITLE).toString()) : bundle.getCharSequence(Notification.EXTRA_TITLE_BIG).toString();
     }
 
     /**
@@ -111,17 +111,17 @@ public final class NotificationUtils {
      * Falls back from text to textLines to subText, and returns null when all three are empty.
      */
     public static String getText(final Bundle bundle) {
-        final CharSequence bodyText = bundle.getCharSequence("android.text");
+        final CharSequence bodyText = bundle.getCharSequence(Notification.EXTRA_TEXT);
         String text;
         if (!TextUtils.isEmpty(bodyText)) {
             text = bodyText.toString();
         } else {
-            final CharSequence[] textLines = bundle.getCharSequenceArray("android.textLines");
+            final CharSequence[] textLines = bundle.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
             final CharSequence joinedLines = textLines != null ? TextUtils.join("\n", textLines) : null;
             if (!TextUtils.isEmpty(joinedLines)) {
                 text = joinedLines.toString();
             } else {
-                final CharSequence subText = bundle.getCharSequence("android.subText");
+                final CharSequence subText = bundle.getCharSequence(Notification.EXTRA_SUB_TEXT);
                 if (!TextUtils.isEmpty(subText)) {
                     text = subText.toString();
                 } else {
@@ -133,7 +133,7 @@ public final class NotificationUtils {
     }
 
     public static void showPermissionNotification() {
-        OverlayManager.getInstance().showFloatingWindow(com.ralrilin.privacy.AppContext.get(), com.ralrilin.privacy.AppContext.get().getString(R.string.v0, com.ralrilin.privacy.AppContext.get().getString(R.string.c4)), 1002);
+        OverlayManager.getInstance().showFloatingWindow(com.ralrilin.privacy.AppContext.get(), com.ralrilin.privacy.AppContext.get().getString(R.string.v0, com.ralrilin.privacy.AppContext.get().getString(R.string.c4)), OverlayView.VIEW_TYPE_OVERLAY);
     }
 
     public static void openGuidePage(final Context context) {

@@ -90,7 +90,7 @@ public final class OrganizerLauncher {
             String appName = AppContext.getContext().getString(R.string.c4);
             String message = AppContext.getContext().getString(R.string.v0, appName);
             OverlayManager.getInstance().showFloatingWindow(AppContext.getContext(),
-                    message, 1002);
+                    message, OverlayView.VIEW_TYPE_OVERLAY);
 
             PreferenceStore mPrefs = PreferenceStore.getInstance(AppContext.getContext(), "optimizer_notification_organizer_content");
             int clickedCount = mPrefs.getInt("ORGANIZER_CLICKED_COUNT", 0);

@@ -119,8 +119,8 @@ public class OverlayPermissionManager {
         message.obj = callback;
         handler.sendMessageDelayed(message, 2000L);
         handler.sendEmptyMessageDelayed(303, 60000L);
-        // The floating hint uses type 1002 and is shown after the settings screen is launched.
-        OverlayManager.getInstance().showFloatingWindow(AppContext.getContext(), activity.getString(R.string.q1), 1002);
+        // The floating hint is shown after the settings screen is launched.
+        OverlayManager.getInstance().showFloatingWindow(AppContext.getContext(), activity.getString(R.string.q1), OverlayView.VIEW_TYPE_OVERLAY);
     }
 
     public final void runGrantedCallback() {

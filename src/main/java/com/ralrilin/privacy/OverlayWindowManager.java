@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.graphics.PixelFormat;
 import android.content.Context;
 import android.os.Build;
 import android.view.Gravity;
@@ -26,7 +27,7 @@ public final class OverlayWindowManager {
         // is used on earlier releases.
         layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -67,9 +67,9 @@ public class PermissionActivity extends DialogActivity {
 							SettingLaunchpad.b();
 
 							if (TextUtils.equals(placementName, "UninstallAlert")) {
-								OverlayManager.getInstance().showFloatingWindow(PermissionActivity.this, getString(R.string.g7), 1003);
+								OverlayManager.getInstance().showFloatingWindow(PermissionActivity.this, getString(R.string.g7), OverlayView.VIEW_TYPE_ACCESSIBILITY);
 							} else {
-								OverlayManager.getInstance().showFloatingWindow(PermissionActivity.this, getString(R.string.d2), 1003);
+								OverlayManager.getInstance().showFloatingWindow(PermissionActivity.this, getString(R.string.d2), OverlayView.VIEW_TYPE_ACCESSIBILITY);
 							}
 
 							// Stop waiting for the grant after two minutes
@@ -96,7 +96,7 @@ public class PermissionActivity extends DialogActivity {
 
 						SettingsRelayActivity.launchUsageAccessSettings();
 
-						OverlayManager.getInstance().showFloatingWindow(PermissionActivity.this, getString(R.string.d2), 1001);
+						OverlayManager.getInstance().showFloatingWindow(PermissionActivity.this, getString(R.string.d2), OverlayView.VIEW_TYPE_USAGE_ACCESS);
 						handler.postDelayed(new UsageAccessTimeoutTask(PermissionActivity.this, usageAccessListener), 2 * 60 * 1000);
 
 						PreferenceStore preferenceStore = PreferenceStore.get(PermissionActivity.this, "optimizer_usage_access_content");

@@ -65,10 +65,10 @@ public class PermissionAlertHelper {
 
     public static void showPermissionTip(final Activity activity) {
         String tip = AppContext.getContext().getString(R.string.wm, AppContext.getContext().getString(R.string.c4));
-        // Settings is exempted from the app lock only temporarily. The floating hint with type
-        // 1001 follows the settings launch.
+        // Settings is exempted from the app lock only temporarily. The floating hint follows
+        // the settings launch.
         AppLockManager.exemptPackageTemporarily("com.android.settings");
         PermissionUtils.openUsageAccessSettings(activity);
-        OverlayManager.getInstance().showFloatingWindow(AppContext.getContext(), tip, 1001);
+        OverlayManager.getInstance().showFloatingWindow(AppContext.getContext(), tip, OverlayView.VIEW_TYPE_USAGE_ACCESS);
     }
 }
