@@ -24,8 +24,7 @@ public final class NotificationRouter
             return;
         } else
         {
-            Intent intent = new Intent(activity, WifiBoostActivity.class);
-            activity.startActivity(intent);
+            activity.startActivity(new Intent(activity, WifiBoostActivity.class));
             return;
         }
     }
@@ -101,13 +100,11 @@ public final class NotificationRouter
     {
         if(AppLockManager.isAppLockEnabled())
         {
-            Intent intent = new Intent(activity, AppLockHomeActivity.class);
-            activity.startActivity(intent);
+            activity.startActivity(new Intent(activity, AppLockHomeActivity.class));
             return;
         } else
         {
-            Intent intent = (new Intent(activity, GuideAppProtectedActivity.class)).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SIDE_BAR");
-            activity.startActivity(intent);
+            activity.startActivity((new Intent(activity, GuideAppProtectedActivity.class)).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SIDE_BAR"));
             return;
         }
     }

@@ -24,7 +24,6 @@ class PassThroughLoader implements ModelLoader<String, String> {
     /** Hands the string model through unchanged as the data. */
     @Override
     public final DataFetcher<String> getResourceFetcher(String model, int width, int height) {
-        final String str = model;
         return new DataFetcher<String>() {
             // The key is built lazily once per fetcher and then reused.
             private String cachedId;
@@ -32,7 +31,7 @@ class PassThroughLoader implements ModelLoader<String, String> {
             @Override
             public final String loadData(Priority priority) {
                 // The model string is returned as-is, with no loading or conversion.
-                return str;
+                return model;
             }
 
             @Override
@@ -43,7 +42,7 @@ class PassThroughLoader implements ModelLoader<String, String> {
             public final String getId() {
                 if (this.cachedId == null) {
                     // The prefix keeps these keys distinct from keys made by other fetchers.
-                    this.cachedId = "PassThroughString" + str;
+                    this.cachedId = "PassThroughString" + model;
                 }
                 return this.cachedId;
             }

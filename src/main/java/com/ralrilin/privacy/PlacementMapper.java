@@ -53,8 +53,7 @@ public final class PlacementMapper {
             }
             default: {
                 // The message is built but never used, so an unknown name fails silently.
-                String key = switchPlacement;
-                String message = "" + key + " can't find adPlacementList";
+                String message = "" + switchPlacement + " can't find adPlacementList";
 
 
                 break;

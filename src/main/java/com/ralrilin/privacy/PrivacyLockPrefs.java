@@ -151,14 +151,12 @@ public final class PrivacyLockPrefs {
 
     public static boolean isUnlockLineHidden() {
         PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
-        boolean b = sharedPreferences.getBoolean("PREF_KEY_UNLOCK_LINE_HIDE", false);
-        return b;
+        return sharedPreferences.getBoolean("PREF_KEY_UNLOCK_LINE_HIDE", false);
     }
 
     public static int getPasswordStyle() {
         PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
-        int i = sharedPreferences.getInt("PREF_KEY_PASSWORD_STYLE", 101);
-        return i;
+        return sharedPreferences.getInt("PREF_KEY_PASSWORD_STYLE", 101);
     }
 
     public static boolean hasPassword() {
@@ -167,8 +165,7 @@ public final class PrivacyLockPrefs {
 
     public static String getPassword() {
         PreferenceStore sharedPreferences = PreferenceStore.of(AppContext.get(), "optimizer_notification_center_util");
-        String pW = sharedPreferences.getString("PREF_KEY_PASSWORD_VALUE", "");
-        return pW;
+        return sharedPreferences.getString("PREF_KEY_PASSWORD_VALUE", "");
     }
 
     public static void setHaveLockedPrivateMessage(boolean hasLocked) {

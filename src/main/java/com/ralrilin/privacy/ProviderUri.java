@@ -30,8 +30,7 @@ public final class ProviderUri {
     private static String buildAuthority(String packageName) {
         // Double-checked locking on a volatile field, so only one thread sets it.
         if (TextUtils.isEmpty(authority)) {
-            Class<ProviderUri> clazz = ProviderUri.class;
-            synchronized (clazz) {
+            synchronized (ProviderUri.class) {
                 if (TextUtils.isEmpty(authority)) {
                     authority = packageName.concat(".AVLprovider");
                 }
