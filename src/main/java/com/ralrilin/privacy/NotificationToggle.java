@@ -476,36 +476,36 @@ public class NotificationToggle {
                 if (actionReceiver == null) {
                     actionReceiver = new ActionReceiver(this);
 
-                    IntentFilter itentFilter = new IntentFilter();
-                    itentFilter.addAction(Intent.ACTION_SCREEN_ON);
-                    itentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-                    itentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+                    intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+                    intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_HOME");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_BOOST");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_CPU");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_BATTERY");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_FLASHLIGHT");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_CLOSE");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_CLEAN");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_HOME");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_BOOST");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_CPU");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_BATTERY");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_FLASHLIGHT");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_CLOSE");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_CLEAN");
 
-                    itentFilter.addAction("notification_toggle.ACTION_BOOST_DONE");
-                    itentFilter.addAction("notification_toggle.ACTION_BOOST_SCAN");
-                    itentFilter.addAction("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
-                    itentFilter.addAction("notification_toggle.ACTION_CPU_COOLER_DONE");
-                    itentFilter.addAction("notification_toggle.ACTION_BATTERY_SAVE_DONE");
-                    itentFilter.addAction("notification_toggle.ACTION_JUNK_CLEAN_DONE");
+                    intentFilter.addAction("notification_toggle.ACTION_BOOST_DONE");
+                    intentFilter.addAction("notification_toggle.ACTION_BOOST_SCAN");
+                    intentFilter.addAction("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
+                    intentFilter.addAction("notification_toggle.ACTION_CPU_COOLER_DONE");
+                    intentFilter.addAction("notification_toggle.ACTION_BATTERY_SAVE_DONE");
+                    intentFilter.addAction("notification_toggle.ACTION_JUNK_CLEAN_DONE");
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                        itentFilter.addAction(Intent.ACTION_LOCKED_BOOT_COMPLETED);
-                        itentFilter.addAction(Intent.ACTION_USER_PRESENT);
+                        intentFilter.addAction(Intent.ACTION_LOCKED_BOOT_COMPLETED);
+                        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
 
                     }
                     // A failed registration is only logged. actionReceiver stays set, so it is not
                     // tried again until the toggle is disabled.
                     try {
-                        registerAppReceiver(actionReceiver, itentFilter);
+                        registerAppReceiver(actionReceiver, intentFilter);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

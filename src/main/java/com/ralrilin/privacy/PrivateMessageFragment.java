@@ -341,9 +341,9 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             // touched.
             if (!isChecked) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem tmp = adapter.getItem(i);
-                    if ((tmp instanceof PrivacyCountCheckItem)) {
-                        PrivacyCountCheckItem item = (PrivacyCountCheckItem) tmp;
+                    AbstractItem listItem = adapter.getItem(i);
+                    if ((listItem instanceof PrivacyCountCheckItem)) {
+                        PrivacyCountCheckItem item = (PrivacyCountCheckItem) listItem;
                         if (item.checked) {
                             item.checked = false;
                             adapter.updateItem(item);
@@ -403,9 +403,9 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 }
                 if (checkAll) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AbstractItem tmp = adapter.getItem(i);
-                        if ((tmp instanceof PrivacyCountCheckItem)) {
-                            PrivacyCountCheckItem item = (PrivacyCountCheckItem) tmp;
+                        AbstractItem listItem = adapter.getItem(i);
+                        if ((listItem instanceof PrivacyCountCheckItem)) {
+                            PrivacyCountCheckItem item = (PrivacyCountCheckItem) listItem;
                             if (!item.checked) {
                                 item.checked = true;
                                 adapter.updateItem(item);
@@ -493,13 +493,13 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                                 // group with a matching title, so each title yields exactly one
                                 // group.
                                 for (int i = 0; i < items.size(); i++) {
-                                    AbstractItem tmp = items.get(i);
-                                    if (tmp instanceof ContactGroupItem) {
-                                        ContactGroupItem tmpGroup = (ContactGroupItem) tmp;
-                                        if (TextUtils.equals(tmpGroup.title, noti.title)) {
+                                    AbstractItem listItem = items.get(i);
+                                    if (listItem instanceof ContactGroupItem) {
+                                        ContactGroupItem candidateGroup = (ContactGroupItem) listItem;
+                                        if (TextUtils.equals(candidateGroup.title, noti.title)) {
                                             groupExists = true;
                                             insert = false;
-                                            group = (ContactGroupItem) tmp;
+                                            group = (ContactGroupItem) listItem;
                                             break;
                                         }
                                     }
@@ -651,9 +651,9 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             }
             if (!isChecked) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem tmp = adapter.getItem(i);
-                    if ((tmp instanceof PrivacyCountCheckItem)) {
-                        PrivacyCountCheckItem item = (PrivacyCountCheckItem) tmp;
+                    AbstractItem listItem = adapter.getItem(i);
+                    if ((listItem instanceof PrivacyCountCheckItem)) {
+                        PrivacyCountCheckItem item = (PrivacyCountCheckItem) listItem;
                         if (item.checked) {
                             item.checked = false;
                             adapter.updateItem(item);
@@ -707,9 +707,9 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 }
                 if (checkAll) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AbstractItem tmp = adapter.getItem(i);
-                        if ((tmp instanceof PrivacyCountCheckItem)) {
-                            PrivacyCountCheckItem countCheckItem = (PrivacyCountCheckItem) tmp;
+                        AbstractItem listItem = adapter.getItem(i);
+                        if ((listItem instanceof PrivacyCountCheckItem)) {
+                            PrivacyCountCheckItem countCheckItem = (PrivacyCountCheckItem) listItem;
                             if (!countCheckItem.checked) {
                                 countCheckItem.checked = true;
                                 adapter.updateItem(countCheckItem);
