@@ -12,20 +12,20 @@ import com.tormerio.device.monitor.topapp.TopAppProvider;
 
 public final class NotificationChannelHelper
 {
-    public static NotificationCompat.Builder buildNotification(Context context, String s)
+    public static NotificationCompat.Builder buildNotification(Context context, String group)
     {
-        NotificationManager notificationmanager = (NotificationManager)context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
         if(NotificationEnabledChecker.isHeadsUpEnabled(TopAppProvider.topApp))
         {
             // Channels exist only from API 26; creating an existing channel again is allowed.
-            if(Build.VERSION.SDK_INT >= 26)
-                createChannel(notificationmanager, "OptimizerApplicationChannelHighImportance", "OptimizerApplicationChannel", true);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                createChannel(notificationManager, "OptimizerApplicationChannelHighImportance", "OptimizerApplicationChannel", true);
             builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelHighImportance");
-            builder.setGroup(s);
+            builder.setGroup(group);
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 EventTracker.logAppEvent("notification_launcher_pop_up");
                 EventTracker.logEvent("notification_launcher_pop_up");
@@ -33,30 +33,29 @@ public final class NotificationChannelHelper
         } else
         if(TextUtils.equals(RemoteConfig2.getString("topic-1536910516123-679", "push_reminder", "mute"), "follow_system"))
         {
-            if(Build.VERSION.SDK_INT >= 26)
-                createChannel(notificationmanager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                createChannel(notificationManager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
             builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelDefaultImportance");
-            builder.setGroup(s);
+            builder.setGroup(group);
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else
         {
-            if(Build.VERSION.SDK_INT >= 26)
-                createChannel(notificationmanager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                createChannel(notificationManager, "OptimizerApplicationChannelDefaultImportance", "OptimizerApplicationChannel", false);
             builder = new NotificationCompat.Builder(context, "OptimizerApplicationChannelDefaultImportance");
-            builder.setGroup(s);
+            builder.setGroup(group);
             // Unlike the other branches, no defaults (sound, vibration) are set here.
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
         return builder;
     }
 
-    private static void createChannel(NotificationManager notificationmanager, String channelId, String channelName, boolean highImportance)
+    private static void createChannel(NotificationManager notificationManager, String channelId, String channelName, boolean highImportance)
     {
         try
         {
-            // Importance 4 is IMPORTANCE_HIGH and 3 is IMPORTANCE_DEFAULT.
-            notificationmanager.createNotificationChannel(new NotificationChannel(channelId, channelName, highImportance ? 4 : 3));
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, highImportance ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT));
         }
         catch(Exception exception)
         {

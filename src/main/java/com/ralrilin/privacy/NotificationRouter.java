@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.content.Context;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -16,22 +17,21 @@ public final class NotificationRouter
      */
     public static void openWifiBoostPage(Activity activity)
     {
-        ((NotificationManager)AppContext.getContext().getSystemService("notification")).cancel(803015);
+        ((NotificationManager)AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803015);
         if(WifiBoostProvider.isCleanValidInCurrentSession() || WifiBoostProvider.isRealCleanInCurrentSession())
         {
             DonePageLauncher.launch(activity, "WifiBoost", activity.getString(R.string.acn), activity.getString(R.string.acj), "");
             return;
         } else
         {
-            Intent intent = new Intent(activity, WifiBoostActivity.class);
-            activity.startActivity(intent);
+            activity.startActivity(new Intent(activity, WifiBoostActivity.class));
             return;
         }
     }
 
     public static void openCpuCoolerPage(Activity activity)
     {
-        ((NotificationManager)AppContext.getContext().getSystemService("notification")).cancel(803011);
+        ((NotificationManager)AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803011);
         CpuCoolerManager.getInstance();
         // getInstance is called before the static checks, which keeps the manager created before
         // they run.
@@ -51,9 +51,9 @@ public final class NotificationRouter
 
     public static void openMemoryBoostPage(Activity activity)
     {
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803018);
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803020);
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803019);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803018);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803020);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803019);
         if(MemoryBoostProvider.isRealCleanInCurrentSession())
             DonePageLauncher.launch(activity, "MemoryBoost", activity.getString(R.string.rx), activity.getString(R.string.w3), "");
         else
@@ -62,9 +62,8 @@ public final class NotificationRouter
         else
         {
             Intent intent = new Intent(activity, MemoryBoostActivity.class);
-            // 0x24000000 is FLAG_ACTIVITY_CLEAR_TOP together with FLAG_ACTIVITY_SINGLE_TOP,
-            // reusing an existing instance.
-            intent.addFlags(0x24000000);
+            // Together these flags reuse an existing instance.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
         }
     }
@@ -73,27 +72,27 @@ public final class NotificationRouter
     {
         // Reported on every call, before the recent-clean check.
         DonePageLauncher.preload();
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803009);
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803008);
-        ((NotificationManager)activity.getSystemService("notification")).cancel(803007);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803009);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803008);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803007);
         if(CleanTimeStore.isRecentlyCleaned())
         {
             DonePageLauncher.launch(activity, "JunkClean", activity.getString(R.string.g3), activity.getString(R.string.w3), "");
             return;
         }
-        BoostTaskManager boosttaskmanager = BoostTaskManager.getInstance();
+        BoostTaskManager boostTaskManager = BoostTaskManager.getInstance();
         // A finished background junk scan goes straight to the details page.
-        if(boosttaskmanager.scanResult.isValid())
+        if(boostTaskManager.scanResult.isValid())
         {
             Intent intent = new Intent(activity, CleanDetailActivity.class);
-            intent.addFlags(0x24000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
             EventTracker.logEventWithParams("Clean_DetailPage_Viewed", new String[] {
                 "From", "From = CleanPage"
             });
         } else
         {
-            activity.startActivity((new Intent(activity, JunkCleanActivity.class)).addFlags(0x24000000));
+            activity.startActivity((new Intent(activity, JunkCleanActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
     }
 
@@ -101,23 +100,21 @@ public final class NotificationRouter
     {
         if(AppLockManager.isAppLockEnabled())
         {
-            Intent intent = new Intent(activity, AppLockHomeActivity.class);
-            activity.startActivity(intent);
+            activity.startActivity(new Intent(activity, AppLockHomeActivity.class));
             return;
         } else
         {
-            Intent intent1 = (new Intent(activity, GuideAppProtectedActivity.class)).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SIDE_BAR");
-            activity.startActivity(intent1);
+            activity.startActivity((new Intent(activity, GuideAppProtectedActivity.class)).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SIDE_BAR"));
             return;
         }
     }
 
     public static void openNotificationPage(Activity activity)
     {
-        NotificationManager notificationmanager = (NotificationManager)AppContext.getContext().getSystemService("notification");
-        notificationmanager.cancel(803023);
-        notificationmanager.cancel(803022);
-        notificationmanager.cancel(803029);
+        NotificationManager notificationManager = (NotificationManager)AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(803023);
+        notificationManager.cancel(803022);
+        notificationManager.cancel(803029);
         activity.startActivity(new Intent(activity, BatterySaverScanActivity.class));
     }
 }

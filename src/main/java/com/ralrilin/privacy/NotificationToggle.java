@@ -217,12 +217,12 @@ public class NotificationToggle {
      * no action.
      */
     private void processIntent(Intent intent) {
-        String string;
+        String action;
         // A click action runs in the first switch, then falls through to the default of the second
         // switch and returns. The periodic refresh at the end is reached only by SCREEN_ON,
         // USER_PRESENT and BATTERY_CHANGED.
-        if (enabled && !TextUtils.isEmpty(string = intent.getAction())) {
-            switch (string) {
+        if (enabled && !TextUtils.isEmpty(action = intent.getAction())) {
+            switch (action) {
                 case "notification_toggle.ACTION_CLICK_FLASHLIGHT": {
                     // Every click action shares one 200 ms debounce window.
                     if (!isRapidClick()) {
@@ -235,7 +235,7 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CLICK_BOOST": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
-                                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         // The earlier boost session is invalidated only outside a session and more
                         // than two minutes after it ended.
                         if (!SessionReporter.isSessionStart() && (System.currentTimeMillis() - MemoryBoostProvider.getRealCleanSessionEndTime() > 120000L)) {
@@ -254,7 +254,7 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CLICK_CPU": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
-                                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         QuickActions.openCpuPage();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Cpu"});
                         if (AppContext.topicReportEnabled) {
@@ -267,7 +267,7 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CLICK_BATTERY": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
-                                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         if (!SessionReporter.isSessionStart() && (System.currentTimeMillis() - AlarmStore.getSessionEndTime() > 120000L)) {
                             AlarmStore.setValidInCurrentSession(false);
                         }
@@ -283,7 +283,7 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CLICK_CLEAN": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
-                                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         if (!SessionReporter.isSessionStart() && (System.currentTimeMillis() - CleanTimeStore.getSessionEndTime() > 120000L)) {
                             CleanTimeStore.setValidInCurrentSession(false);
                         }
@@ -299,7 +299,7 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CLICK_CLOSE": {
                     if (!isRapidClick()) {
                         AppContext.getContext().sendBroadcast(
-                                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         QuickActions.openNotificationToggle();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Close"});
                         if (AppContext.topicReportEnabled) {
@@ -311,7 +311,7 @@ public class NotificationToggle {
                 break;
                 case "notification_toggle.ACTION_CLICK_HOME": {
                     if (!isRapidClick()) {
-                        AppContext.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                        AppContext.getContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                         QuickActions.openMainActivity();
                         EventTracker.logEventWithParams("NotiToggle_Clicked", new String[]{"FeatureName", "Home"});
                     }
@@ -322,38 +322,38 @@ public class NotificationToggle {
                 }
             }
 
-            switch (string) {
+            switch (action) {
                 // Screen off only records the state. While the screen is off, scan and done
                 // results are dropped.
-                case "android.intent.action.SCREEN_OFF": {
+                case Intent.ACTION_SCREEN_OFF: {
                     screenOn = false;
                     return;
                 }
-                case "android.intent.action.SCREEN_ON": {
+                case Intent.ACTION_SCREEN_ON: {
                     screenOn = true;
                     break;
                 }
-                case "android.intent.action.USER_PRESENT":
-                case "android.intent.action.BATTERY_CHANGED": {
+                case Intent.ACTION_USER_PRESENT:
+                case Intent.ACTION_BATTERY_CHANGED: {
                     break;
                 }
                 case "notification_toggle.ACTION_BOOST_SCAN": {
                     if (screenOn) {
                         // -1 means the sender gave no percent, so the alarm is recomputed instead.
-                        int i = intent.getIntExtra("EXTRA_BOOST_SCAN_PERCENT", -1);
+                        int percent = intent.getIntExtra("EXTRA_BOOST_SCAN_PERCENT", -1);
                         Random random;
-                        if (i != -1) {
+                        if (percent != -1) {
                             // Shortly after a real boost, keep the shown value below the threshold
                             if (System.currentTimeMillis() - MemoryBoostProvider.getMemoryRealCleanTime() < 3600000L) {
-                                int boostThreshold2 = AlarmStatus.getBoostThreshold();
-                                if (i >= boostThreshold2) {
+                                int boostThreshold = AlarmStatus.getBoostThreshold();
+                                if (percent >= boostThreshold) {
                                     random = new Random();
                                     // The result lands one to three below the threshold. For
                                     // example, with a threshold of 80 it falls in 77 to 79.
-                                    i = boostThreshold2 - random.nextInt(3) - 1;
+                                    percent = boostThreshold - random.nextInt(3) - 1;
                                 }
                             }
-                            state.boostPercent = i;
+                            state.boostPercent = percent;
                         } else {
                             state.updateBoostAlarm();
                         }
@@ -363,17 +363,17 @@ public class NotificationToggle {
                 }
                 case "notification_toggle.ACTION_BOOST_DONE": {
                     if (screenOn) {
-                        int i = intent.getIntExtra("EXTRA_BOOST_SCAN_PERCENT", -1);
+                        int percent = intent.getIntExtra("EXTRA_BOOST_SCAN_PERCENT", -1);
                         int boostThreshold;
-                        if (i != -1) {
+                        if (percent != -1) {
                             boostThreshold = AlarmStatus.getBoostThreshold();
-                            if (i >= boostThreshold) {
+                            if (percent >= boostThreshold) {
                                 // Unlike a scan, this may land on the threshold itself. With a
                                 // threshold of 80 it falls in 78 to 80, and 80 still counts as no
                                 // alarm, since the alarm needs a value above the threshold.
-                                i = boostThreshold - new Random().nextInt(3);
+                                percent = boostThreshold - new Random().nextInt(3);
                             }
-                            state.boostPercent = i;
+                            state.boostPercent = percent;
                         } else {
                             state.updateBoostAlarm();
                         }
@@ -385,10 +385,10 @@ public class NotificationToggle {
                 case "notification_toggle.ACTION_CPU_COOLER_NOTIFY":
                 case "notification_toggle.ACTION_CPU_COOLER_DONE": {
                     if (screenOn) {
-                        int i = intent.getIntExtra("EXTRA_CPU_TEMPERATURE", -1);
-                        if (i != -1) {
+                        int temperature = intent.getIntExtra("EXTRA_CPU_TEMPERATURE", -1);
+                        if (temperature != -1) {
                             // Stored as a 0/1 alarm flag, not as a temperature.
-                            state.cpuTemperature = (i > AlarmStatus.getCpuThreshold() ? 1 : 0);
+                            state.cpuTemperature = (temperature > AlarmStatus.getCpuThreshold() ? 1 : 0);
                         } else {
                             state.updateCpuAlarm();
                         }
@@ -476,36 +476,36 @@ public class NotificationToggle {
                 if (actionReceiver == null) {
                     actionReceiver = new ActionReceiver(this);
 
-                    IntentFilter itentFilter = new IntentFilter();
-                    itentFilter.addAction("android.intent.action.SCREEN_ON");
-                    itentFilter.addAction("android.intent.action.SCREEN_OFF");
-                    itentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+                    intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+                    intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_HOME");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_BOOST");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_CPU");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_BATTERY");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_FLASHLIGHT");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_CLOSE");
-                    itentFilter.addAction("notification_toggle.ACTION_CLICK_CLEAN");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_HOME");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_BOOST");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_CPU");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_BATTERY");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_FLASHLIGHT");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_CLOSE");
+                    intentFilter.addAction("notification_toggle.ACTION_CLICK_CLEAN");
 
-                    itentFilter.addAction("notification_toggle.ACTION_BOOST_DONE");
-                    itentFilter.addAction("notification_toggle.ACTION_BOOST_SCAN");
-                    itentFilter.addAction("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
-                    itentFilter.addAction("notification_toggle.ACTION_CPU_COOLER_DONE");
-                    itentFilter.addAction("notification_toggle.ACTION_BATTERY_SAVE_DONE");
-                    itentFilter.addAction("notification_toggle.ACTION_JUNK_CLEAN_DONE");
+                    intentFilter.addAction("notification_toggle.ACTION_BOOST_DONE");
+                    intentFilter.addAction("notification_toggle.ACTION_BOOST_SCAN");
+                    intentFilter.addAction("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
+                    intentFilter.addAction("notification_toggle.ACTION_CPU_COOLER_DONE");
+                    intentFilter.addAction("notification_toggle.ACTION_BATTERY_SAVE_DONE");
+                    intentFilter.addAction("notification_toggle.ACTION_JUNK_CLEAN_DONE");
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                        itentFilter.addAction(Intent.ACTION_LOCKED_BOOT_COMPLETED);
-                        itentFilter.addAction(Intent.ACTION_USER_PRESENT);
+                        intentFilter.addAction(Intent.ACTION_LOCKED_BOOT_COMPLETED);
+                        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
 
                     }
                     // A failed registration is only logged. actionReceiver stays set, so it is not
                     // tried again until the toggle is disabled.
                     try {
-                        registerAppReceiver(actionReceiver, itentFilter);
+                        registerAppReceiver(actionReceiver, intentFilter);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -539,15 +539,15 @@ public class NotificationToggle {
      */
     final void updateNotification() {
         if (enabled) {
-            AlarmStatus obj = state;
+            AlarmStatus status = state;
             // Re-post only when something shown in the notification has changed
-            boolean changed = (obj.prevJunkAlarm != obj.junkAlarm)
-                    || (obj.boostAlarm
-                    != ((obj.boostPercent > AlarmStatus.getBoostThreshold()) ? 1 : 0))
-                    || (obj.prevAppUsageAlarm != obj.appUsageAlarm)
-                    || (obj.prevBatteryAlarm != obj.batteryAlarm)
-                    || (obj.prevCpuAlarm != obj.cpuTemperature)
-                    || (obj.wasAlarmEnabled != obj.alarmEnabled);
+            boolean changed = (status.prevJunkAlarm != status.junkAlarm)
+                    || (status.boostAlarm
+                    != ((status.boostPercent > AlarmStatus.getBoostThreshold()) ? 1 : 0))
+                    || (status.prevAppUsageAlarm != status.appUsageAlarm)
+                    || (status.prevBatteryAlarm != status.batteryAlarm)
+                    || (status.prevCpuAlarm != status.cpuTemperature)
+                    || (status.wasAlarmEnabled != status.alarmEnabled);
 
             if (changed) {
                 // Drops any pending refresh so that only one refresh, one second after this post,
@@ -577,10 +577,10 @@ public class NotificationToggle {
      */
     private boolean isRapidClick() {
         long now = SystemClock.elapsedRealtime();
-        long d = now - lastClickTime;
+        long elapsed = now - lastClickTime;
         boolean result;
 
-        if (0L < d && d < 200L) {
+        if (0L < elapsed && elapsed < 200L) {
             result = true;
 
         } else {
@@ -629,7 +629,7 @@ public class NotificationToggle {
                     .setSmallIcon(R.drawable.a20)
                     .setContent(notificationContent.getRemoteViews());
 
-            builder.setPriority(2);
+            builder.setPriority(Notification.PRIORITY_MAX);
 
             return
                     builder
@@ -642,7 +642,7 @@ public class NotificationToggle {
                     .setSmallIcon(R.drawable.a20)
                     .setContent(notificationContent.getRemoteViews());
 
-            builder.setPriority(2);
+            builder.setPriority(Notification.PRIORITY_MAX);
 
             return
                     builder

@@ -20,7 +20,7 @@ public final class NotificationUtils {
     public static String getTitle(final Bundle bundle) {
         // Prefers the big title, then the regular title. Returns an empty string, never null, when
         // neither is set.
-        return TextUtils.isEmpty(bundle.getCharSequence("android.title.big")) ? (TextUtils.isEmpty(bundle.getCharSequence("android.title")) ? "" : bundle.getCharSequence("android.title").toString()) : bundle.getCharSequence("android.title.big").toString();
+        return TextUtils.isEmpty(bundle.getCharSequence(Notification.EXTRA_TITLE_BIG)) ? (TextUtils.isEmpty(bundle.getCharSequence(Notification.EXTRA_TITLE)) ? "" : bundle.getCharSequence(Notification.EXTRA_TITLE).toString()) : bundle.getCharSequence(Notification.EXTRA_TITLE_BIG).toString();
     }
 
     /**
@@ -29,7 +29,7 @@ public final class NotificationUtils {
     public static void openAccessPage(final Context context) {
         if (isFeatureEnabled()) {
             final Intent intent = new Intent(context, OrganizerBlockedActivity.class);
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
         } else {
             openGuidePage(context);
@@ -41,7 +41,7 @@ public final class NotificationUtils {
      * enabled.
      */
     public static boolean isFeatureEnabled() {
-        return Build.VERSION.SDK_INT >= 18 && NotificationListenerUtils.isNotificationListenerEnabled(com.ralrilin.privacy.AppContext.get()) && NotificationRecords.isEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && NotificationListenerUtils.isNotificationListenerEnabled(com.ralrilin.privacy.AppContext.get()) && NotificationRecords.isEnabled();
     }
 
     /**
@@ -54,22 +54,22 @@ public final class NotificationUtils {
         RemoteViews contentView = notification.contentView;
         // When contentView is null, bigContentView is used instead, which is only available from
         // API 16.
-        if (contentView == null && Build.VERSION.SDK_INT >= 16) {
+        if (contentView == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contentView = notification.bigContentView;
         }
         if (contentView != null) {
-            final Class<? extends RemoteViews> class1 = contentView.getClass();
+            final Class<? extends RemoteViews> remoteViewsClass = contentView.getClass();
             try {
                 try {
                     final Map<Integer, String> hashMap = new HashMap<Integer, String>();
                     // Read the text values set on each view through the RemoteViews' private action list
-                    final Field declaredField = class1.getDeclaredField("mActions");
+                    final Field declaredField = remoteViewsClass.getDeclaredField("mActions");
                     declaredField.setAccessible(true);
                     for (final Object next : (List<?>) declaredField.get(contentView)) {
                         final Field[] declaredFields = next.getClass().getDeclaredFields();
                         // viewId sits on the action's superclass, so those fields are read
                         // separately from the action's own fields.
-                        final Field[] declaredFields2 = next.getClass().getSuperclass().getDeclaredFields();
+                        final Field[] superclassFields = next.getClass().getSuperclass().getDeclaredFields();
                         Integer type = null;
                         Object value = null;
                         for (int j = 0; j < declaredFields.length; j++) {
@@ -82,11 +82,11 @@ public final class NotificationUtils {
                             }
                         }
                         Integer viewId = null;
-                        for (int k = 0; k < declaredFields2.length; k++) {
-                            final Field field2 = declaredFields2[k];
-                            field2.setAccessible(true);
-                            if (field2.getName().equals("viewId")) {
-                                viewId = field2.getInt(next);
+                        for (int k = 0; k < superclassFields.length; k++) {
+                            final Field superclassField = superclassFields[k];
+                            superclassField.setAccessible(true);
+                            if (superclassField.getName().equals("viewId")) {
+                                viewId = superclassField.getInt(next);
                             }
                         }
                         // Only actions whose type is 9 or 10 are kept. A later action for the same
@@ -111,34 +111,34 @@ public final class NotificationUtils {
      * Falls back from text to textLines to subText, and returns null when all three are empty.
      */
     public static String getText(final Bundle bundle) {
-        final CharSequence charSequence = bundle.getCharSequence("android.text");
-        String str;
-        if (!TextUtils.isEmpty(charSequence)) {
-            str = charSequence.toString();
+        final CharSequence bodyText = bundle.getCharSequence(Notification.EXTRA_TEXT);
+        String text;
+        if (!TextUtils.isEmpty(bodyText)) {
+            text = bodyText.toString();
         } else {
-            final CharSequence[] textLines = bundle.getCharSequenceArray("android.textLines");
-            final CharSequence charSequence2 = textLines != null ? TextUtils.join("\n", textLines) : null;
-            if (!TextUtils.isEmpty(charSequence2)) {
-                str = charSequence2.toString();
+            final CharSequence[] textLines = bundle.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+            final CharSequence joinedLines = textLines != null ? TextUtils.join("\n", textLines) : null;
+            if (!TextUtils.isEmpty(joinedLines)) {
+                text = joinedLines.toString();
             } else {
-                final CharSequence charSequence3 = bundle.getCharSequence("android.subText");
-                if (!TextUtils.isEmpty(charSequence3)) {
-                    str = charSequence3.toString();
+                final CharSequence subText = bundle.getCharSequence(Notification.EXTRA_SUB_TEXT);
+                if (!TextUtils.isEmpty(subText)) {
+                    text = subText.toString();
                 } else {
-                    str = null;
+                    text = null;
                 }
             }
         }
-        return str;
+        return text;
     }
 
     public static void showPermissionNotification() {
-        OverlayManager.getInstance().showFloatingWindow(com.ralrilin.privacy.AppContext.get(), com.ralrilin.privacy.AppContext.get().getString(R.string.v0, com.ralrilin.privacy.AppContext.get().getString(R.string.c4)), 1002);
+        OverlayManager.getInstance().showFloatingWindow(com.ralrilin.privacy.AppContext.get(), com.ralrilin.privacy.AppContext.get().getString(R.string.v0, com.ralrilin.privacy.AppContext.get().getString(R.string.c4)), OverlayView.VIEW_TYPE_OVERLAY);
     }
 
     public static void openGuidePage(final Context context) {
         final Intent intent = new Intent(context, com.ralrilin.privacy.GuideActivity.class);
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 }

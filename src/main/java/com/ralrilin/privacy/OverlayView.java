@@ -81,7 +81,7 @@ public final class OverlayView extends RelativeLayout {
                 // Ceiling half of the width, e.g. width 101 gives 50 and 51; both sliders move
                 // this far to the right.
                 int translationToRight = rightIcon.getWidth() / 2;
-                int translationToLeft = (int) (rightIcon.getWidth() - translationToRight);
+                int translationToLeft = rightIcon.getWidth() - translationToRight;
 
                 iconSlideAnimator = ObjectAnimator.ofFloat(centerIcon,
                         "translationX", 0, translationToLeft);
@@ -110,7 +110,7 @@ public final class OverlayView extends RelativeLayout {
 
                 // Removed after the first pass so later layouts do not start more infinite
                 // animators; the removal method was renamed at API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     leftIcon.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     leftIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -10,14 +10,14 @@ public final class PrefsStore {
     public final SharedPreferences prefs;
 
     public PrefsStore(Context context) {
-        this.prefs = context.getSharedPreferences("avl_conf", 0);
+        this.prefs = context.getSharedPreferences("avl_conf", Context.MODE_PRIVATE);
     }
 
     /**
      * Missing keys read as 0.
      */
-    public final long getLong(String str) {
-        return this.prefs.getLong(str, 0);
+    public final long getLong(String key) {
+        return this.prefs.getLong(key, 0);
     }
 
     public final String getString(String key, String defValue) {

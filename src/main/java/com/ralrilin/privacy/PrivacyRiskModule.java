@@ -1,5 +1,6 @@
 package com.ralrilin.privacy;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -34,8 +35,8 @@ public final class PrivacyRiskModule implements CleanModule {
         while (it.hasNext()) {
             // An entry without a PackageName maps to "", which does not match a non-empty
             // packageName.
-            String string = MapUtils.getString(it.next(), "", new String[]{"PackageName"});
-            if (TextUtils.equals(string, packageName)) {
+            String suggestedPackageName = MapUtils.getString(it.next(), "", new String[]{"PackageName"});
+            if (TextUtils.equals(suggestedPackageName, packageName)) {
                 matched = true;
                 break;
             }
@@ -50,7 +51,7 @@ public final class PrivacyRiskModule implements CleanModule {
                         privacyRiskView.windowManager.addView(privacyRiskView, privacyRiskView.layoutParams);
                         privacyRiskView.isShowing = true;
                         IntentFilter filter = new IntentFilter();
-                        filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+                        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                         // The receiver is registered only after addView succeeds, and it listens
                         // for CLOSE_SYSTEM_DIALOGS.
                         privacyRiskView.getContext().registerReceiver(privacyRiskView.homeKeyReceiver, filter);
@@ -59,7 +60,7 @@ public final class PrivacyRiskModule implements CleanModule {
                         e.printStackTrace();
                     }
                 }
-            } catch (WindowManager.BadTokenException e2) {
+            } catch (WindowManager.BadTokenException e) {
             }
             // Reports true whenever the package matched, even if the overlay could not be shown.
             EventTracker.logEventWithParams("Security_InstallAppSuccessfully", new String[]{"Type", "AppLock"});

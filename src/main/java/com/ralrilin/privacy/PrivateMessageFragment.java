@@ -231,7 +231,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
 
     @Override
     public final boolean onItemClick(int position) {
-        AbstractItem item = (AbstractItem) adapter.getItem(position);
+        AbstractItem item = adapter.getItem(position);
         if (item instanceof PrivateMessageItem) {
             NotificationInfo info = ((PrivateMessageItem) item).item;
             if (info != null) {
@@ -341,9 +341,9 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             // touched.
             if (!isChecked) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem tmp = (AbstractItem) adapter.getItem(i);
-                    if ((tmp instanceof PrivacyCountCheckItem)) {
-                        PrivacyCountCheckItem item = (PrivacyCountCheckItem) tmp;
+                    AbstractItem listItem = adapter.getItem(i);
+                    if ((listItem instanceof PrivacyCountCheckItem)) {
+                        PrivacyCountCheckItem item = (PrivacyCountCheckItem) listItem;
                         if (item.checked) {
                             item.checked = false;
                             adapter.updateItem(item);
@@ -352,7 +352,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                     }
                 }
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem item = (AbstractItem) adapter.getItem(i);
+                    AbstractItem item = adapter.getItem(i);
                     if (item instanceof ContactGroupItem) {
                         if (TextUtils.equals(groupTitle, ((ContactGroupItem) item).title)) {
                             ContactGroupItem group = (ContactGroupItem) item;
@@ -370,7 +370,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 // every other group's children are checked.
                 boolean checkAll = true;
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem item = (AbstractItem) adapter.getItem(i);
+                    AbstractItem item = adapter.getItem(i);
                     if ((item instanceof PrivateMessageItem)) {
                         if (!((PrivateMessageItem) item).checked) {
                             checkAll = false;
@@ -403,9 +403,9 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 }
                 if (checkAll) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AbstractItem tmp = (AbstractItem) adapter.getItem(i);
-                        if ((tmp instanceof PrivacyCountCheckItem)) {
-                            PrivacyCountCheckItem item = (PrivacyCountCheckItem) tmp;
+                        AbstractItem listItem = adapter.getItem(i);
+                        if ((listItem instanceof PrivacyCountCheckItem)) {
+                            PrivacyCountCheckItem item = (PrivacyCountCheckItem) listItem;
                             if (!item.checked) {
                                 item.checked = true;
                                 adapter.updateItem(item);
@@ -431,7 +431,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
         // 缓存当前选中的条目的key
         List<Long> selectKeys = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            AbstractItem item = (AbstractItem) adapter.getItem(i);
+            AbstractItem item = adapter.getItem(i);
             if (item instanceof PrivateMessageItem && ((PrivateMessageItem) item).checked
                     && !selectKeys.contains(((PrivateMessageItem) item).item.key)) {
                 selectKeys.add(((PrivateMessageItem) item).item.key);
@@ -493,13 +493,13 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                                 // group with a matching title, so each title yields exactly one
                                 // group.
                                 for (int i = 0; i < items.size(); i++) {
-                                    AbstractItem tmp = items.get(i);
-                                    if (tmp instanceof ContactGroupItem) {
-                                        ContactGroupItem tmpGroup = (ContactGroupItem) tmp;
-                                        if (TextUtils.equals(tmpGroup.title, noti.title)) {
+                                    AbstractItem listItem = items.get(i);
+                                    if (listItem instanceof ContactGroupItem) {
+                                        ContactGroupItem candidateGroup = (ContactGroupItem) listItem;
+                                        if (TextUtils.equals(candidateGroup.title, noti.title)) {
                                             groupExists = true;
                                             insert = false;
-                                            group = (ContactGroupItem) tmp;
+                                            group = (ContactGroupItem) listItem;
                                             break;
                                         }
                                     }
@@ -589,7 +589,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
     private void updateCleanButtonState() {
         boolean selected = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            AbstractItem item = (AbstractItem) adapter.getItem(i);
+            AbstractItem item = adapter.getItem(i);
             if (item instanceof PrivateMessageItem) {
                 if (((PrivateMessageItem) item).checked) {
                     selected = true;
@@ -651,9 +651,9 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             }
             if (!isChecked) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem tmp = (AbstractItem) adapter.getItem(i);
-                    if ((tmp instanceof PrivacyCountCheckItem)) {
-                        PrivacyCountCheckItem item = (PrivacyCountCheckItem) tmp;
+                    AbstractItem listItem = adapter.getItem(i);
+                    if ((listItem instanceof PrivacyCountCheckItem)) {
+                        PrivacyCountCheckItem item = (PrivacyCountCheckItem) listItem;
                         if (item.checked) {
                             item.checked = false;
                             adapter.updateItem(item);
@@ -680,7 +680,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             } else {
                 boolean checkAll = true;
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    AbstractItem item = (AbstractItem) adapter.getItem(i);
+                    AbstractItem item = adapter.getItem(i);
                     if ((item instanceof PrivateMessageItem)) {
                         if (!((PrivateMessageItem) item).checked) {
                             checkAll = false;
@@ -707,9 +707,9 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                 }
                 if (checkAll) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AbstractItem tmp = (AbstractItem) adapter.getItem(i);
-                        if ((tmp instanceof PrivacyCountCheckItem)) {
-                            PrivacyCountCheckItem countCheckItem = (PrivacyCountCheckItem) tmp;
+                        AbstractItem listItem = adapter.getItem(i);
+                        if ((listItem instanceof PrivacyCountCheckItem)) {
+                            PrivacyCountCheckItem countCheckItem = (PrivacyCountCheckItem) listItem;
                             if (!countCheckItem.checked) {
                                 countCheckItem.checked = true;
                                 adapter.updateItem(countCheckItem);
@@ -735,7 +735,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
             if (!adapter.isAnimating()) {
                 if (isChecked) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AbstractItem item = (AbstractItem) adapter.getItem(i);
+                        AbstractItem item = adapter.getItem(i);
                         if ((item instanceof PrivateMessageItem)) {
                             if (!((PrivateMessageItem) item).checked) {
                                 ((PrivateMessageItem) item).checked = true;
@@ -762,7 +762,7 @@ public final class PrivateMessageFragment extends BaseFragment implements ItemAd
                     cleanButton.setClickable(true);
                 } else {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AbstractItem item = (AbstractItem) adapter.getItem(i);
+                        AbstractItem item = adapter.getItem(i);
                         if ((item instanceof PrivateMessageItem)) {
                             if (((PrivateMessageItem) item).checked) {
                                 ((PrivateMessageItem) item).checked = false;
