@@ -20,7 +20,7 @@ public class MessageSecurityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Events without an action, and every event below API 18, are ignored.
-        if (intent == null || TextUtils.isEmpty(intent.getAction()) || Build.VERSION.SDK_INT < 18) {
+        if (intent == null || TextUtils.isEmpty(intent.getAction()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
         switch (intent.getAction()) {

@@ -9,6 +9,6 @@ import android.os.Build;
 public class MessageSecurityUtils {
 
     public static boolean isFeatureAvailable() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 }

@@ -58,7 +58,7 @@ public class HighlightBarManager {
             cursor.close();
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("notification_organizer_bar",
                     context.getString(R.string.notification_organizer_bar_channel), NotificationManager.IMPORTANCE_LOW));
         }

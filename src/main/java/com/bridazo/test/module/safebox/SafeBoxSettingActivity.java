@@ -1,5 +1,6 @@
 package com.bridazo.test.module.safebox;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
@@ -51,13 +52,13 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
     }
 
     /**
-     * Result codes are compared with -1, the platform RESULT_OK; a cancelled or failed child
-     * activity leaves every setting untouched.
+     * Only RESULT_OK counts; a cancelled or failed child activity leaves every setting
+     * untouched.
      */
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // 906: App Lock password kept, 907: new lock set, 4444: password reset
-        if (906 == i && i2 == -1) {
+        if (906 == i && i2 == Activity.RESULT_OK) {
             AnalyticsLogger.logEvent("SafeBox_SetLock_Successfully", "LockType", "KeepApplock");
             AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Successfully", "LockType", "KeepApplock");
             // The result code variable is reused to hold the App Lock type, and the same type is
@@ -65,7 +66,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
             i2 = AppLockProvider.getLockType();
             String password;
             // Type 101 is treated as a pattern; any other type copies the PIN password.
-            if (101 == i2) {
+            if (AppLockProvider.TYPE_PATTERN == i2) {
                 password = AppLockProvider.getPatternPassword();
             } else {
                 password = AppLockProvider.getPinPassword();
@@ -79,17 +80,17 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
             // Checking the switch runs its listener, which stores the enabled flag again and
             // enables the dependent rows.
             safeBoxSwitch.setChecked(true);
-            Toast.makeText(getApplicationContext(), getString(R.string.safe_box_lock_on), 0).show();
-        } else if (907 == i && i2 == -1) {
+            Toast.makeText(getApplicationContext(), getString(R.string.safe_box_lock_on), Toast.LENGTH_SHORT).show();
+        } else if (907 == i && i2 == Activity.RESULT_OK) {
             AnalyticsLogger.logEvent("SafeBox_SetLock_Successfully", "LockType", "SetNewLock");
             AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Successfully", "LockType", "SetNewLock");
             SafeBoxHelper.setLockEnabled(true);
             unlockedSession = AppFramework.getSessionId();
             safeBoxSwitch.setChecked(true);
-            Toast.makeText(getApplicationContext(), getString(R.string.safe_box_lock_on), 0).show();
-        } else if (4444 == i && i2 == -1) {
+            Toast.makeText(getApplicationContext(), getString(R.string.safe_box_lock_on), Toast.LENGTH_SHORT).show();
+        } else if (4444 == i && i2 == Activity.RESULT_OK) {
             AnalyticsLogger.logEvent("SafeBox_Setting_ResetPassword_Successfully");
-            Toast.makeText(getApplicationContext(), R.string.c8, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.c8, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -188,7 +189,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
                         TextView textView = (TextView) inflate.findViewById(R.id.acr);
                         textView.setText(R.string.wd);
                         textView.setOnClickListener(new SafeBoxHelper$7(dialog, baseActivity2, "setting"));
-                        inflate.findViewById(R.id.oz).setVisibility(8);
+                        inflate.findViewById(R.id.oz).setVisibility(View.GONE);
                         return;
                     }
                 }
@@ -202,7 +203,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
         TextView textView = (TextView) findViewById(R.id.ao7);
         final SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.b39);
         // Reminder options are hidden on API 19 and below and on the Nexus 5
-        boolean z = Build.VERSION.SDK_INT > 19 && !"Nexus 5".equalsIgnoreCase(Build.MODEL);
+        boolean z = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && !"Nexus 5".equalsIgnoreCase(Build.MODEL);
         if (z) {
             // The remote value defaults to the daily 5 pm push, so a missing config still shows
             // the reminder with that text.
@@ -226,9 +227,9 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
                     textView.setText(getString(R.string.a4e));
                     break;
                 default:
-                    findViewById2.setVisibility(8);
-                    findViewById.setVisibility(8);
-                    findViewById3.setVisibility(8);
+                    findViewById2.setVisibility(View.GONE);
+                    findViewById.setVisibility(View.GONE);
+                    findViewById3.setVisibility(View.GONE);
                     break;
             }
             // The reminder defaults to on when never stored.
@@ -244,9 +245,9 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
             });
             return;
         }
-        findViewById2.setVisibility(8);
-        findViewById.setVisibility(8);
-        findViewById3.setVisibility(8);
+        findViewById2.setVisibility(View.GONE);
+        findViewById.setVisibility(View.GONE);
+        findViewById3.setVisibility(View.GONE);
     }
 
     /**
@@ -257,7 +258,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
         super.onStart();
         SafeBoxManager2.getInstance();
         switch (SafeBoxManager2.getLockType()) {
-            case 101:
+            case AppLockProvider.TYPE_PATTERN:
                 SafeBoxManager2.getInstance();
                 if (SafeBoxManager2.isPathHidden()) {
                     // The switch shows the path as visible, so it is the inverse of the stored
@@ -266,7 +267,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
                 } else {
                     this.lockSwitch.setChecked(true);
                 }
-                this.lockSwitchRow.setVisibility(0);
+                this.lockSwitchRow.setVisibility(View.VISIBLE);
                 this.lockSwitchRow.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         SafeBoxManager2.getInstance();
@@ -284,8 +285,8 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
                 break;
             // A PIN lock has no pattern path, so the row is removed; any other type leaves the row
             // as it is.
-            case 102:
-                this.lockSwitchRow.setVisibility(8);
+            case AppLockProvider.TYPE_PIN:
+                this.lockSwitchRow.setVisibility(View.GONE);
                 break;
             default:
                 break;

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -187,7 +188,7 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
         MenuItem findItem = this.menu.findItem(R.id.att);
         this.menu.findItem(R.id.atu).setVisible(false);
         switch (this.mode) {
-            case 102:
+            case AppLockProvider.TYPE_PIN:
                 findItem.setVisible(false);
                 return;
             default:
@@ -208,23 +209,23 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
      * space by using INVISIBLE instead of GONE.
      */
     private void updateContentVisibility() {
-        this.pinContainer.setVisibility(0);
+        this.pinContainer.setVisibility(View.VISIBLE);
         switch (this.mode) {
-            case 101:
-                this.patternView.setVisibility(0);
+            case AppLockProvider.TYPE_PATTERN:
+                this.patternView.setVisibility(View.VISIBLE);
                 SafeBoxManager2.getInstance();
                 if (SafeBoxManager2.isPathHidden()) {
                     // Only ever turns hiding on, so a pattern view already set to hide stays
                     // hidden here even if the flag was cleared.
                     this.patternView.setPathHide(true);
                 }
-                this.pinKeyboard.setVisibility(4);
-                this.pinIndicator.setVisibility(4);
+                this.pinKeyboard.setVisibility(View.INVISIBLE);
+                this.pinIndicator.setVisibility(View.INVISIBLE);
                 return;
-            case 102:
-                this.patternView.setVisibility(4);
-                this.pinKeyboard.setVisibility(0);
-                this.pinIndicator.setVisibility(0);
+            case AppLockProvider.TYPE_PIN:
+                this.patternView.setVisibility(View.INVISIBLE);
+                this.pinKeyboard.setVisibility(View.VISIBLE);
+                this.pinIndicator.setVisibility(View.VISIBLE);
                 this.pinIndicator.reset();
                 return;
             default:
@@ -235,8 +236,8 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // The reset result is only acknowledged when the child returned an Intent.
-        if (intent != null && i == 4444 && i2 == -1) {
-            Toast.makeText(getApplicationContext(), R.string.c8, 0).show();
+        if (intent != null && i == 4444 && i2 == Activity.RESULT_OK) {
+            Toast.makeText(getApplicationContext(), R.string.c8, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -274,7 +275,7 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
                 SafeBoxManager2.getInstance();
                 if (str.equals(SafeBoxManager2.getPassword())) {
                     SafeBoxUnlockActivity.this.patternView.setPatternState(2);
-                    SafeBoxUnlockActivity.this.setResult(-1);
+                    SafeBoxUnlockActivity.this.setResult(Activity.RESULT_OK);
                     // Marking the session unlocked lets the safe box screens skip this prompt for
                     // the rest of the session.
                     SafeBoxBaseActivity.setUnlockedSession(AppFramework.getSessionId());
@@ -301,7 +302,7 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
                 SafeBoxManager2.getInstance();
                 if (str.equals(SafeBoxManager2.getPassword())) {
                     SafeBoxUnlockActivity.this.pinIndicator.setIndicatorState(2);
-                    SafeBoxUnlockActivity.this.setResult(-1);
+                    SafeBoxUnlockActivity.this.setResult(Activity.RESULT_OK);
                     SafeBoxBaseActivity.setUnlockedSession(AppFramework.getSessionId());
                     SafeBoxUnlockActivity.this.overridePendingTransition(0, R.anim.a1);
                     SafeBoxUnlockActivity.this.finish();
@@ -326,12 +327,12 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
     }
 
     /**
-     * Key code 4 is Back: the screen closes with RESULT_CANCELED so the caller knows the box
+     * Back closes the screen with RESULT_CANCELED so the caller knows the box
      * stayed locked.
      */
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
-            setResult(0);
+        if (i == KeyEvent.KEYCODE_BACK) {
+            setResult(Activity.RESULT_CANCELED);
             overridePendingTransition(0, R.anim.a1);
             finish();
         }
@@ -351,9 +352,9 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            // 16908332 is android.R.id.home, the toolbar up button, handled the same as Back.
-            case 16908332:
-                setResult(0);
+            // The toolbar up button is handled the same as Back.
+            case android.R.id.home:
+                setResult(Activity.RESULT_CANCELED);
                 overridePendingTransition(0, R.anim.a1);
                 finish();
                 return true;

@@ -92,12 +92,11 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
         // Build the web view and its progress bar inside the container
         ProgressWebView progressWebView = presenter.progressWebView;
         progressWebView.webView = new WebView(progressWebView.context);
-        // -1 is MATCH_PARENT in both directions.
-        ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         progressWebView.webView.setLayoutParams(webViewParams);
         progressWebView.addView(progressWebView.webView);
         progressWebView.progressBar = new ProgressBar(progressWebView.context, null, android.R.style.Widget_Holo_Light_ProgressBar_Horizontal);
-        ViewGroup.LayoutParams progressParams = new ViewGroup.LayoutParams(-1,
+        ViewGroup.LayoutParams progressParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 progressWebView.getResources().getDimensionPixelSize(R.dimen.o9));
         progressWebView.progressBar.setLayoutParams(progressParams);
         // -1 is opaque white.
@@ -118,7 +117,7 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
         progressWebView.webView.setWillNotCacheDrawing(false);
         progressWebView.webView.setSaveEnabled(true);
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             progressWebView.webView.setBackground(null);
             progressWebView.webView.getRootView().setBackground(null);
         }
@@ -136,7 +135,7 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
         settings.setAllowFileAccess(true);
         // These two setters exist only from API 16. With both false, pages loaded from file URLs
         // cannot read other file or cross-origin content.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -157,7 +156,7 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
         settings.setUseWideViewPort(true);
         settings.setDefaultTextEncodingName("UTF-8");
         // Below API 19 images are not loaded automatically.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(false);
         } else {
             settings.setLoadsImagesAutomatically(true);

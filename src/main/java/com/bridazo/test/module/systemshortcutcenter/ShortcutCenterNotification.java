@@ -18,7 +18,7 @@ public class ShortcutCenterNotification {
     public static void show() {
         Context context = HSApplication.getContext();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("shortcut_center", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
         notificationManager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, "shortcut_center")

@@ -205,7 +205,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
                 final AppItem appItem = (AppItem) this.items.get(i);
                 AppIconLoader.with(MessageSecuritySettingActivity.this).load(appItem.packageName).into(appViewHolder.icon);
                 appViewHolder.titleView.setText(appItem.appName);
-                appViewHolder.statusView.setVisibility(appItem.selected ? 0 : 8);
+                appViewHolder.statusView.setVisibility(appItem.selected ? View.VISIBLE : View.GONE);
                 appViewHolder.checkBox.setChecked(appItem.selected);
                 // The listener is replaced on every bind so a recycled holder acts on the item now
                 // shown, not the one it held before.
@@ -215,7 +215,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
                         // The view is updated directly instead of through notify calls, so the row
                         // keeps its place.
                         appItem.selected = !appItem.selected;
-                        appViewHolder.statusView.setVisibility(appItem.selected ? 0 : 8);
+                        appViewHolder.statusView.setVisibility(appItem.selected ? View.VISIBLE : View.GONE);
                         appViewHolder.checkBox.setChecked(appItem.selected);
                         Bundle bundle = new Bundle();
                         bundle.putString("EXTRA_APP_PACKAGE_NAME", appItem.packageName);

@@ -44,7 +44,7 @@ public class PromoteMessageSecurityActivity extends DonePageBaseActivity {
     protected final void applyStatusBarPadding() {
         // On API 19 and later the window draws under the status bar, so the top padding grows by
         // the status bar height to keep content below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.prepareWindow(this);
             StatusBarUtils.applyWindowFlags(this);
             RelativeLayout catchedDetailLayout = (RelativeLayout) findViewById(R.id.a9o);

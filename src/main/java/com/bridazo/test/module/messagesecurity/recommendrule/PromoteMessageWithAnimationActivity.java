@@ -241,7 +241,7 @@ public class PromoteMessageWithAnimationActivity extends DonePageBaseActivity {
             @Override
             public void onGlobalLayout() {
                 // Below API 16 only the older, misspelled remove method exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     donePageEntrance.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     donePageEntrance.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -350,7 +350,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageBaseActiv
             public final void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16; older versions use
                 // removeGlobalOnLayoutListener instead.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     resultView.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     resultView.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -130,7 +130,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements FlexibleA
         AppBarLayout appBarLayout = findViewById(R.id.fi);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The toolbar gets a 4 dp shadow only when the app bar is fully collapsed.
                     // setElevation exists only from API 21.
                     if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
@@ -358,7 +358,7 @@ public class OrganizerBlockedActivity extends BaseActivity2 implements FlexibleA
                             // The panel-expanding method on StatusBarManager is named differently
                             // from API 17 on, so the name is chosen by SDK level. The reflective
                             // call's failures are only logged.
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 expand = statusBarManagerClass.getMethod("expandNotificationsPanel");
                             } else {
                                 expand = statusBarManagerClass.getMethod("expand");

@@ -85,7 +85,7 @@ public class OrganizerGuideView extends RelativeLayout {
                 public void onGlobalLayout() {
                     // Removed on the first call so resizing runs once; API 16 renamed the removal
                     // method.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -323,7 +323,7 @@ public class PromoteListActivity extends BaseActivity {
 
                     // Elevation needs API 21. The toolbar shows a 4 dp shadow only when the bar is
                     // fully collapsed.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                             toolbar.setElevation(ScreenUtils.dpToPx(4));
                         } else {

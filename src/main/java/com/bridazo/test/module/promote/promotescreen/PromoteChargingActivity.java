@@ -85,7 +85,7 @@ public class PromoteChargingActivity extends BaseActivity {
                 // finish() comes before the toast and logging. These use the application context,
                 // so they do not depend on the activity staying alive.
                 finish();
-                Toast.makeText(AppContext.getContext(), getString(R.string.ts), 1).show();
+                Toast.makeText(AppContext.getContext(), getString(R.string.ts), Toast.LENGTH_LONG).show();
                 // The click event falls back to an empty label for an unknown entrance type. The
                 // viewed event below passes no default.
                 Analytics.logEvent("DoneFullPage_Clicked", "Entrance", PromoteConfig.entranceLabels.get(entranceType, ""), "Content", "FullCharging");
@@ -96,7 +96,7 @@ public class PromoteChargingActivity extends BaseActivity {
         tickView.setTickAnimatorListener(new TickView.TickAnimatorListener() {
             @Override
             public final void onTickStart() {
-                tickView.setVisibility(0);
+                tickView.setVisibility(View.VISIBLE);
                 final ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, "translationY", new float[]{50.0f, 0.0f});
                 ObjectAnimator animator2 = ObjectAnimator.ofFloat(contentView, "alpha", new float[]{0.0f, 1.0f});
                 animatorSet = new AnimatorSet();

@@ -71,7 +71,7 @@ public class ExpandButtonGroup extends RelativeLayout {
         // The group's own background is kept and removed so it can be handed to the button once
         // the expansion finishes.
         originalBackground = getBackground();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(null);
         } else {
             setBackgroundDrawable(null);

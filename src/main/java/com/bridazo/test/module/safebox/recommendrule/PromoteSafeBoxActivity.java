@@ -46,7 +46,7 @@ public class PromoteSafeBoxActivity extends DonePageBaseActivity {
     protected final void applyStatusBarPadding() {
         // Below API 19 the status bar cannot be made transparent, so no extra padding is added and
         // the layout stays under the bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             StatusBarUtils.makeStatusBarTransparent(this);
             StatusBarUtils.setStatusBarLayoutFullscreen(this);

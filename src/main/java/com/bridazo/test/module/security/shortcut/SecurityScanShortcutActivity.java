@@ -21,8 +21,7 @@ public class SecurityScanShortcutActivity
     super.onCreate(savedInstanceState);
     overridePendingTransition(R.anim.a7, R.anim.a7);
     Intent intent = new Intent(AppContextHolder.getContext(), MainActivity.class);
-    // NEW_TASK | SINGLE_TOP | CLEAR_TOP
-    intent.addFlags(872415232);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
     intent.putExtra("EXTRA_ORIGIN_NAME", "Shortcut");
     startActivity(intent);

@@ -32,7 +32,7 @@ public class SecurityScanView extends View {
     /**
      * On SDK levels below 19 the parent is also invalidated on every frame.
      */
-    private static final boolean isOldSdk = (Build.VERSION.SDK_INT < 19);
+    private static final boolean isOldSdk = (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT);
 
     boolean securityScanOver;
 

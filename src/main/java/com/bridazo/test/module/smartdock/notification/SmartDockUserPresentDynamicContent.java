@@ -83,8 +83,7 @@ public class SmartDockUserPresentDynamicContent
     }
     if (intent != null)
     {
-      // NEW_TASK | SINGLE_TOP | CLEAR_TOP
-      intent.addFlags(872415232);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       AppContextHolder.getContext().startActivity(intent);
     }
   }

@@ -26,7 +26,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
         switch (intent.getAction()) {
             case Intent.ACTION_POWER_CONNECTED: {
                 BatteryMonitorManager monitor = BatteryMonitorManager.getInstance();
-                ((NotificationManager) ApplicationHolder.getContext().getSystemService("notification"))
+                ((NotificationManager) ApplicationHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE))
                         .cancel(101001);
                 SmartLockerState lockerState = monitor.lockerState;
                 if (!lockerState.isCharging) {

@@ -4,7 +4,10 @@ import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -71,21 +74,19 @@ public class OneTapPowerBoostCleanActivity extends BaseActivity {
 
             // Window parameters for showing the cleaning overlay on top of other apps
             LayoutParams layoutParams = new LayoutParams();
-            // 2002 is the phone window type, which draws over other apps and needs overlay
-            // permission. On API 26 and later, 2038 is the application overlay type used instead.
-            layoutParams.type = VERSION.SDK_INT >= 26 ? 2038 : 2002;
-            layoutParams.format = 1;
-            if (VERSION.SDK_INT >= 18) {
-                // On API 18 and later this requests hardware acceleration for the overlay window;
-                // 1 << 24 is the hardware-accelerated window flag.
-                layoutParams.flags |= 1 << 24;
+            // The phone window type draws over other apps and needs overlay permission. On API 26
+            // and later, the application overlay type is used instead.
+            layoutParams.type = VERSION.SDK_INT >= VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
+            layoutParams.format = PixelFormat.RGBA_8888;
+            if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR2) {
+                // On API 18 and later this requests hardware acceleration for the overlay window.
+                layoutParams.flags |= LayoutParams.FLAG_HARDWARE_ACCELERATED;
             }
             // Keeps the screen on while the overlay is shown.
-            layoutParams.flags |= 128;
-            // 40 is 8 | 32: the overlay takes no focus and does not block touches outside its
-            // bounds.
-            layoutParams.flags |= 40;
-            layoutParams.screenOrientation = 1;
+            layoutParams.flags |= LayoutParams.FLAG_KEEP_SCREEN_ON;
+            // The overlay takes no focus and does not block touches outside its bounds.
+            layoutParams.flags |= LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
             try {
                 // If overlay permission is not granted, addView throws SecurityException or

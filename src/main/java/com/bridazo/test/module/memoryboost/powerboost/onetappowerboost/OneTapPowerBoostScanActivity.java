@@ -145,9 +145,9 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
                     translateAnimator.setInterpolator(android.support.v4.view.animation.PathInterpolatorCompat.create(0.5f, 0.0f, 0.19f, 1f));
                     translateAnimator.setDuration(2000);
                     translateAnimator.setRepeatMode(ValueAnimator.REVERSE);
-                    // A repeat count of -1 means the animator repeats forever in reverse, so only
+                    // The animator repeats forever in reverse, so only
                     // the update listener's end() call stops it.
-                    translateAnimator.setRepeatCount(-1);
+                    translateAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
                     translateAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -347,7 +347,7 @@ public class OneTapPowerBoostScanActivity extends BaseActivity {
                                                         translateAnimator.setInterpolator(android.support.v4.view.animation.PathInterpolatorCompat.create(0.5f, 0.0f, 0.19f, 1f));
                                                         translateAnimator.setDuration(2000);
                                                         translateAnimator.setRepeatMode(ValueAnimator.REVERSE);
-                                                        translateAnimator.setRepeatCount(-1);
+                                                        translateAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
                                                         translateAnimator.addListener(new AnimatorListenerAdapter() {
                                                             @Override

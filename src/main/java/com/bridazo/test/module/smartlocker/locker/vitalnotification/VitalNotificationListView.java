@@ -275,7 +275,7 @@ public class VitalNotificationListView extends RelativeLayout {
         public NotificationData(StatusBarNotification notification) {
             this.notification = notification;
             // API 18 has no notification extras, so the texts come from the notification itself
-            if (Build.VERSION.SDK_INT == 18) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 String[] texts = NotificationUtils.getRemoteViewTexts(notification.getNotification());
                 // Expects the returned array to hold at least two entries, title first then text.
                 title = texts[0];

@@ -9,6 +9,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class OptimizedAnimatedNotificationHeaderItem extends BaseNotificationHea
                             "translationY", translateYDistance, 0F);
 
                     TextView textView = new TextView(getContext());
-                    textView.setTextSize(2, 10F);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F);
                     textView.setTextColor(
                             AppContextHolder.getContext().getResources().getColor(R.color.ca));
                     textView.setText(getResources().getString(R.string.am,
