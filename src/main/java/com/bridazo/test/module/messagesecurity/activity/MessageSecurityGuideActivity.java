@@ -1,6 +1,5 @@
 package com.bridazo.test.module.messagesecurity.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
@@ -130,13 +129,13 @@ public class MessageSecurityGuideActivity extends BaseActivity {
             ViewGroup.LayoutParams headerParams = toolbar.getLayoutParams();
             // The status bar height is added to both height and top padding, keeping the content
             // area unchanged while the view draws behind the status bar.
-            headerParams.height += StatusBarUtils.getStatusBarHeight((Context) this);
+            headerParams.height += StatusBarUtils.getStatusBarHeight(this);
             toolbar.setLayoutParams(headerParams);
-            toolbar.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            toolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             ViewGroup.LayoutParams headerShadowParams = headerShadow.getLayoutParams();
-            headerShadowParams.height += StatusBarUtils.getStatusBarHeight((Context) this);
+            headerShadowParams.height += StatusBarUtils.getStatusBarHeight(this);
             headerShadow.setLayoutParams(headerShadowParams);
-            headerShadow.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            headerShadow.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 

@@ -194,7 +194,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
         @Override
         public final int getItemViewType(int i) {
             // The type values returned by the items must match the cases in onCreateViewHolder.
-            return ((ListItem) this.items.get(i)).getItemType();
+            return this.items.get(i).getItemType();
         }
 
         @Override

@@ -1,6 +1,5 @@
 package com.bridazo.test.module.messagesecurity.recommendrule;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,7 +48,7 @@ public class PromoteMessageSecurityActivity extends DonePageBaseActivity {
             StatusBarUtils.applyWindowFlags(this);
             RelativeLayout catchedDetailLayout = (RelativeLayout) findViewById(R.id.a9o);
             catchedDetailLayout.setPadding(catchedDetailLayout.getPaddingLeft(),
-                    catchedDetailLayout.getPaddingTop() + StatusBarUtils.getStatusBarHeight((Context) this),
+                    catchedDetailLayout.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this),
                     catchedDetailLayout.getPaddingRight(),
                     catchedDetailLayout.getPaddingBottom());
         }
