@@ -99,23 +99,23 @@ public class OneTapBoostActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgressUpdated(int i, int i1, HSAppMemory hsAppMemory) {
+                public void onProgressUpdated(int done, int total, HSAppMemory hsAppMemory) {
                 }
 
                 @Override
-                public void onFailed(int i, String s) {
-                    new StringBuilder("scan onFailed, i ").append(i).append(", s ").append(s);
+                public void onFailed(int errorCode, String message) {
+                    new StringBuilder("scan onFailed, i ").append(errorCode).append(", s ").append(message);
                     // On scan failure the pending label is cleared instead of left waiting.
                     boostView.setPendingText("");
                 }
 
                 @Override
-                public void onSucceeded(List<HSAppMemory> list, long l) {
+                public void onSucceeded(List<HSAppMemory> list, long totalSize) {
                     CharSequence labelText = "";
                     // With nothing found the label stays empty; otherwise only the size part, e.g.
                     // the "12 MB" of "12 MB freed", is bold.
                     if (!list.isEmpty()) {
-                        String displaySize = new FileSize(l).display;
+                        String displaySize = new FileSize(totalSize).display;
                         labelText = new SpannableStringBuilder(displaySize +
                                 " " + getResources().getString(R.string.w1));
                         ((SpannableStringBuilder) labelText).setSpan(new StyleSpan(Typeface.BOLD), 0, displaySize.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -129,15 +129,15 @@ public class OneTapBoostActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onProgressUpdated(int i, int i1, HSAppMemory hsAppMemory) {
+                        public void onProgressUpdated(int done, int total, HSAppMemory hsAppMemory) {
                         }
 
                         @Override
-                        public void onFailed(int i, String s) {
+                        public void onFailed(int errorCode, String message) {
                         }
 
                         @Override
-                        public void onSucceeded(List<HSAppMemory> list, long l) {
+                        public void onSucceeded(List<HSAppMemory> list, long totalSize) {
                         }
                     }, null
                     );

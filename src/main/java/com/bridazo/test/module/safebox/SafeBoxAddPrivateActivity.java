@@ -105,9 +105,9 @@ public class SafeBoxAddPrivateActivity extends SafeBoxBaseActivity {
         if (resultCode == Activity.RESULT_OK && data != null) {
             Bundle boxOfEachFolder = data.getBundleExtra("INTENT_EXTRA_KEY_BUNDLE");
             if (boxOfEachFolder != null) {
-                String stringExtra = boxOfEachFolder.getString("BUNDLE_EXTRA_KEY_FOLDER_NAME");
-                List<Integer> integerArrayListExtra = boxOfEachFolder.getIntegerArrayList("BUNDLE_EXTRA_KEY_SELECTED_FILE_INFO_POSITION_LIST");
-                if (!TextUtils.isEmpty(stringExtra) && integerArrayListExtra != null) {
+                String folderName = boxOfEachFolder.getString("BUNDLE_EXTRA_KEY_FOLDER_NAME");
+                List<Integer> selectedPositions = boxOfEachFolder.getIntegerArrayList("BUNDLE_EXTRA_KEY_SELECTED_FILE_INFO_POSITION_LIST");
+                if (!TextUtils.isEmpty(folderName) && selectedPositions != null) {
                     FileSelectAdapter adapter1 = adapter;
                     int folderIndex;
                     FileFolder moreFromFileFolder;
@@ -121,7 +121,7 @@ public class SafeBoxAddPrivateActivity extends SafeBoxBaseActivity {
                             break;
                         }
                         FileFolder next = iterator.next();
-                        if (TextUtils.equals(stringExtra, SafeBoxHelper.getFolderName(next.path))) {
+                        if (TextUtils.equals(folderName, SafeBoxHelper.getFolderName(next.path))) {
                             moreFromFileFolder = next;
                             folderIndex = adapter1.folders.indexOf(next);
                             break;
@@ -133,7 +133,7 @@ public class SafeBoxAddPrivateActivity extends SafeBoxBaseActivity {
                         // selects files 0 and 4.
                         adapter1.selectedFiles.get(folderIndex).clear();
                         int filesSize = moreFromFileFolder.files.size();
-                        for (Integer position : integerArrayListExtra) {
+                        for (Integer position : selectedPositions) {
                             if (position < filesSize && position >= 0) {
                                 adapter1.selectedFiles.get(folderIndex).add(moreFromFileFolder.files.get(position));
                             }

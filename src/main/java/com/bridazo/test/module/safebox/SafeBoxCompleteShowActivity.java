@@ -206,9 +206,9 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
             items.remove(index);
         }
 
-        public final void destroyItem(ViewGroup container, int position, Object obj) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the same view that instantiateItem added to the container.
-            container.removeView((View) obj);
+            container.removeView((View) object);
         }
 
         public final int getCount() {
@@ -301,9 +301,9 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
             return view;
         }
 
-        public final boolean isViewFromObject(View view, Object obj) {
+        public final boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is the match test.
-            return view == obj;
+            return view == object;
         }
     }
 }

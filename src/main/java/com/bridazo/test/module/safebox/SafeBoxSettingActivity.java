@@ -37,8 +37,8 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
      * Enabled rows are drawn at full opacity and disabled ones at half, so the two rows always
      * change enabled state and alpha together.
      */
-    private void setControlsEnabled(boolean z) {
-        if (z) {
+    private void setControlsEnabled(boolean enabled) {
+        if (enabled) {
             resetPasswordRow.setEnabled(true);
             resetPasswordRow.setAlpha(1.0f);
             lockSwitchRow.setEnabled(true);
@@ -55,24 +55,24 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
      * Only RESULT_OK counts; a cancelled or failed child activity leaves every setting
      * untouched.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 906: App Lock password kept, 907: new lock set, 4444: password reset
-        if (906 == i && i2 == Activity.RESULT_OK) {
+        if (906 == requestCode && resultCode == Activity.RESULT_OK) {
             AnalyticsLogger.logEvent("SafeBox_SetLock_Successfully", "LockType", "KeepApplock");
             AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Successfully", "LockType", "KeepApplock");
             // The result code variable is reused to hold the App Lock type, and the same type is
             // stored with the copied password so the unlock screen picks the matching input.
-            i2 = AppLockProvider.getLockType();
+            resultCode = AppLockProvider.getLockType();
             String password;
             // Type 101 is treated as a pattern; any other type copies the PIN password.
-            if (AppLockProvider.TYPE_PATTERN == i2) {
+            if (AppLockProvider.TYPE_PATTERN == resultCode) {
                 password = AppLockProvider.getPatternPassword();
             } else {
                 password = AppLockProvider.getPinPassword();
             }
             SafeBoxManager2.getInstance();
-            SafeBoxManager2.setPassword(password, i2);
+            SafeBoxManager2.setPassword(password, resultCode);
             SafeBoxHelper.setLockEnabled(true);
             // Recording the current session marks the box as already unlocked, so turning the lock
             // on here does not force an immediate unlock prompt.
@@ -81,14 +81,14 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
             // enables the dependent rows.
             safeBoxSwitch.setChecked(true);
             Toast.makeText(getApplicationContext(), getString(R.string.safe_box_lock_on), Toast.LENGTH_SHORT).show();
-        } else if (907 == i && i2 == Activity.RESULT_OK) {
+        } else if (907 == requestCode && resultCode == Activity.RESULT_OK) {
             AnalyticsLogger.logEvent("SafeBox_SetLock_Successfully", "LockType", "SetNewLock");
             AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Successfully", "LockType", "SetNewLock");
             SafeBoxHelper.setLockEnabled(true);
             unlockedSession = AppFramework.getSessionId();
             safeBoxSwitch.setChecked(true);
             Toast.makeText(getApplicationContext(), getString(R.string.safe_box_lock_on), Toast.LENGTH_SHORT).show();
-        } else if (4444 == i && i2 == Activity.RESULT_OK) {
+        } else if (4444 == requestCode && resultCode == Activity.RESULT_OK) {
             AnalyticsLogger.logEvent("SafeBox_Setting_ResetPassword_Successfully");
             Toast.makeText(getApplicationContext(), R.string.c8, Toast.LENGTH_SHORT).show();
         }
@@ -99,7 +99,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
      * sets up the reminder options.
      */
     protected void onCreate(Bundle bundle) {
-        View findViewById;
+        View reminderRow;
         super.onCreate(bundle);
         setContentView(R.layout.safe_box_setting);
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
@@ -134,9 +134,9 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
         // Every checked change, whether from the user, restore code or a result callback, is
         // written straight to storage and to the row states.
         this.safeBoxSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SafeBoxHelper.setLockEnabled(z);
-                SafeBoxSettingActivity.this.setControlsEnabled(z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SafeBoxHelper.setLockEnabled(isChecked);
+                SafeBoxSettingActivity.this.setControlsEnabled(isChecked);
             }
         });
         // Setting the initial state runs the listener above and writes the same value back;
@@ -168,28 +168,28 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
                         // Remembers that the password guide dialog has been shown before it is
                         // built.
                         PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_safe_box").putBoolean("PREF_KEY_PASSWORD_SET_GUIDE_DIALOG_SHOWED", true);
-                        View inflate = LayoutInflater.from(baseActivity2).inflate(R.layout.gc, null);
-                        final Dialog dialog = SafeBoxHelper.createGuideDialog(baseActivity2, inflate);
+                        View dialogView = LayoutInflater.from(baseActivity2).inflate(R.layout.gc, null);
+                        final Dialog dialog = SafeBoxHelper.createGuideDialog(baseActivity2, dialogView);
                         // With App Lock on, the dialog offers to reuse its password; otherwise the
                         // third button is hidden and only the two remaining actions are wired.
                         if (AppLockProvider.isAppLockEnabled()) {
                             AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Viewed", "AlertType", "OpenApplock");
-                            ((Button) inflate.findViewById(R.id.ahf)).setText(baseActivity2.getString(R.string.safe_box_use_password_of, new Object[]{baseActivity2.getString(R.string.a03)}));
-                            inflate.findViewById(R.id.ahf).setOnClickListener(new SafeBoxHelper$1(baseActivity2, dialog));
-                            inflate.findViewById(R.id.acr).setOnClickListener(new SafeBoxHelper$4(baseActivity2, dialog));
-                            inflate.findViewById(R.id.oz).setOnClickListener(new SafeBoxHelper$5(dialog, baseActivity2, "setting"));
+                            ((Button) dialogView.findViewById(R.id.ahf)).setText(baseActivity2.getString(R.string.safe_box_use_password_of, new Object[]{baseActivity2.getString(R.string.a03)}));
+                            dialogView.findViewById(R.id.ahf).setOnClickListener(new SafeBoxHelper$1(baseActivity2, dialog));
+                            dialogView.findViewById(R.id.acr).setOnClickListener(new SafeBoxHelper$4(baseActivity2, dialog));
+                            dialogView.findViewById(R.id.oz).setOnClickListener(new SafeBoxHelper$5(dialog, baseActivity2, "setting"));
                             // Returning here leaves the switch off; it is turned on later through
                             // the 906 or 907 result.
                             return;
                         }
                         AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Viewed", "AlertType", "UnopenApplock");
-                        Button button = (Button) inflate.findViewById(R.id.ahf);
+                        Button button = (Button) dialogView.findViewById(R.id.ahf);
                         button.setText(R.string.a4_);
                         button.setOnClickListener(new SafeBoxHelper$6(baseActivity2, dialog));
-                        TextView textView = (TextView) inflate.findViewById(R.id.acr);
+                        TextView textView = (TextView) dialogView.findViewById(R.id.acr);
                         textView.setText(R.string.wd);
                         textView.setOnClickListener(new SafeBoxHelper$7(dialog, baseActivity2, "setting"));
-                        inflate.findViewById(R.id.oz).setVisibility(View.GONE);
+                        dialogView.findViewById(R.id.oz).setVisibility(View.GONE);
                         return;
                     }
                 }
@@ -197,57 +197,57 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
                 SafeBoxSettingActivity.this.safeBoxSwitch.setChecked(SafeBoxSettingActivity.this.safeBoxSwitch.isChecked() ^ true);
             }
         });
-        View findViewById2 = findViewById(R.id.ao6);
-        View findViewById3 = findViewById(R.id.x_);
-        findViewById = findViewById(R.id.ao5);
-        TextView textView = (TextView) findViewById(R.id.ao7);
-        final SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.b39);
+        View reminderDivider = findViewById(R.id.ao6);
+        View reminderTitle = findViewById(R.id.x_);
+        reminderRow = findViewById(R.id.ao5);
+        TextView reminderText = (TextView) findViewById(R.id.ao7);
+        final SwitchCompat reminderSwitch = (SwitchCompat) findViewById(R.id.b39);
         // Reminder options are hidden on API 19 and below and on the Nexus 5
-        boolean z = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && !"Nexus 5".equalsIgnoreCase(Build.MODEL);
-        if (z) {
+        boolean showReminder = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && !"Nexus 5".equalsIgnoreCase(Build.MODEL);
+        if (showReminder) {
             // The remote value defaults to the daily 5 pm push, so a missing config still shows
             // the reminder with that text.
             String remindWay = AutopilotConfig.getStringValue("topic-1529637847823-341", "way_to_hide_files", "push_remind_5pm_everyday");
-            int i = -1;
+            int remindType = -1;
             switch (remindWay) {
                 case "toast_remind_once_change":
-                    i = 1;
+                    remindType = 1;
                     break;
                 case "push_remind_5pm_everyday":
-                    i = 0;
+                    remindType = 0;
                     break;
                 default:
                     break;
             }
-            switch (i) {
+            switch (remindType) {
                 case 0:
-                    textView.setText(getString(R.string.a4c));
+                    reminderText.setText(getString(R.string.a4c));
                     break;
                 case 1:
-                    textView.setText(getString(R.string.a4e));
+                    reminderText.setText(getString(R.string.a4e));
                     break;
                 default:
-                    findViewById2.setVisibility(View.GONE);
-                    findViewById.setVisibility(View.GONE);
-                    findViewById3.setVisibility(View.GONE);
+                    reminderDivider.setVisibility(View.GONE);
+                    reminderRow.setVisibility(View.GONE);
+                    reminderTitle.setVisibility(View.GONE);
                     break;
             }
             // The reminder defaults to on when never stored.
-            switchCompat.setChecked(PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_safe_box_content").getBoolean("PREF_KEY_REMINDER_ENABLED", true));
-            findViewById.setOnClickListener(new View.OnClickListener() {
+            reminderSwitch.setChecked(PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_safe_box_content").getBoolean("PREF_KEY_REMINDER_ENABLED", true));
+            reminderRow.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     // Toggles first, then stores the value read back from the switch, so storage
                     // always matches what is shown.
-                    switchCompat.setChecked(switchCompat.isChecked() ^ true);
-                    boolean checked = switchCompat.isChecked();
+                    reminderSwitch.setChecked(reminderSwitch.isChecked() ^ true);
+                    boolean checked = reminderSwitch.isChecked();
                     PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_safe_box_content").storeBoolean("PREF_KEY_REMINDER_ENABLED", checked);
                 }
             });
             return;
         }
-        findViewById2.setVisibility(View.GONE);
-        findViewById.setVisibility(View.GONE);
-        findViewById3.setVisibility(View.GONE);
+        reminderDivider.setVisibility(View.GONE);
+        reminderRow.setVisibility(View.GONE);
+        reminderTitle.setVisibility(View.GONE);
     }
 
     /**

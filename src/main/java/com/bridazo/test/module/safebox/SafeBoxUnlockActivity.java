@@ -60,23 +60,23 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
         public final void run(AccountManagerFuture<Bundle> accountManagerFuture) {
             // Stays empty when the result arrives, so only a caught exception text can trigger the
             // no-network dialog.
-            String str = "";
-            boolean z = false;
+            String errorText = "";
+            boolean confirmed = false;
             try {
-                z = accountManagerFuture.getResult().getBoolean("booleanResult");
+                confirmed = accountManagerFuture.getResult().getBoolean("booleanResult");
             } catch (Exception e) {
                 e.printStackTrace();
-                str = e.toString();
+                errorText = e.toString();
             }
-            if (z) {
+            if (confirmed) {
                 SafeBoxUnlockActivity.this.startActivityForResult(new Intent(SafeBoxUnlockActivity.this, SafeBoxPasswordSetActivity.class), 4444);
-            } else if (str.contains("no network")) {
+            } else if (errorText.contains("no network")) {
                 SafeBoxUnlockActivity.this.showDialog(new android.support.v7.app.AlertDialog.Builder(SafeBoxUnlockActivity.this).setTitle(SafeBoxUnlockActivity.this.getString(R.string.oq)).setMessage(SafeBoxUnlockActivity.this.getString(R.string.op)).setPositiveButton(SafeBoxUnlockActivity.this.getString(R.string.yo), new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 }).setNegativeButton(null, new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 }).create());
@@ -92,7 +92,7 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
          * Always returns false whatever item is handled.
          */
         public final boolean onMenuItemClick(MenuItem menuItem) {
-            boolean z = true;
+            boolean hidePath = true;
             switch (menuItem.getItemId()) {
                 case R.id.ats:
                     AnalyticsLogger.logEvent("SafeBox_UnlockPage_Setting_Click", "Content", "ForgetPassWord");
@@ -101,18 +101,18 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
                     Account account = AppLockManager2.getGoogleAccount();
                     if (account == null) {
                         SafeBoxUnlockActivity.this.showDialog(new android.support.v7.app.AlertDialog.Builder(SafeBoxUnlockActivity.this).setTitle(SafeBoxUnlockActivity.this.getString(R.string.os)).setMessage(SafeBoxUnlockActivity.this.getString(R.string.or)).setPositiveButton(SafeBoxUnlockActivity.this.getString(R.string.yo), new DialogInterface.OnClickListener() {
-                            public final void onClick(DialogInterface dialogInterface, int i) {
+                            public final void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         }).setNegativeButton(null, new DialogInterface.OnClickListener() {
-                            public final void onClick(DialogInterface dialogInterface, int i) {
+                            public final void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         }).create());
                         break;
                     }
                     SafeBoxUnlockActivity.this.showDialog(new AlertDialog.Builder(SafeBoxUnlockActivity.this).setTitle(R.string.oz).setMessage(R.string.ox).setPositiveButton(R.string.j2, new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             try {
                                 // Keep the app lock from covering the Google credential screen
                                 AppLockProvider.allowPackageOnce("com.google.android.gms");
@@ -123,7 +123,7 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
                             dialogInterface.dismiss();
                         }
                     }).setNegativeButton(R.string.oy, new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     }).create());
@@ -131,13 +131,13 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
                 case R.id.att:
                     AnalyticsLogger.logEvent("SafeBox_UnlockPage_Setting_Click", "Content", "VisiblePattern");
                     SafeBoxManager2.getInstance();
-                    // Inverts the hidden flag: z starts true and becomes false when the path is
-                    // currently hidden.
+                    // Inverts the hidden flag: hidePath starts true and becomes false when the
+                    // path is currently hidden.
                     SafeBoxManager2.getInstance();
                     if (SafeBoxManager2.isPathHidden()) {
-                        z = false;
+                        hidePath = false;
                     }
-                    SafeBoxManager2.setPathHidden(z);
+                    SafeBoxManager2.setPathHidden(hidePath);
                     SafeBoxManager2.getInstance();
                     // Applies the new flag to the view immediately, then sets the menu title from
                     // the stored value so both agree.
@@ -184,22 +184,22 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
      * only patterns have a drawn path.
      */
     private void updateMenuItems() {
-        String string;
-        MenuItem findItem = this.menu.findItem(R.id.att);
+        String title;
+        MenuItem pathItem = this.menu.findItem(R.id.att);
         this.menu.findItem(R.id.atu).setVisible(false);
         switch (this.mode) {
             case AppLockProvider.TYPE_PIN:
-                findItem.setVisible(false);
+                pathItem.setVisible(false);
                 return;
             default:
-                findItem.setVisible(true);
+                pathItem.setVisible(true);
                 SafeBoxManager2.getInstance();
                 if (SafeBoxManager2.isPathHidden()) {
-                    string = getString(R.string.cq);
+                    title = getString(R.string.cq);
                 } else {
-                    string = getString(R.string.c0);
+                    title = getString(R.string.c0);
                 }
-                findItem.setTitle(string);
+                pathItem.setTitle(title);
                 return;
         }
     }
@@ -233,23 +233,23 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The reset result is only acknowledged when the child returned an Intent.
-        if (intent != null && i == 4444 && i2 == Activity.RESULT_OK) {
+        if (intent != null && requestCode == 4444 && resultCode == Activity.RESULT_OK) {
             Toast.makeText(getApplicationContext(), R.string.c8, Toast.LENGTH_SHORT).show();
         }
     }
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        String stringExtra = getIntent().getStringExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE");
+        String toolbarTitle = getIntent().getStringExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE");
         setContentView(R.layout.d6);
         setSupportActionBar((Toolbar) findViewById(R.id.au0));
-        if (!TextUtils.isEmpty(stringExtra)) {
+        if (!TextUtils.isEmpty(toolbarTitle)) {
             android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             assert actionBar != null;
-            actionBar.setTitle(stringExtra);
+            actionBar.setTitle(toolbarTitle);
         }
         SafeBoxManager2.getInstance();
         // The lock type is read once here; a change while the activity lives is not picked up.
@@ -262,18 +262,18 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
         this.lockIcon = (AppCompatImageView) findViewById(R.id.apb);
         this.messageView = (TextView) findViewById(R.id.apl);
         this.patternView.setGestureFinishListener(new LockPatternView.OnGestureFinishListener() {
-            public final void onGestureFinished(int i, String str) {
+            public final void onGestureFinished(int pointCount, String pattern) {
                 // Patterns shorter than four points are rejected without a check
-                if (i < 4) {
+                if (pointCount < 4) {
                     SafeBoxUnlockActivity.this.patternView.setPatternState(3);
-                    if (i > 0) {
+                    if (pointCount > 0) {
                         startShakeAnimation();
                         return;
                     }
                     return;
                 }
                 SafeBoxManager2.getInstance();
-                if (str.equals(SafeBoxManager2.getPassword())) {
+                if (pattern.equals(SafeBoxManager2.getPassword())) {
                     SafeBoxUnlockActivity.this.patternView.setPatternState(2);
                     SafeBoxUnlockActivity.this.setResult(Activity.RESULT_OK);
                     // Marking the session unlocked lets the safe box screens skip this prompt for
@@ -288,19 +288,19 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
             }
         });
         this.pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.OnKeyboardClickListener() {
-            public final void onKeyClick(int i) {
+            public final void onKeyClick(int key) {
                 // Negative key codes mean delete; zero and above are digits.
-                if (i >= 0) {
-                    SafeBoxUnlockActivity.this.pinIndicator.appendDigit(i);
+                if (key >= 0) {
+                    SafeBoxUnlockActivity.this.pinIndicator.appendDigit(key);
                 } else {
                     SafeBoxUnlockActivity.this.pinIndicator.deleteDigit();
                 }
             }
         });
         this.pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPinFinishedListener() {
-            public final void onPINFinished(String str) {
+            public final void onPINFinished(String pin) {
                 SafeBoxManager2.getInstance();
-                if (str.equals(SafeBoxManager2.getPassword())) {
+                if (pin.equals(SafeBoxManager2.getPassword())) {
                     SafeBoxUnlockActivity.this.pinIndicator.setIndicatorState(2);
                     SafeBoxUnlockActivity.this.setResult(Activity.RESULT_OK);
                     SafeBoxBaseActivity.setUnlockedSession(AppFramework.getSessionId());
@@ -330,13 +330,13 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
      * Back closes the screen with RESULT_CANCELED so the caller knows the box
      * stayed locked.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(Activity.RESULT_CANCELED);
             overridePendingTransition(0, R.anim.a1);
             finish();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     /**
@@ -367,12 +367,12 @@ public class SafeBoxUnlockActivity extends BaseActivity2 {
         super.onStart();
         updateContentVisibility();
         updateMenuItems();
-        String stringExtra = getIntent().getStringExtra("EXTRA_ORIGIN_NAME");
+        String originName = getIntent().getStringExtra("EXTRA_ORIGIN_NAME");
         // A missing origin extra is logged as entrance from the app.
-        if (stringExtra == null) {
+        if (originName == null) {
             AnalyticsLogger.logEvent("SafeBox_UnlockPage_Viewed", "Entrance", "app");
         } else {
-            AnalyticsLogger.logEvent("SafeBox_UnlockPage_Viewed", "Entrance", stringExtra);
+            AnalyticsLogger.logEvent("SafeBox_UnlockPage_Viewed", "Entrance", originName);
         }
     }
 }

@@ -319,12 +319,12 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (!homeContainer.isShown()) {
             // Handled only while the web page is showing, and only for request code 2 with result
             // code 3.
-            if (i == 2 && i2 == 3) {
+            if (requestCode == 2 && resultCode == 3) {
                 presenter.handleActivityResult();
             }
         }
@@ -357,10 +357,10 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
                 backAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float v = (float) animation.getAnimatedValue();
+                        float lift = (float) animation.getAnimatedValue();
                         float alpha = animation.getAnimatedFraction();
                         clearButton.setAlpha(alpha);
-                        searchInput.setTranslationY(-v);
+                        searchInput.setTranslationY(-lift);
                     }
                 });
                 backAnim.addListener(new AnimatorListenerAdapter() {
@@ -406,10 +406,10 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
                 closeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float v = (float) animation.getAnimatedValue();
+                        float lift = (float) animation.getAnimatedValue();
                         float alpha = animation.getAnimatedFraction();
                         clearButton.setAlpha(1 - alpha);
-                        searchInput.setTranslationY(-v);
+                        searchInput.setTranslationY(-lift);
                     }
                 });
                 closeAnim.addListener(new AnimatorListenerAdapter() {
@@ -520,11 +520,11 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 

@@ -168,8 +168,8 @@ public class SettingProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s,
-                      String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection,
+                      String[] selectionArgs) {
         return 0;
     }
 
@@ -529,9 +529,9 @@ public class SettingProvider extends ContentProvider {
         return result;
     }
 
-    public static void setMessageReminderSwitch(Context context, boolean b) {
+    public static void setMessageReminderSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_MESSAGE_REMINDER_SWITCH, null, args);
         // This setter notifies observers itself, because the provider's message-reminder case does
         // not call notifyChange. The notification runs after the provider write, so observers that
@@ -589,9 +589,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setBlockerReminderSwitch(Context context, boolean b) {
+    public static void setBlockerReminderSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_BLOCKER_REMINDER_SWITCH, null, args);
     }
 
@@ -601,9 +601,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setCallReminderSwitch(Context context, boolean b) {
+    public static void setCallReminderSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_CALL_REMINDER_SWITCH, null, args);
 
         // The call-reminder path is also notified here rather than in the provider. Any caller
@@ -621,15 +621,15 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setNotificationBrowsingHistorySwitch(Context context, boolean b) {
+    public static void setNotificationBrowsingHistorySwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_BROWSING_HISTORY_SWITCH, null, args);
     }
 
-    public static void setNotificationClipboardSwitch(Context context, boolean b) {
+    public static void setNotificationClipboardSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_CLIPBOARD_SWITCH, null, args);
     }
 
@@ -638,9 +638,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setNotificationWifiBoostSwitch(Context context, boolean b) {
+    public static void setNotificationWifiBoostSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_WIFI_BOOST_SWITCH, null, args);
     }
 
@@ -649,9 +649,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setNotificationSecuritySwitch(Context context, boolean b) {
+    public static void setNotificationSecuritySwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_SECURITY_SWITCH, null, args);
     }
 
@@ -660,9 +660,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setNotificationGameBoosterSwitch(Context context, boolean b) {
+    public static void setNotificationGameBoosterSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_GAME_BOOSTER_SWITCH, null, args);
     }
 
@@ -676,9 +676,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setNotificationAbnormalDataUsageSwitch(Context context, boolean b) {
+    public static void setNotificationAbnormalDataUsageSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_ABNORMAL_DATA_USAGE_SWITCH, null, args);
     }
 
@@ -687,9 +687,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setNotificationBatterySwitch(Context context, boolean b) {
+    public static void setNotificationBatterySwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_BATTERY_SWITCH, null, args);
     }
 
@@ -698,9 +698,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setNotificationCpuSwitch(Context context, boolean b) {
+    public static void setNotificationCpuSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_CPU_SWITCH, null, args);
     }
 
@@ -709,9 +709,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setNotificationJunkSwitch(Context context, boolean b) {
+    public static void setNotificationJunkSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_JUNK_SWITCH, null, args);
     }
 
@@ -720,9 +720,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setNotificationBoostSwitch(Context context, boolean b) {
+    public static void setNotificationBoostSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_NOTIFICATION_BOOST_SWITCH, null, args);
     }
 
@@ -756,12 +756,12 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setChargingReportSwitch(Context context, boolean b) {
+    public static void setChargingReportSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         // The analytics event is logged before the write, and it is logged whether or not the
         // write succeeds.
-        HSAnalytics.logEvent(b ? "charging_report_on" : "charging_report_off");
+        HSAnalytics.logEvent(enabled ? "charging_report_on" : "charging_report_off");
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_CHARGING_REPORT_SWITCH, null, args);
         // This notify runs after the provider write, so a re-reading observer gets the stored
         // value.
@@ -773,9 +773,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setSystemShortcutCenterSwitch(Context context, boolean b) {
+    public static void setSystemShortcutCenterSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_SYSTEM_SHORTCUT_CENTER_SWITCH, null, args);
         // The provider's shortcut-center case does not notify, so the notification is raised here,
         // after the write.
@@ -787,9 +787,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setBatteryHighTemperatureNoticeSwitch(Context context, boolean b) {
+    public static void setBatteryHighTemperatureNoticeSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_BATTERY_HIGH_TEMPERATURE_NOTICE_SWITCH, null, args);
     }
 
@@ -798,9 +798,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setChargingFullPowerNoticeSwitch(Context context, boolean b) {
+    public static void setChargingFullPowerNoticeSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_CHARGING_FULL_POWER_NOTICE_SWITCH, null, args);
     }
 
@@ -809,12 +809,12 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_IS_OPEN");
     }
 
-    public static void setWebProtectionSwitch(Context context, boolean b) {
+    public static void setWebProtectionSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_WEB_PROTECTION_SWITCH, null, args);
         // The event is logged only when enabling, and only after the write call has been made.
-        if (b) {
+        if (enabled) {
             HSAnalytics.logEvent("WebProtection_Enabled");
         }
     }
@@ -829,9 +829,9 @@ public class SettingProvider extends ContentProvider {
         return bundle != null && bundle.getBoolean("KEY_WAS_OPENED");
     }
 
-    public static void setSmartLockerSwitch(Context context, boolean b) {
+    public static void setSmartLockerSwitch(Context context, boolean enabled) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_SMART_LOCKER_SWITCH, null, args);
     }
 
@@ -858,28 +858,28 @@ public class SettingProvider extends ContentProvider {
         return bundle == null ? -1 : bundle.getInt("KEY_MODULE_TYPE");
     }
 
-    public static void enableSmartCharging(Context context, boolean b, int openSettingModuleType) {
+    public static void enableSmartCharging(Context context, boolean enabled, int openSettingModuleType) {
         // The switch is written before the report check, so the report is enabled only after smart
         // charging is stored as on.
-        setSmartChargingSwitch(context, b, openSettingModuleType);
+        setSmartChargingSwitch(context, enabled, openSettingModuleType);
         // Charging report is only ever switched on here, never off. Disabling smart charging
         // leaves the report switch unchanged. It is turned on only when the report feature config
         // is enabled.
-        if (b && ChargingReportConfig.isEnabled()) {
+        if (enabled && ChargingReportConfig.isEnabled()) {
             setChargingReportSwitch(context, true);
         }
     }
 
-    public static void setSmartChargingSwitch(Context context, boolean b, int openSettingModuleType) {
+    public static void setSmartChargingSwitch(Context context, boolean enabled, int openSettingModuleType) {
         Bundle args = new Bundle();
-        args.putBoolean("KEY_IS_OPEN", b);
+        args.putBoolean("KEY_IS_OPEN", enabled);
         args.putInt("KEY_MODULE_TYPE", openSettingModuleType);
         ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_SMART_CHARGING_SWITCH, null, args);
 
         // Order matters: the switch is written first, then the closed flag. Both are separate
         // provider calls, so a failure between them can leave the switch off without the flag. The
         // flag is never reset to false by this class.
-        if (!b) {
+        if (!enabled) {
             Bundle bundleClose = new Bundle();
             bundleClose.putBoolean("KEY_IS_CLOSED", true);
             ContentProviderHelper.callProvider(getBaseUri(context), METHOD_SET_SMART_CHARGING_USER_CLOSED_BEFORE, null, bundleClose);

@@ -74,14 +74,14 @@ public class IgnoreListAddingActivity extends BaseActivity2 {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         // 16908332 is the platform id of the toolbar home (up) button, and pressing it closes the
         // screen without saving.
         if (menuItem.getItemId() == 16908332) {
             finish();
         } else {
-            z = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return z;
+        return handled;
     }
 }

@@ -212,7 +212,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
         // pending, no promotion dialog is shown on this launch.
         if (MessageSecurityProvider.shouldShowGuide()) {
             ViewStub remindStub = (ViewStub) findViewById(R.id.message_security_detail).findViewById(R.id.i9);
-            final View inflate = remindStub.inflate();
+            final View remindView = remindStub.inflate();
             StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.i6));
             guideView = findViewById(R.id.abv);
             guideView.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class MessageSecurityDetailActivity extends BaseActivity implements Flexi
             });
             // Swallows every touch on the inflated remind layout so nothing behind it reacts while
             // it is shown.
-            inflate.setOnTouchListener(new View.OnTouchListener() {
+            remindView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     return true;

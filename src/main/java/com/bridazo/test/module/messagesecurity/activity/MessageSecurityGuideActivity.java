@@ -350,9 +350,9 @@ public class MessageSecurityGuideActivity extends BaseActivity {
         if (intent != null) {
             if (intent.getBooleanExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", false)) {
                 showFeatureToast();
-                Intent intent1 = new Intent(this, MessageSecurityDetailActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                Intent detailIntent = new Intent(this, MessageSecurityDetailActivity.class);
+                detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(detailIntent);
             }
         }
     }
@@ -415,18 +415,18 @@ public class MessageSecurityGuideActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof AppViewHolder) {
-                final AppViewHolder holder1 = (AppViewHolder) holder;
+                final AppViewHolder appHolder = (AppViewHolder) holder;
                 final AppItem item = items.get(position - 1);
-                AppIconLoader.with(MessageSecurityGuideActivity.this).load(item.packageName).into(holder1.icon);
-                holder1.labelView.setText(item.label);
-                holder1.selectBox.setChecked(item.selected);
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                AppIconLoader.with(MessageSecurityGuideActivity.this).load(item.packageName).into(appHolder.icon);
+                appHolder.labelView.setText(item.label);
+                appHolder.selectBox.setChecked(item.selected);
+                appHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Toggling changes the shared AppItem, which the click handler reads when
                         // saving.
                         item.selected = !item.selected;
-                        holder1.selectBox.setChecked(item.selected);
+                        appHolder.selectBox.setChecked(item.selected);
                     }
                 });
             }

@@ -97,7 +97,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
         // A null result or a missing list counts as 0, so later removals cannot be reported as a
         // drop from a higher count.
         this.initialPrivateAppCount = list.size();
-        List list2 = new ArrayList();
+        List appItems = new ArrayList();
         for (ApplicationInfo applicationInfo : AppInfoManager.INSTANCE.getInstalledApps()) {
             // This app's own package is never offered for protection.
             if (!TextUtils.equals(applicationInfo.packageName, getPackageName())) {
@@ -113,24 +113,24 @@ public class MessageSecuritySettingActivity extends BaseActivity {
                         isPrivate = 0;
                     }
                     appItem.selected = isPrivate != 0;
-                    list2.add(appItem);
+                    appItems.add(appItem);
                 }
             }
         }
         // Selected apps first, then alphabetical by name
-        Collections.sort(list2, new Comparator<ListItem>() {
+        Collections.sort(appItems, new Comparator<ListItem>() {
             @Override
-            public final int compare(ListItem listItem, ListItem listItem2) {
-                if (!((AppItem) listItem).selected && ((AppItem) listItem2).selected) {
+            public final int compare(ListItem item1, ListItem item2) {
+                if (!((AppItem) item1).selected && ((AppItem) item2).selected) {
                     return 1;
                 }
-                if (((AppItem) listItem).selected && !((AppItem) listItem2).selected) {
+                if (((AppItem) item1).selected && !((AppItem) item2).selected) {
                     return -1;
                 }
-                return ((AppItem) listItem).appName.compareToIgnoreCase(((AppItem) listItem2).appName);
+                return ((AppItem) item1).appName.compareToIgnoreCase(((AppItem) item2).appName);
             }
         });
-        AppListAdapter appListAdapter = new AppListAdapter(list2);
+        AppListAdapter appListAdapter = new AppListAdapter(appItems);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.aci);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(appListAdapter);

@@ -92,10 +92,10 @@ public class NotificationCenterSettingActivity extends BaseActivity2 {
 
         // Sorted by label, case-insensitive, so "apple" and "Banana" come in A to Z order.
         Collections.sort(notificationAppItems, new Comparator() {
-            public int compare(Object paramObject1, Object paramObject2) {
-                NotificationAppItem localNotificationAppItem1 = (NotificationAppItem) paramObject1;
-                NotificationAppItem localNotificationAppItem2 = (NotificationAppItem) paramObject2;
-                return localNotificationAppItem1.appName.compareToIgnoreCase(localNotificationAppItem2.appName);
+            public int compare(Object o1, Object o2) {
+                NotificationAppItem item1 = (NotificationAppItem) o1;
+                NotificationAppItem item2 = (NotificationAppItem) o2;
+                return item1.appName.compareToIgnoreCase(item2.appName);
             }
         });
 

@@ -81,9 +81,9 @@ public class StaticOrganizerAppLaunchFullActivity extends BaseActivity2 {
         // Reached when a later start reuses this instance with the authorization-success flag; the
         // blocked list is then opened on top.
         if (intent != null && intent.getBooleanExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", false)) {
-            Intent intent1 = new Intent(StaticOrganizerAppLaunchFullActivity.this, OrganizerBlockedActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            Intent blockedIntent = new Intent(StaticOrganizerAppLaunchFullActivity.this, OrganizerBlockedActivity.class);
+            blockedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(blockedIntent);
         }
     }
 

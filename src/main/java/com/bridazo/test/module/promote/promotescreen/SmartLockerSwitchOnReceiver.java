@@ -90,8 +90,8 @@ public class SmartLockerSwitchOnReceiver extends BroadcastReceiver {
                         // If there is no launch intent or the start fails, the exception is
                         // swallowed and the downloaded event is still logged.
                         try {
-                            Intent intent1 = com.tormerio.app.framework.HSApplication.getContext().getPackageManager().getLaunchIntentForPackage(runningPackage);
-                            com.tormerio.app.framework.HSApplication.getContext().startActivity(intent1);
+                            Intent launchIntent = com.tormerio.app.framework.HSApplication.getContext().getPackageManager().getLaunchIntentForPackage(runningPackage);
+                            com.tormerio.app.framework.HSApplication.getContext().startActivity(launchIntent);
                         } catch (Exception e) {
                             // Ignore
                         }

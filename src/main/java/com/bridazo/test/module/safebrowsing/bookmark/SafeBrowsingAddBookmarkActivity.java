@@ -97,11 +97,11 @@ public class SafeBrowsingAddBookmarkActivity extends BaseSafeBrowsingActivity {
             public final void afterTextChanged(final Editable s) {
                 // Both fields are read on every change, not just the edited Editable s, because
                 // one watcher serves both fields.
-                boolean b1 = urlEditText.getText().toString().isEmpty();
-                boolean b2 = titleEditText.getText().toString().isEmpty();
+                boolean urlEmpty = urlEditText.getText().toString().isEmpty();
+                boolean titleEmpty = titleEditText.getText().toString().isEmpty();
                 // Save is on only when neither field is empty. A single space counts as non-empty,
                 // since the text is not trimmed.
-                if (!b1 && !b2) {
+                if (!urlEmpty && !titleEmpty) {
                     saveButton.setTextColor(getResources().getColor(R.color.p1));
                     saveButton.setClickable(true);
                 } else {

@@ -15,21 +15,21 @@ public final class EasySecurityScanProgressView$2
   final int startColor;
   final int endColor;
 
-  public EasySecurityScanProgressView$2(EasySecurityScanProgressView paramEasySecurityScanProgressView, ArgbEvaluator paramArgbEvaluator, int paramInt1, int paramInt2)
+  public EasySecurityScanProgressView$2(EasySecurityScanProgressView view, ArgbEvaluator argbEvaluator, int startColor, int endColor)
   {
-    this.view = paramEasySecurityScanProgressView;
-    this.argbEvaluator = paramArgbEvaluator;
-    this.startColor = paramInt1;
-    this.endColor = paramInt2;
+    this.view = view;
+    this.argbEvaluator = argbEvaluator;
+    this.startColor = startColor;
+    this.endColor = endColor;
   }
 
   @Override
-  public final void onAnimationUpdate(ValueAnimator paramValueAnimator)
+  public final void onAnimationUpdate(ValueAnimator animation)
   {
-    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
+    float fraction = ((Float)animation.getAnimatedValue()).floatValue();
     // Writes the field directly and then invalidates, because progressColor is only read in
     // onDraw.
-    this.view.progressColor = ((Integer)this.argbEvaluator.evaluate(f, Integer.valueOf(this.startColor), Integer.valueOf(this.endColor))).intValue();
+    this.view.progressColor = ((Integer)this.argbEvaluator.evaluate(fraction, Integer.valueOf(this.startColor), Integer.valueOf(this.endColor))).intValue();
     this.view.invalidate();
   }
 }

@@ -29,25 +29,25 @@ public class EasySecurityScanProgressView extends View
   private Paint progressPaint;
   private Paint textPaint;
 
-  public EasySecurityScanProgressView(Context paramContext)
+  public EasySecurityScanProgressView(Context context)
   {
-    super(paramContext);
+    super(context);
     this.curProgress = 0.0F;
     this.maxProgress = 100;
     initPaints();
   }
 
-  public EasySecurityScanProgressView(Context paramContext, AttributeSet paramAttributeSet)
+  public EasySecurityScanProgressView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     this.curProgress = 0.0F;
     this.maxProgress = 100;
     initPaints();
   }
 
-  public EasySecurityScanProgressView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public EasySecurityScanProgressView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     this.curProgress = 0.0F;
     this.maxProgress = 100;
     initPaints();
@@ -74,72 +74,72 @@ public class EasySecurityScanProgressView extends View
    * Only moves forward, so an animation started below the current value never shrinks the bar, but
    * it still redraws.
    */
-  private void setCurProgress(float paramFloat)
+  private void setCurProgress(float progress)
   {
-    if (paramFloat > this.curProgress)
-      this.curProgress = paramFloat;
+    if (progress > this.curProgress)
+      this.curProgress = progress;
     invalidate();
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
-    paramCanvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), this.backgroundPaint);
+    super.onDraw(canvas);
+    canvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), this.backgroundPaint);
     // The bar is drawn twice over the same rectangle, first in progressColor, then in the nn color
     // on top.
     this.progressPaint.setColor(this.progressColor);
-    paramCanvas.drawRect(0.0F, 0.0F, getWidth() * this.curProgress, getHeight(), this.progressPaint);
+    canvas.drawRect(0.0F, 0.0F, getWidth() * this.curProgress, getHeight(), this.progressPaint);
     this.progressPaint.setColor(getResources().getColor(R.color.nn));
-    paramCanvas.drawRect(0.0F, 0.0F, getWidth() * this.curProgress, getHeight(), this.progressPaint);
+    canvas.drawRect(0.0F, 0.0F, getWidth() * this.curProgress, getHeight(), this.progressPaint);
     if (this.desText != null)
     {
       // Baseline is the vertical centre plus the descent, which puts the text slightly below true
       // centre.
-      int i = getHeight() / 2;
-      int j = (int)(this.textPaint.descent() + i);
-      float f = this.textPaint.measureText(this.desText);
-      paramCanvas.drawText(this.desText, getWidth() / 2, j, this.textPaint);
+      int centerY = getHeight() / 2;
+      int baseline = (int)(this.textPaint.descent() + centerY);
+      float textWidth = this.textPaint.measureText(this.desText);
+      canvas.drawText(this.desText, getWidth() / 2, baseline, this.textPaint);
     }
   }
 
-  public void setDesString(String paramString)
+  public void setDesString(String desText)
   {
-    this.desText = paramString;
+    this.desText = desText;
     invalidate();
   }
 
-  public void setMaxProgress(int paramInt)
+  public void setMaxProgress(int maxProgress)
   {
-    this.maxProgress = paramInt;
+    this.maxProgress = maxProgress;
   }
 
   /**
    * Stores the raw int as the fraction with no division by maxProgress and no redraw, so 1 already
    * means full width.
    */
-  public void setProgress(int paramInt)
+  public void setProgress(int progress)
   {
-    this.curProgress = paramInt;
+    this.curProgress = progress;
   }
 
   /**
-   * Animates from the current fraction to paramFloat / maxProgress over 800 ms; with maxProgress
+   * Animates from the current fraction to percent / maxProgress over 800 ms; with maxProgress
    * 100, 40 gives 0.4. A maxProgress of zero divides by zero.
    */
-  public void setProgressPercent(float paramFloat)
+  public void setProgressPercent(float percent)
   {
-    ValueAnimator localValueAnimator = ValueAnimator.ofFloat(new float[] { this.curProgress, paramFloat / this.maxProgress });
-    localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+    ValueAnimator animator = ValueAnimator.ofFloat(new float[] { this.curProgress, percent / this.maxProgress });
+    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
     {
       @Override
-      public final void onAnimationUpdate(ValueAnimator paramValueAnimator)
+      public final void onAnimationUpdate(ValueAnimator animation)
       {
-        float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
-        EasySecurityScanProgressView.this.setCurProgress(f);
+        float value = ((Float)animation.getAnimatedValue()).floatValue();
+        EasySecurityScanProgressView.this.setCurProgress(value);
       }
     });
-    localValueAnimator.setDuration(800L).setInterpolator(new DecelerateInterpolator());
-    localValueAnimator.start();
+    animator.setDuration(800L).setInterpolator(new DecelerateInterpolator());
+    animator.start();
   }
 }

@@ -55,21 +55,21 @@ public class RotatePointsView extends View {
         canvas.rotate(this.rotation, this.viewWidth / 2.0f, this.viewHeight / 2.0f);
         // Radius of the dot ring, pulled in by dotRadius so the outer dots are not clipped at the
         // view edge; only the width is used, so a tall view leaves space above and below.
-        float f2 = (this.viewWidth / 2.0f) - this.dotRadius;
+        float ringRadius = (this.viewWidth / 2.0f) - this.dotRadius;
         for (int i = 0; i < DOTS_TOTAL_COUNT; i++) {
             // 6.283185307179586 is 2π, so dot i sits at angle 2πi/27; sin feeds x and cos feeds y,
             // which places dot 0 straight below the centre.
             double sin = Math.sin((6.283185307179586d * ((double) i)) / ((double) DOTS_TOTAL_COUNT));
             double cos = Math.cos((6.283185307179586d * ((double) i)) / ((double) DOTS_TOTAL_COUNT));
-            float f3 = (((float) sin) * f2) + (this.viewWidth / 2.0f);
-            float f4 = (((float) cos) * f2) + (this.viewHeight / 2.0f);
-            canvas.drawCircle(f3, f4, this.dotRadius, this.paint);
+            float x = (((float) sin) * ringRadius) + (this.viewWidth / 2.0f);
+            float y = (((float) cos) * ringRadius) + (this.viewHeight / 2.0f);
+            canvas.drawCircle(x, y, this.dotRadius, this.paint);
         }
     }
 
     @Override
-    protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Size is cached here, so onDraw before the first layout draws every dot at the origin.
         this.viewWidth = this.getMeasuredWidth();
         this.viewHeight = this.getMeasuredHeight();

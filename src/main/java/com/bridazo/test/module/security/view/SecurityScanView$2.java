@@ -33,11 +33,11 @@ public final class SecurityScanView$2 implements ValueAnimator.AnimatorUpdateLis
         // The circle grows to 35% of the width, then shrinks on the next cycle, because reversed
         // flips once per cycle.
         this.view.pulseRadius = (rotateFraction * (((float) view.viewWidth) * 0.7f)) / 2.0f;
-        float width = (float) (this.view.getWidth() / 2) - this.view.pulseRadius;
+        float left = (float) (this.view.getWidth() / 2) - this.view.pulseRadius;
         rotateFraction = (float) (this.view.getHeight() / 2) - this.view.pulseRadius;
-        float width2 = (float) (this.view.getWidth() / 2) + this.view.pulseRadius;
-        float width3 = (float) (this.view.getHeight() / 2) + this.view.pulseRadius;
-        this.view.pulseBounds.set(width, rotateFraction, width2, width3);
+        float right = (float) (this.view.getWidth() / 2) + this.view.pulseRadius;
+        float bottom = (float) (this.view.getHeight() / 2) + this.view.pulseRadius;
+        this.view.pulseBounds.set(left, rotateFraction, right, bottom);
         // The flag keeps the flip and the finish callback from firing twice on one cycle end;
         // it resets only after the fraction wraps back to 0.97 or below.
         if (this.view.rotateFraction > 0.97f && !this.passedThreshold) {

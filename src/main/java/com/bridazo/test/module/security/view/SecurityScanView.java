@@ -115,16 +115,16 @@ public class SecurityScanView extends View {
     }
 
     /**
-     * Renders a vector drawable into a view-sized bitmap, centred and scaled to n times the
-     * smaller side. For example, with a 500×400 view and n = 0.64 the drawable spans 256 px
+     * Renders a vector drawable into a view-sized bitmap, centred, with sides of scale times the
+     * smaller side. For example, with a 500×400 view and scale = 0.64 the drawable spans 256 px
      * square, starting at (122, 72).
      */
-    private Bitmap renderIcon(final float n, int drawableResId) {
+    private Bitmap renderIcon(final float scale, int drawableResId) {
         VectorDrawableCompat vectorDrawableCompat=VectorDrawableCompat.create(getResources(), drawableResId, null);
         // Needs a non-zero view size, because createBitmap rejects a width or height of 0.
         Bitmap bitmap=Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas=new Canvas(bitmap);
-        vectorDrawableCompat.setBounds((int)((viewWidth-diameter*n)/2.0f), (int)((viewHeight-diameter*n)/2.0f), (int) ((viewWidth + diameter * n) / 2.0f), (int) ((viewHeight + diameter * n) / 2.0f));
+        vectorDrawableCompat.setBounds((int)((viewWidth-diameter*scale)/2.0f), (int)((viewHeight-diameter*scale)/2.0f), (int) ((viewWidth + diameter * scale) / 2.0f), (int) ((viewHeight + diameter * scale) / 2.0f));
         vectorDrawableCompat.draw(canvas);
         return bitmap;
     }
@@ -284,16 +284,16 @@ public class SecurityScanView extends View {
     }
 
     @Override
-    protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
 
         this.viewWidth = this.getMeasuredWidth();
         this.viewHeight = this.getMeasuredHeight();
         this.diameter = Math.min(this.viewWidth, this.viewHeight);
         this.radius = (float) (this.diameter / 2);
         this.centerRadius = this.radius / 5.0f;
-        final float n5 = this.diameter * 0.99f;
-        this.sweepBounds.set((this.viewWidth - n5) / 2.0f, (this.viewHeight - n5) / 2.0f, (this.viewWidth + n5) / 2.0f, (this.viewHeight + n5) / 2.0f);
+        final float sweepDiameter = this.diameter * 0.99f;
+        this.sweepBounds.set((this.viewWidth - sweepDiameter) / 2.0f, (this.viewHeight - sweepDiameter) / 2.0f, (this.viewWidth + sweepDiameter) / 2.0f, (this.viewHeight + sweepDiameter) / 2.0f);
 
         // About 0.64 × 1.025. The centre icon is 2.5% larger than the ring bitmaps, which are
         // rendered at 0.64.

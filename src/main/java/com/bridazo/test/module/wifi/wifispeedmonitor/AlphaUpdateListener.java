@@ -12,20 +12,20 @@ public final class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateLi
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator it) {
-        float k = (float) it.getAnimatedValue();
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        float value = (float) animation.getAnimatedValue();
         // For values in (0, 25], the wedge grows around the bottom-centre point until its radius
-        // equals the view height. For example, k = 12.5 gives radius = height / 2.
-        if (k > 0f && k <= 25f) {
+        // equals the view height. For example, value = 12.5 gives radius = height / 2.
+        if (value > 0f && value <= 25f) {
             view.setAlpha(1.0f);
-            final float radius = view.measuredHeight * k / 25f;
+            final float radius = view.measuredHeight * value / 25f;
             view.arcBounds = new RectF(view.measuredWidth / 2 - radius, view.measuredHeight - radius, view.measuredWidth / 2 + radius, view.measuredHeight + radius);
             view.invalidate();
         }
-        if (k > 25f && k <= 30f) {
-            // For values in (25, 30], the view fades out linearly. For example, k = 27.5 gives
-            // alpha 0.5. At k = 30 it is fully transparent.
-            view.setAlpha(1f - (k - 25f) / 5f);
+        if (value > 25f && value <= 30f) {
+            // For values in (25, 30], the view fades out linearly. For example, value = 27.5 gives
+            // alpha 0.5. At value = 30 animation is fully transparent.
+            view.setAlpha(1f - (value - 25f) / 5f);
 
             // Stops only during the fade phase, once finishing is set. Listeners are removed
             // before cancel so that no update runs after the view is hidden.

@@ -97,8 +97,8 @@ public class MemoryCleanCircle extends View {
 
     public ValueAnimator cleanAnimator;
 
-    public MemoryCleanCircle(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public MemoryCleanCircle(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         // Outer stroke width; the outer, fill and arc rects are inset by it so strokes are not
         // clipped.

@@ -33,18 +33,18 @@ public final class ShrinkUpdateListener implements ValueAnimator.AnimatorUpdateL
         circle.trackPaint.setStrokeWidth(startStrokeWidth - strokeWidthShrink * frac);
 
         // 2）外层线性增大
-        float w2 = expansion * frac;
+        float outset = expansion * frac;
 
         // 3）外层弧旋转
         circle.startAngle = -90.0f + 360.0f * frac;
         circle.sweepAngle = (Float) animation.getAnimatedValue();
 
         // 4）外层直径
-        circle.outerRect.set(circle.strokeWidth / 2.0f - w2, circle.strokeWidth / 2.0f - w2,
-                circle.size - circle.strokeWidth / 2.0f + w2, circle.size - circle.strokeWidth / 2.0f + w2);
+        circle.outerRect.set(circle.strokeWidth / 2.0f - outset, circle.strokeWidth / 2.0f - outset,
+                circle.size - circle.strokeWidth / 2.0f + outset, circle.size - circle.strokeWidth / 2.0f + outset);
 
         // 5）圆半径
-        circle.radius = (circle.size - circle.strokeWidth) / 2.0f + w2;
+        circle.radius = (circle.size - circle.strokeWidth) / 2.0f + outset;
 
         // 6）视图刷新
         circle.invalidate();

@@ -36,8 +36,8 @@ public class SpinningCirclesView extends View {
         this(context, null);
     }
 
-    public SpinningCirclesView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public SpinningCirclesView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // In edit mode no dots are created, and onDraw returns early to match, so the arrays stay
         // null.
         if (!isInEditMode()) {

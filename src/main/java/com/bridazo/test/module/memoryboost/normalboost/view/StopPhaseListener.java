@@ -27,23 +27,23 @@ public final class StopPhaseListener extends AnimatorListenerAdapter {
                 circle.ringPaint.setAlpha(255);
                 circle.bitmapPaint.setAlpha(255);
                 circle.invalidate();
-                final ValueAnimator ofFloat = ValueAnimator.ofFloat(1.0f, 0.0f);
-                ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                final ValueAnimator fadeAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
+                fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
-                        final float n = (float) valueAnimator.getAnimatedValue();
-                        circle.ringPaint.setAlpha((int) (255.0f * n));
-                        circle.bitmapPaint.setAlpha((int) (255.0f * n));
+                        final float fraction = (float) valueAnimator.getAnimatedValue();
+                        circle.ringPaint.setAlpha((int) (255.0f * fraction));
+                        circle.bitmapPaint.setAlpha((int) (255.0f * fraction));
                         circle.invalidate();
                     }
                 });
-                ofFloat.addListener(new AnimatorListenerAdapter() {
+                fadeAnimator.addListener(new AnimatorListenerAdapter() {
                     public final void onAnimationEnd(final Animator animator) {
                         circle.listener.onComplete();
                     }
                 });
-                ofFloat.setDuration(1000L);
-                ofFloat.start();
+                fadeAnimator.setDuration(1000L);
+                fadeAnimator.start();
                 // onRestart fires at once, while onComplete fires only after the 1000 ms fade to
                 // transparent.
                 circle.listener.onRestart();

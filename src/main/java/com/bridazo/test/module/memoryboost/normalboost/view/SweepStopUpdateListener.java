@@ -16,8 +16,8 @@ public final class SweepStopUpdateListener implements ValueAnimator.AnimatorUpda
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Maps progress 0..1 to a sweep of 0..360 degrees.
-        float f = (Float) valueAnimator.getAnimatedValue();
-        circle.sweepAngle = f * 360;
+        float progress = (Float) valueAnimator.getAnimatedValue();
+        circle.sweepAngle = progress * 360;
         // When a stop is requested, the current angle is kept, the finishing animator starts, and
         // this animator is cancelled so the two do not both write sweepAngle.
         if (circle.stopping) {
