@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.ralrilin.privacy.PreferenceStore;
 import com.tormerio.app.framework.HSApplication;
 
@@ -49,9 +50,9 @@ public class SafeBoxManager2 {
         return prefs().getString("PREF_KEY_PASSWORD", "");
     }
 
-    /** 101 is a pattern, 102 a PIN. */
+    /** One of the App Lock types, a pattern or a PIN; a pattern until one is stored. */
     public static int getLockType() {
-        return prefs().getInt("PREF_KEY_LOCK_TYPE", 101);
+        return prefs().getInt("PREF_KEY_LOCK_TYPE", AppLockProvider.TYPE_PATTERN);
     }
 
     public static void setPassword(String password, int lockType) {

@@ -65,7 +65,7 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
             // stored with the copied password so the unlock screen picks the matching input.
             resultCode = AppLockProvider.getLockType();
             String password;
-            // Type 101 is treated as a pattern; any other type copies the PIN password.
+            // A pattern type copies the pattern password; any other type copies the PIN password.
             if (AppLockProvider.TYPE_PATTERN == resultCode) {
                 password = AppLockProvider.getPatternPassword();
             } else {

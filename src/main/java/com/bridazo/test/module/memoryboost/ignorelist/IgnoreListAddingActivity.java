@@ -75,9 +75,8 @@ public class IgnoreListAddingActivity extends BaseActivity2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean handled = true;
-        // 16908332 is the platform id of the toolbar home (up) button, and pressing it closes the
-        // screen without saving.
-        if (menuItem.getItemId() == 16908332) {
+        // The toolbar home (up) button closes the screen without saving.
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else {
             handled = super.onOptionsItemSelected(menuItem);

@@ -55,14 +55,13 @@ public class EasySecurityScanProgressView extends View
 
   private void initPaints()
   {
-    // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-    this.backgroundPaint = new Paint(1);
+    this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.backgroundPaint.setStyle(Paint.Style.FILL);
     this.backgroundPaint.setColor(getResources().getColor(R.color.c8));
-    this.progressPaint = new Paint(1);
+    this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.progressPaint.setStyle(Paint.Style.FILL);
     this.progressPaint.setColor(getResources().getColor(R.color.lq));
-    this.textPaint = new Paint(1);
+    this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.textPaint.setStyle(Paint.Style.STROKE);
     this.textPaint.setColor(getResources().getColor(R.color.nv));
     this.textPaint.setTextSize(BitmapUtils.getTextSize());
