@@ -17,8 +17,8 @@ public class InternalSecurityContentActivity extends BaseActivity2 {
     public void onBackPressed() {
         // When "EXTRA_KEY_SHAKABLE" is set, back does not close the screen. The title shakes
         // instead, so only the close and action views can leave it.
-        final boolean mIsClickOutside = getIntent().getBooleanExtra("EXTRA_KEY_SHAKABLE", false);
-        if (mIsClickOutside) {
+        final boolean isShakable = getIntent().getBooleanExtra("EXTRA_KEY_SHAKABLE", false);
+        if (isShakable) {
             final Animation anim = AnimationUtils.loadAnimation(this, R.anim.s);
             findViewById(R.id.title).startAnimation(anim);
         } else {
@@ -32,8 +32,8 @@ public class InternalSecurityContentActivity extends BaseActivity2 {
         setContentView(R.layout.bv);
         // "Yes" in the logs means hasScanned returned true at creation. The same captured value is
         // reused for the click event.
-        final boolean isHasInfected = SecurityProvider.hasEverScanned(HSApplication.getContext());
-        AnalyticsLogger.logEvent("Alert_Security_Recommend_Viewed", "IfScan", isHasInfected ? "Yes" : "No");
+        final boolean hasScanned = SecurityProvider.hasEverScanned(HSApplication.getContext());
+        AnalyticsLogger.logEvent("Alert_Security_Recommend_Viewed", "IfScan", hasScanned ? "Yes" : "No");
         AnalyticsLogger.logEvent("Security_AppLaunch_Page_Viewed");
         findViewById(R.id.ox).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class InternalSecurityContentActivity extends BaseActivity2 {
         findViewById(R.id.aqn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                AnalyticsLogger.logEvent("Alert_Security_Recommend_Clicked", "IfScan", isHasInfected ? "Yes" : "No");
+                AnalyticsLogger.logEvent("Alert_Security_Recommend_Clicked", "IfScan", hasScanned ? "Yes" : "No");
                 AnalyticsLogger.logEvent("Security_AppLaunch_Page_Clicked");
                 final Intent intent = new Intent(InternalSecurityContentActivity.this, MainActivity.class);
                 // Without NEW_TASK, an existing MainActivity in this task is brought forward. This

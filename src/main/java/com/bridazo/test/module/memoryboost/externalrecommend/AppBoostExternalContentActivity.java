@@ -158,9 +158,9 @@ public class AppBoostExternalContentActivity extends BaseActivity {
 
             TextView appBoostTitle = (TextView) findViewById(R.id.tq);
             appBoostTitle.setText(span);
-            FlashButton mCleanButton = (FlashButton) findViewById(R.id.ip);
-            mCleanButton.setText(context.getResources().getString(R.string.v2));
-            mCleanButton.setOnClickListener(new View.OnClickListener() {
+            FlashButton cleanButton = (FlashButton) findViewById(R.id.ip);
+            cleanButton.setText(context.getResources().getString(R.string.v2));
+            cleanButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener is null until the activity assigns it, so a tap before that

@@ -128,9 +128,9 @@ public class MemoryUsedBoostExternalContentActivity extends BaseActivity {
             findViewById(R.id.ba).setVisibility(View.GONE);
             AppCompatImageView dialogIcon = (AppCompatImageView) findViewById(R.id.icon);
             dialogIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.p7));
-            RobotoMediumButton mCleanButton = (RobotoMediumButton) findViewById(R.id.nx);
-            mCleanButton.setText(context.getString(R.string.v2));
-            mCleanButton.setOnClickListener(new View.OnClickListener() {
+            RobotoMediumButton cleanButton = (RobotoMediumButton) findViewById(R.id.nx);
+            cleanButton.setText(context.getString(R.string.v2));
+            cleanButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

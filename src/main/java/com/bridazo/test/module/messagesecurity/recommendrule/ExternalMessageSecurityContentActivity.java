@@ -96,23 +96,23 @@ public class ExternalMessageSecurityContentActivity extends BaseActivity {
             setContentView(R.layout.external_message_security);
             setCanceledOnTouchOutside(false);
 
-            final TextView mPropositionText = (TextView) findViewById(R.id.t0);
-            final TextView mSubtitleText = (TextView) findViewById(R.id.t1);
+            final TextView propositionText = (TextView) findViewById(R.id.t0);
+            final TextView subtitleText = (TextView) findViewById(R.id.t1);
             Button btn = (Button) findViewById(R.id.nz);
 
             // alertType carries the placement name; only "AppInstallation" and "AppUpgrade" get
             // their own wording, and any other value falls to the generic text and button label.
             if ("AppInstallation".equals(alertType)) {
-                mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nm), appName));
-                mSubtitleText.setText(R.string.ni);
+                propositionText.setText(String.format(HSApplication.getContext().getString(R.string.nm), appName));
+                subtitleText.setText(R.string.ni);
                 btn.setText(R.string.message_security_keep_private);
             } else if ("AppUpgrade".equals(alertType)) {
-                mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nn), appName));
-                mSubtitleText.setText(R.string.ni);
+                propositionText.setText(String.format(HSApplication.getContext().getString(R.string.nn), appName));
+                subtitleText.setText(R.string.ni);
                 btn.setText(R.string.message_security_keep_private);
             } else {
-                mPropositionText.setText(String.format(HSApplication.getContext().getString(R.string.nj), appName));
-                mSubtitleText.setText(R.string.nh);
+                propositionText.setText(String.format(HSApplication.getContext().getString(R.string.nj), appName));
+                subtitleText.setText(R.string.nh);
                 btn.setText(R.string.message_security_protect);
             }
             // Both buttons route through the listener, which stays null if it is not set before

@@ -71,29 +71,29 @@ public class PromoteMessageSecurityActivity extends DonePageBaseActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        FrameLayout mContainer = (FrameLayout) findViewById(R.id.gi);
-        mContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.jb));
+        FrameLayout container = (FrameLayout) findViewById(R.id.gi);
+        container.setBackgroundColor(ContextCompat.getColor(this, R.color.jb));
 
         entranceCard = DonePageManager.createEntranceCard(this);
         resultCard = new ActionCardLayout(this);
 
         resultCard.getIconView().setImageResource(R.drawable.ln);
         resultCard.getPrimaryView().setImageResource(R.drawable.jd);
-        String mResultCardName;
+        String resultCardName;
         // Unlike the launch screen, this read defaults to 1, so an unknown FeatureName still gets
         // the default card title.
         switch (HSConfig.getInt(1, new String[]{"Application", "Modules", "PrivateMessage", "FeatureName"})) {
             case 2:
-                mResultCardName = getString(R.string.a0k);
+                resultCardName = getString(R.string.a0k);
                 break;
             case 3:
-                mResultCardName = getString(R.string.a0l);
+                resultCardName = getString(R.string.a0l);
                 break;
             default:
-                mResultCardName = getString(R.string.a0m);
+                resultCardName = getString(R.string.a0m);
                 break;
         }
-        resultCard.setContentTitle(mResultCardName);
+        resultCard.setContentTitle(resultCardName);
         resultCard.setContentBody(getString(R.string.vc));
         resultCard.setContentAction(getString(R.string.message_security_protect));
         resultCard.setActiveClickListener(new View.OnClickListener() {

@@ -162,37 +162,37 @@ public class NotificationCenterActivity extends BaseActivity2 {
         }
 
         tabIndicator = this.findViewById(R.id.r_);
-        final LottieView mLottie = this.findViewById(R.id.a_k);
-        final FrameLayout mLoadingContainer = findViewById(R.id.a_j);
-        mLottie.post(new Runnable() {
+        final LottieView lottieView = this.findViewById(R.id.a_k);
+        final FrameLayout loadingContainer = findViewById(R.id.a_j);
+        lottieView.post(new Runnable() {
             public final void run() {
-                mLottie.setLottiePath("lottie/noti_center_loading.json");
-                mLottie.playAnimation();
+                lottieView.setLottiePath("lottie/noti_center_loading.json");
+                lottieView.playAnimation();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        mLoadingContainer.animate().alpha(0.0F).setDuration(150L).start();
-                        mLoadingContainer.setClickable(false);
-                        mLoadingContainer.setFocusable(false);
+                        loadingContainer.animate().alpha(0.0F).setDuration(150L).start();
+                        loadingContainer.setClickable(false);
+                        loadingContainer.setFocusable(false);
                     }
                 }, 1000L);
             }
         });
-        RelativeLayout mJunkTab;
-        RelativeLayout mNotificationTab;
+        RelativeLayout junkTab;
+        RelativeLayout notificationTab;
 
         if (firstTabIsJunk) {
             junkTabView = this.findViewById(R.id.lo);
             privateTabView = this.findViewById(R.id.ls);
-            mJunkTab = this.findViewById(R.id.lq);
-            mNotificationTab = this.findViewById(R.id.lu);
+            junkTab = this.findViewById(R.id.lq);
+            notificationTab = this.findViewById(R.id.lu);
             junkCountView = this.findViewById(R.id.lp);
             privateCountView = this.findViewById(R.id.lt);
         } else {
             junkTabView = this.findViewById(R.id.ls);
             privateTabView = this.findViewById(R.id.lo);
-            mJunkTab = this.findViewById(R.id.lu);
-            mNotificationTab = this.findViewById(R.id.lq);
+            junkTab = this.findViewById(R.id.lu);
+            notificationTab = this.findViewById(R.id.lq);
             junkCountView = this.findViewById(R.id.lt);
             privateCountView = this.findViewById(R.id.lp);
             junkTabView.setText(R.string.notification_center_junk_tab);
@@ -202,14 +202,14 @@ public class NotificationCenterActivity extends BaseActivity2 {
         }
 
 
-        mJunkTab.setOnClickListener(new View.OnClickListener() {
+        junkTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(junkTabIndex);
             }
         });
 
-        mNotificationTab.setOnClickListener(new View.OnClickListener() {
+        notificationTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(privateTabIndex);

@@ -32,14 +32,14 @@ public class SafeBrowsingAddBookmarkActivity extends BaseSafeBrowsingActivity {
 
         getWindow().setBackgroundDrawable(null);
 
-        Toolbar mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        mToolbar.setTitleTextColor(getResources().getColor(R.color.p1));
-        mToolbar.setTitle(getString(R.string.ai));
-        mToolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.i0, null));
-        this.setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.p1));
+        toolbar.setTitle(getString(R.string.ai));
+        toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.i0, null));
+        this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 finish();

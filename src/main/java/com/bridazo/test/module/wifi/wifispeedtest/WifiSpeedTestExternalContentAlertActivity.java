@@ -67,17 +67,17 @@ public class WifiSpeedTestExternalContentAlertActivity extends BaseActivity {
                     // "null_WiFiExternalWiFiSpeedTest".
                     AnalyticsLogger.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_WiFiExternalWiFiSpeedTest", "Placement_Content_Controller", placementName + "_WiFiExternalWiFiSpeedTestAlert");
 
-                    Intent mIntent = new Intent(com.ralrilin.privacy.AppContext.getContext(), MainActivity.class);
-                    mIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_WIFI_SPEED_TEST");
+                    Intent intent = new Intent(com.ralrilin.privacy.AppContext.getContext(), MainActivity.class);
+                    intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_WIFI_SPEED_TEST");
                     // With CLEAR_TOP and SINGLE_TOP, an existing MainActivity is kept and gets
                     // these extras in onNewIntent, and any screens above it are removed.
-                    mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mIntent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
-                    mIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_WiFiExternalWiFiSpeedTest");
-                    startActivity(mIntent);
+                    intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
+                    intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_WiFiExternalWiFiSpeedTest");
+                    startActivity(intent);
 
                     net.vallara.autopilot.AutopilotEvents.logEvent("topic-1516003531231-87", "alert_click");
                 }
