@@ -253,12 +253,12 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
                     imageView.setLayoutParams(layoutParams);
                     imageView.setImageBitmap(DimenUtils.getBitmapFromResource(container.getContext(), R.drawable.a3a));
 
-                    ImageView imageView1 = new ImageView(container.getContext());
+                    ImageView photoView = new ImageView(container.getContext());
                     layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    imageView1.setLayoutParams(layoutParams);
+                    photoView.setLayoutParams(layoutParams);
                     Glide.with(container.getContext()).load(path)
-                            .diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView1);
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT).into(photoView);
 
 
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
                     view = relativeLayout;
                     // The full-size image goes in first, so the icon added next draws on top and
                     // receives the taps.
-                    relativeLayout.addView(imageView1);
+                    relativeLayout.addView(photoView);
                     relativeLayout.addView(imageView);
                     container.addView(view);
                 }

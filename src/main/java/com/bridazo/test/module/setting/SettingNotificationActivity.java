@@ -64,9 +64,9 @@ public class SettingNotificationActivity extends BaseActivity2
 
         // The call-log row is hidden. Its handler is still attached, so it works as soon as the
         // row is made visible.
-        View row8 = findViewById(R.id.av0);
-        row8.setVisibility(View.GONE);
-        row8.setOnClickListener(new View.OnClickListener()
+        View callLogRow = findViewById(R.id.av0);
+        callLogRow.setVisibility(View.GONE);
+        callLogRow.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public final void onClick(View v)

@@ -359,11 +359,11 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                     holder.topLayout.setVisibility(View.INVISIBLE);
                     holder.circleLayout.setVisibility(View.INVISIBLE);
                     holder.bottomLayout.setVisibility(View.INVISIBLE);
-                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(holder.contentView, "alpha", 0, 1);
-                    ObjectAnimator animator3 = ObjectAnimator.ofFloat(holder.contentView, "translationY", 100, 0);
+                    ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(holder.contentView, "alpha", 0, 1);
+                    ObjectAnimator slideUpAnimator = ObjectAnimator.ofFloat(holder.contentView, "translationY", 100, 0);
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.setDuration(200);
-                    animatorSet.playTogether(animator2, animator3);
+                    animatorSet.playTogether(fadeInAnimator, slideUpAnimator);
                     animatorSet.addListener(new BoostStartAnimationListener(holder));
                     animatorSet.start();
 
@@ -381,11 +381,11 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                     final ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder.circleLayout, "scaleX", 0.9f, 1f);
                     final ObjectAnimator scaleY = ObjectAnimator.ofFloat(holder.circleLayout, "scaleY", 0.9f, 1f);
                     final ObjectAnimator alpha = ObjectAnimator.ofFloat(holder.circleLayout, "alpha", 0, 1);
-                    AnimatorSet animatorSet1 = new AnimatorSet();
-                    animatorSet1.setDuration(400);
-                    animatorSet1.playTogether(scaleX, scaleY, alpha);
-                    animatorSet1.addListener(new CircleShowAnimationListener(holder));
-                    animatorSet1.start();
+                    AnimatorSet circleShowSet = new AnimatorSet();
+                    circleShowSet.setDuration(400);
+                    circleShowSet.playTogether(scaleX, scaleY, alpha);
+                    circleShowSet.addListener(new CircleShowAnimationListener(holder));
+                    circleShowSet.start();
 
                     // Show overlay
                     final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -504,11 +504,11 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                                     holder.topLayout.setVisibility(View.INVISIBLE);
                                     holder.circleLayout.setVisibility(View.INVISIBLE);
                                     holder.bottomLayout.setVisibility(View.INVISIBLE);
-                                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(holder.contentView, "alpha", 0, 1);
-                                    ObjectAnimator animator3 = ObjectAnimator.ofFloat(holder.contentView, "translationY", 100, 0);
+                                    ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(holder.contentView, "alpha", 0, 1);
+                                    ObjectAnimator slideUpAnimator = ObjectAnimator.ofFloat(holder.contentView, "translationY", 100, 0);
                                     AnimatorSet animatorSet = new AnimatorSet();
                                     animatorSet.setDuration(200);
-                                    animatorSet.playTogether(animator2, animator3);
+                                    animatorSet.playTogether(fadeInAnimator, slideUpAnimator);
                                     animatorSet.addListener(new BoostStartAnimationListener(holder));
                                     animatorSet.start();
 
@@ -524,11 +524,11 @@ public class PowerBoostDetailsActivity extends BaseActivity {
                                     final ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder.circleLayout, "scaleX", 0.9f, 1f);
                                     final ObjectAnimator scaleY = ObjectAnimator.ofFloat(holder.circleLayout, "scaleY", 0.9f, 1f);
                                     final ObjectAnimator alpha = ObjectAnimator.ofFloat(holder.circleLayout, "alpha", 0, 1);
-                                    AnimatorSet animatorSet1 = new AnimatorSet();
-                                    animatorSet1.setDuration(400);
-                                    animatorSet1.playTogether(scaleX, scaleY, alpha);
-                                    animatorSet1.addListener(new CircleShowAnimationListener(holder));
-                                    animatorSet1.start();
+                                    AnimatorSet circleShowSet = new AnimatorSet();
+                                    circleShowSet.setDuration(400);
+                                    circleShowSet.playTogether(scaleX, scaleY, alpha);
+                                    circleShowSet.addListener(new CircleShowAnimationListener(holder));
+                                    circleShowSet.start();
 
                                     // Show overlay
                                     final WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -98,26 +98,26 @@ public class PromoteChargingActivity extends BaseActivity {
             public final void onTickStart() {
                 tickView.setVisibility(View.VISIBLE);
                 final ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, "translationY", new float[]{50.0f, 0.0f});
-                ObjectAnimator animator2 = ObjectAnimator.ofFloat(contentView, "alpha", new float[]{0.0f, 1.0f});
+                ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(contentView, "alpha", new float[]{0.0f, 1.0f});
                 animatorSet = new AnimatorSet();
                 animatorSet.setDuration(300);
-                animatorSet.playTogether(new Animator[]{animator2, animator});
+                animatorSet.playTogether(new Animator[]{fadeInAnimator, animator});
                 animatorSet.start();
             }
 
             @Override
             public final void onTickEnd() {
-                final ObjectAnimator animator2 = ObjectAnimator.ofFloat(tickView, "alpha", new float[]{1.0f, 0.0f});
-                animator2.setDuration(200);
-                animator2.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
-                ObjectAnimator animator3 = ObjectAnimator.ofFloat(tickView, "scaleX", new float[]{1.0f, 0.3f});
-                ObjectAnimator animator4 = ObjectAnimator.ofFloat(tickView, "scaleY", new float[]{1.0f, 0.3f});
+                final ObjectAnimator tickFadeAnimator = ObjectAnimator.ofFloat(tickView, "alpha", new float[]{1.0f, 0.0f});
+                tickFadeAnimator.setDuration(200);
+                tickFadeAnimator.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
+                ObjectAnimator tickScaleXAnimator = ObjectAnimator.ofFloat(tickView, "scaleX", new float[]{1.0f, 0.3f});
+                ObjectAnimator tickScaleYAnimator = ObjectAnimator.ofFloat(tickView, "scaleY", new float[]{1.0f, 0.3f});
                 // The tick travels to the same target the content is moved to, plus a tenth of the
                 // content height. With a content height of 400 px it lands 40 px below that
                 // target.
-                ObjectAnimator animator5 = ObjectAnimator.ofFloat(tickView, "translationY", new float[]{0.0f, ((float) getResources().getDimensionPixelSize(R.dimen.cy)) - contentView.getY() + ((float) (contentView.getHeight() / 10))});
+                ObjectAnimator tickMoveAnimator = ObjectAnimator.ofFloat(tickView, "translationY", new float[]{0.0f, ((float) getResources().getDimensionPixelSize(R.dimen.cy)) - contentView.getY() + ((float) (contentView.getHeight() / 10))});
                 final AnimatorSet tickHideSet = new AnimatorSet();
-                tickHideSet.playTogether(new Animator[]{animator2, animator3, animator4, animator5});
+                tickHideSet.playTogether(new Animator[]{tickFadeAnimator, tickScaleXAnimator, tickScaleYAnimator, tickMoveAnimator});
                 tickHideSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 tickHideSet.setDuration(360);
                 tickHideSet.addListener(new AnimatorListenerAdapter() {
@@ -127,9 +127,9 @@ public class PromoteChargingActivity extends BaseActivity {
 
                     @Override
                     public final void onAnimationStart(Animator animator) {
-                        // animator2 also belongs to tickHideSet, so starting it here as well
+                        // tickFadeAnimator also belongs to tickHideSet, so starting it here as well
                         // restarts the tick fade when the set begins.
-                        animator2.start();
+                        tickFadeAnimator.start();
                         // Moves the content down and reveals the result views
                         View headerView = findViewById(R.id.v0);
                         // The distance is measured before the content moves, so it is relative to

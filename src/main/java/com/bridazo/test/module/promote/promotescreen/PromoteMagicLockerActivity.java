@@ -280,17 +280,17 @@ public class PromoteMagicLockerActivity extends BaseActivity {
                         ObjectAnimator alphaObjectAnimator = ObjectAnimator.ofFloat(hiText, "alpha", 0, 1);
                         ObjectAnimator scaleXObjectAnimator = ObjectAnimator.ofFloat(tickView, "scaleX", 0.3f, 1);
                         ObjectAnimator scaleYObjectAnimator = ObjectAnimator.ofFloat(tickView, "scaleY", 0.3f, 1);
-                        ObjectAnimator alphaObjectAnimator1 = ObjectAnimator.ofFloat(tickView, "alpha", 0, 1);
-                        ObjectAnimator alphaObjectAnimator2 = ObjectAnimator.ofFloat(reportText, "alpha", 0, 1);
-                        final AnimatorSet animatorSet1 = new AnimatorSet();
-                        revealSet = animatorSet1;
-                        animatorSet1.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
-                        animatorSet1.setDuration(200);
-                        animatorSet1.playTogether(transYObjectAnimator, alphaObjectAnimator, scaleXObjectAnimator, scaleYObjectAnimator, alphaObjectAnimator1, alphaObjectAnimator2);
+                        ObjectAnimator tickAlphaObjectAnimator = ObjectAnimator.ofFloat(tickView, "alpha", 0, 1);
+                        ObjectAnimator reportAlphaObjectAnimator = ObjectAnimator.ofFloat(reportText, "alpha", 0, 1);
+                        final AnimatorSet revealAnimatorSet = new AnimatorSet();
+                        revealSet = revealAnimatorSet;
+                        revealAnimatorSet.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
+                        revealAnimatorSet.setDuration(200);
+                        revealAnimatorSet.playTogether(transYObjectAnimator, alphaObjectAnimator, scaleXObjectAnimator, scaleYObjectAnimator, tickAlphaObjectAnimator, reportAlphaObjectAnimator);
                         // The reveal waits 1080 ms, well after the 360 ms lift has finished, so
                         // the greeting, icon and report fade in over a settled layout.
-                        animatorSet1.setStartDelay(1080);
-                        animatorSet1.addListener(new AnimatorListenerAdapter() {
+                        revealAnimatorSet.setStartDelay(1080);
+                        revealAnimatorSet.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 // Final values are set again in case the animation was cut short.
@@ -311,7 +311,7 @@ public class PromoteMagicLockerActivity extends BaseActivity {
                                 }
                             }
                         });
-                        animatorSet1.start();
+                        revealAnimatorSet.start();
 
                     }
 

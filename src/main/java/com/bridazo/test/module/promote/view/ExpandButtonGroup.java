@@ -175,11 +175,11 @@ public class ExpandButtonGroup extends RelativeLayout {
                         rippleRadius = fraction * ((getWidth() >> 1) - padding) + (getHeight() >> 1) - padding;
                         // The gradient's first stop is placed at the ring's inner edge so the
                         // stroke fades in from transparent there.
-                        float fraction2 = (rippleRadius - strokeWidth / 2) / (rippleRadius + strokeWidth / 2);
+                        float innerStop = (rippleRadius - strokeWidth / 2) / (rippleRadius + strokeWidth / 2);
                         ripplePaint.setShader(new RadialGradient((getWidth() >> 1) - padding, (getHeight() >> 1) - padding, rippleRadius + strokeWidth / 2,
                                 new int[] {
                                         0x0076d9ff, 0xff76d9ff, 0xff76d9ff, 0x0076d9ff}, new float[]{
-                                fraction2, 0.6f + fraction2 * 0.4f, 0.8f + fraction2 * 0.2f, 1
+                                innerStop, 0.6f + innerStop * 0.4f, 0.8f + innerStop * 0.2f, 1
                         }, Shader.TileMode.CLAMP));
                         roundBackground.invalidateSelf();
                     }

@@ -161,8 +161,8 @@ public class SecurityScanView extends View {
         animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(1640L);
         animator.start();
-        final ValueAnimator animator2 = ValueAnimator.ofFloat(0f, 1.0f);
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator scaleOutAnimator = ValueAnimator.ofFloat(0f, 1.0f);
+        scaleOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
                 final float floatValue = (float) valueAnimator.getAnimatedValue();
                 if (isAlternate) {
@@ -175,7 +175,7 @@ public class SecurityScanView extends View {
                 }
             }
         });
-        animator2.addListener(new AnimatorListenerAdapter() {
+        scaleOutAnimator.addListener(new AnimatorListenerAdapter() {
             public final void onAnimationEnd(final Animator animator) {
                 if (isAlternate) {
                     // Both scales are reset to the rest size so the finished pulse sits under the
@@ -189,11 +189,11 @@ public class SecurityScanView extends View {
 
             }
         });
-        animator2.setInterpolator(new FastOutSlowInInterpolator());
-        animator2.setDuration(1640L).setStartDelay(120L);
+        scaleOutAnimator.setInterpolator(new FastOutSlowInInterpolator());
+        scaleOutAnimator.setDuration(1640L).setStartDelay(120L);
         // reverse() plays 1→0 after the 120 ms start delay, so the outer scale trails the inner
         // one.
-        animator2.reverse();
+        scaleOutAnimator.reverse();
     }
 
     public float getRotateFraction() {
