@@ -206,9 +206,9 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
             items.remove(index);
         }
 
-        public final void destroyItem(ViewGroup container, int position, Object obj) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the same view that instantiateItem added to the container.
-            container.removeView((View) obj);
+            container.removeView((View) object);
         }
 
         public final int getCount() {
@@ -253,12 +253,12 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
                     imageView.setLayoutParams(layoutParams);
                     imageView.setImageBitmap(DimenUtils.getBitmapFromResource(container.getContext(), R.drawable.a3a));
 
-                    ImageView imageView1 = new ImageView(container.getContext());
+                    ImageView photoView = new ImageView(container.getContext());
                     layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    imageView1.setLayoutParams(layoutParams);
+                    photoView.setLayoutParams(layoutParams);
                     Glide.with(container.getContext()).load(path)
-                            .diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView1);
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT).into(photoView);
 
 
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
                     view = relativeLayout;
                     // The full-size image goes in first, so the icon added next draws on top and
                     // receives the taps.
-                    relativeLayout.addView(imageView1);
+                    relativeLayout.addView(photoView);
                     relativeLayout.addView(imageView);
                     container.addView(view);
                 }
@@ -301,9 +301,9 @@ public class SafeBoxCompleteShowActivity extends SafeBoxBaseActivity {
             return view;
         }
 
-        public final boolean isViewFromObject(View view, Object obj) {
+        public final boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is the match test.
-            return view == obj;
+            return view == object;
         }
     }
 }

@@ -92,12 +92,11 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
         // Build the web view and its progress bar inside the container
         ProgressWebView progressWebView = presenter.progressWebView;
         progressWebView.webView = new WebView(progressWebView.context);
-        // -1 is MATCH_PARENT in both directions.
-        ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         progressWebView.webView.setLayoutParams(webViewParams);
         progressWebView.addView(progressWebView.webView);
         progressWebView.progressBar = new ProgressBar(progressWebView.context, null, android.R.style.Widget_Holo_Light_ProgressBar_Horizontal);
-        ViewGroup.LayoutParams progressParams = new ViewGroup.LayoutParams(-1,
+        ViewGroup.LayoutParams progressParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 progressWebView.getResources().getDimensionPixelSize(R.dimen.o9));
         progressWebView.progressBar.setLayoutParams(progressParams);
         // -1 is opaque white.
@@ -118,7 +117,7 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
         progressWebView.webView.setWillNotCacheDrawing(false);
         progressWebView.webView.setSaveEnabled(true);
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             progressWebView.webView.setBackground(null);
             progressWebView.webView.getRootView().setBackground(null);
         }
@@ -136,7 +135,7 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
         settings.setAllowFileAccess(true);
         // These two setters exist only from API 16. With both false, pages loaded from file URLs
         // cannot read other file or cross-origin content.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -157,7 +156,7 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
         settings.setUseWideViewPort(true);
         settings.setDefaultTextEncodingName("UTF-8");
         // Below API 19 images are not loaded automatically.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(false);
         } else {
             settings.setLoadsImagesAutomatically(true);
@@ -320,12 +319,12 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (!homeContainer.isShown()) {
             // Handled only while the web page is showing, and only for request code 2 with result
             // code 3.
-            if (i == 2 && i2 == 3) {
+            if (requestCode == 2 && resultCode == 3) {
                 presenter.handleActivityResult();
             }
         }
@@ -358,10 +357,10 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
                 backAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float v = (float) animation.getAnimatedValue();
+                        float lift = (float) animation.getAnimatedValue();
                         float alpha = animation.getAnimatedFraction();
                         clearButton.setAlpha(alpha);
-                        searchInput.setTranslationY(-v);
+                        searchInput.setTranslationY(-lift);
                     }
                 });
                 backAnim.addListener(new AnimatorListenerAdapter() {
@@ -407,10 +406,10 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
                 closeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float v = (float) animation.getAnimatedValue();
+                        float lift = (float) animation.getAnimatedValue();
                         float alpha = animation.getAnimatedFraction();
                         clearButton.setAlpha(1 - alpha);
-                        searchInput.setTranslationY(-v);
+                        searchInput.setTranslationY(-lift);
                     }
                 });
                 closeAnim.addListener(new AnimatorListenerAdapter() {
@@ -521,11 +520,11 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 

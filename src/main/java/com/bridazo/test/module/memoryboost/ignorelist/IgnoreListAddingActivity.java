@@ -74,14 +74,13 @@ public class IgnoreListAddingActivity extends BaseActivity2 {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
-        // 16908332 is the platform id of the toolbar home (up) button, and pressing it closes the
-        // screen without saving.
-        if (menuItem.getItemId() == 16908332) {
+        boolean handled = true;
+        // The toolbar home (up) button closes the screen without saving.
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else {
-            z = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return z;
+        return handled;
     }
 }

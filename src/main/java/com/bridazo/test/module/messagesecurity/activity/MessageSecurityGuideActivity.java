@@ -1,6 +1,5 @@
 package com.bridazo.test.module.messagesecurity.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
@@ -130,13 +129,13 @@ public class MessageSecurityGuideActivity extends BaseActivity {
             ViewGroup.LayoutParams headerParams = toolbar.getLayoutParams();
             // The status bar height is added to both height and top padding, keeping the content
             // area unchanged while the view draws behind the status bar.
-            headerParams.height += StatusBarUtils.getStatusBarHeight((Context) this);
+            headerParams.height += StatusBarUtils.getStatusBarHeight(this);
             toolbar.setLayoutParams(headerParams);
-            toolbar.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            toolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             ViewGroup.LayoutParams headerShadowParams = headerShadow.getLayoutParams();
-            headerShadowParams.height += StatusBarUtils.getStatusBarHeight((Context) this);
+            headerShadowParams.height += StatusBarUtils.getStatusBarHeight(this);
             headerShadow.setLayoutParams(headerShadowParams);
-            headerShadow.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            headerShadow.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
@@ -351,9 +350,9 @@ public class MessageSecurityGuideActivity extends BaseActivity {
         if (intent != null) {
             if (intent.getBooleanExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", false)) {
                 showFeatureToast();
-                Intent intent1 = new Intent(this, MessageSecurityDetailActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                Intent detailIntent = new Intent(this, MessageSecurityDetailActivity.class);
+                detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(detailIntent);
             }
         }
     }
@@ -416,18 +415,18 @@ public class MessageSecurityGuideActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof AppViewHolder) {
-                final AppViewHolder holder1 = (AppViewHolder) holder;
+                final AppViewHolder appHolder = (AppViewHolder) holder;
                 final AppItem item = items.get(position - 1);
-                AppIconLoader.with(MessageSecurityGuideActivity.this).load(item.packageName).into(holder1.icon);
-                holder1.labelView.setText(item.label);
-                holder1.selectBox.setChecked(item.selected);
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                AppIconLoader.with(MessageSecurityGuideActivity.this).load(item.packageName).into(appHolder.icon);
+                appHolder.labelView.setText(item.label);
+                appHolder.selectBox.setChecked(item.selected);
+                appHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Toggling changes the shared AppItem, which the click handler reads when
                         // saving.
                         item.selected = !item.selected;
-                        holder1.selectBox.setChecked(item.selected);
+                        appHolder.selectBox.setChecked(item.selected);
                     }
                 });
             }

@@ -97,7 +97,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
         // A null result or a missing list counts as 0, so later removals cannot be reported as a
         // drop from a higher count.
         this.initialPrivateAppCount = list.size();
-        List list2 = new ArrayList();
+        List appItems = new ArrayList();
         for (ApplicationInfo applicationInfo : AppInfoManager.INSTANCE.getInstalledApps()) {
             // This app's own package is never offered for protection.
             if (!TextUtils.equals(applicationInfo.packageName, getPackageName())) {
@@ -113,24 +113,24 @@ public class MessageSecuritySettingActivity extends BaseActivity {
                         isPrivate = 0;
                     }
                     appItem.selected = isPrivate != 0;
-                    list2.add(appItem);
+                    appItems.add(appItem);
                 }
             }
         }
         // Selected apps first, then alphabetical by name
-        Collections.sort(list2, new Comparator<ListItem>() {
+        Collections.sort(appItems, new Comparator<ListItem>() {
             @Override
-            public final int compare(ListItem listItem, ListItem listItem2) {
-                if (!((AppItem) listItem).selected && ((AppItem) listItem2).selected) {
+            public final int compare(ListItem item1, ListItem item2) {
+                if (!((AppItem) item1).selected && ((AppItem) item2).selected) {
                     return 1;
                 }
-                if (((AppItem) listItem).selected && !((AppItem) listItem2).selected) {
+                if (((AppItem) item1).selected && !((AppItem) item2).selected) {
                     return -1;
                 }
-                return ((AppItem) listItem).appName.compareToIgnoreCase(((AppItem) listItem2).appName);
+                return ((AppItem) item1).appName.compareToIgnoreCase(((AppItem) item2).appName);
             }
         });
-        AppListAdapter appListAdapter = new AppListAdapter(list2);
+        AppListAdapter appListAdapter = new AppListAdapter(appItems);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.aci);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(appListAdapter);
@@ -194,7 +194,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
         @Override
         public final int getItemViewType(int i) {
             // The type values returned by the items must match the cases in onCreateViewHolder.
-            return ((ListItem) this.items.get(i)).getItemType();
+            return this.items.get(i).getItemType();
         }
 
         @Override
@@ -205,7 +205,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
                 final AppItem appItem = (AppItem) this.items.get(i);
                 AppIconLoader.with(MessageSecuritySettingActivity.this).load(appItem.packageName).into(appViewHolder.icon);
                 appViewHolder.titleView.setText(appItem.appName);
-                appViewHolder.statusView.setVisibility(appItem.selected ? 0 : 8);
+                appViewHolder.statusView.setVisibility(appItem.selected ? View.VISIBLE : View.GONE);
                 appViewHolder.checkBox.setChecked(appItem.selected);
                 // The listener is replaced on every bind so a recycled holder acts on the item now
                 // shown, not the one it held before.
@@ -215,7 +215,7 @@ public class MessageSecuritySettingActivity extends BaseActivity {
                         // The view is updated directly instead of through notify calls, so the row
                         // keeps its place.
                         appItem.selected = !appItem.selected;
-                        appViewHolder.statusView.setVisibility(appItem.selected ? 0 : 8);
+                        appViewHolder.statusView.setVisibility(appItem.selected ? View.VISIBLE : View.GONE);
                         appViewHolder.checkBox.setChecked(appItem.selected);
                         Bundle bundle = new Bundle();
                         bundle.putString("EXTRA_APP_PACKAGE_NAME", appItem.packageName);

@@ -32,14 +32,14 @@ public class SafeBrowsingAddBookmarkActivity extends BaseSafeBrowsingActivity {
 
         getWindow().setBackgroundDrawable(null);
 
-        Toolbar mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        mToolbar.setTitleTextColor(getResources().getColor(R.color.p1));
-        mToolbar.setTitle(getString(R.string.ai));
-        mToolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.i0, null));
-        this.setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.p1));
+        toolbar.setTitle(getString(R.string.ai));
+        toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.i0, null));
+        this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 finish();
@@ -97,11 +97,11 @@ public class SafeBrowsingAddBookmarkActivity extends BaseSafeBrowsingActivity {
             public final void afterTextChanged(final Editable s) {
                 // Both fields are read on every change, not just the edited Editable s, because
                 // one watcher serves both fields.
-                boolean b1 = urlEditText.getText().toString().isEmpty();
-                boolean b2 = titleEditText.getText().toString().isEmpty();
+                boolean urlEmpty = urlEditText.getText().toString().isEmpty();
+                boolean titleEmpty = titleEditText.getText().toString().isEmpty();
                 // Save is on only when neither field is empty. A single space counts as non-empty,
                 // since the text is not trimmed.
-                if (!b1 && !b2) {
+                if (!urlEmpty && !titleEmpty) {
                     saveButton.setTextColor(getResources().getColor(R.color.p1));
                     saveButton.setClickable(true);
                 } else {

@@ -32,7 +32,7 @@ public class SecurityScanView extends View {
     /**
      * On SDK levels below 19 the parent is also invalidated on every frame.
      */
-    private static final boolean isOldSdk = (Build.VERSION.SDK_INT < 19);
+    private static final boolean isOldSdk = (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT);
 
     boolean securityScanOver;
 
@@ -115,16 +115,16 @@ public class SecurityScanView extends View {
     }
 
     /**
-     * Renders a vector drawable into a view-sized bitmap, centred and scaled to n times the
-     * smaller side. For example, with a 500×400 view and n = 0.64 the drawable spans 256 px
+     * Renders a vector drawable into a view-sized bitmap, centred, with sides of scale times the
+     * smaller side. For example, with a 500×400 view and scale = 0.64 the drawable spans 256 px
      * square, starting at (122, 72).
      */
-    private Bitmap renderIcon(final float n, int drawableResId) {
+    private Bitmap renderIcon(final float scale, int drawableResId) {
         VectorDrawableCompat vectorDrawableCompat=VectorDrawableCompat.create(getResources(), drawableResId, null);
         // Needs a non-zero view size, because createBitmap rejects a width or height of 0.
         Bitmap bitmap=Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas=new Canvas(bitmap);
-        vectorDrawableCompat.setBounds((int)((viewWidth-diameter*n)/2.0f), (int)((viewHeight-diameter*n)/2.0f), (int) ((viewWidth + diameter * n) / 2.0f), (int) ((viewHeight + diameter * n) / 2.0f));
+        vectorDrawableCompat.setBounds((int)((viewWidth-diameter*scale)/2.0f), (int)((viewHeight-diameter*scale)/2.0f), (int) ((viewWidth + diameter * scale) / 2.0f), (int) ((viewHeight + diameter * scale) / 2.0f));
         vectorDrawableCompat.draw(canvas);
         return bitmap;
     }
@@ -161,8 +161,8 @@ public class SecurityScanView extends View {
         animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(1640L);
         animator.start();
-        final ValueAnimator animator2 = ValueAnimator.ofFloat(0f, 1.0f);
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator scaleOutAnimator = ValueAnimator.ofFloat(0f, 1.0f);
+        scaleOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
                 final float floatValue = (float) valueAnimator.getAnimatedValue();
                 if (isAlternate) {
@@ -175,7 +175,7 @@ public class SecurityScanView extends View {
                 }
             }
         });
-        animator2.addListener(new AnimatorListenerAdapter() {
+        scaleOutAnimator.addListener(new AnimatorListenerAdapter() {
             public final void onAnimationEnd(final Animator animator) {
                 if (isAlternate) {
                     // Both scales are reset to the rest size so the finished pulse sits under the
@@ -189,11 +189,11 @@ public class SecurityScanView extends View {
 
             }
         });
-        animator2.setInterpolator(new FastOutSlowInInterpolator());
-        animator2.setDuration(1640L).setStartDelay(120L);
+        scaleOutAnimator.setInterpolator(new FastOutSlowInInterpolator());
+        scaleOutAnimator.setDuration(1640L).setStartDelay(120L);
         // reverse() plays 1→0 after the 120 ms start delay, so the outer scale trails the inner
         // one.
-        animator2.reverse();
+        scaleOutAnimator.reverse();
     }
 
     public float getRotateFraction() {
@@ -284,16 +284,16 @@ public class SecurityScanView extends View {
     }
 
     @Override
-    protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
 
         this.viewWidth = this.getMeasuredWidth();
         this.viewHeight = this.getMeasuredHeight();
         this.diameter = Math.min(this.viewWidth, this.viewHeight);
         this.radius = (float) (this.diameter / 2);
         this.centerRadius = this.radius / 5.0f;
-        final float n5 = this.diameter * 0.99f;
-        this.sweepBounds.set((this.viewWidth - n5) / 2.0f, (this.viewHeight - n5) / 2.0f, (this.viewWidth + n5) / 2.0f, (this.viewHeight + n5) / 2.0f);
+        final float sweepDiameter = this.diameter * 0.99f;
+        this.sweepBounds.set((this.viewWidth - sweepDiameter) / 2.0f, (this.viewHeight - sweepDiameter) / 2.0f, (this.viewWidth + sweepDiameter) / 2.0f, (this.viewHeight + sweepDiameter) / 2.0f);
 
         // About 0.64 × 1.025. The centre icon is 2.5% larger than the ring bitmaps, which are
         // rendered at 0.64.
