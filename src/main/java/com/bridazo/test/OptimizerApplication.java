@@ -659,9 +659,9 @@ public class OptimizerApplication extends HSApplication {
                 }, intentFilter);
             }
 
-            // Priority 19 is a low background priority. Session and attribution broadcasts are
-            // handled on this thread, not on the main thread.
-            HandlerThread handlerThread = new HandlerThread("mainProcessHandlerThread", 19);
+            // Session and attribution broadcasts are handled on this low-priority thread, not on
+            // the main thread.
+            HandlerThread handlerThread = new HandlerThread("mainProcessHandlerThread", android.os.Process.THREAD_PRIORITY_LOWEST);
             handlerThread.start();
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction("hs.app.session.SESSION_START");
@@ -692,7 +692,7 @@ public class OptimizerApplication extends HSApplication {
                             @Override
                             public final void run() {
                                 Thread thread = new Thread(BackgroundTasks.newSessionTask());
-                                thread.setPriority(1);
+                                thread.setPriority(Thread.MIN_PRIORITY);
                                 thread.start();
                             }
                         }, 10000L);
@@ -813,7 +813,7 @@ public class OptimizerApplication extends HSApplication {
                             }
                         }
                     });
-                    thread.setPriority(1);
+                    thread.setPriority(Thread.MIN_PRIORITY);
                     thread.start();
                 }
             }, new IntentFilter("hs.app.session.SESSION_END"));
@@ -899,21 +899,21 @@ public class OptimizerApplication extends HSApplication {
                             // The usage monitor is prepared, registered and started only on SDK 25
                             // and below. Newer devices skip all three steps, but step still
                             // advances.
-                            if (Build.VERSION.SDK_INT <= 25) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                                 UsageMonitor.Holder.getInstance().prepare();
                             }
 
                             step++;
                             return true;
                         case 11:
-                            if (Build.VERSION.SDK_INT <= 25) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                                 UsageMonitor.Holder.getInstance().register();
                             }
 
                             step++;
                             return true;
                         case 12:
-                            if (Build.VERSION.SDK_INT <= 25) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                                 UsageMonitor.Holder.getInstance().start();
                             }
 
@@ -984,7 +984,7 @@ public class OptimizerApplication extends HSApplication {
                             final ClipboardDataManager clipboardDataManager = new ClipboardDataManager();
                             // The clipboard service can come back null. In that case no listener
                             // or observer is registered at all.
-                            clipboardDataManager.clipboardManager = (ClipboardManager) HSApplication.getContext().getSystemService("clipboard");
+                            clipboardDataManager.clipboardManager = (ClipboardManager) HSApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             if (clipboardDataManager.clipboardManager != null) {
                                 final PreferenceStore preferenceStore = PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_log_clipboard_content");
                                 // A missing switch value counts as on, because the default passed

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -83,9 +84,8 @@ public class ScanAlertActivity extends BaseActivity {
                 String quantityString = ScanAlertActivity.this.getResources().getQuantityString(R.plurals.u, scanResultCount, new Object[]{Integer.valueOf(scanResultCount)});
                 SpannableString spannableString = new SpannableString(quantityString);
                 String countText = String.valueOf(scanResultCount);
-                // 17 is SPAN_INCLUSIVE_EXCLUSIVE. The span length is the digit count of the
-                // number.
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#4285f4")), indexOf, countText.length() + indexOf, 17);
+                // The span length is the digit count of the number.
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#4285f4")), indexOf, countText.length() + indexOf, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 textView.setText(spannableString);
             }
             ((Button) findViewById(R.id.hk)).setOnClickListener(new View.OnClickListener() {
@@ -98,8 +98,7 @@ public class ScanAlertActivity extends BaseActivity {
                     String[] params = new String[]{"Placement_Content", ExternalBrowsingDialog.this.placementName + "_SecurityExternalBrowsingHistory", "Placement_Content_Controller", ExternalBrowsingDialog.this.placementName + "_SecurityExternalBrowsingHistory_Alert"};
                     EventTracker.logEventWithParams("External_Content_Clicked", true, params);
                     Intent intent = new Intent(ScanAlertActivity.this, MainActivity.class);
-                    // 872480768 adds NO_ANIMATION to NEW_TASK | SINGLE_TOP | CLEAR_TOP.
-                    intent.addFlags(872480768);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
                     intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
                     intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", ExternalBrowsingDialog.this.placementName + "_SecurityExternalBrowsingHistory");

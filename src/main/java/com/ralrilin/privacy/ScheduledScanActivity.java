@@ -103,7 +103,7 @@ public class ScheduledScanActivity extends BaseActivity {
                     EventTracker.logEvent("Scheduled_Btn_Done_Click", "Btn", "DEEPLY SCAN");
                 }
                 Intent intent = new Intent(ScheduledScanActivity.this, MainActivity.class);
-                intent.setFlags(872415232);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("EXTRA_ORIGIN_NAME", "UserPresentScheduledScan");
                 intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
                 ScheduledScanActivity.this.startActivity(intent);

@@ -3,6 +3,7 @@ package com.ralrilin.privacy;
 import com.bridazo.test.module.setting.SettingProvider;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Handler;
@@ -17,7 +18,7 @@ import java.util.Date;
 public class ScheduledScanAlarm {
     public static ScheduledScanAlarm instance;
     Intent scanIntent = new Intent(AppContext.getContext(), ScheduledScanReceiver2.class);
-    private AlarmManager alarmManager = (AlarmManager) AppContext.getContext().getSystemService("alarm");
+    private AlarmManager alarmManager = (AlarmManager) AppContext.getContext().getSystemService(Context.ALARM_SERVICE);
 
     public ScheduledScanAlarm() {
         reschedule(false);
@@ -75,7 +76,7 @@ public class ScheduledScanAlarm {
             default:
                 break;
         }
-        // Type 0 is RTC_WAKEUP. An unknown mode passes an interval of 0.
-        this.alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), intervalInMillis, PendingIntent.getBroadcast(AppContext.getContext(), 0, this.scanIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // An unknown mode passes an interval of 0.
+        this.alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), intervalInMillis, PendingIntent.getBroadcast(AppContext.getContext(), 0, this.scanIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }

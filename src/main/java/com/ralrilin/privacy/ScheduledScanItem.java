@@ -64,12 +64,12 @@ public final class ScheduledScanItem implements Card {
             final CardViewHolder dangerCardViewHolder = (CardViewHolder) viewHolder;
             dangerCardViewHolder.icon.setImageResource(R.drawable.x3);
             dangerCardViewHolder.iconBadge.setImageResource(R.drawable.x4);
-            // 0 is View.VISIBLE. Views may be recycled from other cards, so the badge and subtitle
-            // are set visible explicitly.
-            dangerCardViewHolder.iconBadge.setVisibility(0);
+            // Views may be recycled from other cards, so the badge and subtitle are set visible
+            // explicitly.
+            dangerCardViewHolder.iconBadge.setVisibility(View.VISIBLE);
             dangerCardViewHolder.title.setText(R.string.a6t);
             dangerCardViewHolder.subtitle.setText(R.string.h3);
-            dangerCardViewHolder.subtitle.setVisibility(0);
+            dangerCardViewHolder.subtitle.setVisibility(View.VISIBLE);
             dangerCardViewHolder.detail.setText(R.string.a49);
             dangerCardViewHolder.actionButton.setText(R.string.wh);
             View.OnClickListener enableListener = new View.OnClickListener() {

@@ -99,13 +99,13 @@ public class ScheduledScanReceiver2 extends BroadcastReceiver {
                             }
                             Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
                             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
-                            // 872415232 is NEW_TASK | SINGLE_TOP | CLEAR_TOP. NEW_TASK is required
-                            // because this starts from a non-activity context. The other two reuse
-                            // an existing MainActivity instead of stacking a new one.
-                            intent.addFlags(872415232);
-                            // 134217728 is FLAG_UPDATE_CURRENT, so an earlier PendingIntent gets
-                            // this intent's extras.
-                            PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 0, intent, 134217728);
+                            // NEW_TASK is required because this starts from a non-activity
+                            // context. The other two reuse an existing MainActivity instead of
+                            // stacking a new one.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            // FLAG_UPDATE_CURRENT lets an earlier PendingIntent get this intent's
+                            // extras.
+                            PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             RemoteViews remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.kv);
                             int iconResId;
                             // With zero threats the clean-state image and texts are shown.
@@ -128,14 +128,14 @@ public class ScheduledScanReceiver2 extends BroadcastReceiver {
                             // whole notification opens it through contentIntent.
                             remoteViews.setOnClickPendingIntent(R.id.a3p, activity);
                             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AppContext.getContext(), "Security");
-                            NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
+                            NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                             NotificationCompat.Builder contentBuilder = notificationBuilder.setSmallIcon(iconResId).setCustomContentView(remoteViews);
                             contentBuilder.setContentIntent(activity);
                             contentBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                             contentBuilder.setWhen(0L);
                             Notification notification = notificationBuilder.build();
-                            // 16 is FLAG_AUTO_CANCEL: tapping the notification removes it.
-                            notification.flags |= 16;
+                            // Tapping the notification removes it.
+                            notification.flags |= Notification.FLAG_AUTO_CANCEL;
                             // A fixed id is used, so each scan replaces the previous result
                             // instead of adding a second notification.
                             notificationManager.cancel(803006);

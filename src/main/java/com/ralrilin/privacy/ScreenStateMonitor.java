@@ -212,7 +212,7 @@ public class ScreenStateMonitor {
     static boolean isKeyguardLocked() {
         boolean locked = false;
         try {
-            KeyguardManager keyguardManager = (KeyguardManager) AppContext.getContext().getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) AppContext.getContext().getSystemService(Context.KEYGUARD_SERVICE);
             if ((keyguardManager == null || !keyguardManager.inKeyguardRestrictedInputMode())) {
                 return false;
             }

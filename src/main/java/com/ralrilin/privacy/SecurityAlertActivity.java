@@ -43,7 +43,7 @@ public class SecurityAlertActivity extends com.bridazo.test.BaseActivity {
                         com.ralrilin.privacy.R.anim.a5);
             }
         });
-        this.overridePendingTransition(17432576, 17432577);
+        this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.bridazo.test.util.TimeUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -91,7 +92,7 @@ public final class SecurityExternalContent implements DelayedPlacement {
             case 1:
                 NotificationStateTracker.onNotificationSent();
                 reportDisplayed("UserPresentDelayed", "Notification");
-                NotificationManager notificationManager = ((NotificationManager) AppContext.get().getSystemService("notification"));
+                NotificationManager notificationManager = ((NotificationManager) AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE));
 
                 Intent notificationIntent = new Intent(AppContext.get(), MainActivity.class);
                 int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION;

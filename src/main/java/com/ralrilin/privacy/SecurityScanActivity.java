@@ -594,7 +594,7 @@ public class SecurityScanActivity extends BaseActivity2 {
     @Override
     protected final void tintStatusBarFromToolbar() {
         // Translucent and light status bars are applied only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatusBar(this);
             StatusBarUtils.setLightStatusBar(this);
         }

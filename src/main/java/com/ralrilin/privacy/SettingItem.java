@@ -73,8 +73,8 @@ public final class SettingItem extends AbstractItem {
 
                     }
                 });
-                // 8 is View.GONE, so the arrow takes no space in the icon row.
-                holder.arrowView.setVisibility(8);
+                // GONE, so the arrow takes no space in the icon row.
+                holder.arrowView.setVisibility(View.GONE);
                 holder.titleView.setText(this.title);
                 holder.summaryView.setText(this.summary);
                 com.bridazo.test.module.callassistant.CallAssistantUtils.loadAvatar(holder.iconView, this.iconPath);
@@ -86,7 +86,7 @@ public final class SettingItem extends AbstractItem {
                 holder.summaryView.setText(this.summary);
                 // The toggle's state is set before its click listener is attached.
                 holder.toggle.setChecked(this.checked);
-                holder.toggle.setVisibility(0);
+                holder.toggle.setVisibility(View.VISIBLE);
                 holder.itemView.setOnClickListener(null);
                 // A click listener rather than a checked-change listener, so setChecked during a
                 // rebind never reports a change.
@@ -109,7 +109,7 @@ public final class SettingItem extends AbstractItem {
                 holder.summaryView.setText(this.summary);
                 // Type 4 shares the toggle layout but hides the switch, so only the whole row
                 // reacts to taps.
-                holder.toggle.setVisibility(8);
+                holder.toggle.setVisibility(View.GONE);
                 holder.itemView.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -153,13 +153,12 @@ public final class SettingItem extends AbstractItem {
                 this.valueView = (TextView)view.findViewById(R.id.aip);
                 this.container = (LinearLayout)view.findViewById(R.id.ajv);
                 this.summaryView = (TextView)view.findViewById(R.id.ajw);
-                // -2 is WRAP_CONTENT. Zero margins replace whatever spacing the icon layout gave
-                // the summary.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                // Zero margins replace whatever spacing the icon layout gave the summary.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 0, 0);
                 this.summaryView.setLayoutParams(params);
-                view.findViewById(R.id.ajt).setVisibility(8);
-                view.findViewById(R.id.a5f).setVisibility(8);
+                view.findViewById(R.id.ajt).setVisibility(View.GONE);
+                view.findViewById(R.id.a5f).setVisibility(View.GONE);
             } else {
                 this.titleView = (TextView)view.findViewById(R.id.gm);
                 this.summaryView = (TextView)view.findViewById(R.id.gn);

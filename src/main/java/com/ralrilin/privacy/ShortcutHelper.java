@@ -30,7 +30,7 @@ public final class ShortcutHelper {
 
         // Called by reflection on whatever object the "shortcut" service returns; if the pin
         // request is unsupported, nothing happens.
-        Object systemShortcutManager = context.getSystemService("shortcut");
+        Object systemShortcutManager = context.getSystemService(Context.SHORTCUT_SERVICE);
 
         //noinspection TryWithIdenticalCatches
         try {

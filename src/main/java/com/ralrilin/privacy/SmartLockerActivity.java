@@ -518,7 +518,7 @@ private ChargingBubbleView chargingBubbleView;
     }
 
     private void updateSignalIcon() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             signalIcon.setVisibility(View.GONE);
             return;
         }
@@ -559,7 +559,7 @@ private ChargingBubbleView chargingBubbleView;
                     cellSignalStrength = cellInfoCdma.getCellSignalStrength();
                     dbm = cellSignalStrength.getDbm();
                     break;
-                } else if (Build.VERSION.SDK_INT >= 18 && cellInfo instanceof CellInfoWcdma) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && cellInfo instanceof CellInfoWcdma) {
                     final CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
                     cellSignalStrength = cellInfoWcdma.getCellSignalStrength();
                     dbm = cellSignalStrength.getDbm();
@@ -591,11 +591,11 @@ private ChargingBubbleView chargingBubbleView;
 
     @SuppressLint("NewApi")
     private boolean hasOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(this);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Object object = getSystemService(Context.APP_OPS_SERVICE);
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
@@ -727,7 +727,7 @@ private ChargingBubbleView chargingBubbleView;
         super.onCreate(savedInstanceState);
 
         boolean secureKeyguard;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             secureKeyguard = false;
         } else {
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
@@ -740,7 +740,7 @@ private ChargingBubbleView chargingBubbleView;
         }
 
         final Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -835,7 +835,7 @@ private ChargingBubbleView chargingBubbleView;
         chargingBubbleView = (ChargingBubbleView) findViewById(R.id.j9);
         chargingBubbleView.setPopupBubbleColor(ColorResolver.getColor(this, 2131099811));
         chargingCloudView = (ChargingCloudView) findViewById(R.id.iy);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             findViewById(R.id.apv).setVisibility(View.GONE);
         } else {
             findViewById(R.id.apv).setOnClickListener(new View.OnClickListener() {
@@ -1096,7 +1096,7 @@ private ChargingBubbleView chargingBubbleView;
         BatteryMonitor.getInstance().addChangeListener(batteryListener, null);
         BatteryMonitor.getInstance().start();
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             final boolean redPointClicked = prefs.getBoolean("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", false);
 
             if (!redPointClicked) {

@@ -3,6 +3,8 @@ package com.ralrilin.privacy;
 import com.bridazo.test.BaseActivity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 
 public class SplashDismissActivity extends BaseActivity {
     @Override
@@ -13,9 +15,8 @@ public class SplashDismissActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE.
-        this.requestWindowFeature(1);
-        getWindow().addFlags(4195328);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override

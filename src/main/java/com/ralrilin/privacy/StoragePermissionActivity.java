@@ -87,7 +87,7 @@ public class StoragePermissionActivity extends DialogActivity {
         EventTracker.logEventWithParams("StoragePermission_Alert_Viewed", new String[]{"func", this.entrance});
         // The R.id.ys view is hidden when CleanEventLogger reports it is not enabled.
         if (!CleanEventLogger.isEnabled()) {
-            findViewById(R.id.ys).setVisibility(8);
+            findViewById(R.id.ys).setVisibility(View.GONE);
         }
     }
 

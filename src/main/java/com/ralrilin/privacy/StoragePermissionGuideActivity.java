@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,13 +65,13 @@ public class StoragePermissionGuideActivity extends DialogActivity {
                 // Same decision as the simpler storage dialog. Before the system dialog appears,
                 // the R.id.abq view is hidden.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(StoragePermissionGuideActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    findViewById(R.id.abq).setVisibility(8);
+                    findViewById(R.id.abq).setVisibility(View.GONE);
                     ActivityCompat.requestPermissions(StoragePermissionGuideActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     PermissionUtils.setPermissionRequested(1004);
                     return;
                 }
                 if (!PermissionUtils.wasPermissionRequested(1004)) {
-                    findViewById(R.id.abq).setVisibility(8);
+                    findViewById(R.id.abq).setVisibility(View.GONE);
                     ActivityCompat.requestPermissions(StoragePermissionGuideActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     PermissionUtils.setPermissionRequested(1004);
                 } else {
@@ -112,7 +113,7 @@ public class StoragePermissionGuideActivity extends DialogActivity {
             case 0: {
                 // Only WRITE_EXTERNAL_STORAGE is checked here, although the request covers both
                 // read and write.
-                if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     EventTracker.logEventWithParams("StoragePermission_Grant_Success", new String[]{"func", this.entrance});
                     finish();
                     OverlayPermissionManager.getInstance().runGrantedCallback();

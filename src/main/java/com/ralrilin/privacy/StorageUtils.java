@@ -27,8 +27,7 @@ public final class StorageUtils
         try
         {
             file = null;
-            // Environment.MEDIA_MOUNTED is "mounted".
-            if(Environment.getExternalStorageState().equals("mounted"))
+            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 file = Environment.getExternalStorageDirectory();
             if(file != null)
                 return file.getTotalSpace() + getStorageTotalBytes();
@@ -51,7 +50,7 @@ public final class StorageUtils
             StatFs fs = new StatFs(getRemovableStoragePath(AppContext.getContext()));
             // Before API 18 only int block counts exist; the cast to long avoids int overflow in
             // the product.
-            if(Build.VERSION.SDK_INT < 18)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
                 return (long)fs.getBlockCount() * fs.getBlockSize();
             l = fs.getTotalBytes();
         }
@@ -69,7 +68,7 @@ public final class StorageUtils
      */
     private static String getRemovableStoragePath(Context context)
     {
-        StorageManager storagemanager = (StorageManager)context.getSystemService("storage");
+        StorageManager storagemanager = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
         try
         {
             Class<?> volumeClass = Class.forName("android.os.storage.StorageVolume");
@@ -113,7 +112,7 @@ public final class StorageUtils
     public static int getScreenHeight()
     {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((WindowManager)AppContext.getContext().getSystemService("window")).getDefaultDisplay().getMetrics(displaymetrics);
+        ((WindowManager)AppContext.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
         return displaymetrics.heightPixels;
     }
 }

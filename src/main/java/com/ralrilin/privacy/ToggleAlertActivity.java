@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class ToggleAlertActivity extends BaseActivity {
     @Override
@@ -33,12 +34,12 @@ public class ToggleAlertActivity extends BaseActivity {
 
         Window window = this.getWindow();
         // Flags added only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
-            window.addFlags(134217728);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        window.addFlags(524288);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         StatusBarUtils.apply(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.ip, null);
         dialogView.findViewById(R.id.aoh).setOnClickListener(new View.OnClickListener() {

@@ -1,9 +1,10 @@
 package com.ralrilin.privacy;
 
+import android.content.pm.PackageManager;
+
 public final class VibratePermission {
 
     public static boolean hasVibratePermission() {
-        // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        return AppContext.getContext().getPackageManager().checkPermission("android.permission.VIBRATE", AppContext.getContext().getPackageName()) == 0;
+        return AppContext.getContext().getPackageManager().checkPermission("android.permission.VIBRATE", AppContext.getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -179,7 +179,7 @@ public class WifiBoostActivity2 extends BaseActivity2 {
                     iconImage.setAlpha(alpha);
                 }
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The toolbar gets a 4dp shadow only when fully collapsed; view elevation
                     // exists from API 21.
                     if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {

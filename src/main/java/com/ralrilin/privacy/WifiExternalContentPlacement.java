@@ -208,8 +208,8 @@ public final class WifiExternalContentPlacement implements WifiSwitchChecker {
                 builder.setContentIntent(pendingIntent);
                 builder.setAutoCancel(true);
                 Notification notification = builder.setWhen(0L).build();
-                // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification removes it.
-                notification.flags |= 16;
+                // Tapping the notification removes it.
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // Cancelling first makes this a fresh post rather than an in-place update of an
                 // earlier copy.
                 manager.cancel(803015);

@@ -129,8 +129,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 Intent intent = new Intent(WifiSpeedMonitorActivity.this, WifiSettingsActivity.class);
-                // This is Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-                intent.addFlags(8388608);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 startActivity(intent);
                 Analytics2.logEventWithParams("WiFiMonitor_Btn_Other_Click", "Btn", "Settings");
             }
@@ -160,7 +159,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
         // listener removes itself so this runs once; the old method name is needed below API 16.
         backgroundLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public final void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     backgroundLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     backgroundLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -173,8 +172,8 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                 animatedView.alphaAnimator.setDuration(1200);
                 animatedView.alphaAnimator.setInterpolator(new DecelerateInterpolator());
                 animatedView.alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
-                // -1 is ValueAnimator.INFINITE, so this runs until it is cancelled in onDestroy.
-                animatedView.alphaAnimator.setRepeatCount(-1);
+                // This runs until it is cancelled in onDestroy.
+                animatedView.alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 animatedView.alphaAnimator.addUpdateListener(new AlphaUpdateListener(animatedView));
                 animatedView.alphaAnimator.addListener(new FinishListener(animatedView));
                 animatedView.alphaAnimator.start();

@@ -1123,7 +1123,7 @@ public class MainActivity extends DialogActivity {
                     enterActivity.addCategory(Intent.CATEGORY_LAUNCHER);
                     // API 26 and above use the pinned-shortcut path. Older launchers get the
                     // legacy install broadcast.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ShortcutHelper.addPinnedShortcut(context, "main_launch_shortcut_id",
                                 R.mipmap.ic_launcher, context.getString(R.string.c4), enterActivity);
                     } else {

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -222,9 +223,9 @@ public class SecurityCircleView extends View{
       // still 0.
       int w = width > 0 ? width : 1;
       int h = height > 0 ? height : 1;
-      // An opacity other than -1 (OPAQUE) keeps an alpha channel; a fully opaque drawable uses the
+      // An opacity other than OPAQUE keeps an alpha channel; a fully opaque drawable uses the
       // smaller RGB_565 format.
-      Bitmap.Config config = drawable.getOpacity() != -1 ?
+      Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ?
           Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
       Bitmap bitmap = Bitmap.createBitmap(w, h, config);
       Canvas canvas1 = new Canvas(bitmap);

@@ -13,7 +13,7 @@ import com.ralrilin.privacy.AppContext;
 public final class PermissionUtils {
     /** Drawing over other apps is a special permission that the user grants in settings. */
     public static boolean hasPermission(String permission) {
-        if ("android.permission.SYSTEM_ALERT_WINDOW".equals(permission) && Build.VERSION.SDK_INT >= 23) {
+        if ("android.permission.SYSTEM_ALERT_WINDOW".equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(AppContext.getContext());
         }
         return ContextCompat.checkSelfPermission(AppContext.getContext(), permission) == PackageManager.PERMISSION_GRANTED;

@@ -20,7 +20,7 @@ public class RobotoMediumRadioButton extends AppCompatRadioButton {
     private void applyMediumTypeface() {
         // API 21 and later get the platform medium sans-serif family; older versions fall back to
         // plain sans-serif, so the weight differs by version.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         } else {
             setTypeface(Typeface.SANS_SERIF);

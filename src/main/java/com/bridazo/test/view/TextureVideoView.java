@@ -2,6 +2,7 @@ package com.bridazo.test.view;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -160,7 +161,7 @@ public class TextureVideoView extends TextureView {
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 this.mediaPlayer = mediaPlayer;
                 mediaPlayer.reset();
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setLooping(looping);
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {

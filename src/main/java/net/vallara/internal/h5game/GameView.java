@@ -119,7 +119,7 @@ public class GameView extends RelativeLayout {
         webView = (WebView) findViewById(R.id.web);
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(true);
             settings.setAllowUniversalAccessFromFileURLs(true);       // allow load local files with xhr, and access from file children
         }
@@ -431,7 +431,7 @@ public class GameView extends RelativeLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webView.evaluateJavascript(script, null);
                     } else {
                         webView.loadUrl("javascript:" + script);

@@ -35,7 +35,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter {
      * Returns false on API levels below 15, so the adapter refuses to run there.
      */
     public static boolean initSDK(Context context) {
-        if (Build.VERSION.SDK_INT < 15) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             AdLog.debug("Failed to Create Ad, The Android version wasn't supported! Facebook support version is 15");
             return false;
         }

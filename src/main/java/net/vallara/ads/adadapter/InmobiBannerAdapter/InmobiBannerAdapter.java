@@ -46,7 +46,7 @@ public class InmobiBannerAdapter extends AdAdapter implements BaseRewardManager.
     }
 
     public static boolean initSDK(Context context) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AdLog.debug("InmobiBannerAdapter", "Failed to init Inmobi Banner Sdk, Android must be IceCreamSandwich or later.");
             return false;
         }

@@ -64,7 +64,7 @@ public class FlashButtonForEffect7 extends AppCompatButton {
         paint.setColor(0xFFFFFFFF);
 
         Typeface old = getTypeface();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTypeface(Typeface.create("sans-serif-medium", old == null ? 0 : old.getStyle()));
         } else {
             setTypeface(Typeface.SANS_SERIF, old == null ? 0 : old.getStyle());
