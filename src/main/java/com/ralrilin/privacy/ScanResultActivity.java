@@ -6,7 +6,6 @@ import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -282,7 +281,7 @@ public class ScanResultActivity extends BaseActivity2 {
                                     // The header image starts dy lower than its final spot, just
                                     // under the toolbar and status bar, and slides up into place.
                                     int dy = activity.headerImage.getHeight() - activity.toolbar.getHeight();
-                                    float y = activity.toolbar.getTranslationY() + activity.toolbar.getHeight() + StatusBarUtils.getStatusBarHeight((Context) activity);
+                                    float y = activity.toolbar.getTranslationY() + activity.toolbar.getHeight() + StatusBarUtils.getStatusBarHeight(activity);
                                     activity.headerImage.setTranslationY(y + dy);
                                     activity.headerImage.setVisibility(View.VISIBLE);
                                     ObjectAnimator fadeOutButtonAnimator = ObjectAnimator.ofFloat(activity.resolveButton, "alpha", 1.0f, 0);

@@ -60,8 +60,8 @@ public final class SecurityCardRegistry {
                 .getStringList("Application", "Modules", "Security", "ScanResult", "DangerCardList");
             for (String card: dangerCardList) {
                 // A key with no registered module is skipped; a duplicate key adds its card twice.
-                if (this.dangerModules.containsKey(card) && ((CardProvider) this.dangerModules.get(card)).shouldShow()) {
-                    cards.add(((CardProvider) this.dangerModules.get(card)).createCard());
+                if (this.dangerModules.containsKey(card) && this.dangerModules.get(card).shouldShow()) {
+                    cards.add(this.dangerModules.get(card).createCard());
                 }
             }
         } catch (Exception e) {
@@ -95,8 +95,8 @@ public final class SecurityCardRegistry {
                         if (ScanResultHolder.getInstance().threats.isEmpty()) {
                             safeCards.add(new VirusAppSafeCard());
                         }
-                    } else if (this.safeModules.containsKey(safeCard) && ((SafeCardProvider) this.safeModules.get(safeCard)).isVisible()) {
-                        safeCards.add(((SafeCardProvider) this.safeModules.get(safeCard)).createCard());
+                    } else if (this.safeModules.containsKey(safeCard) && this.safeModules.get(safeCard).isVisible()) {
+                        safeCards.add(this.safeModules.get(safeCard).createCard());
                     }
                 }
             } catch (Exception e) {

@@ -138,7 +138,7 @@ public final class TrafficSpeedTask implements Runnable {
         }
         // This is bytes per millisecond, not per second. It divides by zero if it runs in the same
         // millisecond as the snapshot.
-        final long averageSpeed = ((TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes()) - ((Long) monitor.lastSnapshot.first).longValue()) / (System.currentTimeMillis() - ((Long) monitor.lastSnapshot.second).longValue());
+        final long averageSpeed = ((TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes()) - monitor.lastSnapshot.first.longValue()) / (System.currentTimeMillis() - monitor.lastSnapshot.second.longValue());
         // The listener is read on the main thread when the post runs, not when it is scheduled.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -15,7 +15,7 @@ public final class TypefaceCache
 
     public static Typeface loadTypeface(String path)
     {
-        Typeface typeface = (Typeface)cache.get(path);
+        Typeface typeface = cache.get(path);
         if(typeface == null)
         {
             AssetManager assetmanager = AppContext.getContext().getAssets();

@@ -62,21 +62,21 @@ public class VirusResultActivity extends BaseActivity2 {
         super.onCreate(bundle);
         this.setContentView(R.layout.cj);
         toolbar = (Toolbar) this.findViewById(R.id.and);
-        ((Toolbar) toolbar).setTitleTextColor(this.getResources().getColor(R.color.cd));
+        toolbar.setTitleTextColor(this.getResources().getColor(R.color.cd));
 
         // A missing extra gives 0, the security variant.
         this.virusType = getIntent().getIntExtra("EXTRA_KEY_VIRUS_TYPE", 0);
 
         if (virusType == 0) {
-            ((Toolbar) toolbar).setTitle(this.getString(R.string.a1w));
+            toolbar.setTitle(this.getString(R.string.a1w));
         } else {
-            ((Toolbar) toolbar).setTitle(this.getString(R.string.so));
+            toolbar.setTitle(this.getString(R.string.so));
         }
 
         Drawable drawable;
         drawable = VectorDrawableCompat.create(this.getResources(), R.drawable.fj, null);
         drawable.setColorFilter(this.getResources().getColor(R.color.c_), PorterDuff.Mode.SRC_ATOP);
-        ((Toolbar) toolbar).setNavigationIcon(drawable);
+        toolbar.setNavigationIcon(drawable);
 
         this.setToolbar(toolbar);
         this.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -567,7 +567,7 @@ public class MainActivity extends DialogActivity {
                 try {
                     PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
                     // Time since first install, used to phrase the safe status.
-                    long passingTime = System.currentTimeMillis() - (long) pi.firstInstallTime;
+                    long passingTime = System.currentTimeMillis() - pi.firstInstallTime;
                     // 172800000 ms is 2 days. Past that, the subtitle counts days protected. The
                     // count rounds down and adds 1, so 50 hours gives 2 + 1 = 3.
                     if (passingTime > 172800000L) {
@@ -642,7 +642,7 @@ public class MainActivity extends DialogActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTransparentStatus(this);
             StatusBarUtils.setFullScreenLayout(MainActivity.this);
-            findViewById(R.id.a1a).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            findViewById(R.id.a1a).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
     }

@@ -62,7 +62,7 @@ public class SmartLockerScanCircleView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Inset is half the width times 0.33; on a 200 px view that is 33 px per side, with a 50
         // px progress stroke centred on that oval.
-        arcRect.set((float) (getWidth() / 2 * (0.5f / 2 + 0.08f)), (float) (getHeight() / 2 * (0.5f / 2 + 0.08f)), getWidth() - (float) (getWidth() / 2 * (0.5f / 2 + 0.08f)), getHeight() - (float) (getHeight() / 2 * (0.5f / 2 + 0.08f)));
+        arcRect.set(getWidth() / 2 * (0.5f / 2 + 0.08f), getHeight() / 2 * (0.5f / 2 + 0.08f), getWidth() - getWidth() / 2 * (0.5f / 2 + 0.08f), getHeight() - getHeight() / 2 * (0.5f / 2 + 0.08f));
         progressPaint.setStrokeWidth(getWidth() / 2f * 0.5f);
     }
 
