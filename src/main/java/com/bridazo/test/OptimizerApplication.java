@@ -647,10 +647,10 @@ public class OptimizerApplication extends HSApplication {
                 registerReceiver(new BroadcastReceiver() {
                     @Override
                     public final void onReceive(Context context, Intent intent) {
-                        final String stringExtra = intent.getStringExtra("reason");
+                        final String reason = intent.getStringExtra("reason");
                         // Only the "homekey" reason from CLOSE_SYSTEM_DIALOGS triggers the toast.
                         // A missing or empty reason is ignored.
-                        if (!TextUtils.isEmpty(stringExtra) && stringExtra.equals("homekey") && !PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_guide").getBoolean("PREF_KEY_HAVE_SHOWED_USER_LEAVE_TOAST_HINT", false)) {
+                        if (!TextUtils.isEmpty(reason) && reason.equals("homekey") && !PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_guide").getBoolean("PREF_KEY_HAVE_SHOWED_USER_LEAVE_TOAST_HINT", false)) {
                             ToastUtils.show(HSApplication.getContext().getString(R.string.toast_user_leave_hint));
                             PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_guide").putBoolean("PREF_KEY_HAVE_SHOWED_USER_LEAVE_TOAST_HINT", true);
                         }
@@ -663,9 +663,9 @@ public class OptimizerApplication extends HSApplication {
             // the main thread.
             HandlerThread handlerThread = new HandlerThread("mainProcessHandlerThread", android.os.Process.THREAD_PRIORITY_LOWEST);
             handlerThread.start();
-            IntentFilter intentFilter2 = new IntentFilter();
-            intentFilter2.addAction("hs.app.session.SESSION_START");
-            intentFilter2.addAction("hs.app.appsflyer.result");
+            IntentFilter sessionFilter = new IntentFilter();
+            sessionFilter.addAction("hs.app.session.SESSION_START");
+            sessionFilter.addAction("hs.app.appsflyer.result");
             registerReceiver(new BroadcastReceiver() {
                 @Override
                 public final void onReceive(Context context, Intent intent) {
@@ -748,7 +748,7 @@ public class OptimizerApplication extends HSApplication {
                         }
                     }
                 }
-            }, intentFilter2, HSPermission.getBroadcastPermission(this), new Handler(handlerThread.getLooper()));
+            }, sessionFilter, HSPermission.getBroadcastPermission(this), new Handler(handlerThread.getLooper()));
             registerReceiver(new CleanupReceiver(this), new IntentFilter("hs.app.session.SESSION_END"));
             SecurityModule.Holder.getInstance();
             if (LaunchInfo.isFirstLaunch()) {
@@ -793,7 +793,7 @@ public class OptimizerApplication extends HSApplication {
             // Reading the holder creates the shared initializer up front.
             ModuleInitializer moduleInitializer = ModuleInitializer.Holder.INSTANCE;
             CloudBoxManager.Holder.getInstance().init(this);
-            final PreferenceStore preferenceStore2 = PreferenceStore.getInstance(appContext, "optimizer_notification_flurry");
+            final PreferenceStore flurryPreferenceStore = PreferenceStore.getInstance(appContext, "optimizer_notification_flurry");
             registerReceiver(new BroadcastReceiver() {
                 @Override
                 public final void onReceive(Context context, Intent intent) {
@@ -802,14 +802,13 @@ public class OptimizerApplication extends HSApplication {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            boolean z = false;
-                            if (!TimeUtils.isToday(preferenceStore2.getLong("PREF_KEY_LAST_FLURRY_TIME", 0L)) && NotificationAccessUtils.isAccessGranted(HSApplication.getContext())) {
+                            boolean organizerOff = false;
+                            if (!TimeUtils.isToday(flurryPreferenceStore.getLong("PREF_KEY_LAST_FLURRY_TIME", 0L)) && NotificationAccessUtils.isAccessGranted(HSApplication.getContext())) {
                                 if (!NotificationCenterProvider.isOrganizerEnabled()) {
-                                    // z is true when the organizer is off.
-                                    z = true;
+                                    organizerOff = true;
                                 }
-                                AnalyticsLogger.logEvent("NotificationAuthority_Enabled", "NotificationOrganizer_Off", String.valueOf(z));
-                                preferenceStore2.writeLong("PREF_KEY_LAST_FLURRY_TIME", System.currentTimeMillis());
+                                AnalyticsLogger.logEvent("NotificationAuthority_Enabled", "NotificationOrganizer_Off", String.valueOf(organizerOff));
+                                flurryPreferenceStore.writeLong("PREF_KEY_LAST_FLURRY_TIME", System.currentTimeMillis());
                             }
                         }
                     });
@@ -1109,14 +1108,14 @@ public class OptimizerApplication extends HSApplication {
                 // These resource checks run only in debug builds and throw AssertionError when a
                 // required resource is missing.
                 if (DebugUtils.isDebugBuild()) {
-                    String string = HSApplication.getContext().getString(com.tormerio.device.permanent.R.string.app_name);
+                    String appName = HSApplication.getContext().getString(com.tormerio.device.permanent.R.string.app_name);
                     // If app_name still equals the default value 1234567890, the check fails.
-                    if (TextUtils.equals(string, "1234567890")) {
+                    if (TextUtils.equals(appName, "1234567890")) {
                         throw new AssertionError("PermanentService need app_name in string.xml");
                     }
                     if (autoActive) {
-                        String string2 = HSApplication.getContext().getString(com.tormerio.device.permanent.R.string.sync_account_type);
-                        if (TextUtils.equals(string, "1234567890") || !string2.contains(HSApplication.getContext().getPackageName())) {
+                        String syncAccountType = HSApplication.getContext().getString(com.tormerio.device.permanent.R.string.sync_account_type);
+                        if (TextUtils.equals(appName, "1234567890") || !syncAccountType.contains(HSApplication.getContext().getPackageName())) {
                             throw new AssertionError("PermanentService need sync_account_type in string.xml, sync_account_type must contains '"
                                     + HSApplication.getContext().getPackageName() + "'");
                         }

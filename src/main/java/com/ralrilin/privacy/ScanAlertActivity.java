@@ -55,9 +55,9 @@ public class ScanAlertActivity extends BaseActivity {
     final class ExternalBrowsingDialog extends BaseDialog {
         private String placementName;
 
-        public ExternalBrowsingDialog(Context context, String str) {
+        public ExternalBrowsingDialog(Context context, String placementName) {
             super(context);
-            this.placementName = str;
+            this.placementName = placementName;
         }
 
         @Override
@@ -81,8 +81,8 @@ public class ScanAlertActivity extends BaseActivity {
             if (indexOf < 0) {
                 textView.setText(ScanAlertActivity.this.getResources().getQuantityString(R.plurals.u, scanResultCount, new Object[]{Integer.valueOf(scanResultCount)}));
             } else {
-                String quantityString = ScanAlertActivity.this.getResources().getQuantityString(R.plurals.u, scanResultCount, new Object[]{Integer.valueOf(scanResultCount)});
-                SpannableString spannableString = new SpannableString(quantityString);
+                String resultText = ScanAlertActivity.this.getResources().getQuantityString(R.plurals.u, scanResultCount, new Object[]{Integer.valueOf(scanResultCount)});
+                SpannableString spannableString = new SpannableString(resultText);
                 String countText = String.valueOf(scanResultCount);
                 // The span length is the digit count of the number.
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#4285f4")), indexOf, countText.length() + indexOf, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

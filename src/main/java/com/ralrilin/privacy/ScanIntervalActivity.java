@@ -66,8 +66,8 @@ public class ScanIntervalActivity extends AppLockGuardActivity {
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppLockManager.setScanEnabled(b);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AppLockManager.setScanEnabled(isChecked);
             }
         });
         ((RelativeLayout) findViewById(R.id.ag1)).setOnClickListener(new View.OnClickListener() {

@@ -14,18 +14,18 @@ public final class ScanLogEvent extends ReportBase {
     /**
      * A code of -1 is reported as "20001". The timestamp is stored as epoch seconds in hex.
      */
-    public ScanLogEvent(Context context, String str, int i, long j, int i2, String str2, long j2) {
+    public ScanLogEvent(Context context, String apiVersion, int count, long costMs, int code, String info, long timeMillis) {
         this.netType = NetworkUtils.getNetworkClass(context);
-        this.apiVersion = str;
-        this.count = i;
-        this.costMs = Long.toString(j);
-        if (i2 == -1) {
+        this.apiVersion = apiVersion;
+        this.count = count;
+        this.costMs = Long.toString(costMs);
+        if (code == -1) {
             this.code = "20001";
         } else {
-            this.code = Integer.toString(i2);
+            this.code = Integer.toString(code);
         }
-        this.info = str2;
-        this.timestamp = Long.toHexString(j2 / 1000);
+        this.info = info;
+        this.timestamp = Long.toHexString(timeMillis / 1000);
     }
 
     @Override

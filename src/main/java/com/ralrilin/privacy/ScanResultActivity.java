@@ -513,8 +513,8 @@ public class ScanResultActivity extends BaseActivity2 {
                         public void onAnimationUpdate(ValueAnimator animation) {
                             // The top spacing collapses towards itemSpacing as the value goes from
                             // 1 to 0. At value 0 both spacings equal the original itemSpacing.
-                            float d = topSpacing - itemSpacing;
-                            int delta = (int) ((Float) animation.getAnimatedValue() * d);
+                            float spacingDiff = topSpacing - itemSpacing;
+                            int delta = (int) ((Float) animation.getAnimatedValue() * spacingDiff);
                             // Both gaps are offset by the same delta. For
                             // example, with topSpacing 40, itemSpacing 10 and value 0.5, delta is
                             // 15, giving topSpacing 25 and itemSpacing 25. The values only settle

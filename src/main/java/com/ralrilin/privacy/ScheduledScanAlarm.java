@@ -67,11 +67,11 @@ public class ScheduledScanAlarm {
                 // Interval is the length of the current month
                 Calendar toDate = Calendar.getInstance();
                 toDate.set(Calendar.DAY_OF_MONTH, 1);
-                Date date1 = toDate.getTime();
+                Date monthStart = toDate.getTime();
                 // For a 31-day month, 31 days added to the 1st gives the next 1st, so the interval
                 // is 2678400000 ms. Later months reuse this same length.
                 toDate.add(Calendar.DAY_OF_MONTH, toDate.getActualMaximum(Calendar.DAY_OF_MONTH));
-                intervalInMillis = toDate.getTime().getTime() - date1.getTime();
+                intervalInMillis = toDate.getTime().getTime() - monthStart.getTime();
                 break;
             default:
                 break;

@@ -105,7 +105,7 @@ public class ScheduledScanReceiver2 extends BroadcastReceiver {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // FLAG_UPDATE_CURRENT lets an earlier PendingIntent get this intent's
                             // extras.
-                            PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             RemoteViews remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.kv);
                             int iconResId;
                             // With zero threats the clean-state image and texts are shown.
@@ -126,11 +126,11 @@ public class ScheduledScanReceiver2 extends BroadcastReceiver {
                             }
                             // Only the a3p view opens the app from inside the custom layout. The
                             // whole notification opens it through contentIntent.
-                            remoteViews.setOnClickPendingIntent(R.id.a3p, activity);
+                            remoteViews.setOnClickPendingIntent(R.id.a3p, pendingIntent);
                             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AppContext.getContext(), "Security");
                             NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                             NotificationCompat.Builder contentBuilder = notificationBuilder.setSmallIcon(iconResId).setCustomContentView(remoteViews);
-                            contentBuilder.setContentIntent(activity);
+                            contentBuilder.setContentIntent(pendingIntent);
                             contentBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                             contentBuilder.setWhen(0L);
                             Notification notification = notificationBuilder.build();

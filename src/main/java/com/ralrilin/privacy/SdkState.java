@@ -19,8 +19,8 @@ public final class SdkState {
         errorCode = code;
     }
 
-    public static synchronized void setToken(String t) {
-        token = t;
+    public static synchronized void setToken(String token) {
+        SdkState.token = token;
     }
 
     public static synchronized boolean isReady() {

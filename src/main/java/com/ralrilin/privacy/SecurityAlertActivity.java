@@ -99,13 +99,13 @@ public class SecurityAlertActivity extends com.bridazo.test.BaseActivity {
             });
             TextView messageView = (TextView) this.findViewById(com.ralrilin.privacy.R.id.ads);
             String template = SecurityAlertActivity.this.getString(R.string.la);
-            long x = IgnoreListStore.getLastScanTime(SecurityAlertActivity.this);
+            long lastScanTime = IgnoreListStore.getLastScanTime(SecurityAlertActivity.this);
             // Days since the stored time; 3 when none is stored
             int days = 3;
-            if (x > 0L) {
+            if (lastScanTime > 0L) {
                 // Converts milliseconds to whole days, truncated: 2.5 days elapsed shows 2. A
                 // stored time ahead of the clock gives 0 or less.
-                days = (int) ((System.currentTimeMillis() - x) / 24 / 3600 / 1000);
+                days = (int) ((System.currentTimeMillis() - lastScanTime) / 24 / 3600 / 1000);
             }
             // The index comes from the unformatted template, so it matches the formatted text only
             // if nothing before %d changes length.

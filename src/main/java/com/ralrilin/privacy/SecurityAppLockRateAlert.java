@@ -10,8 +10,8 @@ public final class SecurityAppLockRateAlert implements ContentCreator {
     }
 
     @Override
-    public final boolean accepts(String str) {
-        if ("Security".equals(str) && !RemoteConfig2.getBoolean("topic-1521011087185-41", "rate_alert_done_or_main", false)) {
+    public final boolean accepts(String placement) {
+        if ("Security".equals(placement) && !RemoteConfig2.getBoolean("topic-1521011087185-41", "rate_alert_done_or_main", false)) {
             // A threshold of 0 turns the alert off; otherwise it is the minimum scan count,
             // defaulting to 1.
             int threshold = RemoteConfig.getInt(1, new String[]{"Application", "Modules", "RateAlert", "Security"});
@@ -43,10 +43,10 @@ public final class SecurityAppLockRateAlert implements ContentCreator {
         // display fails.
         RateAlertPrefs.markSecurityRateAlertShown();
         RateAlertPrefs.recordRateAlertShown();
-        String string = dialogActivity.getString(R.string.a00, Integer.valueOf(getIssueCount()));
+        String issueText = dialogActivity.getString(R.string.a00, Integer.valueOf(getIssueCount()));
         // This formatted string is built and discarded; only the issue text reaches the page.
         dialogActivity.getString(R.string.zp, dialogActivity.getString(R.string.a7y));
-        PromoLauncher.showContentPage(dialogActivity, string, "Security");
+        PromoLauncher.showContentPage(dialogActivity, issueText, "Security");
     }
 
     @Override

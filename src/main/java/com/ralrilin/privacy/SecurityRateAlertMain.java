@@ -13,16 +13,16 @@ public final class SecurityRateAlertMain implements DonePageAlertContent {
     public final void show(DialogActivity dialogActivity) {
         RateAlertPrefs.markSecurityRateAlertShown();
         RateAlertPrefs.recordRateAlertShown();
-        String string = dialogActivity.getString(R.string.a00, Integer.valueOf(getIssueCount()));
+        String issueText = dialogActivity.getString(R.string.a00, Integer.valueOf(getIssueCount()));
         dialogActivity.getString(R.string.zp, dialogActivity.getString(R.string.a7y));
-        PromoLauncher.showContentPage(dialogActivity, string, "Security");
+        PromoLauncher.showContentPage(dialogActivity, issueText, "Security");
     }
 
     @Override
-    public final boolean canShow(String str) {
+    public final boolean canShow(String placement) {
         // Unlike the standalone variant, this always requires at least two issues, whatever the
         // with_applock flag says.
-        return "Security".equals(str) && RemoteConfig2.getBoolean("topic-1521011087185-41", "rate_alert_done_or_main", false) && RemoteConfig.getInt(1, new String[]{"Application", "Modules", "RateAlert", "Security"}) != 0 && !RateAlertPrefs.isSecurityRateAlertShown() && RateAlertPrefs.shouldShowRateAlert() && ScanUtils.getScanCount() >= RemoteConfig.getInt(1, new String[]{"Application", "Modules", "RateAlert", "Security"}) && getIssueCount() >= 2;
+        return "Security".equals(placement) && RemoteConfig2.getBoolean("topic-1521011087185-41", "rate_alert_done_or_main", false) && RemoteConfig.getInt(1, new String[]{"Application", "Modules", "RateAlert", "Security"}) != 0 && !RateAlertPrefs.isSecurityRateAlertShown() && RateAlertPrefs.shouldShowRateAlert() && ScanUtils.getScanCount() >= RemoteConfig.getInt(1, new String[]{"Application", "Modules", "RateAlert", "Security"}) && getIssueCount() >= 2;
     }
 
     @Override

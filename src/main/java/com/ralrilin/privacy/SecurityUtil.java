@@ -67,29 +67,29 @@ public final class SecurityUtil {
         sb.append(context.getString(R.string.a9t));
         // A last-scan time in the future would give a negative span, so the value is clamped to 1
         // ms.
-        long t = System.currentTimeMillis() - ScanUtils.getLastScanTime(AppContext.getContext());
-        t = t > 0 ? t : 1;
-        String s;
+        long elapsedMillis = System.currentTimeMillis() - ScanUtils.getLastScanTime(AppContext.getContext());
+        elapsedMillis = elapsedMillis > 0 ? elapsedMillis : 1;
+        String elapsedText;
         // Spans of one second or less use a separate string, even though the integer value passed
         // is 0.
-        if (t <= 1000) {
-            s = context.getString(R.string.a9k, t / 1000);
-        } else if (t < 60 * 1000) {
-            s = context.getString(R.string.a9l, t / 1000);
-        } else if (t < 2 * 60 * 1000) {
-            s = context.getString(R.string.a9i, t / 1000 / 60);
-        } else if (t < 60 * 60 * 1000) {
-            s = context.getString(R.string.a9j, t / 1000 / 60);
-        } else if (t < 2 * 60 * 60 * 1000) {
-            s = context.getString(R.string.a9g, t / 1000 / 60 / 60);
-        } else if (t < 24 * 60 * 60 * 1000) {
-            s = context.getString(R.string.a9h, t / 1000 / 60 / 60);
-        } else if (t < 2 * 24 * 60 * 60 * 1000) {
-            s = context.getString(R.string.a9e, t / 1000 / 60 / 60 / 24);
+        if (elapsedMillis <= 1000) {
+            elapsedText = context.getString(R.string.a9k, elapsedMillis / 1000);
+        } else if (elapsedMillis < 60 * 1000) {
+            elapsedText = context.getString(R.string.a9l, elapsedMillis / 1000);
+        } else if (elapsedMillis < 2 * 60 * 1000) {
+            elapsedText = context.getString(R.string.a9i, elapsedMillis / 1000 / 60);
+        } else if (elapsedMillis < 60 * 60 * 1000) {
+            elapsedText = context.getString(R.string.a9j, elapsedMillis / 1000 / 60);
+        } else if (elapsedMillis < 2 * 60 * 60 * 1000) {
+            elapsedText = context.getString(R.string.a9g, elapsedMillis / 1000 / 60 / 60);
+        } else if (elapsedMillis < 24 * 60 * 60 * 1000) {
+            elapsedText = context.getString(R.string.a9h, elapsedMillis / 1000 / 60 / 60);
+        } else if (elapsedMillis < 2 * 24 * 60 * 60 * 1000) {
+            elapsedText = context.getString(R.string.a9e, elapsedMillis / 1000 / 60 / 60 / 24);
         } else {
-            s = context.getString(R.string.a9f, t / 1000 / 60 / 60 / 24);
+            elapsedText = context.getString(R.string.a9f, elapsedMillis / 1000 / 60 / 60 / 24);
         }
-        sb.append(s);
+        sb.append(elapsedText);
         return sb.toString();
     }
 

@@ -27,9 +27,9 @@ public class SettingsRelayActivity extends BaseActivity {
                 return;
             }
             try {
-                final Intent intent2 = (Intent) intent.getParcelableExtra("EXTRA_ACTION_INTENT");
-                if (intent2 != null) {
-                    startActivity(intent2);
+                final Intent actionIntent = (Intent) intent.getParcelableExtra("EXTRA_ACTION_INTENT");
+                if (actionIntent != null) {
+                    startActivity(actionIntent);
                 }
             } catch (ActivityNotFoundException | SecurityException | NullPointerException e) {
                 // The target screen could not be opened; the relay still closes
@@ -53,11 +53,11 @@ public class SettingsRelayActivity extends BaseActivity {
     public static void launchUsageAccessSettings() {
         Intent intent = new Intent(AppContext.getContext(), SettingsRelayActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        Intent intent2 = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        Intent settingsIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // The 30-second timeout travels on the inner settings intent, not on the relay intent.
-        intent2.putExtra("EXTRA_ACTION_TIMEOUT_IN_SECOND", 30);
-        intent.putExtra("EXTRA_ACTION_INTENT", intent2);
+        settingsIntent.putExtra("EXTRA_ACTION_TIMEOUT_IN_SECOND", 30);
+        intent.putExtra("EXTRA_ACTION_INTENT", settingsIntent);
         AppContext.getContext().startActivity(intent);
     }
 

@@ -597,9 +597,9 @@ private ChargingBubbleView chargingBubbleView;
             return Settings.canDrawOverlays(this);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                Object object = getSystemService(Context.APP_OPS_SERVICE);
+                Object appOpsManager = getSystemService(Context.APP_OPS_SERVICE);
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-                int result = (Integer) method.invoke(object, 24, Binder.getCallingUid(), getPackageName());
+                int result = (Integer) method.invoke(appOpsManager, 24, Binder.getCallingUid(), getPackageName());
                 return result == AppOpsManager.MODE_ALLOWED;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();

@@ -96,8 +96,8 @@ public class StoragePermissionActivity extends DialogActivity {
      * denied. Any other request code counts as denied too.
      */
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        switch (n) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        switch (requestCode) {
             case 0: {
                 if (PermissionUtils.hasStoragePermission(this)) {
                     EventTracker.logEventWithParams("StoragePermission_Grant_Success", new String[]{"func", this.entrance});

@@ -44,16 +44,16 @@ public class StoragePermissionGuideActivity extends DialogActivity {
         // The entrance is read after the title inside the same try. A failure on the title leaves
         // entrance null for the logged events.
         try {
-            final String stringExtra = getIntent().getStringExtra("INTENT_EXTRA_PERMISSION_REQUEST_TITLE");
-            ((TextView) findViewById(R.id.u4)).setText(stringExtra);
+            final String title = getIntent().getStringExtra("INTENT_EXTRA_PERMISSION_REQUEST_TITLE");
+            ((TextView) findViewById(R.id.u4)).setText(title);
             this.entrance = getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             ((TextView) findViewById(R.id.u2)).setText(getIntent().getStringExtra("INTENT_EXTRA_PERMISSION_REQUEST_DESCRIPTION"));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         FlashButton button = (FlashButton) findViewById(R.id.ui);
         button.setRepeatCount(5);
@@ -108,8 +108,8 @@ public class StoragePermissionGuideActivity extends DialogActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        switch (n) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        switch (requestCode) {
             case 0: {
                 // Only WRITE_EXTERNAL_STORAGE is checked here, although the request covers both
                 // read and write.

@@ -42,7 +42,7 @@ public final class StorageUtils
 
     private static long getStorageTotalBytes()
     {
-        long l;
+        long totalBytes;
         try
         {
             // A null path makes StatFs throw, so the catch below gives 0 when no removable volume
@@ -52,14 +52,14 @@ public final class StorageUtils
             // the product.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
                 return (long)fs.getBlockCount() * fs.getBlockSize();
-            l = fs.getTotalBytes();
+            totalBytes = fs.getTotalBytes();
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
-            l = 0L;
+            totalBytes = 0L;
         }
-        return l;
+        return totalBytes;
     }
 
     /**

@@ -14,11 +14,11 @@ public final class TipConfirmListener implements View.OnClickListener {
     final Dialog dialog;
     final PermissionAlertHelper helper;
 
-    public TipConfirmListener(final PermissionAlertHelper helper, final Dialog dialog, final DialogActivity activity, final Runnable runnable) {
+    public TipConfirmListener(final PermissionAlertHelper helper, final Dialog dialog, final DialogActivity activity, final Runnable callback) {
         this.helper = helper;
         this.dialog = dialog;
         this.activity = activity;
-        this.callback = runnable;
+        this.callback = callback;
     }
 
     @Override

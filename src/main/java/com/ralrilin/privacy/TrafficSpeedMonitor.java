@@ -48,9 +48,9 @@ public class TrafficSpeedMonitor {
      * Returns the sent plus received bytes for the package's uid since boot. Returns a negative
      * value when TrafficStats reports it as unsupported, and -1 when the package lookup fails.
      */
-    static long getBytesFromTrafficStats(String str) {
+    static long getBytesFromTrafficStats(String packageName) {
         try {
-            ApplicationInfo applicationInfo = AppContext.getContext().getPackageManager().getApplicationInfo(str, PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = AppContext.getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             long trafficAbsDataSinceBoot = TrafficStats.getUidTxBytes(applicationInfo.uid) + TrafficStats.getUidRxBytes(applicationInfo.uid);
             // A negative value is passed through unchanged, so callers can treat any result of
             // zero or less as "no data".
@@ -59,7 +59,7 @@ public class TrafficSpeedMonitor {
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append("getBytesFromTrafficStats:");
-                sb.append(str);
+                sb.append(packageName);
                 sb.append(":");
                 sb.append(applicationInfo.uid);
                 sb.append("  trafficAbsDataSinceBoot:");
@@ -89,13 +89,13 @@ public class TrafficSpeedMonitor {
      * Reads tcp_rcv plus tcp_snd for the package's uid from /proc/uid_stat. Returns -1 if the
      * directory, the uid entry or the package is missing.
      */
-    static long getBytesFromUidStat(String str) {
+    static long getBytesFromUidStat(String packageName) {
         ApplicationInfo applicationInfo;
         BufferedReader bufferedReader;
         BufferedReader bufferedReader2;
         long trafficAbsDataSinceBoot = -1;
         try {
-            applicationInfo = AppContext.getContext().getPackageManager().getApplicationInfo(str, PackageManager.GET_META_DATA);
+            applicationInfo = AppContext.getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             String uidName = String.valueOf(applicationInfo.uid);
             // list() returns null when the directory is absent. The resulting exception is caught
             // below and yields -1.
@@ -137,7 +137,7 @@ public class TrafficSpeedMonitor {
                 if (trafficAbsDataSinceBoot >= 0) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("getBytesFromUidStat:");
-                    sb.append(str);
+                    sb.append(packageName);
                     sb.append(":");
                     sb.append(applicationInfo.uid);
                     sb.append("  trafficAbsDataSinceBoot:");
@@ -185,13 +185,13 @@ public class TrafficSpeedMonitor {
      * Looks up the package's uid in the map filled by the last xt_qtaguid scan. Returns -1 when
      * the map is empty, and 0 when the uid has no entry or the lookup fails.
      */
-    final long getBytesFromUidMap(String str) {
+    final long getBytesFromUidMap(String packageName) {
         if (this.uidTrafficMap.size() == 0) {
             return -1;
         }
         long longValue = 0L;
         try {
-            longValue = this.uidTrafficMap.get(AppContext.getContext().getPackageManager().getApplicationInfo(str, PackageManager.GET_META_DATA).uid, 0L).longValue();
+            longValue = this.uidTrafficMap.get(AppContext.getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).uid, 0L).longValue();
             return longValue;
         } catch (Exception e) {
             return longValue;

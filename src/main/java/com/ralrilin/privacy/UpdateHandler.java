@@ -18,7 +18,7 @@ public abstract class UpdateHandler extends Handler {
 
 	protected abstract void onUpdateInfo(UpdateInfo updateInfo);
 
-	protected abstract void onFailed(int arg1);
+	protected abstract void onFailed(int errorCode);
 
 	@Override
 	public void handleMessage(Message msg) {

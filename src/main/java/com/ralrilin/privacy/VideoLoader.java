@@ -79,7 +79,7 @@ public final class VideoLoader {
 
   final class DownloadTask extends AsyncTask {
     private Boolean downloadFile(String... args) {
-      String ul = args[0];
+      String urlString = args[0];
       String filePath = args[1];
 
       File file = new File(filePath);
@@ -89,7 +89,7 @@ public final class VideoLoader {
         FileOutputStream fos = null;
 
         try {
-          URL url = new URL(ul);
+          URL url = new URL(urlString);
           URLConnection conn = url.openConnection();
           conn.connect();
 

@@ -65,14 +65,14 @@ public class WhitelistActivity extends BaseActivity2 implements FlexibleAdapter.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean b;
+        boolean handled;
         if (menuItem.getItemId() == android.R.id.home) {
             finish();
-            b = true;
+            handled = true;
         } else {
-            b = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -84,38 +84,38 @@ public class WhitelistActivity extends BaseActivity2 implements FlexibleAdapter.
     protected void onResume() {
         super.onResume();
         // Rebuilt on every resume, so apps added in AppPickerActivity show up when returning here.
-        List<WhitelistItem> arrayList = new ArrayList<>();
+        List<WhitelistItem> items = new ArrayList<>();
         List<String> whitelist = AlarmStore.getWhitelist();
-        List<String> list = null;
-        for (String str : whitelist) {
-            ApplicationInfo info = AppLabelProvider.Holder.getInstance().getApplicationInfo(str);
+        List<String> missingPackages = null;
+        for (String packageName : whitelist) {
+            ApplicationInfo info = AppLabelProvider.Holder.getInstance().getApplicationInfo(packageName);
             if (info == null) {
                 // Package no longer installed; dropped from the whitelist below
-                if (list == null) {
-                    list = new ArrayList<>();
+                if (missingPackages == null) {
+                    missingPackages = new ArrayList<>();
                 }
-                list.add(str);
+                missingPackages.add(packageName);
             } else {
                 String label = AppLabelProvider.Holder.getInstance().getAppLabel(info);
-                arrayList.add(new WhitelistItem(label, str));
+                items.add(new WhitelistItem(label, packageName));
             }
         }
         // Removal happens after the loop, since removing from whitelist while iterating over it
         // would throw.
-        if (list != null) {
-            Iterator it = list.iterator();
+        if (missingPackages != null) {
+            Iterator it = missingPackages.iterator();
             while (it.hasNext()) {
                 // This changes only the returned list; whether the stored whitelist changes
                 // depends on AlarmStore.
                 whitelist.remove((String) it.next());
             }
         }
-        if (arrayList.isEmpty()) {
+        if (items.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        adapter.updateDataSet(arrayList);
+        adapter.updateDataSet(items);
         recyclerView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));

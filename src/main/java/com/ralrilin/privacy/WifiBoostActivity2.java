@@ -88,13 +88,13 @@ public class WifiBoostActivity2 extends BaseActivity2 {
      * cleanedAppCount both picks the plural form and fills it.
      */
     final void showResultPage(int cleanedAppCount) {
-        String str1 = RemoteConfig.getInt(0, new String[]{"Application", "Modules", "WiFiBoost", "ContentType"}) == 0 ?
+        String labelTitle = RemoteConfig.getInt(0, new String[]{"Application", "Modules", "WiFiBoost", "ContentType"}) == 0 ?
                 getResources().getString(R.string.aci, displayCount) :
                 getString(R.string.w3);
-        String str2 = getResources().getQuantityString(R.plurals.ae, cleanedAppCount, cleanedAppCount);
+        String labelSubtitle = getResources().getQuantityString(R.plurals.ae, cleanedAppCount, cleanedAppCount);
         DonePageLauncher.start(this,
                 "WifiBoost", getString(R.string.acn),
-                str1, str2);
+                labelTitle, labelSubtitle);
         finish();
     }
 

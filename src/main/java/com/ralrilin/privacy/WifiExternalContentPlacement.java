@@ -123,7 +123,7 @@ public final class WifiExternalContentPlacement implements WifiSwitchChecker {
                             String prefs = s.getString("PREF_KEY_DISPLAYED_TIME", "");
                             int count = 0;
                             if (!TextUtils.isEmpty(prefs)) {
-                                StringBuilder f = new StringBuilder();
+                                StringBuilder todayTimes = new StringBuilder();
                                 String[] split = prefs.split(",");
                                 // Counts today's displays. The list is rewritten only when older
                                 // entries were dropped. An entry that is not a number makes
@@ -131,12 +131,12 @@ public final class WifiExternalContentPlacement implements WifiSwitchChecker {
                                 for (String v : split) {
                                     if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(v))) {
                                         count++;
-                                        f.append(v);
-                                        f.append(",");
+                                        todayTimes.append(v);
+                                        todayTimes.append(",");
                                     }
                                 }
                                 if (count != split.length) {
-                                    s.put("PREF_KEY_DISPLAYED_TIME", f.toString());
+                                    s.put("PREF_KEY_DISPLAYED_TIME", todayTimes.toString());
                                 }
                             }
                             if (count < limit) {

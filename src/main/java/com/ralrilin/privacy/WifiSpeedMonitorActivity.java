@@ -95,10 +95,10 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                     suggestionText.setTextColor(getResources().getColor(R.color.m_));
                 }
 
-                ObjectAnimator obj = ObjectAnimator.ofFloat(suggestionText, "translationX", BitmapUtils.dpToPx(30), 0);
-                obj.setInterpolator(new EaseInOutInterpolator());
-                obj.setDuration(500);
-                obj.start();
+                ObjectAnimator slideInAnimator = ObjectAnimator.ofFloat(suggestionText, "translationX", BitmapUtils.dpToPx(30), 0);
+                slideInAnimator.setInterpolator(new EaseInOutInterpolator());
+                slideInAnimator.setDuration(500);
+                slideInAnimator.start();
                 suggestionText.startAnimation(animation);
 
                 ObjectAnimator.ofFloat(findViewById(R.id.ard), "alpha", 1, 0.27f).start();
@@ -382,10 +382,10 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                     suggestionText.setTextColor(getResources().getColor(R.color.m_));
                 }
 
-                ObjectAnimator obj = ObjectAnimator.ofFloat(suggestionText, "translationX", BitmapUtils.dpToPx(30), 0);
-                obj.setInterpolator(new EaseInOutInterpolator());
-                obj.setDuration(500);
-                obj.start();
+                ObjectAnimator slideInAnimator = ObjectAnimator.ofFloat(suggestionText, "translationX", BitmapUtils.dpToPx(30), 0);
+                slideInAnimator.setInterpolator(new EaseInOutInterpolator());
+                slideInAnimator.setDuration(500);
+                slideInAnimator.start();
                 suggestionText.startAnimation(animation);
 
                 ObjectAnimator.ofFloat(findViewById(R.id.ard), "alpha", 1, 0.27f).start();

@@ -73,12 +73,12 @@ final class WifiViewHolder$1 implements WifiAnimatedView.AnimationEndListener {
                     int color = (Integer) animation.getAnimatedValue();
                     // New vector drawables are built and tinted on every frame, so each frame
                     // allocates two drawables.
-                    Drawable drawable3 = VectorDrawableCompat.create(holder.activity.getResources(), R.drawable.z3, null);
-                    drawable3.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                    Drawable drawable4 = VectorDrawableCompat.create(holder.activity.getResources(), R.drawable.z4, null);
-                    drawable4.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                    holder.ringIconThree.setImageDrawable(drawable3);
-                    holder.ringIconFour.setImageDrawable(drawable4);
+                    Drawable ringThreeDrawable = VectorDrawableCompat.create(holder.activity.getResources(), R.drawable.z3, null);
+                    ringThreeDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+                    Drawable ringFourDrawable = VectorDrawableCompat.create(holder.activity.getResources(), R.drawable.z4, null);
+                    ringFourDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+                    holder.ringIconThree.setImageDrawable(ringThreeDrawable);
+                    holder.ringIconFour.setImageDrawable(ringFourDrawable);
                 }
             });
             holder.rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -114,7 +114,7 @@ public class MainActivity extends DialogActivity {
      * Refreshes the status card whenever the observed scan content changes, delivered on
      * mainHandler.
      */
-    private ContentObserver settingsObserver2 = new ContentObserver(mainHandler) {
+    private ContentObserver virusAppObserver = new ContentObserver(mainHandler) {
         @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
@@ -981,10 +981,10 @@ public class MainActivity extends DialogActivity {
             }
         }
 
-        // Changes under the virus-app URI refresh the status card through settingsObserver2 on
+        // Changes under the virus-app URI refresh the status card through virusAppObserver on
         // mainHandler.
         getContentResolver().registerContentObserver(ScanUtils.getUri(this, "PATH_VIRUS_APP"),
-                false, settingsObserver2);
+                false, virusAppObserver);
     }
 
     @Override
@@ -995,8 +995,8 @@ public class MainActivity extends DialogActivity {
             adConfig.listeners.remove(placementStateListener);
         }
         // The observer field is initialised at construction, so this check is always true here.
-        if (settingsObserver2 != null) {
-            getContentResolver().unregisterContentObserver(settingsObserver2);
+        if (virusAppObserver != null) {
+            getContentResolver().unregisterContentObserver(virusAppObserver);
         }
     }
 

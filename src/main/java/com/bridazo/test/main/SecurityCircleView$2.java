@@ -20,10 +20,10 @@ public final class SecurityCircleView$2 implements Runnable {
         // Resets the stop flag so a new run loops until stopRequested is set again.
         view.stopRequested = false;
         view.arcPaint.setColor(Color.parseColor("#32ffffff"));
-        ValueAnimator animator1 = ValueAnimator.ofFloat(new float[] {0, 1});
-        animator1.setDuration(1000);
-        animator1.setInterpolator(InterpolatorFactory.createCubicBezier(0.33f, 0, 0.67f, 1));
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator rotateAnimator = ValueAnimator.ofFloat(new float[] {0, 1});
+        rotateAnimator.setDuration(1000);
+        rotateAnimator.setInterpolator(InterpolatorFactory.createCubicBezier(0.33f, 0, 0.67f, 1));
+        rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator value) {
                 // Rotates the arc start once per second from -90 (top) round to 270; values past
                 // 269 are pinned to 270 to land exactly back on the top.
@@ -34,21 +34,22 @@ public final class SecurityCircleView$2 implements Runnable {
                 view.invalidate();
             }
         });
-        // The sweep grows to 126 degrees (0.35 × 360) in the first 363ms, then animator3 shrinks
-        // it to 0 over the next 637ms, so the pair lasts 1000ms like animator1.
-        ValueAnimator animator2 = ValueAnimator.ofFloat(new float[] {0f, 0.35f});
-        animator2.setDuration(363);
-        animator2.setInterpolator(InterpolatorFactory.createCubicBezier(0.33f, 0, 0.67f, 1));
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        // The sweep grows to 126 degrees (0.35 × 360) in the first 363ms, then
+        // sweepShrinkAnimator shrinks it to 0 over the next 637ms, so the pair lasts 1000ms like
+        // rotateAnimator.
+        ValueAnimator sweepGrowAnimator = ValueAnimator.ofFloat(new float[] {0f, 0.35f});
+        sweepGrowAnimator.setDuration(363);
+        sweepGrowAnimator.setInterpolator(InterpolatorFactory.createCubicBezier(0.33f, 0, 0.67f, 1));
+        sweepGrowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 view.sweepAngle = 360 * (float) valueAnimator.getAnimatedValue();
             }
         });
-        ValueAnimator animator3 = ValueAnimator.ofFloat(new float[] {0.35f, 0});
-        animator3.setStartDelay(363);
-        animator3.setDuration(637);
-        animator3.setInterpolator(InterpolatorFactory.createCubicBezier(0.33f, 0, 0.67f, 1));
-        animator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator sweepShrinkAnimator = ValueAnimator.ofFloat(new float[] {0.35f, 0});
+        sweepShrinkAnimator.setStartDelay(363);
+        sweepShrinkAnimator.setDuration(637);
+        sweepShrinkAnimator.setInterpolator(InterpolatorFactory.createCubicBezier(0.33f, 0, 0.67f, 1));
+        sweepShrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 view.sweepAngle = 360 * (float) valueAnimator.getAnimatedValue();
             }
@@ -77,18 +78,18 @@ public final class SecurityCircleView$2 implements Runnable {
                     view.outerRingPaint.setAlpha((int) (115 * (1 - tmp) * 1.43f));
                 }
                 // The outer ring bounds grow from the disc radius out to the view edge over the
-                // pulse; top and left only name the order in which set() is called.
-                top = (-view.radius) - ((((view.size / 2) - view.radius)) * tmp);
-                left = (-view.radius) - (((view.height / 2) - view.radius)) * tmp;
+                // pulse.
+                left = (-view.radius) - ((((view.size / 2) - view.radius)) * tmp);
+                top = (-view.radius) - (((view.height / 2) - view.radius)) * tmp;
                 right = view.radius + (((view.size / 2) - view.radius)) * tmp;
                 bottom = view.radius + ((view.height / 2) - view.radius) * tmp;
-                view.outerRingBounds.set(top, left, right, bottom);
+                view.outerRingBounds.set(left, top, right, bottom);
             }
         });
 
         view.animatorSet = new AnimatorSet();
-        AnimatorSet.Builder builder = view.animatorSet.play(animator1).with(animator2);
-        builder.with(animator3);
+        AnimatorSet.Builder builder = view.animatorSet.play(rotateAnimator).with(sweepGrowAnimator);
+        builder.with(sweepShrinkAnimator);
         builder.with(view.pulseAnimator);
         view.animatorSet.addListener(new AnimatorListenerAdapter() {
             public final void onAnimationEnd(Animator animator) {

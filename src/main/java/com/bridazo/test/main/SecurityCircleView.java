@@ -228,9 +228,9 @@ public class SecurityCircleView extends View{
       Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ?
           Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
       Bitmap bitmap = Bitmap.createBitmap(w, h, config);
-      Canvas canvas1 = new Canvas(bitmap);
+      Canvas iconCanvas = new Canvas(bitmap);
       drawable.setBounds(0, 0, w, h);
-      drawable.draw(canvas1);
+      drawable.draw(iconCanvas);
       icon = bitmap;
     }
 

@@ -102,13 +102,13 @@ public class TextureVideoView extends TextureView {
             }
         });
         setSurfaceTextureListener(new SurfaceTextureListener() {
-            public void onSurfaceTextureAvailable(SurfaceTexture st, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
                 surface = new Surface(st);
                 Logger.i("xzx", "onSurfaceTextureAvailable:" + TextureVideoView.this);
                 startPlayback(false);
             }
 
-            public void onSurfaceTextureSizeChanged(SurfaceTexture st, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
             }
 
             public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
