@@ -31,8 +31,7 @@ public class ScanAlertActivity extends BaseActivity {
         super.onCreate(bundle);
         // The placement name may be absent. It is then concatenated as "null" into the event and
         // extra values.
-        String stringExtra = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
-        ExternalBrowsingDialog externalBrowsingDialog = new ExternalBrowsingDialog(this, stringExtra);
+        ExternalBrowsingDialog externalBrowsingDialog = new ExternalBrowsingDialog(this, getIntent().getStringExtra("EXTRA_PLACEMENT_NAME"));
         showDialog(externalBrowsingDialog);
         externalBrowsingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

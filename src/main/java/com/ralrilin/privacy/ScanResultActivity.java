@@ -487,8 +487,7 @@ public class ScanResultActivity extends BaseActivity2 {
             appBarLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup.LayoutParams layoutParams = appBarLayout.getLayoutParams();
-                    ViewGroup.LayoutParams lp = layoutParams;
+                    ViewGroup.LayoutParams lp = appBarLayout.getLayoutParams();
                     // The app bar animates from its current height down to the compact height
                     // while the list spacing tightens and the overlays fade in.
                     ValueAnimator animator = ValueAnimator.ofInt(appBarLayout.getHeight(), getResources().getDimensionPixelSize(R.dimen.ns));

@@ -550,23 +550,19 @@ private ChargingBubbleView chargingBubbleView;
             int dbm = -200;
             for (CellInfo cellInfo : cellInfos) {
                 if (cellInfo instanceof CellInfoGsm) {
-                    final CellInfoGsm cellInfoGsm = (CellInfoGsm) cellInfo;
-                    cellSignalStrength = cellInfoGsm.getCellSignalStrength();
+                    cellSignalStrength = ((CellInfoGsm) cellInfo).getCellSignalStrength();
                     dbm = cellSignalStrength.getDbm();
                     break;
                 } else if (cellInfo instanceof CellInfoCdma) {
-                    final CellInfoCdma cellInfoCdma = (CellInfoCdma) cellInfo;
-                    cellSignalStrength = cellInfoCdma.getCellSignalStrength();
+                    cellSignalStrength = ((CellInfoCdma) cellInfo).getCellSignalStrength();
                     dbm = cellSignalStrength.getDbm();
                     break;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && cellInfo instanceof CellInfoWcdma) {
-                    final CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
-                    cellSignalStrength = cellInfoWcdma.getCellSignalStrength();
+                    cellSignalStrength = ((CellInfoWcdma) cellInfo).getCellSignalStrength();
                     dbm = cellSignalStrength.getDbm();
                     break;
                 } else if (cellInfo instanceof CellInfoLte) {
-                    final CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
-                    cellSignalStrength = cellInfoLte.getCellSignalStrength();
+                    cellSignalStrength = ((CellInfoLte) cellInfo).getCellSignalStrength();
                     dbm = cellSignalStrength.getDbm();
                     break;
                 }
@@ -1146,8 +1142,7 @@ private ChargingBubbleView chargingBubbleView;
                         boolean needPlayAnim = false;
                         if (ScreenWakeSchedule.isAutoWakeEnabled()) {
                             final ScreenWakeSchedule.ScreenWakeTime time = ScreenWakeSchedule.getWakeTime();
-                            final long currentTime = System.currentTimeMillis();
-                            final Date date = new Date(currentTime);
+                            final Date date = new Date(System.currentTimeMillis());
                             final int nowHour = date.getHours();
                             final int nowMin = date.getMinutes();
                             // The wake window is checked against the current hour and minute. When
@@ -1513,10 +1508,9 @@ protected void onStart() {
     int currentBatteryLevel = BatteryMonitor.getInstance().batteryLevel;
     updateBatteryIcon(currentBatteryLevel);
 
-    Random random = new Random();
     // There is an even chance of fi. Otherwise fh is used for English users with Fahrenheit and fg
     // for everyone else.
-    int greetingId = random.nextInt(2) == 0 ? (TextUtils.equals(LocaleUtils.getLanguage2(), "en") && !DeviceUtils.isCelsiusTemperatureUnit(this) ? R.string.fh : R.string.fg) : R.string.fi;
+    int greetingId = new Random().nextInt(2) == 0 ? (TextUtils.equals(LocaleUtils.getLanguage2(), "en") && !DeviceUtils.isCelsiusTemperatureUnit(this) ? R.string.fh : R.string.fg) : R.string.fi;
     greetingText.setText(getString(greetingId));
     if (startType == 1 || startType == 0) {
         EventTracker.logEventWithParams("SmartLock_Page_Viewed", new String[]{

@@ -23,7 +23,6 @@ public final class StorageUtils
     public static long getTotalStorage()
     {
         File file;
-        long l;
         try
         {
             file = null;
@@ -36,8 +35,7 @@ public final class StorageUtils
         {
             exception.printStackTrace();
         }
-        l = 0L;
-        return l;
+        return 0L;
     }
 
     private static long getStorageTotalBytes()

@@ -46,8 +46,7 @@ public final class SupportUnconditionalContentHolder<T extends ValidKeyedContent
         Collections.sort(creatorList, new Comparator<String>() {
             @Override
             public int compare(String lhs, String rhs) {
-                int weightDiff = weightMap.get(rhs) - weightMap.get(lhs);
-                return weightDiff;
+                return weightMap.get(rhs) - weightMap.get(lhs);
             }
         });
 

@@ -22,8 +22,7 @@ final class TopicPruneTask implements Runnable {
             if (!store.topics.isEmpty()) {
                 Iterator<Map.Entry<String, JsonObject>> iterator = store.topics.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, JsonObject> entry = iterator.next();
-                    JsonObject topic = entry.getValue();
+                    JsonObject topic = iterator.next().getValue();
                     boolean isDaily = topic.get("topic_type").getAsString().equals("one_day");
 
                     if (isDaily && topic.has("case_id")) {

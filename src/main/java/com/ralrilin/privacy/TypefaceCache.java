@@ -1,6 +1,5 @@
 package com.ralrilin.privacy;
 
-import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
 import java.util.HashMap;
@@ -18,8 +17,7 @@ public final class TypefaceCache
         Typeface typeface = cache.get(path);
         if(typeface == null)
         {
-            AssetManager assetmanager = AppContext.getContext().getAssets();
-            typeface = Typeface.createFromAsset(assetmanager, path);
+            typeface = Typeface.createFromAsset(AppContext.getContext().getAssets(), path);
             cache.put(path, typeface);
         }
         return typeface;

@@ -142,8 +142,7 @@ public final class WifiExternalContentPlacement implements WifiSwitchChecker {
                             if (count < limit) {
                                 int waitTimeInHour = RemoteConfig.getInt(0,
                                         new String[]{"Application", "ContentRecommendRule", "ExternalContent", "WiFi", "TimeIntervalInHour"});
-                                PreferenceStore pref = PreferenceStore.open(AppContext.get(), "optimizer_wifi_external_content");
-                                long lastDisplayTime = pref.getLong("PREF_KEY_LAST_DISPLAY_TIME");
+                                long lastDisplayTime = PreferenceStore.open(AppContext.get(), "optimizer_wifi_external_content").getLong("PREF_KEY_LAST_DISPLAY_TIME");
                                 // Hours come from remote config, default 0, which only requires
                                 // some time to have passed. E.g. 2 hours needs more than 7,200,000
                                 // ms since the last Wi-Fi external display. The product is long

@@ -46,8 +46,7 @@ public final class WifiSpeedMonitor {
         (new Thread(new Runnable() {
             @Override
             public final void run() {
-                File parent = AppContext.getContext().getCacheDir();
-                File file = new File(parent.getAbsolutePath() + "/wifi_speed_monitor_file");
+                File file = new File(AppContext.getContext().getCacheDir().getAbsolutePath() + "/wifi_speed_monitor_file");
                 if (file.exists()) {
                     file.delete();
                 }

@@ -6,7 +6,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 
 /**
  * WiFi 速度监控开启页.
@@ -18,8 +17,7 @@ public class WifiSpeedMonitorActivity2 extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A null window background avoids drawing under a layout that fills the screen.
         setContentView(R.layout.wifi_speed_monitor_enable);
-        Window w = getWindow();
-        w.setBackgroundDrawable(null);
+        getWindow().setBackgroundDrawable(null);
         Toolbar toolbar = (Toolbar) findViewById(R.id.and);
         // setSupportActionBar is called again after the title and icon are set. Both calls are kept
         // in this order.

@@ -47,8 +47,7 @@ public final class WifiSpeedMonitorCard implements Card {
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(final BaseActivity2 activity) {
-        View container = LayoutInflater.from(activity).inflate(R.layout.md, null);
-        return new CardViewHolder(container);
+        return new CardViewHolder(LayoutInflater.from(activity).inflate(R.layout.md, null));
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,8 +35,7 @@ public class AboutActivity extends BaseActivity {
         backIcon.setColorFilter(ContextCompat.getColor(this, R.color.l6), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(backIcon);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         /* Start privacy policy page */
         findViewById(R.id.i_).setOnClickListener(new View.OnClickListener() {

@@ -51,8 +51,7 @@ public class TextureVideoView extends TextureView {
         playerHandler = new Handler(playerThread.getLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                int i = msg.what;
-                switch (i) {
+                switch (msg.what) {
                     case 0:
                         Logger.i("H5GameManager", "MSG_WHAT_PREPARE_MEDIA prepare media 11");
                         prepareMedia();
