@@ -6,7 +6,6 @@ import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -282,7 +281,7 @@ public class ScanResultActivity extends BaseActivity2 {
                                     // The header image starts dy lower than its final spot, just
                                     // under the toolbar and status bar, and slides up into place.
                                     int dy = activity.headerImage.getHeight() - activity.toolbar.getHeight();
-                                    float y = activity.toolbar.getTranslationY() + activity.toolbar.getHeight() + StatusBarUtils.getStatusBarHeight((Context) activity);
+                                    float y = activity.toolbar.getTranslationY() + activity.toolbar.getHeight() + StatusBarUtils.getStatusBarHeight(activity);
                                     activity.headerImage.setTranslationY(y + dy);
                                     activity.headerImage.setVisibility(View.VISIBLE);
                                     ObjectAnimator fadeOutButtonAnimator = ObjectAnimator.ofFloat(activity.resolveButton, "alpha", 1.0f, 0);
@@ -488,8 +487,7 @@ public class ScanResultActivity extends BaseActivity2 {
             appBarLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup.LayoutParams layoutParams = appBarLayout.getLayoutParams();
-                    ViewGroup.LayoutParams lp = layoutParams;
+                    ViewGroup.LayoutParams lp = appBarLayout.getLayoutParams();
                     // The app bar animates from its current height down to the compact height
                     // while the list spacing tightens and the overlays fade in.
                     ValueAnimator animator = ValueAnimator.ofInt(appBarLayout.getHeight(), getResources().getDimensionPixelSize(R.dimen.ns));
@@ -514,8 +512,8 @@ public class ScanResultActivity extends BaseActivity2 {
                         public void onAnimationUpdate(ValueAnimator animation) {
                             // The top spacing collapses towards itemSpacing as the value goes from
                             // 1 to 0. At value 0 both spacings equal the original itemSpacing.
-                            float d = topSpacing - itemSpacing;
-                            int delta = (int) ((Float) animation.getAnimatedValue() * d);
+                            float spacingDiff = topSpacing - itemSpacing;
+                            int delta = (int) ((Float) animation.getAnimatedValue() * spacingDiff);
                             // Both gaps are offset by the same delta. For
                             // example, with topSpacing 40, itemSpacing 10 and value 0.5, delta is
                             // 15, giving topSpacing 25 and itemSpacing 25. The values only settle

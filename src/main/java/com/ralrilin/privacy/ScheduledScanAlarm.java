@@ -3,6 +3,7 @@ package com.ralrilin.privacy;
 import com.bridazo.test.module.setting.SettingProvider;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Handler;
@@ -17,7 +18,7 @@ import java.util.Date;
 public class ScheduledScanAlarm {
     public static ScheduledScanAlarm instance;
     Intent scanIntent = new Intent(AppContext.getContext(), ScheduledScanReceiver2.class);
-    private AlarmManager alarmManager = (AlarmManager) AppContext.getContext().getSystemService("alarm");
+    private AlarmManager alarmManager = (AlarmManager) AppContext.getContext().getSystemService(Context.ALARM_SERVICE);
 
     public ScheduledScanAlarm() {
         reschedule(false);
@@ -66,16 +67,16 @@ public class ScheduledScanAlarm {
                 // Interval is the length of the current month
                 Calendar toDate = Calendar.getInstance();
                 toDate.set(Calendar.DAY_OF_MONTH, 1);
-                Date date1 = toDate.getTime();
+                Date monthStart = toDate.getTime();
                 // For a 31-day month, 31 days added to the 1st gives the next 1st, so the interval
                 // is 2678400000 ms. Later months reuse this same length.
                 toDate.add(Calendar.DAY_OF_MONTH, toDate.getActualMaximum(Calendar.DAY_OF_MONTH));
-                intervalInMillis = toDate.getTime().getTime() - date1.getTime();
+                intervalInMillis = toDate.getTime().getTime() - monthStart.getTime();
                 break;
             default:
                 break;
         }
-        // Type 0 is RTC_WAKEUP. An unknown mode passes an interval of 0.
-        this.alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), intervalInMillis, PendingIntent.getBroadcast(AppContext.getContext(), 0, this.scanIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // An unknown mode passes an interval of 0.
+        this.alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), intervalInMillis, PendingIntent.getBroadcast(AppContext.getContext(), 0, this.scanIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }

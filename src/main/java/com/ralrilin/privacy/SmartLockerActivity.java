@@ -518,7 +518,7 @@ private ChargingBubbleView chargingBubbleView;
     }
 
     private void updateSignalIcon() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             signalIcon.setVisibility(View.GONE);
             return;
         }
@@ -550,23 +550,19 @@ private ChargingBubbleView chargingBubbleView;
             int dbm = -200;
             for (CellInfo cellInfo : cellInfos) {
                 if (cellInfo instanceof CellInfoGsm) {
-                    final CellInfoGsm cellInfoGsm = (CellInfoGsm) cellInfo;
-                    cellSignalStrength = cellInfoGsm.getCellSignalStrength();
+                    cellSignalStrength = ((CellInfoGsm) cellInfo).getCellSignalStrength();
                     dbm = cellSignalStrength.getDbm();
                     break;
                 } else if (cellInfo instanceof CellInfoCdma) {
-                    final CellInfoCdma cellInfoCdma = (CellInfoCdma) cellInfo;
-                    cellSignalStrength = cellInfoCdma.getCellSignalStrength();
+                    cellSignalStrength = ((CellInfoCdma) cellInfo).getCellSignalStrength();
                     dbm = cellSignalStrength.getDbm();
                     break;
-                } else if (Build.VERSION.SDK_INT >= 18 && cellInfo instanceof CellInfoWcdma) {
-                    final CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
-                    cellSignalStrength = cellInfoWcdma.getCellSignalStrength();
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && cellInfo instanceof CellInfoWcdma) {
+                    cellSignalStrength = ((CellInfoWcdma) cellInfo).getCellSignalStrength();
                     dbm = cellSignalStrength.getDbm();
                     break;
                 } else if (cellInfo instanceof CellInfoLte) {
-                    final CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
-                    cellSignalStrength = cellInfoLte.getCellSignalStrength();
+                    cellSignalStrength = ((CellInfoLte) cellInfo).getCellSignalStrength();
                     dbm = cellSignalStrength.getDbm();
                     break;
                 }
@@ -591,15 +587,15 @@ private ChargingBubbleView chargingBubbleView;
 
     @SuppressLint("NewApi")
     private boolean hasOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(this);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                Object object = getSystemService(Context.APP_OPS_SERVICE);
+                Object appOpsManager = getSystemService(Context.APP_OPS_SERVICE);
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-                int result = (Integer) method.invoke(object, 24, Binder.getCallingUid(), getPackageName());
+                int result = (Integer) method.invoke(appOpsManager, 24, Binder.getCallingUid(), getPackageName());
                 return result == AppOpsManager.MODE_ALLOWED;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -727,7 +723,7 @@ private ChargingBubbleView chargingBubbleView;
         super.onCreate(savedInstanceState);
 
         boolean secureKeyguard;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             secureKeyguard = false;
         } else {
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
@@ -740,7 +736,7 @@ private ChargingBubbleView chargingBubbleView;
         }
 
         final Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -835,7 +831,7 @@ private ChargingBubbleView chargingBubbleView;
         chargingBubbleView = (ChargingBubbleView) findViewById(R.id.j9);
         chargingBubbleView.setPopupBubbleColor(ColorResolver.getColor(this, 2131099811));
         chargingCloudView = (ChargingCloudView) findViewById(R.id.iy);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             findViewById(R.id.apv).setVisibility(View.GONE);
         } else {
             findViewById(R.id.apv).setOnClickListener(new View.OnClickListener() {
@@ -1096,7 +1092,7 @@ private ChargingBubbleView chargingBubbleView;
         BatteryMonitor.getInstance().addChangeListener(batteryListener, null);
         BatteryMonitor.getInstance().start();
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             final boolean redPointClicked = prefs.getBoolean("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", false);
 
             if (!redPointClicked) {
@@ -1146,8 +1142,7 @@ private ChargingBubbleView chargingBubbleView;
                         boolean needPlayAnim = false;
                         if (ScreenWakeSchedule.isAutoWakeEnabled()) {
                             final ScreenWakeSchedule.ScreenWakeTime time = ScreenWakeSchedule.getWakeTime();
-                            final long currentTime = System.currentTimeMillis();
-                            final Date date = new Date(currentTime);
+                            final Date date = new Date(System.currentTimeMillis());
                             final int nowHour = date.getHours();
                             final int nowMin = date.getMinutes();
                             // The wake window is checked against the current hour and minute. When
@@ -1513,10 +1508,9 @@ protected void onStart() {
     int currentBatteryLevel = BatteryMonitor.getInstance().batteryLevel;
     updateBatteryIcon(currentBatteryLevel);
 
-    Random random = new Random();
     // There is an even chance of fi. Otherwise fh is used for English users with Fahrenheit and fg
     // for everyone else.
-    int greetingId = random.nextInt(2) == 0 ? (TextUtils.equals(LocaleUtils.getLanguage2(), "en") && !DeviceUtils.isCelsiusTemperatureUnit(this) ? R.string.fh : R.string.fg) : R.string.fi;
+    int greetingId = new Random().nextInt(2) == 0 ? (TextUtils.equals(LocaleUtils.getLanguage2(), "en") && !DeviceUtils.isCelsiusTemperatureUnit(this) ? R.string.fh : R.string.fg) : R.string.fi;
     greetingText.setText(getString(greetingId));
     if (startType == 1 || startType == 0) {
         EventTracker.logEventWithParams("SmartLock_Page_Viewed", new String[]{

@@ -1,6 +1,7 @@
 package com.ralrilin.privacy;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,16 +44,16 @@ public class StoragePermissionGuideActivity extends DialogActivity {
         // The entrance is read after the title inside the same try. A failure on the title leaves
         // entrance null for the logged events.
         try {
-            final String stringExtra = getIntent().getStringExtra("INTENT_EXTRA_PERMISSION_REQUEST_TITLE");
-            ((TextView) findViewById(R.id.u4)).setText(stringExtra);
+            final String title = getIntent().getStringExtra("INTENT_EXTRA_PERMISSION_REQUEST_TITLE");
+            ((TextView) findViewById(R.id.u4)).setText(title);
             this.entrance = getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             ((TextView) findViewById(R.id.u2)).setText(getIntent().getStringExtra("INTENT_EXTRA_PERMISSION_REQUEST_DESCRIPTION"));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         FlashButton button = (FlashButton) findViewById(R.id.ui);
         button.setRepeatCount(5);
@@ -64,13 +65,13 @@ public class StoragePermissionGuideActivity extends DialogActivity {
                 // Same decision as the simpler storage dialog. Before the system dialog appears,
                 // the R.id.abq view is hidden.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(StoragePermissionGuideActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    findViewById(R.id.abq).setVisibility(8);
+                    findViewById(R.id.abq).setVisibility(View.GONE);
                     ActivityCompat.requestPermissions(StoragePermissionGuideActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     PermissionUtils.setPermissionRequested(1004);
                     return;
                 }
                 if (!PermissionUtils.wasPermissionRequested(1004)) {
-                    findViewById(R.id.abq).setVisibility(8);
+                    findViewById(R.id.abq).setVisibility(View.GONE);
                     ActivityCompat.requestPermissions(StoragePermissionGuideActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     PermissionUtils.setPermissionRequested(1004);
                 } else {
@@ -107,12 +108,12 @@ public class StoragePermissionGuideActivity extends DialogActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        switch (n) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        switch (requestCode) {
             case 0: {
                 // Only WRITE_EXTERNAL_STORAGE is checked here, although the request covers both
                 // read and write.
-                if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     EventTracker.logEventWithParams("StoragePermission_Grant_Success", new String[]{"func", this.entrance});
                     finish();
                     OverlayPermissionManager.getInstance().runGrantedCallback();

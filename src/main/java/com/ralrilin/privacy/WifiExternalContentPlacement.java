@@ -123,7 +123,7 @@ public final class WifiExternalContentPlacement implements WifiSwitchChecker {
                             String prefs = s.getString("PREF_KEY_DISPLAYED_TIME", "");
                             int count = 0;
                             if (!TextUtils.isEmpty(prefs)) {
-                                StringBuilder f = new StringBuilder();
+                                StringBuilder todayTimes = new StringBuilder();
                                 String[] split = prefs.split(",");
                                 // Counts today's displays. The list is rewritten only when older
                                 // entries were dropped. An entry that is not a number makes
@@ -131,19 +131,18 @@ public final class WifiExternalContentPlacement implements WifiSwitchChecker {
                                 for (String v : split) {
                                     if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(v))) {
                                         count++;
-                                        f.append(v);
-                                        f.append(",");
+                                        todayTimes.append(v);
+                                        todayTimes.append(",");
                                     }
                                 }
                                 if (count != split.length) {
-                                    s.put("PREF_KEY_DISPLAYED_TIME", f.toString());
+                                    s.put("PREF_KEY_DISPLAYED_TIME", todayTimes.toString());
                                 }
                             }
                             if (count < limit) {
                                 int waitTimeInHour = RemoteConfig.getInt(0,
                                         new String[]{"Application", "ContentRecommendRule", "ExternalContent", "WiFi", "TimeIntervalInHour"});
-                                PreferenceStore pref = PreferenceStore.open(AppContext.get(), "optimizer_wifi_external_content");
-                                long lastDisplayTime = pref.getLong("PREF_KEY_LAST_DISPLAY_TIME");
+                                long lastDisplayTime = PreferenceStore.open(AppContext.get(), "optimizer_wifi_external_content").getLong("PREF_KEY_LAST_DISPLAY_TIME");
                                 // Hours come from remote config, default 0, which only requires
                                 // some time to have passed. E.g. 2 hours needs more than 7,200,000
                                 // ms since the last Wi-Fi external display. The product is long
@@ -208,8 +207,8 @@ public final class WifiExternalContentPlacement implements WifiSwitchChecker {
                 builder.setContentIntent(pendingIntent);
                 builder.setAutoCancel(true);
                 Notification notification = builder.setWhen(0L).build();
-                // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification removes it.
-                notification.flags |= 16;
+                // Tapping the notification removes it.
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // Cancelling first makes this a fresh post rather than an in-place update of an
                 // earlier copy.
                 manager.cancel(803015);

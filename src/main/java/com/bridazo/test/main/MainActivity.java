@@ -114,7 +114,7 @@ public class MainActivity extends DialogActivity {
      * Refreshes the status card whenever the observed scan content changes, delivered on
      * mainHandler.
      */
-    private ContentObserver settingsObserver2 = new ContentObserver(mainHandler) {
+    private ContentObserver virusAppObserver = new ContentObserver(mainHandler) {
         @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
@@ -567,7 +567,7 @@ public class MainActivity extends DialogActivity {
                 try {
                     PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
                     // Time since first install, used to phrase the safe status.
-                    long passingTime = System.currentTimeMillis() - (long) pi.firstInstallTime;
+                    long passingTime = System.currentTimeMillis() - pi.firstInstallTime;
                     // 172800000 ms is 2 days. Past that, the subtitle counts days protected. The
                     // count rounds down and adds 1, so 50 hours gives 2 + 1 = 3.
                     if (passingTime > 172800000L) {
@@ -642,7 +642,7 @@ public class MainActivity extends DialogActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTransparentStatus(this);
             StatusBarUtils.setFullScreenLayout(MainActivity.this);
-            findViewById(R.id.a1a).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            findViewById(R.id.a1a).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
     }
@@ -981,10 +981,10 @@ public class MainActivity extends DialogActivity {
             }
         }
 
-        // Changes under the virus-app URI refresh the status card through settingsObserver2 on
+        // Changes under the virus-app URI refresh the status card through virusAppObserver on
         // mainHandler.
         getContentResolver().registerContentObserver(ScanUtils.getUri(this, "PATH_VIRUS_APP"),
-                false, settingsObserver2);
+                false, virusAppObserver);
     }
 
     @Override
@@ -995,8 +995,8 @@ public class MainActivity extends DialogActivity {
             adConfig.listeners.remove(placementStateListener);
         }
         // The observer field is initialised at construction, so this check is always true here.
-        if (settingsObserver2 != null) {
-            getContentResolver().unregisterContentObserver(settingsObserver2);
+        if (virusAppObserver != null) {
+            getContentResolver().unregisterContentObserver(virusAppObserver);
         }
     }
 
@@ -1123,7 +1123,7 @@ public class MainActivity extends DialogActivity {
                     enterActivity.addCategory(Intent.CATEGORY_LAUNCHER);
                     // API 26 and above use the pinned-shortcut path. Older launchers get the
                     // legacy install broadcast.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ShortcutHelper.addPinnedShortcut(context, "main_launch_shortcut_id",
                                 R.mipmap.ic_launcher, context.getString(R.string.c4), enterActivity);
                     } else {

@@ -2,6 +2,7 @@ package com.bridazo.test.view;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -50,8 +51,7 @@ public class TextureVideoView extends TextureView {
         playerHandler = new Handler(playerThread.getLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                int i = msg.what;
-                switch (i) {
+                switch (msg.what) {
                     case 0:
                         Logger.i("H5GameManager", "MSG_WHAT_PREPARE_MEDIA prepare media 11");
                         prepareMedia();
@@ -101,13 +101,13 @@ public class TextureVideoView extends TextureView {
             }
         });
         setSurfaceTextureListener(new SurfaceTextureListener() {
-            public void onSurfaceTextureAvailable(SurfaceTexture st, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
                 surface = new Surface(st);
                 Logger.i("xzx", "onSurfaceTextureAvailable:" + TextureVideoView.this);
                 startPlayback(false);
             }
 
-            public void onSurfaceTextureSizeChanged(SurfaceTexture st, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
             }
 
             public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
@@ -160,7 +160,7 @@ public class TextureVideoView extends TextureView {
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 this.mediaPlayer = mediaPlayer;
                 mediaPlayer.reset();
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setLooping(looping);
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
