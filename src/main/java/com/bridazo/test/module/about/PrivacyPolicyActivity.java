@@ -43,7 +43,7 @@ public class PrivacyPolicyActivity extends BaseActivity2 {
 		final View errorView = findViewById(R.id.acu);
 		final WebView webView = (WebView)findViewById(R.id.b73);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		WebSettings settings = webView.getSettings();

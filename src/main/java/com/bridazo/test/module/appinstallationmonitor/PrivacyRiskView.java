@@ -1,5 +1,6 @@
 package com.bridazo.test.module.appinstallationmonitor;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,7 @@ public class PrivacyRiskView extends RelativeLayout {
 
         // TYPE_SYSTEM_ALERT (TYPE_APPLICATION_OVERLAY from O on) is used when the overlay permission
         // is held or below API 19. Otherwise TYPE_TOAST is used, which needs no permission.
-        if (PermissionUtils.hasPermission("android.permission.SYSTEM_ALERT_WINDOW") || Build.VERSION.SDK_INT < 19) {
+        if (PermissionUtils.hasPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;

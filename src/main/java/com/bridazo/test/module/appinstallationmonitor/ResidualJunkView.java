@@ -1,5 +1,6 @@
 package com.bridazo.test.module.appinstallationmonitor;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
@@ -77,7 +78,7 @@ public class ResidualJunkView extends RelativeLayout {
         super(context, attrs);
 
         // Without the overlay permission, KitKat and later fall back to a toast window.
-        if (PermissionUtils.hasPermission("android.permission.SYSTEM_ALERT_WINDOW") || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (PermissionUtils.hasPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Full-screen, translucent overlay anchored at the top-left; RGBA_8888 is needed so
             // the layout's transparent areas show the screen beneath.
             layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

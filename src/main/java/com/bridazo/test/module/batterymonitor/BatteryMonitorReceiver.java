@@ -29,7 +29,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
         }
         new StringBuilder("onReceive() intent.getAction() = ").append(intent.getAction());
         switch (intent.getAction()) {
-            case "android.intent.action.ACTION_POWER_CONNECTED":
+            case Intent.ACTION_POWER_CONNECTED:
                 ChargeStateHolder chargeState = BatteryMonitor.Holder.getInstance().chargeStateHolder;
                 // Only a change from not charging to charging updates the state, so a repeated
                 // connect broadcast does not add the listener twice.
@@ -65,7 +65,7 @@ public class BatteryMonitorReceiver extends BroadcastReceiver {
                             new ChargeConnectDispatcher.ShowPlacementCallback(connectDispatcher));
                 }
                 break;
-            case "android.intent.action.ACTION_POWER_DISCONNECTED":
+            case Intent.ACTION_POWER_DISCONNECTED:
                 // The change time is set before the charging check, so a connect within a second
                 // after any disconnect is ignored.
                 chargeState = BatteryMonitor.Holder.getInstance().chargeStateHolder;

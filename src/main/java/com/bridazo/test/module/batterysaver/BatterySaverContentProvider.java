@@ -2,6 +2,7 @@ package com.bridazo.test.module.batterysaver;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -117,7 +118,7 @@ public class BatterySaverContentProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String key, Bundle extras) {
-        SharedPreferences prefs = getContext().getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences prefs = getContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         Bundle result = new Bundle();
         if (METHOD_GET.equals(method)) {
             Object value = prefs.getAll().get(key);

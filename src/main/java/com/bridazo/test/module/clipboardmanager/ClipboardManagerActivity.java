@@ -1,6 +1,7 @@
 package com.bridazo.test.module.clipboardmanager;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
@@ -331,7 +332,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
         AutopilotEvents.logEvent("topic-1519626954825-5", "item_clicked");
         if (this.adapter.getItemCount() == this.items.size() && this.items.size() > position && (this.adapter.getItem(position) instanceof ClipboardFlexibleItem)) {
             Intent intent = new Intent(this, ClipboardManagerContentActivity.class);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_ID", ((ClipboardEntry) this.items.get(position)).id);
             intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TEXT", ((ClipboardEntry) this.items.get(position)).text);
             intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TIME", ClipboardHelper.formatTime(this, ((ClipboardEntry) this.items.get(position)).createTime));
@@ -369,7 +370,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 6315) {
             // Only an OK result lets the next onStart reload.
-            this.reloadOnStart = resultCode == -1;
+            this.reloadOnStart = resultCode == RESULT_OK;
         }
     }
 
@@ -401,7 +402,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
         this.enableButton = (Button) findViewById(R.id.og);
         this.progressBar = (ProgressBar) findViewById(R.id.oj);
         this.recyclerView = (RecyclerView) findViewById(R.id.ok);
-        ((NotificationManager) HSApplication.getContext().getSystemService("notification")).cancel(803013);
+        ((NotificationManager) HSApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803013);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -455,11 +456,11 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
             // With logging off, only the disabled view and the enable button are shown.
             this.disabledStub.setVisibility(View.VISIBLE);
             this.enableButton.setVisibility(View.VISIBLE);
-            this.emptyStub.setVisibility(8);
-            this.contentContainer.setVisibility(8);
-            this.deleteButton.setVisibility(8);
-            this.progressBar.setVisibility(8);
-            this.recyclerView.setVisibility(8);
+            this.emptyStub.setVisibility(View.GONE);
+            this.contentContainer.setVisibility(View.GONE);
+            this.deleteButton.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.GONE);
             this.enableButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     // Turns the switch on and loads immediately, without waiting for another

@@ -85,7 +85,7 @@ public class CpuCooldownActivity extends BaseActivity {
 
     @Override
     protected final void tintStatusBarFromToolbar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setupTranslucentStatus(this);
             StatusBarUtils.setupTranslucentNavigation(this);
             // With a translucent status bar the content draws under it, so this pads by the bar's
@@ -193,10 +193,10 @@ public class CpuCooldownActivity extends BaseActivity {
                                     // Half of a width-based fraction, so this is a radius, not a
                                     // diameter.
                                     initialScreenSuck = getResources().getFraction(R.fraction.m, screenWidth, 1) / 2.f;
-                                    if (Build.VERSION.SDK_INT < 18) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                         bottomView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                                     }
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         revealAnimation = ViewAnimationUtils.createCircularReveal(revealView, revealViewX, revealViewY, 1, finalRadius);
                                     } else {
                                         revealAnimation = ValueAnimator.ofFloat(0, 1);

@@ -1,5 +1,6 @@
 package com.bridazo.test.module.gameboost;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralrilin.privacy.AppContext;
@@ -29,7 +30,7 @@ public final class GameBoostProvider {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences(PREF_FILE, 0);
+        return AppContext.getContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
     public static List<String> getGames() {

@@ -36,13 +36,13 @@ public final class GameBoostUtils {
 
     /** A boost is locked while the last one is more recent than the clean expire time (120 s by default). */
     public static boolean isBoostLocked() {
-        long lastBoostTime = AppContext.getContext().getSharedPreferences(PREF_FILE, 0).getLong(PREF_KEY_LAST_BOOST_TIME, 0L);
+        long lastBoostTime = AppContext.getContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getLong(PREF_KEY_LAST_BOOST_TIME, 0L);
         return System.currentTimeMillis() - lastBoostTime < RemoteConfig.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000L;
     }
 
     /** Records the boost and stops the running background apps that the filter allows. */
     public static void runBoost() {
-        AppContext.getContext().getSharedPreferences(PREF_FILE, 0).edit().putLong(PREF_KEY_LAST_BOOST_TIME, System.currentTimeMillis()).apply();
+        AppContext.getContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().putLong(PREF_KEY_LAST_BOOST_TIME, System.currentTimeMillis()).apply();
         final MemoryCleaner cleaner = MemoryCleaner.getInstance();
         cleaner.setFilter(AppFilters.createFilter(false));
         cleaner.startScan(new MemoryCleaner.CleanListener() {

@@ -153,7 +153,7 @@ public class FingerprintLockAppView extends RelativeLayout {
                         public final void onGlobalLayout() {
                             // Removes the listener first so this runs only once. The older removal
                             // method is used below API 16, where the newer name does not exist.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 getViewTreeObserver().removeGlobalOnLayoutListener(this);

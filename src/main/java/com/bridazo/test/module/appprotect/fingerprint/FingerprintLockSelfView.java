@@ -70,7 +70,7 @@ public class FingerprintLockSelfView extends RelativeLayout {
                 // The signal is cancelled outside the lock. The finally block still clears
                 // cancelInProgress and wakes waiters even if cancel() throws.
                 try {
-                    if (signal != null && Build.VERSION.SDK_INT >= 16) {
+                    if (signal != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         ((CancellationSignal) signal).cancel();
                     }
                 } finally {

@@ -60,7 +60,7 @@ public class AppLockForAppLaunchFullActivity extends BaseActivity2 {
                 // clicked count is stored after the launch and this screen then closes.
                 Intent intent = new Intent(HSApplication.a(), GuideAppProtectedActivity.class).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_OTHER");
                 // NEW_TASK | SINGLE_TOP | CLEAR_TOP
-                intent.addFlags(872415232);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 HSApplication.a().startActivity(intent);
                 PreferenceStore preferenceStore = PreferenceStore.get(HSApplication.a(), "optimizer_app_lock_content");
                 preferenceStore.putInt("APP_LOCK_CLICKED_COUNT", preferenceStore.getInt("APP_LOCK_CLICKED_COUNT", 0) + 1);

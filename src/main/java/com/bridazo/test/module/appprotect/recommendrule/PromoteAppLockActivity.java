@@ -44,7 +44,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
 
     @Override
     protected final void applyStatusBarPadding() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.enableTranslucentStatusBar(this);
             StatusBarUtils.setStatusBarTransparent(this);
             RelativeLayout toolbar = (RelativeLayout) findViewById(R.id.aan);
@@ -87,7 +87,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
             public final void onClick(View view) {
                 AnalyticsLogger.logEvent("applock_promote_btn_clicked", "Placement_Content", "DonePage_AppLock");
                 // NEW_TASK | SINGLE_TOP | CLEAR_TOP
-                PromoteAppLockActivity.this.startActivity(new Intent(PromoteAppLockActivity.this, GuideAppProtectedActivity.class).addFlags(872415232).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_DONE_FULL_PAGE"));
+                PromoteAppLockActivity.this.startActivity(new Intent(PromoteAppLockActivity.this, GuideAppProtectedActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_DONE_FULL_PAGE"));
                 PromoteAppLockActivity.this.finish();
                 AppLockHelper.recordClick();
                 AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", "DonePage_AppLock");
@@ -100,7 +100,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
             @Override
             public final void onGlobalLayout() {
                 // Before API 16 only the older removal method exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     PromoteAppLockActivity.this.resultCard.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     PromoteAppLockActivity.this.resultCard.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -154,7 +154,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
         this.donePageView.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     PromoteAppLockActivity.this.donePageView.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     PromoteAppLockActivity.this.donePageView.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -416,7 +416,7 @@ public class LockPatternBlueStyleView extends View {
         this.linePaint.setStrokeCap(Paint.Cap.ROUND);
         this.bitmapPaint.setAntiAlias(true);
         this.bitmapPaint.setDither(true);
-        this.vibrator = (Vibrator) this.getContext().getSystemService("vibrator");
+        this.vibrator = (Vibrator) this.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         this.linePaint.setStrokeWidth((float) this.getGestureLineWidth());
         this.linePaint.setColor(this.getGestureLineConnectingColor());
         this.displayLinePaint.setAntiAlias(true);

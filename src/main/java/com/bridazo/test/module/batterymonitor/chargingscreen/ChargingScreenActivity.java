@@ -133,7 +133,7 @@ public class ChargingScreenActivity extends BaseActivity {
             // The alpha runs 0.1 → 1 → 0.1 over 2080 ms. It repeats forever in reverse mode until
             // setCharging(false) or the next blinkView call cancels it.
             alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.1f, 1f, 0.1f);
-            alphaAnimator.setRepeatCount(-1);
+            alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnimator.setRepeatMode(ValueAnimator.REVERSE);
             alphaAnimator.setDuration(260 * 8);
             alphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -618,7 +618,7 @@ public class ChargingScreenActivity extends BaseActivity {
                 tipConfig.text = getString(R.string.dr);
                 tipConfig.backgroundColor = Color.BLACK;
                 tipConfig.textColor = Color.WHITE;
-                tipConfig.gravity = 2;
+                tipConfig.gravity = ToolTipRelativeLayout.GRAVITY_ABOVE;
 
                 // Each icon click replaces its own tip field and restarts one shared 6-second
                 // timer. After the last click in a burst, all three tips are removed together.
@@ -648,7 +648,7 @@ public class ChargingScreenActivity extends BaseActivity {
                 tipConfig.text = getString(R.string.dq);
                 tipConfig.backgroundColor = Color.BLACK;
                 tipConfig.textColor = Color.WHITE;
-                tipConfig.gravity = 2;
+                tipConfig.gravity = ToolTipRelativeLayout.GRAVITY_ABOVE;
 
                 secondTip = tipLayout.showToolTip(tipConfig, secondIcon);
                 secondTip.setOnClickListener(new View.OnClickListener() {
@@ -671,7 +671,7 @@ public class ChargingScreenActivity extends BaseActivity {
                 tipConfig.text = getString(R.string.dy, getString(R.string.wo));
                 tipConfig.backgroundColor = Color.BLACK;
                 tipConfig.textColor = Color.WHITE;
-                tipConfig.gravity = 2;
+                tipConfig.gravity = ToolTipRelativeLayout.GRAVITY_ABOVE;
 
                 thirdTip = tipLayout.showToolTip(tipConfig, thirdIcon);
                 thirdTip.setOnClickListener(new View.OnClickListener() {

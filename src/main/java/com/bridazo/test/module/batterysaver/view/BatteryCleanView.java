@@ -47,7 +47,7 @@ public class BatteryCleanView extends View {
     private void initPaints(Context context) {
         // Below API 19 the view is drawn in software so the layer and SRC_ATOP shadow blend
         // render.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 

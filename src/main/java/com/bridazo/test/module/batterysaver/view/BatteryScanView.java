@@ -98,7 +98,7 @@ public class BatteryScanView extends View {
         try {
             // Below API 19 the grandparent is also invalidated; a missing or non-View grandparent
             // is caught and logged.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 ((View) getParent().getParent()).invalidate();
             }
         } catch (Exception e) {

@@ -103,9 +103,8 @@ public final class CallIdleActivityHelper {
 
 	static void startCallIdleActivity() {
 		final Intent intent = new Intent(AppContext.getContext(), CallIdleAlertActivity.class);
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from the application
-		// context.
-		intent.addFlags(268435456);
+		// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the application context.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("EXTRA_CALL_IDLE_INFO", new CallIdleInfo(callerName, phoneNumber));
 		intent.putExtra("EXTRA_MARK_SPAM_CALL_COUNT", markSpamCallCount);
 		intent.putExtra("EXTRA_IDLE_TYPE", idleType);
@@ -114,7 +113,7 @@ public final class CallIdleActivityHelper {
 
 	static void startPromoteActivity() {
 		final Intent intent = new Intent(AppContext.getContext(), CallIdlePromoteActivity.class);
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AppContext.getContext().startActivity(intent);
 	}
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -297,7 +296,7 @@ public class CallIdleAlertActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     AnalyticsLogger.logEvent("CallAss_Alert_Button_Clicked", "ButtonType", "Contact");
-                    Intent intent = new Intent(Intent.ACTION_INSERT, Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
+                    Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
                     intent.setType("vnd.android.cursor.dir/person");
                     intent.setType("vnd.android.cursor.dir/contact");
                     intent.setType("vnd.android.cursor.dir/raw_contact");

@@ -37,7 +37,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
     @Override
     protected final void applyStatusBarPadding() {
         // Below API 19 the bars stay opaque and no padding is added.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatusBar(this);
             StatusBarUtils.setTranslucentNavigationBar(this);
             // Push the content below the translucent status bar.
@@ -93,7 +93,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
             public final void onGlobalLayout() {
                 // Below API 16 only the older method name exists. Removing the listener on the
                 // first layout makes show() run once.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     PromoteChargingReportActivity.this.contentCard.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     PromoteChargingReportActivity.this.contentCard.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -147,7 +147,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
         this.entranceCard.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     PromoteChargingReportActivity.this.entranceCard.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     PromoteChargingReportActivity.this.entranceCard.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

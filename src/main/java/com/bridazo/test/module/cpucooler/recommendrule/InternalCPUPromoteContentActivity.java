@@ -238,7 +238,7 @@ public class InternalCPUPromoteContentActivity extends BaseActivity2 {
     protected void onStart() {
         super.onStart();
         // While started, the screen finishes whenever the system broadcasts CLOSE_SYSTEM_DIALOGS.
-        IntentFilter closeFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter closeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(closeReceiver, closeFilter);
     }
 

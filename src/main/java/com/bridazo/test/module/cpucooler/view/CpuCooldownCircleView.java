@@ -18,7 +18,7 @@ import com.ralrilin.privacy.R;
 public class CpuCooldownCircleView extends View {
 
     @SuppressWarnings("PointlessBooleanExpression")
-    private static final boolean needsParentInvalidate = Build.VERSION.SDK_INT < 19;
+    private static final boolean needsParentInvalidate = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
 
     private int ringColor;
 

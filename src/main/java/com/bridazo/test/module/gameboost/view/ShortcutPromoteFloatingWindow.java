@@ -77,7 +77,7 @@ public class ShortcutPromoteFloatingWindow extends PercentRelativeLayout {
         layoutParams.height = LayoutParams.MATCH_PARENT;
         // The translucent status and navigation flags exist only from API 21, so they are set only
         // there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }

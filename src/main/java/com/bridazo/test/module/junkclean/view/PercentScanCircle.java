@@ -17,7 +17,7 @@ import com.ralrilin.privacy.R;
 public class PercentScanCircle extends View {
 
     @SuppressWarnings("PointlessBooleanExpression")
-    private static final boolean needsParentInvalidate = Build.VERSION.SDK_INT < 19;
+    private static final boolean needsParentInvalidate = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
 
     /**
      * Stored by setScanColors but not read by any shown drawing code.

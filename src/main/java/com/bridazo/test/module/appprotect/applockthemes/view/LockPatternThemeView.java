@@ -296,7 +296,7 @@ public class LockPatternThemeView extends View {
         colorWrong = getResources().getColor(R.color.b1);
         colorCorrect = getResources().getColor(R.color.b0);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrationEffect = VibrationEffect.createOneShot(25, -1);
         }
     }

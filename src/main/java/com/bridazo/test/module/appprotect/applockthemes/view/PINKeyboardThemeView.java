@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TableLayout;
@@ -71,8 +72,8 @@ public class PINKeyboardThemeView extends TableLayout {
         this.setLayoutParams(new TableLayout.LayoutParams(-1, -1));
         for (int i = 0; i < 3; ++i) {
             TableRow row = new TableRow(this.getContext());
-            // 17 is Gravity.CENTER; -1 is MATCH_PARENT.
-            row.setGravity(17);
+            // -1 is MATCH_PARENT.
+            row.setGravity(Gravity.CENTER);
             row.setLayoutParams(new TableLayout.LayoutParams(-1, -1, 1.0F));
             if (i == 0) {
                 row.setPadding(BitmapUtils.dpToPx(12), BitmapUtils.dpToPx(4), BitmapUtils.dpToPx(12), BitmapUtils.dpToPx(8));
@@ -90,7 +91,7 @@ public class PINKeyboardThemeView extends TableLayout {
         }
 
         TableRow lastRow = new TableRow(this.getContext());
-        lastRow.setGravity(17);
+        lastRow.setGravity(Gravity.CENTER);
         lastRow.setLayoutParams(new TableLayout.LayoutParams(-1, -1, 1.0F));
         // The spacer sits under the 7 key and is not added to keys, so keys holds 11 entries,
         // matching keyValues.

@@ -92,7 +92,7 @@ public class ExternalAppLockAlertActivity extends AppLockBaseActivity {
                 @Override
                 public final void onClick(View v) {
                     // NEW_TASK | SINGLE_TOP | CLEAR_TOP | NO_ANIMATION
-                    ExternalAppLockAlertActivity.this.startActivity(new Intent(HSApplication.a(), MainActivity.class).addFlags(872480768).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_APP_LOCK").putExtra("EXTRA_PACKAGE_NAME", ExternalAppLockAlertActivity.this.packageName).putExtra("EXTRA_APP_LABEL", ExternalAppLockAlertActivity.this.appLabel));
+                    ExternalAppLockAlertActivity.this.startActivity(new Intent(HSApplication.a(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_APP_LOCK").putExtra("EXTRA_PACKAGE_NAME", ExternalAppLockAlertActivity.this.packageName).putExtra("EXTRA_APP_LABEL", ExternalAppLockAlertActivity.this.appLabel));
                     dismiss();
                     ExternalAppLockAlertActivity.this.finish();
                     ActionStats.recordAction(2);

@@ -193,7 +193,7 @@ public class PromoteAdWithCardListActivity extends DonePageBaseActivity {
                                     .getDimensionPixelSize(R.dimen.oz)) / 2));
 
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 // Elevation appears only once the app bar is fully collapsed, so
                                 // the toolbar casts a shadow over the list and stays flat
                                 // otherwise.
@@ -400,7 +400,7 @@ public class PromoteAdWithCardListActivity extends DonePageBaseActivity {
         entranceView.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     entranceView.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     entranceView.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

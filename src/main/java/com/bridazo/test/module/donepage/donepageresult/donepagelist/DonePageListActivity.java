@@ -59,7 +59,7 @@ public class DonePageListActivity extends DonePageBaseActivity {
     private Handler handler = new Handler();
     @Override
     protected final void applyStatusBarPadding() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setupStatusBar(this);
             StatusBarUtils.setTransparent(this);
 
@@ -235,7 +235,7 @@ public class DonePageListActivity extends DonePageBaseActivity {
             public void onGlobalLayout() {
                 // The listener is removed before anything else so startEntrance runs only once, on
                 // the first layout pass. The non-deprecated removal call exists only from API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     resultView.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }else {
                     resultView.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -70,7 +70,7 @@ public class ContentStampView extends RelativeLayout implements ContentPageView 
         // The "sans-serif-medium" family is requested only from Lollipop up; older devices fall
         // back to the plain sans-serif face.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-            actionButton.setTypeface(Typeface.create("sans-serif-medium",0));
+            actionButton.setTypeface(Typeface.create("sans-serif-medium",Typeface.NORMAL));
         }else {
             actionButton.setTypeface(Typeface.SANS_SERIF);
         }
