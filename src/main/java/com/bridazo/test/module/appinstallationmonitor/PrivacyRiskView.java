@@ -52,12 +52,12 @@ public class PrivacyRiskView extends RelativeLayout {
          */
         homeKeyReceiver = new BroadcastReceiver() {
             @Override
-            public final void onReceive(Context paramContext, Intent paramIntent) {
+            public final void onReceive(Context context, Intent intent) {
                 // A Home press sends ACTION_CLOSE_SYSTEM_DIALOGS with reason "homekey". Other
                 // reasons, such as the recents key, leave the view showing.
-                if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(paramIntent.getAction())) {
-                    String str = paramIntent.getStringExtra("reason");
-                    if (str != null && str.equals("homekey")) {
+                if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
+                    String reason = intent.getStringExtra("reason");
+                    if (reason != null && reason.equals("homekey")) {
                         dismiss();
                     }
                 }
@@ -79,17 +79,17 @@ public class PrivacyRiskView extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean ret = false;
+        boolean handled = false;
         int keyCode = event.getKeyCode();
         // Back is consumed on both key down and key up. The second call to dismiss finds isShowing
         // false and does nothing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismiss();
-            ret = true;
+            handled = true;
         } else {
-            ret = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return ret;
+        return handled;
     }
 
     public void setPackageName(final String packageName) {

@@ -139,20 +139,20 @@ public class InComingCallView extends FrameLayout {
             SpannableString hintStringToSpannable = new SpannableString(hintString);
             // The highlight text is compiled as a regex, so any regex metacharacters in it change
             // what gets bolded.
-            Pattern p = Pattern.compile(highLightString);
-            Matcher m = p.matcher(hintStringToSpannable);
-            while (m.find()) {
-                int start = m.start();
-                int end = m.end();
-                StyleSpan colorSpan = new StyleSpan(Typeface.BOLD);
-                hintStringToSpannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Pattern highlightPattern = Pattern.compile(highLightString);
+            Matcher highlightMatcher = highlightPattern.matcher(hintStringToSpannable);
+            while (highlightMatcher.find()) {
+                int start = highlightMatcher.start();
+                int end = highlightMatcher.end();
+                StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+                hintStringToSpannable.setSpan(boldSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // Digits in the hint are shown in red
-            Pattern pTwo = Pattern.compile("\\d");
-            Matcher mTwo = pTwo.matcher(hintStringToSpannable);
-            while (mTwo.find()) {
-                int start = mTwo.start();
-                int end = mTwo.end();
+            Pattern digitPattern = Pattern.compile("\\d");
+            Matcher digitMatcher = digitPattern.matcher(hintStringToSpannable);
+            while (digitMatcher.find()) {
+                int start = digitMatcher.start();
+                int end = digitMatcher.end();
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#da0000"));
                 hintStringToSpannable.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

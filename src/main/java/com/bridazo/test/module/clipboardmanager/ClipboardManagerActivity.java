@@ -185,13 +185,13 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
                         long itemAnimDuration = 400 / ((long) size);
                         int index = 0;
                         while (index < size) {
-                            int i2 = index + 1;
+                            int nextIndex = index + 1;
                             View detail = ClipboardManagerActivity.this.recyclerView.getChildAt(((Integer) removedIndexes.get(index)).intValue());
                             // Each row slides left by its own width and fades out with the same
                             // duration and delay.
                             detail.animate().translationX((float) (-detail.getWidth())).setDuration(200).setStartDelay(((long) index) * itemAnimDuration).start();
                             detail.animate().alpha(0.0f).setDuration(200).setStartDelay(((long) index) * itemAnimDuration).start();
-                            index = i2;
+                            index = nextIndex;
                         }
                     }
                     ClipboardManagerActivity.this.handler.postDelayed(new RemoveFinishedRunnable(), 600);
@@ -271,8 +271,8 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
             }
 
             @Override
-            protected final void onPostExecute(Object o) {
-                List<ClipboardEntry> everyItem = (List) o;
+            protected final void onPostExecute(Object result) {
+                List<ClipboardEntry> everyItem = (List) result;
                 // The list is replaced rather than appended to, so a reload does not duplicate
                 // entries.
                 ClipboardManagerActivity.this.items.clear();
@@ -425,7 +425,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         int itemId = menuItem.getItemId();
         if (menuItem.getItemId() == 16908332) {
             finish();
@@ -433,9 +433,9 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
             // The result is handled in onActivityResult to decide whether onStart reloads.
             startActivityForResult(new Intent(this, ClipboardManagerSettingActivity.class), 6315);
         } else {
-            z = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return z;
+        return handled;
     }
 
     protected void onResume() {

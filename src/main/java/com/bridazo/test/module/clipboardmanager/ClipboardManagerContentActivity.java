@@ -80,7 +80,7 @@ public class ClipboardManagerContentActivity extends BaseActivity2 {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         if (menuItem.getItemId() == 16908332) {
             finish();
         } else if (menuItem.getItemId() == R.id.oo) {
@@ -88,9 +88,9 @@ public class ClipboardManagerContentActivity extends BaseActivity2 {
             startActivity(new Intent(this, ClipboardManagerSettingActivity.class));
             finish();
         } else {
-            z = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return z;
+        return handled;
     }
 
     private void loadContent(Bundle savedInstanceState) {

@@ -124,9 +124,9 @@ public class CpuCooldownActivity extends BaseActivity {
         innerToolbar.setTitle(getString(R.string.f9));
         // The mutated copy has its own state. Tinting it does not recolour the outer toolbar's
         // icon, which shares the same constant state.
-        Drawable homeDrawable1 = homeDrawable.getConstantState().newDrawable().mutate();
-        homeDrawable1.setColorFilter(getResources().getColor(R.color.ix), PorterDuff.Mode.SRC_ATOP);
-        innerToolbar.setNavigationIcon(homeDrawable1);
+        Drawable innerHomeDrawable = homeDrawable.getConstantState().newDrawable().mutate();
+        innerHomeDrawable.setColorFilter(getResources().getColor(R.color.ix), PorterDuff.Mode.SRC_ATOP);
+        innerToolbar.setNavigationIcon(innerHomeDrawable);
 
         ValueAnimator introAnimator = ValueAnimator.ofFloat(0, 1);
         introAnimator.addListener(new AnimatorListenerAdapter() {

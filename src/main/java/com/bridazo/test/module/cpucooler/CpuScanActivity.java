@@ -152,12 +152,12 @@ public class CpuScanActivity extends BaseActivity2 {
             }
 
             @Override
-            public void a(int i, int i2, HSAppMemory hsAppMemory) {
+            public void a(int done, int total, HSAppMemory appMemory) {
 
             }
 
             @Override
-            public void a(List<HSAppMemory> list, long l) {
+            public void a(List<HSAppMemory> list, long totalSize) {
                 // Replaces the list instead of appending to it, so a repeated callback leaves only
                 // the latest result. CpuCoolerManager's shared list is overwritten the same way.
                 scannedPackages.clear();
@@ -168,7 +168,7 @@ public class CpuScanActivity extends BaseActivity2 {
             }
 
             @Override
-            public void a(int errorCode, String s) {
+            public void a(int errorCode, String message) {
 
             }
         };

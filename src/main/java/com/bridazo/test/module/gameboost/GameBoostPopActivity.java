@@ -187,11 +187,11 @@ public class GameBoostPopActivity extends BaseActivity2 {
             public final void onProgressUpdated(int done, int total, HSAppMemory appMemory) {
             }
 
-            public final void onFailed(int i, String s) {
+            public final void onFailed(int errorCode, String message) {
 
             }
 
-            public final void onSucceeded(List<HSAppMemory> list, long l) {
+            public final void onSucceeded(List<HSAppMemory> list, long totalSize) {
                 MemoryStatsUtils.refresh();
                 cleanView.setHsAppMemories(list);
 
@@ -565,20 +565,20 @@ public class GameBoostPopActivity extends BaseActivity2 {
     private Comparator<GameItem> sortComparator = new Comparator<GameItem>() {
         public final int compare(GameItem o1, GameItem o2) {
             // These defaults cover the case where o1 has the lower launch rate.
-            int thisValue1 = 0;
-            int thisValue2 = 2;
+            int rateValue1 = 0;
+            int rateValue2 = 2;
 
             // Launch rate is launches per millisecond since the game was added, all measured at
             // the one time taken for this sort. A zero interval gives infinity under float
             // division and never throws; a game never launched has a rate of 0.
-            float lvr1 = o1.launchCount == 0 ? 0f : 1.0f * o1.launchCount / (sortTime - o1.lastUsedTime);
-            float lvr2 = o2.launchCount == 0 ? 0f : 1.0f * o2.launchCount / (sortTime - o2.lastUsedTime);
-            if (lvr1 > lvr2) {
-                thisValue1 = 2;
-                thisValue2 = 0;
-            } else if (lvr1 == lvr2) {
-                thisValue1 = 1;
-                thisValue2 = 1;
+            float launchRate1 = o1.launchCount == 0 ? 0f : 1.0f * o1.launchCount / (sortTime - o1.lastUsedTime);
+            float launchRate2 = o2.launchCount == 0 ? 0f : 1.0f * o2.launchCount / (sortTime - o2.lastUsedTime);
+            if (launchRate1 > launchRate2) {
+                rateValue1 = 2;
+                rateValue2 = 0;
+            } else if (launchRate1 == launchRate2) {
+                rateValue1 = 1;
+                rateValue2 = 1;
             }
 
             // These defaults cover the case where o1's name sorts after o2's, ignoring case. The
@@ -601,7 +601,7 @@ public class GameBoostPopActivity extends BaseActivity2 {
             // score is weighted by ten so it always outweighs the name score. A positive result
             // places o1 after o2. Example: o1 has the higher rate and a later name, giving 2 +
             // 0*10 - (2*10 + 0) = -18, so o1 sorts first.
-            return nameValue1 + thisValue2 * 10 - (thisValue1 * 10 + nameValue2);
+            return nameValue1 + rateValue2 * 10 - (rateValue1 * 10 + nameValue2);
         }
     };
 

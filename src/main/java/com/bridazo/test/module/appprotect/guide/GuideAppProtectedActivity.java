@@ -279,8 +279,8 @@ public class GuideAppProtectedActivity extends AppLockBaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Object o) {
-                final Bundle resultBundle = (Bundle) o;
+            protected void onPostExecute(Object result) {
+                final Bundle resultBundle = (Bundle) result;
                 bar.setVisibility(View.INVISIBLE);
 
                 List<GuideAppProtectedActivity.AppEntry> suggestLockAppInfoList = (List<GuideAppProtectedActivity.AppEntry>) resultBundle.getSerializable("EXTRA_SUGGEST_LOCK_APP_INFO_LIST");
@@ -320,9 +320,9 @@ public class GuideAppProtectedActivity extends AppLockBaseActivity {
 
     private Comparator<GuideAppProtectedActivity.AppEntry> normalAppComparator = new Comparator() {
         @Override
-        public final int compare(Object obj, Object obj2) {
-            GuideAppProtectedActivity.AppEntry entry1 = (GuideAppProtectedActivity.AppEntry) obj;
-            GuideAppProtectedActivity.AppEntry entry2 = (GuideAppProtectedActivity.AppEntry) obj2;
+        public final int compare(Object first, Object second) {
+            GuideAppProtectedActivity.AppEntry entry1 = (GuideAppProtectedActivity.AppEntry) first;
+            GuideAppProtectedActivity.AppEntry entry2 = (GuideAppProtectedActivity.AppEntry) second;
             if (entry1 == null || entry2 == null) {
                 return -1;
             }
@@ -341,9 +341,9 @@ public class GuideAppProtectedActivity extends AppLockBaseActivity {
 
     private Comparator<GuideAppProtectedActivity.AppEntry> suggestAppComparator = new Comparator() {
         @Override
-        public final int compare(Object obj, Object obj2) {
-            GuideAppProtectedActivity.AppEntry entry1 = (GuideAppProtectedActivity.AppEntry) obj;
-            GuideAppProtectedActivity.AppEntry entry2 = (GuideAppProtectedActivity.AppEntry) obj2;
+        public final int compare(Object first, Object second) {
+            GuideAppProtectedActivity.AppEntry entry1 = (GuideAppProtectedActivity.AppEntry) first;
+            GuideAppProtectedActivity.AppEntry entry2 = (GuideAppProtectedActivity.AppEntry) second;
             if (entry1 == null || entry2 == null) {
                 return -1;
             }

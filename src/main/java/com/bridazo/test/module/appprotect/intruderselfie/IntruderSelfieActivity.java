@@ -386,8 +386,8 @@ public class IntruderSelfieActivity extends AppLockBaseActivity {
                         adView.setAdBodyView((TextView) v.findViewById(R.id.aw));
                         adView.setAdIconView((AcbNativeAdIconView) v.findViewById(R.id.bc));
                         adView.setAdTitleView((TextView) v.findViewById(R.id.bu));
-                        ViewGroup mFacebookAdChoiceContainer = (ViewGroup) v.findViewById(R.id.b1);
-                        adView.setAdChoiceView(mFacebookAdChoiceContainer);
+                        ViewGroup adChoiceContainer = (ViewGroup) v.findViewById(R.id.b1);
+                        adView.setAdChoiceView(adChoiceContainer);
 
                         nativeAd.n_3 = new h.a_2() {
                             @Override

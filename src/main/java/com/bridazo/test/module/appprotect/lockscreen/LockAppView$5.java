@@ -43,16 +43,16 @@ public final class LockAppView$5 implements LockPatternView.OnPatternCompleteLis
                 view.slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                         if(view.pinIndicator != null){
                             view.pinIndicator.clear();
                         }

@@ -552,21 +552,21 @@ public class SelfLockActivity extends AppLockBaseActivity {
                                                         new AccountManagerCallback<Bundle>() {
                                                             @Override
                                                             public final void run(AccountManagerFuture<Bundle> future) {
-                                                                boolean ret = false;
+                                                                boolean confirmed = false;
                                                                 String msg = "";
                                                                 try {
                                                                     // Any failure to read the result counts as not
                                                                     // confirmed. Only an exception text containing "no
                                                                     // network" produces a message; every other failure
                                                                     // stays silent.
-                                                                    ret = future.getResult()
+                                                                    confirmed = future.getResult()
                                                                             .getBoolean(AccountManager.KEY_BOOLEAN_RESULT);
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                     msg = e.toString();
                                                                 }
 
-                                                                if (ret) {
+                                                                if (confirmed) {
                                                                     AnalyticsLogger.logEvent("AppLock_ResetPassword_Page_Viewed", "Entrance", " GoogleAccount");
                                                                     // The AccountManager callback may run off the main
                                                                     // thread, so the toast is posted to the main thread.

@@ -192,8 +192,8 @@ public class SecurityQuestionSetActivity extends AppLockBaseActivity {
 
                     );
                 } else {
-                    InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm1.hideSoftInputFromWindow(answerInput.getWindowToken(), 0);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(answerInput.getWindowToken(), 0);
                     // The popup is only built after the keyboard has been hidden for 500 ms, so
                     // its position and height come from the layout without the keyboard. The code
                     // here repeats the keyboard-free branch above.

@@ -143,8 +143,8 @@ public class IdentifyWhiteView extends RelativeLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Both the down and up events of the back key are consumed. Every other key goes through
         // normal dispatch.
-        boolean bNeedHandle = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
-        return bNeedHandle ? true : super.dispatchKeyEvent(event);
+        boolean isBackKey = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+        return isBackKey ? true : super.dispatchKeyEvent(event);
     }
 
     TextView titleText;

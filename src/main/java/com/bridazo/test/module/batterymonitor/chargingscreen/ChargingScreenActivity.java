@@ -784,10 +784,10 @@ public class ChargingScreenActivity extends BaseActivity {
                                 AlertDialog alertDialog = alterDialogBuilder.create();
                                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                                     @Override
-                                    public void onShow(DialogInterface arg0) {
-                                        ((AlertDialog) arg0).getButton(DialogInterface.BUTTON_NEGATIVE)
+                                    public void onShow(DialogInterface dialog) {
+                                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE)
                                                 .setTextColor(ContextCompat.getColor(FrameworkApp.getContext(), R.color.bo));
-                                        ((AlertDialog) arg0).getButton(DialogInterface.BUTTON_POSITIVE)
+                                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
                                                 .setTextColor(ContextCompat.getColor(FrameworkApp.getContext(), R.color.bp));
                                     }
                                 });

@@ -66,31 +66,31 @@ public class BatteryDynamicContent implements IUserPresentDynamicContent {
             case RESULT_PAGE_BATTERY_DONE: {
                 // NEW_TASK is needed because the start comes from the application context, not an
                 // activity.
-                Intent intent1 = new Intent(AppContext.getContext(),
+                Intent intent = new Intent(AppContext.getContext(),
                         MainActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_DONE_PAGE");
-                intent1.putExtra("EXTRA_ORIGIN_NAME", "SmartLock");
-                intent1.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME", "BatterySaver");
-                intent1.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE", AppContext.getContext().getString(R.string.d7));
-                intent1.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE", AppContext.getContext().getString(R.string.w3));
+                intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_DONE_PAGE");
+                intent.putExtra("EXTRA_ORIGIN_NAME", "SmartLock");
+                intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME", "BatterySaver");
+                intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE", AppContext.getContext().getString(R.string.d7));
+                intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE", AppContext.getContext().getString(R.string.w3));
 
                 // Formats minutes as hours and minutes, e.g. 135 gives "2H15M", 60 gives "1H", 45
                 // gives "45M"; zero or negative gives an empty subtitle.
                 int remainder = remainingMinutes;
-                int resultHourStr = remainder / 60;
-                String loopContentTxt = "";
-                if (resultHourStr > 0) {
-                    loopContentTxt = resultHourStr + "H";
+                int hours = remainder / 60;
+                String subtitle = "";
+                if (hours > 0) {
+                    subtitle = hours + "H";
                 }
                 remainder = remainder % 60;
                 if (remainder > 0) {
-                    loopContentTxt = loopContentTxt + remainder + "M";
+                    subtitle = subtitle + remainder + "M";
                 }
-                intent1.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_SUBTITLE", loopContentTxt);
+                intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_SUBTITLE", subtitle);
 
-                AppContext.getContext().startActivity(intent1);
+                AppContext.getContext().startActivity(intent);
                 break;
             }
             case RESULT_PAGE_BATTERY_BOOST: {

@@ -133,8 +133,8 @@ public class EasyBatteryScanCircle
 				// Folds into a V shape, |1 - 2v|: 1 at both ends and 0 halfway, so icon alpha goes
 				// 221 down to 76 and back to 221.
 				float alpha = 1 - value * 2;
-				float a = alpha * -1;
-				alpha = (alpha > a) ? alpha : a;
+				float negatedAlpha = alpha * -1;
+				alpha = (alpha > negatedAlpha) ? alpha : negatedAlpha;
 				// Moves the band from the circle bottom upward by a full diameter.
 				waveY = arcBounds.bottom - value * diameter;
 				fillPaint.setAlpha(76 + (int) (145 * alpha));
@@ -162,11 +162,11 @@ public class EasyBatteryScanCircle
 		pauseAnimator.setDuration(1000);
 		pauseAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				if (!stopRequested) {
 					// After a fall (states 1 or 2) rise next; otherwise fall.
 					if (state == 1 || state == 2) {
@@ -186,8 +186,8 @@ public class EasyBatteryScanCircle
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float value = (float) animation.getAnimatedValue();
 				float alpha = 1 - value * 2;
-				float a = alpha * -1;
-				alpha = (alpha > a) ? alpha : a;
+				float negatedAlpha = alpha * -1;
+				alpha = (alpha > negatedAlpha) ? alpha : negatedAlpha;
 				// Mirror of the fall: moves the band down from the circle top.
 				waveY = arcBounds.top + value * diameter;
 				fillPaint.setAlpha(76 + (int) (145 * alpha));

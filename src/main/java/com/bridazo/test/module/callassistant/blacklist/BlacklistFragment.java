@@ -90,11 +90,11 @@ public class BlacklistFragment extends BaseFragment {
                 allNumbers.summary = activity.getString(R.string.aj);
                 allNumbers.checked = BlockListManager.prefs.getBoolean("PREF_KEY_BLOCK_ALL_NUMBERS");
                 allNumbers.listener = new AllNumberSwitchListener(BlacklistFragment.this);
-                SettingItem entry2 = new SettingItem(4);
-                settings.addItem(entry2);
-                entry2.title = activity.getString(R.string.call_assistant_add_number);
-                entry2.summary = activity.getString(R.string.abw);
-                entry2.listener = new AddEntryListener(BlacklistFragment.this);
+                SettingItem addNumberItem = new SettingItem(4);
+                settings.addItem(addNumberItem);
+                addNumberItem.title = activity.getString(R.string.call_assistant_add_number);
+                addNumberItem.summary = activity.getString(R.string.abw);
+                addNumberItem.listener = new AddEntryListener(BlacklistFragment.this);
                 SettingCategory blocked = new SettingCategory("CATEGORY_BLACKLIST");
                 final List<String> blackList = BlockListManager.getBlackList();
                 List<CallAssistantSupport.Contact> contacts = CallAssistantSupport.loadContacts();

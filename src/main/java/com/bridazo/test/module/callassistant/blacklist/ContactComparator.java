@@ -15,12 +15,12 @@ final class ContactComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        CallAssistantSupport.Contact c1 = (CallAssistantSupport.Contact) obj1;
-        CallAssistantSupport.Contact c2 = (CallAssistantSupport.Contact) obj2;
+    public int compare(Object first, Object second) {
+        CallAssistantSupport.Contact contact1 = (CallAssistantSupport.Contact) first;
+        CallAssistantSupport.Contact contact2 = (CallAssistantSupport.Contact) second;
 
         Collator collator = Collator.getInstance();
         // A new Collator instance is fetched on every comparison.
-        return collator.compare(c1.toString(), c2.toString());
+        return collator.compare(contact1.toString(), contact2.toString());
     }
 }

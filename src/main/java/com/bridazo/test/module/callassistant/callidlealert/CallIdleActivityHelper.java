@@ -33,7 +33,7 @@ public final class CallIdleActivityHelper {
 		}
 
 		@Override
-		public final void onUserPresent(boolean b) {
+		public final void onUserPresent(boolean smartLockerNormalDestroy) {
 			if (SettingProvider.isCallReminderOn(AppContext.getContext()) && CallAssistantSupport.isCallIdleAlertEnabled()) {
 				startCallIdleActivity();
 			} else {
@@ -134,8 +134,8 @@ public final class CallIdleActivityHelper {
 				}
 
 				@Override
-				public final Object[] newArray(final int n) {
-					return new CallIdleInfo[n];
+				public final Object[] newArray(final int size) {
+					return new CallIdleInfo[size];
 				}
 			};
 		}
@@ -161,7 +161,7 @@ public final class CallIdleActivityHelper {
 		}
 
 		@Override
-		public void writeToParcel(final Parcel parcel, final int n) {
+		public void writeToParcel(final Parcel parcel, final int flags) {
 			parcel.writeString(this.callerName);
 			parcel.writeString(this.phoneNumber);
 		}

@@ -180,19 +180,19 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret;
+        boolean handled;
         switch (item.getItemId()) {
             // The up button counts as a back action. It is logged, the page finishes, and the
             // event is consumed.
             case android.R.id.home:
                 AnalyticsLogger.logEvent("DonePage_BackBtn_Clicked");
                 this.finish();
-                ret = true;
+                handled = true;
                 break;
             default:
-                ret = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return ret;
+        return handled;
     }
 
 

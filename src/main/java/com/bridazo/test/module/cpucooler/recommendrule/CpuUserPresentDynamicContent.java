@@ -20,8 +20,8 @@ public class CpuUserPresentDynamicContent implements IUserPresentDynamicContent 
 				}
 
 				@Override
-				public final Object[] newArray(final int n) {
-					return new CpuUserPresentDynamicContent[n];
+				public final Object[] newArray(final int size) {
+					return new CpuUserPresentDynamicContent[size];
 				}
 			};
 
@@ -49,6 +49,6 @@ public class CpuUserPresentDynamicContent implements IUserPresentDynamicContent 
 	}
 
 	@Override
-	public void writeToParcel(final Parcel parcel, final int n) {
+	public void writeToParcel(final Parcel parcel, final int flags) {
 	}
 }

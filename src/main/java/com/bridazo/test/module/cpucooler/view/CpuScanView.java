@@ -86,21 +86,21 @@ public class CpuScanView extends View {
 	 * ms.
 	 */
 	static void startScanAnimation(final CpuScanView view) {
-		final ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
-		ofFloat.setDuration(1000L);
-		ofFloat.setInterpolator(InterpolatorFactory.create(0.33f, 0.0f, 0.67f, 1.0f));
-		ofFloat.addUpdateListener(new CpuScanStartAngleUpdateListener(view));
-		final ValueAnimator ofFloat2 = ValueAnimator.ofFloat(0.0f, 0.35f);
-		ofFloat2.setDuration(363L);
-		ofFloat2.setInterpolator(InterpolatorFactory.create(0.33f, 0.0f, 0.67f, 1.0f));
-		ofFloat2.addUpdateListener(new CpuScanSweepUpdateListener(view));
-		final ValueAnimator ofFloat3 = ValueAnimator.ofFloat(0.35f, 0.0f);
-		ofFloat3.setStartDelay(363L);
-		ofFloat3.setDuration(637L);
-		ofFloat3.setInterpolator(InterpolatorFactory.create(0.33f, 0.0f, 0.67f, 1.0f));
-		ofFloat3.addUpdateListener(new CpuScanSweepFadeUpdateListener(view));
+		final ValueAnimator startAngleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+		startAngleAnimator.setDuration(1000L);
+		startAngleAnimator.setInterpolator(InterpolatorFactory.create(0.33f, 0.0f, 0.67f, 1.0f));
+		startAngleAnimator.addUpdateListener(new CpuScanStartAngleUpdateListener(view));
+		final ValueAnimator sweepGrowAnimator = ValueAnimator.ofFloat(0.0f, 0.35f);
+		sweepGrowAnimator.setDuration(363L);
+		sweepGrowAnimator.setInterpolator(InterpolatorFactory.create(0.33f, 0.0f, 0.67f, 1.0f));
+		sweepGrowAnimator.addUpdateListener(new CpuScanSweepUpdateListener(view));
+		final ValueAnimator sweepShrinkAnimator = ValueAnimator.ofFloat(0.35f, 0.0f);
+		sweepShrinkAnimator.setStartDelay(363L);
+		sweepShrinkAnimator.setDuration(637L);
+		sweepShrinkAnimator.setInterpolator(InterpolatorFactory.create(0.33f, 0.0f, 0.67f, 1.0f));
+		sweepShrinkAnimator.addUpdateListener(new CpuScanSweepFadeUpdateListener(view));
 		final AnimatorSet set = new AnimatorSet();
-		set.play(ofFloat).with(ofFloat2).with(ofFloat3);
+		set.play(startAngleAnimator).with(sweepGrowAnimator).with(sweepShrinkAnimator);
 		set.addListener(new CpuScanSweepEndListener(view));
 		set.start();
 	}

@@ -13,8 +13,8 @@ public class TotalJunkCleanUserPresentContent implements IUserPresentDynamicCont
             return new TotalJunkCleanUserPresentContent(parcel.readString());
         }
 
-        public final TotalJunkCleanUserPresentContent[] newArray(int n) {
-            return new TotalJunkCleanUserPresentContent[n];
+        public final TotalJunkCleanUserPresentContent[] newArray(int size) {
+            return new TotalJunkCleanUserPresentContent[size];
         }
     };
 

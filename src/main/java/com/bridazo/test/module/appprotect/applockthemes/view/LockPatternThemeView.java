@@ -210,22 +210,22 @@ public class LockPatternThemeView extends View {
         int realRow = -1;
         int realColumn = -1;
         Cell realCell = null;
-        float f = this.hitScale * this.cellHeight;
+        float hitHeight = this.hitScale * this.cellHeight;
         float paddingTop = (float) this.getPaddingTop();
-        float startRow = ((this.cellHeight - f) / 2.0f) + paddingTop;
+        float startRow = ((this.cellHeight - hitHeight) / 2.0f) + paddingTop;
         for (int row = 0; row < 3; ++row) {
             float rowStart = startRow + this.cellHeight * row;
-            if (touchY > rowStart && touchY <= rowStart + f) {
+            if (touchY > rowStart && touchY <= rowStart + hitHeight) {
                 realRow = row;
                 break;
             }
         }
         if (realRow >= 0) {
-            float h = this.cellWidth * this.hitScale;
-            float left = this.getPaddingLeft() + (this.cellWidth - h) / 2.0f;
+            float hitWidth = this.cellWidth * this.hitScale;
+            float left = this.getPaddingLeft() + (this.cellWidth - hitWidth) / 2.0f;
             for (int column = 0; column < 3; ++column) {
                 float startRowColumn = left + this.cellWidth * column;
-                if (touchX > startRowColumn && touchX <= startRowColumn + h) {
+                if (touchX > startRowColumn && touchX <= startRowColumn + hitWidth) {
                     realColumn = column;
                     break;
                 }

@@ -448,7 +448,7 @@ public class PromoteAdWithCardListActivity extends DonePageBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 AnalyticsLogger.logEvent("DonePage_BackBtn_Clicked");
@@ -458,10 +458,10 @@ public class PromoteAdWithCardListActivity extends DonePageBaseActivity {
                 OneTapBoostManager.start(false);
                 break;
             default:
-                ret = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return ret;
+        return handled;
     }
 
 

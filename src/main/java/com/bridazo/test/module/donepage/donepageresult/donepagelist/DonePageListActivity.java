@@ -288,9 +288,9 @@ public class DonePageListActivity extends DonePageBaseActivity {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (animationFinished) {
-                    int h1 = resultView.getLabelTitleView().getHeight();
-                    int h2 = resultView.getLabelSubtitleView().getHeight();
-                    int allHeight = h1 + h2;
+                    int titleHeight = resultView.getLabelTitleView().getHeight();
+                    int subtitleHeight = resultView.getLabelSubtitleView().getHeight();
+                    int allHeight = titleHeight + subtitleHeight;
                     // The fade reaches 0 before full collapse because of the 1.8 factor. For
                     // example, an offset of 100 over a usable range of 360 gives 1 - 180 / 360 =
                     // 0.5. The result is clamped so it never goes negative.
