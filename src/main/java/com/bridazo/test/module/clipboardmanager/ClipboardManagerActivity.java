@@ -427,7 +427,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean handled = true;
         int itemId = menuItem.getItemId();
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else if (itemId == R.id.oo) {
             // The result is handled in onActivityResult to decide whether onStart reloads.

@@ -81,7 +81,7 @@ public class ClipboardManagerContentActivity extends BaseActivity2 {
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean handled = true;
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else if (menuItem.getItemId() == R.id.oo) {
             // Settings replaces this screen rather than stacking on top of it.

@@ -192,7 +192,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The value is android.R.id.home, the toolbar up arrow enabled at line 154; it is logged
         // and closes the page.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             AnalyticsLogger.logEvent("DonePage_BackBtn_Clicked");
             finish();
         } else {
