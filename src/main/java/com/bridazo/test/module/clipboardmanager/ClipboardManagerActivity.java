@@ -154,7 +154,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
             if (!ClipboardManagerActivity.this.items.isEmpty()) {
                 // When the current clip has text, index 0 is the entry matching it, so deleting
                 // that entry also clears the system clipboard.
-                if (((ClipboardEntry) ClipboardManagerActivity.this.items.get(0)).checked) {
+                if (ClipboardManagerActivity.this.items.get(0).checked) {
                     ClipboardHelper.clearCurrentClip();
                 }
                 // Ids are collected and checked entries are removed from items right away. The
@@ -186,7 +186,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
                         int index = 0;
                         while (index < size) {
                             int nextIndex = index + 1;
-                            View detail = ClipboardManagerActivity.this.recyclerView.getChildAt(((Integer) removedIndexes.get(index)).intValue());
+                            View detail = ClipboardManagerActivity.this.recyclerView.getChildAt(removedIndexes.get(index).intValue());
                             // Each row slides left by its own width and fades out with the same
                             // duration and delay.
                             detail.animate().translationX((float) (-detail.getWidth())).setDuration(200).setStartDelay(((long) index) * itemAnimDuration).start();
@@ -220,7 +220,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
                     int index = 0;
                     while (index < childCount) {
                         int next = index + 1;
-                        View detail = ClipboardManagerActivity.this.recyclerView.getChildAt(((Integer) checkBoxIndex.get(index)).intValue());
+                        View detail = ClipboardManagerActivity.this.recyclerView.getChildAt(checkBoxIndex.get(index).intValue());
                         detail.animate().translationX((float) (-detail.getWidth())).setDuration(200).setStartDelay(((long) index) * cloneItemAnimDuration).start();
                         detail.animate().alpha(0.0f).setDuration(200).setStartDelay(((long) index) * cloneItemAnimDuration).start();
                         index = next;
@@ -281,7 +281,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
                 // The current clip is added on top unless its text is empty or it equals the
                 // newest stored entry. This keeps repeated opens from storing the same clip twice
                 // in a row. The added clip is also persisted in the background.
-                if (!(TextUtils.isEmpty(entry.text) || (ClipboardManagerActivity.this.items.size() != 0 && ((ClipboardEntry) ClipboardManagerActivity.this.items.get(0)).equals(entry)))) {
+                if (!(TextUtils.isEmpty(entry.text) || (ClipboardManagerActivity.this.items.size() != 0 && ClipboardManagerActivity.this.items.get(0).equals(entry)))) {
                     ClipboardManagerActivity.this.items.add(0, entry);
                     AppExecutors.getInstance().executor.execute(new Runnable() {
                         public final void run() {
@@ -333,9 +333,9 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
         if (this.adapter.getItemCount() == this.items.size() && this.items.size() > position && (this.adapter.getItem(position) instanceof ClipboardFlexibleItem)) {
             Intent intent = new Intent(this, ClipboardManagerContentActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_ID", ((ClipboardEntry) this.items.get(position)).id);
-            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TEXT", ((ClipboardEntry) this.items.get(position)).text);
-            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TIME", ClipboardHelper.formatTime(this, ((ClipboardEntry) this.items.get(position)).createTime));
+            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_ID", this.items.get(position).id);
+            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TEXT", this.items.get(position).text);
+            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TIME", ClipboardHelper.formatTime(this, this.items.get(position).createTime));
             intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_INDEX", position);
             startActivity(intent);
         }

@@ -1,6 +1,5 @@
 package com.bridazo.test.module.appprotect.recommendrule;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,7 +49,7 @@ public class PromoteAppLockActivity extends DonePageBaseActivity {
             RelativeLayout toolbar = (RelativeLayout) findViewById(R.id.aan);
             // With a translucent status bar the content draws under it, so the toolbar gets extra
             // top padding equal to the status bar height.
-            toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + StatusBarUtils.getStatusBarHeight((Context) this), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+            toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
         }
     }
 

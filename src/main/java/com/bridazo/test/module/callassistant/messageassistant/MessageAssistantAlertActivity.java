@@ -89,7 +89,7 @@ public class MessageAssistantAlertActivity extends BaseActivity2 {
             @Override
             public void onActionClicked() {
 
-                List<MessageAssistantLayout> alertList = alertsByTag.get((String) alert.getTag().toString());
+                List<MessageAssistantLayout> alertList = alertsByTag.get(alert.getTag().toString());
                 if (alertList != null) {
 
                     // Drops this alert, and drops its address key when it was the last alert for
@@ -116,7 +116,7 @@ public class MessageAssistantAlertActivity extends BaseActivity2 {
             @Override
             public void onMessageSent() {
 
-                List<MessageAssistantLayout> alertList = alertsByTag.get((String) alert.getTag().toString());
+                List<MessageAssistantLayout> alertList = alertsByTag.get(alert.getTag().toString());
                 if (alertList != null) {
 
                     alertList.remove(alert);

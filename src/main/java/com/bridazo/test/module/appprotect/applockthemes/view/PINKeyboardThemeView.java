@@ -130,7 +130,7 @@ public class PINKeyboardThemeView extends TableLayout {
                             case 0:
                                 ((KeyView) view).animate(true);
                                 if (keyValue > 0 && keyValue <= PINKeyboardThemeView.this.theme.getNumberClickingDrawables().size()) {
-                                    ((KeyView) view).setImageDrawable((Drawable) PINKeyboardThemeView.this.theme.getNumberClickingDrawables().get(keyValue - 1));
+                                    ((KeyView) view).setImageDrawable(PINKeyboardThemeView.this.theme.getNumberClickingDrawables().get(keyValue - 1));
                                 } else if (keyValue == 0) {
                                     ((KeyView) view).setImageDrawable(PINKeyboardThemeView.this.theme.getZeroClicking());
                                 } else if (keyValue == -1) {
@@ -143,7 +143,7 @@ public class PINKeyboardThemeView extends TableLayout {
                             case 3:
                                 ((KeyView) view).animate(false);
                                 if (keyValue > 0 && keyValue <= PINKeyboardThemeView.this.theme.getNumberNormalDrawables().size()) {
-                                    ((KeyView) view).setImageDrawable((Drawable) PINKeyboardThemeView.this.theme.getNumberNormalDrawables().get(keyValue - 1));
+                                    ((KeyView) view).setImageDrawable(PINKeyboardThemeView.this.theme.getNumberNormalDrawables().get(keyValue - 1));
                                 } else if (keyValue == 0) {
                                     ((KeyView) view).setImageDrawable(PINKeyboardThemeView.this.theme.getZeroNormal());
                                 } else if (keyValue == -1) {

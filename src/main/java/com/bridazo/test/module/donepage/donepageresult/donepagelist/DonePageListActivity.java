@@ -3,7 +3,6 @@ package com.bridazo.test.module.donepage.donepageresult.donepagelist;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,7 +65,7 @@ public class DonePageListActivity extends DonePageBaseActivity {
             FrameLayout entrance = (FrameLayout) findViewById(R.id.b3d);
             // The status bar height is added to the existing top padding, because from API 19
             // content draws under the transparent status bar.
-            entrance.setPadding(entrance.getPaddingLeft(), entrance.getPaddingTop() + StatusBarUtils.getStatusBarHeight((Context) this), entrance.getPaddingRight(), entrance.getPaddingBottom());
+            entrance.setPadding(entrance.getPaddingLeft(), entrance.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), entrance.getPaddingRight(), entrance.getPaddingBottom());
         }
     }
 
