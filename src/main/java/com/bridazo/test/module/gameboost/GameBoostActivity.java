@@ -827,8 +827,7 @@ public class GameBoostActivity extends BaseActivity2 {
 
         @Override
         public GameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            GameViewHolder gameViewHolder = new GameViewHolder(View.inflate(GameBoostActivity.this, R.layout.iw, null));
-            return gameViewHolder;
+            return new GameViewHolder(View.inflate(GameBoostActivity.this, R.layout.iw, null));
         }
 
         @Override

@@ -63,8 +63,7 @@ public class BubbleView extends View {
         // The bubble sits on a circle of radius ySpeed, so the target drops by y0 - sqrt(y0^2 -
         // x^2). For example y0 = 100 and x = 60 gives 100 - 80 = 20. If |x| > y0 the square root
         // is NaN.
-        float y = dy - (float) (y0 - Math.sqrt(y0 * y0 - x * x)) - getTranslationY();
-        return y;
+        return dy - (float) (y0 - Math.sqrt(y0 * y0 - x * x)) - getTranslationY();
     }
 
     /**

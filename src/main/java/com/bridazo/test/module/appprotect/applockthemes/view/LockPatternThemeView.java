@@ -459,10 +459,9 @@ public class LockPatternThemeView extends View {
                 this.path.rewind();
                 this.path.moveTo(startX, startY);
                 this.path.lineTo(this.lastX, this.lastY);
-                float f = this.cellWidth;
                 // The alpha set here persists on linePaint until the next setAlpha or setColor;
                 // setColor at the top of the next draw resets it.
-                this.linePaint.setAlpha((int) (255.0f * Math.min(1.0f, Math.max(0.0f, 4.0f * (((float) Math.sqrt(Math.pow(this.lastX - startX, 2.0d) + Math.pow(this.lastY - startY, 2.0d))) / f - 0.3f)))));
+                this.linePaint.setAlpha((int) (255.0f * Math.min(1.0f, Math.max(0.0f, 4.0f * (((float) Math.sqrt(Math.pow(this.lastX - startX, 2.0d) + Math.pow(this.lastY - startY, 2.0d))) / this.cellWidth - 0.3f)))));
                 canvas.drawPath(path, linePaint);
             }
         }
