@@ -49,9 +49,8 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
      */
     private void updateViewsForState() {
 
-        // 101: pattern input, 102: PIN input
         switch (inputMode) {
-            case 101:
+            case AppLockProvider.TYPE_PATTERN:
                 patternView.setVisibility(View.VISIBLE);
                 pinKeyboard.setVisibility(View.INVISIBLE);
                 pinIndicator.setVisibility(View.INVISIBLE);
@@ -108,7 +107,7 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
                         break;
                 }
                 break;
-            case 102:
+            case AppLockProvider.TYPE_PIN:
                 pinKeyboard.setVisibility(View.VISIBLE);
                 pinIndicator.setVisibility(View.VISIBLE);
                 patternView.setVisibility(View.INVISIBLE);
@@ -205,11 +204,11 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
         android.view.View.OnClickListener modeSwitchListener = new android.view.View.OnClickListener() {
             public final void onClick(View v) {
                 switch (inputMode) {
-                    case 101:
-                        inputMode = 102;
+                    case AppLockProvider.TYPE_PATTERN:
+                        inputMode = AppLockProvider.TYPE_PIN;
                         break;
-                    case 102:
-                        inputMode = 101;
+                    case AppLockProvider.TYPE_PIN:
+                        inputMode = AppLockProvider.TYPE_PATTERN;
                         break;
                     default:
                         break;
@@ -376,7 +375,7 @@ public class GuidePasswordSetActivity extends AppLockBaseActivity {
         // all views are found, because updateViewsForState dereferences them.
         firstPassword = "";
         step = 1;
-        inputMode = 101;
+        inputMode = AppLockProvider.TYPE_PATTERN;
         updateViewsForState();
         String entrance = getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE");
         if (!TextUtils.isEmpty(entrance)) {

@@ -90,13 +90,12 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // 101: pattern, 102: PIN
                 switch (inputType) {
-                    case 101:
-                        inputType = 102;
+                    case AppLockProvider.TYPE_PATTERN:
+                        inputType = AppLockProvider.TYPE_PIN;
                         break;
-                    case 102:
-                        inputType = 101;
+                    case AppLockProvider.TYPE_PIN:
+                        inputType = AppLockProvider.TYPE_PATTERN;
                         break;
                 }
                 count = 0;
@@ -267,7 +266,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
         // yet. updateView reads all three values.
         password = "";
         step = 1;
-        inputType = 101;
+        inputType = AppLockProvider.TYPE_PATTERN;
 
         updateView();
         // The page-view event is logged only when the launching intent gave an entrance.
@@ -284,7 +283,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
      */
     private void updateView() {
         switch (inputType) {
-            case 101:
+            case AppLockProvider.TYPE_PATTERN:
                 patternView.setVisibility(View.VISIBLE);
                 pinContainer.setVisibility(View.GONE);
                 switch (step) {
@@ -356,7 +355,7 @@ public class WhiteGuidePasswordSetActivity extends AppLockBaseActivity {
                         break;
                 }
                 break;
-            case 102:
+            case AppLockProvider.TYPE_PIN:
                 pinContainer.setVisibility(View.VISIBLE);
                 patternView.setVisibility(View.GONE);
                 switch (step) {

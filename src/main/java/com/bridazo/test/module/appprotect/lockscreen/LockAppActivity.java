@@ -202,7 +202,7 @@ public class LockAppActivity extends BaseActivity {
         // 101 shows the pattern and 102 shows the PIN pad; other styles leave the visibility of
         // both views as it was.
         switch (lockStyle) {
-            case 101:
+            case AppLockProvider.TYPE_PATTERN:
                 patternView.setVisibility(View.VISIBLE);
                 pinKeyboard.setVisibility(View.INVISIBLE);
                 pinIndicator.setVisibility(View.INVISIBLE);
@@ -214,7 +214,7 @@ public class LockAppActivity extends BaseActivity {
                 }
                 break;
 
-            case 102:
+            case AppLockProvider.TYPE_PIN:
                 patternView.setVisibility(View.INVISIBLE);
                 pinKeyboard.setVisibility(View.VISIBLE);
                 pinIndicator.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class LockAppActivity extends BaseActivity {
             fingerprintItem.setVisible(false);
 
             switch (lockStyle) {
-                case 101:
+                case AppLockProvider.TYPE_PATTERN:
                     hidePathItem.setVisible(true);
                     if (AppLockProvider.isUnlockLineHidden()) {
                         hidePathItem.setTitle(R.string.cq);
@@ -243,7 +243,7 @@ public class LockAppActivity extends BaseActivity {
                     }
                     break;
 
-                case 102:
+                case AppLockProvider.TYPE_PIN:
                     hidePathItem.setVisible(false);
                     break;
 

@@ -25,6 +25,7 @@ import com.bridazo.test.view.RobotoMediumTextView;
 import com.ralrilin.privacy.AccessibilityChecker;
 import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.AppLockManager;
+import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.ralrilin.privacy.AppLockPlacement;
 import com.ralrilin.privacy.AppLockSettingsActivity;
 import com.ralrilin.privacy.AppLockUnlockActivity;
@@ -452,7 +453,7 @@ public class LockAppView extends RelativeLayout {
                 final View pathHideView = menu.popup.getContentView().findViewById(R.id.a79);
                 // The path-hide toggle applies only to lock type 101. It needs patternView to be
                 // set when clicked.
-                if (AppLockManager.getLockType() == 101) {
+                if (AppLockManager.getLockType() == AppLockProvider.TYPE_PATTERN) {
                     final TextView pathHideText = (TextView) menu.popup.getContentView().findViewById(R.id.a7_);
                     if (AppLockManager.isPathHidden()) {
                         pathHideText.setText(AppContext.getContext().getString(R.string.c3));

@@ -419,7 +419,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
             titleView.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.VISIBLE);
             switch (lockMode) {
-            case 101: // pattern
+            case AppLockProvider.TYPE_PATTERN:
                 pinKeyboard.setVisibility(View.INVISIBLE);
                 pinIndicator.setVisibility(View.INVISIBLE);
                 patternView.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
                 hintView.setText(getResources().getString(R.string.c9));
                 break;
 
-            case 102: // PIN
+            case AppLockProvider.TYPE_PIN:
                 patternView.setVisibility(View.INVISIBLE);
                 pinKeyboard.setVisibility(View.VISIBLE);
                 pinIndicator.setVisibility(View.VISIBLE);
@@ -488,7 +488,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
                 showpath.setVisible(true);
                 break;
 
-            case 102:
+            case AppLockProvider.TYPE_PIN:
                 showpath.setVisible(false);
                 break;
             }

@@ -508,7 +508,7 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
         } else {
             useFingerprint.setVisible(false);
             switch (lockMode) {
-                case 102:
+                case AppLockProvider.TYPE_PIN:
                     unlockLineItem.setVisible(false);
                     break;
                 default:
@@ -580,7 +580,7 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
             // INVISIBLE to hold its space. 101 shows the pattern. For other values, views keep
             // their earlier state.
             switch (lockMode) {
-                case 102:
+                case AppLockProvider.TYPE_PIN:
                     patternView.setVisibility(View.INVISIBLE);
                     pinKeyboard.setVisibility(View.VISIBLE);
                     pinIndicator.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public class WhiteSelfLockActivity extends AppLockBaseActivity {
                     titleView.setText(getResources().getString(R.string.cb));
                     subtitleView.setText(getResources().getString(R.string.ca));
                     break;
-                case 101:
+                case AppLockProvider.TYPE_PATTERN:
                     patternView.setVisibility(View.VISIBLE);
                     // The path is only turned on to hide here, never turned back off.
                     if (AppLockProvider.isUnlockLineHidden()) {

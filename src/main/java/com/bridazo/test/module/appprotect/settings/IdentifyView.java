@@ -58,14 +58,14 @@ public class IdentifyView extends FrameLayout {
 
     /** Shows the pattern or the PIN pad, as the lock style asks. */
     public void show() {
-        boolean pattern = AppLockProvider.getLockStyle() == 101;
+        boolean pattern = AppLockProvider.getLockStyle() == AppLockProvider.TYPE_PATTERN;
         findViewById(R.id.applock_identify_pattern).setVisibility(pattern ? VISIBLE : GONE);
         findViewById(R.id.applock_identify_pin_pad).setVisibility(pattern ? GONE : VISIBLE);
         setVisibility(VISIBLE);
     }
 
     public boolean identify(String input) {
-        boolean right = input.equals(AppLockProvider.getLockStyle() == 101 ? AppLockProvider.getUnlockGesture() : AppLockProvider.getUnlockPin());
+        boolean right = input.equals(AppLockProvider.getLockStyle() == AppLockProvider.TYPE_PATTERN ? AppLockProvider.getUnlockGesture() : AppLockProvider.getUnlockPin());
         if (right && listener != null) {
             listener.onIdentifySuccess();
         }

@@ -48,8 +48,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
 
     private void refreshUi() {
         switch (mode) {
-            // 101: pattern lock
-            case 101:
+            case AppLockProvider.TYPE_PATTERN:
                 keyboardView.setVisibility(View.INVISIBLE);
                 pinIndicator.setVisibility(View.INVISIBLE);
                 patternView.setVisibility(View.VISIBLE);
@@ -100,8 +99,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
                 }
                 break;
 
-            // 102: PIN lock
-            case 102:
+            case AppLockProvider.TYPE_PIN:
                 patternView.setVisibility(View.INVISIBLE);
                 keyboardView.setVisibility(View.VISIBLE);
                 pinIndicator.setVisibility(View.VISIBLE);
@@ -190,11 +188,11 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
             @Override
             public final void onClick(View view) {
                 switch (mode) {
-                    case 101:
-                        mode = 102;
+                    case AppLockProvider.TYPE_PATTERN:
+                        mode = AppLockProvider.TYPE_PIN;
                         break;
-                    case 102:
-                        mode = 101;
+                    case AppLockProvider.TYPE_PIN:
+                        mode = AppLockProvider.TYPE_PATTERN;
                         break;
                 }
 
@@ -262,7 +260,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
                             if (encodeString.equals(firstInput)) {
                                 step = 4;
                                 refreshUi();
-                                AppLockProvider.setLockStyle(101);
+                                AppLockProvider.setLockStyle(AppLockProvider.TYPE_PATTERN);
                                 AppLockProvider.setUnlockGesture(firstInput);
                                 finishWithResult(RESULT_OK, getIntent());
                                 overridePendingTransition(0, R.anim.a1);
@@ -317,7 +315,7 @@ public class WhitePasswordSetActivity extends AppLockBaseActivity {
                             refreshUi();
                             AppLockProvider.setUnlockPin(firstInput);
 
-                            AppLockProvider.setLockStyle(102);
+                            AppLockProvider.setLockStyle(AppLockProvider.TYPE_PIN);
                             finishWithResult(RESULT_OK, getIntent());
                             overridePendingTransition(0, R.anim.a1);
                             handler.postDelayed(new Runnable() {

@@ -31,7 +31,7 @@ public class PINKeyboardView extends TableLayout {
             if (i % 3 == 0) {
                 row = new TableRow(context);
                 row.setGravity(Gravity.CENTER);
-                addView(row, new TableLayout.LayoutParams(-1, 0, 1f));
+                addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, 0, 1f));
             }
             final int value = KEY_VALUES[i];
             TextView key = new TextView(context);
@@ -52,7 +52,7 @@ public class PINKeyboardView extends TableLayout {
                     }
                 });
             }
-            row.addView(key, new TableRow.LayoutParams(0, -1, 1f));
+            row.addView(key, new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1f));
         }
     }
 

@@ -542,7 +542,7 @@ public class LockPatternThemeView extends View {
         switch (event.getAction()) {
             // ACTION_DOWN: pending delayed work is dropped and any old pattern is cleared before
             // the new one starts.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 handler.removeCallbacksAndMessages(null);
                 this.clearRunnable.run();
                 final float x = event.getX();
@@ -565,7 +565,7 @@ public class LockPatternThemeView extends View {
                 return true;
             // ACTION_UP: the pattern is left on screen, and drawing switches from the connecting
             // dots to the drawMode dots.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // touch_up
                 if (!this.pattern.isEmpty()) {
                     Object pattern = null;
@@ -588,13 +588,13 @@ public class LockPatternThemeView extends View {
                 }
                 return true;
             // ACTION_CANCEL clears the pattern only while one is still being drawn.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // reset whole view
                 if (this.patternInProgress) {
                     this.clearRunnable.run();
                 }
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // move
                 this.handleMoveEvent(event);
                 return true;

@@ -69,12 +69,11 @@ public class PINKeyboardThemeView extends TableLayout {
 
     private void initKeys() {
         this.setStretchAllColumns(true);
-        this.setLayoutParams(new TableLayout.LayoutParams(-1, -1));
+        this.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
         for (int i = 0; i < 3; ++i) {
             TableRow row = new TableRow(this.getContext());
-            // -1 is MATCH_PARENT.
             row.setGravity(Gravity.CENTER);
-            row.setLayoutParams(new TableLayout.LayoutParams(-1, -1, 1.0F));
+            row.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT, 1.0F));
             if (i == 0) {
                 row.setPadding(BitmapUtils.dpToPx(12), BitmapUtils.dpToPx(4), BitmapUtils.dpToPx(12), BitmapUtils.dpToPx(8));
             } else {
@@ -82,7 +81,7 @@ public class PINKeyboardThemeView extends TableLayout {
             }
             for (int j = 0; j < 3; ++j) {
                 PINKeyboardThemeView.KeyView key = new PINKeyboardThemeView.KeyView(this.getContext());
-                key.setLayoutParams(new TableRow.LayoutParams(0, -1, 1.0F));
+                key.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0F));
                 key.setBackgroundResource(android.R.color.transparent);
                 row.addView(key);
                 this.keys.add(key);
@@ -92,16 +91,16 @@ public class PINKeyboardThemeView extends TableLayout {
 
         TableRow lastRow = new TableRow(this.getContext());
         lastRow.setGravity(Gravity.CENTER);
-        lastRow.setLayoutParams(new TableLayout.LayoutParams(-1, -1, 1.0F));
+        lastRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT, 1.0F));
         // The spacer sits under the 7 key and is not added to keys, so keys holds 11 entries,
         // matching keyValues.
         TextView spacer = new TextView(this.getContext());
-        spacer.setLayoutParams(new TableRow.LayoutParams(0, -1, 1.0F));
+        spacer.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0F));
         PINKeyboardThemeView.KeyView zeroKey = new PINKeyboardThemeView.KeyView(this.getContext());
-        zeroKey.setLayoutParams(new TableRow.LayoutParams(0, -1, 1.0F));
+        zeroKey.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0F));
         zeroKey.setBackgroundResource(android.R.color.transparent);
         PINKeyboardThemeView.KeyView deleteKey = new PINKeyboardThemeView.KeyView(this.getContext());
-        deleteKey.setLayoutParams(new TableRow.LayoutParams(0, -1, 1.0F));
+        deleteKey.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0F));
         deleteKey.setBackgroundResource(android.R.color.transparent);
         lastRow.addView(spacer);
         lastRow.addView(zeroKey);
@@ -127,7 +126,7 @@ public class PINKeyboardThemeView extends TableLayout {
                             // value-1, so key 5 uses index 4. Digits beyond the list size get no
                             // image change. Every branch reads the theme, so without a theme no
                             // image change is made.
-                            case 0:
+                            case MotionEvent.ACTION_DOWN:
                                 ((KeyView) view).animate(true);
                                 if (keyValue > 0 && keyValue <= PINKeyboardThemeView.this.theme.getNumberClickingDrawables().size()) {
                                     ((KeyView) view).setImageDrawable(PINKeyboardThemeView.this.theme.getNumberClickingDrawables().get(keyValue - 1));
@@ -137,10 +136,10 @@ public class PINKeyboardThemeView extends TableLayout {
                                     ((KeyView) view).setImageDrawable(PINKeyboardThemeView.this.theme.getDeleteClicking());
                                 }
                                 break;
-                            case 1:
+                            case MotionEvent.ACTION_UP:
                             // Both ACTION_UP and ACTION_CANCEL restore the normal image, so a
                             // drag-off does not leave the key looking pressed.
-                            case 3:
+                            case MotionEvent.ACTION_CANCEL:
                                 ((KeyView) view).animate(false);
                                 if (keyValue > 0 && keyValue <= PINKeyboardThemeView.this.theme.getNumberNormalDrawables().size()) {
                                     ((KeyView) view).setImageDrawable(PINKeyboardThemeView.this.theme.getNumberNormalDrawables().get(keyValue - 1));
