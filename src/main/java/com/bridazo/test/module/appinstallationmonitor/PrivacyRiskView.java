@@ -1,5 +1,6 @@
 package com.bridazo.test.module.appinstallationmonitor;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,7 @@ public class PrivacyRiskView extends RelativeLayout {
 
         // TYPE_SYSTEM_ALERT (TYPE_APPLICATION_OVERLAY from O on) is used when the overlay permission
         // is held or below API 19. Otherwise TYPE_TOAST is used, which needs no permission.
-        if (PermissionUtils.hasPermission("android.permission.SYSTEM_ALERT_WINDOW") || Build.VERSION.SDK_INT < 19) {
+        if (PermissionUtils.hasPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -51,12 +52,12 @@ public class PrivacyRiskView extends RelativeLayout {
          */
         homeKeyReceiver = new BroadcastReceiver() {
             @Override
-            public final void onReceive(Context paramContext, Intent paramIntent) {
+            public final void onReceive(Context context, Intent intent) {
                 // A Home press sends ACTION_CLOSE_SYSTEM_DIALOGS with reason "homekey". Other
                 // reasons, such as the recents key, leave the view showing.
-                if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(paramIntent.getAction())) {
-                    String str = paramIntent.getStringExtra("reason");
-                    if (str != null && str.equals("homekey")) {
+                if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
+                    String reason = intent.getStringExtra("reason");
+                    if (reason != null && reason.equals("homekey")) {
                         dismiss();
                     }
                 }
@@ -78,17 +79,17 @@ public class PrivacyRiskView extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean ret = false;
+        boolean handled = false;
         int keyCode = event.getKeyCode();
         // Back is consumed on both key down and key up. The second call to dismiss finds isShowing
         // false and does nothing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismiss();
-            ret = true;
+            handled = true;
         } else {
-            ret = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return ret;
+        return handled;
     }
 
     public void setPackageName(final String packageName) {

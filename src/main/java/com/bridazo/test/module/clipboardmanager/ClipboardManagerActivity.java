@@ -1,6 +1,7 @@
 package com.bridazo.test.module.clipboardmanager;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
@@ -153,7 +154,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
             if (!ClipboardManagerActivity.this.items.isEmpty()) {
                 // When the current clip has text, index 0 is the entry matching it, so deleting
                 // that entry also clears the system clipboard.
-                if (((ClipboardEntry) ClipboardManagerActivity.this.items.get(0)).checked) {
+                if (ClipboardManagerActivity.this.items.get(0).checked) {
                     ClipboardHelper.clearCurrentClip();
                 }
                 // Ids are collected and checked entries are removed from items right away. The
@@ -184,13 +185,13 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
                         long itemAnimDuration = 400 / ((long) size);
                         int index = 0;
                         while (index < size) {
-                            int i2 = index + 1;
-                            View detail = ClipboardManagerActivity.this.recyclerView.getChildAt(((Integer) removedIndexes.get(index)).intValue());
+                            int nextIndex = index + 1;
+                            View detail = ClipboardManagerActivity.this.recyclerView.getChildAt(removedIndexes.get(index).intValue());
                             // Each row slides left by its own width and fades out with the same
                             // duration and delay.
                             detail.animate().translationX((float) (-detail.getWidth())).setDuration(200).setStartDelay(((long) index) * itemAnimDuration).start();
                             detail.animate().alpha(0.0f).setDuration(200).setStartDelay(((long) index) * itemAnimDuration).start();
-                            index = i2;
+                            index = nextIndex;
                         }
                     }
                     ClipboardManagerActivity.this.handler.postDelayed(new RemoveFinishedRunnable(), 600);
@@ -219,7 +220,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
                     int index = 0;
                     while (index < childCount) {
                         int next = index + 1;
-                        View detail = ClipboardManagerActivity.this.recyclerView.getChildAt(((Integer) checkBoxIndex.get(index)).intValue());
+                        View detail = ClipboardManagerActivity.this.recyclerView.getChildAt(checkBoxIndex.get(index).intValue());
                         detail.animate().translationX((float) (-detail.getWidth())).setDuration(200).setStartDelay(((long) index) * cloneItemAnimDuration).start();
                         detail.animate().alpha(0.0f).setDuration(200).setStartDelay(((long) index) * cloneItemAnimDuration).start();
                         index = next;
@@ -270,8 +271,8 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
             }
 
             @Override
-            protected final void onPostExecute(Object o) {
-                List<ClipboardEntry> everyItem = (List) o;
+            protected final void onPostExecute(Object result) {
+                List<ClipboardEntry> everyItem = (List) result;
                 // The list is replaced rather than appended to, so a reload does not duplicate
                 // entries.
                 ClipboardManagerActivity.this.items.clear();
@@ -280,7 +281,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
                 // The current clip is added on top unless its text is empty or it equals the
                 // newest stored entry. This keeps repeated opens from storing the same clip twice
                 // in a row. The added clip is also persisted in the background.
-                if (!(TextUtils.isEmpty(entry.text) || (ClipboardManagerActivity.this.items.size() != 0 && ((ClipboardEntry) ClipboardManagerActivity.this.items.get(0)).equals(entry)))) {
+                if (!(TextUtils.isEmpty(entry.text) || (ClipboardManagerActivity.this.items.size() != 0 && ClipboardManagerActivity.this.items.get(0).equals(entry)))) {
                     ClipboardManagerActivity.this.items.add(0, entry);
                     AppExecutors.getInstance().executor.execute(new Runnable() {
                         public final void run() {
@@ -331,10 +332,10 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
         AutopilotEvents.logEvent("topic-1519626954825-5", "item_clicked");
         if (this.adapter.getItemCount() == this.items.size() && this.items.size() > position && (this.adapter.getItem(position) instanceof ClipboardFlexibleItem)) {
             Intent intent = new Intent(this, ClipboardManagerContentActivity.class);
-            intent.addFlags(536870912);
-            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_ID", ((ClipboardEntry) this.items.get(position)).id);
-            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TEXT", ((ClipboardEntry) this.items.get(position)).text);
-            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TIME", ClipboardHelper.formatTime(this, ((ClipboardEntry) this.items.get(position)).createTime));
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_ID", this.items.get(position).id);
+            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TEXT", this.items.get(position).text);
+            intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_TIME", ClipboardHelper.formatTime(this, this.items.get(position).createTime));
             intent.putExtra("EXTRA_CLIPBOARD_MANAGER_CONTENT_INDEX", position);
             startActivity(intent);
         }
@@ -369,7 +370,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 6315) {
             // Only an OK result lets the next onStart reload.
-            this.reloadOnStart = resultCode == -1;
+            this.reloadOnStart = resultCode == RESULT_OK;
         }
     }
 
@@ -401,7 +402,7 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
         this.enableButton = (Button) findViewById(R.id.og);
         this.progressBar = (ProgressBar) findViewById(R.id.oj);
         this.recyclerView = (RecyclerView) findViewById(R.id.ok);
-        ((NotificationManager) HSApplication.getContext().getSystemService("notification")).cancel(803013);
+        ((NotificationManager) HSApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803013);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -424,17 +425,17 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         int itemId = menuItem.getItemId();
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else if (itemId == R.id.oo) {
             // The result is handled in onActivityResult to decide whether onStart reloads.
             startActivityForResult(new Intent(this, ClipboardManagerSettingActivity.class), 6315);
         } else {
-            z = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return z;
+        return handled;
     }
 
     protected void onResume() {
@@ -455,11 +456,11 @@ public class ClipboardManagerActivity extends BaseActivity2 implements FlexibleA
             // With logging off, only the disabled view and the enable button are shown.
             this.disabledStub.setVisibility(View.VISIBLE);
             this.enableButton.setVisibility(View.VISIBLE);
-            this.emptyStub.setVisibility(8);
-            this.contentContainer.setVisibility(8);
-            this.deleteButton.setVisibility(8);
-            this.progressBar.setVisibility(8);
-            this.recyclerView.setVisibility(8);
+            this.emptyStub.setVisibility(View.GONE);
+            this.contentContainer.setVisibility(View.GONE);
+            this.deleteButton.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.GONE);
             this.enableButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     // Turns the switch on and loads immediately, without waiting for another

@@ -80,17 +80,17 @@ public class ClipboardManagerContentActivity extends BaseActivity2 {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
-        if (menuItem.getItemId() == 16908332) {
+        boolean handled = true;
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else if (menuItem.getItemId() == R.id.oo) {
             // Settings replaces this screen rather than stacking on top of it.
             startActivity(new Intent(this, ClipboardManagerSettingActivity.class));
             finish();
         } else {
-            z = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return z;
+        return handled;
     }
 
     private void loadContent(Bundle savedInstanceState) {

@@ -85,7 +85,7 @@ public class CpuCooldownActivity extends BaseActivity {
 
     @Override
     protected final void tintStatusBarFromToolbar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setupTranslucentStatus(this);
             StatusBarUtils.setupTranslucentNavigation(this);
             // With a translucent status bar the content draws under it, so this pads by the bar's
@@ -124,9 +124,9 @@ public class CpuCooldownActivity extends BaseActivity {
         innerToolbar.setTitle(getString(R.string.f9));
         // The mutated copy has its own state. Tinting it does not recolour the outer toolbar's
         // icon, which shares the same constant state.
-        Drawable homeDrawable1 = homeDrawable.getConstantState().newDrawable().mutate();
-        homeDrawable1.setColorFilter(getResources().getColor(R.color.ix), PorterDuff.Mode.SRC_ATOP);
-        innerToolbar.setNavigationIcon(homeDrawable1);
+        Drawable innerHomeDrawable = homeDrawable.getConstantState().newDrawable().mutate();
+        innerHomeDrawable.setColorFilter(getResources().getColor(R.color.ix), PorterDuff.Mode.SRC_ATOP);
+        innerToolbar.setNavigationIcon(innerHomeDrawable);
 
         ValueAnimator introAnimator = ValueAnimator.ofFloat(0, 1);
         introAnimator.addListener(new AnimatorListenerAdapter() {
@@ -193,10 +193,10 @@ public class CpuCooldownActivity extends BaseActivity {
                                     // Half of a width-based fraction, so this is a radius, not a
                                     // diameter.
                                     initialScreenSuck = getResources().getFraction(R.fraction.m, screenWidth, 1) / 2.f;
-                                    if (Build.VERSION.SDK_INT < 18) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                         bottomView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                                     }
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         revealAnimation = ViewAnimationUtils.createCircularReveal(revealView, revealViewX, revealViewY, 1, finalRadius);
                                     } else {
                                         revealAnimation = ValueAnimator.ofFloat(0, 1);

@@ -419,7 +419,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
             titleView.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.VISIBLE);
             switch (lockMode) {
-            case 101: // pattern
+            case AppLockProvider.TYPE_PATTERN:
                 pinKeyboard.setVisibility(View.INVISIBLE);
                 pinIndicator.setVisibility(View.INVISIBLE);
                 patternView.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
                 hintView.setText(getResources().getString(R.string.c9));
                 break;
 
-            case 102: // PIN
+            case AppLockProvider.TYPE_PIN:
                 patternView.setVisibility(View.INVISIBLE);
                 pinKeyboard.setVisibility(View.VISIBLE);
                 pinIndicator.setVisibility(View.VISIBLE);
@@ -488,7 +488,7 @@ public class SelfLockActivity extends AppLockBaseActivity {
                 showpath.setVisible(true);
                 break;
 
-            case 102:
+            case AppLockProvider.TYPE_PIN:
                 showpath.setVisible(false);
                 break;
             }
@@ -552,21 +552,21 @@ public class SelfLockActivity extends AppLockBaseActivity {
                                                         new AccountManagerCallback<Bundle>() {
                                                             @Override
                                                             public final void run(AccountManagerFuture<Bundle> future) {
-                                                                boolean ret = false;
+                                                                boolean confirmed = false;
                                                                 String msg = "";
                                                                 try {
                                                                     // Any failure to read the result counts as not
                                                                     // confirmed. Only an exception text containing "no
                                                                     // network" produces a message; every other failure
                                                                     // stays silent.
-                                                                    ret = future.getResult()
+                                                                    confirmed = future.getResult()
                                                                             .getBoolean(AccountManager.KEY_BOOLEAN_RESULT);
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                     msg = e.toString();
                                                                 }
 
-                                                                if (ret) {
+                                                                if (confirmed) {
                                                                     AnalyticsLogger.logEvent("AppLock_ResetPassword_Page_Viewed", "Entrance", " GoogleAccount");
                                                                     // The AccountManager callback may run off the main
                                                                     // thread, so the toast is posted to the main thread.

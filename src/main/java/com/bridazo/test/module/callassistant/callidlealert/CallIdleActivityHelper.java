@@ -33,7 +33,7 @@ public final class CallIdleActivityHelper {
 		}
 
 		@Override
-		public final void onUserPresent(boolean b) {
+		public final void onUserPresent(boolean smartLockerNormalDestroy) {
 			if (SettingProvider.isCallReminderOn(AppContext.getContext()) && CallAssistantSupport.isCallIdleAlertEnabled()) {
 				startCallIdleActivity();
 			} else {
@@ -103,9 +103,8 @@ public final class CallIdleActivityHelper {
 
 	static void startCallIdleActivity() {
 		final Intent intent = new Intent(AppContext.getContext(), CallIdleAlertActivity.class);
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from the application
-		// context.
-		intent.addFlags(268435456);
+		// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the application context.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("EXTRA_CALL_IDLE_INFO", new CallIdleInfo(callerName, phoneNumber));
 		intent.putExtra("EXTRA_MARK_SPAM_CALL_COUNT", markSpamCallCount);
 		intent.putExtra("EXTRA_IDLE_TYPE", idleType);
@@ -114,7 +113,7 @@ public final class CallIdleActivityHelper {
 
 	static void startPromoteActivity() {
 		final Intent intent = new Intent(AppContext.getContext(), CallIdlePromoteActivity.class);
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AppContext.getContext().startActivity(intent);
 	}
 
@@ -135,8 +134,8 @@ public final class CallIdleActivityHelper {
 				}
 
 				@Override
-				public final Object[] newArray(final int n) {
-					return new CallIdleInfo[n];
+				public final Object[] newArray(final int size) {
+					return new CallIdleInfo[size];
 				}
 			};
 		}
@@ -162,7 +161,7 @@ public final class CallIdleActivityHelper {
 		}
 
 		@Override
-		public void writeToParcel(final Parcel parcel, final int n) {
+		public void writeToParcel(final Parcel parcel, final int flags) {
 			parcel.writeString(this.callerName);
 			parcel.writeString(this.phoneNumber);
 		}

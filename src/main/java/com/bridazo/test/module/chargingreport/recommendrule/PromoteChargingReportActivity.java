@@ -37,7 +37,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
     @Override
     protected final void applyStatusBarPadding() {
         // Below API 19 the bars stay opaque and no padding is added.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatusBar(this);
             StatusBarUtils.setTranslucentNavigationBar(this);
             // Push the content below the translucent status bar.
@@ -93,7 +93,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
             public final void onGlobalLayout() {
                 // Below API 16 only the older method name exists. Removing the listener on the
                 // first layout makes show() run once.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     PromoteChargingReportActivity.this.contentCard.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     PromoteChargingReportActivity.this.contentCard.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -147,7 +147,7 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
         this.entranceCard.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     PromoteChargingReportActivity.this.entranceCard.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     PromoteChargingReportActivity.this.entranceCard.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -180,19 +180,19 @@ public class PromoteChargingReportActivity extends DonePageBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret;
+        boolean handled;
         switch (item.getItemId()) {
             // The up button counts as a back action. It is logged, the page finishes, and the
             // event is consumed.
             case android.R.id.home:
                 AnalyticsLogger.logEvent("DonePage_BackBtn_Clicked");
                 this.finish();
-                ret = true;
+                handled = true;
                 break;
             default:
-                ret = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return ret;
+        return handled;
     }
 
 

@@ -210,22 +210,22 @@ public class LockPatternThemeView extends View {
         int realRow = -1;
         int realColumn = -1;
         Cell realCell = null;
-        float f = this.hitScale * this.cellHeight;
+        float hitHeight = this.hitScale * this.cellHeight;
         float paddingTop = (float) this.getPaddingTop();
-        float startRow = ((this.cellHeight - f) / 2.0f) + paddingTop;
+        float startRow = ((this.cellHeight - hitHeight) / 2.0f) + paddingTop;
         for (int row = 0; row < 3; ++row) {
             float rowStart = startRow + this.cellHeight * row;
-            if (touchY > rowStart && touchY <= rowStart + f) {
+            if (touchY > rowStart && touchY <= rowStart + hitHeight) {
                 realRow = row;
                 break;
             }
         }
         if (realRow >= 0) {
-            float h = this.cellWidth * this.hitScale;
-            float left = this.getPaddingLeft() + (this.cellWidth - h) / 2.0f;
+            float hitWidth = this.cellWidth * this.hitScale;
+            float left = this.getPaddingLeft() + (this.cellWidth - hitWidth) / 2.0f;
             for (int column = 0; column < 3; ++column) {
                 float startRowColumn = left + this.cellWidth * column;
-                if (touchX > startRowColumn && touchX <= startRowColumn + h) {
+                if (touchX > startRowColumn && touchX <= startRowColumn + hitWidth) {
                     realColumn = column;
                     break;
                 }
@@ -296,7 +296,7 @@ public class LockPatternThemeView extends View {
         colorWrong = getResources().getColor(R.color.b1);
         colorCorrect = getResources().getColor(R.color.b0);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrationEffect = VibrationEffect.createOneShot(25, -1);
         }
     }
@@ -459,10 +459,9 @@ public class LockPatternThemeView extends View {
                 this.path.rewind();
                 this.path.moveTo(startX, startY);
                 this.path.lineTo(this.lastX, this.lastY);
-                float f = this.cellWidth;
                 // The alpha set here persists on linePaint until the next setAlpha or setColor;
                 // setColor at the top of the next draw resets it.
-                this.linePaint.setAlpha((int) (255.0f * Math.min(1.0f, Math.max(0.0f, 4.0f * (((float) Math.sqrt(Math.pow(this.lastX - startX, 2.0d) + Math.pow(this.lastY - startY, 2.0d))) / f - 0.3f)))));
+                this.linePaint.setAlpha((int) (255.0f * Math.min(1.0f, Math.max(0.0f, 4.0f * (((float) Math.sqrt(Math.pow(this.lastX - startX, 2.0d) + Math.pow(this.lastY - startY, 2.0d))) / this.cellWidth - 0.3f)))));
                 canvas.drawPath(path, linePaint);
             }
         }
@@ -543,7 +542,7 @@ public class LockPatternThemeView extends View {
         switch (event.getAction()) {
             // ACTION_DOWN: pending delayed work is dropped and any old pattern is cleared before
             // the new one starts.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 handler.removeCallbacksAndMessages(null);
                 this.clearRunnable.run();
                 final float x = event.getX();
@@ -566,7 +565,7 @@ public class LockPatternThemeView extends View {
                 return true;
             // ACTION_UP: the pattern is left on screen, and drawing switches from the connecting
             // dots to the drawMode dots.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // touch_up
                 if (!this.pattern.isEmpty()) {
                     Object pattern = null;
@@ -589,13 +588,13 @@ public class LockPatternThemeView extends View {
                 }
                 return true;
             // ACTION_CANCEL clears the pattern only while one is still being drawn.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // reset whole view
                 if (this.patternInProgress) {
                     this.clearRunnable.run();
                 }
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // move
                 this.handleMoveEvent(event);
                 return true;

@@ -3,7 +3,6 @@ package com.bridazo.test.module.donepage.donepageresult.donepagelist;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,14 +58,14 @@ public class DonePageListActivity extends DonePageBaseActivity {
     private Handler handler = new Handler();
     @Override
     protected final void applyStatusBarPadding() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setupStatusBar(this);
             StatusBarUtils.setTransparent(this);
 
             FrameLayout entrance = (FrameLayout) findViewById(R.id.b3d);
             // The status bar height is added to the existing top padding, because from API 19
             // content draws under the transparent status bar.
-            entrance.setPadding(entrance.getPaddingLeft(), entrance.getPaddingTop() + StatusBarUtils.getStatusBarHeight((Context) this), entrance.getPaddingRight(), entrance.getPaddingBottom());
+            entrance.setPadding(entrance.getPaddingLeft(), entrance.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), entrance.getPaddingRight(), entrance.getPaddingBottom());
         }
     }
 
@@ -235,7 +234,7 @@ public class DonePageListActivity extends DonePageBaseActivity {
             public void onGlobalLayout() {
                 // The listener is removed before anything else so startEntrance runs only once, on
                 // the first layout pass. The non-deprecated removal call exists only from API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     resultView.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }else {
                     resultView.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -288,9 +287,9 @@ public class DonePageListActivity extends DonePageBaseActivity {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (animationFinished) {
-                    int h1 = resultView.getLabelTitleView().getHeight();
-                    int h2 = resultView.getLabelSubtitleView().getHeight();
-                    int allHeight = h1 + h2;
+                    int titleHeight = resultView.getLabelTitleView().getHeight();
+                    int subtitleHeight = resultView.getLabelSubtitleView().getHeight();
+                    int allHeight = titleHeight + subtitleHeight;
                     // The fade reaches 0 before full collapse because of the 1.8 factor. For
                     // example, an offset of 100 over a usable range of 360 gives 1 - 180 / 360 =
                     // 0.5. The result is clamped so it never goes negative.
