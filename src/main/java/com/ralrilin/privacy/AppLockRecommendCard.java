@@ -67,10 +67,9 @@ public final class AppLockRecommendCard implements Card {
         int startIndex = desc.indexOf("%d");
         int stopIndex = String.valueOf(accountCount).length() + startIndex;
         SpannableString recommendCountDesc = new SpannableString(activity.getString(R.string.a44, accountCount));
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either end is not styled.
+        // Text inserted at either end is not styled.
         recommendCountDesc.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, R.color.k5)), startIndex, stopIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         recommendCountDesc.setSpan(new AbsoluteSizeSpan(activity.getResources().getDimensionPixelSize(R.dimen.nr)), startIndex, stopIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Style 1 is Typeface.BOLD.
         recommendCountDesc.setSpan(new StyleSpan(Typeface.BOLD), startIndex, stopIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         cardHolder.icon.setImageResource(R.drawable.wr);

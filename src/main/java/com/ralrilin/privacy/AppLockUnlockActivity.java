@@ -228,10 +228,10 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
        }
 
        /**
-        * Result -1 is RESULT_OK, which tells the caller the unlock succeeded.
+        * RESULT_OK tells the caller the unlock succeeded.
         */
        private void finishUnlocked() {
-           setResult(-1);
+           setResult(RESULT_OK);
            overridePendingTransition(0, R.anim.a0);
            finish();
        }
@@ -473,9 +473,8 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Result 0 is RESULT_CANCELED. The key event is still passed on to super after
-            // finish().
-            setResult(0);
+            // The key event is still passed on to super after finish().
+            setResult(RESULT_CANCELED);
             overridePendingTransition(0, R.anim.a0);
             finish();
         }

@@ -25,7 +25,7 @@ public final class BatteryDoneCard implements DonePageCard {
         String originalContent = AppContext.getContext().getString(R.string.y3);
         SpannableString descriptionContent = new SpannableString(originalContent);
         int themeColor = ThemeUtils2.getThemeColor();
-        // The theme colour spans the whole description; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        // The theme colour spans the whole description.
         descriptionContent.setSpan(new ForegroundColorSpan(themeColor), 0, originalContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.title = AppContext.getContext().getString(R.string.y5);
         this.subtitle = AppContext.getContext().getString(R.string.y4);

@@ -42,7 +42,7 @@ final class BoostResultMemoryListener implements MemoryCleaner.CleanListener {
             String size = fileSize.display;
             SpannableString spannableString = new SpannableString(size + activity.getString(R.string.a92));
             title = spannableString;
-            // Only the size prefix is bold; flag 33 means SPAN_EXCLUSIVE_EXCLUSIVE.
+            // Only the size prefix is bold.
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, size.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (boostType == 3) {
             if (CpuCoolerManager.isCooledDown()) {

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 public final class ConfirmDialog {
@@ -23,8 +24,8 @@ public final class ConfirmDialog {
             this.popupWindow.dismiss();
         }
         View popupView = LayoutInflater.from(this.context).inflate(R.layout.ml, null);
-        // -2 is WRAP_CONTENT; measuring first provides the width used for the offset below.
-        popupView.measure(-2, -2);
+        // Measuring first provides the width used for the offset below.
+        popupView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupView.findViewById(R.id.x0).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

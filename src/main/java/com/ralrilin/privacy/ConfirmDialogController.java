@@ -32,11 +32,11 @@ public final class ConfirmDialogController extends DialogController {
         });
         BaseDialog dialog = dialogBuilder.create();
         // Button color is set in onShow because the dialog's buttons are available only once it is
-        // shown. -1 is DialogInterface.BUTTON_POSITIVE.
+        // shown.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public final void onShow(DialogInterface dialog) {
-                ((BaseDialog) dialog).getButton(-1).setTextColor(ThemeUtils2.getThemeColor());
+                ((BaseDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeUtils2.getThemeColor());
             }
         });
         return dialog;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -95,9 +96,8 @@ public class CpuAlertActivity extends BaseActivity
             } else {
                 temperatureLabel = String.valueOf((int) CpuCoolerManager.toFahrenheit((float) temperature)) + CpuAlertActivity.this.getString(R.string.a_y);
             }
-            // Only the temperature text inside the message is coloured. The flag 17 is
-            // SPAN_INCLUSIVE_EXCLUSIVE.
-            textView.setText(TextFormatter.highlight(CpuAlertActivity.this.getString(R.string.l9, new Object[]{temperatureLabel}), temperatureLabel, new ForegroundColorSpan(Color.parseColor("#4285f4")), 17));
+            // Only the temperature text inside the message is coloured.
+            textView.setText(TextFormatter.highlight(CpuAlertActivity.this.getString(R.string.l9, new Object[]{temperatureLabel}), temperatureLabel, new ForegroundColorSpan(Color.parseColor("#4285f4")), Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
         }
     }
 }

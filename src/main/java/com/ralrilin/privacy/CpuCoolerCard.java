@@ -23,7 +23,7 @@ public final class CpuCoolerCard implements DonePageCard {
     public CpuCoolerCard() {
         String string = AppContext.get().getString(R.string.y6);
         SpannableString spannableString = new SpannableString(string);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, covering the whole string in the accent colour.
+        // The whole string is in the accent colour.
         spannableString.setSpan(new ForegroundColorSpan(ColorResolver.getAccentColor()), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.titleText = AppContext.get().getString(R.string.y8);
         this.descriptionText = AppContext.get().getString(R.string.y7);

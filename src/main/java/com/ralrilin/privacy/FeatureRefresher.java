@@ -103,7 +103,7 @@ public final class FeatureRefresher {
 
             boolean wifiEnable = WifiSpeedMonitorSettings.isFeatureEnabledByConfig() && WifiSpeedMonitorSettings.isMonitorOpen() && !FeatureSwitch.isExternalAdsEnabled("WifiSpeedMonitor");
             boolean scanEnable = ScheduledScanConfig.isScheduledScanEnabled() && ScheduledScanPrefs.getScanMode() != 0;
-            boolean chargingEnable = ChargingImproverSettings.getImproverType() == 2 && ChargingImproverSettings.isSwitchEnabled();
+            boolean chargingEnable = ChargingImproverSettings.getImproverType() == ChargingImproverSettings.TYPE_OLD_VERSION_NEW_STYLE && ChargingImproverSettings.isSwitchEnabled();
 
             // All three are toggled as a group. Any single enabled feature activates all of them.
             if (wifiEnable || scanEnable || chargingEnable) {

@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -101,9 +102,8 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
         progressWebView.progressBar.setLayoutParams(progressParams);
         // -1 is opaque white.
         progressWebView.progressBar.setBackgroundColor(-1);
-        // Gravity 3 is LEFT and orientation 1 is HORIZONTAL, so the color bar fills from left to
-        // right as progress rises.
-        ClipDrawable progressDrawable = new ClipDrawable(new ColorDrawable(progressWebView.getResources().getColor(R.color.ka)), 3, 1);
+        // The color bar fills from left to right as progress rises.
+        ClipDrawable progressDrawable = new ClipDrawable(new ColorDrawable(progressWebView.getResources().getColor(R.color.ka)), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         progressWebView.progressBar.setProgressDrawable(progressDrawable);
         progressWebView.progressBar.setProgress(0);
         // 100 matches the 0–100 range WebChromeClient reports for page progress.
@@ -141,8 +141,7 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
         }
         settings.setAppCacheEnabled(true);
         settings.setAppCachePath(progressWebView.getContext().getCacheDir().getAbsolutePath());
-        // -1 is LOAD_DEFAULT.
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setGeolocationDatabasePath(progressWebView.getContext().getFilesDir().toString());

@@ -207,9 +207,9 @@ public class SecurityScanView extends View {
         // SecurityScanView$2 cancels the animator at 97%, so the last frame stays blank.
         if (!(this.rotateFraction > 0.98f) || !this.securityScanOver) {
             if (!this.paused) {
-                // 31 is ALL_SAVE_FLAG. An offscreen layer is needed so the DST_OUT and DST_IN
+                // An offscreen layer is needed so the DST_OUT and DST_IN
                 // steps below act only on this view's pixels and not on what lies behind it.
-                canvas.saveLayer(0.0f, 0.0f, (float) this.viewWidth, (float) this.viewHeight, null, 31);
+                canvas.saveLayer(0.0f, 0.0f, (float) this.viewWidth, (float) this.viewHeight, null, Canvas.ALL_SAVE_FLAG);
                 // Pulse pairs are drawn below or above the ring pairs depending on alternate, so
                 // the pair that started more recently is always drawn underneath.
                 if (alternate) {
