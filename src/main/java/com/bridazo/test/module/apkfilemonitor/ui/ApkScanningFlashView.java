@@ -1,5 +1,8 @@
 package com.bridazo.test.module.apkfilemonitor.ui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -63,5 +66,40 @@ public class ApkScanningFlashView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewHeight = getHeight();
         viewWidth = getWidth();
+    }
+
+    static final class FlashProgressListener implements ValueAnimator.AnimatorUpdateListener {
+        final ApkScanningFlashView view;
+
+        FlashProgressListener(ApkScanningFlashView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            // The animator must produce Float values, or the cast fails. Each update triggers a
+            // redraw.
+            view.progress = (float) ((Float) animation.getAnimatedValue());
+            view.invalidate();
+        }
+    }
+
+    static final class FlashEndListener extends AnimatorListenerAdapter {
+        final ApkScanningFlashView view;
+        final Runnable runnable;
+
+        FlashEndListener(ApkScanningFlashView view, Runnable runnable) {
+            this.view = view;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            // The callback is optional, and null skips it. For an Animator this also runs after
+            // cancel.
+            if (runnable != null) {
+                runnable.run();
+            }
+        }
     }
 }
