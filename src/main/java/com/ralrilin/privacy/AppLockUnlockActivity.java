@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bridazo.test.module.appprotect.fingerprint.FingerprintLockSelfView;
-import com.bridazo.test.module.appprotect.fingerprint.FingerprintLockSelfView$1;
 import com.bridazo.test.module.appprotect.lockscreen.SnapSurfaceView;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
@@ -519,7 +518,7 @@ public class AppLockUnlockActivity extends PasswordGuardActivity {
             FingerprintLockSelfView fingerprintLockSelfView = this.fingerprintView;
             EventTracker.logEvent("AppLock_FingerPrint_InSelf_UnlockPage_Viewed");
             FingerprintLockManager instance = FingerprintLockManager.getInstance();
-            instance.listener = new FingerprintLockSelfView$1(fingerprintLockSelfView);
+            instance.listener = new FingerprintLockSelfView.AuthResultListener(fingerprintLockSelfView);
             try {
                 // The cancel state is created lazily and then reused across authentications.
                 if (instance.lockHelper == null) {

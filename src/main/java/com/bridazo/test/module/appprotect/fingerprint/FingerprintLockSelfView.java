@@ -1,14 +1,17 @@
 package com.bridazo.test.module.appprotect.fingerprint;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.AuthCancelState;
 import com.ralrilin.privacy.FingerprintLockManager;
 import com.ralrilin.privacy.R;
@@ -35,7 +38,7 @@ public class FingerprintLockSelfView extends RelativeLayout {
     public void startListening() {
         FingerprintLockManager manager = FingerprintLockManager.getInstance();
         cancelAuthentication();
-        manager.listener = new FingerprintLockSelfView$1(this);
+        manager.listener = new AuthResultListener(this);
         manager.lockHelper = new AuthCancelState();
         manager.fingerprintManager.authenticate(null, manager.lockHelper, manager.authCallback);
     }
@@ -97,5 +100,35 @@ public class FingerprintLockSelfView extends RelativeLayout {
     }
 
     public interface SelfViewListener {
+    }
+
+    /**
+     * Shows authentication results on the self view by tinting the icon and, on failure, the title.
+     */
+    public static final class AuthResultListener implements FingerprintLockManager.FingerprintListener {
+        final FingerprintLockSelfView view;
+
+        public AuthResultListener(FingerprintLockSelfView fingerprintLockSelfView) {
+            this.view = fingerprintLockSelfView;
+        }
+
+        @Override
+        public final void onAuthSucceeded() {
+            view.iconView.setColorFilter(view.getResources().getColor(R.color.f0), PorterDuff.Mode.SRC_ATOP);
+        }
+
+        @Override
+        public final void onAuthFailed() {
+            view.titleView.setTextColor(view.getResources().getColor(R.color.ez));
+            view.iconView.setColorFilter(view.getResources().getColor(R.color.ez), PorterDuff.Mode.SRC_ATOP);
+            // The shake animation is loaded once and shared by title and icon. A repeated failure
+            // restarts it.
+            if (view.animation == null) {
+                view.animation = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.a3);
+            }
+
+            view.titleView.startAnimation(view.animation);
+            view.iconView.startAnimation(view.animation);
+        }
     }
 }
