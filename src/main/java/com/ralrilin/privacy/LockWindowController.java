@@ -18,9 +18,6 @@ import android.view.WindowManager;
 import com.bridazo.test.module.appprotect.disguise.DisguiseAppView;
 import com.bridazo.test.module.appprotect.disguise.SlideBarView;
 import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
-import com.bridazo.test.module.appprotect.lockscreen.LockAppView$5;
-import com.bridazo.test.module.appprotect.lockscreen.LockAppView$6;
-import com.bridazo.test.module.appprotect.lockscreen.LockAppView$7;
 import com.bridazo.test.module.appprotect.recommendrule.RecommendRuleManager;
 import net.vallara.ads.base.NormalAd;
 import com.bridazo.test.module.appprotect.lockscreen.LockPageAboveDialogView;
@@ -327,9 +324,9 @@ public final class LockWindowController {
                                     lockAppView.pinIndicator = (PINIndicatorView) lockAppView.findViewById(R.id.a6v);
                                     lockAppView.pinKeyboard = (PINKeyboardView) lockAppView.findViewById(R.id.a6y);
                                     lockAppView.patternView.setLineColor(Color.argb(179, 255, 255, 255));
-                                    lockAppView.patternView.setGestureFinishListener(new LockAppView$5(lockAppView));
-                                    lockAppView.pinKeyboard.setOnKeyboardClickListener(new LockAppView$6(lockAppView));
-                                    lockAppView.pinIndicator.setOnPINFinishedListener(new LockAppView$7(lockAppView));
+                                    lockAppView.patternView.setGestureFinishListener(new LockAppView.PatternCompleteListener(lockAppView));
+                                    lockAppView.pinKeyboard.setOnKeyboardClickListener(new LockAppView.PinKeyListener(lockAppView));
+                                    lockAppView.pinIndicator.setOnPINFinishedListener(new LockAppView.PinFinishedListener(lockAppView));
                                 }
                                 lockAppView.flagU = true;
                             }

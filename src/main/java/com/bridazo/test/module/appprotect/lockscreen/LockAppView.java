@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -554,5 +555,173 @@ public class LockAppView extends RelativeLayout {
                 contentGroup.setAlpha(1);
             }
         });
+    }
+
+    /**
+     * Handles a finished pattern. A match unlocks after a short pause; a mismatch shakes the view and
+     * counts the failed attempt.
+     */
+    public static final class PatternCompleteListener implements LockPatternView.OnPatternCompleteListener {
+        final LockAppView view;
+
+        public PatternCompleteListener(LockAppView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onPatternComplete(int length, String input) {
+            if (input.equals(AppLockManager.getTruePassword())) {
+                // Mode 2 is shown as the correct state, and the unlock is delayed 200 ms so that state
+                // is visible before the page goes away.
+                view.patternView.setDisplayMode(2);
+                view.handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.notifyUnlocked();
+                    }
+                }, 200L);
+                view.setUnlockFlurry(true);
+            } else {
+                view.patternView.setDisplayMode(3);
+                // The shake animation is loaded once and shared with the PIN listener through the same
+                // field. Whichever listener creates it first sets the end listener that clears the
+                // PIN.
+                if (view.slideAnimation == null) {
+                    view.slideAnimation = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.a3);
+                    view.slideAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            if(view.pinIndicator != null){
+                                view.pinIndicator.clear();
+                            }
+                        }
+                    });
+                }
+                // When the pager is on its first page, the app info shown there is animated; otherwise
+                // the content groups are.
+                if (view.panelArea.getAdsPagerCurrentItem() == 0) {
+                    view.panelArea.playAnimation(view.slideAnimation);
+                } else {
+                    view.contentGroup.startAnimation(view.slideAnimation);
+                    view.animatedGroup.startAnimation(view.slideAnimation);
+                }
+                // after the configured number of wrong attempts, take a photo of the intruder
+                if (AppLockManager.isIntruderSnapEnabled()) {
+                    view.intrudeCount++;
+                    // The check uses ==, so the photo is taken only once, at exactly the threshold.
+                    // intrudeCount is not reset in this code.
+                    if (view.intrudeCount == AppLockManager.getIntruderSnapThreshold()) {
+                        view.snapSurface.setIntrudePackageName(view.intrudePackageName);
+                        view.snapSurface.setVisibility(View.VISIBLE);
+                    }
+                }
+                view.setUnlockFlurry(false);
+            }
+        }
+    }
+
+    /**
+     * Sends key presses on the PIN keyboard to the indicator.
+     */
+    public static final class PinKeyListener implements PINKeyboardView.OnDigitListener {
+        final LockAppView view;
+
+
+        public PinKeyListener(LockAppView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onDigit(int count) {
+            // a negative value means a digit was deleted
+            if (count >= 0)
+                view.pinIndicator.addDigit(count);
+            else
+                view.pinIndicator.removeDigit();
+
+        }
+    }
+
+    /**
+     * Handles a completed PIN. The logic mirrors the pattern listener, and the indicator is cleared
+     * after a successful unlock.
+     */
+    public static final class PinFinishedListener implements PINIndicatorView.OnPinCompleteListener {
+
+        final LockAppView view;
+
+        public PinFinishedListener(LockAppView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onPinComplete(String input) {
+            if (input.equals(AppLockManager.getPinPassword())) {
+                view.pinIndicator.setState(2);
+                // Waits 200 ms so the success state is visible, then unlocks and clears the entered
+                // digits.
+                view.handler.postDelayed(new Runnable(){
+
+                    @Override
+                    public void run() {
+                        view.notifyUnlocked();
+                        view.pinIndicator.clear();
+                    }
+                }, 200L);
+                view.setUnlockFlurry(true);
+            } else {
+                view.pinIndicator.setState(3);
+                // This shares the slideAnimation field with the pattern listener, so only the first
+                // listener to load it sets the end listener.
+                if (view.slideAnimation == null) {
+                    view.slideAnimation = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.a3);
+                    view.slideAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            if(view.pinIndicator != null){
+                                view.pinIndicator.clear();
+                            }
+                        }
+                    });
+                }
+                if (view.panelArea.getAdsPagerCurrentItem() == 0) {
+                    view.panelArea.playAnimation(view.slideAnimation);
+                } else {
+                    view.contentGroup.startAnimation(view.slideAnimation);
+                    view.animatedGroup.startAnimation(view.slideAnimation);
+                }
+                // after the configured number of wrong attempts, take a photo of the intruder
+                if (AppLockManager.isIntruderSnapEnabled()) {
+                    view.intrudeCount++;
+                    // The photo is taken only when the count equals the threshold exactly, and only
+                    // while intruder snaps are enabled.
+                    if (view.intrudeCount == AppLockManager.getIntruderSnapThreshold()) {
+                        view.snapSurface.setIntrudePackageName(view.intrudePackageName);
+                        view.snapSurface.setVisibility(View.VISIBLE);
+                    }
+                }
+                view.setUnlockFlurry(false);
+            }
+        }
     }
 }
