@@ -33,10 +33,6 @@ import com.ralrilin.privacy.AppIconLoader;
 import com.bridazo.test.util.DisplayUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView;
-import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView$1;
-import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView$2;
-import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView$3;
-import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView$4;
 import com.bridazo.test.module.cpucooler.view.SnowView;
 import com.bridazo.test.module.cpucooler.view.SnowView$1;
 import com.bridazo.test.module.cpucooler.view.SnowView$2;
@@ -147,8 +143,8 @@ public class CpuCooldownActivity extends BaseActivity {
                 snowAnimator.setDuration(3400).start();
 
                 ValueAnimator circleAnimator = ValueAnimator.ofFloat(0, 1);
-                circleAnimator.addUpdateListener(new CpuCooldownCircleView$1(circleView));
-                circleAnimator.addListener(new CpuCooldownCircleView$2(circleView, new Runnable() {
+                circleAnimator.addUpdateListener(new CpuCooldownCircleView.RingFillListener(circleView));
+                circleAnimator.addListener(new CpuCooldownCircleView.FillEndListener(circleView, new Runnable() {
                     @Override
                     public void run() {
                         // Waits 480 ms after the circle animation ends before the closing sequence
@@ -160,8 +156,8 @@ public class CpuCooldownActivity extends BaseActivity {
                                 // callback leads to showResultAndFinish.
                                 if (resumed) {
                                     ValueAnimator circleEndAnimator = ValueAnimator.ofFloat(0, 1);
-                                    circleEndAnimator.addUpdateListener(new CpuCooldownCircleView$3(circleView));
-                                    circleEndAnimator.addListener(new CpuCooldownCircleView$4(circleView));
+                                    circleEndAnimator.addUpdateListener(new CpuCooldownCircleView.ExitEffectListener(circleView));
+                                    circleEndAnimator.addListener(new CpuCooldownCircleView.ExitEndListener(circleView));
                                     circleEndAnimator.setDuration(400).start();
                                     animateAlpha();
 

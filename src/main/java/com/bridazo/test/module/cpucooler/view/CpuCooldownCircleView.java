@@ -1,5 +1,8 @@
 package com.bridazo.test.module.cpucooler.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -88,5 +91,108 @@ public class CpuCooldownCircleView extends View {
         arcBounds.set(widthSize / 2 - baseRadius, heightSize / 2 - baseRadius,
                 widthSize / 2 + baseRadius, heightSize / 2 + baseRadius);
         setMeasuredDimension(widthSize, heightSize);
+    }
+
+    /**
+     * Fills the ring: sweepAngle goes from 0 to 360 as the animation runs.
+     */
+    public static final class RingFillListener implements ValueAnimator.AnimatorUpdateListener {
+
+        final CpuCooldownCircleView view;
+
+        public RingFillListener(CpuCooldownCircleView circleView) {
+            view = circleView;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            float fraction = animation.getAnimatedFraction();
+            // Fraction 0.25 gives a 90 degree arc.
+            view.sweepAngle = 360 * fraction;
+            view.invalidate();
+        }
+    }
+
+    /**
+     * Runs the given callback, if any, when the animation ends.
+     */
+    public static final class FillEndListener extends AnimatorListenerAdapter {
+
+        final CpuCooldownCircleView view;
+        final Runnable runnable;
+
+        public FillEndListener(CpuCooldownCircleView circleView, Runnable runnable) {
+            view = circleView;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            // A null callback is allowed and skipped.
+            if (runnable != null) {
+                runnable.run();
+            }
+        }
+    }
+
+    /**
+     * Exit effect: the ring grows by up to 20% while stroke and alpha fade to zero.
+     */
+    public static final class ExitEffectListener implements ValueAnimator.AnimatorUpdateListener {
+
+        final CpuCooldownCircleView view;
+
+        private int startAlpha = -1;
+
+        public ExitEffectListener(CpuCooldownCircleView circleView) {
+            view = circleView;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            float fraction = animation.getAnimatedFraction();
+
+            // At fraction 1 the radius is 1.2 times baseRadius, e.g. 95 becomes 114.
+            view.currentRadius = view.baseRadius * (1 + fraction * 0.2f);
+
+            // The arc box follows the grown radius so the arc stays on the circle.
+            view.arcBounds.set(view.getWidth() / 2 - view.currentRadius, view.getHeight() / 2 - view
+                    .currentRadius, view.getWidth() / 2 + view.currentRadius, view.getHeight() / 2
+                    + view.currentRadius);
+
+            view.backgroundPaint.setStrokeWidth(view.strokeWidth * (1 - fraction));
+            // Sets alpha after the stroke; ends fully transparent at fraction 1.
+            if (startAlpha < 0) {
+                startAlpha = view.backgroundPaint.getAlpha();
+            }
+            view.backgroundPaint.setAlpha((int) (startAlpha * (1 - fraction)));
+
+            view.progressPaint.setStrokeWidth(view.strokeWidth * (1 - fraction));
+            view.progressPaint.setAlpha((int) (255 * (1 - fraction)));
+
+            view.invalidate();
+        }
+    }
+
+    /**
+     * The callback is always null here, so onAnimationEnd does nothing.
+     */
+    public static final class ExitEndListener extends AnimatorListenerAdapter {
+
+        final CpuCooldownCircleView view;
+        final Runnable runnable;
+
+        public ExitEndListener(CpuCooldownCircleView circleView) {
+            view = circleView;
+            this.runnable = null;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            // Always false, since the constructor sets runnable to null.
+            if (runnable != null) {
+                runnable.run();
+            }
+        }
     }
 }
