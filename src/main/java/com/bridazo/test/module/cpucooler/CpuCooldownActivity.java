@@ -34,8 +34,6 @@ import com.bridazo.test.util.DisplayUtils;
 import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.cpucooler.view.CpuCooldownCircleView;
 import com.bridazo.test.module.cpucooler.view.SnowView;
-import com.bridazo.test.module.cpucooler.view.SnowView$1;
-import com.bridazo.test.module.cpucooler.view.SnowView$2;
 import com.bridazo.test.module.promote.PromoteHelper;
 import com.bridazo.test.module.promote.promotelist.PromoteListActivity;
 import com.bridazo.test.module.setting.SettingProvider;
@@ -138,8 +136,8 @@ public class CpuCooldownActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 snowView.setNeedGrow(true);
                 ValueAnimator snowAnimator = ValueAnimator.ofFloat(0, 1);
-                snowAnimator.addUpdateListener(new SnowView$1(snowView));
-                snowAnimator.addListener(new SnowView$2(snowView));
+                snowAnimator.addUpdateListener(new SnowView.SnowFallListener(snowView));
+                snowAnimator.addListener(new SnowView.SnowEndListener(snowView));
                 snowAnimator.setDuration(3400).start();
 
                 ValueAnimator circleAnimator = ValueAnimator.ofFloat(0, 1);

@@ -1,5 +1,8 @@
 package com.bridazo.test.module.cpucooler.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -39,6 +42,35 @@ public class SnowView extends View {
             float radius = (2f + (i % 3)) * (0.5f + progress);
             paint.setAlpha((int) (255 * (1f - progress * 0.6f)));
             canvas.drawCircle(x, y, radius * getResources().getDisplayMetrics().density, paint);
+        }
+    }
+
+    /** Moves the snowflakes with the animated fraction. */
+    public static final class SnowFallListener implements ValueAnimator.AnimatorUpdateListener {
+        final SnowView view;
+
+        public SnowFallListener(SnowView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            view.progress = animation.getAnimatedFraction();
+            view.invalidate();
+        }
+    }
+
+    /** Stops the snow when its run ends. */
+    public static final class SnowEndListener extends AnimatorListenerAdapter {
+        final SnowView view;
+
+        public SnowEndListener(SnowView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            view.setNeedGrow(false);
         }
     }
 }
