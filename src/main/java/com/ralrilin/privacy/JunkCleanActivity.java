@@ -25,10 +25,6 @@ import android.widget.TextView;
 
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.junkclean.view.CircleProgressView;
-import com.bridazo.test.module.junkclean.view.CircleProgressView$1;
-import com.bridazo.test.module.junkclean.view.CircleProgressView$2;
-import com.bridazo.test.module.junkclean.view.CircleProgressView$3;
-import com.bridazo.test.module.junkclean.view.CircleProgressView$4;
 import com.bridazo.test.module.junkclean.view.FlashScaleIconView;
 import com.bridazo.test.junkmanager.JunkScanResult;
 
@@ -236,11 +232,11 @@ public class JunkCleanActivity extends BaseActivity2 {
                                 ValueAnimator flashAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                                 flashAnimator.setDuration(1000L);
                                 flashAnimator.setInterpolator(PathInterpolatorCompat.create(0.33F, 0.0F, 0.67F, 1.0F));
-                                flashAnimator.addUpdateListener(new CircleProgressView$1(view));
+                                flashAnimator.addUpdateListener(new CircleProgressView.FlashUpdateListener(view));
                                 ValueAnimator growAnimator = ValueAnimator.ofFloat(0.0F, 0.35F);
                                 growAnimator.setDuration(454L);
                                 growAnimator.setInterpolator(PathInterpolatorCompat.create(0.33F, 0.0F, 0.67F, 1.0F));
-                                growAnimator.addUpdateListener(new CircleProgressView$2(view));
+                                growAnimator.addUpdateListener(new CircleProgressView.RingGrowListener(view));
                                 // Starts at 454 ms, when the grow step ends, and runs 545 ms, so
                                 // it finishes at 999 ms alongside the 1000 ms flash. The whole set
                                 // begins 600 ms after start().
@@ -248,10 +244,10 @@ public class JunkCleanActivity extends BaseActivity2 {
                                 shrinkAnimator.setStartDelay(454L);
                                 shrinkAnimator.setDuration(545L);
                                 shrinkAnimator.setInterpolator(PathInterpolatorCompat.create(0.33F, 0.0F, 0.67F, 1.0F));
-                                shrinkAnimator.addUpdateListener(new CircleProgressView$3(view));
+                                shrinkAnimator.addUpdateListener(new CircleProgressView.RingShrinkListener(view));
                                 view.finishAnimatorSet = new AnimatorSet();
                                 view.finishAnimatorSet.play(flashAnimator).with(growAnimator).with(shrinkAnimator);
-                                view.finishAnimatorSet.addListener(new CircleProgressView$4(view));
+                                view.finishAnimatorSet.addListener(new CircleProgressView.FinishEndListener(view));
                                 view.finishAnimatorSet.setStartDelay(600L);
                                 view.finishAnimatorSet.start();
                                 view.showFinishAnimation = false;

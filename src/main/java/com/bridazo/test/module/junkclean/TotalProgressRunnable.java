@@ -10,10 +10,6 @@ import android.view.animation.LinearInterpolator;
 
 import com.bridazo.test.module.junkclean.utils.JunkScanStage;
 import com.bridazo.test.module.junkclean.view.CircleProgressView;
-import com.bridazo.test.module.junkclean.view.CircleProgressView$1;
-import com.bridazo.test.module.junkclean.view.CircleProgressView$2;
-import com.bridazo.test.module.junkclean.view.CircleProgressView$3;
-import com.bridazo.test.module.junkclean.view.CircleProgressView$4;
 import com.bridazo.test.utils.FileSizeFormatter;
 
 /**
@@ -73,25 +69,25 @@ final class TotalProgressRunnable implements Runnable {
                     ValueAnimator animator1 = ValueAnimator.ofFloat(0, 1);
                     animator1.setDuration(1000);
                     animator1.setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.67f, 1f));
-                    animator1.addUpdateListener(new CircleProgressView$1(view));
+                    animator1.addUpdateListener(new CircleProgressView.FlashUpdateListener(view));
 
                     ValueAnimator animator3 = ValueAnimator.ofFloat(0f, 0.35f);
                     animator3.setDuration(454);
                     animator3.setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.67f, 1f));
-                    animator3.addUpdateListener(new CircleProgressView$2(view));
+                    animator3.addUpdateListener(new CircleProgressView.RingGrowListener(view));
 
 
                     ValueAnimator animator5 = ValueAnimator.ofFloat(0.35f, 0f);
                     animator5.setStartDelay(454);
                     animator5.setDuration(545);
                     animator5.setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.67f, 1f));
-                    animator5.addUpdateListener(new CircleProgressView$3(view));
+                    animator5.addUpdateListener(new CircleProgressView.RingShrinkListener(view));
 
                     final CircleProgressView progressView = circleProgressView;
                     circleProgressView.finishAnimatorSet = new AnimatorSet();
                     circleProgressView.finishAnimatorSet.play(animator1).with(animator3).with(animator5);
 
-                    circleProgressView.finishAnimatorSet.addListener(new CircleProgressView$4(progressView));
+                    circleProgressView.finishAnimatorSet.addListener(new CircleProgressView.FinishEndListener(progressView));
                     circleProgressView.finishAnimatorSet.setStartDelay(600);
                     circleProgressView.finishAnimatorSet.start();
                     circleProgressView.pendingFinishAnimation = false;

@@ -1,6 +1,9 @@
 package com.bridazo.test.module.junkclean.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,7 +15,8 @@ import android.view.View;
 /**
  * The scan ring: an arc of sweepAngle degrees over a faint full circle. Once the arc is nearly
  * full, the screen plays the finish effect (a flash and a pulse of the ring, set up by the
- * CircleProgressView$1..$4 listeners) and the listener hears its end.
+ * FlashUpdateListener, RingGrowListener, RingShrinkListener and FinishEndListener) and the
+ * listener hears its end.
  */
 public class CircleProgressView extends View {
     public interface OnFinishListener {
@@ -64,6 +68,77 @@ public class CircleProgressView extends View {
         if (flashAlpha > 0) {
             paint.setColor(Color.argb((int) (255 * (1 - flashAlpha)), 255, 255, 255));
             canvas.drawArc(oval, 0, 360, false, paint);
+        }
+    }
+
+    /**
+     * Drives the flash of the finish effect from its animator.
+     */
+    public static final class FlashUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final CircleProgressView view;
+
+        public FlashUpdateListener(CircleProgressView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.flashAlpha = (Float) animation.getAnimatedValue();
+            view.invalidate();
+        }
+    }
+
+    /**
+     * Drives the ring growing from its animator.
+     */
+    public static final class RingGrowListener implements ValueAnimator.AnimatorUpdateListener {
+        final CircleProgressView view;
+
+        public RingGrowListener(CircleProgressView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.pulse = (Float) animation.getAnimatedValue();
+            view.invalidate();
+        }
+    }
+
+    /**
+     * Drives the ring shrinking back from its animator.
+     */
+    public static final class RingShrinkListener implements ValueAnimator.AnimatorUpdateListener {
+        final CircleProgressView view;
+
+        public RingShrinkListener(CircleProgressView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.pulse = (Float) animation.getAnimatedValue();
+            view.invalidate();
+        }
+    }
+
+    /**
+     * Tells the ring's listener that the finish effect has ended, unless it was cancelled.
+     */
+    public static final class FinishEndListener extends AnimatorListenerAdapter {
+        final CircleProgressView view;
+
+        public FinishEndListener(CircleProgressView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            view.flashAlpha = 0f;
+            view.pulse = 0f;
+            if (!view.cancelled && view.listener != null) {
+                view.listener.onFinish();
+            }
         }
     }
 }
