@@ -1,5 +1,7 @@
 package com.bridazo.test.module.junkclean.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -271,4 +273,148 @@ public class RadarScanCircle extends View {
         void onScanCycle();
     }
 
+
+    /**
+     * Entry animation: the arc circles from the top while the center disc and first pulse ring grow.
+     */
+    public static final class EnterUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+
+        final RadarScanCircle circle;
+
+        public EnterUpdateListener(RadarScanCircle circle) {
+            this.circle = circle;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            float fraction = animation.getAnimatedFraction();
+            // At fraction 0.5 the start is 90 degrees, the bottom.
+            circle.startAngle = -90 + 360 * fraction;
+            circle.sweepAngle = (float) animation.getAnimatedValue();
+
+            // At fraction 1 the disc covers 90% of half the width.
+            circle.minRadius = fraction * (circle.getWidth() / 2) * 0.9f;
+
+            //noinspection SuspiciousNameCombination
+            circle.firstPulseRadius = (circle.getWidth() / 2) + fraction * circle.diffusionPadding;
+
+            // Uses the width for both sides, assuming a square view; the box grows outward by up to
+            // diffusionPadding.
+            circle.sweepBounds.set(-circle.diffusionPadding * fraction, -circle.diffusionPadding * fraction, circle.getWidth() + fraction * circle.diffusionPadding, circle
+                    .getWidth() + fraction * circle.diffusionPadding);
+            circle.ringBounds.set(-circle.rectPadding * fraction, -circle.rectPadding * fraction, circle.getWidth() + fraction * circle.rectPadding, circle.getWidth()
+                    + fraction * circle
+                    .rectPadding);
+
+            circle.invalidate();
+        }
+    }
+
+    /**
+     * Entry end: fixes baseRadius for the pulse rings, then notifies the listener.
+     */
+    public static final class EnterEndListener extends AnimatorListenerAdapter {
+
+        final RadarScanCircle circle;
+
+        public EnterEndListener(RadarScanCircle circle) {
+            this.circle = circle;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            // Example: width 200, padding 45, stroke 10 gives 100 + 45 - 5 = 140.
+            circle.baseRadius = (circle.getWidth() / 2) + circle.diffusionPadding - (circle.strokeWidth / 2);
+            if (circle.enterListener != null) {
+                circle.enterListener.onEnter();
+            }
+        }
+    }
+
+    /**
+     * Scan loop: one animator run holds 600 sweep cycles; state 102 freezes it.
+     */
+    public static final class ScanUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+
+        final RadarScanCircle circle;
+
+        public ScanUpdateListener(RadarScanCircle circle) {
+            this.circle = circle;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            if (circle.scanState != 102) {
+                float fraction = animation.getAnimatedFraction();
+
+                // Turns 600 full rotations over the animator's run.
+                circle.startAngle = -90 + 360 * fraction * 600;
+
+                float scanningTotal = 1400f;
+                // Cycle position from 0 to 1; the 1400 cancels out, e.g. fraction 0.001 gives position
+                // 0.6.
+                float normalizedFraction = (fraction * scanningTotal * 600) % scanningTotal / scanningTotal;
+
+                if (normalizedFraction < 0.5f) {
+                    // The sweep rises to 120 degrees at mid cycle and falls back to 0.
+                    circle.sweepAngle = normalizedFraction * 2 * 120;
+                } else {
+                    circle.sweepAngle = (1 - normalizedFraction) * 2 * 120;
+                }
+
+                // Ring moves between minRadius and half the width, inward or outward by expanding.
+                circle.ringRadius = circle.minRadius + (circle.expanding ? normalizedFraction : 1 - normalizedFraction) * (circle.getWidth() / 2 - circle.minRadius);
+                circle.ringBounds.set(circle.getWidth() / 2 - circle.ringRadius, circle.getWidth() / 2 - circle.ringRadius, circle.getWidth() / 2 + circle.ringRadius, circle
+                        .getWidth() / 2
+                        + circle.ringRadius);
+
+                if (normalizedFraction > 0.98f && !circle.cycleTriggered) {
+                    // Throws if no scan listener was set.
+                    circle.scanListener.onScanCycle();
+                    circle.expanding = !circle.expanding;
+                    circle.cycleTriggered = true;
+                } else if (normalizedFraction <= 0.98) {
+                    circle.cycleTriggered = false;
+                }
+
+                circle.invalidate();
+            }
+        }
+    }
+
+    /**
+     * Drives the first pulse ring's alpha; no invalidate here, so it relies on other redraws.
+     */
+    public static final class FirstPulseAlphaListener implements ValueAnimator.AnimatorUpdateListener {
+
+        final RadarScanCircle circle;
+
+        public FirstPulseAlphaListener(RadarScanCircle circle) {
+            this.circle = circle;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            // Throws if the animator does not yield Integer values.
+            circle.firstPulsePaint.setAlpha((Integer) animation.getAnimatedValue());
+        }
+    }
+
+    /**
+     * Drives the second pulse ring's alpha and redraws, which also shows the first ring's change.
+     */
+    public static final class SecondPulseAlphaListener implements ValueAnimator.AnimatorUpdateListener {
+        final RadarScanCircle circle;
+
+        public SecondPulseAlphaListener(RadarScanCircle circle) {
+            this.circle = circle;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            // Throws if the animator does not yield Integer values.
+            circle.secondPulsePaint.setAlpha((Integer) animation.getAnimatedValue());
+            circle.invalidate();
+        }
+    }
 }
