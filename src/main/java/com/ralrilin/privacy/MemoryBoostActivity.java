@@ -27,13 +27,6 @@ import com.bridazo.test.util.StatusBarUtils;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.module.memoryboost.normalboost.MemoryBoostConstants;
 import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$1;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$10;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$11;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$4;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$5;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$6;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$7;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,14 +173,14 @@ public class MemoryBoostActivity extends BaseActivity2 {
                             // 990 degrees.
                             float endAngle = rotateTimes * 360f + -90f;
                             progressAnimator = ValueAnimator.ofFloat(startAngle, endAngle);
-                            progressAnimator.addUpdateListener(new NormalBoostCircle$11(normalBoostCircle, i, rotateTimes, tmpRotateAngle));
+                            progressAnimator.addUpdateListener(new NormalBoostCircle.RingRotateListener(normalBoostCircle, i, rotateTimes, tmpRotateAngle));
                             // Rings start 120, 60 and 0 ms late for rings 0, 1 and 2, so the
                             // innermost ring leads.
                             progressAnimator.setDuration(duration).setStartDelay(60L * (3 - i - 1));
                             rotateAnimators.add(progressAnimator);
                             progressAnimator.start();
                         }
-                        rotateAnimators.get(0).addListener(new NormalBoostCircle$10(normalBoostCircle));
+                        rotateAnimators.get(0).addListener(new NormalBoostCircle.BoostDoneListener(normalBoostCircle));
 
                         // Background color change
                         ValueAnimator ccAnimator =
@@ -421,25 +414,25 @@ public class MemoryBoostActivity extends BaseActivity2 {
                 circle.animating = true;
                 // Alpha dips from 255 to 51 and back within the 1000 ms sweep.
                 ValueAnimator alphaAnimator = ValueAnimator.ofInt(255, 51, 255);
-                alphaAnimator.addUpdateListener(new NormalBoostCircle$1(circle));
+                alphaAnimator.addUpdateListener(new NormalBoostCircle.ScanAlphaListener(circle));
                 alphaAnimator.setDuration(1000L);
                 ValueAnimator progressAnimator = ValueAnimator.ofFloat(0f, 1f);
                 progressAnimator.setDuration(1000L);
                 progressAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.67f, 1f));
-                progressAnimator.addUpdateListener(new NormalBoostCircle$4(circle));
+                progressAnimator.addUpdateListener(new NormalBoostCircle.ScanProgressListener(circle));
                 ValueAnimator growAnimator = ValueAnimator.ofFloat(0f, 0.35f);
                 growAnimator.setDuration(363L);
                 growAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.67f, 1f));
-                growAnimator.addUpdateListener(new NormalBoostCircle$5(circle));
+                growAnimator.addUpdateListener(new NormalBoostCircle.ScanExpandListener(circle));
                 ValueAnimator shrinkAnimator = ValueAnimator.ofFloat(0.35f, 0f);
                 // Shrink starts as grow ends, so 363 + 636 ms roughly spans the 1000 ms sweep.
                 shrinkAnimator.setStartDelay(363L);
                 shrinkAnimator.setDuration(636L);
                 shrinkAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.67f, 1f));
-                shrinkAnimator.addUpdateListener(new NormalBoostCircle$6(circle));
+                shrinkAnimator.addUpdateListener(new NormalBoostCircle.ScanShrinkListener(circle));
                 AnimatorSet scanAnimatorSet = new AnimatorSet();
                 scanAnimatorSet.play(progressAnimator).with(growAnimator).with(shrinkAnimator).with(alphaAnimator);
-                scanAnimatorSet.addListener(new NormalBoostCircle$7(circle, scanAnimatorSet));
+                scanAnimatorSet.addListener(new NormalBoostCircle.ScanEndListener(circle, scanAnimatorSet));
                 scanAnimatorSet.start();
 
                 // Used memory before the clean, total minus available, is saved for later

@@ -31,13 +31,6 @@ import com.bridazo.test.util.StatusBarUtils;
 import com.bridazo.test.module.donepage.DonePageLauncher;
 import com.bridazo.test.module.memoryboost.MemoryBoostConstants;
 import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$1;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$10;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$11;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$4;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$5;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$6;
-import com.bridazo.test.module.memoryboost.normalboost.view.NormalBoostCircle$7;
 import com.ralrilin.privacy.R;
 
 import java.util.ArrayList;
@@ -183,7 +176,7 @@ public class NormalBoostActivity extends BaseActivity2 {
                     // The end angle is a whole number of turns minus 90 degrees, so 3 turns give
                     // 990 degrees.
                     ValueAnimator rotateAnimator = ValueAnimator.ofFloat(0f, rotateCircleCount * 360f - 90f);
-                    rotateAnimator.addUpdateListener(new NormalBoostCircle$11(boostCircle, ring, rotateCircleCount, lastValue));
+                    rotateAnimator.addUpdateListener(new NormalBoostCircle.RingRotateListener(boostCircle, ring, rotateCircleCount, lastValue));
                     // Start delays are 60*(2-ring), so ring 2 starts at 0 ms, ring 1 at 60 ms and
                     // ring 0 at 120 ms.
                     rotateAnimator.setDuration(rotateDuration).setStartDelay(60L * (3 - ring - 1));
@@ -192,7 +185,7 @@ public class NormalBoostActivity extends BaseActivity2 {
                 }
                 // Ring 0 has the longest start delay and the same duration as the others, so it
                 // ends last. Its listener fires only after every ring has stopped.
-                rotateAnimators.get(0).addListener(new NormalBoostCircle$10(boostCircle));
+                rotateAnimators.get(0).addListener(new NormalBoostCircle.BoostDoneListener(boostCircle));
 
                 // The background moves from red through amber to the end color over the boost
                 // duration.
@@ -380,26 +373,26 @@ public class NormalBoostActivity extends BaseActivity2 {
                 boostCircle.scanning = true;
                 // Alpha dips from 255 to 51 (20%) and back within the scan.
                 ValueAnimator alphaAnimator = ValueAnimator.ofInt(255, 51, 255);
-                alphaAnimator.addUpdateListener(new NormalBoostCircle$1(boostCircle));
+                alphaAnimator.addUpdateListener(new NormalBoostCircle.ScanAlphaListener(boostCircle));
                 alphaAnimator.setDuration(1000);
                 ValueAnimator progressAnimator = ValueAnimator.ofFloat(0f, 1f);
                 progressAnimator.setDuration(1000);
                 progressAnimator.setInterpolator(f.a(0.33f, 0f, 0.67f, 1f));
-                progressAnimator.addUpdateListener(new NormalBoostCircle$4(boostCircle));
+                progressAnimator.addUpdateListener(new NormalBoostCircle.ScanProgressListener(boostCircle));
                 // Expand runs 363 ms and shrink runs 636 ms after a 363 ms delay, so the pulse
                 // ends at about 999 ms, with the 1000 ms progress and alpha animations.
                 ValueAnimator expandAnimator = ValueAnimator.ofFloat(0f, 0.35f);
                 expandAnimator.setDuration(363);
                 expandAnimator.setInterpolator(f.a(0.33f, 0f, 0.67f, 1f));
-                expandAnimator.addUpdateListener(new NormalBoostCircle$5(boostCircle));
+                expandAnimator.addUpdateListener(new NormalBoostCircle.ScanExpandListener(boostCircle));
                 ValueAnimator shrinkAnimator = ValueAnimator.ofFloat(0.35f, 0f);
                 shrinkAnimator.setStartDelay(363);
                 shrinkAnimator.setDuration(636);
                 shrinkAnimator.setInterpolator(f.a(0.33f, 0f, 0.67f, 1f));
-                shrinkAnimator.addUpdateListener(new NormalBoostCircle$6(boostCircle));
+                shrinkAnimator.addUpdateListener(new NormalBoostCircle.ScanShrinkListener(boostCircle));
                 AnimatorSet scanSet = new AnimatorSet();
                 scanSet.play(progressAnimator).with(expandAnimator).with(shrinkAnimator).with(alphaAnimator);
-                scanSet.addListener(new NormalBoostCircle$7(boostCircle, scanSet));
+                scanSet.addListener(new NormalBoostCircle.ScanEndListener(boostCircle, scanSet));
                 scanSet.start();
 
                 // The used memory before cleaning is stored here. The Android O fallback above
