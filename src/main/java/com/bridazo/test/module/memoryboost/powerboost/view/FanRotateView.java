@@ -68,7 +68,7 @@ public class FanRotateView extends View {
         animator.setDuration(100000L);
         animator.setInterpolator(new android.view.animation.LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(new FanRotateView$1(this));
+        animator.addUpdateListener(new FanSpinListener(this));
         animator.start();
     }
 
@@ -95,5 +95,23 @@ public class FanRotateView extends View {
         viewHeight = getMeasuredHeight();
         // The bitmap is rebuilt on every size change so that it matches the new view size.
         fanBitmap = createFanBitmap(fanColor);
+    }
+
+    public static final class FanSpinListener implements ValueAnimator.AnimatorUpdateListener {
+        final FanRotateView view;
+        final int speed;
+
+        public FanSpinListener(FanRotateView fanView) {
+            view = fanView;
+            speed = 100;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // Multiplying the fraction by speed makes 100 full turns per animation cycle, and % 360
+            // keeps the angle below 360. At a fraction of 0.005 the fan has turned 180 degrees.
+            view.rotation = 360 * valueAnimator.getAnimatedFraction() * speed % 360;
+            view.invalidate();
+        }
     }
 }
