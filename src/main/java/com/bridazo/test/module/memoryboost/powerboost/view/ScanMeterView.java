@@ -159,16 +159,16 @@ public class ScanMeterView extends View {
 
 
     /**
-     * The fields below are written directly by the ScanMeterView$1 and ScanMeterView$2 listeners.
+     * The fields below are written directly by the GaugeFillListener and GaugeEmptyListener.
      */
     public AnimatorSet animatorSet;
 
     /** Fills the gauge, then empties it, in one round trip of the scan line. */
     public void startScan() {
         ValueAnimator fill = ValueAnimator.ofFloat(0, 1).setDuration(2000L);
-        fill.addUpdateListener(new ScanMeterView$1(this));
+        fill.addUpdateListener(new GaugeFillListener(this));
         ValueAnimator empty = ValueAnimator.ofFloat(0, 1).setDuration(2000L);
-        empty.addUpdateListener(new ScanMeterView$2(this));
+        empty.addUpdateListener(new GaugeEmptyListener(this));
         animatorSet = new AnimatorSet();
         animatorSet.playSequentially(fill, empty);
         animatorSet.start();
@@ -180,4 +180,41 @@ public class ScanMeterView extends View {
         }
     }
     float sweepAngle;
+
+    /**
+     * Fills the gauge: sweep rises from 0 to 270 degrees as the animation advances.
+     */
+    public static final class GaugeFillListener implements ValueAnimator.AnimatorUpdateListener {
+        final ScanMeterView scanMeterView;
+
+        public GaugeFillListener(ScanMeterView scanMeterView) {
+            this.scanMeterView = scanMeterView;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            // The animated fraction is used, not the animated value, so any animator range maps onto
+            // the full dial.
+            this.scanMeterView.sweepAngle = animation.getAnimatedFraction() * 270.0f;
+            this.scanMeterView.invalidate();
+        }
+    }
+
+    /**
+     * Empties the gauge: sweep falls from 270 to 0 degrees as the animation advances.
+     */
+    public static final class GaugeEmptyListener implements ValueAnimator.AnimatorUpdateListener {
+        final ScanMeterView scanMeterView;
+
+        public GaugeEmptyListener(ScanMeterView scanMeterView) {
+            this.scanMeterView = scanMeterView;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            // At fraction 0.25 the sweep is 0.75 * 270 = 202.5 degrees.
+            this.scanMeterView.sweepAngle = (1.0f - animation.getAnimatedFraction()) * 270.0f;
+            this.scanMeterView.invalidate();
+        }
+    }
 }
