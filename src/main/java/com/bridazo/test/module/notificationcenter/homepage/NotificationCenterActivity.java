@@ -33,8 +33,6 @@ import com.bridazo.test.util.DimenUtils;
 import com.bridazo.test.module.notificationcenter.NotificationCenterHelper;
 import com.bridazo.test.module.notificationcenter.data.NotificationCenterProvider;
 import com.bridazo.test.module.notificationcenter.homepage.view.SettingGuideAnimView;
-import com.bridazo.test.module.notificationcenter.homepage.view.SettingGuideAnimView$1;
-import com.bridazo.test.module.notificationcenter.homepage.view.SettingGuideAnimView$2;
 import com.bridazo.test.module.notificationcenter.settingpage.NotificationCenterSettingActivity;
 import com.bridazo.test.view.LottieView;
 import com.ralrilin.privacy.R;
@@ -383,8 +381,8 @@ public class NotificationCenterActivity extends BaseActivity2 {
                     ValueAnimator circleAnimator = ValueAnimator.ofFloat(new float[]{(float) DimenUtils.dpToPx(26), (float) DimenUtils.dpToPx(200)});
                     circleAnimator.setDuration(600L);
                     circleAnimator.setInterpolator(PathInterpolatorCompat.create(0.0F, 0.0F, 0.2F, 1.0F));
-                    circleAnimator.addUpdateListener(new SettingGuideAnimView$1(animView));
-                    circleAnimator.addListener(new SettingGuideAnimView$2(animView));
+                    circleAnimator.addUpdateListener(new SettingGuideAnimView.CircleGrowListener(animView));
+                    circleAnimator.addListener(new SettingGuideAnimView.RingPulseListener(animView));
                     circleAnimator.start();
                     guideTextAnimator.start();
                     if (viewPager.getCurrentItem() == junkTabIndex) {
