@@ -1,5 +1,6 @@
 package com.bridazo.test.module.security.view;
 
+import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -140,5 +141,36 @@ public class EasySecurityScanProgressView extends View
     });
     animator.setDuration(800L).setInterpolator(new DecelerateInterpolator());
     animator.start();
+  }
+
+  /**
+   * Update listener that blends progressColor between two colors as the animated fraction runs from
+   * 0 to 1.
+   */
+  public static final class ProgressColorListener
+    implements ValueAnimator.AnimatorUpdateListener
+  {
+    final EasySecurityScanProgressView view;
+    final ArgbEvaluator argbEvaluator;
+    final int startColor;
+    final int endColor;
+
+    public ProgressColorListener(EasySecurityScanProgressView view, ArgbEvaluator argbEvaluator, int startColor, int endColor)
+    {
+      this.view = view;
+      this.argbEvaluator = argbEvaluator;
+      this.startColor = startColor;
+      this.endColor = endColor;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation)
+    {
+      float fraction = ((Float)animation.getAnimatedValue()).floatValue();
+      // Writes the field directly and then invalidates, because progressColor is only read in
+      // onDraw.
+      this.view.progressColor = ((Integer)this.argbEvaluator.evaluate(fraction, Integer.valueOf(this.startColor), Integer.valueOf(this.endColor))).intValue();
+      this.view.invalidate();
+    }
   }
 }
