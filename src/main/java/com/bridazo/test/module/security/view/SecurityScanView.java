@@ -204,7 +204,7 @@ public class SecurityScanView extends View {
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
         // Drawing stops once the scan is over and the sweep is at least 98% through its cycle.
-        // SecurityScanView$2 cancels the animator at 97%, so the last frame stays blank.
+        // SweepUpdateListener cancels the animator at 97%, so the last frame stays blank.
         if (!(this.rotateFraction > 0.98f) || !this.securityScanOver) {
             if (!this.paused) {
                 // An offscreen layer is needed so the DST_OUT and DST_IN
@@ -354,5 +354,96 @@ public class SecurityScanView extends View {
 
     public interface ScanListener {
         void onScanFinished();
+    }
+
+    /**
+     * Drives the sweep from one long animator. Its fraction is scaled so each 1240 ms of animator time
+     * is one cycle, which matches the pulse interval.
+     */
+    public static final class SweepUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        boolean passedThreshold = false;
+        final ValueAnimator animator;
+        final SecurityScanView view;
+
+        public SweepUpdateListener(SecurityScanView view, ValueAnimator valueAnimator) {
+            this.view = view;
+            this.animator = valueAnimator;
+        }
+
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // Position within the current 1240 ms sweep cycle, in [0, 1)
+            this.view.rotateFraction = (valueAnimator.getAnimatedFraction() * 1240.0f) * 3000.0f;
+            this.view.rotateFraction %= 1240.0f;
+            this.view.rotateFraction /= 1240.0f;
+            // 3000 full turns over the run, one turn per sweep cycle.
+            this.view.startAngle = (-90.0f + ((360.0f * valueAnimator.getAnimatedFraction()) * 3000.0f));
+            if (this.view.rotateFraction < 0.5f) {
+                // A triangle wave: the arc widens to 120 degrees at mid-cycle and closes back to 0.
+                this.view.sweepAngle = (2.0f * this.view.rotateFraction) * 120.0f;
+            } else {
+                this.view.sweepAngle = ((1.0f - this.view.rotateFraction) * 2.0f) * 120.0f;
+            }
+            float rotateFraction = this.view.reversed ? 1.0f - this.view.rotateFraction : this.view.rotateFraction;
+            // The circle grows to 35% of the width, then shrinks on the next cycle, because reversed
+            // flips once per cycle.
+            this.view.pulseRadius = (rotateFraction * (((float) view.viewWidth) * 0.7f)) / 2.0f;
+            float left = (float) (this.view.getWidth() / 2) - this.view.pulseRadius;
+            rotateFraction = (float) (this.view.getHeight() / 2) - this.view.pulseRadius;
+            float right = (float) (this.view.getWidth() / 2) + this.view.pulseRadius;
+            float bottom = (float) (this.view.getHeight() / 2) + this.view.pulseRadius;
+            this.view.pulseBounds.set(left, rotateFraction, right, bottom);
+            // The flag keeps the flip and the finish callback from firing twice on one cycle end;
+            // it resets only after the fraction wraps back to 0.97 or below.
+            if (this.view.rotateFraction > 0.97f && !this.passedThreshold) {
+                this.passedThreshold = true;
+                this.view.reversed = !this.view.reversed;
+
+                if (this.view.securityScanOver) {
+                    if (this.view.scanListener != null) {
+                        this.view.scanListener.onScanFinished();
+                    }
+                    // The finish callback runs before cancel, and only at a cycle boundary, so a
+                    // finished scan always ends on a full sweep.
+                    this.animator.cancel();
+                }
+            } else if (this.view.rotateFraction <= 0.97f) {
+                this.passedThreshold = false;
+            }
+            this.view.invalidate();
+        }
+    }
+
+    /**
+     * Only repaints, for an animator whose values are read elsewhere.
+     */
+    public static final class RepaintListener implements ValueAnimator.AnimatorUpdateListener {
+        final SecurityScanView view;
+
+        public RepaintListener(SecurityScanView view) {
+            this.view = view;
+        }
+
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            this.view.invalidate();
+        }
+    }
+
+    public static final class IconFadeListener implements ValueAnimator.AnimatorUpdateListener {
+        final SecurityScanView view;
+
+        public IconFadeListener(SecurityScanView view) {
+            this.view = view;
+        }
+
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+            // The icon grows to 1.48 times its size while its stroke thins and its alpha fades to 0,
+            // so at a value of 1 it is fully transparent.
+            this.view.iconScale = (floatValue * 0.48f) + 1.0f;
+            // The width here has no diameter factor, unlike the one set in onSizeChanged, so the first
+            // frame makes it much thinner.
+            this.view.iconPaint.setStrokeWidth(((1.0f - floatValue) * this.view.iconBaseScale) * 0.016f);
+            this.view.iconPaint.setAlpha((int) ((1.0f - floatValue) * 255.0f));
+        }
     }
 }
