@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bridazo.test.util.AnalyticsLogger;
+import com.ralrilin.privacy.AppLockUnlockActivity;
 import com.ralrilin.privacy.BaseActivity2;
 import com.ralrilin.privacy.PreferenceStore;
 import com.ralrilin.privacy.R;
@@ -20,7 +21,7 @@ import java.io.File;
 
 /**
  * The safe box's lock switch, its confirmations, its set-lock guide dialog and its home-screen
- * shortcut. (The guide's buttons are the classes SafeBoxHelper$1 to $7.)
+ * shortcut. (The guide's buttons are the click listeners nested below.)
  */
 public class SafeBoxHelper {
 
@@ -75,5 +76,77 @@ public class SafeBoxHelper {
         dialog.setContentView(view);
         activity.showDialog(dialog);
         return dialog;
+    }
+
+    /**
+     * The guide's "use the App Lock password" button: the App Lock asks for its password and answers
+     * 906, on which the box takes that password over.
+     */
+    public static class AppLockPasswordClickListener implements View.OnClickListener {
+        private final BaseActivity2 activity;
+        private final Dialog dialog;
+
+        public AppLockPasswordClickListener(BaseActivity2 activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", "OpenApplock", "KeepApplock");
+            activity.startActivityForResult(new Intent(activity, AppLockUnlockActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    .putExtra("EXTRA_ORIGIN_NAME", "safe_box"), 906);
+            dialog.dismiss();
+        }
+    }
+
+    /** The guide's "set a new lock" button: the box's own password page, answering 907. */
+    public static class SetNewLockClickListener implements View.OnClickListener {
+        private final BaseActivity2 activity;
+        private final Dialog dialog;
+
+        public SetNewLockClickListener(BaseActivity2 activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", "Action", "SetNewLock");
+            activity.startActivityForResult(new Intent(activity, SafeBoxPasswordSetActivity.class), 907);
+            dialog.dismiss();
+        }
+    }
+
+    /** The guide's cancel: closes it and leaves the lock off. */
+    public static class GuideCancelClickListener implements View.OnClickListener {
+        private final Dialog dialog;
+        private final String from;
+
+        public GuideCancelClickListener(Dialog dialog, BaseActivity2 activity, String from) {
+            this.dialog = dialog;
+            this.from = from;
+        }
+
+        @Override
+        public void onClick(View view) {
+            AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", "Action", "Cancel", "From", from);
+            dialog.dismiss();
+        }
+    }
+
+    /** The guide's set-lock button when the App Lock is off: as SetNewLockClickListener. */
+    public static class AppLockOffSetNewLockClickListener extends SetNewLockClickListener {
+        public AppLockOffSetNewLockClickListener(BaseActivity2 activity, Dialog dialog) {
+            super(activity, dialog);
+        }
+    }
+
+    /** The guide's cancel when the App Lock is off: as GuideCancelClickListener. */
+    public static class AppLockOffCancelClickListener extends GuideCancelClickListener {
+        public AppLockOffCancelClickListener(Dialog dialog, BaseActivity2 activity, String from) {
+            super(dialog, activity, from);
+        }
     }
 }

@@ -175,9 +175,9 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
                         if (AppLockProvider.isAppLockEnabled()) {
                             AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Viewed", "AlertType", "OpenApplock");
                             ((Button) dialogView.findViewById(R.id.ahf)).setText(baseActivity2.getString(R.string.safe_box_use_password_of, new Object[]{baseActivity2.getString(R.string.a03)}));
-                            dialogView.findViewById(R.id.ahf).setOnClickListener(new SafeBoxHelper$1(baseActivity2, dialog));
-                            dialogView.findViewById(R.id.acr).setOnClickListener(new SafeBoxHelper$4(baseActivity2, dialog));
-                            dialogView.findViewById(R.id.oz).setOnClickListener(new SafeBoxHelper$5(dialog, baseActivity2, "setting"));
+                            dialogView.findViewById(R.id.ahf).setOnClickListener(new SafeBoxHelper.AppLockPasswordClickListener(baseActivity2, dialog));
+                            dialogView.findViewById(R.id.acr).setOnClickListener(new SafeBoxHelper.SetNewLockClickListener(baseActivity2, dialog));
+                            dialogView.findViewById(R.id.oz).setOnClickListener(new SafeBoxHelper.GuideCancelClickListener(dialog, baseActivity2, "setting"));
                             // Returning here leaves the switch off; it is turned on later through
                             // the 906 or 907 result.
                             return;
@@ -185,10 +185,10 @@ public class SafeBoxSettingActivity extends SafeBoxBaseActivity {
                         AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Viewed", "AlertType", "UnopenApplock");
                         Button button = (Button) dialogView.findViewById(R.id.ahf);
                         button.setText(R.string.a4_);
-                        button.setOnClickListener(new SafeBoxHelper$6(baseActivity2, dialog));
+                        button.setOnClickListener(new SafeBoxHelper.AppLockOffSetNewLockClickListener(baseActivity2, dialog));
                         TextView textView = (TextView) dialogView.findViewById(R.id.acr);
                         textView.setText(R.string.wd);
-                        textView.setOnClickListener(new SafeBoxHelper$7(dialog, baseActivity2, "setting"));
+                        textView.setOnClickListener(new SafeBoxHelper.AppLockOffCancelClickListener(dialog, baseActivity2, "setting"));
                         dialogView.findViewById(R.id.oz).setVisibility(View.GONE);
                         return;
                     }
