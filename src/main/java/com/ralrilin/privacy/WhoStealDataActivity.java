@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.bridazo.test.module.whostealdata.AppBackgroundUsageInfo;
 import com.bridazo.test.module.whostealdata.WhoStealDataDetailView;
-import com.bridazo.test.module.whostealdata.WhoStealDataDetailView$7;
 
 import java.util.ArrayList;
 
@@ -24,7 +23,7 @@ public class WhoStealDataActivity extends BaseActivity2 {
             detailView.setData(usageInfos);
         } else {
             // Opened from the side bar: the apps' background data is measured now.
-            AppUsageMonitor.SingletonHolder.getInstance().addMobileListener(new WhoStealDataDetailView$7(detailView));
+            AppUsageMonitor.SingletonHolder.getInstance().addMobileListener(new WhoStealDataDetailView.BackgroundUsageListener(detailView));
         }
         detailView.listener = new WhoStealDataDetailView.RemoveListener() {
             @Override

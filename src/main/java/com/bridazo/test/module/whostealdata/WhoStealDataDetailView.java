@@ -17,10 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
+import com.tormerio.device.monitor.usage.HSAppMobileUsageInfo;
 import com.ralrilin.privacy.AbstractItem;
 import com.ralrilin.privacy.AppContext;
 import com.ralrilin.privacy.ImageLoader;
 import com.ralrilin.privacy.AppInfoProvider;
+import com.ralrilin.privacy.AppUsageMonitor;
+import com.ralrilin.privacy.BackgroundUsageFilter;
 import com.ralrilin.privacy.BaseViewHolder;
 import com.ralrilin.privacy.ColorResolver;
 import com.ralrilin.privacy.ItemAdapter;
@@ -498,6 +501,30 @@ public class WhoStealDataDetailView extends FrameLayout {
 
         private HeaderViewHolder(View rootView, final ItemAdapter adapter) {
             super(rootView, adapter);
+        }
+    }
+
+    public static final class BackgroundUsageListener implements AppUsageMonitor.MobileUsageListener {
+        final WhoStealDataDetailView view;
+
+        public BackgroundUsageListener(WhoStealDataDetailView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onStarted() {
+            // Shows the loading view as soon as usage collection starts;
+            // setData hides it again.
+            view.loadingView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public final void onMobileUsage(List<HSAppMobileUsageInfo> usageList) {
+            // Builds a message that is never logged or stored.
+            new StringBuilder("getMobileBackgroundUsage() onSucceeded: list1.size() = ").append(usageList.size());
+            // Keeps only the background usage entries, then fills the list, which also selects every
+            // package shown.
+            view.setData(BackgroundUsageFilter.collectBackgroundUsage(usageList));
         }
     }
 
