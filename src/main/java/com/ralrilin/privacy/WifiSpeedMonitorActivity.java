@@ -166,7 +166,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                 }
 
                 WifiViewHolder holder = wifiViews;
-                holder.animatedView.setAnimationListener(new WifiViewHolder$1(holder));
+                holder.animatedView.setAnimationListener(new WifiViewHolder.ResultAnimationListener(holder));
                 WifiAnimatedView animatedView = holder.animatedView;
                 animatedView.alphaAnimator = ValueAnimator.ofFloat(0.0f, 30.0f);
                 animatedView.alphaAnimator.setDuration(1200);

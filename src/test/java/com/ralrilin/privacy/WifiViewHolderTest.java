@@ -34,7 +34,7 @@ public class WifiViewHolderTest {
         holder.ringIconOne = (ImageView) holder.contentView.findViewById(R.id.ar7);
         holder.ringIconTwo = (ImageView) holder.contentView.findViewById(R.id.ar3);
         holder.ringIconThree = (ImageView) holder.contentView.findViewById(R.id.ar6);
-        holder.animatedView.setAnimationListener(new WifiViewHolder$1(holder));
+        holder.animatedView.setAnimationListener(new WifiViewHolder.ResultAnimationListener(holder));
         WifiAnimatedView animatedView = holder.animatedView;
         animatedView.alphaAnimator = ValueAnimator.ofFloat(0.0f, 30.0f);
         animatedView.alphaAnimator.setDuration(1200);
