@@ -20,7 +20,7 @@ public class UserPresentScheduler {
             // Nothing is offered while a session is in progress.
             if (!SessionReporter.isSessionStart()) {
                 // Candidates are ranked with the three priority tables.
-                ContentHolder.ContentSelection<DelayedPlacement> result = placements.select(new ContentClickInfo("UserPresentDelayed", null).build(new PriorityTable$1(), new PriorityTable$2(), new PriorityTable$3()));
+                ContentHolder.ContentSelection<DelayedPlacement> result = placements.select(new ContentClickInfo("UserPresentDelayed", null).build(new PriorityTable.SourcePriorities(), new PriorityTable.UserPresentPriorities(), new PriorityTable.LowPriorities()));
                 // Set before checks begin. Screen-off clears it, and that stops the async
                 // validation chain.
                 contentActive = true;
