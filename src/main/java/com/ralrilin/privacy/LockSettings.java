@@ -287,9 +287,9 @@ public class LockSettings {
             };
             ThemeManager instance = ThemeManager.getInstance();
             new StringBuilder("AppLockThemeManager startAndUpdateThemeResource() appLockThemePackageName IS ").append(instance.resources.themePackageName);
-            instance.themeChangeObserver = new ThemeManager$1(instance, new Handler(Looper.getMainLooper()));
+            instance.themeChangeObserver = new ThemeManager.ThemePackageObserver(instance, new Handler(Looper.getMainLooper()));
             PreferenceStore.registerObserver(instance.themeChangeObserver, "optimizer_app_lock_theme", "PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME");
-            instance.resourceChangeObserver = new ThemeManager$2(instance, new Handler());
+            instance.resourceChangeObserver = new ThemeManager.LockStyleObserver(instance, new Handler());
             AppContext.getContext().getContentResolver().registerContentObserver(AppLockSettings.getLockStateUri(), true, instance.resourceChangeObserver);
             if (ThemeUtils.isThemePackageInstalled(instance.resources.themePackageName)) {
                 instance.updateThemePackage(instance.resources.themePackageName);

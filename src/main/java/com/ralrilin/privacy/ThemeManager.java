@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.text.TextUtils;
 
 /**
@@ -139,6 +140,83 @@ public class ThemeManager {
                 e.printStackTrace();
             }
         } finally {
+            NotificationCenter.post("NOTIFICATION_NAME_THEME_RESOURCE_CHANGED");
+        }
+    }
+
+    public static final class ThemePackageObserver extends ContentObserver {
+        final ThemeManager this$0;
+
+        public ThemePackageObserver(ThemeManager themeManager, Handler handler) {
+            super(handler);
+            this.this$0 = themeManager;
+        }
+
+        @Override
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+
+            // When locking is off, resources are released instead of loaded, so no theme assets stay
+            // cached.
+            if (LockSettings.getInstance().enabled.get()) {
+                this.this$0.updateThemePackage(ThemeUtils.getThemePackageName());
+            } else {
+                this.this$0.resources.release();
+            }
+        }
+    }
+
+    /**
+     * Observe current lock style change.
+     */
+    public static final class LockStyleObserver extends ContentObserver {
+        final ThemeManager this$0;
+
+        public LockStyleObserver(ThemeManager themeManager, Handler handler) {
+            super(handler);
+            this.this$0 = themeManager;
+        }
+
+        @Override
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            // Reloads on a lock-style change only while the built-in theme is active, matching the
+            // style to the new lock type.
+            if (TextUtils.equals("com.ralrilin.privacy",
+                    this.this$0.resources.themePackageName)) {
+                LockThemeResources lockThemeResources = this.this$0.resources;
+                lockThemeResources.styleType = AppLockSettings.getLockType();
+                // Same per-type loading as updateThemePackage: load the new type's set and clear the
+                // other.
+                switch (lockThemeResources.styleType) {
+                    case 101:
+                        lockThemeResources.clearDrawables();
+                        lockThemeResources.loadGestureNormalDots();
+                        lockThemeResources.loadGestureConnectingDots();
+                        lockThemeResources.loadGestureWrongDots();
+                        lockThemeResources.loadGestureConfirmDot();
+                        lockThemeResources.loadConnectingLineColor();
+                        lockThemeResources.loadConfirmLineColor();
+                        lockThemeResources.loadWrongLineColor();
+                        lockThemeResources.loadLineWidth();
+                        break;
+                    case 102:
+                        lockThemeResources.clearGestureBitmaps();
+                        lockThemeResources.loadNumberNormalDrawables();
+                        lockThemeResources.loadNumberClickingDrawables();
+                        lockThemeResources.loadInputAreaNormalDrawable();
+                        lockThemeResources.loadInputAreaInputtingDrawable();
+                        lockThemeResources.loadInputConfirmDrawable();
+                        lockThemeResources.loadInputWrongDrawable();
+                        lockThemeResources.loadDeleteNormalDrawable();
+                        lockThemeResources.loadDeleteClickingDrawable();
+                        lockThemeResources.loadZeroNormalDrawable();
+                        lockThemeResources.loadZeroClickingDrawable();
+                        break;
+                }
+            }
+            // Posted whether or not anything was reloaded, so listeners refresh after every style
+            // change.
             NotificationCenter.post("NOTIFICATION_NAME_THEME_RESOURCE_CHANGED");
         }
     }
