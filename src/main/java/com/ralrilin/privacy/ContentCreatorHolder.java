@@ -58,10 +58,34 @@ public class ContentCreatorHolder {
                 return weights.containsKey(key) ? weights.get(key) : Integer.MIN_VALUE;
             }
         });
-        contentRegistry.tryWeightedCreators(keys.iterator(), new ContentCreatorHolder$1(this, callback, moduleName));
+        contentRegistry.tryWeightedCreators(keys.iterator(), new ModuleCardCallback(this, callback, moduleName));
     }
 
     public interface ContentCallback {
         void onContentReady(ContentCard card);
+    }
+
+    /**
+     * Adapts a ContentCreatorHolder2 result into a card built for the module given at construction.
+     */
+    public static final class ModuleCardCallback implements ContentCreatorHolder2.ContentCallback {
+        final String moduleName;
+        final ContentCreatorHolder holder;
+        final ContentCreatorHolder.ContentCallback callback;
+
+        public ModuleCardCallback(ContentCreatorHolder holder, ContentCreatorHolder.ContentCallback cb, String moduleName) {
+            this.holder = holder;
+            this.callback = cb;
+            this.moduleName = moduleName;
+        }
+
+        @Override
+        public final void onContent(ContentSource source) {
+            ContentCardFactory2 c = (ContentCardFactory2) source;
+            // The source is expected to be a ContentCardFactory2; any other type throws
+            // ClassCastException.
+            this.callback.onContentReady(c.createCard(this.moduleName));
+            new StringBuilder("SmartLockPlacement createValidContent() moduleName = ").append(c.getContentName());
+        }
     }
 }
