@@ -56,4 +56,25 @@ public final class SecurityPromoteHelper {
             }
         }
     }
+
+    /**
+     * Binder callback that lets another process close the activity; the weak reference keeps the
+     * activity collectable.
+     */
+    static final class CloseBaseActivityBinder extends MainBackLauncherCloseAidl.Stub {
+        final WeakReference activityRef;
+
+        CloseBaseActivityBinder(WeakReference activityRef) {
+            super();
+            this.activityRef = activityRef;
+        }
+
+        @Override
+        public final void close() {
+            // Does nothing when the activity has already been collected.
+            if (activityRef.get() != null) {
+                ((BaseActivity2) activityRef.get()).finish();
+            }
+        }
+    }
 }
