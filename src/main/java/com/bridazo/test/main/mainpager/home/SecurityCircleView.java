@@ -20,9 +20,11 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.os.Handler;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.bridazo.test.utils.NetworkUtils2;
 import com.ralrilin.privacy.R;
@@ -520,5 +522,218 @@ public class SecurityCircleView extends View {
 
     public interface SecurityCircleListener {
         void onFinished();
+    }
+
+    static final class EndAnimatorListener extends AnimatorListenerAdapter {
+        final SecurityCircleView view;
+
+        EndAnimatorListener(SecurityCircleView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            // Fires with no null check, so a listener must be set before the end animation runs.
+            view.listener.onFinished();
+        }
+    }
+
+    static final class EntryPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+        final SecurityCircleView view;
+
+        EntryPreDrawListener(SecurityCircleView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final boolean onPreDraw() {
+            view.centerTextAlpha = 0;
+            view.subTextPaint.setAlpha(0);
+            view.setScaleX(1.18f);
+            view.setScaleY(1.18f);
+            view.getViewTreeObserver().removeOnPreDrawListener(this);
+            // Returning false skips this frame so it is drawn next time with the new state; removing
+            // the listener first makes it run once.
+            return false;
+        }
+    }
+
+    static final class ScanAnimationRunnable implements Runnable {
+        final SecurityCircleView view;
+
+        ScanAnimationRunnable(SecurityCircleView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void run() {
+            // Starts one scan cycle; animatorSet repeats through its end listener until paused is set,
+            // then endAnimator runs.
+            SecurityCircleView view = this.view;
+            view.paused = false;
+            view.arcPaint.setColor(Color.parseColor("#32ffffff"));
+            ValueAnimator startAngleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            startAngleAnimator.setDuration(1000);
+            startAngleAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0.0f, 0.67f, 1.0f));
+            startAngleAnimator.addUpdateListener(new StartAngleUpdateListener(view));
+            // Both sweep animators write sweepAngle: the first raises it to 126 degrees over 363 ms,
+            // the second starts at 363 ms and returns it to 0 by 1000 ms.
+            ValueAnimator innerRingAnimator = ValueAnimator.ofFloat(0.0f, 0.35f);
+            innerRingAnimator.setDuration(363);
+            innerRingAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0.0f, 0.67f, 1.0f));
+            innerRingAnimator.addUpdateListener(new SweepGrowUpdateListener(view));
+            ValueAnimator secondaryAnimator = ValueAnimator.ofFloat(0.35f, 0.0f);
+            secondaryAnimator.setStartDelay(363);
+            secondaryAnimator.setDuration(637);
+            secondaryAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0.0f, 0.67f, 1.0f));
+            secondaryAnimator.addUpdateListener(new SweepShrinkUpdateListener(view));
+            // Runs 0 to 100 over the same second; its listener divides by 100 to get progress.
+            view.progressAnimator = ValueAnimator.ofFloat(0.0f, 100.0f);
+            view.progressAnimator.setDuration(1000);
+            // Base stroke width: a 400 px view gives 5.2 px.
+            float originStrokeWidth = view.viewSize * 0.013f;
+            view.progressAnimator.addUpdateListener(new RingPulseUpdateListener(view, originStrokeWidth));
+            view.animatorSet = new AnimatorSet();
+            view.animatorSet.play(startAngleAnimator).
+                    with(innerRingAnimator).
+                    with(secondaryAnimator).
+                    with(view.progressAnimator);
+            view.animatorSet.addListener(new ScanCycleListener(view));
+            view.animatorSet.start();
+            // Only prepared here; it is started from the set's end listener once paused is true.
+            view.endAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            view.endAnimator.setDuration(1040);
+            view.endAnimator.setInterpolator(PathInterpolatorCompat.create(0.33f, 0.0f, 0.67f, 1.0f));
+            view.endAnimator.addUpdateListener(new EndSweepUpdateListener(view));
+            view.endAnimator.addListener(new EndAnimatorListener(view));
+        }
+    }
+
+    static final class StartAngleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final SecurityCircleView view;
+
+        StartAngleUpdateListener(SecurityCircleView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            float progress = (float) animation.getAnimatedValue();
+            // Rotates the arc start a full turn from the top, -90 to 270 degrees.
+            view.startAngle = -90.0f + 360.0f * progress;
+            // Snaps near-final values to exactly 270 so the last frame lands back at the top.
+            if (view.startAngle > 269.0f) {
+                view.startAngle = 270.0f;
+            }
+            view.invalidate();
+        }
+    }
+
+    static final class SweepGrowUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final SecurityCircleView view;
+
+        SweepGrowUpdateListener(SecurityCircleView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            float progress = (float) animation.getAnimatedValue();
+            // No invalidate here; the start-angle listener repaints each frame.
+            view.sweepAngle = 360.0f * progress;
+        }
+    }
+
+    static final class SweepShrinkUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final SecurityCircleView view;
+
+        SweepShrinkUpdateListener(SecurityCircleView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            float progress = (float) animation.getAnimatedValue();
+            // Relies on the start-angle listener for the repaint.
+            view.sweepAngle = 360.0f * progress;
+        }
+    }
+
+    static final class RingPulseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        float rectLeft;
+        float rectTop;
+        float rectRight;
+        float rectBottom;
+        final SecurityCircleView view;
+        final float step;
+
+        RingPulseUpdateListener(SecurityCircleView view, float originStrokeWidth) {
+            this.view = view;
+            this.step = originStrokeWidth;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            float progress = ((float) animation.getAnimatedValue()) / 100.0f;
+            // Ring stroke rises to about step (3.3 * 0.3 = 0.99) and alpha to about 114 by progress
+            // 0.3.
+            if (progress <= 0.3) {
+                view.innerRingStrokeWidth = 3.3f * progress * step;
+                view.innerRingPaint.setAlpha((int) (30.0f + 283.0f * progress));
+            } else if (progress > 0.3f) {
+                float future = 1.0f - progress;
+                // Past 0.3, 1.43 * 0.7 is about 1 so the stroke and alpha continue from there and fall
+                // to 0 at progress 1.
+                view.innerRingStrokeWidth = step * future * 1.43f;
+                view.innerRingPaint.setAlpha((int) (115.0f * future * 1.43f));
+            }
+            // Ring rect expands from the disc radius at progress 0 to the view edge at progress 1.
+            rectLeft = -view.radius - (view.viewSize / 2 - view.radius) * progress;
+            rectTop = -view.radius - (view.viewHeight / 2 - view.radius) * progress;
+            rectRight = view.radius + (view.viewSize / 2 - view.radius) * progress;
+            rectBottom = view.radius + (view.viewHeight / 2 - view.radius) * progress;
+            view.innerRingRect.set(rectLeft, rectTop, rectRight, rectBottom);
+        }
+    }
+
+    static final class ScanCycleListener extends AnimatorListenerAdapter {
+        final SecurityCircleView view;
+
+        ScanCycleListener(SecurityCircleView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            // Clears the arc before restarting or finishing so no leftover sweep is shown.
+            view.sweepAngle = 0;
+            view.startAngle = -90.0f;
+            if (!view.paused) {
+                // Restarts the same set after 100 ms; the delay also applies to later restarts.
+                view.animatorSet.setStartDelay(100);
+                view.animatorSet.start();
+            } else {
+                view.endAnimator.start();
+                // The set is cancelled with its listeners removed so this handler cannot restart it.
+                view.animatorSet.removeAllListeners();
+                view.animatorSet.cancel();
+            }
+        }
+    }
+
+    static final class EndSweepUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final SecurityCircleView view;
+
+        EndSweepUpdateListener(SecurityCircleView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            float progress = (float) animation.getAnimatedValue();
+            // Grows the arc from 0 to a full 360 degrees over the finishing animation.
+            view.sweepAngle = 360.0f * progress;
+            view.invalidate();
+        }
     }
 }
