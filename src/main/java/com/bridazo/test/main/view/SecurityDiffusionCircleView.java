@@ -26,6 +26,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.bridazo.test.util.DisplayUtils;
 import com.ralrilin.privacy.R;
+import com.tormerio.app.framework.HSApplication;
 
 /**
  * A circular shield button with expanding rings, a shake, a breathing scale and a press ripple.
@@ -247,7 +248,7 @@ public class SecurityDiffusionCircleView extends View{
         stopAnimations();
         ringDispersionAnimator = ValueAnimator.ofFloat(0, 1);
         ringDispersionAnimator.setDuration(2000);
-        ringDispersionAnimator.addUpdateListener(new SecurityDiffusionCircleView$2(this));
+        ringDispersionAnimator.addUpdateListener(new RingDiffusionUpdateListener(this));
 
         ringDispersionAnimator.setRepeatCount(ValueAnimator.INFINITE);
         ringDispersionAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -256,7 +257,7 @@ public class SecurityDiffusionCircleView extends View{
 
         tremorAnimator = ValueAnimator.ofFloat(0, 1.0f);
         tremorAnimator.setDuration(2000);
-        tremorAnimator.addUpdateListener(new SecurityDiffusionCircleView$3(this));
+        tremorAnimator.addUpdateListener(new ShakeUpdateListener(this));
 
         tremorAnimator.setRepeatCount(ValueAnimator.INFINITE);
         tremorAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -267,7 +268,7 @@ public class SecurityDiffusionCircleView extends View{
 
         zoomAnimator = ValueAnimator.ofFloat(0, 1.0f);
         zoomAnimator.setDuration(2000);
-        zoomAnimator.addUpdateListener(new SecurityDiffusionCircleView$4(this));
+        zoomAnimator.addUpdateListener(new PulseUpdateListener(this));
 
         zoomAnimator.setRepeatCount(ValueAnimator.INFINITE);
         zoomAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -455,6 +456,119 @@ public class SecurityDiffusionCircleView extends View{
         @Override
         public final float getInterpolation(float input) {
             return input;
+        }
+    }
+
+    /**
+     * Drives the outer and inner rings expanding from the circle towards the view edges.
+     */
+    static final class RingDiffusionUpdateListener implements ValueAnimator.AnimatorUpdateListener{
+
+        final SecurityDiffusionCircleView this$0;
+        float rectBottom;
+        float rectLeft;
+        float rectRight;
+        float rectTop;
+        float mMaskRectLeft;
+        float mMaskRectTop;
+        float mMaskRectRight;
+        float mMaskRectBottom;
+        float MASK_RING_WIDTH;
+
+        RingDiffusionUpdateListener(SecurityDiffusionCircleView securityDiffusionCircleView) {
+            this$0 = securityDiffusionCircleView;
+            MASK_RING_WIDTH = DisplayUtils.dpToPx(2);
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator updatedAnimation) {
+            float animatedFraction = (float)updatedAnimation.getAnimatedValue();
+            // The outer stroke grows to full width at 0.37 and thins to zero at 0.74.
+            if(animatedFraction < 0.37F){
+                this$0.outRingStrokeWidth = animatedFraction / 0.37F * this$0.ringStrokeUnitWidth;
+            } else if(animatedFraction >= 0.37F && animatedFraction <= 0.74F){
+                this$0.outRingStrokeWidth = (1.0F - (animatedFraction - 0.37F) / 0.37F) * this$0.ringStrokeUnitWidth;
+            }
+            if(animatedFraction <= 0.74F){
+                // Interpolates from the circle's box at 0 to the full view at 0.74. Example: size 400,
+                // radius 150.6: left goes from 49.4 to 0.
+                rectLeft = ((float)(this$0.size / 2) - this$0.radius) * (1.0F - animatedFraction / 0.74F);
+                rectTop = ((float)(this$0.height / 2) - this$0.radius) * (1.0F - animatedFraction / 0.74F);
+                rectRight = ((float)(this$0.size / 2) + this$0.radius) + ((float)(this$0.size / 2) - this$0.radius) * (animatedFraction / 0.74F);
+                rectBottom = ((float)(this$0.height / 2) + this$0.radius) + ((float)(this$0.height / 2) - this$0.radius) * (animatedFraction / 0.74F);
+            } else{
+                // An empty rectangle hides the outer ring for the rest of the cycle.
+                rectLeft = rectTop = rectRight = rectBottom = 0.0F;
+            }
+            this$0.outRingRectF.set(rectLeft, rectTop, rectRight, rectBottom);
+            // The inner ring starts at 0.35, peaks at 0.675 and fades to zero at 1.
+            if(animatedFraction >= 0.35F && animatedFraction < 0.675F){
+                this$0.inRingStrokeWidth = (animatedFraction - 0.35F) / 0.325F * this$0.ringStrokeUnitWidth;
+            } else if(animatedFraction >= 0.675F){
+                this$0.inRingStrokeWidth = (1.0F - (animatedFraction - 0.675F) / 0.325F) * this$0.ringStrokeUnitWidth;
+            }
+            if(animatedFraction >= 0.35F){
+                // Inset by 2 dp and keyed to the raw fraction, so it trails the outer ring.
+                mMaskRectLeft = MASK_RING_WIDTH + ((float)(this$0.size / 2) - this$0.radius) * (1.0F - animatedFraction);
+                mMaskRectTop = MASK_RING_WIDTH + ((float)(this$0.height / 2) - this$0.radius) * (1.0F - animatedFraction);
+                mMaskRectRight = ((float)(this$0.size / 2) + this$0.radius) + ((float)(this$0.size / 2) - this$0.radius) * animatedFraction - MASK_RING_WIDTH;
+                mMaskRectBottom = ((float)(this$0.height / 2) + this$0.radius) + ((float)(this$0.height / 2) - this$0.radius) * animatedFraction - MASK_RING_WIDTH;
+            } else{
+                mMaskRectLeft = mMaskRectTop = mMaskRectRight = mMaskRectBottom = 0.0F;
+            }
+            this$0.inRingRectF.set(mMaskRectLeft, mMaskRectTop, mMaskRectRight, mMaskRectBottom);
+            this$0.invalidate();
+        }
+    }
+
+    /**
+     * Applies the shake offset, up to 4 dp scaled by screen density.
+     */
+    static final class ShakeUpdateListener implements  ValueAnimator.AnimatorUpdateListener{
+
+        final SecurityDiffusionCircleView this$0;
+        float mTranslateHorizontalDistance;
+
+     ShakeUpdateListener(SecurityDiffusionCircleView securityDiffusionCircleView) {
+            this$0 = securityDiffusionCircleView;
+            mTranslateHorizontalDistance = 4F * HSApplication.getContext().getResources().getDisplayMetrics().density;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator updatedAnimation) {
+            // The value already passed through ShakeInterpolator, so it is the shake curve, not linear
+            // time.
+            this$0.translateX = mTranslateHorizontalDistance * (Float) updatedAnimation.getAnimatedValue();
+            this$0.invalidate();
+        }
+    }
+
+    /**
+     * A breathing pulse: scales the icon and circle up 2% at mid cycle and back to 1 at the end.
+     */
+    static final class PulseUpdateListener implements ValueAnimator.AnimatorUpdateListener{
+
+        final SecurityDiffusionCircleView this$0;
+
+        PulseUpdateListener(SecurityDiffusionCircleView securityDiffusionCircleView) {
+            this$0 = securityDiffusionCircleView;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator updatedAnimation) {
+            float animatedFraction = (float)updatedAnimation.getAnimatedValue();
+            if(animatedFraction <= 0.5F){
+                this$0.pulseScaleX = 1F + (animatedFraction / 0.5F) * 0.02F;
+                this$0.pulseScaleY = 1F + (animatedFraction / 0.5F) * 0.02F;
+                // Keeps the radius in step with the pulse. Example: size 400 gives 150.6 at rest,
+                // about 153.6 at the peak.
+                this$0.radius = (1F + (animatedFraction / 0.5F) * 0.02F) * this$0.size / 2F * 0.753F;
+            } else{
+                this$0.pulseScaleX = 1F + ((1F - animatedFraction) / 0.5F) * 0.02F;
+                this$0.pulseScaleY = 1F + ((1F - animatedFraction) / 0.5F) * 0.02F;
+                this$0.radius = (1F + ((1F - animatedFraction) / 0.5F) * 0.02F) * this$0.size / 2F * 0.753F;
+            }
+            this$0.invalidate();
         }
     }
 }
