@@ -8,10 +8,10 @@ import com.bumptech.glide.Glide;
 import com.tormerio.device.common.utils.ServiceUtils;
 
 public final class CleanupReceiver extends BroadcastReceiver {
-    final Context this$0;
+    final Context context;
 
-    public CleanupReceiver(Context this$0) {
-        this.this$0 = this$0;
+    public CleanupReceiver(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class CleanupReceiver extends BroadcastReceiver {
         // NoSuchMethodError is caught so that a missing method in the cache library does not crash
         // the session-end broadcast.
         try {
-            Glide.get(this.this$0).clearMemory();
+            Glide.get(this.context).clearMemory();
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
         }

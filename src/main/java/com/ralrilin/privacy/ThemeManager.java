@@ -145,11 +145,11 @@ public class ThemeManager {
     }
 
     public static final class ThemePackageObserver extends ContentObserver {
-        final ThemeManager this$0;
+        final ThemeManager themeManager;
 
         public ThemePackageObserver(ThemeManager themeManager, Handler handler) {
             super(handler);
-            this.this$0 = themeManager;
+            this.themeManager = themeManager;
         }
 
         @Override
@@ -159,9 +159,9 @@ public class ThemeManager {
             // When locking is off, resources are released instead of loaded, so no theme assets stay
             // cached.
             if (LockSettings.getInstance().enabled.get()) {
-                this.this$0.updateThemePackage(ThemeUtils.getThemePackageName());
+                this.themeManager.updateThemePackage(ThemeUtils.getThemePackageName());
             } else {
-                this.this$0.resources.release();
+                this.themeManager.resources.release();
             }
         }
     }
@@ -170,11 +170,11 @@ public class ThemeManager {
      * Observe current lock style change.
      */
     public static final class LockStyleObserver extends ContentObserver {
-        final ThemeManager this$0;
+        final ThemeManager themeManager;
 
         public LockStyleObserver(ThemeManager themeManager, Handler handler) {
             super(handler);
-            this.this$0 = themeManager;
+            this.themeManager = themeManager;
         }
 
         @Override
@@ -183,8 +183,8 @@ public class ThemeManager {
             // Reloads on a lock-style change only while the built-in theme is active, matching the
             // style to the new lock type.
             if (TextUtils.equals("com.ralrilin.privacy",
-                    this.this$0.resources.themePackageName)) {
-                LockThemeResources lockThemeResources = this.this$0.resources;
+                    this.themeManager.resources.themePackageName)) {
+                LockThemeResources lockThemeResources = this.themeManager.resources;
                 lockThemeResources.styleType = AppLockSettings.getLockType();
                 // Same per-type loading as updateThemePackage: load the new type's set and clear the
                 // other.

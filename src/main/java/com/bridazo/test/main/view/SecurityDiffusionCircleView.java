@@ -464,7 +464,7 @@ public class SecurityDiffusionCircleView extends View{
      */
     static final class RingDiffusionUpdateListener implements ValueAnimator.AnimatorUpdateListener{
 
-        final SecurityDiffusionCircleView this$0;
+        final SecurityDiffusionCircleView circleView;
         float rectBottom;
         float rectLeft;
         float rectRight;
@@ -476,7 +476,7 @@ public class SecurityDiffusionCircleView extends View{
         float MASK_RING_WIDTH;
 
         RingDiffusionUpdateListener(SecurityDiffusionCircleView securityDiffusionCircleView) {
-            this$0 = securityDiffusionCircleView;
+            circleView = securityDiffusionCircleView;
             MASK_RING_WIDTH = DisplayUtils.dpToPx(2);
         }
 
@@ -485,39 +485,39 @@ public class SecurityDiffusionCircleView extends View{
             float animatedFraction = (float)updatedAnimation.getAnimatedValue();
             // The outer stroke grows to full width at 0.37 and thins to zero at 0.74.
             if(animatedFraction < 0.37F){
-                this$0.outRingStrokeWidth = animatedFraction / 0.37F * this$0.ringStrokeUnitWidth;
+                circleView.outRingStrokeWidth = animatedFraction / 0.37F * circleView.ringStrokeUnitWidth;
             } else if(animatedFraction >= 0.37F && animatedFraction <= 0.74F){
-                this$0.outRingStrokeWidth = (1.0F - (animatedFraction - 0.37F) / 0.37F) * this$0.ringStrokeUnitWidth;
+                circleView.outRingStrokeWidth = (1.0F - (animatedFraction - 0.37F) / 0.37F) * circleView.ringStrokeUnitWidth;
             }
             if(animatedFraction <= 0.74F){
                 // Interpolates from the circle's box at 0 to the full view at 0.74. Example: size 400,
                 // radius 150.6: left goes from 49.4 to 0.
-                rectLeft = ((float)(this$0.size / 2) - this$0.radius) * (1.0F - animatedFraction / 0.74F);
-                rectTop = ((float)(this$0.height / 2) - this$0.radius) * (1.0F - animatedFraction / 0.74F);
-                rectRight = ((float)(this$0.size / 2) + this$0.radius) + ((float)(this$0.size / 2) - this$0.radius) * (animatedFraction / 0.74F);
-                rectBottom = ((float)(this$0.height / 2) + this$0.radius) + ((float)(this$0.height / 2) - this$0.radius) * (animatedFraction / 0.74F);
+                rectLeft = ((float)(circleView.size / 2) - circleView.radius) * (1.0F - animatedFraction / 0.74F);
+                rectTop = ((float)(circleView.height / 2) - circleView.radius) * (1.0F - animatedFraction / 0.74F);
+                rectRight = ((float)(circleView.size / 2) + circleView.radius) + ((float)(circleView.size / 2) - circleView.radius) * (animatedFraction / 0.74F);
+                rectBottom = ((float)(circleView.height / 2) + circleView.radius) + ((float)(circleView.height / 2) - circleView.radius) * (animatedFraction / 0.74F);
             } else{
                 // An empty rectangle hides the outer ring for the rest of the cycle.
                 rectLeft = rectTop = rectRight = rectBottom = 0.0F;
             }
-            this$0.outRingRectF.set(rectLeft, rectTop, rectRight, rectBottom);
+            circleView.outRingRectF.set(rectLeft, rectTop, rectRight, rectBottom);
             // The inner ring starts at 0.35, peaks at 0.675 and fades to zero at 1.
             if(animatedFraction >= 0.35F && animatedFraction < 0.675F){
-                this$0.inRingStrokeWidth = (animatedFraction - 0.35F) / 0.325F * this$0.ringStrokeUnitWidth;
+                circleView.inRingStrokeWidth = (animatedFraction - 0.35F) / 0.325F * circleView.ringStrokeUnitWidth;
             } else if(animatedFraction >= 0.675F){
-                this$0.inRingStrokeWidth = (1.0F - (animatedFraction - 0.675F) / 0.325F) * this$0.ringStrokeUnitWidth;
+                circleView.inRingStrokeWidth = (1.0F - (animatedFraction - 0.675F) / 0.325F) * circleView.ringStrokeUnitWidth;
             }
             if(animatedFraction >= 0.35F){
                 // Inset by 2 dp and keyed to the raw fraction, so it trails the outer ring.
-                mMaskRectLeft = MASK_RING_WIDTH + ((float)(this$0.size / 2) - this$0.radius) * (1.0F - animatedFraction);
-                mMaskRectTop = MASK_RING_WIDTH + ((float)(this$0.height / 2) - this$0.radius) * (1.0F - animatedFraction);
-                mMaskRectRight = ((float)(this$0.size / 2) + this$0.radius) + ((float)(this$0.size / 2) - this$0.radius) * animatedFraction - MASK_RING_WIDTH;
-                mMaskRectBottom = ((float)(this$0.height / 2) + this$0.radius) + ((float)(this$0.height / 2) - this$0.radius) * animatedFraction - MASK_RING_WIDTH;
+                mMaskRectLeft = MASK_RING_WIDTH + ((float)(circleView.size / 2) - circleView.radius) * (1.0F - animatedFraction);
+                mMaskRectTop = MASK_RING_WIDTH + ((float)(circleView.height / 2) - circleView.radius) * (1.0F - animatedFraction);
+                mMaskRectRight = ((float)(circleView.size / 2) + circleView.radius) + ((float)(circleView.size / 2) - circleView.radius) * animatedFraction - MASK_RING_WIDTH;
+                mMaskRectBottom = ((float)(circleView.height / 2) + circleView.radius) + ((float)(circleView.height / 2) - circleView.radius) * animatedFraction - MASK_RING_WIDTH;
             } else{
                 mMaskRectLeft = mMaskRectTop = mMaskRectRight = mMaskRectBottom = 0.0F;
             }
-            this$0.inRingRectF.set(mMaskRectLeft, mMaskRectTop, mMaskRectRight, mMaskRectBottom);
-            this$0.invalidate();
+            circleView.inRingRectF.set(mMaskRectLeft, mMaskRectTop, mMaskRectRight, mMaskRectBottom);
+            circleView.invalidate();
         }
     }
 
@@ -526,11 +526,11 @@ public class SecurityDiffusionCircleView extends View{
      */
     static final class ShakeUpdateListener implements  ValueAnimator.AnimatorUpdateListener{
 
-        final SecurityDiffusionCircleView this$0;
+        final SecurityDiffusionCircleView circleView;
         float mTranslateHorizontalDistance;
 
      ShakeUpdateListener(SecurityDiffusionCircleView securityDiffusionCircleView) {
-            this$0 = securityDiffusionCircleView;
+            circleView = securityDiffusionCircleView;
             mTranslateHorizontalDistance = 4F * HSApplication.getContext().getResources().getDisplayMetrics().density;
         }
 
@@ -538,8 +538,8 @@ public class SecurityDiffusionCircleView extends View{
         public final void onAnimationUpdate(ValueAnimator updatedAnimation) {
             // The value already passed through ShakeInterpolator, so it is the shake curve, not linear
             // time.
-            this$0.translateX = mTranslateHorizontalDistance * (Float) updatedAnimation.getAnimatedValue();
-            this$0.invalidate();
+            circleView.translateX = mTranslateHorizontalDistance * (Float) updatedAnimation.getAnimatedValue();
+            circleView.invalidate();
         }
     }
 
@@ -548,27 +548,27 @@ public class SecurityDiffusionCircleView extends View{
      */
     static final class PulseUpdateListener implements ValueAnimator.AnimatorUpdateListener{
 
-        final SecurityDiffusionCircleView this$0;
+        final SecurityDiffusionCircleView circleView;
 
         PulseUpdateListener(SecurityDiffusionCircleView securityDiffusionCircleView) {
-            this$0 = securityDiffusionCircleView;
+            circleView = securityDiffusionCircleView;
         }
 
         @Override
         public final void onAnimationUpdate(ValueAnimator updatedAnimation) {
             float animatedFraction = (float)updatedAnimation.getAnimatedValue();
             if(animatedFraction <= 0.5F){
-                this$0.pulseScaleX = 1F + (animatedFraction / 0.5F) * 0.02F;
-                this$0.pulseScaleY = 1F + (animatedFraction / 0.5F) * 0.02F;
+                circleView.pulseScaleX = 1F + (animatedFraction / 0.5F) * 0.02F;
+                circleView.pulseScaleY = 1F + (animatedFraction / 0.5F) * 0.02F;
                 // Keeps the radius in step with the pulse. Example: size 400 gives 150.6 at rest,
                 // about 153.6 at the peak.
-                this$0.radius = (1F + (animatedFraction / 0.5F) * 0.02F) * this$0.size / 2F * 0.753F;
+                circleView.radius = (1F + (animatedFraction / 0.5F) * 0.02F) * circleView.size / 2F * 0.753F;
             } else{
-                this$0.pulseScaleX = 1F + ((1F - animatedFraction) / 0.5F) * 0.02F;
-                this$0.pulseScaleY = 1F + ((1F - animatedFraction) / 0.5F) * 0.02F;
-                this$0.radius = (1F + ((1F - animatedFraction) / 0.5F) * 0.02F) * this$0.size / 2F * 0.753F;
+                circleView.pulseScaleX = 1F + ((1F - animatedFraction) / 0.5F) * 0.02F;
+                circleView.pulseScaleY = 1F + ((1F - animatedFraction) / 0.5F) * 0.02F;
+                circleView.radius = (1F + ((1F - animatedFraction) / 0.5F) * 0.02F) * circleView.size / 2F * 0.753F;
             }
-            this$0.invalidate();
+            circleView.invalidate();
         }
     }
 }
