@@ -71,7 +71,7 @@ public final class AccessibilityPromo implements RecommendCallback, ContentCreat
 	}
 
 	@Override
-	public final boolean isValid2() {
+	public final boolean isValid() {
 		// All three limits come from remote config. DisplayCountLimit defaults to 0, so the promo
 		// stays hidden until a positive limit is configured.
 		if(RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content", "Accessibility", "Enable")) {
@@ -101,7 +101,7 @@ public final class AccessibilityPromo implements RecommendCallback, ContentCreat
 	@Override
 	public final boolean accepts(String intent) {
 		// The intent argument is ignored, so acceptance depends only on the recommend rules.
-		return isValid2();
+		return isValid();
 	}
 
 	@Override

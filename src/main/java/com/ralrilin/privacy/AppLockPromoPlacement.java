@@ -27,7 +27,7 @@ public final class AppLockPromoPlacement implements RecommendCallback, ContentCr
 
     @Override
     public boolean accepts(String moduleKey) {
-        return isValid2();
+        return isValid();
     }
 
     public void show3(DialogActivity activity) {
@@ -88,7 +88,7 @@ public final class AppLockPromoPlacement implements RecommendCallback, ContentCr
     }
 
     @Override
-    public boolean isValid2() {
+    public boolean isValid() {
         if (RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content",
                 "AppLock", "Enable")) {
             PreferenceStore store = PreferenceStore.getPreferences(

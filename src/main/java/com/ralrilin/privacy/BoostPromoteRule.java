@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public final class BoostPromoteRule implements PlacementCallback {
     @Override
-    public final boolean isValid2() {
+    public final boolean isValid() {
         // remote config control
         boolean isEnable = RemoteConfig.getBoolean(true,
                 new String[] {"Application", "ContentRecommendRule", "Content",

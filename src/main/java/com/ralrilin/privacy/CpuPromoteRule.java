@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  */
 public final class CpuPromoteRule implements PlacementCallback {
     @Override
-    public final boolean isValid2() {
+    public final boolean isValid() {
         boolean isValid = true;
         if (!RemoteConfig.getBoolean(true, "Application", "ContentRecommendRule", "Content", "CPUPromote", "Enable")) {
             return false;
@@ -38,7 +38,7 @@ public final class CpuPromoteRule implements PlacementCallback {
     @Override
     public final void show(DialogActivity activity) {
         PreferenceStore preferences = PreferenceStore.getInstance(AppContext.get(), "optimizer_cpu_promote");
-        // Recording time and count before launching keeps isValid2() consistent with the daily
+        // Recording time and count before launching keeps isValid() consistent with the daily
         // cap.
         preferences.putLong("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
         preferences.putInt("PREF_KEY_SHOW_TIMES_ONE_DAY", preferences.getInt("PREF_KEY_SHOW_TIMES_ONE_DAY", 0) + 1);

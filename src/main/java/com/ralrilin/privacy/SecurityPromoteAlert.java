@@ -36,7 +36,7 @@ public final class SecurityPromoteAlert implements RecommendCallback, RateAlertP
     }
 
     @Override
-    public boolean isValid2() {
+    public boolean isValid() {
         return SecurityPromoteHelper.shouldShowPromote();
     }
 

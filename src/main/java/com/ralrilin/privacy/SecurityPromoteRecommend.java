@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 public final class SecurityPromoteRecommend implements PlacementCallback {
     @Override
-    public boolean isValid2() {
+    public boolean isValid() {
         return SecurityPromoteHelper.shouldShowPromote();
     }
 

@@ -70,7 +70,7 @@ public final class SupportUnconditionalContentHolder<T extends ValidKeyedContent
 
             // Whether the current content is valid
             T contentCreator = contentCreators.get(creator);
-            if (contentCreator.isValid2()) {
+            if (contentCreator.isValid()) {
                 return contentCreators.get(creator);
             }
         }

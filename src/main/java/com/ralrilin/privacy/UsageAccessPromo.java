@@ -73,7 +73,7 @@ public final class UsageAccessPromo implements RecommendCallback, ContentCreator
 	}
 
 	@Override
-	public final boolean isValid2() {
+	public final boolean isValid() {
 		// These rules match UsageAccessPromoProvider.shouldShowContent and use the same preference
 		// keys, so both places throttle against one shared counter.
 		if(RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content", "UsageAccess", "Enable")) {
@@ -101,7 +101,7 @@ public final class UsageAccessPromo implements RecommendCallback, ContentCreator
 
 	@Override
 	public final boolean accepts(String intent) {
-		return isValid2();
+		return isValid();
 	}
 
 	@Override

@@ -7,5 +7,5 @@ public interface ValidKeyedContent extends KeyedContent {
     /**
      * @return Whether this content can be shown.
      */
-    boolean isValid2();
+    boolean isValid();
 }

@@ -33,7 +33,7 @@ public class BoostPromoteRuleTest {
             started = shadowOf(main).getNextStartedActivity();
         } while (!BoostPromoteActivity.class.getName().equals(started.getComponent().getClassName()));
         // The default cap is one a day.
-        assertFalse(new BoostPromoteRule().isValid2());
+        assertFalse(new BoostPromoteRule().isValid());
         assertEquals("Recommend", started.getStringExtra("EXTRA_ORIGIN_NAME"));
     }
 }
