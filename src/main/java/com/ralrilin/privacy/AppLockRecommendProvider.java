@@ -63,7 +63,7 @@ public final class AppLockRecommendProvider implements DonePageContentProvider, 
     }
 
     @Override
-    public final boolean isValid3() {
+    public final boolean isValid() {
         return shouldShowContent();
     }
 

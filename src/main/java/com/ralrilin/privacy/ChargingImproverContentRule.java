@@ -12,7 +12,7 @@ public final class ChargingImproverContentRule implements DonePageContentProvide
      * and the remote rule allows it.
      */
     @Override
-    public final boolean isValid3() {
+    public final boolean isValid() {
         if (ChargingImproverSettings.getImproverType() == ChargingImproverSettings.TYPE_OLD_VERSION) {
             return false;
         }

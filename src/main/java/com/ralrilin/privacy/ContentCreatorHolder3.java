@@ -106,7 +106,7 @@ public final class ContentCreatorHolder3<T extends ValidatableContent> {
 
             // Whether the current content is valid
             T contentCreator = contentCreators.get(content);
-            if (!contentCreator.isValid3()) {
+            if (!contentCreator.isValid()) {
                 new StringBuilder("ContentCreatorHolder getValidContentCreator() For() content:").append(content).append(" isn't Valid, Continue! ");
                 continue;
             }
@@ -211,7 +211,7 @@ public final class ContentCreatorHolder3<T extends ValidatableContent> {
             // A null weight in the map counts as the lowest and never blocks the ad.
             if (contentWeight != null && contentWeight > maxWeight) {
                 T contentCreator = contentCreators.get(otherContent);
-                if (contentCreator.isValid3()) {
+                if (contentCreator.isValid()) {
                     return false;
                 }
             }

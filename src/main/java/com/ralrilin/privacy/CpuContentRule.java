@@ -37,7 +37,7 @@ public final class CpuContentRule implements AppLockAdHolder, ContentCardFactory
     }
 
     @Override
-    public final boolean isValid3() {
+    public final boolean isValid() {
         return shouldShowCpuRecommendation();
     }
 

@@ -6,7 +6,7 @@ package com.ralrilin.privacy;
  */
 public final class MemoryContentRule implements AppLockAdHolder {
     @Override
-    public boolean isValid3() {
+    public boolean isValid() {
         if (!RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content", "Memory", "Enable")) {
             return false;
         }
@@ -32,7 +32,7 @@ public final class MemoryContentRule implements AppLockAdHolder {
     @Override
     public AppLockAdPresenter getPresenter() {
         // The percent is recomputed at presentation time, so it can differ from the value checked
-        // in isValid3.
+        // in isValid.
         long totalMemory = MemoryUtils.readTotalMemory();
         float cur = 1.0f * totalMemory - MemoryUtils.getAvailableMemory();
         int percent = (int) (cur * 100 / totalMemory);

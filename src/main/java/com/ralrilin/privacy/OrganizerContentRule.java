@@ -114,7 +114,7 @@ public final class OrganizerContentRule implements
     }
 
     @Override
-    public final boolean isValid3() {
+    public final boolean isValid() {
         return isContentEligible();
     }
 

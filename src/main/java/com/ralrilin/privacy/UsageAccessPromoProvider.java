@@ -17,7 +17,7 @@ public final class UsageAccessPromoProvider implements ContentRuleProvider, Exte
 	}
 
 	@Override
-	public final boolean isValid3() {
+	public final boolean isValid() {
 		// This repeats UsageAccessPromo.shouldRecommend, so any change to the rules must be made
 		// in both places.
 		if(RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content", "UsageAccess", "Enable")) {

@@ -6,5 +6,5 @@ public interface ValidatableContent {
     /**
      * @return Whether this content can be shown.
      */
-    boolean isValid3();
+    boolean isValid();
 }

@@ -25,7 +25,7 @@ public class AppLockContentTest {
     public void opensTheDonePageAndTheAppPicker() {
         AppLockRecommendProvider provider = new AppLockRecommendProvider();
         // The config turns it on; it waits until the app lock is on.
-        assertFalse(provider.isValid3());
+        assertFalse(provider.isValid());
         com.bridazo.test.module.appprotect.AppLockProvider.enableAppLock();
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

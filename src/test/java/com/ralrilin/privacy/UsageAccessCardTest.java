@@ -66,10 +66,10 @@ public class UsageAccessCardTest {
     public void offerStopsAtItsDisplayLimitOrOnceGranted() throws Exception {
         UsageAccessPromoProvider provider = new UsageAccessPromoProvider();
         offerUsageAccess(AppOpsManager.MODE_ALLOWED);
-        assertFalse(provider.isValid3());
+        assertFalse(provider.isValid());
         offerUsageAccess(AppOpsManager.MODE_IGNORED);
-        assertTrue(provider.isValid3());
+        assertTrue(provider.isValid());
         UsageAccessHelper.markUsageAccessPromoShown();
-        assertFalse(provider.isValid3());
+        assertFalse(provider.isValid());
     }
 }
