@@ -95,7 +95,7 @@ public class AdContainerView extends RelativeLayout {
                 loadAd(nativeAd);
             } else if (!destroyed) {
                 CardRegistry registry = CardRegistry.getInstance();
-                ReportCardFactory creator = registry.cards.getValidContentCreator2((List) null);
+                ReportCardFactory creator = registry.cards.getValidContentCreator((List) null);
                 adView = creator == null ? null : creator.createCard();
                 if (adView != null) {
                     removeAllViews();

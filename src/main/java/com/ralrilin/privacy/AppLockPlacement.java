@@ -135,9 +135,9 @@ public class AppLockPlacement {
             List<String> excludeModuleNameList = new ArrayList<>();
             excludeModuleNameList.add("SmartLock");
             excludeModuleNameList.add("AppLockThemeAnimation");
-            creator = placementRule.getValidContentCreator2(excludeModuleNameList);
+            creator = placementRule.getValidContentCreator(excludeModuleNameList);
         } else {
-            creator = placementRule.getValidContentCreator2((List<String>) null);
+            creator = placementRule.getValidContentCreator((List<String>) null);
         }
 
         BaseCallback baseCallback = null;

@@ -72,7 +72,7 @@ public final class ContentCreatorHolder3<T extends ValidatableContent> {
      * Returns the valid creator with the highest weight that also passes its probability roll, or
      * null when none does.
      */
-    public final T getValidContentCreator2(List<String> excludeContentList) {
+    public final T getValidContentCreator(List<String> excludeContentList) {
         String maxKey = null;
         int maxWeight = Integer.MIN_VALUE;
 

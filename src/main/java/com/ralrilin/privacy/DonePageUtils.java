@@ -246,7 +246,7 @@ public final class DonePageUtils {
         } else {
             // Falls back to the first content provider the rules match; a null match or null view
             // leads to the plain done page.
-            DonePageContentProvider validContent = DonePageContentManager.getInstance().contentRules.getValidContentCreator2(null);
+            DonePageContentProvider validContent = DonePageContentManager.getInstance().contentRules.getValidContentCreator(null);
             DonePageContentView contentView;
             if (validContent == null) {
                 contentView = null;

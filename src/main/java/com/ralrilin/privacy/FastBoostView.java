@@ -157,7 +157,7 @@ public class FastBoostView extends RelativeLayout {
                                         // adLoaded stays false and the slot stays empty.
                                         if (skipAd || (adLoaded && resultReady) && (nativeAd == null || nativeAd.isReleased() || nativeAd.isExpired())) {
                                             if (state != 2) {
-                                                ContentRuleProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator2(null);
+                                                ContentRuleProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator(null);
                                                 FastBoostContent content = null;
                                                 if (creator != null) {
                                                     // This builder is never used, so the line has no
@@ -421,7 +421,7 @@ public class FastBoostView extends RelativeLayout {
                             // satisfy the ad branch.
                             if (skipAd || (adLoaded && resultReady) && (nativeAd == null || nativeAd.isReleased() || nativeAd.isExpired())) {
                                 if (state != 2) {
-                                    ContentRuleProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator2(null);
+                                    ContentRuleProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator(null);
                                     FastBoostContent content = null;
                                     if (creator != null) {
                                         new StringBuilder("FastBoostPlacement createValidContent() moduleName = ").append(creator.getContentName());
@@ -573,7 +573,7 @@ public class FastBoostView extends RelativeLayout {
                                                 // 3-second delay comes last.
                                                 if (skipAd || (adLoaded && resultReady) && (nativeAd == null || nativeAd.isReleased() || nativeAd.isExpired())) {
                                                     if (state != 2) {
-                                                        ContentRuleProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator2(null);
+                                                        ContentRuleProvider creator = PlacementRegistry.getInstance().placements.getValidContentCreator(null);
                                                         FastBoostContent content = null;
                                                         if (creator != null) {
                                                             new StringBuilder("FastBoostPlacement createValidContent() moduleName = ").append(creator.getContentName());

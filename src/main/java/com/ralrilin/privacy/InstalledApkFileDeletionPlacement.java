@@ -45,7 +45,7 @@ public final class InstalledApkFileDeletionPlacement extends RelativeLayout {
      */
     public final void createValidContent2() {
         if (!released) {
-            JunkItemParent content = PlacementManager2.getInstance().placements.getValidContentCreator2(null);
+            JunkItemParent content = PlacementManager2.getInstance().placements.getValidContentCreator(null);
             String moduleName = null;
             if (content != null) {
                 moduleName = content.getModuleName();
