@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Tries the registered content creators one after another in order of weight. Creators must be
- * registered first with {@link #registerContentCreator3(ActionContent)}.
+ * registered first with {@link #registerContentCreator(ActionContent)}.
  * <p>
  * The difference between {@link ContentCreatorHolder3} and {@link AsyncContentHolder} is this class is used in asynchronous.
  */
@@ -24,7 +24,7 @@ public final class AsyncContentHolder<T extends ActionContent> {
     /**
      * Register Ad creator under its content name.
      */
-    public final void registerContentCreator3(T contentCreator) {
+    public final void registerContentCreator(T contentCreator) {
         if (contentCreator != null) {
             String content = contentCreator.getContentName();
             new StringBuilder("AsynchronousWithoutConfigContentHolder: registerContentCreator(), class = ")

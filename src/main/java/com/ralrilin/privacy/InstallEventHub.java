@@ -29,6 +29,6 @@ public class InstallEventHub {
     }
 
     public final void addListener(ActionContent listener) {
-        this.listeners.registerContentCreator3(listener);
+        this.listeners.registerContentCreator(listener);
     }
 }
