@@ -105,7 +105,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
             try {
                 // Runs after the listener is attached so that the displayed and closed callbacks
                 // are not missed.
-                interstitialAd.show2();
+                interstitialAd.show();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

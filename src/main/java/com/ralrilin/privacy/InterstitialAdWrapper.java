@@ -132,7 +132,7 @@ public final class InterstitialAdWrapper {
         }
     }
 
-    public final void show2() throws RemoteException {
+    public final void show() throws RemoteException {
         if (ad != null) {
             ad.show();
             new StringBuilder("AcbInterstitialAdWrapper show() onAdDisplayFailed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);

@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity2 {
                         @Override
                         public void run() {
                             try {
-                                interstitialAd.show2();
+                                interstitialAd.show();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                                 dispatchFunction(functionName);

@@ -30,7 +30,7 @@ public final class DonePageFullAdPresenter {
             return;
         }
         try {
-            ads.get(0).show2();
+            ads.get(0).show();
         } catch (RemoteException e) {
             AnalyticsLogger.log("DonePageFullAdPresenter", "show failed: " + e);
         }
