@@ -174,7 +174,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                             // Only the first ad of each batch is kept; any ad held before it is
                             // released so that it does not leak.
                             if (interstitialAd != null) {
-                                interstitialAd.release2();
+                                interstitialAd.release();
                             }
 
                             interstitialAd = ads.get(0);
@@ -217,7 +217,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
             pendingLoader = null;
         }
         if (interstitialAd != null) {
-            interstitialAd.release2();
+            interstitialAd.release();
             interstitialAd = null;
         }
         prepareListener = null;

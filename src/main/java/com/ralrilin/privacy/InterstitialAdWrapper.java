@@ -149,7 +149,7 @@ public final class InterstitialAdWrapper {
         }
     }
 
-    public final void release2() {
+    public final void release() {
         if (ad != null) {
             ad.release();
             new StringBuilder("AcbInterstitialAdWrapper release() onAdDisplayFailed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);

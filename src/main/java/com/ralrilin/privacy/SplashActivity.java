@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity2 {
 
         if (interstitialAd != null) {
             // Always releases a fetched ad, whether it was shown or not.
-            interstitialAd.release2();
+            interstitialAd.release();
         }
     }
 
