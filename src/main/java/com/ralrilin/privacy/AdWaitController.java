@@ -24,7 +24,7 @@ public final class AdWaitController implements DonePageContentItem {
             @Override
             public void run() {
                 if (adLoader != null && !adLoader.isLoaded()) {
-                    adLoader.release3();
+                    adLoader.release();
                     adLoader = null;
                     callback.onResult(false);
                 }
@@ -67,7 +67,7 @@ public final class AdWaitController implements DonePageContentItem {
         // been released.
         mainHandler.removeCallbacksAndMessages(null);
         if (adLoader != null) {
-            adLoader.release3();
+            adLoader.release();
             adLoader = null;
         }
     }

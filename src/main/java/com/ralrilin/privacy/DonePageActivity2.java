@@ -356,7 +356,7 @@ public class DonePageActivity2 extends DonePageBaseActivity {
             entrance.release();
         }
         if (interstitialAd != null) {
-            interstitialAd.release3();
+            interstitialAd.release();
             interstitialAd = null;
         }
         if (adView != null) {

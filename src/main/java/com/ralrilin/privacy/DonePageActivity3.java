@@ -401,7 +401,7 @@ public class DonePageActivity3 extends DonePageBaseActivity{
             entrance.destroy();
         }
         if (interstitialAd != null) {
-            interstitialAd.release3();
+            interstitialAd.release();
             interstitialAd = null;
         }
 

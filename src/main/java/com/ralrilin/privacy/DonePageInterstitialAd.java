@@ -28,5 +28,5 @@ public interface DonePageInterstitialAd {
     /**
      * 释放资源，关闭监听器。
      */
-    void release3();
+    void release();
 }

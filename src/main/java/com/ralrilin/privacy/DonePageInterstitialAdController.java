@@ -91,7 +91,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
 
                         // Closing the ad releases this controller, so it cannot be shown twice; a
                         // new controller is needed for the next page.
-                        release3();
+                        release();
                     }
 
                     @Override
@@ -145,7 +145,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public final void run() {
-                            // Checked again because release3 may clear the listener before the
+                            // Checked again because release may clear the listener before the
                             // posted task runs.
                             if (prepareListener != null) {
                                 prepareListener.onAdPrepared();
@@ -206,7 +206,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
     }
 
     @Override
-    public final void release3() {
+    public final void release() {
         // The StringBuilder is built and discarded, with no effect.
         new StringBuilder("release(), ").append(released);
         released = true;

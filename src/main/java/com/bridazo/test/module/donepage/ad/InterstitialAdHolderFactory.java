@@ -59,7 +59,7 @@ public final class InterstitialAdHolderFactory {
 
             @Override
             public void release() {
-                ad.release3();
+                ad.release();
             }
         };
     }
