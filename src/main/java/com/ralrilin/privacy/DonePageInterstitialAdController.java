@@ -202,7 +202,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
 
     @Override
     public final void cancelPreload() {
-        InterstitialAdManager.preload2("DonePage");
+        InterstitialAdManager.preload("DonePage");
     }
 
     @Override

@@ -111,7 +111,7 @@ public final class DonePageUtils {
         RemoveAdsManager.getInstance();
         if (!RemoveAdsManager.isRemoveAdsPurchased()) {
             AdLoaderFactory.preload("Done");
-            InterstitialAdManager.preload2("DonePage");
+            InterstitialAdManager.preload("DonePage");
         }
     }
 

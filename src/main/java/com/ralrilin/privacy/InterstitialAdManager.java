@@ -17,7 +17,7 @@ public final class InterstitialAdManager {
         return AdPlacementHelper.isPlacementEnabled(appPlacement) ? Collections.singletonList(appPlacement) : Collections.<String>emptyList();
     }
 
-    public static void preload2(String appPlacement) {
+    public static void preload(String appPlacement) {
         int count = 1;
         new StringBuilder("AcbInterstitialAdManagerWrapper preload() appPlacement : ").append(appPlacement).append(" count ").append(count);
         List<String> adPlacements = getPlacements(appPlacement);

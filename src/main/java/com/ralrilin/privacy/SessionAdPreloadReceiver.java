@@ -23,7 +23,7 @@ public class SessionAdPreloadReceiver extends BroadcastReceiver {
                         AdLoaderFactory.preload("Done");
                         // Each session start restarts both timestamps, also while still unset (-1).
                         SessionState.getInstance().sessionStartTime = System.currentTimeMillis();
-                        InterstitialAdManager.preload2("DonePage");
+                        InterstitialAdManager.preload("DonePage");
                         SessionState.getInstance().pageStartTime = System.currentTimeMillis();
                     }
                     break;

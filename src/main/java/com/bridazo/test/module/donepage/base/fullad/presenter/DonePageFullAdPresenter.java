@@ -26,7 +26,7 @@ public final class DonePageFullAdPresenter {
     public void tryShow(Activity activity, String placement) {
         List<InterstitialAdWrapper> ads = InterstitialAdManager.fetchAds(placement);
         if (ads.isEmpty()) {
-            InterstitialAdManager.preload2(placement);
+            InterstitialAdManager.preload(placement);
             return;
         }
         try {
