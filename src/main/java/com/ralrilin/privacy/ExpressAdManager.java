@@ -98,7 +98,7 @@ public final class ExpressAdManager {
      * An ad placement shared by an app placement that stays active is kept, because the active set
      * is removed from the deactivate set on line 203.
      */
-    static void commit2(final Set<String> appPlacementToActive, final Set<String> appPlacementToDeactive) {
+    static void commit(final Set<String> appPlacementToActive, final Set<String> appPlacementToDeactive) {
         new StringBuilder("AcbExpressAdManagerWrapper commit() appPlacementToActive ").append(appPlacementToActive).append(" appPlacementToDeactive ").append(appPlacementToDeactive);
         // Holding the lock on the set keeps concurrent commits from mixing before and after
         // states. Other readers of activePlacements do not take this lock.

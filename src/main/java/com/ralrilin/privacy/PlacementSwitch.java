@@ -35,6 +35,6 @@ public final class PlacementSwitch {
      * history again.
      */
     public final void commit() {
-        ExpressAdManager.commit2(currentActivePlacements, currentDeactivePlacements);
+        ExpressAdManager.commit(currentActivePlacements, currentDeactivePlacements);
     }
 }
