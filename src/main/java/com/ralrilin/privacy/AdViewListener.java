@@ -11,7 +11,7 @@ final class AdViewListener implements ExpressAdWrapperView.ExpressAdListener {
     }
 
     @Override
-    public final void onAdShown2() {
+    public final void onAdShown() {
         EventTracker.logEventWithParams("MainBackLauncher_PromoteContentAD_Viewed",
                 new String[]{"WhichContent", "notification"});
     }

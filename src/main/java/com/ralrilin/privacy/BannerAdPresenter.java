@@ -54,7 +54,7 @@ public final class BannerAdPresenter implements AdPresenter {
         if (!isDestroyed) {
             adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                 @Override
-                public final void onAdShown2() {
+                public final void onAdShown() {
                     if (listener != null) {
                         listener.onAdShown();
                     }

@@ -66,7 +66,7 @@ public class BoostPromoteActivity extends DialogActivity {
 					adView.setBackgroundResource(R.drawable.b3);
 					adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
 						@Override
-						public void onAdShown2() {
+						public void onAdShown() {
 							EventTracker.logEventWithParams("MainBackLauncher_PromoteContentAD_Viewed", new String[]{"WhichContent", "boost"});
 						}
 

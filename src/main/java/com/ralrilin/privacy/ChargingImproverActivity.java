@@ -76,7 +76,7 @@ public class ChargingImproverActivity extends BaseActivity {
             adView.setAutoSwitchAd(0);
             adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                 @Override
-                public void onAdShown2() {
+                public void onAdShown() {
                     EventTracker.logEvent("ChargingImprover_AD_Show");
                     EventLogger.logTopicEvent("topic-6z27d811l","charge_improver_ads_viewed");
 

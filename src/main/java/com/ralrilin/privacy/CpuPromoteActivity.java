@@ -223,7 +223,7 @@ public class CpuPromoteActivity extends DialogActivity {
                     adView.setBackgroundResource(R.drawable.co);
                     final ExpressAdWrapperView.ExpressAdListener listener = new ExpressAdWrapperView.ExpressAdListener() {
                         @Override
-                        public final void onAdShown2() {
+                        public final void onAdShown() {
                             EventTracker.logEventWithParams(
                                     "MainBackLauncher_PromoteContentAD_Viewed",
                                     new String[]{"WhichContent", "CPU"});

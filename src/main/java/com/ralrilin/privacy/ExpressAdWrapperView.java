@@ -75,7 +75,7 @@ public final class ExpressAdWrapperView extends ExpressAdView {
             @Override
             public final void onAdShown(ExpressAdView expressAdView) {
                 if (listener != null) {
-                    listener.onAdShown2();
+                    listener.onAdShown();
                 }
                 new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() onAdShown() acbExpressAdView ").append(expressAdView);
                 // "AdViewed" is logged once until resetAdViewed clears the flag. "AdSwitched" is
@@ -97,7 +97,7 @@ public final class ExpressAdWrapperView extends ExpressAdView {
     }
 
     public interface ExpressAdListener {
-        void onAdShown2();
+        void onAdShown();
 
         void onAdClicked2();
     }

@@ -11,7 +11,7 @@ final class ScheduledScanAdListener implements ExpressAdWrapperView.ExpressAdLis
     }
 
     @Override
-    public final void onAdShown2() {
+    public final void onAdShown() {
         EventTracker.logEvent("ScheduledScan_Ad_Viewed");
         EventTracker.logEvent("Scheduled_AD_Show");
     }

@@ -69,7 +69,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
                     expressAdView.setBackgroundResource(R.drawable.b3);
                     expressAdView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                         @Override
-                        public final void onAdShown2() {
+                        public final void onAdShown() {
                             Analytics2.logEventWithParams("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "security");
                         }
 

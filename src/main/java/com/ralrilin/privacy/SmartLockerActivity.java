@@ -914,7 +914,7 @@ private ChargingBubbleView chargingBubbleView;
 
                             chargingAdView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                                 @Override
-                                public void onAdShown2() {
+                                public void onAdShown() {
                                     placeholderView.setVisibility(View.INVISIBLE);
                                     EventTracker.logEventWithParams("Ad_Viewed", new String[]{"From", "SmartLock"});
                                 }

@@ -119,7 +119,7 @@ public final class UnlockAdPagerAdapter extends BasePagerAdapter {
             expressAdWrapperView.setAutoSwitchAd(0);
             expressAdWrapperView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                 @Override
-                public final void onAdShown2() {
+                public final void onAdShown() {
                     EventTracker.logEventWithParams("AppLock_PageUnlock_Ads_Viewed", new String[]{"Source", "ExpressAds", "AdPlacement", "FreezeExpress"});
                     if (UnlockAdPagerAdapter.this.listener != null) {
                         UnlockAdPagerAdapter.this.listener.onAdViewed();

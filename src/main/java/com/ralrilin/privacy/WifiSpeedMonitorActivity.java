@@ -222,7 +222,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                                         adView.setBackgroundResource(R.drawable.b3);
                                         adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                                             @Override
-                                            public final void onAdShown2() {
+                                            public final void onAdShown() {
                                                 Analytics2.logEvent("WiFiMonitor_AD_Show");
                                             }
 
@@ -413,7 +413,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                                     adView.setBackgroundResource(R.drawable.b3);
                                     adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                                         @Override
-                                        public final void onAdShown2() {
+                                        public final void onAdShown() {
                                             Analytics2.logEvent("WiFiMonitor_AD_Show");
                                         }
 
