@@ -17,7 +17,7 @@ final class AdViewListener implements ExpressAdWrapperView.ExpressAdListener {
     }
 
     @Override
-    public final void onAdClicked2() {
+    public final void onAdClicked() {
         EventTracker.logEventWithParams("MainBackLauncher_PromoteContentAD_Clicked",
                 new String[]{"WhichContent", "notification"});
     }

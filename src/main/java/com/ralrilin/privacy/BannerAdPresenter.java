@@ -61,7 +61,7 @@ public final class BannerAdPresenter implements AdPresenter {
                 }
 
                 @Override
-                public final void onAdClicked2() {
+                public final void onAdClicked() {
                     if (listener != null) {
                         // A click is reported to the listener as a close.
                         listener.onAdClosed();

@@ -71,7 +71,7 @@ public class BoostPromoteActivity extends DialogActivity {
 						}
 
 						@Override
-						public void onAdClicked2() {
+						public void onAdClicked() {
 							EventTracker.logEventWithParams("MainBackLauncher_PromoteContentAD_Clicked", new String[]{"WhichContent", "boost"});
 						}
 					});

@@ -83,7 +83,7 @@ public class ChargingImproverActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdClicked2() {
+                public void onAdClicked() {
                     EventTracker.logEvent("ChargingImprover_AD_Click");
                 }
             });

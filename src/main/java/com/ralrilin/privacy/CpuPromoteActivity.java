@@ -230,7 +230,7 @@ public class CpuPromoteActivity extends DialogActivity {
                         }
 
                         @Override
-                        public final void onAdClicked2() {
+                        public final void onAdClicked() {
                             EventTracker.logEventWithParams(
                                     "MainBackLauncher_PromoteContentAD_Clicked",
                                     new String[]{"WhichContent", "CPU"});

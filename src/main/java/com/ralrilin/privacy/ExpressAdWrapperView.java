@@ -65,7 +65,7 @@ public final class ExpressAdWrapperView extends ExpressAdView {
             @Override
             public final void onAdClicked(ExpressAdView expressAdView) {
                 if (listener != null) {
-                    listener.onAdClicked2();
+                    listener.onAdClicked();
                 }
                 new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() onAdClicked() acbExpressAdView :").append(expressAdView);
                 EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdClicked", adPlacement});
@@ -99,6 +99,6 @@ public final class ExpressAdWrapperView extends ExpressAdView {
     public interface ExpressAdListener {
         void onAdShown();
 
-        void onAdClicked2();
+        void onAdClicked();
     }
 }

@@ -17,7 +17,7 @@ final class ScheduledScanAdListener implements ExpressAdWrapperView.ExpressAdLis
     }
 
     @Override
-    public final void onAdClicked2() {
+    public final void onAdClicked() {
         EventTracker.logEvent("ScheduledScan_Ad_Clicked");
         EventTracker.logEvent("Scheduled_AD_Click");
     }

@@ -74,7 +74,7 @@ public class SecurityPromoteActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public final void onAdClicked2() {
+                        public final void onAdClicked() {
                             Analytics2.logEventWithParams("MainBackLauncher_PromoteContentAD_Clicked", "WhichContent", "security");
                         }
                     });

@@ -920,7 +920,7 @@ private ChargingBubbleView chargingBubbleView;
                                 }
 
                                 @Override
-                                public void onAdClicked2() {
+                                public void onAdClicked() {
                                     finishNormally = false;
                                     finish();
                                     overridePendingTransition(0, 0);

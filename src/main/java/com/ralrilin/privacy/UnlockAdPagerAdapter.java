@@ -130,7 +130,7 @@ public final class UnlockAdPagerAdapter extends BasePagerAdapter {
                 }
 
                 @Override
-                public final void onAdClicked2() {
+                public final void onAdClicked() {
                     // The click callback is cleared on the first click, so later clicks on the
                     // same view are not delivered to it.
                     expressAdWrapperView.setClickCallback(null);

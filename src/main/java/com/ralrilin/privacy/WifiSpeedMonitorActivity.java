@@ -227,7 +227,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public final void onAdClicked2() {
+                                            public final void onAdClicked() {
                                                 Analytics2.logEvent("WiFiMonitor_AD_Click");
                                             }
                                         });
@@ -418,7 +418,7 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public final void onAdClicked2() {
+                                        public final void onAdClicked() {
                                             Analytics2.logEvent("WiFiMonitor_AD_Click");
                                         }
                                     });
