@@ -229,7 +229,7 @@ public final class AdmobNativeAd2 extends NativeAdAdapter {
     }
 
     public final void reportClick() {
-        onAdClicked4();
+        onAdClicked();
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class FacebookNativeAd extends NativeAdAdapter {
 
             @Override
             public final void onAdClicked(Ad ad) {
-                onAdClicked4();
+                FacebookNativeAd.this.onAdClicked();
             }
 
             @Override

@@ -60,7 +60,7 @@ public final class FacebookNativeAd2 extends NativeAdAdapter {
 			public void onAdClicked(Ad ad) {
 				// Ad clicked callback
 
-				onAdClicked4();
+				FacebookNativeAd2.this.onAdClicked();
 
 
 			}

@@ -56,7 +56,7 @@ public final class FacebookNativeBannerAd extends NativeAdAdapter {
 			public void onAdClicked(Ad ad) {
 				// Ad clicked callback
 
-				onAdClicked4();
+				FacebookNativeBannerAd.this.onAdClicked();
 
 
 			}

@@ -51,7 +51,7 @@ public final class MoPubNativeAd extends NativeAdAdapter {
                 AdLog.warn("AcbMopubNativeAd", "onAdClick");
                 // Clicks are forwarded from MoPub's event listener. Impressions are not reported
                 // here.
-                onAdClicked4();
+                onAdClicked();
             }
         });
     }

@@ -381,7 +381,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 	 * Listeners are called on the main thread whatever thread reported the click. The active flag
 	 * keeps the click events to the first click.
 	 */
-	protected final void onAdClicked4() {
+	protected final void onAdClicked() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
