@@ -167,7 +167,7 @@ public class AppLockPlacement {
 
     public boolean shouldShowAd;
 
-    public final void handleTradPageShowEvent2() {
+    public final void handleTradPageShowEvent() {
         AdConfig.getInstance();
         // Ads are requested only when ad removal has not been bought and a network is available;
         // otherwise the flag is cleared.
