@@ -319,7 +319,7 @@ public abstract class NativeAdAdapter extends BaseAd {
 	 * With a null container this returns before anything is bound. It reports a show failure
 	 * unless isCache is set.
 	 */
-	public final void registerView2(NativeAdView container, List<View> clickViews, boolean isCache) {
+	public final void registerView(NativeAdView container, List<View> clickViews, boolean isCache) {
 		if (container == null) {
 			AdLog.debug("registerView(), hsNativeAdContainerView is null, Return Null!");
 			if (!isCache) {
