@@ -24,7 +24,7 @@ public final class ProviderClient {
     }
 
     private Uri buildUri(String path) {
-        return ProviderUri.appendPath2(this.baseUri, path);
+        return ProviderUri.appendPath(this.baseUri, path);
     }
 
     /**

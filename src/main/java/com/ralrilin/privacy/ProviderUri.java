@@ -8,7 +8,7 @@ public final class ProviderUri {
     private ProviderUri() {
     }
 
-    public static Uri appendPath2(Uri uri, String segment) {
+    public static Uri appendPath(Uri uri, String segment) {
         Uri.Builder builder = uri.buildUpon();
         builder.appendPath(segment);
         return builder.build();
