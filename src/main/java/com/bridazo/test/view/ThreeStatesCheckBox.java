@@ -122,8 +122,8 @@ public class ThreeStatesCheckBox extends View {
         checkedIcon = BitmapUtils.tint(checkedIcon, tintColor);
     }
 
-    public void setCheckStare(int checkStare) {
-        this.checkedState = checkStare;
+    public void setCheckState(int checkState) {
+        this.checkedState = checkState;
         invalidate();
     }
 
