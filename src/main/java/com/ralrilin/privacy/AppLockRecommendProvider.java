@@ -53,7 +53,7 @@ public final class AppLockRecommendProvider implements DonePageContentProvider, 
     }
 
     @Override
-    public final DonePageContentView getContentView2() {
+    public final DonePageContentView getDonePageContentView() {
         return new AppLockContent();
     }
 

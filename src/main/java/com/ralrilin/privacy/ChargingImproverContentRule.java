@@ -38,7 +38,7 @@ public final class ChargingImproverContentRule implements DonePageContentProvide
     }
 
     @Override
-    public final DonePageContentView getContentView2() {
+    public final DonePageContentView getDonePageContentView() {
         return new ChargingImproverNavigator();
     }
 }

@@ -4,5 +4,5 @@ public interface DonePageContentProvider extends ValidatableContent {
     /**
      * Returns the view that this provider contributes to the done page.
      */
-    DonePageContentView getContentView2();
+    DonePageContentView getDonePageContentView();
 }

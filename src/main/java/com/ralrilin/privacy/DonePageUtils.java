@@ -252,7 +252,7 @@ public final class DonePageUtils {
                 contentView = null;
             } else {
                 new StringBuilder("DonePagePlacement createValidContent() moduleName = ").append(validContent.getContentName());
-                contentView = validContent.getContentView2();
+                contentView = validContent.getDonePageContentView();
             }
             if (contentView != null) {
                 contentView.show(origin, moduleName, origin_name, toolbarTitle, labelTitle, labelSubtitle);

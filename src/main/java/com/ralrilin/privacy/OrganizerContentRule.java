@@ -109,7 +109,7 @@ public final class OrganizerContentRule implements
     }
 
     @Override
-    public final DonePageContentView getContentView2() {
+    public final DonePageContentView getDonePageContentView() {
         return new OrganizerContentCreator();
     }
 
