@@ -6,7 +6,7 @@ import android.view.View;
  * Presenter that builds an app lock ad view and can refresh it.
  */
 public interface AppLockAdPresenter extends KeyedContent, BaseCallback {
-    View createView3(StringConsumer consumer);
+    View createAppLockView(StringConsumer consumer);
 
     void refresh();
 }

@@ -184,7 +184,7 @@ public final class AppLockContent implements DonePageContentView, FastBoostConte
      * thing. This button is local, so refresh() does not stop its flashing.
      */
     @Override
-    public final View createView3(final StringConsumer resultCallback) {
+    public final View createAppLockView(final StringConsumer resultCallback) {
         List<ApplicationInfo> suggestLockAppInfoList = com.bridazo.test.module.appprotect.AppLockManager2.getSuggestLockAppInfoList();
         new StringBuilder("AppLockContent createContentViewStyleThree() suggestLockAppInfoList.size() = ").append(suggestLockAppInfoList.size());
 

@@ -151,7 +151,7 @@ public class AppLockPlacement {
         }
         if (baseCallback != null) {
             if (baseCallback instanceof AppLockAdPresenter) {
-                View view = ((AppLockAdPresenter) baseCallback).createView3(resultCallback);
+                View view = ((AppLockAdPresenter) baseCallback).createAppLockView(resultCallback);
                 // A null view gives no holder, so callers must handle null for both content types.
                 return view == null ? null : new ContentHolder(baseCallback, view, 2);
             } else if (baseCallback instanceof AppLockAdViewHolder) {

@@ -15,7 +15,7 @@ import com.bridazo.test.module.cpucooler.recommendrule.CpuUserPresentDynamicCont
 import com.bridazo.test.view.FlashButton;
 
 /**
- * CPU recommendation card. createView builds the SmartLock content view and createView3 the
+ * CPU recommendation card. createView builds the SmartLock content view and createAppLockView the
  * AppLock one. Both use the temperature read at construction.
  */
 public final class CpuContentCard implements AppLockAdPresenter, ContentCard {
@@ -94,7 +94,7 @@ public final class CpuContentCard implements AppLockAdPresenter, ContentCard {
     }
 
     @Override
-    public final View createView3(final StringConsumer consumer) {
+    public final View createAppLockView(final StringConsumer consumer) {
         View view = View.inflate(AppContext.getContext(), R.layout.jl, null);
         TextView title = (TextView) view.findViewById(R.id.a93);
         TextView message = (TextView) view.findViewById(R.id.a91);
@@ -164,7 +164,7 @@ public final class CpuContentCard implements AppLockAdPresenter, ContentCard {
 
     @Override
     public final void refresh() {
-        // flashButton exists only after createView3, hence the null checks here and in
+        // flashButton exists only after createAppLockView, hence the null checks here and in
         // startAnimation.
         if (flashButton != null) flashButton.flashing = false;
     }

@@ -114,7 +114,7 @@ public final class MemoryContentCard implements AppLockAdPresenter, ContentCard 
     }
 
     @Override
-    public View createView3(StringConsumer consumer) {
+    public View createAppLockView(StringConsumer consumer) {
         View root = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.jl, null);
 
         TextView titleTextView = (TextView) root.findViewById(R.id.a93);

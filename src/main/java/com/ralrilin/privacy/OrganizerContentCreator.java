@@ -123,7 +123,7 @@ public final class OrganizerContentCreator implements
      * App lock card: both the whole card and the button launch the organizer.
      */
     @Override
-    public final View createView3(StringConsumer method) {
+    public final View createAppLockView(StringConsumer method) {
         View view = LayoutInflater.from(AppContext.getContext())
                 .inflate(R.layout.organizer_applock_card, null);
         View card = view.findViewById(R.id.ap8);

@@ -29,7 +29,7 @@ public class CpuContentCardTest {
         shadowOf(manager).setProcesses(Arrays.asList(
                 new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
         final List<String> accepted = new ArrayList<>();
-        View card = new CpuContentRule().getPresenter().createView3(new StringConsumer() {
+        View card = new CpuContentRule().getPresenter().createAppLockView(new StringConsumer() {
             @Override
             public void accept(String s) {
                 accepted.add(s);
