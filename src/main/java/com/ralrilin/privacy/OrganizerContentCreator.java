@@ -93,7 +93,7 @@ public final class OrganizerContentCreator implements
      * Uninstall alert card; same layout and texts as the fast boost card, recorded as
      * UninstallAlert.
      */
-    public final View createView2(StringConsumer method) {
+    public final View createUninstallAlertView(StringConsumer method) {
         View smallCardView = LayoutInflater.from(AppContext.getContext())
                 .inflate(R.layout.organizer_content_card, null);
         AppCompatImageView imageView = smallCardView.findViewById(R.id.a95);
