@@ -30,7 +30,7 @@ public final class AppLockPromoPlacement implements RecommendCallback, ContentCr
         return isValid();
     }
 
-    public void show3(DialogActivity activity) {
+    public void showAfterDone(DialogActivity activity) {
         activity.showDialog(createPromoDialog(activity, "DoneBackMain"));
     }
 
