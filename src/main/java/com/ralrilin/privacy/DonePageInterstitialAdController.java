@@ -49,7 +49,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
             try {
                 interstitialAd.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener2() {
                     @Override
-                    public final void onAdDisplayed2() {
+                    public final void onAdDisplayed() {
                         // The lifetime show count is persisted before logging, so it increases
                         // even if event reporting throws.
                         adViewed = true;

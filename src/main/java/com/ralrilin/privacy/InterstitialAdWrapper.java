@@ -52,7 +52,7 @@ public final class InterstitialAdWrapper {
             ad.listener = new InterstitialAd.InterstitialAdListener() {
                 @Override
                 public final void onAdDisplayed() {
-                    listener.onAdDisplayed2();
+                    listener.onAdDisplayed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdViewed", adPlacement});
                     EventTracker.logEventWithParams("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdViewed", appPlacement});
@@ -88,7 +88,7 @@ public final class InterstitialAdWrapper {
             InterstitialAd.InterstitialAdListener proxyListener = new InterstitialAd.InterstitialAdListener() {
                 @Override
                 public final void onAdDisplayed() {
-                    listener.onAdDisplayed2();
+                    listener.onAdDisplayed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayed() proxy appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdViewed", adPlacement});
                     EventTracker.logEventWithParams("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdViewed", appPlacement});
@@ -171,7 +171,7 @@ public final class InterstitialAdWrapper {
     }
 
     public interface InterstitialAdListener2 {
-        void onAdDisplayed2();
+        void onAdDisplayed();
 
         void onAdDisplayFailed2();
 

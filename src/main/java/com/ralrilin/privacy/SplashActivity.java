@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onAdDisplayed2() {
+                    public void onAdDisplayed() {
                         switch (functionName) {
                             case EXTRA_VALUE_SECURITY:
                                 EventTracker.logTopicEvent("topic-1535115067092-615", "clipboard_interstitial_viewed");
