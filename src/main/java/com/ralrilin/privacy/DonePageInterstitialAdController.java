@@ -95,7 +95,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                     }
 
                     @Override
-                    public final void onAdDisplayFailed2() {
+                    public final void onAdDisplayFailed() {
                     }
                 });
             } catch (RemoteException e) {

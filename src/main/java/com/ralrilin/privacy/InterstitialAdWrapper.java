@@ -62,7 +62,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdDisplayFailed(AdError2 acbError) {
-                    listener.onAdDisplayFailed2();
+                    listener.onAdDisplayFailed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayFailed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement).append(" acbError ").append(acbError);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus",
                             new String[]{"DisplayFailed", adPlacement});
@@ -98,7 +98,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdDisplayFailed(AdError2 acbError) {
-                    listener.onAdDisplayFailed2();
+                    listener.onAdDisplayFailed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() proxy onAdDisplayFailed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement).append(" acbError ").append(acbError);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus",
                             new String[]{"ProxyDisplayFailed", adPlacement});
@@ -173,7 +173,7 @@ public final class InterstitialAdWrapper {
     public interface InterstitialAdListener2 {
         void onAdDisplayed();
 
-        void onAdDisplayFailed2();
+        void onAdDisplayFailed();
 
         void onAdClicked3();
 

@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onAdDisplayFailed2() {
+                    public void onAdDisplayFailed() {
                         if (EXTRA_VALUE_SECURITY.equals(functionName)) {
                             Analytics2.logEventWithParams("OpenScreenAd", new String[]{"DisplayFailed", "EXTRA_VALUE_CLIPBOARD_MANAGER"});
                         } else {
