@@ -75,7 +75,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                     }
 
                     @Override
-                    public final void onAdClicked3() {
+                    public final void onAdClicked() {
                         EventTracker.logEventWithParams("InterstitialAdClicked_DonePage",
                                 new String[] {"Entrance", entrance, "Origin", origin, "Content", content});
                     }

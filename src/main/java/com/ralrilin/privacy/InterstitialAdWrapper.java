@@ -70,7 +70,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdClicked() {
-                    listener.onAdClicked3();
+                    listener.onAdClicked();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() onAdClicked() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdClicked", adPlacement});
                     EventTracker.logEventWithParams("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdClicked", appPlacement});
@@ -106,7 +106,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdClicked() {
-                    listener.onAdClicked3();
+                    listener.onAdClicked();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() proxy onAdClicked() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdClicked", adPlacement});
                     EventTracker.logEventWithParams("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdClicked", appPlacement});
@@ -175,7 +175,7 @@ public final class InterstitialAdWrapper {
 
         void onAdDisplayFailed();
 
-        void onAdClicked3();
+        void onAdClicked();
 
         void onAdClosed2();
     }

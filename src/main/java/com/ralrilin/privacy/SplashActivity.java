@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity2 {
             try {
                 interstitialAd.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener2() {
                     @Override
-                    public void onAdClicked3() {
+                    public void onAdClicked() {
                         switch (functionName) {
                             case EXTRA_VALUE_SECURITY:
                                 Analytics2.logEventWithParams("ExternalPush_InterstitialAd_Clicked", new String[]{"whichfunc", "clipboard"});
