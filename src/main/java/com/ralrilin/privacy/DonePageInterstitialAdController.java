@@ -59,7 +59,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                                 PreferenceStore.create(AppContext.getContext(), "optimizer_done_page_interstitial_ad_info");
                         preferenceStore.writeInt("PREF_KEY_DONE_PAGE_INTERSTITIAL_AD_SHOW_COUNT",
                                 preferenceStore.readInt("PREF_KEY_DONE_PAGE_INTERSTITIAL_AD_SHOW_COUNT", 0) + 1);
-                        // Start of the viewing interval that onAdClosed2 measures; it stays 0 if
+                        // Start of the viewing interval that onAdClosed measures; it stays 0 if
                         // the ad closes without displaying, which makes the logged duration huge.
                         adViewedTime = System.currentTimeMillis();
 
@@ -81,7 +81,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                     }
 
                     @Override
-                    public final void onAdClosed2() {
+                    public final void onAdClosed() {
                         if (showListener != null) {
                             showListener.onAdClosed();
                         }

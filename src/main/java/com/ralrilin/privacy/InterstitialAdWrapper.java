@@ -78,7 +78,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdClosed() {
-                    listener.onAdClosed2();
+                    listener.onAdClosed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() onAdClosed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                 }
             };
@@ -114,7 +114,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdClosed() {
-                    listener.onAdClosed2();
+                    listener.onAdClosed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() proxyonAdClosed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                 }
             };
@@ -177,6 +177,6 @@ public final class InterstitialAdWrapper {
 
         void onAdClicked();
 
-        void onAdClosed2();
+        void onAdClosed();
     }
 }

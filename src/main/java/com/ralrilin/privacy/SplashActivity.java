@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onAdClosed2() {
+                    public void onAdClosed() {
                         // Target navigation happens after the ad closes, or when the ad fails
                         // to display.
                         dispatchFunction(functionName);
