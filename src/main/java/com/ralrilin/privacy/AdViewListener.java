@@ -11,13 +11,13 @@ final class AdViewListener implements ExpressAdWrapperView.ExpressAdListener {
     }
 
     @Override
-    public final void onAdShown2() {
+    public final void onAdShown() {
         EventTracker.logEventWithParams("MainBackLauncher_PromoteContentAD_Viewed",
                 new String[]{"WhichContent", "notification"});
     }
 
     @Override
-    public final void onAdClicked2() {
+    public final void onAdClicked() {
         EventTracker.logEventWithParams("MainBackLauncher_PromoteContentAD_Clicked",
                 new String[]{"WhichContent", "notification"});
     }

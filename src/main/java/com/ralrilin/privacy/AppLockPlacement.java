@@ -135,9 +135,9 @@ public class AppLockPlacement {
             List<String> excludeModuleNameList = new ArrayList<>();
             excludeModuleNameList.add("SmartLock");
             excludeModuleNameList.add("AppLockThemeAnimation");
-            creator = placementRule.getValidContentCreator2(excludeModuleNameList);
+            creator = placementRule.getValidContentCreator(excludeModuleNameList);
         } else {
-            creator = placementRule.getValidContentCreator2((List<String>) null);
+            creator = placementRule.getValidContentCreator((List<String>) null);
         }
 
         BaseCallback baseCallback = null;
@@ -151,7 +151,7 @@ public class AppLockPlacement {
         }
         if (baseCallback != null) {
             if (baseCallback instanceof AppLockAdPresenter) {
-                View view = ((AppLockAdPresenter) baseCallback).createView3(resultCallback);
+                View view = ((AppLockAdPresenter) baseCallback).createAppLockView(resultCallback);
                 // A null view gives no holder, so callers must handle null for both content types.
                 return view == null ? null : new ContentHolder(baseCallback, view, 2);
             } else if (baseCallback instanceof AppLockAdViewHolder) {
@@ -167,7 +167,7 @@ public class AppLockPlacement {
 
     public boolean shouldShowAd;
 
-    public final void handleTradPageShowEvent2() {
+    public final void handleTradPageShowEvent() {
         AdConfig.getInstance();
         // Ads are requested only when ad removal has not been bought and a network is available;
         // otherwise the flag is cleared.

@@ -27,10 +27,10 @@ public final class AppLockPromoPlacement implements RecommendCallback, ContentCr
 
     @Override
     public boolean accepts(String moduleKey) {
-        return isValid2();
+        return isValid();
     }
 
-    public void show3(DialogActivity activity) {
+    public void showAfterDone(DialogActivity activity) {
         activity.showDialog(createPromoDialog(activity, "DoneBackMain"));
     }
 
@@ -88,7 +88,7 @@ public final class AppLockPromoPlacement implements RecommendCallback, ContentCr
     }
 
     @Override
-    public boolean isValid2() {
+    public boolean isValid() {
         if (RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content",
                 "AppLock", "Enable")) {
             PreferenceStore store = PreferenceStore.getPreferences(

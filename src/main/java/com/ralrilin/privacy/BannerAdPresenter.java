@@ -54,14 +54,14 @@ public final class BannerAdPresenter implements AdPresenter {
         if (!isDestroyed) {
             adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                 @Override
-                public final void onAdShown2() {
+                public final void onAdShown() {
                     if (listener != null) {
                         listener.onAdShown();
                     }
                 }
 
                 @Override
-                public final void onAdClicked2() {
+                public final void onAdClicked() {
                     if (listener != null) {
                         // A click is reported to the listener as a close.
                         listener.onAdClosed();

@@ -66,12 +66,12 @@ public class BoostPromoteActivity extends DialogActivity {
 					adView.setBackgroundResource(R.drawable.b3);
 					adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
 						@Override
-						public void onAdShown2() {
+						public void onAdShown() {
 							EventTracker.logEventWithParams("MainBackLauncher_PromoteContentAD_Viewed", new String[]{"WhichContent", "boost"});
 						}
 
 						@Override
-						public void onAdClicked2() {
+						public void onAdClicked() {
 							EventTracker.logEventWithParams("MainBackLauncher_PromoteContentAD_Clicked", new String[]{"WhichContent", "boost"});
 						}
 					});

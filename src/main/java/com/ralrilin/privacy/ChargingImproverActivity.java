@@ -76,14 +76,14 @@ public class ChargingImproverActivity extends BaseActivity {
             adView.setAutoSwitchAd(0);
             adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                 @Override
-                public void onAdShown2() {
+                public void onAdShown() {
                     EventTracker.logEvent("ChargingImprover_AD_Show");
                     EventLogger.logTopicEvent("topic-6z27d811l","charge_improver_ads_viewed");
 
                 }
 
                 @Override
-                public void onAdClicked2() {
+                public void onAdClicked() {
                     EventTracker.logEvent("ChargingImprover_AD_Click");
                 }
             });

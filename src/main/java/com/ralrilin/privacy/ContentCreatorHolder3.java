@@ -72,7 +72,7 @@ public final class ContentCreatorHolder3<T extends ValidatableContent> {
      * Returns the valid creator with the highest weight that also passes its probability roll, or
      * null when none does.
      */
-    public final T getValidContentCreator2(List<String> excludeContentList) {
+    public final T getValidContentCreator(List<String> excludeContentList) {
         String maxKey = null;
         int maxWeight = Integer.MIN_VALUE;
 
@@ -106,7 +106,7 @@ public final class ContentCreatorHolder3<T extends ValidatableContent> {
 
             // Whether the current content is valid
             T contentCreator = contentCreators.get(content);
-            if (!contentCreator.isValid3()) {
+            if (!contentCreator.isValid()) {
                 new StringBuilder("ContentCreatorHolder getValidContentCreator() For() content:").append(content).append(" isn't Valid, Continue! ");
                 continue;
             }
@@ -211,7 +211,7 @@ public final class ContentCreatorHolder3<T extends ValidatableContent> {
             // A null weight in the map counts as the lowest and never blocks the ad.
             if (contentWeight != null && contentWeight > maxWeight) {
                 T contentCreator = contentCreators.get(otherContent);
-                if (contentCreator.isValid3()) {
+                if (contentCreator.isValid()) {
                     return false;
                 }
             }

@@ -223,14 +223,14 @@ public class CpuPromoteActivity extends DialogActivity {
                     adView.setBackgroundResource(R.drawable.co);
                     final ExpressAdWrapperView.ExpressAdListener listener = new ExpressAdWrapperView.ExpressAdListener() {
                         @Override
-                        public final void onAdShown2() {
+                        public final void onAdShown() {
                             EventTracker.logEventWithParams(
                                     "MainBackLauncher_PromoteContentAD_Viewed",
                                     new String[]{"WhichContent", "CPU"});
                         }
 
                         @Override
-                        public final void onAdClicked2() {
+                        public final void onAdClicked() {
                             EventTracker.logEventWithParams(
                                     "MainBackLauncher_PromoteContentAD_Clicked",
                                     new String[]{"WhichContent", "CPU"});

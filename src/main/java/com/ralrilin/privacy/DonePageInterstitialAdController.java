@@ -49,7 +49,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
             try {
                 interstitialAd.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener2() {
                     @Override
-                    public final void onAdDisplayed2() {
+                    public final void onAdDisplayed() {
                         // The lifetime show count is persisted before logging, so it increases
                         // even if event reporting throws.
                         adViewed = true;
@@ -59,7 +59,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                                 PreferenceStore.create(AppContext.getContext(), "optimizer_done_page_interstitial_ad_info");
                         preferenceStore.writeInt("PREF_KEY_DONE_PAGE_INTERSTITIAL_AD_SHOW_COUNT",
                                 preferenceStore.readInt("PREF_KEY_DONE_PAGE_INTERSTITIAL_AD_SHOW_COUNT", 0) + 1);
-                        // Start of the viewing interval that onAdClosed2 measures; it stays 0 if
+                        // Start of the viewing interval that onAdClosed measures; it stays 0 if
                         // the ad closes without displaying, which makes the logged duration huge.
                         adViewedTime = System.currentTimeMillis();
 
@@ -75,13 +75,13 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                     }
 
                     @Override
-                    public final void onAdClicked3() {
+                    public final void onAdClicked() {
                         EventTracker.logEventWithParams("InterstitialAdClicked_DonePage",
                                 new String[] {"Entrance", entrance, "Origin", origin, "Content", content});
                     }
 
                     @Override
-                    public final void onAdClosed2() {
+                    public final void onAdClosed() {
                         if (showListener != null) {
                             showListener.onAdClosed();
                         }
@@ -91,11 +91,11 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
 
                         // Closing the ad releases this controller, so it cannot be shown twice; a
                         // new controller is needed for the next page.
-                        release3();
+                        release();
                     }
 
                     @Override
-                    public final void onAdDisplayFailed2() {
+                    public final void onAdDisplayFailed() {
                     }
                 });
             } catch (RemoteException e) {
@@ -105,7 +105,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
             try {
                 // Runs after the listener is attached so that the displayed and closed callbacks
                 // are not missed.
-                interstitialAd.show2();
+                interstitialAd.show();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -145,7 +145,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public final void run() {
-                            // Checked again because release3 may clear the listener before the
+                            // Checked again because release may clear the listener before the
                             // posted task runs.
                             if (prepareListener != null) {
                                 prepareListener.onAdPrepared();
@@ -174,7 +174,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
                             // Only the first ad of each batch is kept; any ad held before it is
                             // released so that it does not leak.
                             if (interstitialAd != null) {
-                                interstitialAd.release2();
+                                interstitialAd.release();
                             }
 
                             interstitialAd = ads.get(0);
@@ -202,11 +202,11 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
 
     @Override
     public final void cancelPreload() {
-        InterstitialAdManager.preload2("DonePage");
+        InterstitialAdManager.preload("DonePage");
     }
 
     @Override
-    public final void release3() {
+    public final void release() {
         // The StringBuilder is built and discarded, with no effect.
         new StringBuilder("release(), ").append(released);
         released = true;
@@ -217,7 +217,7 @@ public final class DonePageInterstitialAdController implements DonePageInterstit
             pendingLoader = null;
         }
         if (interstitialAd != null) {
-            interstitialAd.release2();
+            interstitialAd.release();
             interstitialAd = null;
         }
         prepareListener = null;

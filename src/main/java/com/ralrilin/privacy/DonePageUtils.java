@@ -111,7 +111,7 @@ public final class DonePageUtils {
         RemoveAdsManager.getInstance();
         if (!RemoveAdsManager.isRemoveAdsPurchased()) {
             AdLoaderFactory.preload("Done");
-            InterstitialAdManager.preload2("DonePage");
+            InterstitialAdManager.preload("DonePage");
         }
     }
 
@@ -246,13 +246,13 @@ public final class DonePageUtils {
         } else {
             // Falls back to the first content provider the rules match; a null match or null view
             // leads to the plain done page.
-            DonePageContentProvider validContent = DonePageContentManager.getInstance().contentRules.getValidContentCreator2(null);
+            DonePageContentProvider validContent = DonePageContentManager.getInstance().contentRules.getValidContentCreator(null);
             DonePageContentView contentView;
             if (validContent == null) {
                 contentView = null;
             } else {
                 new StringBuilder("DonePagePlacement createValidContent() moduleName = ").append(validContent.getContentName());
-                contentView = validContent.getContentView2();
+                contentView = validContent.getDonePageContentView();
             }
             if (contentView != null) {
                 contentView.show(origin, moduleName, origin_name, toolbarTitle, labelTitle, labelSubtitle);

@@ -65,7 +65,7 @@ public final class ExpressAdWrapperView extends ExpressAdView {
             @Override
             public final void onAdClicked(ExpressAdView expressAdView) {
                 if (listener != null) {
-                    listener.onAdClicked2();
+                    listener.onAdClicked();
                 }
                 new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() onAdClicked() acbExpressAdView :").append(expressAdView);
                 EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdClicked", adPlacement});
@@ -75,7 +75,7 @@ public final class ExpressAdWrapperView extends ExpressAdView {
             @Override
             public final void onAdShown(ExpressAdView expressAdView) {
                 if (listener != null) {
-                    listener.onAdShown2();
+                    listener.onAdShown();
                 }
                 new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() onAdShown() acbExpressAdView ").append(expressAdView);
                 // "AdViewed" is logged once until resetAdViewed clears the flag. "AdSwitched" is
@@ -97,8 +97,8 @@ public final class ExpressAdWrapperView extends ExpressAdView {
     }
 
     public interface ExpressAdListener {
-        void onAdShown2();
+        void onAdShown();
 
-        void onAdClicked2();
+        void onAdClicked();
     }
 }

@@ -52,7 +52,7 @@ public final class InterstitialAdWrapper {
             ad.listener = new InterstitialAd.InterstitialAdListener() {
                 @Override
                 public final void onAdDisplayed() {
-                    listener.onAdDisplayed2();
+                    listener.onAdDisplayed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdViewed", adPlacement});
                     EventTracker.logEventWithParams("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdViewed", appPlacement});
@@ -62,7 +62,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdDisplayFailed(AdError2 acbError) {
-                    listener.onAdDisplayFailed2();
+                    listener.onAdDisplayFailed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayFailed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement).append(" acbError ").append(acbError);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus",
                             new String[]{"DisplayFailed", adPlacement});
@@ -70,7 +70,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdClicked() {
-                    listener.onAdClicked3();
+                    listener.onAdClicked();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() onAdClicked() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdClicked", adPlacement});
                     EventTracker.logEventWithParams("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdClicked", appPlacement});
@@ -78,7 +78,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdClosed() {
-                    listener.onAdClosed2();
+                    listener.onAdClosed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() onAdClosed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                 }
             };
@@ -88,7 +88,7 @@ public final class InterstitialAdWrapper {
             InterstitialAd.InterstitialAdListener proxyListener = new InterstitialAd.InterstitialAdListener() {
                 @Override
                 public final void onAdDisplayed() {
-                    listener.onAdDisplayed2();
+                    listener.onAdDisplayed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayed() proxy appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdViewed", adPlacement});
                     EventTracker.logEventWithParams("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdViewed", appPlacement});
@@ -98,7 +98,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdDisplayFailed(AdError2 acbError) {
-                    listener.onAdDisplayFailed2();
+                    listener.onAdDisplayFailed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() proxy onAdDisplayFailed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement).append(" acbError ").append(acbError);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus",
                             new String[]{"ProxyDisplayFailed", adPlacement});
@@ -106,7 +106,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdClicked() {
-                    listener.onAdClicked3();
+                    listener.onAdClicked();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() proxy onAdClicked() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                     EventTracker.logEventWithParams("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdClicked", adPlacement});
                     EventTracker.logEventWithParams("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdClicked", appPlacement});
@@ -114,7 +114,7 @@ public final class InterstitialAdWrapper {
 
                 @Override
                 public final void onAdClosed() {
-                    listener.onAdClosed2();
+                    listener.onAdClosed();
                     new StringBuilder("AcbInterstitialAdWrapper setInterstitialAdListener() proxyonAdClosed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
                 }
             };
@@ -132,7 +132,7 @@ public final class InterstitialAdWrapper {
         }
     }
 
-    public final void show2() throws RemoteException {
+    public final void show() throws RemoteException {
         if (ad != null) {
             ad.show();
             new StringBuilder("AcbInterstitialAdWrapper show() onAdDisplayFailed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
@@ -149,7 +149,7 @@ public final class InterstitialAdWrapper {
         }
     }
 
-    public final void release2() {
+    public final void release() {
         if (ad != null) {
             ad.release();
             new StringBuilder("AcbInterstitialAdWrapper release() onAdDisplayFailed() appPlacement ").append(appPlacement).append(" adPlacement ").append(adPlacement);
@@ -171,12 +171,12 @@ public final class InterstitialAdWrapper {
     }
 
     public interface InterstitialAdListener2 {
-        void onAdDisplayed2();
+        void onAdDisplayed();
 
-        void onAdDisplayFailed2();
+        void onAdDisplayFailed();
 
-        void onAdClicked3();
+        void onAdClicked();
 
-        void onAdClosed2();
+        void onAdClosed();
     }
 }

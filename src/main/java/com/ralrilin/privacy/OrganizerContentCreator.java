@@ -93,7 +93,7 @@ public final class OrganizerContentCreator implements
      * Uninstall alert card; same layout and texts as the fast boost card, recorded as
      * UninstallAlert.
      */
-    public final View createView2(StringConsumer method) {
+    public final View createUninstallAlertView(StringConsumer method) {
         View smallCardView = LayoutInflater.from(AppContext.getContext())
                 .inflate(R.layout.organizer_content_card, null);
         AppCompatImageView imageView = smallCardView.findViewById(R.id.a95);
@@ -123,7 +123,7 @@ public final class OrganizerContentCreator implements
      * App lock card: both the whole card and the button launch the organizer.
      */
     @Override
-    public final View createView3(StringConsumer method) {
+    public final View createAppLockView(StringConsumer method) {
         View view = LayoutInflater.from(AppContext.getContext())
                 .inflate(R.layout.organizer_applock_card, null);
         View card = view.findViewById(R.id.ap8);

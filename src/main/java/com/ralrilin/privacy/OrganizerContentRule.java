@@ -109,12 +109,12 @@ public final class OrganizerContentRule implements
     }
 
     @Override
-    public final DonePageContentView getContentView2() {
+    public final DonePageContentView getDonePageContentView() {
         return new OrganizerContentCreator();
     }
 
     @Override
-    public final boolean isValid3() {
+    public final boolean isValid() {
         return isContentEligible();
     }
 

@@ -11,13 +11,13 @@ final class ScheduledScanAdListener implements ExpressAdWrapperView.ExpressAdLis
     }
 
     @Override
-    public final void onAdShown2() {
+    public final void onAdShown() {
         EventTracker.logEvent("ScheduledScan_Ad_Viewed");
         EventTracker.logEvent("Scheduled_AD_Show");
     }
 
     @Override
-    public final void onAdClicked2() {
+    public final void onAdClicked() {
         EventTracker.logEvent("ScheduledScan_Ad_Clicked");
         EventTracker.logEvent("Scheduled_AD_Click");
     }

@@ -69,12 +69,12 @@ public class SecurityPromoteActivity extends BaseActivity2 {
                     expressAdView.setBackgroundResource(R.drawable.b3);
                     expressAdView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                         @Override
-                        public final void onAdShown2() {
+                        public final void onAdShown() {
                             Analytics2.logEventWithParams("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "security");
                         }
 
                         @Override
-                        public final void onAdClicked2() {
+                        public final void onAdClicked() {
                             Analytics2.logEventWithParams("MainBackLauncher_PromoteContentAD_Clicked", "WhichContent", "security");
                         }
                     });

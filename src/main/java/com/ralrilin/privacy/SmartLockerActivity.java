@@ -914,13 +914,13 @@ private ChargingBubbleView chargingBubbleView;
 
                             chargingAdView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                                 @Override
-                                public void onAdShown2() {
+                                public void onAdShown() {
                                     placeholderView.setVisibility(View.INVISIBLE);
                                     EventTracker.logEventWithParams("Ad_Viewed", new String[]{"From", "SmartLock"});
                                 }
 
                                 @Override
-                                public void onAdClicked2() {
+                                public void onAdClicked() {
                                     finishNormally = false;
                                     finish();
                                     overridePendingTransition(0, 0);

@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity2 {
             try {
                 interstitialAd.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener2() {
                     @Override
-                    public void onAdClicked3() {
+                    public void onAdClicked() {
                         switch (functionName) {
                             case EXTRA_VALUE_SECURITY:
                                 Analytics2.logEventWithParams("ExternalPush_InterstitialAd_Clicked", new String[]{"whichfunc", "clipboard"});
@@ -111,14 +111,14 @@ public class SplashActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onAdClosed2() {
+                    public void onAdClosed() {
                         // Target navigation happens after the ad closes, or when the ad fails
                         // to display.
                         dispatchFunction(functionName);
                     }
 
                     @Override
-                    public void onAdDisplayed2() {
+                    public void onAdDisplayed() {
                         switch (functionName) {
                             case EXTRA_VALUE_SECURITY:
                                 EventTracker.logTopicEvent("topic-1535115067092-615", "clipboard_interstitial_viewed");
@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onAdDisplayFailed2() {
+                    public void onAdDisplayFailed() {
                         if (EXTRA_VALUE_SECURITY.equals(functionName)) {
                             Analytics2.logEventWithParams("OpenScreenAd", new String[]{"DisplayFailed", "EXTRA_VALUE_CLIPBOARD_MANAGER"});
                         } else {
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity2 {
                         @Override
                         public void run() {
                             try {
-                                interstitialAd.show2();
+                                interstitialAd.show();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                                 dispatchFunction(functionName);
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity2 {
 
         if (interstitialAd != null) {
             // Always releases a fetched ad, whether it was shown or not.
-            interstitialAd.release2();
+            interstitialAd.release();
         }
     }
 

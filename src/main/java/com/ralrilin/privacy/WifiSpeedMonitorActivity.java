@@ -222,12 +222,12 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                                         adView.setBackgroundResource(R.drawable.b3);
                                         adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                                             @Override
-                                            public final void onAdShown2() {
+                                            public final void onAdShown() {
                                                 Analytics2.logEvent("WiFiMonitor_AD_Show");
                                             }
 
                                             @Override
-                                            public final void onAdClicked2() {
+                                            public final void onAdClicked() {
                                                 Analytics2.logEvent("WiFiMonitor_AD_Click");
                                             }
                                         });
@@ -413,12 +413,12 @@ public class WifiSpeedMonitorActivity extends BaseActivity {
                                     adView.setBackgroundResource(R.drawable.b3);
                                     adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                                         @Override
-                                        public final void onAdShown2() {
+                                        public final void onAdShown() {
                                             Analytics2.logEvent("WiFiMonitor_AD_Show");
                                         }
 
                                         @Override
-                                        public final void onAdClicked2() {
+                                        public final void onAdClicked() {
                                             Analytics2.logEvent("WiFiMonitor_AD_Click");
                                         }
                                     });

@@ -26,11 +26,11 @@ public final class DonePageFullAdPresenter {
     public void tryShow(Activity activity, String placement) {
         List<InterstitialAdWrapper> ads = InterstitialAdManager.fetchAds(placement);
         if (ads.isEmpty()) {
-            InterstitialAdManager.preload2(placement);
+            InterstitialAdManager.preload(placement);
             return;
         }
         try {
-            ads.get(0).show2();
+            ads.get(0).show();
         } catch (RemoteException e) {
             AnalyticsLogger.log("DonePageFullAdPresenter", "show failed: " + e);
         }
