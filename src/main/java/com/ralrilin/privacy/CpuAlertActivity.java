@@ -76,7 +76,7 @@ public class CpuAlertActivity extends BaseActivity
                     ExternalControl.recordClick(2);
                     Analytics2.logEventWithParams("External_Content_Clicked", true, new String[]{"Placement_Content", placementName + "_ExternalCpu", "Placement_Content_Controller", placementName + "_ExternalCpu_Alert"});
                     Intent intent = new Intent(CpuAlertActivity.this, MainActivity.class);
-                    // FLAG_ACTIVITY_NEW_TASK | SINGLE_TOP | CLEAR_TOP | NO_ANIMATION,
+                    // The extra below asks MainActivity to open the CPU function.| SINGLE_TOP | CLEAR_TOP | NO_ANIMATION,
                     // together with the extra asking MainActivity to open the CPU function.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CPU");

@@ -61,7 +61,7 @@ public class CpuCoolerPage extends BaseActivity2
      */
     public final void restartAndReturn() {
         Intent intent = new Intent(this, CpuCoolerPage.class);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so the running instance
+        // The running instance is reused instead of stacking a new copy.| FLAG_ACTIVITY_SINGLE_TOP, so the running instance
         // is reused instead of stacking a new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);

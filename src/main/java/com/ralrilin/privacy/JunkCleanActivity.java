@@ -615,8 +615,7 @@ public class JunkCleanActivity extends BaseActivity2 {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // 16908332 is android.R.id.home, the toolbar's up button.
-            case 16908332:
+            case android.R.id.home:
                 finish();
                 break;
         }

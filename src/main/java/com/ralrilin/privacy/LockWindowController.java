@@ -102,7 +102,7 @@ public final class LockWindowController {
         } else {
             this.lockParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
-        // MATCH_PARENT, so the lock page covers the whole screen.
+        // The lock page covers the whole screen.
         this.lockParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.lockParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         this.lockParams.gravity = Gravity.TOP;

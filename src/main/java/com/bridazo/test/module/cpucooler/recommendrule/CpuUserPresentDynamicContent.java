@@ -28,9 +28,7 @@ public class CpuUserPresentDynamicContent implements IUserPresentDynamicContent 
 	@Override
 	public final void launch() {
 		final Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
-		// 872415232 combines FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_CLEAR_TOP and
-		// FLAG_ACTIVITY_SINGLE_TOP, so MainActivity is reused and brought forward from a
-		// non-activity context.
+		// MainActivity is reused and brought forward from a non-activity context.
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CPU");
 		// MainActivity reads these extras to open the CPU function and to record the origin.
