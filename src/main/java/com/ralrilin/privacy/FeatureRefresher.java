@@ -21,19 +21,18 @@ public final class FeatureRefresher {
 
         final PlacementActivationBuilder activationBuilder = new PlacementActivationBuilder();
 
-        // With ads removed, these placements are deactivated, yet the "Wire" interstitial is
-        // preloaded; without removal it is unloaded. The pairing is inverted relative to
-        // activation.
+        // With ads removed, these placements are deactivated and the "Wire" interstitial is
+        // unloaded; without removal they are activated and it is preloaded.
         if (isRemoveAdsPurchased) {
             activationBuilder.deactivate(
                     "Done", "OrganizerBlocked",
                     "Intruder", "CallAssistantBlackList", "SecurityReport");
-            AcbInterstitialManager.getInstance().preload(new String[]{"Wire"});
+            AcbInterstitialManager.getInstance().unload(new String[]{"Wire"});
         } else {
             activationBuilder.activate(
                     "Done", "OrganizerBlocked",
                     "Intruder", "CallAssistantBlackList", "SecurityReport");
-            AcbInterstitialManager.getInstance().unload(new String[]{"Wire"});
+            AcbInterstitialManager.getInstance().preload(new String[]{"Wire"});
         }
 
         // Changes are only applied on commit. The sub-refreshes below each build and commit their
@@ -71,12 +70,12 @@ public final class FeatureRefresher {
                     "WifiSpeedMonitor",
                     "ScheduleScan"
             );
-            AcbInterstitialManager.getInstance().preload(new String[]{"OpenScreen", "WireFast"});
+            AcbInterstitialManager.getInstance().unload(new String[]{"OpenScreen", "WireFast"});
 
         } else {
-            // The paid branch preloads both interstitials and this branch unloads them.
-            AcbInterstitialManager.getInstance().unload(new String[]{"WireFast"});
-            AcbInterstitialManager.getInstance().unload(new String[]{"OpenScreen"});
+            // The paid branch unloads both interstitials and this branch preloads them.
+            AcbInterstitialManager.getInstance().preload(new String[]{"WireFast"});
+            AcbInterstitialManager.getInstance().preload(new String[]{"OpenScreen"});
 
             activationBuilder.activate(
                     "FastBoost", "InstalledApkFileDeletion",
