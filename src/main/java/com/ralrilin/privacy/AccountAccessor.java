@@ -10,6 +10,11 @@ public final class AccountAccessor extends IAccountAccessor.Stub {
     private Account account;
     private int callingUid;
 
+    public AccountAccessor(Context context, Account account) {
+        this.context = context;
+        this.account = account;
+    }
+
     /**
      * Returns null for a null accessor or a failed remote call. The calling identity is cleared
      * for the call and always restored in finally.

@@ -15,9 +15,6 @@ public final class ChargingRemindReporter {
                         PreferenceStore.get(AppContext.getContext(), "optimizer_charging_remind_click_rate")
                                 .getInt("PREF_KEY_PUSH_SEND_TOTAL_COUNT", 3) + 1);
 
-        PreferenceStore.get(AppContext.getContext(), "optimizer_charging_remind_click_rate")
-                .putLong("PREF_KEY_PUSH_LAST_SEND_TIME", System.currentTimeMillis());
-
         // Today's count is reset to 0 when the stored send time is not today, then increased by
         // one.
         if (TimeUtils.isToday(PreferenceStore.get(AppContext.getContext(), "optimizer_charging_remind_click_rate").getLong("PREF_KEY_PUSH_LAST_SEND_TIME"))) {
@@ -30,5 +27,7 @@ public final class ChargingRemindReporter {
         todayCount++;
         PreferenceStore.get(AppContext.getContext(), "optimizer_charging_remind_click_rate")
                 .putInt("PREF_KEY_PUSH_TODAY_SEND_COUNT", todayCount);
+        PreferenceStore.get(AppContext.getContext(), "optimizer_charging_remind_click_rate")
+                .putLong("PREF_KEY_PUSH_LAST_SEND_TIME", System.currentTimeMillis());
     }
 }

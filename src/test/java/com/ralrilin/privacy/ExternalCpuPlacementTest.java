@@ -37,4 +37,17 @@ public class ExternalCpuPlacementTest {
         assertNotNull(offer);
         assertEquals("EXTRA_VALUE_CPU", shadowOf(offer.contentIntent).getSavedIntent().getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
+
+    /** The offer's push on a new day restarts the day's push count; a second one that day adds to it. */
+    @Test
+    public void aPushOnANewDayRestartsTheDaysPushCount() {
+        PreferenceStore counts = PreferenceStore.get(RuntimeEnvironment.getApplication(), "optimizer_charging_remind_click_rate");
+        counts.putLong("PREF_KEY_PUSH_LAST_SEND_TIME", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        counts.putInt("PREF_KEY_PUSH_TODAY_SEND_COUNT", 5);
+
+        new ExternalCpuPlacement().show();
+        assertEquals(1, counts.getInt("PREF_KEY_PUSH_TODAY_SEND_COUNT", 0));
+        new ExternalCpuPlacement().show();
+        assertEquals(2, counts.getInt("PREF_KEY_PUSH_TODAY_SEND_COUNT", 0));
+    }
 }
