@@ -120,8 +120,8 @@ public class GameView extends RelativeLayout {
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);       // allow load local files with xhr, and access from file children
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);      // scripts of a file page read no other local file and no other origin
         }
         settings.setAllowContentAccess(true);
         settings.setAppCacheMaxSize(8 * 1024 * 1024);

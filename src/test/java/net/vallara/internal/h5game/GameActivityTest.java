@@ -82,7 +82,10 @@ public class GameActivityTest {
         GameConfig offline = game(json);
         offline.offlineEnabled = true;
         GameActivity activity = open(offline).get();
-        assertEquals("file://" + page.getAbsolutePath(), shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl());
+        WebView web = (WebView) activity.findViewById(R.id.web);
+        assertEquals("file://" + page.getAbsolutePath(), shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_toolbar).getVisibility());
 
         activity = open(game(json)).get();

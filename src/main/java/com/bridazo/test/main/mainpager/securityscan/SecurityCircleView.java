@@ -271,7 +271,7 @@ public class SecurityCircleView extends View {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 setTouchable(true);
-                                if (released && circleListener != null && touchable1) {
+                                if (armed && released && circleListener != null && touchable1) {
                                     circleListener.onCircleClicked();
                                     armed = false;
                                 }
