@@ -98,6 +98,17 @@ public class CallIdleAlertTest {
         assertTrue(activity.isFinishing()); // the block list observer closes the alert
     }
 
+    /** An alert already showing that gets the alert of the next call shows that call. */
+    @Test
+    public void shownAlertTakesTheNextCall() {
+        Intent first = new Intent(app, CallIdleAlertActivity.class)
+                .putExtra("EXTRA_CALL_IDLE_INFO", new CallIdleActivityHelper.CallIdleInfo(null, "5550100"));
+        Intent next = new Intent(app, CallIdleAlertActivity.class)
+                .putExtra("EXTRA_CALL_IDLE_INFO", new CallIdleActivityHelper.CallIdleInfo(null, "5550177"));
+        CallIdleAlertActivity activity = Robolectric.buildActivity(CallIdleAlertActivity.class, first).setup().newIntent(next).get();
+        assertEquals("5550177", ((TextView) activity.findViewById(R.id.b53)).getText().toString());
+    }
+
     /** While the reminders stay off, the promote comes back only after ten hours. */
     @Test
     public void promoteWaitsTenHours() {

@@ -249,6 +249,7 @@ public class CallIdleAlertActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         populateCallInfo();
     }
 

@@ -126,6 +126,7 @@ public class CallIdlePromoteActivity extends BaseActivity {
     @Override
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Rebinding also runs the bookkeeping at the end of bindPromoteData, so each new intent
         // counts as another showing.
         bindPromoteData();
