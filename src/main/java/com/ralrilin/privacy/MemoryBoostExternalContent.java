@@ -31,7 +31,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
      * cleared after each show or dismiss and after a failed threshold check, or the next scan
      * would add to a stale total.
      */
-    int collectedBytes = 0;
+    long collectedBytes = 0;
     private int memoryDisplayCount;
 
     /**
@@ -149,8 +149,7 @@ public final class MemoryBoostExternalContent implements DisconnectedPlacement, 
             public void onSucceeded(List<HSAppMemory> appMemories, long totalSize) {
                 //finished
                 for (HSAppMemory memory : appMemories) {
-                    // Sums per-app sizes and ignores totalSize. The field is an int, so a total
-                    // above about 2 GB would overflow.
+                    // Sums per-app sizes and ignores totalSize.
                     collectedBytes += memory.getSize();
                 }
 

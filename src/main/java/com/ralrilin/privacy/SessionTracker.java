@@ -311,10 +311,8 @@ public final class SessionTracker {
      * Ends the current session immediately, regardless of the activity counter.
      */
     public synchronized void forceStop() {
-        // Resets the counter and marks the session active so endSession2 always records and
-        // broadcasts an end, even when no session was running.
+        // Resets the counter; endSession2 records and broadcasts an end only while a session runs.
         this.activityCount = 0;
-        this.sessionActive = true;
         endSession2();
     }
 
