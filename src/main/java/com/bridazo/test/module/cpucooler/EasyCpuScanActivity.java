@@ -50,8 +50,8 @@ public class EasyCpuScanActivity extends BaseActivity {
     Handler handler = new Handler();
     boolean isInForeground;
     /**
-     * Set when the circle animation ends while visible, so onStart repeats navigation after a
-     * return to the foreground.
+     * Set when the circle animation ends, so onStart navigates after a return to the foreground
+     * when it ended while the screen was stopped.
      */
     boolean scanCompleted;
 
@@ -85,8 +85,8 @@ public class EasyCpuScanActivity extends BaseActivity {
         circleView.setListener(new EasyCpuCircle.Listener() {
             @Override
             public void onAnimationFinished() {
+                scanCompleted = true;
                 if (isInForeground) {
-                    scanCompleted = true;
                     navigateToResult();
                 }
             }
@@ -120,8 +120,9 @@ public class EasyCpuScanActivity extends BaseActivity {
                         // Passes the running apps to the temperature helper.
                         CpuCoolerManager.setScanResult(cleanedApps);
 
-                        // Color change and circle end run 100 ms after the result, and only while
-                        // the activity is visible.
+                        // Color change and circle end run 100 ms after the result, the color change
+                        // only while the activity is visible; the circle ends either way, so a scan
+                        // that ends in the background still leads on once the screen is back.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -133,8 +134,8 @@ public class EasyCpuScanActivity extends BaseActivity {
                                     backgroundColorAnimator.setInterpolator(new LinearInterpolator());
                                     backgroundColorAnimator.setEvaluator(new ArgbEvaluator());
                                     backgroundColorAnimator.start();
-                                    circleView.endAnimation();
                                 }
+                                circleView.endAnimation();
                             }
                         }, 100);
                     }
@@ -153,8 +154,8 @@ public class EasyCpuScanActivity extends BaseActivity {
                                     backgroundColorAnimator.setInterpolator(new LinearInterpolator());
                                     backgroundColorAnimator.setEvaluator(new ArgbEvaluator());
                                     backgroundColorAnimator.start();
-                                    circleView.endAnimation();
                                 }
+                                circleView.endAnimation();
                             }
                         }, 100);
                     }

@@ -1,6 +1,7 @@
 package com.bridazo.test.module.cpucooler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,24 @@ public class EasyCpuScanActivityTest {
     @Test
     public void moduleScanOpensTheAppListWhenAppsRun() {
         assertEquals(Arrays.asList("com.example.game"), scan(CpuScanActivity.class).scannedPackages);
+    }
+
+    /** Sent to the background while it scans, the screen opens the app list once it is back. */
+    @Test
+    public void scanEndingInTheBackgroundOpensTheAppListOnReturn() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
+        ActivityController<EasyCpuScanActivity> scan = Robolectric.buildActivity(EasyCpuScanActivity.class).setup();
+        scan.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(scan.get()).getNextStartedActivity());
+
+        scan.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(CpuCoolerPage.class.getName(), shadowOf(scan.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(scan.get().isFinishing());
     }
 
     private static <T extends Activity> T scan(Class<T> page) {

@@ -139,7 +139,7 @@ public class PowerBoostScanActivity extends BaseActivity {
                             public void onAnimationEnd(Animator animation) {
                                 // This also runs after cancel() in onDestroy. By then onPause has
                                 // cleared isResumed, so no page is opened from a destroyed
-                                // activity. If the scan ends while paused, onStart does the
+                                // activity. If the scan ends while paused, onPostResume does the
                                 // routing instead.
                                 if (!isResumed) {
                                     return;
@@ -460,10 +460,10 @@ public class PowerBoostScanActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // If the scan finished while the activity was stopped, the animation end returned early.
-        // Routing here completes it on return, since onStart runs before onResume.
+    protected void onPostResume() {
+        super.onPostResume();
+        // If the scan finished while the activity was paused or stopped, the animation end returned
+        // early. Routing here completes it on return, since this runs after every onResume.
         if (scanFinished) {
             if (appNames.isEmpty()) {
                 openPromotePage();

@@ -121,6 +121,11 @@ public class MagicLockerEntryActivity extends DonePageBaseActivity  {
                         outAnimator.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                // The up arrow or back may have closed the screen during the tick
+                                // or fade; the promotion is then not opened.
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 // The promotion screen starts only when the fade-out ends;
                                 // finishing this activity after it removes the entry screen from
                                 // the back stack.

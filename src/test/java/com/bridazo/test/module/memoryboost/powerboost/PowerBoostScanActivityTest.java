@@ -1,6 +1,7 @@
 package com.bridazo.test.module.memoryboost.powerboost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -68,5 +70,26 @@ public class PowerBoostScanActivityTest {
         assertEquals(NotificationCenterCleanedDonePageActivity.class.getName(), promote.getComponent().getClassName());
         assertEquals("PowerBoost", promote.getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A scan that ends while a dialog covers the screen opens the details page once it is back. */
+    @Test
+    public void scanEndingWhilePausedOpensTheDetailsOnResume() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
+        // Frames stand still until the dialog covers the screen, so the scan is still running then.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<PowerBoostScanActivity> scan = Robolectric.buildActivity(PowerBoostScanActivity.class,
+                new Intent(context, PowerBoostScanActivity.class).putExtra("ENTER_SCAN_FROM", 0)).setup().pause();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertNull(shadowOf(scan.get()).getNextStartedActivity());
+
+        scan.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PowerBoostDetailsActivity.class.getName(), shadowOf(scan.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(scan.get().isFinishing());
     }
 }

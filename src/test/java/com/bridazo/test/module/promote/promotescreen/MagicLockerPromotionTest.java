@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,20 @@ public class MagicLockerPromotionTest {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewPromoteMagicLockerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void upArrowDuringTheTickClosesTheEntryWithoutThePromotion() {
+        // Frames stand still until the arrow is tapped, so the tick is still running then.
+        ShadowChoreographer.setPaused(true);
+        MagicLockerEntryActivity entry = Robolectric.buildActivity(MagicLockerEntryActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.aem).getVisibility());
+        Shadows.shadowOf(entry).clickMenuItem(android.R.id.home);
+        ShadowChoreographer.setPaused(false);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(entry.isFinishing());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
