@@ -41,10 +41,7 @@ public class EasyCpuScanActivityTest {
     /** Sent to the background while it scans, the screen opens the app list once it is back. */
     @Test
     public void scanEndingInTheBackgroundOpensTheAppListOnReturn() {
-        Context context = RuntimeEnvironment.getApplication();
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
+        runGame();
         ActivityController<EasyCpuScanActivity> scan = Robolectric.buildActivity(EasyCpuScanActivity.class).setup();
         scan.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -57,10 +54,7 @@ public class EasyCpuScanActivityTest {
     }
 
     private static <T extends Activity> T scan(Class<T> page) {
-        Context context = RuntimeEnvironment.getApplication();
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
+        Context context = runGame();
 
         ActivityController<T> scan = Robolectric.buildActivity(page, new Intent(context, page)).setup();
         for (int i = 0; i < 150; i++) {
@@ -71,5 +65,14 @@ public class EasyCpuScanActivityTest {
         assertTrue(next.getBooleanExtra("EXTRA_KEY_FROM_SCAN", false));
         assertTrue(scan.get().isFinishing());
         return scan.get();
+    }
+
+    /** One app, com.example.game, runs; returns the application. */
+    private static Context runGame() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.game", 21, new String[]{"com.example.game"})));
+        return context;
     }
 }
