@@ -1,5 +1,7 @@
 package com.ralrilin.privacy;
 
+import net.vallara.common.config.ConfigStore;
+
 final class CrashHandler implements Thread.UncaughtExceptionHandler {
     final ProcessNameProvider this$0;
 
@@ -9,9 +11,10 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable ex) {
-        // Reporting failures are swallowed so the saved default handler still runs.
+        // Pending config writes are flushed first; flush failures are swallowed so the saved
+        // default handler still runs.
         try {
-            CrashReporter.report(true);
+            ConfigStore.flush(true);
         } catch (Exception e) {
         }
         this.this$0.defaultExceptionHandler.uncaughtException(thread, ex);

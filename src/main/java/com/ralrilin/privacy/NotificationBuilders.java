@@ -57,8 +57,8 @@ final class NotificationBuilders {
     }
 
     @Override
-    public final void applyExtender(NotificationSupport.NotificationExtender extender) {
-      NotificationCompatHelper.applyExtender(this.builder, extender);
+    public final void addAction(NotificationCompat2.NotificationExtender action) {
+      NotificationCompatHelper.addAction(this.builder, action);
     }
 
     @Override

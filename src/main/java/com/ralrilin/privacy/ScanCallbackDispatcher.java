@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * terminal event wins.
  */
 public final class ScanCallbackDispatcher {
-    ScanCallback callback;
+    ScanCallback.Listener callback;
     public final AtomicBoolean running = new AtomicBoolean(false);
     public final Map<SecurityScanManager.SecurityScanListener, Handler> listeners = new ConcurrentHashMap<>();
 
