@@ -91,8 +91,8 @@ public final class SdkConf implements ConfReader {
 
     /**
      * Replaces targetFile with the encrypted source, then prefixes a header and an encoded path
-     * digest. Returns false without writing if the target cannot be deleted and recreated, so an
-     * absent target also fails.
+     * digest. Returns false without writing if an existing target cannot be deleted, or the target
+     * cannot be created.
      */
     private boolean encryptCopy(File sourceFile, File targetFile) {
         RandomAccessFile randomAccessFile = null;
@@ -100,7 +100,7 @@ public final class SdkConf implements ConfReader {
         FileInputStream fis = null;
         CipherOutputStream cos = null;
         try {
-            if (targetFile.delete() && targetFile.createNewFile()) {
+            if ((!targetFile.exists() || targetFile.delete()) && targetFile.createNewFile()) {
                 CipherHolder cipherHolder = new CipherHolder(CipherHolder.MODE);
                 fis = new FileInputStream(sourceFile);
                 FileOutputStream fos = new FileOutputStream(targetFile);
@@ -183,9 +183,9 @@ public final class SdkConf implements ConfReader {
             Logger3.error("can't create tmpFile, updateSdkConf fail");
         } else {
             File backupFile = new File(this.backupPath);
-            // Without a backup copy nothing is written, so a failed write cannot lose the old
-            // file.
-            if (FileUtils.copyFile(confFile, backupFile)) {
+            // An existing file is backed up first, so a failed write cannot lose it; with no file
+            // yet (first run) there is nothing to back up.
+            if (!confFile.exists() || FileUtils.copyFile(confFile, backupFile)) {
                 loaded = encryptCopy(tmpFile, confFile);
                 if (loaded) {
                     prefs.putBoolean("use_sdk_backup_file", false, false);
