@@ -75,8 +75,8 @@ public final class VirusScanResult implements VirusInfo {
     public VirusScanResult(ScanOutput item) {
         if (item != null) {
             this.appName = item.getExtra("appName");
-            // The fields are not filled from same-named members: packageName comes from
-            // item.signature and path from item.packageName.
+            // The fields are not filled from same-named members: the engine keeps the package
+            // name in item.signature and the file path in item.packageName (see PackageHelper).
             packageName = item.signature;
             path = item.packageName;
             virusName = item.virusName;
