@@ -67,7 +67,7 @@ public final class InterstitialAdLoader {
                 }
             }
         };
-        InterstitialAdManager2.preparePlacement(loader.adPlacement);
+        InterstitialAdManager2.recordFetchInterval(loader.adPlacement);
         EventTracker.logEventWithParams("IA_APP_" + loader.appPlacement + "_InterstitialAd", new String[]{"AdLoad", "load_start_" + loader.adPlacement});
         EventTracker.logEventWithParams("IA_APP_" + loader.appPlacement + "_InterstitialAd", new String[]{"StartFetchLoad", loader.adPlacement});
         EventTracker.logEventWithParams("IA_AD_" + loader.adPlacement + "_InterstitialAd", new String[]{"StartFetchLoad", loader.appPlacement});
@@ -76,17 +76,17 @@ public final class InterstitialAdLoader {
         // A loader may have a local loader, a remote proxy, or both, and each one present is
         // started with the same callback.
         if (loader.loader != null) {
-            loader.loader.load(count, new InterstitialLoaderAdapter(loader, loadCallback));
+            loader.loader.load(count, new InterstitialLoaderListener(loader, loadCallback));
         }
 
         if (loader.loaderProxy != null) {
             try {
-                InterstitialLoaderProxy proxy = loader.loaderProxy;
-                InterstitialLoaderProxyAdapter proxyAdapter = new InterstitialLoaderProxyAdapter(loader, loadCallback);
+                InterstitialAdLoader3 proxy = loader.loaderProxy;
+                InterstitialProxyLoadListener proxyAdapter = new InterstitialProxyLoadListener(loader, loadCallback);
                 // A released proxy is skipped without a callback, so onComplete may never fire for
                 // this placement.
                 if (!proxy.released) {
-                    proxy.remoteLoader.load(new ProxyLoaderCallback(proxy, proxyAdapter));
+                    proxy.proxy.load(new InterstitialAdLoader3Callback(proxy, proxyAdapter));
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
