@@ -248,7 +248,7 @@ public final class InterstitialAd3 extends AdBase implements AdVariant {
                 }
             };
 
-            // Any other template leaves presenter null, and bindAssets then throws.
+            // Any other template has no presenter, so the activity closes as for a not-ready ad.
             switch (adData.optString("template")) {
                 case "carousel":
                     presenter = new PromoCardView(activity, "vertical", orientation);
@@ -263,7 +263,8 @@ public final class InterstitialAd3 extends AdBase implements AdVariant {
                     presenter = new VideoPromoView(activity, "horizontal", orientation);
                     break;
                 default:
-                    break;
+                    activity.finish();
+                    return;
             }
 
             // Binding may finish the activity, so the isFinishing check below guards the rest of
