@@ -121,7 +121,6 @@ public abstract class AdBaseMraid extends AdBase implements MraidHostBridge.Mrai
             this.fireMetric("adLoad");
             this.autoCloseTask = new AutoCloseTask();
          } catch (Exception ex) {
-            ex.printStackTrace();
             this.onAssetFailed();
          }
       } else {
