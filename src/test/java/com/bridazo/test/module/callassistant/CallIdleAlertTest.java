@@ -1,6 +1,7 @@
 package com.bridazo.test.module.callassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -107,6 +109,16 @@ public class CallIdleAlertTest {
                 .putExtra("EXTRA_CALL_IDLE_INFO", new CallIdleActivityHelper.CallIdleInfo(null, "5550177"));
         CallIdleAlertActivity activity = Robolectric.buildActivity(CallIdleAlertActivity.class, first).setup().newIntent(next).get();
         assertEquals("5550177", ((TextView) activity.findViewById(R.id.b53)).getText().toString());
+    }
+
+    /** The keyboard's Next on the tag field, which comes with no key event, leaves the alert as it is. */
+    @Test
+    public void keyboardNextOnTheTagFieldKeepsTheAlert() {
+        Intent intent = new Intent(app, CallIdleAlertActivity.class)
+                .putExtra("EXTRA_CALL_IDLE_INFO", new CallIdleActivityHelper.CallIdleInfo(null, "5550100"));
+        CallIdleAlertActivity activity = Robolectric.buildActivity(CallIdleAlertActivity.class, intent).setup().get();
+        ((TextView) activity.findViewById(R.id.aob)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertFalse(activity.isFinishing());
     }
 
     /** While the reminders stay off, the promote comes back only after ten hours. */
