@@ -653,11 +653,11 @@ public class SafeBrowsingMainPageActivity extends BaseSafeBrowsingActivity imple
                         progressWebView.webView.onResume();
                     }
                     String extra = presenter.activity.getIntent().getStringExtra("WEB_SEARCH_FROM_BOOKMARK");
-                    // On the web page any non-null extra is loaded, including the empty string
-                    // left by the home-page branch.
-                    if (extra != null) {
+                    // A bookmark opened over the web page is loaded once, as on the home page.
+                    if (extra != null && !extra.isEmpty()) {
                         presenter.urlInput.setText(extra);
                         presenter.loadInput(extra);
+                        getIntent().putExtra("WEB_SEARCH_FROM_BOOKMARK", "");
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -121,6 +123,25 @@ public class SafeBrowsingTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SafeBrowsingMainPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://example.com/docs", next.getStringExtra("WEB_SEARCH_FROM_BOOKMARK"));
+    }
+
+    /** A bookmark opened over the web page loads once: a later page the user goes to stays when the screen comes back. */
+    @Test
+    public void bookmarkOpenedOverTheWebPageLoadsOnce() {
+        ActivityController<SafeBrowsingMainPageActivity> controller = Robolectric.buildActivity(SafeBrowsingMainPageActivity.class).setup();
+        SafeBrowsingMainPageActivity activity = controller.get();
+        EditText search = activity.findViewById(R.id.x4);
+        search.setText("safe cats");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent bookmark = new Intent(activity, SafeBrowsingMainPageActivity.class).putExtra("WEB_SEARCH_FROM_BOOKMARK", "https://example.com/docs");
+        controller.pause().newIntent(bookmark).resume();
+        ShadowLooper.idleMainLooper();
+        WebView web = activity.presenter.progressWebView.webView;
+        assertEquals("https://example.com/docs", Shadows.shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("https://example.com/news");
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://example.com/news", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     /** A PIN set twice alike guards the bookmarks: the protect page lets the same PIN through, not another. */
