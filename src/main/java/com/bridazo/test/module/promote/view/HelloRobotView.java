@@ -439,6 +439,10 @@ public class HelloRobotView extends View {
                 canvas.drawPath(part.path, paint);
             }
 
+            for (RobotAssetLoader.RobotPart part : gradientParts) {
+                canvas.drawPath(part.path, shaderPaint);
+            }
+
             String color = "";
             for (RobotAssetLoader.RobotPart part : lightParts) {
                 paint.setColor(Color.parseColor(color));
