@@ -180,9 +180,10 @@ public class ThemeManager {
         @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            // Reloads on a lock-style change only while the built-in theme is active, matching the
-            // style to the new lock type.
-            if (TextUtils.equals("com.ralrilin.privacy",
+            // Reloads on a lock-style change only while an installed theme is active (the built-in
+            // theme's resources are released, as in updateThemePackage), matching the style to the
+            // new lock type.
+            if (!TextUtils.equals("com.ralrilin.privacy",
                     this.themeManager.resources.themePackageName)) {
                 LockThemeResources lockThemeResources = this.themeManager.resources;
                 lockThemeResources.styleType = AppLockSettings.getLockType();

@@ -71,7 +71,7 @@ public class AppLockProvider {
         put(key, TextUtils.join(",", packages));
     }
 
-    /** Observers of this URI hear of each change of the lock's switches. */
+    /** Observers of this URI hear of each change of the lock's switches and of its lock type. */
     public static Uri getLockStateUri() {
         return Uri.parse("content://" + AppContext.getContext().getPackageName() + ".applock/state");
     }
@@ -143,6 +143,7 @@ public class AppLockProvider {
 
     public static void setLockType(int type) {
         put("lock_type", type);
+        AppContext.getContext().getContentResolver().notifyChange(getLockStateUri(), null);
     }
 
     public static void setLockStyle(int type) {
