@@ -88,9 +88,8 @@ public final class AlarmStatus {
 
                 @Override
                 public final void onAppUsage(List<HSAppUsageInfo> usageInfos) {
-                    // Alarm when more than the configured count of apps (default 4) is in use; the
-                    // count is read from the BatteryAlarm key.
-                    int alarm = usageInfos.size() > RemoteConfig.getInt(4, new String[]{"Application", "Modules", "Toggle", "BatteryAlarm"})?1:0;
+                    // Alarm when more than the configured count of apps (default 4) is in use.
+                    int alarm = usageInfos.size() > RemoteConfig.getInt(4, new String[]{"Application", "Modules", "Toggle", "AppUsageAlarm"})?1:0;
                     appUsageAlarm = alarm;
                 }
             });

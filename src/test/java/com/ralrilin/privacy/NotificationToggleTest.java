@@ -3,6 +3,8 @@ package com.ralrilin.privacy;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,5 +153,23 @@ public class NotificationToggleTest {
         app.sendBroadcast(new Intent("notification_toggle.ACTION_BOOST_SCAN").putExtra("EXTRA_BOOST_SCAN_PERCENT", 95));
         settle(toggle);
         assertTrue(toggle.state.boostPercent < threshold && toggle.state.boostPercent >= threshold - 3);
+    }
+
+    /** More apps in use than the usage alarm's count (default 4) light the battery switch, whatever battery temperature limit the config sets. */
+    @Test
+    public void manyAppsInUseLightTheBatterySwitch() throws Exception {
+        RemoteConfig.getMap("Application", "Modules").put("Toggle", Collections.singletonMap("BatteryAlarm", 40));
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 5; i++) {
+            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.app" + i)
+                            .setFirstTimeStamp(now - 3600000L).setLastTimeStamp(now - 60000L).setTotalTimeInForeground(600000L).build());
+        }
+        NotificationToggle toggle = NotificationToggle.getInstance();
+        settle(toggle);
+        app.sendBroadcast(new Intent("notification_toggle.ACTION_BATTERY_SAVE_DONE").setPackage(app.getPackageName()));
+        settle(toggle);
+        Waits.until(() -> toggle.state.appUsageAlarm == 1);
+        assertEquals(1, toggle.state.appUsageAlarm);
     }
 }
