@@ -37,6 +37,8 @@ import com.ralrilin.privacy.ShowCallback;
 import com.ralrilin.privacy.SplashAd;
 import com.ralrilin.privacy.VideoAd;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -317,6 +319,9 @@ public class GameView extends RelativeLayout {
                     public void onLoaded(List<SplashAd> ads) {
                         secondaryAdLoader = null;
                         secondaryAd = ads.size() > 0 ? ads.get(0) : null;
+                        if (callback != null) {
+                            callback.onResult(secondaryAd == null ? JsBridge.toErrorJson("no_ad_loaded") : null);
+                        }
                     }
                 });
             }
@@ -328,6 +333,9 @@ public class GameView extends RelativeLayout {
      */
     public final void showSecondaryAd(final String name, final ShowCallback callback) {
         final SplashAd splashAd = secondaryAd;
+        if (splashAd == null) {
+            return;
+        }
         secondaryAd = null;
         splashAd.listener = new SplashAd.Listener() {
         };
@@ -407,6 +415,9 @@ public class GameView extends RelativeLayout {
                             public void onLoaded(List<VideoAd> ads) {
                                 loadingAd = null;
                                 readyAd = ads.size() > 0 ? ads.get(0) : null;
+                                if (callback != null) {
+                                    callback.onResult(readyAd == null ? JsBridge.toErrorJson("no_ad_loaded") : null);
+                                }
                             }
 
                             @Override
@@ -442,7 +453,7 @@ public class GameView extends RelativeLayout {
     }
 
     public final void invokeDidFinish(String data, String xCoin) {
-        evaluateJs(jsHandlerName + "._invokeDidFinish('" + data + "'," + (xCoin == null ? "null" : xCoin) + ")");
+        evaluateJs(jsHandlerName + "._invokeDidFinish(" + JSONObject.quote(data) + "," + (xCoin == null ? "null" : xCoin) + ")");
     }
 
     public final void trackEvent(String event, Map<String, Object> values) {
@@ -559,7 +570,7 @@ public class GameView extends RelativeLayout {
             }
         };
         GameConfig it = gamePlay;
-        if (it != null && !it.getGameInfo().isValid() && it.isAdEnabled("exit")) {
+        if (it != null && it.getGameInfo().isValid() && it.isAdEnabled("exit")) {
             logger.log("VendorAd", "quit show ...");
             it.recordShown(readyAd != null, GameConfig.AdType.INTERSTITIAL);
             showInterstitial(new Callback<String>() {

@@ -16,9 +16,14 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralrilin.privacy.AdPreloader;
+import com.ralrilin.privacy.Callback;
 import com.ralrilin.privacy.GameConfig;
 import com.ralrilin.privacy.GameInfo;
+import com.ralrilin.privacy.NativeAd;
 import com.ralrilin.privacy.R;
+import com.ralrilin.privacy.SplashAd;
+import com.ralrilin.privacy.VideoAd;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +37,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -110,7 +119,7 @@ public class GameActivityTest {
 
     @Test
     public void withTheGameAdsOnButNoAdFilledTheGameStartsAndQuits() throws Exception {
-        GameConfig config = game("{\"url\":\"https://games.example/ads/\"}");
+        GameConfig config = game("{\"id\":\"g7\",\"url\":\"https://games.example/ads/\"}");
         config.adIds.put(GameConfig.AdType.INTERSTITIAL, "h5_interstitial");
         config.adPlaces.add("enter");
         config.adPlaces.add("exit");
@@ -121,6 +130,80 @@ public class GameActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void quittingAValidGameWithTheExitAdOnShowsTheReadyInterstitialFirst() throws Exception {
+        GameConfig config = game("{\"id\":\"g4\",\"url\":\"https://games.example/exit/\"}");
+        config.adIds.put(GameConfig.AdType.INTERSTITIAL, "h5_interstitial");
+        config.adPlaces.add("exit");
+        GameActivity activity = open(config).get();
+        final boolean[] shown = {false};
+        ((GameView) activity.findViewById(R.id.h5_game_view)).readyAd = new VideoAd() {
+            @Override
+            public void show() {
+                shown[0] = true;
+                listener.onClosed();
+            }
+        };
+
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void adsThatLoadAreReportedToTheCallerAndASplashShowsOnlyWhenOneIsThere() throws Exception {
+        GameConfig config = game("{\"id\":\"g5\",\"url\":\"https://games.example/ads/\"}");
+        config.adIds.put(GameConfig.AdType.INTERSTITIAL, "h5_interstitial");
+        GameView view = (GameView) open(config).get().findViewById(R.id.h5_game_view);
+        final List<String> results = new ArrayList<>();
+        Callback<String> callback = new Callback<String>() {
+            @Override
+            public void onResult(String result) {
+                results.add(String.valueOf(result));
+            }
+        };
+        ShadowLooper adLooper = shadowOf(view.getAdHandler().getLooper());
+        adLooper.pause();
+        view.loadInterstitial(callback);
+        view.loadingAd = new AdPreloader.AdLoader() {
+            @Override
+            public void load(Listener listener) {
+                listener.onLoaded(Collections.<VideoAd>singletonList(new VideoAd()));
+            }
+        };
+        final boolean[] splashShown = {false};
+        view.secondaryAdLoader = new NativeAd() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> void load(Listener<T> listener) {
+                listener.onLoaded(Collections.singletonList((T) new SplashAd() {
+                    @Override
+                    public void show() {
+                        splashShown[0] = true;
+                    }
+                }));
+            }
+        };
+        view.loadSecondaryAd(callback);
+        adLooper.idle();
+        assertEquals(Arrays.asList("null", "null"), results);
+
+        view.showSecondaryAd("splash", null);
+        view.showSecondaryAd("splash", null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(splashShown[0]);
+    }
+
+    @Test
+    public void theFinishResultReachesThePageAsOneStringWhateverItHolds() throws Exception {
+        GameView view = (GameView) open(game("{\"id\":\"g6\",\"url\":\"https://games.example/end/\"}")).get().findViewById(R.id.h5_game_view);
+        view.invokeDidFinish("it's C:\\games", null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("HighFive._invokeDidFinish(\"it's C:\\\\games\",null)", shadowOf(view.webView).getLastEvaluatedJavascript());
     }
 
     @Test
