@@ -16,14 +16,16 @@ import android.view.TextureView;
 import com.ralrilin.privacy.Logger;
 
 /**
- * TextureView that plays a video through a MediaPlayer that is driven only on its own handler
- * thread. playerState 0 means idle, 1 preparing and 2 prepared.
+ * TextureView that plays a video through a MediaPlayer that is driven only on its own handler,
+ * on the player thread that all instances share. playerState 0 means idle, 1 preparing and 2
+ * prepared.
  */
 public class TextureVideoView extends TextureView {
     public interface OnVideoCompletionListener {
         void onVideoCompletion();
     }
 
+    private static HandlerThread playerThread;
     private Handler playerHandler;
     private Handler mainHandler = new Handler();
     private int playerState = 0;
@@ -44,9 +46,12 @@ public class TextureVideoView extends TextureView {
     }
 
     private void initHandlers() {
-        // Each instance starts its own thread, and nothing here quits it.
-        HandlerThread playerThread = new HandlerThread(TextureVideoView.class.getSimpleName());
-        playerThread.start();
+        // All instances share one player thread, started with the first, so no thread is left
+        // behind by each view that goes away.
+        if (playerThread == null) {
+            playerThread = new HandlerThread(TextureVideoView.class.getSimpleName());
+            playerThread.start();
+        }
 
         playerHandler = new Handler(playerThread.getLooper(), new Handler.Callback() {
             @Override
