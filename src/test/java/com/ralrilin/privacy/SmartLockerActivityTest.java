@@ -55,6 +55,9 @@ public class SmartLockerActivityTest {
     public void tearDown() {
         if (locker != null) {
             locker.pause().stop().destroy();
+            // The locker's destroy broadcast reaches the screen monitor on its thread, which posts to
+            // the main looper: both run here, not in the next test's start.
+            Waits.idleThread("UPM thread");
         }
         power(Intent.ACTION_POWER_DISCONNECTED);
     }
