@@ -1,6 +1,6 @@
 package com.ralrilin.privacy;
 
-final class SessionListener implements SessionObserverHub.Callback {
+final class SessionListener implements SessionObserverHub.SessionListener {
     final ProcessNameProvider this$0;
 
     SessionListener(ProcessNameProvider this$0) {
